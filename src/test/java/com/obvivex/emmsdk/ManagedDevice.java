@@ -2,15 +2,23 @@ package com.obvivex.emmsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 
 import com.obvivex.dingguard.api.EmmGuardSDK;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.service.PushExecuteService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -53,5 +61,24 @@ public final class ManagedDevice {
         Intent started = shadowOf(app).getNextStartedService();
         PushExecuteService service = Robolectric.buildService(PushExecuteService.class, started).create().get();
         service.onStartCommand(started, 0, 1);
+    }
+
+    /** The guard's switch, a resource the app reads as text, on once the app has started. */
+    @Implements(Resources.class)
+    public static class GuardSwitch extends ShadowResources {
+        public static boolean on;
+        @RealObject
+        Resources real;
+
+        @Implementation
+        protected CharSequence getText(int id) {
+            return on && id == taurus.R.bool.ding_guard_enable ? "true" : reflector(Original.class, real).getText(id);
+        }
+
+        @ForType(Resources.class)
+        interface Original {
+            @Direct
+            CharSequence getText(int id);
+        }
     }
 }

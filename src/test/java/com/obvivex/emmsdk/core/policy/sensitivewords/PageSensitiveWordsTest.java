@@ -1,10 +1,8 @@
 package com.obvivex.emmsdk.core.policy.sensitivewords;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
-import android.content.res.Resources;
 import android.webkit.WebView;
 
 import com.alibaba.taurus.AgreedStart;
@@ -17,13 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResources;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import server.EmmServer;
 import server.Records;
@@ -36,12 +28,12 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = {StartApp.ShadowSystemBinding.class, PageSensitiveWordsTest.GuardSwitch.class})
+@Config(shadows = {StartApp.ShadowSystemBinding.class, ManagedDevice.GuardSwitch.class})
 public class PageSensitiveWordsTest {
 
     @After
     public void tearDown() {
-        GuardSwitch.on = false;
+        ManagedDevice.GuardSwitch.on = false;
         AgreedStart.stopServer();
     }
 
@@ -54,7 +46,7 @@ public class PageSensitiveWordsTest {
         try {
             ManagedDevice.register(app, emm);
             ManagedDevice.push(app, "122", "f-122-1", "{\"type\":\"SENSITIVE_WORDS\",\"words\":[\"secret\"]}");
-            GuardSwitch.on = true;
+            ManagedDevice.GuardSwitch.on = true;
             WebView page = WebPages.open("https://portal.example.com/ding/index.html");
 
             WebPages.call(page, "sensitiveWordDetection", "{\"text\":\"the SECRET plan\"}", "1");
@@ -63,25 +55,6 @@ public class PageSensitiveWordsTest {
             assertEquals("0", WebPages.answer(page, "2").getJSONObject("data").getString("errorCode"));
         } finally {
             emm.stop();
-        }
-    }
-
-    /** The guard's switch, a resource the app reads as text, on once the app has started. */
-    @Implements(Resources.class)
-    public static class GuardSwitch extends ShadowResources {
-        static boolean on;
-        @RealObject
-        Resources real;
-
-        @Implementation
-        protected CharSequence getText(int id) {
-            return on && id == taurus.R.bool.ding_guard_enable ? "true" : reflector(Original.class, real).getText(id);
-        }
-
-        @ForType(Resources.class)
-        interface Original {
-            @Direct
-            CharSequence getText(int id);
         }
     }
 }
