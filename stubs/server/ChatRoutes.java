@@ -47,6 +47,10 @@ public class ChatRoutes implements AppServer.Routes {
             }
             return Reply.data(users);
         });
+        // One user's full profile (the contact cache's single-user load and its refresh): the
+        // same answer as one id of listGovUserByIds.
+        server.on(null, "/rpc/fusion/client/getGovUserById", request ->
+                Reply.data(userBean(request.records(), request.account(), request.param("vieweeAccountId"))));
         // A DING sent (kind "ding": dingId, sourceId, creatorId, receiverIds, readAccountIds, and
         // what the list shows of it: creator, receivers, notifyType, source, its body and times).
         server.on(null, "/gov/ding/send.json", request -> {

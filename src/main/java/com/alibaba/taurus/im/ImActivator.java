@@ -467,9 +467,11 @@ public class ImActivator extends ServiceLifecycle {
     }
 
     private void getLoginUserInfo() {
-        // Both loads drop their results and swallow errors, so a failed load raises nothing here.
+        // The loads (the login user into the staff, user and profile caches) drop their results and
+        // swallow errors, so a failed load raises nothing here.
         ContactUtils.loadStaffs(Collections.singletonList(SessionManager.getInstance().getUserId())).subscribe(list -> {}, e -> {});
         ContactUtils.loadUsers(Collections.singletonList(SessionManager.getInstance().getUserId())).subscribe(list -> {}, e -> {});
+        ContactUtils.loadUserBeans(Collections.singletonList(SessionManager.getInstance().getUserId())).subscribe(list -> {}, e -> {});
     }
 
     static void initIMConfig(long userId, String dingDomain, Map<String, Object> properties) {

@@ -537,6 +537,10 @@ public class ImActivatorV2 extends ServiceLifecycle {
                 .subscribe(contactModels -> {
                 }, throwable -> {
                 });
+        ContactUtils.loadUserBeans(Collections.singletonList(SessionManager.getInstance().getUserId()))
+                .subscribe(contactModels -> {
+                }, throwable -> {
+                });
     }
 
     @Override

@@ -31,7 +31,8 @@ import server.Records;
 /**
  * Issue 40 (the certificate (CA) login): with CA login on (show_ca_login, and the server's app
  * config), the account security page offers the CA credentials; the device holds no certificate,
- * so the row leads to applying for one: the agreement, the ID card and a PIN, then the CA device
+ * so the row leads to applying for one: the agreement, the identity page with the signed-in
+ * user's masked name and mobile, the ID card and a PIN, then the CA device
  * stand-in refuses the certificate and the PIN page shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,9 @@ public class CaCertificateTest {
     public void withoutACertificateTheCaRowLeadsToApplyingForOneUpToTheDevice() throws Exception {
         Records records = new Records();
         records.config("app", "app_config", "jx_ca_login_enable", "true");
-        Application app = AgreedStart.signIn(records, records.addAccount("carol", "Ca-login-1a", "Carol", records.addOrganisation("Example Bureau")));
+        Records.Account carol = records.addAccount("carol", "Ca-login-1a", "Carol", records.addOrganisation("Example Bureau"));
+        carol.staff.fields.put("mobile", "13800005550");
+        Application app = AgreedStart.signIn(records, carol);
         Activity security = AgreedStart.open(new Intent(app, AccountSecurityActivity.class));
         View row = security.findViewById(R.id.siv_ca_credentials);
         assertEquals(View.VISIBLE, row.getVisibility());
@@ -64,6 +67,10 @@ public class CaCertificateTest {
         AgreedStart.idle();
         Activity identity = AgreedStart.openNextStarted();
         assertEquals(IdentityAndSetPinActivity.class, identity.getClass());
+        TextView phone = identity.findViewById(R.id.tv_user_phone);
+        AgreedStart.waitUntil(() -> phone.length() > 0);
+        assertEquals("*******5550", phone.getText().toString());
+        assertEquals("****l", ((TextView) identity.findViewById(R.id.tv_user_name)).getText().toString());
         ((TextInputItemView) identity.findViewById(R.id.tiv_id_card)).setEditText("110101199003071234");
         identity.findViewById(R.id.btn_next).performClick();
         AgreedStart.idle();

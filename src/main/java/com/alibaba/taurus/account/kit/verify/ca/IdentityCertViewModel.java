@@ -16,6 +16,7 @@ import java.util.List;
 import taurus.AesDecryptHelper;
 import taurus.ApiError;
 import taurus.ConsumableValue;
+import taurus.DingSecretManager;
 import taurus.SignCallback;
 import taurus.SecretService;
 import taurus.SessionManager;
@@ -212,14 +213,14 @@ public class IdentityCertViewModel extends AndroidViewModel {
 
     /**
      * The value arrives Base64-encoded without line wrapping. SecretService decrypts it when
-     * registered; otherwise AesDecryptHelper is used with the same arguments. The result reaches
-     * completeListener.
+     * registered and the secret engine is on (as in Base64Requester); otherwise AesDecryptHelper is
+     * used with the same arguments. The result reaches completeListener.
      */
     private void fetchCertificate(String cer, SignCallback<String> completeListener) {
         SignStep tag = TaurusSdk.getService(SignStep.class);
         String userName = tag.getIconName();
         SecretService service = TaurusSdk.getService(SecretService.class);
-        if (service != null) {
+        if (service != null && DingSecretManager.getInstance().isEnabled()) {
             service.decryptAsync("0", userName, Base64.decode(cer, Base64.NO_WRAP), completeListener);
         } else {
             AesDecryptHelper.decryptAes("0", userName, Base64.decode(cer, Base64.NO_WRAP), completeListener);
