@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
@@ -44,10 +45,17 @@ public class MeetingOperateSheetJobTest {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         records.setting("meeting.config.enableMeetingToLive", "true");
+        records.setting("meeting.config.enableMeetingRecord", "true");
         Activity session = MeetingInMeetingJobTest.startVoiceMeeting(records, alice);
         assertTrue(session.findViewById(R.id.meeting_session_more).performClick());
         AgreedStart.idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // Each row shows its title; the record row shows its switch.
+        assertEquals(session.getString(R.string.avmeeting_operate_new_member_mute),
+                ((TextView) sheet.findViewById(R.id.settingItem3).findViewById(R.id.titlePrimary)).getText().toString());
+        View record = sheet.findViewById(R.id.settingItem7Record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        assertEquals(View.VISIBLE, record.findViewById(R.id.btn_toggle).getVisibility());
         // The live switch shows the live rows; the range row opens the range page on the server's range.
         assertEquals(View.GONE, sheet.findViewById(R.id.live_range).getVisibility());
         View liveSwitch = sheet.findViewById(R.id.settingItem6).findViewById(R.id.btn_toggle);
