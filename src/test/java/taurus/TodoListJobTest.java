@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
@@ -32,7 +35,8 @@ import server.TodoRoutes;
 /**
  * Issue 37: with the calendar page the app configuration picks (new_schedule_open off), the
  * signed-in user's schedule page shows the "pending for me" card with the workflow to-dos waiting
- * for the user, and not those done or waiting for someone else.
+ * for the user, and not those done or waiting for someone else; a tap on a card opens that
+ * to-do's page, where it is finished, and back on the schedule page the card lists it no more.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,7 +59,7 @@ public class TodoListJobTest {
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
         records.config("app", "app_config", "new_schedule_open", "false");
-        TodoRoutes.addTask(records, bob, alice, "Leave request", "http://127.0.0.1:8080/tasks/leave");
+        JSONObject leave = TodoRoutes.addTask(records, bob, alice, "Leave request", "http://127.0.0.1:8080/tasks/leave");
         TodoRoutes.addTask(records, bob, alice, "Purchase order", "http://127.0.0.1:8080/tasks/purchase");
         TodoRoutes.addTask(records, bob, alice, "Travel claim", "http://127.0.0.1:8080/tasks/travel").put("done", true);
         TodoRoutes.addTask(records, alice, bob, "Budget sign-off", "http://127.0.0.1:8080/tasks/budget");
@@ -72,5 +76,18 @@ public class TodoListJobTest {
         RecyclerView tasks = schedule.findViewById(R.id.todoUnProcessRecycleView);
         assertEquals(2, tasks.getAdapter().getItemCount());
         assertTrue(AgreedStart.texts(tasks).contains("http://127.0.0.1:8080/tasks/leave"));
+        // A to-do is finished on its own page: a tap on its card opens that page; finished there
+        // and back, the card no longer lists it.
+        tasks.draw(new Canvas()); // as on the screen: the list takes its card width when drawn
+        tasks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tasks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        assertEquals("http://127.0.0.1:8080/tasks/leave", next.getStringExtra("url"));
+        AgreedStart.openNextStarted().finish();
+        leave.put("done", true);
+        AgreedStart.closeFinished();
+        AgreedStart.leaveAndReturnTo(schedule);
+        AgreedStart.waitUntil(() -> tasks.getAdapter().getItemCount() == 1);
+        assertEquals("http://127.0.0.1:8080/tasks/purchase", AgreedStart.texts(tasks).trim());
     }
 }
