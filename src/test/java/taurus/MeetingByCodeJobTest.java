@@ -103,7 +103,7 @@ public class MeetingByCodeJobTest {
         TextView count = session.findViewById(R.id.meeting_session_count);
         MeetingInMeetingJobTest.waitAsAUser(() -> session.getString(R.string.meeting_session_count, 2).contentEquals(count.getText()));
         MeetingInMeetingJobTest.waitAsAUser(() -> joinedNames(session).matches("Alice.*\nBob.*\n"));
-        assertTrue(joinedNames(session), joinedNames(session).matches("Alice.*\nBob.*\n"));
+        assertEquals("Alice (host)\nBob (me)\n", joinedNames(session));
         // Bob mutes himself: his row's microphone shows it.
         AvToggleMenu bobMic = joinedRow(session, 1).findViewById(R.id.imgAudio);
         assertTrue(bobMic.isBtnEnable());
