@@ -54,7 +54,7 @@ public class SignInRegistersDeviceTest {
             emm.addUser(String.valueOf(alice.accountId), alice.staff.organisation.id, token);
 
             AgreedStart.openHome();
-            AgreedStart.waitUntil(() -> !emm.registrations().isEmpty());
+            AgreedStart.waitUntil(() -> EmmSDK.getActivationManager().isActivate()); // after the server's answer
             JSONObject data = emm.registrations().get(0).getJSONObject("data");
             assertEquals(token, data.getString("Password"));
             assertEquals(String.valueOf(alice.accountId), data.getString("TenantID"));

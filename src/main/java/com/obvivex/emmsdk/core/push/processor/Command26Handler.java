@@ -54,10 +54,13 @@ public class Command26Handler extends PushCommandHandler2 {
                 if (!TextUtils.isEmpty(url)) {
                     File file = new File(DownloadPaths.DOWNLOAD_DIR, url.substring(url.lastIndexOf('/') + 1));
                     file.getParentFile().mkdirs();
+                    file.delete(); // the download writes over a kept file without cutting it short
                     if (new FileDownloader(context, url).download(file)) {
                         context.startActivity(new Intent(context, CertInstallActivity.class)
                                 .putExtra("cerPath", file.getPath()).putExtra("cerName", cert.optString("name"))
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } else {
+                        NsLog.e(tag, "cert download failed:" + url);
                     }
                 }
             }

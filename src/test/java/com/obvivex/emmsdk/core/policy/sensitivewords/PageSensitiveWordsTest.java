@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.web.WebPages;
+import com.obvivex.dingguard.api.EmmGuardSDK;
 import com.obvivex.emmsdk.ManagedDevice;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ public class PageSensitiveWordsTest {
         try {
             ManagedDevice.register(app, emm);
             ManagedDevice.push(app, "122", "f-122-1", "{\"type\":\"SENSITIVE_WORDS\",\"words\":[\"secret\"]}");
+            AgreedStart.waitUntil(() -> EmmGuardSDK.emmGuardManager.matchKeywords("secret")); // the push service's thread
             ManagedDevice.GuardSwitch.on = true;
             WebView page = WebPages.open("https://portal.example.com/ding/index.html");
 
