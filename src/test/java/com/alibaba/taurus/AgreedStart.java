@@ -40,7 +40,7 @@ import taurus.FirstLoginPasswordHelper;
 public final class AgreedStart {
 
     /** The AES key the app's security store holds and the server shares (16 bytes: AES-128). */
-    private static final String AES_KEY = "test-aes-key-16b";
+    public static final String AES_KEY = "test-aes-key-16b";
 
     private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
     private static Intent handedOn;

@@ -202,9 +202,9 @@ public class EmmSdk implements EmmApi {
         client = new ClientImpl();
 
         com.obvivex.emmsdk.core.startup.StartupManager.getInstance();
-        // Looper.myLooper() is null on a thread without a looper, and the Handler constructor then
-        // throws, so init must be called from a looper thread such as the main thread.
-        new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+        // The app's start calls init from a launch worker, which has no looper: the delayed
+        // task then goes to the main thread's.
+        new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run()
             {

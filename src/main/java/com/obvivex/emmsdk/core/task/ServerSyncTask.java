@@ -310,7 +310,7 @@ public class ServerSyncTask implements Runnable {
 
             }
             UserSettings.setUserEmail(info.email);
-            UserSettings.setUserPhone(info.phone);
+            UserSettings.setUserProfilePhone(info.phone);
             //更新应用管控
             PolicyUtil.updateAppControl(context);
         }

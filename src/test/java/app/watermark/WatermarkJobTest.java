@@ -1,0 +1,169 @@
+package app.watermark;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.alibaba.dinggov.util.DeviceInfo;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.dingguard.core.DingguardServiceImpl;
+import com.nq.sandboxImpl.jni.H;
+import com.obvivex.emm.support.log.BaseLog;
+import com.obvivex.emmsdk.ManagedDevice;
+import com.obvivex.emmsdk.base.spInfo.UserSettings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.ForType;
+
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.AppServer;
+import server.EmmServer;
+import server.Records;
+import taurus.DRouterManager;
+import taurus.DingSecretManager;
+import taurus.DingguardCore;
+import taurus.DingguardSdkBridge;
+import taurus.DingguardSdkBridgeImpl;
+import taurus.DingguardService;
+import taurus.TaurusSdk;
+import taurus.WatermarkDrawable;
+import taurus.WatermarkManager;
+
+/**
+ * The watermark over the conversation list. With the guard on, the start's guard set-up stops at
+ * the sandbox SDK's licence check (no SANDBOX_SDK_AUTHORIZATION_CODE), which stays in force; the run
+ * begins behind it. Signed in, the device registers with the EMM server stand-in, whose sync gives
+ * the user's name and phone, and pulls its watermark policy (cmd 121: the name, the phone and a
+ * custom text on the conversation list); the home's conversation list then shows the watermark
+ * with the configured texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {StartApp.ShadowSystemBinding.class, WatermarkJobTest.GuardOn.class})
+public class WatermarkJobTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void theConfiguredWatermarkCoversTheConversationList() throws Exception {
+        EmmServer emm = EmmServer.start();
+        try {
+            Records records = new Records();
+            Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+            records.setting("security.aesKey", AgreedStart.AES_KEY);
+            AppServer.start(records);
+            // the start's guard set-up stops at the sandbox's licence check (the code is absent)
+            Application app = AgreedStart.startWithKeys();
+            behindTheSandboxCheck(app);
+            AgreedStart.signInAfterStart(app, alice.loginName, alice.password);
+
+            Map<String, String> user = new LinkedHashMap<>();
+            user.put("CommonName", "Alice Smith");
+            user.put("Phone", "13800001234");
+            emm.setUserInfo("alice", user);
+            ManagedDevice.register(app, emm);
+            ManagedDevice.push(app, "20", "f-20-1", "{}");
+            AgreedStart.waitUntil(() -> "13800001234".equals(UserSettings.getUserProfilePhone()));
+            emm.addCommand("{\"header\":{\"cmd\":[\"121\"],\"flownum\":\"f-121-1\",\"version\":\"1\",\"cmdnum\":\"1\","
+                    + "\"isGlobalPolicy\":\"false\",\"bodyMD5\":\"md5-f-121-1\"},\"body\":{\"type\":\"APP_CONFIG\","
+                    + "\"wrappingConf\":{\"androidWrappConf\":{\"watermark\":{\"watermarkStatus\":1,\"contentType\":[1,2,3],"
+                    + "\"contentCustom\":\"Internal use only\",\"targetPages\":[{\"name\":\"chatList\",\"value\":1}]}}}}}");
+            ManagedDevice.push(app, "-1", "f-w-1", "{}");
+            AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+            ManagedDevice.runStartedPushService(app);
+            AgreedStart.waitUntil(() -> WatermarkManager.getInstance().isWatermarkEnabled());
+
+            Activity home = AgreedStart.openHome();
+            View mark = home.findViewById(R.id.iv_water_mark);
+            AgreedStart.waitUntil(() -> mark.getBackground() instanceof WatermarkDrawable);
+            StringBuilder drawn = new StringBuilder();
+            mark.draw(new Canvas() {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    drawn.append(text).append('\n');
+                }
+            });
+            assertTrue(drawn.toString(), drawn.toString().contains("Alice Smith 13800001234"));
+            assertTrue(drawn.toString(), drawn.toString().contains("Internal use only"));
+        } finally {
+            emm.stop();
+        }
+    }
+
+    /**
+     * What a passed licence check leads to: the rest of SandboxSdkImpl.init, of DingguardCore.start
+     * and of the start's SecurityTask.
+     */
+    private static void behindTheSandboxCheck(Application app) throws Exception {
+        BaseLog.checkAndDelExpiredLogFile(null);
+        H.initNative(app);
+        new ConfigLoadTask().run();
+        IntentFilter filter = new IntentFilter("com.nq.sandbox.clear.local.config");
+        filter.addAction("com.nq.sandbox.config");
+        filter.addAction("com.nq.sandbox.share_urls");
+        filter.addAction("com.nq.sandbox.phone.last.num");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new SandboxReceiver(), filter);
+
+        DingguardCore core = DingguardCore.getInstance();
+        DeviceInfo.getInstance().setUtdid(core.getUmid());
+        for (String step : new String[]{"loadSchemeWhiteList", "registerRemoveDeviceReceiver", "registerMdmReceiver",
+                "registerConnectivityReceiver", "registerSandboxPaths"}) {
+            run(core, step);
+        }
+        TaurusSdk.registerService(DingguardSdkBridge.class, new DingguardSdkBridgeImpl());
+        TaurusSdk.registerService(DingguardService.class, new DingguardServiceImpl());
+        run(core, "registerListeners");
+        DingSecretManager.getInstance().init();
+        DRouterManager.getInstance().init();
+    }
+
+    private static void run(Object owner, String method) throws Exception {
+        Method step = owner.getClass().getDeclaredMethod(method);
+        step.setAccessible(true);
+        step.invoke(owner);
+    }
+
+    /** The guard switched on (ding_guard_enable) for the run. */
+    @Implements(Resources.class)
+    public static class GuardOn extends ShadowResources {
+        @RealObject
+        Resources real;
+
+        @Implementation
+        protected CharSequence getText(int id) {
+            return id == taurus.R.bool.ding_guard_enable ? "true" : reflector(Real.class, real).getText(id);
+        }
+
+        @ForType(Resources.class)
+        interface Real {
+            @org.robolectric.util.reflector.Direct
+            CharSequence getText(int id);
+        }
+    }
+}
