@@ -42,15 +42,25 @@ public final class ManagedDevice {
     /** A push of one command with its body (a JSON object's text), carried out. */
     public static void push(Application app, String cmd, String flowNum, String body) {
         shadowOf(app).clearStartedServices();
-        EmmGuardSDK.emmGuardManager.processPushJson("{\"header\":{\"cmd\":[\"" + cmd + "\"],\"flownum\":\"" + flowNum
+        String push = "{\"header\":{\"cmd\":[\"" + cmd + "\"],\"flownum\":\"" + flowNum
                 + "\",\"version\":\"1\",\"cmdnum\":\"1\",\"isGlobalPolicy\":\"false\",\"bodyMD5\":\"md5-" + flowNum
-                + "\"},\"body\":" + body + "}");
-        runStartedPushService(app);
+                + "\"},\"body\":" + body + "}";
+        EmmGuardSDK.emmGuardManager.processPushJson(push);
+        // the service started with this push: an earlier command's result, sent from the service's
+        // own thread, may have been started just before it
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !push.equals(started.getStringExtra("msg")));
+        run(started);
     }
 
     /** The system's part: the push service the app started last runs its start command. */
     public static void runStartedPushService(Application app) {
-        Intent started = shadowOf(app).getNextStartedService();
+        run(shadowOf(app).getNextStartedService());
+    }
+
+    private static void run(Intent started) {
         PushExecuteService service = Robolectric.buildService(PushExecuteService.class, started).create().get();
         service.onStartCommand(started, 0, 1);
     }

@@ -76,7 +76,8 @@ public class PushedUninstallTest {
         shadowOf(app).clearNextStartedActivities();
         ManagedDevice.push(app, "17", flowNum,
                 "{\"applist\":[{\"appId\":\"42\",\"pkgName\":\"com.example.notes\",\"appName\":\"Notes\"}]}");
-        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // the push's thread records the start, then its record for results: both are there
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivityForResult() != null);
         Intent screen = shadowOf(app).getNextStartedActivity();
         shadowOf(app).clearNextStartedActivities();
         return AgreedStart.open(screen);
