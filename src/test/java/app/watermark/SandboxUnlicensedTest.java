@@ -18,6 +18,7 @@ import com.nq.sandbox.api.SandboxSDK;
 import com.obvivex.dingguard.api.EmmGuardSDK;
 import com.obvivex.emmsdk.api.EmmSDK;
 
+import com.obvivex.emmsdk.ManagedDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +37,12 @@ import taurus.TaurusSdk;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = {StartApp.ShadowSystemBinding.class, WatermarkJobTest.GuardOn.class})
+@Config(shadows = {StartApp.ShadowSystemBinding.class, ManagedDevice.GuardSwitch.class})
 public class SandboxUnlicensedTest {
 
     @Test
     public void theSandboxStaysUnlicensed() throws Exception {
+        ManagedDevice.GuardSwitch.on = true;
         Application app = AgreedStart.start();
         // with the guard on, the start's guard set-up sets up the EMM SDK and stops at the sandbox's
         // check: nothing behind it (the guard's bridge) is registered

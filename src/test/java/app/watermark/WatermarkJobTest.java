@@ -2,12 +2,10 @@ package app.watermark;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.content.LocalBroadcastManager;
@@ -28,12 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResources;
-import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -62,7 +55,7 @@ import taurus.WatermarkManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = {StartApp.ShadowSystemBinding.class, WatermarkJobTest.GuardOn.class})
+@Config(shadows = {StartApp.ShadowSystemBinding.class, ManagedDevice.GuardSwitch.class})
 public class WatermarkJobTest {
 
     @After
@@ -72,6 +65,7 @@ public class WatermarkJobTest {
 
     @Test
     public void theConfiguredWatermarkCoversTheConversationList() throws Exception {
+        ManagedDevice.GuardSwitch.on = true;
         EmmServer emm = EmmServer.start();
         try {
             Records records = new Records();
@@ -147,23 +141,5 @@ public class WatermarkJobTest {
         Method step = owner.getClass().getDeclaredMethod(method);
         step.setAccessible(true);
         step.invoke(owner);
-    }
-
-    /** The guard switched on (ding_guard_enable) for the run. */
-    @Implements(Resources.class)
-    public static class GuardOn extends ShadowResources {
-        @RealObject
-        Resources real;
-
-        @Implementation
-        protected CharSequence getText(int id) {
-            return id == taurus.R.bool.ding_guard_enable ? "true" : reflector(Real.class, real).getText(id);
-        }
-
-        @ForType(Resources.class)
-        interface Real {
-            @org.robolectric.util.reflector.Direct
-            CharSequence getText(int id);
-        }
     }
 }
