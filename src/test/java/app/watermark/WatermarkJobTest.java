@@ -10,12 +10,17 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.dinggov.util.DeviceInfo;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.dingguard.core.DingguardServiceImpl;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
 import com.nq.sandboxImpl.jni.H;
 import com.obvivex.emm.support.log.BaseLog;
 import com.obvivex.emmsdk.ManagedDevice;
@@ -50,8 +55,8 @@ import taurus.WatermarkManager;
  * the sandbox SDK's licence check (no SANDBOX_SDK_AUTHORIZATION_CODE), which stays in force; the run
  * begins behind it. Signed in, the device registers with the EMM server stand-in, whose sync gives
  * the user's name and phone, and pulls its watermark policy (cmd 121: the name, the phone and a
- * custom text on the conversation list); the home's conversation list then shows the watermark
- * with the configured texts.
+ * custom text on the conversation list and the chat); the home's conversation list then shows the watermark
+ * with the configured texts, and so does a chat opened from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,7 +74,9 @@ public class WatermarkJobTest {
         EmmServer emm = EmmServer.start();
         try {
             Records records = new Records();
-            Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+            Records.Organisation bureau = records.addOrganisation("Example Bureau");
+            Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+            Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
             records.setting("security.aesKey", AgreedStart.AES_KEY);
             AppServer.start(records);
             // the start's guard set-up stops at the sandbox's licence check (the code is absent)
@@ -87,27 +94,45 @@ public class WatermarkJobTest {
             emm.addCommand("{\"header\":{\"cmd\":[\"121\"],\"flownum\":\"f-121-1\",\"version\":\"1\",\"cmdnum\":\"1\","
                     + "\"isGlobalPolicy\":\"false\",\"bodyMD5\":\"md5-f-121-1\"},\"body\":{\"type\":\"APP_CONFIG\","
                     + "\"wrappingConf\":{\"androidWrappConf\":{\"watermark\":{\"watermarkStatus\":1,\"contentType\":[1,2,3],"
-                    + "\"contentCustom\":\"Internal use only\",\"targetPages\":[{\"name\":\"chatList\",\"value\":1}]}}}}}");
+                    + "\"contentCustom\":\"Internal use only\",\"targetPages\":[{\"name\":\"chatList\",\"value\":1},{\"name\":\"chat\",\"value\":1}]}}}}}");
             ManagedDevice.push(app, "-1", "f-w-1", "{}");
             AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
             ManagedDevice.runStartedPushService(app);
             AgreedStart.waitUntil(() -> WatermarkManager.getInstance().isWatermarkEnabled());
 
+            IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+                public void onSuccess(Conversation data) { }
+                public void onException(String code, String reason) { }
+                public void onProgress(Conversation data, int progress) { }
+            }, "Bob", null, null, 1, bob.accountId);
             Activity home = AgreedStart.openHome();
-            View mark = home.findViewById(R.id.iv_water_mark);
-            AgreedStart.waitUntil(() -> mark.getBackground() instanceof WatermarkDrawable);
-            StringBuilder drawn = new StringBuilder();
-            mark.draw(new Canvas() {
-                @Override
-                public void drawText(String text, float x, float y, Paint paint) {
-                    drawn.append(text).append('\n');
-                }
-            });
-            assertTrue(drawn.toString(), drawn.toString().contains("Alice Smith 13800001234"));
-            assertTrue(drawn.toString(), drawn.toString().contains("Internal use only"));
+            assertWatermarked(home.findViewById(R.id.iv_water_mark));
+
+            // the user opens the chat from its row: the chat page carries the watermark too
+            ListView rows = (ListView) home.findViewById(R.id.session_list);
+            AgreedStart.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
+            int row = rows.getHeaderViewsCount();
+            while (shadowOf(app).getNextStartedActivity() != null) { }
+            rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
+            AgreedStart.idle();
+            assertWatermarked(AgreedStart.openNextStarted().findViewById(R.id.v_watermark));
         } finally {
             emm.stop();
         }
+    }
+
+    /** The view shows a WatermarkDrawable drawing 'name phone' and the custom text. */
+    private static void assertWatermarked(View mark) throws Exception {
+        AgreedStart.waitUntil(() -> mark.getBackground() instanceof WatermarkDrawable);
+        StringBuilder drawn = new StringBuilder();
+        mark.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text).append('\n');
+            }
+        });
+        assertTrue(drawn.toString(), drawn.toString().contains("Alice Smith 13800001234"));
+        assertTrue(drawn.toString(), drawn.toString().contains("Internal use only"));
     }
 
     /**

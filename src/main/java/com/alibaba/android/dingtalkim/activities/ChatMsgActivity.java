@@ -68,6 +68,7 @@ import taurus.ChatContext3;
 import taurus.ChatInputAppEntry;
 import taurus.ChatItemAdapter;
 import taurus.UserTracker;
+import taurus.ViewBinder;
 import taurus.ChatMenuFactory;
 import taurus.ChatMenuParams;
 import taurus.DisplayConfig;
@@ -75,6 +76,7 @@ import taurus.ChatLocateNavigator;
 import taurus.ActivityUtils;
 import taurus.ChatMenuHelper;
 import taurus.ConfigManager2;
+import taurus.ConversationConverter;
 import taurus.ConversationFilter;
 import taurus.AudioTranslateTaskManager;
 import taurus.BaseResources;
@@ -179,6 +181,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         IMEngine.getIMService(MessageService.class).addMessageListener(getMessageListener());
         showTitleMenu();
         showInputPanel();
+        bindWatermark();
         if (voiceController == null && inputPanel != null) {
             // The voice button records while held; the recording goes to this chat's sender.
             voiceController = ChatVoiceController.create(this, msgListView, messageAdapter,
@@ -186,6 +189,17 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             voiceController.init();
         }
         loadInitialMessages(0, getAnimDuration(), false);
+    }
+
+    /** The chat's watermark plugin (the chat watermark container's slot) draws on the page's watermark view. */
+    private void bindWatermark() {
+        ConfigManager2 configManager = ConfigManager2.getInstance();
+        ViewBinder watermark = SlotResolver.resolve(configManager == null ? null : configManager.getRawConfig("chat_watermark_container"),
+                "chat_watermark_slot", this, "", ViewBinder.class, false);
+        if (watermark != null) {
+            watermark.bindMenuData(ConversationConverter.convert(conversation));
+            watermark.bindView(this, findViewById(R.id.v_watermark));
+        }
     }
 
     /**
