@@ -124,6 +124,9 @@ public class ChatMsgActivityTest {
         ChatMsgActivity page = open();
         assertEquals(1, page.getMsgListView().getCount());
         assertTrue(shows(page.getMessageAdapter().getView(0, null, page.getMsgListView()), "hello there"));
+        // The list, not the input panel under it, takes most of the page, and the text field shows.
+        assertTrue(page.getMsgListView().getHeight() > 2 * page.inputPanel.getHeight());
+        assertTrue(page.inputPanel.getSendMessageEditText().isShown());
     }
 
     @Test
