@@ -624,10 +624,7 @@ public class ContactsRoutes implements AppServer.Routes {
         JSONArray jobs = new JSONArray();
         jobs.add(job);
         staff.put("employeePositionLines", jobs);
-        // The name's full pinyin, as the record gives it (none: the app sorts the name under "#").
-        JSONObject extra = new JSONObject();
-        extra.put("employeeNameFullPinyin", member.fields.getString("employeeNameFullPinyin"));
-        staff.put("employeeExtraInfo", extra);
+        staff.put("employeeExtraInfo", member.employeeExtraInfo());
         // What a staff row shows: message always, call when the record has a mobile.
         JSONObject show = new JSONObject();
         show.put("showMakeChat", true);

@@ -77,12 +77,16 @@ public final class Records {
             staff.put("organizationNameLine", organisation.name);
             staff.put("account", account);
             staff.put("employee", employee);
-            // The name's full pinyin, as the fields give it (none: the app sorts the name under "#").
-            JSONObject extra = new JSONObject(new LinkedHashMap<String, Object>());
-            extra.put("employeeNameFullPinyin", fields.get("employeeNameFullPinyin"));
-            staff.put("employeeExtraInfo", extra);
+            staff.put("employeeExtraInfo", employeeExtraInfo());
             staff.putAll(fields);
             return staff;
+        }
+
+        /** The name's full pinyin, as the fields give it (none: the app sorts the name under "#"). */
+        JSONObject employeeExtraInfo() {
+            JSONObject extra = new JSONObject(new LinkedHashMap<String, Object>());
+            extra.put("employeeNameFullPinyin", fields.get("employeeNameFullPinyin"));
+            return extra;
         }
     }
 
