@@ -1,6 +1,7 @@
 // Stand-in for the PDF SDK's document view (no registry serves the SDK). It renders nothing: it
-// opens a PDF file, counts its pages, keeps the current page, and stores saved handwriting as
-// annotations in memory, so the signing screens can run.
+// opens a PDF file, counts its pages, keeps the current page, and keeps saved handwriting as
+// annotations in memory, so the signing screens can run. Saving the document hands on to PDFBox,
+// which writes the kept handwriting into the file as ink annotations on their pages.
 package com.almetix.iapppdf.ui.viewer;
 
 import android.content.Context;
@@ -16,6 +17,15 @@ import com.istyle.pdf.core.SPDocument;
 import com.istyle.pdf.viewer.OnPDFViewTouchListener;
 import com.istyle.pdf.viewer.OnPageLoadFinishListener;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 import org.json.JSONArray;
 
 import java.io.File;
@@ -35,7 +45,11 @@ public class IAppPDFView extends FrameLayout {
     private static final int OPEN_DAMAGED = 3;
 
     private final List<Annotation> annotations = new ArrayList<Annotation>();
+    /** The handwriting of each of annotations, in the same order. */
+    private final List<Ink> inks = new ArrayList<Ink>();
     private SPDocument document;
+    private byte[] opened;
+    private String password;
     private int pageCount;
     private int currentPageNo;
     private boolean modified;
@@ -119,6 +133,9 @@ public class IAppPDFView extends FrameLayout {
         currentPageNo = 0;
         modified = false;
         annotations.clear();
+        inks.clear();
+        opened = data;
+        this.password = password;
         document = new SPDocument(path);
         post(new Runnable() {
             @Override
@@ -178,6 +195,8 @@ public class IAppPDFView extends FrameLayout {
         pageCount = 0;
         currentPageNo = 0;
         annotations.clear();
+        inks.clear();
+        opened = null;
         modified = false;
     }
 
@@ -185,9 +204,45 @@ public class IAppPDFView extends FrameLayout {
         return modified;
     }
 
-    /** The stand-in keeps annotations in memory only; saving marks them saved. */
+    /**
+     * Writes the file as it was opened with each kept handwriting added as an ink annotation of
+     * its page, in the pen's colour and width; 0 when written, -1 otherwise. The handwriting view
+     * covers the page, so a point's share of the view's width and height is its share of the
+     * page's crop box, measured from the box's top left (the page's rotation is not applied).
+     */
     public int saveDocument() {
         if (document == null) {
+            return -1;
+        }
+        try (PDDocument pdf = Loader.loadPDF(opened, password == null ? "" : password)) {
+            for (int i = 0; i < inks.size(); i++) {
+                Ink ink = inks.get(i);
+                PDPage page = pdf.getPage(ink.pageNo);
+                PDRectangle box = page.getCropBox();
+                float[][] inkList = new float[ink.strokes.length][];
+                for (int s = 0; s < inkList.length; s++) {
+                    float[] points = ink.strokes[s];
+                    inkList[s] = new float[points.length];
+                    for (int j = 0; j < points.length; j += 2) {
+                        inkList[s][j] = box.getLowerLeftX() + points[j] * box.getWidth();
+                        inkList[s][j + 1] = box.getUpperRightY() - points[j + 1] * box.getHeight();
+                    }
+                }
+                PDAnnotationInk mark = new PDAnnotationInk();
+                mark.setInkList(inkList);
+                // The appearance widens the rectangle from the first point to take in every stroke.
+                mark.setRectangle(new PDRectangle(inkList[0][0], inkList[0][1], 0, 0));
+                mark.setColor(new PDColor(new float[] {((ink.color >> 16) & 0xff) / 255f,
+                        ((ink.color >> 8) & 0xff) / 255f, (ink.color & 0xff) / 255f}, PDDeviceRGB.INSTANCE));
+                PDBorderStyleDictionary border = new PDBorderStyleDictionary();
+                border.setWidth(ink.width * box.getWidth());
+                mark.setBorderStyle(border);
+                mark.setTitlePopup(annotations.get(i).getAuthorName());
+                mark.constructAppearances(pdf);
+                page.getAnnotations().add(mark);
+            }
+            pdf.save(new File(document.getFileName()), CompressParameters.NO_COMPRESSION);
+        } catch (IOException e) {
             return -1;
         }
         modified = false;
@@ -239,6 +294,7 @@ public class IAppPDFView extends FrameLayout {
         JSONArray saved = toJson(view.getStrokes());
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         annotations.add(new Annotation(userName, time, String.valueOf(currentPageNo)));
+        inks.add(new Ink(currentPageNo, view));
         modified = true;
         view.doClearHandwriteInfo();
         if (closeAfterSave) {
@@ -338,7 +394,32 @@ public class IAppPDFView extends FrameLayout {
     public void deleteAllAnnotations(int type) {
         if (!annotations.isEmpty()) {
             annotations.clear();
+            inks.clear();
             modified = true;
+        }
+    }
+
+    /** One saved handwriting: its page, its strokes and pen width as shares of the view's size. */
+    private static final class Ink {
+        final int pageNo;
+        final float[][] strokes;
+        final int color;
+        final float width;
+
+        Ink(int pageNo, PDFHandWriteView view) {
+            this.pageNo = pageNo;
+            List<List<PointF>> drawn = view.getStrokes();
+            strokes = new float[drawn.size()][];
+            for (int s = 0; s < strokes.length; s++) {
+                List<PointF> stroke = drawn.get(s);
+                strokes[s] = new float[stroke.size() * 2];
+                for (int j = 0; j < stroke.size(); j++) {
+                    strokes[s][2 * j] = stroke.get(j).x / view.getWidth();
+                    strokes[s][2 * j + 1] = stroke.get(j).y / view.getHeight();
+                }
+            }
+            color = view.getPen().getColor();
+            width = view.getPen().getStrokeWidth() / view.getWidth();
         }
     }
 }

@@ -269,6 +269,11 @@ public class PDFHandWriteView extends View {
         }
     }
 
+    /** The pen the strokes are drawn with, for the PDF view to save. */
+    public Paint getPen() {
+        return paint;
+    }
+
     /** The strokes drawn, for the PDF view to save. */
     public List<List<PointF>> getStrokes() {
         return strokes;

@@ -22,6 +22,10 @@ import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +42,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.AppServer;
@@ -52,6 +57,8 @@ import taurus.TaurusSdk;
  * in full mode (the JS API's call); the signing page opens the document ready to write, the user
  * draws two strokes, undoes one (redo becomes possible), redoes it (redo is spent) and saves: the
  * document is saved and uploaded, and its media id comes back to the page once the page closes.
+ * Issue 51: the uploaded file holds the two strokes as an ink annotation on its page, where they
+ * were drawn (the handwriting view covers the page), and still has its one page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -60,7 +67,7 @@ public class FullSignTest {
 
     private static final String PDF = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
             + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
-            + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n%%EOF\n";
+            + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >> endobj\n%%EOF\n";
 
     @Test
     public void aPdfSignedInFullModeIsUploaded() throws Exception {
@@ -123,6 +130,22 @@ public class FullSignTest {
                 signed = in.readAllBytes();
             }
             assertTrue(new String(signed, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+            try (PDDocument saved = Loader.loadPDF(signed)) {
+                assertEquals("the page count is kept", 1, saved.getNumberOfPages());
+                List<PDAnnotation> marks = saved.getPage(0).getAnnotations();
+                assertEquals("the saved handwriting is on the page", 1, marks.size());
+                float[][] ink = ((PDAnnotationInk) marks.get(0)).getInkList();
+                assertEquals(2, ink.length);
+                // Down, move and up of the first stroke, from the view's top left to the page's.
+                float sx = 595f / pad.getWidth();
+                float sy = 842f / pad.getHeight();
+                float[] first = {10 * sx, 842 - 10 * sy, 105 * sx, 842 - 45 * sy, 200 * sx, 842 - 80 * sy};
+                assertEquals(first.length, ink[0].length);
+                for (int i = 0; i < first.length; i++) {
+                    assertEquals(first[i], ink[0][i], 0.01f);
+                }
+                assertEquals(250 * sx, ink[1][4], 0.01f);
+            }
         } finally {
             server.stop();
         }
