@@ -26,7 +26,8 @@ import taurus.NavigatorProcessorModel;
 
 /**
  * Issue #38: after the start, tapping the navigator's AI agent entry opens the agent's page, the
- * entry's url, in AIAgentMaskActivity; the entry's agentName only names the agent.
+ * entry's url, in AIAgentMaskActivity; the entry's agentName only names the agent. Issue #49: an
+ * entry marked aiAgent but typed h5 (a web url) opens the agent's page too, not a web tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,7 +42,7 @@ public class AiAgentEntryTest {
 
         HashMap<String, String> extensions = new HashMap<>();
         extensions.put("agentName", "helper");
-        NavigatorProcessorModel entry = new NavigatorProcessorModel("ai", "aiAgent", "Assistant",
+        NavigatorProcessorModel entry = new NavigatorProcessorModel("ai", "h5", "Assistant",
                 "https://agent.example.com/helper", null, null, false, true, false, true, extensions);
         NavigatorProcessor processor = new NavigatorProcessorFactories().getProcessor(entry);
         assertNotNull("a factory takes the agent entry", processor);
