@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import com.alibaba.taurus.activity.ActivationActivity;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.LoginActivity;
 import com.alibaba.taurus.activity.PrivacyActivity;
+import com.alibaba.taurus.home.navigator.itemview.NavigatorExpandItemView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -46,7 +51,8 @@ import server.Records;
  * in the security store, the user goes from the launcher through Agree, the activation page's
  * "log in" link and the login page: the Log in button stays off until both fields are filled, a
  * wrong password shows the login page's error, and the right one opens HomeActivity with the tabs
- * of custom_navigator.json and the conversation tab in front.
+ * of custom_navigator.json and the conversation tab in front. Issue #49: each tab of the bar and of
+ * its expanded part (the navigator's drawer) shows its label.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -111,6 +117,20 @@ public class SignInToHomeTabsTest {
         });
         ViewGroup tabs = home.findViewById(R.id.fixed_layout);
         assertEquals("the four fixed tabs of custom_navigator.json", 4, tabs.getChildCount());
+        String[] labels = {"Messages", "Contacts", "Work", "Me"};
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals("the label under tab " + i, labels[i], AgreedStart.texts(tabs.getChildAt(i)).trim());
+        }
+        RecyclerView drawer = home.findViewById(R.id.navigator_recycler_view);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 1080, 1920);
+        List<String> expanded = new ArrayList<>();
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (drawer.getChildAt(i) instanceof NavigatorExpandItemView) {
+                expanded.add(((NavigatorExpandItemView) drawer.getChildAt(i)).nameView.getText().toString());
+            }
+        }
+        assertEquals("the labels of the expanded part", Arrays.asList("Schedule", "Meetings"), expanded);
         View conversations = home.findViewById(R.id.message_root_container);
         assertNotNull("the conversation tab is there", conversations);
         assertTrue("the conversation tab is in front", conversations.isShown());
