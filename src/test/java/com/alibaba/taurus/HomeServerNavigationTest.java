@@ -22,6 +22,7 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.activity.AboutActivity;
 import com.alibaba.taurus.ai.agent.kit.AIAgentMaskActivity;
 import com.alibaba.taurus.fragment.MineFragment;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorExpandItemView;
@@ -44,6 +45,7 @@ import server.Records;
  * middle of five and a web tab with the badge the server holds for it; after the sign-in the home
  * shows both: the web tab with its badge, its page shown in the tab, and the agent's tab opening
  * the agent's page; an item of the expand area, tapped in the navigator's drawer, shows its tab.
+ * Issue #49: the mine tab's About page, opened and left with back, leaves the home showing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -117,6 +119,17 @@ public class HomeServerNavigationTest {
             }
         }
         assertTrue("the mine tab shows: " + shown, shown instanceof MineFragment);
+
+        // the mine tab's About, then back: the home shows again
+        shadowOf(app).clearNextStartedActivities();
+        ContactProfileTest.withText(shown.getView(), app.getString(R.string.about_dingtalk_gov)).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity about = AgreedStart.openNextStarted();
+        assertEquals(AboutActivity.class, about.getClass());
+        about.finish();
+        AgreedStart.leaveAndReturnTo(home);
+        AgreedStart.closeFinished();
+        assertTrue("the home shows again", !home.isFinishing() && shown.isVisible() && tabs.isShown());
 
         // the agent's tab opens the agent's page
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
