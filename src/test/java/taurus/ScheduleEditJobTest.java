@@ -40,7 +40,8 @@ import server.Records;
 /**
  * Issue 37: the user opens an own event from its card on the schedule page; its menu's edit item
  * opens the edit page with the title, which the user changes and saves: the server keeps the new
- * title and the day view's card shows it.
+ * title and the day view's card shows it. The event page shows the invited and accepted counts and
+ * the start's day and time.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,11 +65,13 @@ public class ScheduleEditJobTest {
         int hour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 10 - hour)));
         Records records = new Records();
-        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
         java.util.Calendar start = java.util.Calendar.getInstance();
         start.set(java.util.Calendar.HOUR_OF_DAY, 14);
         start.set(java.util.Calendar.MINUTE, 0);
-        CalendarRoutes.addEvent(records, alice, "Planning", start.getTimeInMillis(), start.getTimeInMillis() + 3_600_000);
+        CalendarRoutes.addEvent(records, alice, "Planning", start.getTimeInMillis(), start.getTimeInMillis() + 3_600_000, bob);
         server = AppServer.start(records);
         Application app = AgreedStart.signIn("alice", "Secret-123");
 
@@ -77,6 +80,11 @@ public class ScheduleEditJobTest {
         assertTrue(card(schedule.getWindow().getDecorView()).performClick());
         Activity page = AgreedStart.openNextStarted();
         waitAsAUser(() -> AgreedStart.texts(page.getWindow().getDecorView()).contains("Planning"));
+        // The event page fills its texts with the event's values: the attendees (Alice has
+        // accepted, Bob not yet) and the start's day and time.
+        String shown = AgreedStart.texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\n2 invited, 1 accepted\n"));
+        assertTrue(shown, shown.contains("\n" + (start.get(java.util.Calendar.MONTH) + 1) + "/" + start.get(java.util.Calendar.DAY_OF_MONTH) + " 14:00\n"));
 
         assertTrue(page.findViewById(R.id.right_item).performClick());
         waitAsAUser(() -> ShadowDialog.getLatestDialog() != null);
