@@ -1,6 +1,7 @@
 package com.alibaba.taurus.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,8 +43,8 @@ import server.Records;
 
 /**
  * Issue #38, sharing a file out of a page: the page shares a file to a chat (shareFileToMessage):
- * the file is downloaded from its link, the user picks the chat and sends; the file message is in
- * that chat and the page's callback is answered.
+ * the file is downloaded from its link, the user picks the chat and sends from the share dialog,
+ * which shows the file's size; the file message is in that chat and the page's callback is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -62,7 +63,8 @@ public class PageShareFileToChatTest {
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
         File kept = File.createTempFile("report", ".txt");
-        Files.write(kept.toPath(), "the report".getBytes(StandardCharsets.UTF_8));
+        // 1947 bytes: the share dialog shows the downloaded file's size as 1.9 KB.
+        Files.write(kept.toPath(), "the report ".repeat(177).getBytes(StandardCharsets.UTF_8));
         JSONObject media = new JSONObject();
         media.put("id", "@report");
         media.put("contentType", "text/plain");
@@ -89,6 +91,8 @@ public class PageShareFileToChatTest {
         AgreedStart.idle();
         Activity dialog = AgreedStart.openNextStarted();
         assertEquals(ShareDialogActivityV2.class, dialog.getClass());
+        String shown = AgreedStart.texts(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\n1.9 KB\n"));
         dialog.findViewById(R.id.btn_send).performClick();
         AgreedStart.waitUntil(dialog::isFinishing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -99,7 +103,7 @@ public class PageShareFileToChatTest {
         assertEquals("the chat holds the shared file", 1, sent.size());
         Map<String, String> file = ((MessageContent.CustomMessageContent) sent.get(0).messageContent()).extension();
         assertEquals("report.txt", file.get("fileName"));
-        assertEquals("the downloaded file's size", "10", file.get("fileSize"));
+        assertEquals("the downloaded file's size", "1947", file.get("fileSize"));
         assertEquals("0", WebPages.answer(webView, "7").getJSONObject("data").getString("errorCode"));
     }
 }
