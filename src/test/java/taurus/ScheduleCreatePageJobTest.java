@@ -71,6 +71,8 @@ public class ScheduleCreatePageJobTest {
 
         Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
         Activity create = openCreatePage(schedule);
+        // Repeating schedules are off for the app, as they are by default: the page has no repeat row.
+        assertFalse(create.findViewById(R.id.tav_repeat).isShown());
 
         create.findViewById(R.id.right_item).performClick();
         AgreedStart.idle();

@@ -1,6 +1,7 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,8 @@ public class ScheduleEditJobTest {
         assertTrue(card(schedule.getWindow().getDecorView()).performClick());
         Activity page = AgreedStart.openNextStarted();
         waitAsAUser(() -> AgreedStart.texts(page.getWindow().getDecorView()).contains("Planning"));
+        // Repeating schedules are off for the app by default: the event's page has no repeat row.
+        assertFalse(page.findViewById(R.id.tav_repeat).isShown());
 
         assertTrue(page.findViewById(R.id.right_item).performClick());
         waitAsAUser(() -> ShadowDialog.getLatestDialog() != null);

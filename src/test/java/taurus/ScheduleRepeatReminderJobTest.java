@@ -85,6 +85,7 @@ public class ScheduleRepeatReminderJobTest {
         AgreedStart.idle();
 
         // The repeat page lists the rules; "daily" is picked and Done hands it back.
+        assertTrue(create.findViewById(R.id.tav_repeat).isShown());
         assertTrue(create.findViewById(R.id.tav_repeat).performClick());
         Intent repeatRequest = shadowOf(app).peekNextStartedActivity();
         Activity repeatPage = AgreedStart.openNextStarted();
