@@ -37,7 +37,7 @@ public class TodoUnProcessAdapter extends RecyclerView.Adapter<TodoUnProcessAdap
 
     @Override
     public void onBindViewHolder(TaskHolder holder, int position) {
-        holder.text.setText(tasks.get(position).mobileUrl);
+        holder.text.setText(tasks.get(position).title);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class TodoListJobTest {
         assertTrue("the pending-for-me card shows", card.isShown());
         RecyclerView tasks = schedule.findViewById(R.id.todoUnProcessRecycleView);
         assertEquals(2, tasks.getAdapter().getItemCount());
-        assertTrue(AgreedStart.texts(tasks).contains("http://127.0.0.1:8080/tasks/leave"));
+        assertEquals("Leave request", AgreedStart.texts(tasks).trim());
         // A to-do is finished on its own page: a tap on its card opens that page; finished there
         // and back, the card no longer lists it.
         tasks.draw(new Canvas()); // as on the screen: the list takes its card width when drawn
@@ -88,6 +88,6 @@ public class TodoListJobTest {
         AgreedStart.closeFinished();
         AgreedStart.leaveAndReturnTo(schedule);
         AgreedStart.waitUntil(() -> tasks.getAdapter().getItemCount() == 1);
-        assertEquals("http://127.0.0.1:8080/tasks/purchase", AgreedStart.texts(tasks).trim());
+        assertEquals("Purchase order", AgreedStart.texts(tasks).trim());
     }
 }
