@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,8 +45,9 @@ import server.Records;
 
 /**
  * Issue 39 (the album): after the sign-in a page asks for pictures (biz.util.uploadImage, at most
- * two); the album shows the phone's photos, the user picks two and sends them; the album compresses
- * them and hands them back, and the page gets them uploaded, one address each.
+ * two); the album shows the phone's photos, the user picks two (a third is refused) and sends
+ * them; the album compresses them and hands them back, and the page gets them uploaded, one
+ * address each.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -87,6 +89,10 @@ public class AlbumPickTest {
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 2, 2);
         AgreedStart.idle();
+        // The page asked for two: a third tap is refused as the preview page refuses it.
+        grid.performItemClick(null, 1, 1);
+        AgreedStart.idle();
+        assertEquals(album.getString(R.string.choose_picture_reach_max, 2), ShadowToast.getTextOfLatestToast());
         button(album.getWindow().getDecorView(), album.getString(R.string.send) + "(2)").performClick();
         AgreedStart.waitUntil(album::isFinishing);
         assertTrue("the album closes with the picked pictures", album.isFinishing());

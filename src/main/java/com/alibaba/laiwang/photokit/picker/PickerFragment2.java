@@ -26,6 +26,7 @@ import com.alibaba.laiwang.photokit.picker.media.ImageItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.ActivityUtil;
 import taurus.DisplayUtils;
 import taurus.Picker2PermissionHelper;
 import taurus.PickerConfig;
@@ -34,7 +35,8 @@ import taurus.R;
 /**
  * The photo picker: the device's photos in a grid, newest first, read once the storage
  * permission is granted. Arguments: "album_single" picks one photo with a tap (onSinglePick);
- * otherwise taps toggle a selection that the send button hands on (onMultiPick).
+ * otherwise taps toggle a selection of at most "album_choose_num" (9 by default) that the send
+ * button hands on (onMultiPick).
  * "album_hide_function_button" hides the camera button, which takes a new photo and picks it.
  */
 public class PickerFragment2 extends AbstractPickerFragment {
@@ -48,6 +50,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
     private OnPickListener pickListener;
     private View.OnClickListener sendListener;
     private boolean single;
+    private int maxChoose;
     private boolean hideFunctionButton;
     private Uri cameraUri;
     private GridAdapter adapter;
@@ -64,6 +67,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         single = args != null && args.getBoolean("album_single", false);
+        maxChoose = args != null ? args.getInt("album_choose_num", 9) : 9;
         hideFunctionButton = args != null && args.getBoolean("album_hide_function_button", false);
     }
 
@@ -198,6 +202,10 @@ public class PickerFragment2 extends AbstractPickerFragment {
             return;
         }
         boolean select = !item.isSelected();
+        if (select && selectedItems.size() >= maxChoose) {
+            ActivityUtil.showToast(getString(R.string.choose_picture_reach_max, maxChoose));
+            return;
+        }
         item.setSelected(select, System.currentTimeMillis());
         if (select) {
             selectedItems.add(item);
