@@ -1,6 +1,7 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,8 @@ public class ScheduleEditJobTest {
         String shown = AgreedStart.texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("\n2 invited, 1 accepted\n"));
         assertTrue(shown, shown.contains("\n" + (start.get(java.util.Calendar.MONTH) + 1) + "/" + start.get(java.util.Calendar.DAY_OF_MONTH) + " 14:00\n"));
+        // Repeating schedules are off for the app by default: the event's page has no repeat row.
+        assertFalse(page.findViewById(R.id.tav_repeat).isShown());
 
         assertTrue(page.findViewById(R.id.right_item).performClick());
         waitAsAUser(() -> ShadowDialog.getLatestDialog() != null);
