@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.widgets.voice.VoicePlayerView;
@@ -109,6 +110,10 @@ public abstract class AudioMessageHolder extends BaseMessageViewHolder {
         // this.contentView.
         this.contentView = contentView;
         super.bindViews(activity, contentView);
+        if (contentViewStub instanceof ViewStub) {
+            ((ViewStub) contentViewStub).setLayoutResource(getItemLayoutId());
+            ((ViewStub) contentViewStub).inflate();
+        }
         voicePlayView = (VoicePlayerView) this.contentView.findViewById(ResourceIds.IdRes.voice_play_view);
 
         // 语音转文本所需要的界面元素
