@@ -17,15 +17,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import taurus.SampleConverter;
 
 /**
- * The audio artifact: records the microphone as raw 16 kHz mono 16-bit PCM into a file of the
- * app's cache, reporting the start, one amplitude sample (0-100) per read buffer, pauses and the
- * end to the listener on the main thread.
+ * The audio artifact: records the microphone as 16 kHz mono 16-bit PCM into a WAVE file of the
+ * app's cache (the header, which players need, gets the data's length when the recording ends),
+ * reporting the start, one amplitude sample (0-100) per read buffer, pauses and the end to the
+ * listener on the main thread.
  */
 public class AudioMagicianImpl implements AudioMagicianEx {
 
@@ -61,7 +66,7 @@ public class AudioMagicianImpl implements AudioMagicianEx {
             notifyError(listener, -2, "no audio directory");
             return null;
         }
-        final File file = new File(dir, System.currentTimeMillis() + ".pcm");
+        final File file = new File(dir, System.currentTimeMillis() + ".wav");
         final int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), 640);
         final AudioRecord recorder;
@@ -108,8 +113,10 @@ public class AudioMagicianImpl implements AudioMagicianEx {
         int errorCode = 0;
         String errorMsg = null;
         OutputStream out = null;
+        long dataBytes = 0L;
         try {
             out = new BufferedOutputStream(new FileOutputStream(file));
+            out.write(waveHeader(0L));
             while (mRecording) {
                 int read = recorder.read(pcm, 0, pcm.length);
                 if (read < 0) {
@@ -125,6 +132,7 @@ public class AudioMagicianImpl implements AudioMagicianEx {
                     bytes[2 * i + 1] = (byte) ((pcm[i] >> 8) & 0xff);
                 }
                 out.write(bytes, 0, read * 2);
+                dataBytes += read * 2;
                 if (mForceFlush) {
                     out.flush();
                 }
@@ -160,6 +168,14 @@ public class AudioMagicianImpl implements AudioMagicianEx {
             mRecording = false;
             mRecorder = null;
         }
+        if (errorMsg == null) {
+            try (RandomAccessFile wave = new RandomAccessFile(file, "rw")) {
+                wave.write(waveHeader(dataBytes));
+            } catch (IOException e) {
+                errorCode = -4;
+                errorMsg = String.valueOf(e.getMessage());
+            }
+        }
         if (errorMsg != null) {
             notifyError(listener, errorCode, errorMsg);
             return;
@@ -174,6 +190,16 @@ public class AudioMagicianImpl implements AudioMagicianEx {
                 }
             }
         });
+    }
+
+    /** The 44-byte header of a WAVE file of dataBytes of this recorder's PCM. */
+    private static byte[] waveHeader(long dataBytes) {
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (36 + dataBytes))
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt((int) dataBytes);
+        return header.array();
     }
 
     @Override

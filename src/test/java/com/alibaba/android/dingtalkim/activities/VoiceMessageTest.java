@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.android.ark.AIMEngine;
+import com.alibaba.android.dingtalkbase.widgets.voice.VoicePlayerView;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.wukong.Callback;
@@ -29,19 +33,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 import taurus.AccountManager;
 import taurus.ActivityUtils;
 import taurus.AppContext3;
+import taurus.BootstrapHolder;
+import taurus.R;
 
 /**
  * Issue 41 (chat): in a chat opened from its row, the voice switcher turns the input panel to the
  * voice button; holding it records (the microphone is a device: a source that gives sound at its
  * real pace) and letting go sends the voice message, shown as a row and kept by the IM engine.
+ * Issue 49: two recorded messages show as voice rows with their durations, and a tap on one plays
+ * its file (the recorder's file is one MediaPlayer opens).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -54,7 +69,7 @@ public class VoiceMessageTest {
     }
 
     @Test
-    public void holdingTheVoiceButtonRecordsAndLettingGoSendsTheVoiceMessage() throws Exception {
+    public void holdingTheVoiceButtonRecordsAndLettingGoSendsTheVoiceMessageATapPlays() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
@@ -85,19 +100,11 @@ public class VoiceMessageTest {
         AgreedStart.idle();
         Button voice = page.inputPanel.getVoiceRecordButton();
         assertEquals("the panel shows the voice button", View.VISIBLE, voice.getVisibility());
-        float bottom = ActivityUtils.getScreenHeight(page) - 10f;
-        long down = SystemClock.uptimeMillis();
-        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100f, bottom, 0));
-        AgreedStart.idle();
-        long held = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < held) {
-            Thread.sleep(50);
-            AgreedStart.idle();
-        }
-        voice.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100f, bottom, 0));
-        AgreedStart.waitUntil(() -> page.getMsgListView().getCount() == 2);
+        holdAndLetGo(page, voice, 1500);
+        holdAndLetGo(page, voice, 2500);
+        AgreedStart.waitUntil(() -> page.getMsgListView().getCount() == 3);
 
-        assertEquals("the voice message is shown as a row", 2, page.getMsgListView().getCount());
+        assertEquals("the voice messages are shown as rows", 3, page.getMsgListView().getCount());
         final List<Message> kept = new ArrayList<>();
         chat[0].listPreviousMessages(null, 20, new Callback<List<Message>>() {
             public void onSuccess(List<Message> data) { kept.addAll(data); }
@@ -105,9 +112,58 @@ public class VoiceMessageTest {
             public void onProgress(List<Message> data, int progress) { }
         });
         AgreedStart.idle();
-        assertEquals(2, kept.size());
-        Message sent = kept.get(0).createdAt() > kept.get(1).createdAt() ? kept.get(0) : kept.get(1);
-        assertTrue("the engine keeps a voice message", sent.messageContent() instanceof MessageContent.AudioContent);
-        assertTrue("of the time held", ((MessageContent.AudioContent) sent.messageContent()).duration() >= 1000L);
+        assertEquals(3, kept.size());
+        ListView rows = page.getMsgListView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        VoicePlayerView played = null;
+        String playedPath = null;
+        for (int row = 1; row <= 2; row++) {
+            VoicePlayerView player = (VoicePlayerView) rows.getChildAt(row).findViewById(R.id.voice_play_view);
+            assertNotNull("a voice row shows the voice player", player);
+            Message sent = null;
+            for (Message message : kept) {
+                sent = String.valueOf(message.messageId()).equals(player.getmAudioId()) ? message : sent;
+            }
+            assertTrue("the engine keeps a voice message", sent.messageContent() instanceof MessageContent.AudioContent);
+            long seconds = ((MessageContent.AudioContent) sent.messageContent()).duration() / 1000L;
+            assertTrue("of the time held", seconds >= 1L);
+            assertEquals("the row shows its duration", String.format("%02d:%02d", seconds / 60, seconds % 60),
+                    ((TextView) player.findViewById(R.id.tv_audio_length)).getText().toString());
+            playedPath = player.getAudioUrl();
+            played = player;
+        }
+        // MediaPlayer opens the recorded file only when it is a WAVE file whose header holds the
+        // 16 kHz mono 16-bit PCM the recorder takes and the length of its data.
+        byte[] file = Files.readAllBytes(new File(playedPath).toPath());
+        ByteBuffer header = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("a file MediaPlayer opens", "RIFFWAVEfmt data",
+                new String(file, 0, 4, "US-ASCII") + new String(file, 8, 8, "US-ASCII") + new String(file, 36, 4, "US-ASCII"));
+        assertEquals("of PCM, mono, 16 kHz, 16 bits", Arrays.asList(1, 1, 16000, 16),
+                Arrays.asList((int) header.getShort(20), (int) header.getShort(22), header.getInt(24), (int) header.getShort(34)));
+        assertEquals("with its data's length", file.length - 44, header.getInt(40));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(playedPath), new ShadowMediaPlayer.MediaInfo((file.length - 44) / 32, 0));
+        played.performClick();
+        AgreedStart.idle();
+        assertEquals("a tap plays the voice message", BootstrapHolder.STATE_PLAYING, BootstrapHolder.getInstance().getState());
+        assertEquals("and the row shows the pause button", page.getString(R.string.icon_pause),
+                ((TextView) played.findViewById(R.id.btn_play_pause)).getText().toString());
+    }
+
+    /** Holds the voice button for about this many ms, then lets go; the message's row follows. */
+    private static void holdAndLetGo(ChatMsgActivity page, Button voice, long ms) throws Exception {
+        int rows = page.getMsgListView().getCount();
+        float bottom = ActivityUtils.getScreenHeight(page) - 10f;
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100f, bottom, 0));
+        AgreedStart.idle();
+        long held = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < held) {
+            Thread.sleep(50);
+            AgreedStart.idle();
+        }
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100f, bottom, 0));
+        AgreedStart.waitUntil(() -> page.getMsgListView().getCount() == rows + 1);
     }
 }
