@@ -168,9 +168,16 @@ public class ContactsRoutes implements AppServer.Routes {
                 actions.add(profileItem("commonButton", "Call", null, "callPhoneOption", callExt));
             }
             groups.add(profileGroup("BottomActionBar", actions));
-            // The header's menu opens the more page: the block switch, on when the signed-in
-            // account has blocked the user.
+            // The header's menu opens the more page: add contact, for another user who is not yet a
+            // contact of the signed-in account (the profile's source code goes on with the request),
+            // and the block switch, on when the signed-in account has blocked the user.
             JSONArray moreRows = new JSONArray();
+            if (!accountId.equals(accountId(request)) && !contacts(records, accountId(request), accountId)) {
+                JSONObject add = new JSONObject();
+                add.put("accountId", accountId);
+                add.put("addSrcCode", request.param("sourceCode"));
+                moreRows.add(profileItem("commonAction", "Add contact", "Add contact", "addContact", add));
+            }
             boolean blocked = findPair(records, "contacts.block", accountId(request), accountId) != null;
             moreRows.add(profileItem("commonSwitch", "Block", String.valueOf(blocked), "blockListOption", user));
             JSONArray moreGroups = new JSONArray();
@@ -498,11 +505,7 @@ public class ContactsRoutes implements AppServer.Routes {
             if (findPair(records, "contacts.block", me, other) != null || findPair(records, "contacts.block", other, me) != null) {
                 return Reply.error("blocked", "You cannot add this user");
             }
-            JSONObject mine = findPair(records, "contacts.apply", me, other);
-            JSONObject theirs = findPair(records, "contacts.apply", other, me);
-            boolean contacts = (mine != null && "success".equals(mine.getString("statusCode")))
-                    || (theirs != null && "success".equals(theirs.getString("statusCode")));
-            return Reply.ok(!contacts);
+            return Reply.ok(!contacts(records, me, other));
         });
         // A request sent by the signed-in account to appliedUserId; listed on both sides.
         server.on(null, "/rpc/contact/createContactApply", request -> {
@@ -796,6 +799,14 @@ public class ContactsRoutes implements AppServer.Routes {
             }
         }
         return null;
+    }
+
+    /** Whether two accounts are contacts: a request between them was agreed, either way. */
+    private static boolean contacts(Records records, String me, String other) {
+        JSONObject mine = findPair(records, "contacts.apply", me, other);
+        JSONObject theirs = findPair(records, "contacts.apply", other, me);
+        return (mine != null && "success".equals(mine.getString("statusCode")))
+                || (theirs != null && "success".equals(theirs.getString("statusCode")));
     }
 
     /** A request as one side sees it: the other party's name and organisation. */

@@ -1,6 +1,7 @@
 package com.alibaba.taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.alibaba.taurus.activity.ContactSendRequestActivity;
 import com.alibaba.taurus.activity.NewContactListActivity;
+import com.alibaba.taurus.activity.ProfileMoreNewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,13 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import server.ContactsRoutes;
 import server.Records;
 import taurus.Router;
 
 /**
- * Issue #36 (contacts): alice sends bob a contact request from the send-request page; signed in as
- * bob, the new-request page lists it with alice's message, and accepting it there marks it added.
+ * Issues #36 and #50 (contacts): alice opens bob's profile, its More page offers to add him (not yet
+ * her contact), and the add item's send-request page sends the request; signed in as bob, the
+ * new-request page lists it with alice's message, and accepting it there marks it added.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -38,17 +40,21 @@ public class ContactRequestTest {
     }
 
     @Test
-    public void aRequestSentIsListedOnTheOtherSideAndAgreed() throws Exception {
+    public void aRequestSentFromTheProfileIsListedOnTheOtherSideAndAgreed() throws Exception {
         Records records = new Records();
-        Records.Organisation bureau = records.addOrganisation("Example Bureau");
-        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
-        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
-        ContactsRoutes.placeIn(records, alice.staff, "Office");
-        ContactsRoutes.placeIn(records, bob.staff, "Finance");
-        Application app = AgreedStart.signIn(records, alice);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", records.addOrganisation("Example Bureau"));
+        Activity profile = ContactProfileTest.openProfileOf(records, bob);
+        Application app = profile.getApplication();
         shadowOf(app).clearNextStartedActivities();
-        Router.getInstance().build("/contact/contact_send_request.html")
-                .withString("staffId", String.valueOf(bob.accountId)).withString("source", "search").navigation();
+        profile.findViewById(R.id.item_menu).performClick();
+        AgreedStart.idle();
+        Activity more = AgreedStart.openNextStarted();
+        assertEquals(ProfileMoreNewActivity.class, more.getClass());
+        View add = ContactProfileTest.withText(more.findViewById(R.id.form_recycler), "Add contact");
+        assertNotNull("bob, not yet a contact, can be added: " + AgreedStart.texts(more.findViewById(R.id.form_recycler)), add);
+        shadowOf(app).clearNextStartedActivities();
+        add.performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity send = AgreedStart.openNextStarted();
         assertEquals(ContactSendRequestActivity.class, send.getClass());
         send.findViewById(R.id.btn_request).performClick();
