@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's server (see AppServer): the contacts part's paths. The staff
 // lists (the staff detail is LoginRoutes'), the organisation tree (an organisation and its departments, the distinct
 // "department" fields of its staff) and its members, a member's mobile (encrypted), one's own profile to edit (the name and post), recent contacts, special attention, the
-// blocked list and contact requests, answered from the records and from what earlier calls stored.
+// blocked list, contact requests and the contacts they make, answered from the records and from what earlier calls stored.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -317,7 +317,38 @@ public class ContactsRoutes implements AppServer.Routes {
                 domain.put("showDesc", record.getString("showDesc"));
                 domains.add(domain);
             }
-            return Reply.ok(domains);
+            return Reply.data(domains);
+        });
+        // The signed-in account's contacts (a request agreed either way) in one of its contact
+        // domains; the records keep no domain of their own for a contact.
+        server.on(null, "/rpc/fusion/pageSearchContact", request -> {
+            String me = accountId(request);
+            String domainCode = request.param("domainCode");
+            JSONArray contacts = new JSONArray();
+            for (JSONObject domain : mine(request, "contacts.domain", "accountId")) {
+                if (!domain.getString("domainCode").equals(domainCode)) {
+                    continue;
+                }
+                for (JSONObject apply : request.records().list("contacts.apply")) {
+                    boolean applyer = me.equals(apply.getString("accountId"));
+                    String other = applyer ? apply.getString("otherId") : apply.getString("accountId");
+                    Records.Staff member = staffOfAccount(request.records(), other);
+                    if (member != null && (applyer || me.equals(apply.getString("otherId"))) && "success".equals(apply.getString("statusCode"))) {
+                        JSONObject contact = new JSONObject(new LinkedHashMap<String, Object>());
+                        contact.put("userId", other);
+                        contact.put("name", member.name);
+                        contact.put("orgName", member.organisation.name);
+                        contact.put("firstAlphabat", member.name.substring(0, 1).toUpperCase());
+                        contact.put("domainCode", domainCode);
+                        contact.put("queryDomainCode", domainCode);
+                        contact.put("domainTag", domain.getString("domainTag"));
+                        contacts.add(contact);
+                    }
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("contactModelList", contacts);
+            return Reply.ok(data);
         });
         // An operation the app logs for the audit (a sensitive word blocked, a picture or file
         // saved), kept as an "audit.operation" record with the account that did it.

@@ -14,8 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.activity.ContactActivity;
 import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.activity.NewContactListActivity;
+import com.alibaba.taurus.contactselect.MyContactListActivity;
 import com.alibaba.taurus.fragment.ContactHomeFragment;
 import com.alibaba.taurus.uikit.widget.settingitem.CommonSettingItem;
 import com.alibaba.taurus.user.kit.widget.setting.JobItem;
@@ -36,7 +39,9 @@ import server.Records;
  * Issue #36 (contacts): signed in as a member of an organisation with two departments, the contact
  * tab's page shows the root organisation and the user's own unit with its department; tapping the root
  * organisation opens the organisation page at the user's department, listing its members; its crumb's
- * root lists the two departments, and the other department lists its member.
+ * root lists the two departments, and the other department lists its member. Issue #50: the tab's
+ * My contacts row, with the count of unread contact requests, opens the page of the user's contacts
+ * (not its requests) with the new-friends entry and the same count, which opens the requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,12 +54,19 @@ public class ContactTabTest {
     }
 
     @Test
-    public void contactTabShowsTheRootOrganisationAndOpensTheDepartmentsMembers() throws Exception {
+    public void contactTabShowsTheRootOrganisationTheDepartmentsMembersAndMyContacts() throws Exception {
         Records records = new Records();
         Records.Organisation bureau = records.addOrganisation("Example Bureau");
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
         ContactsRoutes.placeIn(records, alice.staff, "Office");
         ContactsRoutes.placeIn(records, records.addAccount("bob", "Secret-456", "Bob", bureau).staff, "Finance");
+        // Alice's contacts in her one contact domain: carol (a request agreed), and dave's request waits.
+        Records.Organisation partner = records.addOrganisation("Partner Office");
+        records.add("contacts.domain", record("accountId", alice.accountId, "domainCode", "partners", "domainTag", "P", "showDesc", "Partners"));
+        records.add("contacts.apply", record("accountId", alice.accountId, "otherId",
+                records.addAccount("carol", "Secret-789", "Carol", partner).accountId, "statusCode", "success", "readed", true));
+        records.add("contacts.apply", record("accountId", records.addAccount("dave", "Secret-012", "Dave", partner).accountId,
+                "otherId", alice.accountId, "statusCode", "applyed", "applyMsg", "I am Dave", "readed", false));
         Application app = AgreedStart.signIn(records, alice);
         AgreedStart.open(new Intent(app, HomeActivity.class));
 
@@ -94,6 +106,42 @@ public class ContactTabTest {
         AgreedStart.waitUntil(() -> texts(page).contains("Bob"));
         String finance = texts(page);
         assertTrue(finance, finance.contains("Bob") && !finance.contains("Alice"));
+
+        // My contacts: the tab's row shows the one unread request and opens the page of alice's
+        // contacts, whose new-friends entry shows the same count and opens the requests.
+        View myContacts = ((ViewGroup) home.findViewById(R.id.my_contact_container)).getChildAt(0);
+        TextView unreadRequests = myContacts.findViewById(R.id.my_contacts_unread);
+        AgreedStart.waitUntil(unreadRequests::isShown);
+        assertEquals("1", unreadRequests.getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(myContacts.performClick());
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity mine = AgreedStart.openNextStarted();
+        assertEquals(MyContactListActivity.class, mine.getClass());
+        View contacts = mine.findViewById(R.id.my_contacts_list_container);
+        AgreedStart.waitUntil(() -> texts(contacts).contains("Carol"));
+        String listed = texts(mine.getWindow().getDecorView());
+        assertTrue("alice's contacts are listed: " + listed, texts(contacts).contains("Carol") && !texts(contacts).contains("Dave"));
+        assertTrue(!mine.findViewById(R.id.my_contacts_list_error_view).isShown());
+        TextView newFriends = mine.findViewById(R.id.add_new_contact_unread);
+        AgreedStart.waitUntil(newFriends::isShown);
+        assertEquals("the new-friends entry shows dave's unread request", "1", newFriends.getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(((View) newFriends.getParent()).performClick());
+        Activity requests = AgreedStart.openNextStarted();
+        assertEquals(NewContactListActivity.class, requests.getClass());
+        RecyclerView requestRows = requests.findViewById(R.id.recyclerView);
+        AgreedStart.waitUntil(() -> texts(requestRows).contains("Dave"));
+        assertTrue(texts(requestRows), texts(requestRows).contains("I am Dave"));
+    }
+
+    /** A record of the server stand-in from names and values. */
+    private static JSONObject record(Object... namesAndValues) {
+        JSONObject record = new JSONObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            record.put((String) namesAndValues[i], namesAndValues[i + 1] instanceof Long ? String.valueOf(namesAndValues[i + 1]) : namesAndValues[i + 1]);
+        }
+        return record;
     }
 
     private static boolean shown(Activity activity, int id) {

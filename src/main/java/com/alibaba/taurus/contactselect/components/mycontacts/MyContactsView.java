@@ -1,18 +1,26 @@
 package com.alibaba.taurus.contactselect.components.mycontacts;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.dinggov.bundle.contact.model.ContactDomain;
 import com.alibaba.dinggov.ui.components.BaseComponentView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import taurus.ApiError;
+import taurus.MyContactDomainModel;
 import taurus.R;
 import taurus.Router;
+import taurus.SignCallback;
 
 /**
- * The "my contacts" row: a title and an unread badge, hidden while the count is 0. A tap opens
- * the my contacts list.
+ * The "my contacts" row: a title and an unread badge, hidden while the count is 0. A tap loads the
+ * user's contact domains and opens the my contacts list with them.
  */
 public class MyContactsView extends BaseComponentView<Long, MyContactsPresenter> {
 
@@ -26,7 +34,25 @@ public class MyContactsView extends BaseComponentView<Long, MyContactsPresenter>
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.getInstance().build("/contactselect/my_contacts_select.html").navigation(activity);
+                new MyContactDomainModel().loadMyContactDomains(new SignCallback<List<ContactDomain>>() {
+                    @Override
+                    public void onError(ApiError error) {
+                        onSuccess(null);
+                    }
+
+                    @Override
+                    public void onSuccess(List<ContactDomain> domains) {
+                        // As the home panel passes them: the row's title, and the domains, the first
+                        // the one whose contacts the page lists.
+                        Bundle params = activity.getIntent().getExtras() == null ? new Bundle() : activity.getIntent().getExtras();
+                        params.putString("contact_page_title", activity.getString(R.string.contact_select_my_contact));
+                        if (domains != null && domains.size() > 0) {
+                            params.putSerializable("myContactDomains", new ArrayList<>(domains));
+                            params.putSerializable("curContactDomain", domains.get(0));
+                        }
+                        Router.getInstance().build("/contactselect/my_contacts_select.html").with(params).navigation(activity);
+                    }
+                });
             }
         });
     }
