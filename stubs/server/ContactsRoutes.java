@@ -588,6 +588,13 @@ public class ContactsRoutes implements AppServer.Routes {
             data.put("contactApplyViewModelList", views);
             return Reply.ok(data);
         });
+        // The new-request page read: every request to the signed-in account is read.
+        server.on(null, "/rpc/contact/readAllContactApply", request -> {
+            for (JSONObject apply : mine(request, "contacts.apply", "otherId")) {
+                apply.put("readed", true);
+            }
+            return Reply.ok(true);
+        });
         server.on(null, "/rpc/contact/getUnReadApplyCount", request -> {
             String me = accountId(request);
             long unread = 0;

@@ -133,6 +133,12 @@ public class ContactTabTest {
         RecyclerView requestRows = requests.findViewById(R.id.recyclerView);
         AgreedStart.waitUntil(() -> texts(requestRows).contains("Dave"));
         assertTrue(texts(requestRows), texts(requestRows).contains("I am Dave"));
+        // Seen, the request is no longer unread when the user comes back.
+        requests.finish();
+        AgreedStart.closeFinished();
+        AgreedStart.leaveAndReturnTo(mine);
+        AgreedStart.waitUntil(() -> !newFriends.isShown());
+        assertTrue("the requests were read: " + newFriends.getText(), !newFriends.isShown());
     }
 
     /** A record of the server stand-in from names and values. */
