@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's server (see AppServer): the contacts part's paths. The staff
 // lists (the staff detail is LoginRoutes'), the organisation tree (an organisation and its departments, the distinct
 // "department" fields of its staff) and its members, a member's mobile (encrypted), one's own profile to edit (the name and post), recent contacts, special attention, the
-// blocked list and contact requests, answered from the records and from what earlier calls stored.
+// blocked list, contact requests and the contacts they make, answered from the records and from what earlier calls stored.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -168,9 +168,16 @@ public class ContactsRoutes implements AppServer.Routes {
                 actions.add(profileItem("commonButton", "Call", null, "callPhoneOption", callExt));
             }
             groups.add(profileGroup("BottomActionBar", actions));
-            // The header's menu opens the more page: the block switch, on when the signed-in
-            // account has blocked the user.
+            // The header's menu opens the more page: add contact, for another user who is not yet a
+            // contact of the signed-in account (the profile's source code goes on with the request),
+            // and the block switch, on when the signed-in account has blocked the user.
             JSONArray moreRows = new JSONArray();
+            if (!accountId.equals(accountId(request)) && !contacts(records, accountId(request), accountId)) {
+                JSONObject add = new JSONObject();
+                add.put("accountId", accountId);
+                add.put("addSrcCode", request.param("sourceCode"));
+                moreRows.add(profileItem("commonAction", "Add contact", "Add contact", "addContact", add));
+            }
             boolean blocked = findPair(records, "contacts.block", accountId(request), accountId) != null;
             moreRows.add(profileItem("commonSwitch", "Block", String.valueOf(blocked), "blockListOption", user));
             JSONArray moreGroups = new JSONArray();
@@ -310,7 +317,38 @@ public class ContactsRoutes implements AppServer.Routes {
                 domain.put("showDesc", record.getString("showDesc"));
                 domains.add(domain);
             }
-            return Reply.ok(domains);
+            return Reply.data(domains);
+        });
+        // The signed-in account's contacts (a request agreed either way) in one of its contact
+        // domains; the records keep no domain of their own for a contact.
+        server.on(null, "/rpc/fusion/pageSearchContact", request -> {
+            String me = accountId(request);
+            String domainCode = request.param("domainCode");
+            JSONArray contacts = new JSONArray();
+            for (JSONObject domain : mine(request, "contacts.domain", "accountId")) {
+                if (!domain.getString("domainCode").equals(domainCode)) {
+                    continue;
+                }
+                for (JSONObject apply : request.records().list("contacts.apply")) {
+                    boolean applyer = me.equals(apply.getString("accountId"));
+                    String other = applyer ? apply.getString("otherId") : apply.getString("accountId");
+                    Records.Staff member = staffOfAccount(request.records(), other);
+                    if (member != null && (applyer || me.equals(apply.getString("otherId"))) && "success".equals(apply.getString("statusCode"))) {
+                        JSONObject contact = new JSONObject(new LinkedHashMap<String, Object>());
+                        contact.put("userId", other);
+                        contact.put("name", member.name);
+                        contact.put("orgName", member.organisation.name);
+                        contact.put("firstAlphabat", member.name.substring(0, 1).toUpperCase());
+                        contact.put("domainCode", domainCode);
+                        contact.put("queryDomainCode", domainCode);
+                        contact.put("domainTag", domain.getString("domainTag"));
+                        contacts.add(contact);
+                    }
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("contactModelList", contacts);
+            return Reply.ok(data);
         });
         // An operation the app logs for the audit (a sensitive word blocked, a picture or file
         // saved), kept as an "audit.operation" record with the account that did it.
@@ -498,11 +536,7 @@ public class ContactsRoutes implements AppServer.Routes {
             if (findPair(records, "contacts.block", me, other) != null || findPair(records, "contacts.block", other, me) != null) {
                 return Reply.error("blocked", "You cannot add this user");
             }
-            JSONObject mine = findPair(records, "contacts.apply", me, other);
-            JSONObject theirs = findPair(records, "contacts.apply", other, me);
-            boolean contacts = (mine != null && "success".equals(mine.getString("statusCode")))
-                    || (theirs != null && "success".equals(theirs.getString("statusCode")));
-            return Reply.ok(!contacts);
+            return Reply.ok(!contacts(records, me, other));
         });
         // A request sent by the signed-in account to appliedUserId; listed on both sides.
         server.on(null, "/rpc/contact/createContactApply", request -> {
@@ -553,6 +587,13 @@ public class ContactsRoutes implements AppServer.Routes {
             JSONObject data = new JSONObject();
             data.put("contactApplyViewModelList", views);
             return Reply.ok(data);
+        });
+        // The new-request page read: every request to the signed-in account is read.
+        server.on(null, "/rpc/contact/readAllContactApply", request -> {
+            for (JSONObject apply : mine(request, "contacts.apply", "otherId")) {
+                apply.put("readed", true);
+            }
+            return Reply.ok(true);
         });
         server.on(null, "/rpc/contact/getUnReadApplyCount", request -> {
             String me = accountId(request);
@@ -796,6 +837,14 @@ public class ContactsRoutes implements AppServer.Routes {
             }
         }
         return null;
+    }
+
+    /** Whether two accounts are contacts: a request between them was agreed, either way. */
+    private static boolean contacts(Records records, String me, String other) {
+        JSONObject mine = findPair(records, "contacts.apply", me, other);
+        JSONObject theirs = findPair(records, "contacts.apply", other, me);
+        return (mine != null && "success".equals(mine.getString("statusCode")))
+                || (theirs != null && "success".equals(theirs.getString("statusCode")));
     }
 
     /** A request as one side sees it: the other party's name and organisation. */
