@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,11 +39,13 @@ import taurus.AccountVerifier;
 /**
  * Issue 40 (pattern lock): signed in, the user sets a pattern from the account security page
  * (after the password check); coming back from the background opens the lock screen, where a wrong
- * pattern is refused and the right one unlocks; the pattern is turned off with the pattern.
+ * pattern is refused and the right one unlocks; the pattern is turned off with the pattern. Real
+ * bitmaps are decoded (native graphics), so the lock's dots are drawn from their images (issue #50).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PatternLockTest {
 
     private static final String PATTERN = "01258";
@@ -81,6 +87,10 @@ public class PatternLockTest {
         new Handler(Looper.getMainLooper()).post(() -> { });
         AgreedStart.idle();
         PatternLockAuthActivity lock = (PatternLockAuthActivity) AgreedStart.openNextStarted();
+        View dots = lock.findViewById(R.id.locusPatternView);
+        Bitmap drawn = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        dots.draw(new Canvas(drawn));
+        assertEquals("the middle dot shows in the plain dot's grey", 0xFFBDBDBD, drawn.getPixel(dots.getWidth() / 2, dots.getHeight() / 2));
         lock.onComplete("0124");
         AgreedStart.idle();
         assertFalse("a wrong pattern keeps the lock", lock.isFinishing());
