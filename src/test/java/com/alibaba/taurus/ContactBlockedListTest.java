@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.activity.BlockedListActivity;
 import com.alibaba.taurus.activity.ProfileMoreNewActivity;
 import com.alibaba.taurus.uikit.widget.pullrefresh.PullToRefreshRecycleView;
@@ -30,7 +31,8 @@ import server.Records;
 
 /**
  * Issue #36 (contacts): alice blocks bob from the more page of his profile (its menu) and confirms;
- * the privacy settings' blocked list shows bob, and removing him there (long press, confirm) empties it.
+ * the privacy settings' blocked list shows bob and carol (blocked before), each on a row of its own
+ * with its name showing (issue #50), and removing bob there (long press, confirm) leaves carol.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -48,6 +50,10 @@ public class ContactBlockedListTest {
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", records.addOrganisation("Example Bureau"));
         Activity profile = ContactProfileTest.openProfileOf(records, bob);
         Application app = profile.getApplication();
+        JSONObject carolBlocked = new JSONObject();
+        carolBlocked.put("accountId", String.valueOf(records.account("alice").accountId));
+        carolBlocked.put("otherId", String.valueOf(records.account("carol").accountId));
+        records.add("contacts.block", carolBlocked);
 
         shadowOf(app).clearNextStartedActivities();
         profile.findViewById(R.id.item_menu).performClick();
@@ -57,8 +63,8 @@ public class ContactBlockedListTest {
         more.findViewById(R.id.btn_concern_mode_setting).findViewById(R.id.btn_toggle).performClick();
         AgreedStart.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AgreedStart.waitUntil(() -> !records.list("contacts.block").isEmpty());
-        assertEquals("the server holds the block", 1, records.list("contacts.block").size());
+        AgreedStart.waitUntil(() -> records.list("contacts.block").size() > 1);
+        assertEquals("the server holds the block", 2, records.list("contacts.block").size());
 
         Activity privacy = AgreedStart.open(new Intent(app, PrivacySettingActivity.class));
         privacy.findViewById(R.id.btn_blocked).performClick();
@@ -71,7 +77,14 @@ public class ContactBlockedListTest {
         assertFalse(blocked.findViewById(R.id.empty_bg_layout).isShown());
 
         RecyclerView rows = ((PullToRefreshRecycleView) blocked.findViewById(R.id.blocked_list)).getRefreshableView();
-        rows.getChildAt(0).findViewById(R.id.itemView).performLongClick();
+        assertEquals("bob and carol each have a row", 2, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue("two rows fit in the list", rows.getChildAt(i).getHeight() * 2 <= rows.getHeight());
+            assertTrue("its name shows", rows.getChildAt(i).findViewById(R.id.person_name).getHeight() > 0);
+        }
+        assertTrue(AgreedStart.texts(rows), AgreedStart.texts(rows).contains("Carol"));
+        View bobRow = AgreedStart.texts(rows.getChildAt(0)).contains("Bob") ? rows.getChildAt(0) : rows.getChildAt(1);
+        bobRow.findViewById(R.id.itemView).performLongClick();
         AgreedStart.idle();
         android.support.v7.app.AlertDialog confirm = null;
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -80,8 +93,9 @@ public class ContactBlockedListTest {
             }
         }
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AgreedStart.waitUntil(() -> blocked.findViewById(R.id.empty_bg_layout).isShown());
+        AgreedStart.waitUntil(() -> !AgreedStart.texts(page).contains("Bob"));
         assertFalse("removed, bob is off the list", AgreedStart.texts(page).contains("Bob"));
-        assertTrue(records.list("contacts.block").isEmpty());
+        assertTrue("carol stays", AgreedStart.texts(page).contains("Carol"));
+        assertEquals(1, records.list("contacts.block").size());
     }
 }

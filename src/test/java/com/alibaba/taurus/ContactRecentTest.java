@@ -33,8 +33,8 @@ import server.Records;
 
 /**
  * Issue #36 (contacts): with six recent contacts on the server, the contact tab shows the recent
- * row with "more"; more opens the recent contacts page listing all six, and a row there opens that
- * user's profile.
+ * row with "more", the contacts side by side, each with its name showing (issue #50); more opens
+ * the recent contacts page listing all six, a row each, and a row there opens that user's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -72,6 +72,12 @@ public class ContactRecentTest {
         AgreedStart.waitUntil(() -> moreLink(content) != null);
         assertNotNull("six recent contacts are more than the row holds", moreLink(content));
         assertTrue(AgreedStart.texts(content).contains("Bob"));
+        RecyclerView row = content.findViewById(R.id.contact_list);
+        assertTrue("the recent row shows several contacts side by side", row.getChildCount() > 1);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            assertTrue("each as wide as its own", row.getChildAt(i).getWidth() < row.getWidth() / 2);
+            assertTrue("its name shows", row.getChildAt(i).findViewById(R.id.title_view).getHeight() > 0);
+        }
         shadowOf(app).clearNextStartedActivities();
         moreLink(content).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -80,6 +86,11 @@ public class ContactRecentTest {
         RecyclerView list = recentPage.findViewById(R.id.concern_list);
         assertEquals("all six are listed", NAMES.length, list.getAdapter().getItemCount());
         assertTrue(AgreedStart.texts(list.getChildAt(0)), AgreedStart.texts(list.getChildAt(0)).contains("Bob"));
+        assertTrue("the page shows more than one: " + AgreedStart.texts(list), AgreedStart.texts(list).contains("Carol"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("a row is shorter than its list", list.getChildAt(i).getHeight() < list.getHeight() / 2);
+            assertTrue("its name shows", list.getChildAt(i).findViewById(R.id.person_name).getHeight() > 0);
+        }
 
         list.getChildAt(0).findViewById(R.id.itemview).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

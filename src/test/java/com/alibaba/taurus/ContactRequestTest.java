@@ -9,6 +9,7 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.activity.ContactSendRequestActivity;
 import com.alibaba.taurus.activity.NewContactListActivity;
 
@@ -25,7 +26,8 @@ import taurus.Router;
 
 /**
  * Issue #36 (contacts): alice sends bob a contact request from the send-request page; signed in as
- * bob, the new-request page lists it with alice's message, and accepting it there marks it added.
+ * bob, the new-request page lists it beside carol's, a row each with its name showing (issue #50),
+ * and accepting alice's there marks it added.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,6 +47,13 @@ public class ContactRequestTest {
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
         ContactsRoutes.placeIn(records, alice.staff, "Office");
         ContactsRoutes.placeIn(records, bob.staff, "Finance");
+        Records.Account carol = records.addAccount("carol", "Secret-789", "Carol", bureau);
+        ContactsRoutes.placeIn(records, carol.staff, "Office");
+        JSONObject carolAsks = new JSONObject();
+        carolAsks.put("accountId", String.valueOf(carol.accountId));
+        carolAsks.put("otherId", String.valueOf(bob.accountId));
+        carolAsks.put("statusCode", "applyed");
+        records.add("contacts.apply", carolAsks);
         Application app = AgreedStart.signIn(records, alice);
         shadowOf(app).clearNextStartedActivities();
         Router.getInstance().build("/contact/contact_send_request.html")
@@ -62,13 +71,21 @@ public class ContactRequestTest {
         assertEquals(NewContactListActivity.class, requests.getClass());
         RecyclerView list = requests.findViewById(R.id.recyclerView);
         AgreedStart.waitUntil(() -> list.getChildCount() > 0);
-        String row = AgreedStart.texts(list);
-        assertTrue("alice's request is listed: " + row, row.contains("Alice"));
-        View accept = list.getChildAt(0).findViewById(R.id.tv_receive);
+        String rows = AgreedStart.texts(list);
+        assertTrue("alice's and carol's requests are listed: " + rows, rows.contains("Alice") && rows.contains("Carol"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("two rows fit in the list: " + AgreedStart.texts(list.getChildAt(i)) + list.getChildAt(i).getHeight() + " of " + list.getHeight(), list.getChildAt(i).getHeight() * 2 <= list.getHeight());
+        }
+        for (int i = 0; i < 2; i++) {
+            assertTrue("its name shows", list.getChildAt(i).findViewById(R.id.tv_name).getHeight() > 0);
+        }
+        int alices = AgreedStart.texts(list.getChildAt(0)).contains("Alice") ? 0 : 1;
+        View accept = list.getChildAt(alices).findViewById(R.id.tv_receive);
         assertTrue("it waits for bob's answer", accept.isShown());
         accept.performClick();
-        AgreedStart.waitUntil(() -> list.getChildAt(0).findViewById(R.id.tv_statusDesc).isShown());
-        assertTrue("accepted, the row shows it added", list.getChildAt(0).findViewById(R.id.tv_statusDesc).isShown());
-        assertTrue(!list.getChildAt(0).findViewById(R.id.tv_receive).isShown());
+        AgreedStart.waitUntil(() -> list.getChildAt(alices).findViewById(R.id.tv_statusDesc).isShown());
+        assertTrue("accepted, the row shows it added", list.getChildAt(alices).findViewById(R.id.tv_statusDesc).isShown());
+        assertTrue(!list.getChildAt(alices).findViewById(R.id.tv_receive).isShown());
+        assertTrue("carol's still waits", list.getChildAt(1 - alices).findViewById(R.id.tv_receive).isShown());
     }
 }

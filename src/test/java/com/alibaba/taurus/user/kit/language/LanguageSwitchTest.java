@@ -52,16 +52,17 @@ public class LanguageSwitchTest {
         Activity languages = AgreedStart.openNextStarted();
         assertTrue(AgreedStart.texts(languages.getWindow().getDecorView()).contains("多语言"));
 
-        // Each row as the list binds it (the list shows as many as the screen holds).
+        // Each language the page shows: every one is a row of its own, shorter than the list.
         RecyclerView list = languages.findViewById(R.id.rvLanguageList);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        assertTrue("every language shows", list.getChildCount() == list.getAdapter().getItemCount() && list.getChildCount() > 1);
         View english = null;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            TextView name = row.itemView.findViewById(R.id.tvLanguage);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue("a row is shorter than its list", row.getHeight() < list.getHeight() / 2);
+            TextView name = row.findViewById(R.id.tvLanguage);
+            assertTrue("its name shows", name.getHeight() > 0);
             if ("English".contentEquals(name.getText())) {
-                english = row.itemView;
+                english = row;
             }
         }
         assertNotNull("English is offered", english);
