@@ -75,7 +75,7 @@ public class ContactRecentTest {
         RecyclerView row = content.findViewById(R.id.contact_list);
         assertTrue("the recent row shows several contacts side by side", row.getChildCount() > 1);
         for (int i = 0; i < row.getChildCount(); i++) {
-            assertTrue("each as wide as its own", row.getChildAt(i).getWidth() < row.getWidth() / 2);
+            assertTrue("a contact takes under half the row", row.getChildAt(i).getWidth() < row.getWidth() / 2);
             assertTrue("its name shows", row.getChildAt(i).findViewById(R.id.title_view).getHeight() > 0);
         }
         shadowOf(app).clearNextStartedActivities();
