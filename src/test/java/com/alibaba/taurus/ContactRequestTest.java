@@ -10,6 +10,7 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.activity.ContactSendRequestActivity;
 import com.alibaba.taurus.activity.NewContactListActivity;
 import com.alibaba.taurus.activity.ProfileMoreNewActivity;
@@ -21,13 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import server.ContactsRoutes;
 import server.Records;
 import taurus.Router;
 
 /**
  * Issues #36 and #50 (contacts): alice opens bob's profile, its More page offers to add him (not yet
  * her contact), and the add item's send-request page sends the request; signed in as bob, the
- * new-request page lists it with alice's message, and accepting it there marks it added.
+ * new-request page lists it beside carol's, a row each with its name showing, and accepting
+ * alice's there marks it added.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -42,7 +45,15 @@ public class ContactRequestTest {
     @Test
     public void aRequestSentFromTheProfileIsListedOnTheOtherSideAndAgreed() throws Exception {
         Records records = new Records();
-        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", records.addOrganisation("Example Bureau"));
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        Records.Account carol = records.addAccount("carol", "Secret-789", "Carol", bureau);
+        ContactsRoutes.placeIn(records, carol.staff, "Office");
+        JSONObject carolAsks = new JSONObject();
+        carolAsks.put("accountId", String.valueOf(carol.accountId));
+        carolAsks.put("otherId", String.valueOf(bob.accountId));
+        carolAsks.put("statusCode", "applyed");
+        records.add("contacts.apply", carolAsks);
         Activity profile = ContactProfileTest.openProfileOf(records, bob);
         Application app = profile.getApplication();
         shadowOf(app).clearNextStartedActivities();
@@ -68,13 +79,21 @@ public class ContactRequestTest {
         assertEquals(NewContactListActivity.class, requests.getClass());
         RecyclerView list = requests.findViewById(R.id.recyclerView);
         AgreedStart.waitUntil(() -> list.getChildCount() > 0);
-        String row = AgreedStart.texts(list);
-        assertTrue("alice's request is listed: " + row, row.contains("Alice"));
-        View accept = list.getChildAt(0).findViewById(R.id.tv_receive);
+        String rows = AgreedStart.texts(list);
+        assertTrue("alice's and carol's requests are listed: " + rows, rows.contains("Alice") && rows.contains("Carol"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("two rows fit in the list: " + AgreedStart.texts(list.getChildAt(i)) + list.getChildAt(i).getHeight() + " of " + list.getHeight(), list.getChildAt(i).getHeight() * 2 <= list.getHeight());
+        }
+        for (int i = 0; i < 2; i++) {
+            assertTrue("its name shows", list.getChildAt(i).findViewById(R.id.tv_name).getHeight() > 0);
+        }
+        int alices = AgreedStart.texts(list.getChildAt(0)).contains("Alice") ? 0 : 1;
+        View accept = list.getChildAt(alices).findViewById(R.id.tv_receive);
         assertTrue("it waits for bob's answer", accept.isShown());
         accept.performClick();
-        AgreedStart.waitUntil(() -> list.getChildAt(0).findViewById(R.id.tv_statusDesc).isShown());
-        assertTrue("accepted, the row shows it added", list.getChildAt(0).findViewById(R.id.tv_statusDesc).isShown());
-        assertTrue(!list.getChildAt(0).findViewById(R.id.tv_receive).isShown());
+        AgreedStart.waitUntil(() -> list.getChildAt(alices).findViewById(R.id.tv_statusDesc).isShown());
+        assertTrue("accepted, the row shows it added", list.getChildAt(alices).findViewById(R.id.tv_statusDesc).isShown());
+        assertTrue(!list.getChildAt(alices).findViewById(R.id.tv_receive).isShown());
+        assertTrue("carol's still waits", list.getChildAt(1 - alices).findViewById(R.id.tv_receive).isShown());
     }
 }
