@@ -107,11 +107,16 @@ public class MergeForwardTest {
         Activity detail = AgreedStart.openNextStarted();
         RecyclerView listed = (RecyclerView) detail.findViewById(R.id.rv_chat_merge_forward_detail);
         assertEquals("the record lists both messages", 2, listed.getAdapter().getItemCount());
+        // Each row is as tall as its lines need (the first also shows the record's dates), so the
+        // page shows both at once.
         String[] texts = {"first", "second"};
+        assertEquals("the page shows both rows: " + AgreedStart.texts(listed), texts.length, listed.getChildCount());
         for (int i = 0; i < texts.length; i++) {
-            RecyclerView.ViewHolder item = listed.getAdapter().createViewHolder(listed, listed.getAdapter().getItemViewType(i));
-            listed.getAdapter().bindViewHolder(item, i);
-            assertNotNull("the record shows " + texts[i], MessageMenuTest.find(item.itemView, texts[i]));
+            View row = listed.getChildAt(i);
+            View text = MessageMenuTest.find(row, texts[i]);
+            assertTrue("the record shows " + texts[i], text != null && text.getHeight() > 0);
+            assertTrue("the row of " + texts[i] + " (" + row.getHeight() + " px) is under four of its text's lines ("
+                    + text.getHeight() + " px): dates, sender, text", row.getHeight() < 4 * text.getHeight());
         }
     }
 
