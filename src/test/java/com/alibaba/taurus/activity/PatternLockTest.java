@@ -39,8 +39,9 @@ import taurus.AccountVerifier;
 /**
  * Issue 40 (pattern lock): signed in, the user sets a pattern from the account security page
  * (after the password check); coming back from the background opens the lock screen, where a wrong
- * pattern is refused and the right one unlocks; the pattern is turned off with the pattern. Real
- * bitmaps are decoded (native graphics), so the lock's dots are drawn from their images (issue #50).
+ * pattern is refused with its tip showing above the forget link, and the right one unlocks; the
+ * pattern is turned off with the pattern. Real bitmaps are decoded (native graphics), so the lock's
+ * dots are drawn from their images (issue #50).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -94,7 +95,12 @@ public class PatternLockTest {
         lock.onComplete("0124");
         AgreedStart.idle();
         assertFalse("a wrong pattern keeps the lock", lock.isFinishing());
-        assertEquals(app.getString(R.string.patternlock_validate_fail), ((TextView) lock.findViewById(R.id.tv_tip)).getText().toString());
+        TextView tip = lock.findViewById(R.id.tv_tip);
+        assertEquals(app.getString(R.string.patternlock_validate_fail), tip.getText().toString());
+        assertTrue("the tip shows below the title, " + tip.getHeight() + " px high", tip.isShown() && tip.getHeight() > 0);
+        TextView forget = lock.findViewById(R.id.tv_forget);
+        assertTrue("the forget link shows, " + forget.getHeight() + " px high", forget.isShown() && forget.getHeight() > 0);
+        assertEquals("Forgot pattern?", forget.getText().toString());
         lock.onComplete(PATTERN);
         AgreedStart.idle();
         assertTrue("the pattern unlocks", lock.isFinishing());
