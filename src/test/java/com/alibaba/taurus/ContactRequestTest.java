@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.activity.ContactSendRequestActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ContactsRoutes;
 import server.Records;
@@ -30,7 +33,7 @@ import taurus.Router;
  * Issues #36 and #50 (contacts): alice opens bob's profile, its More page offers to add him (not yet
  * her contact), and the add item's send-request page sends the request; signed in as bob, the
  * new-request page lists it beside carol's, a row each with its name showing, and accepting
- * alice's there marks it added.
+ * alice's there marks it added, with a toast; carol's keeps its unread mark.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -71,6 +74,7 @@ public class ContactRequestTest {
         send.findViewById(R.id.btn_request).performClick();
         AgreedStart.waitUntil(send::isFinishing);
         assertTrue("the request is sent and the page closes", send.isFinishing());
+        assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
 
         AgreedStart.switchTo(bob);
         shadowOf(app).clearNextStartedActivities();
@@ -92,8 +96,13 @@ public class ContactRequestTest {
         assertTrue("it waits for bob's answer", accept.isShown());
         accept.performClick();
         AgreedStart.waitUntil(() -> list.getChildAt(alices).findViewById(R.id.tv_statusDesc).isShown());
-        assertTrue("accepted, the row shows it added", list.getChildAt(alices).findViewById(R.id.tv_statusDesc).isShown());
+        TextView status = list.getChildAt(alices).findViewById(R.id.tv_statusDesc);
+        assertTrue("accepted, the row shows it added", status.isShown());
+        assertEquals("Added", status.getText().toString());
+        assertEquals("Contact added", ShadowToast.getTextOfLatestToast());
         assertTrue(!list.getChildAt(alices).findViewById(R.id.tv_receive).isShown());
         assertTrue("carol's still waits", list.getChildAt(1 - alices).findViewById(R.id.tv_receive).isShown());
+        View unread = list.getChildAt(1 - alices).findViewById(R.id.tv_readed);
+        assertTrue("carol's, unread, shows its mark", unread.isShown() && unread.getBackground() instanceof ColorDrawable);
     }
 }
