@@ -5,8 +5,9 @@ import com.alibaba.wukong.im.Message;
 
 /**
  * Makes the chat row (holder) for a message's display type; the adapter inflates it once and
- * reuses it for later messages of the same type. A combined message (a CombineBox that the
- * combiners built) gets its card: keyword, red packet, or repeated text. Every other type gets
+ * reuses it for later messages of the same type. A recalled message gets the centred tip row. A
+ * combined message (a CombineBox that the combiners built) gets its card: keyword, red packet, or
+ * repeated text. Every other type gets
  * the row of the message processor that handles it, else the plain text row on its side (sent or
  * received).
  */
@@ -16,6 +17,9 @@ public final class ChatItemFactory {
     }
 
     public static DisplayConfig create(Message message, MsgDisplayType type) {
+        if (type == MsgDisplayType.Recalled) {
+            return new SystemMessageViewHolder();
+        }
         if (type == MsgDisplayType.CombinedKeyword) {
             return new CombineKeywordViewHolder();
         }

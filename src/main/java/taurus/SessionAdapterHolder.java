@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * The rows of the conversation list: each conversation shows its title (a single chat's peer
- * nick once the profile is known), its latest message (a text, or its processor's summary), its time and its unread count, and is greyed
+ * nick once the profile is known), its latest message (a text, its processor's summary, or who
+ * recalled it), its time and its unread count, and is greyed
  * while its busy state is on. The list is the page's own (setData), so the presenter's changes
  * show on the next redraw.
  */
@@ -129,10 +130,15 @@ public class SessionAdapterHolder extends BaseAdapter {
         void bind(DingtalkConversation item) {
             Conversation conversation = item == null ? null : item.mConversation;
             titleView.setText(titleOf(item));
-            messageView.setText(latestText(conversation));
+            Message latest = conversation == null ? null : conversation.latestMessage();
+            messageView.setTag(null);
+            if (latest != null && latest.recallStatus() == 1) {
+                SystemMessageViewHolder.showRecallTip(messageView, latest);
+            } else {
+                messageView.setText(latestText(conversation));
+            }
             int unread = conversation == null ? 0 : conversation.unreadMessageCount();
             unreadView.setText(unread > 0 ? String.valueOf(unread) : "");
-            Message latest = conversation == null ? null : conversation.latestMessage();
             timeView.setText(latest != null ? TimeFormatter.format(latest.createdAt()) : "");
             boolean busy = conversation != null && Boolean.TRUE.equals(states.get(conversation.conversationId()));
             root.setAlpha(busy ? 0.5f : 1f);

@@ -13,6 +13,7 @@ import com.alibaba.android.ark.AIMMsgListLocalMsgsListener
 import com.alibaba.android.ark.AIMMsgLocalExtensionUpdateInfo
 import com.alibaba.android.ark.AIMMsgReSendMessage
 import com.alibaba.android.ark.AIMMsgReSendMsgListener
+import com.alibaba.android.ark.AIMMsgRecallFeature
 import com.alibaba.android.ark.AIMMsgRecallType
 import com.alibaba.android.ark.AIMMsgSendMessage
 import com.alibaba.android.ark.AIMMsgSendMsgToLocalListener
@@ -47,6 +48,7 @@ import taurus.ErrorLogger
 import taurus.MessageContentFactory
 import taurus.MessageConverter
 import taurus.MessageConverter2
+import taurus.MessageExtras
 import taurus.MessageTextConverter
 import taurus.RecallConfig
 import taurus.TimeUtils
@@ -1034,6 +1036,12 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
 
     override fun updateLocalRecallStatus(recallStatus: Int) {
         mAIMMessage.isRecall = recallStatus == 1
+        // Marked here, it is the sender's own recall (the engine's record says who recalled it).
+        if (mAIMMessage.isRecall && mAIMMessage.recallFeature == null) {
+            mAIMMessage.recallFeature = AIMMsgRecallFeature()
+        }
+        // The display type cached at creation changes with it (a recalled message shows its tip).
+        MessageExtras.updateDisplayType(this)
     }
 
     override fun updateLocalShieldStatus(dgShieldStatus: Int) {

@@ -80,7 +80,11 @@ public class MessageMenuTest {
         Message message = kind == null ? builder.buildTextMessage(text) : kind.apply(builder);
         message.sendTo(chat[0], null);
         AgreedStart.idle();
+        clickInMenuOfTheNewestChat(item);
+    }
 
+    /** Opens the newest chat from the conversation tab, long-presses its first row and clicks the menu's item. */
+    static void clickInMenuOfTheNewestChat(int item) throws Exception {
         page = openFromTheConversationTab();
 
         ListView messages = page.getMsgListView();

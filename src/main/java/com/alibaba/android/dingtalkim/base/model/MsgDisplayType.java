@@ -41,6 +41,8 @@ public class MsgDisplayType {
     public static final MsgDisplayType CombinedRedPacketMsg = new MsgDisplayType(false);
     public static final MsgDisplayType CombinedSystemMarkdown = new MsgDisplayType(false);
     public static final MsgDisplayType CombinedTemplateMsg = new MsgDisplayType(false);
+    /** A recalled message: the centred tip that tells who recalled it, on neither side. */
+    public static final MsgDisplayType Recalled = new MsgDisplayType(false);
 
     // card types: ordinal + (appId hash % 100) is the view type
     public static final MsgDisplayType ToInteractiveCard = new MsgDisplayType(true, 200);
@@ -78,12 +80,16 @@ public class MsgDisplayType {
     }
 
     /**
-     * The display type of a message without a processor's own: system messages, links, cards and
-     * otherwise the unknown bubble of the sender's side. isTo is true when the current user sent it.
+     * The display type of a message without a processor's own: recalled messages, system messages,
+     * links, cards and otherwise the unknown bubble of the sender's side. isTo is true when the
+     * current user sent it.
      */
     public static MsgDisplayType getDisplayViewType(boolean isTo, Message message) {
         if (message == null) {
             return FromUnknown;
+        }
+        if (message.recallStatus() == 1) {
+            return Recalled;
         }
         if (message.creatorType() == Message.CreatorType.SYSTEM) {
             return System;
