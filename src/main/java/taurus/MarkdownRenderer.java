@@ -11,6 +11,7 @@ import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.wukong.idl.im.models.AuthMediaParam;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
 
 import org.commonmark.parser.Parser;
 import org.commonmark.renderer.text.TextContentRenderer;
@@ -20,8 +21,8 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
- * Renders the markdown of a mini app card message into a bubble: the card's picture (shown by its
- * placeholder, tagged with its media id) above the text. The markdown is parsed on the chat's
+ * Renders the markdown of a robot's markdown message, or of a mini app card, into a bubble: the
+ * card's picture (shown by its placeholder, tagged with its media id) above the text. The markdown is parsed on the chat's
  * markdown executor and the text is kept in the chat's markdown cache under the message id. The
  * chat's renderer builder makes no views of its own here.
  */
@@ -152,10 +153,13 @@ public class MarkdownRenderer {
         }
     }
 
-    /** The message's markdown as plain text, kept in the cache under key. */
+    /** The message's markdown (a mini app card's content) as plain text, kept in the cache under key. */
     private String renderToCache(Message message, String key) {
+        MessageContent content = message.messageContent();
         MiniAppDo miniAppDo = MessageUtils2.getMiniAppDo(message);
-        String markdown = miniAppDo == null || miniAppDo.miniAppContent == null ? "" : miniAppDo.miniAppContent;
+        String markdown = content instanceof MessageContent.RobotMarkdownContent ? ((MessageContent.RobotMarkdownContent) content).text()
+                : miniAppDo == null ? null : miniAppDo.miniAppContent;
+        markdown = markdown == null ? "" : markdown;
         String text = textRenderer.render(parser.parse(markdown)).trim();
         if (cache != null) {
             cache.put(key, text);

@@ -27,6 +27,7 @@ import com.alibaba.android.dingtalkim.models.VoiceTranslateManager;
 import com.alibaba.android.dingtalkim.views.MenuInputView;
 import com.alibaba.dingtalk.cspacebase.idl.model.CommentIContentModel;
 import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.Priority;
 import com.alibaba.doraemon.eventbus.AdapterCallback;
 import com.alibaba.doraemon.eventbus.EventButler;
 import com.alibaba.doraemon.performance.DDStringBuilder;
@@ -71,6 +72,7 @@ import taurus.BannerContract;
 import taurus.RedPacketNotifier;
 import taurus.ChatEventListener;
 import taurus.MarkdownCache;
+import taurus.MarkdownParserFactory;
 import taurus.MarkdownRenderer2;
 import taurus.MarkdownRendererBuilder;
 import taurus.MenuActionHandler;
@@ -349,6 +351,10 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
             setTheme(ResourceIds.Styles.ChatMsgActivityThemeWhite);
         }
         registerScreenReceiver();
+        // The markdown parts the page's markdown rows share, as the chat record's renderer makes them.
+        markdownCache = new MarkdownCache(1000);
+        markDownManager = new MarkDownManager(MarkdownParserFactory.create(markdownCache), markdownCache,
+                new MdTaskExecutor("md-render-chat", 1, Priority.IMMEDIATE), MarkdownRendererBuilder.builder());
     }
 
     @Override

@@ -66,6 +66,13 @@ public class MessageMenuTest {
 
     /** The same for a message of another kind, which the builder makes once the engine runs. */
     static void clickInMenu(int item, String text, java.util.function.Function<MessageBuilder, Message> kind) throws Exception {
+        startWithAChatOf(kind == null ? b -> b.buildTextMessage(text) : kind);
+        clickInMenuOfTheNewestChat(item);
+    }
+
+    /** Starts the app with a chat that holds these messages, sent in this order (also used by the chat's message tests). */
+    @SafeVarargs
+    static void startWithAChatOf(java.util.function.Function<MessageBuilder, Message>... messages) throws Exception {
         app = AgreedStart.start();
         AIMEngine.CreateAIMEngine().CreateIMManager(AccountManager.getCurrentAccount(), new HashMap<String, String>(), null);
         AppContext3.onManagerCreated();
@@ -76,11 +83,10 @@ public class MessageMenuTest {
             public void onProgress(Conversation data, int progress) { }
         }, "chat", null, null, 1, 4242L);
         AgreedStart.idle();
-        MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
-        Message message = kind == null ? builder.buildTextMessage(text) : kind.apply(builder);
-        message.sendTo(chat[0], null);
-        AgreedStart.idle();
-        clickInMenuOfTheNewestChat(item);
+        for (java.util.function.Function<MessageBuilder, Message> kind : messages) {
+            kind.apply(IMEngine.getIMService(MessageBuilder.class)).sendTo(chat[0], null);
+            AgreedStart.idle();
+        }
     }
 
     /** Opens the newest chat from the conversation tab, long-presses its first row and clicks the menu's item. */

@@ -5,6 +5,8 @@ import com.alibaba.wukong.im.MessageContent;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import taurus.RobotMarkdownMessageProcessor;
+
 /**
  * How a chat message is shown: which bubble family and whether on the sent ("to") side. Each
  * instance has its own ordinal, which the chat list uses as its view type, so instances are shared
@@ -81,8 +83,8 @@ public class MsgDisplayType {
 
     /**
      * The display type of a message without a processor's own: recalled messages, system messages,
-     * links, cards and otherwise the unknown bubble of the sender's side. isTo is true when the
-     * current user sent it.
+     * a robot's markdown (its processor's), links, cards and otherwise the unknown bubble of the
+     * sender's side. isTo is true when the current user sent it.
      */
     public static MsgDisplayType getDisplayViewType(boolean isTo, Message message) {
         if (message == null) {
@@ -93,6 +95,11 @@ public class MsgDisplayType {
         }
         if (message.creatorType() == Message.CreatorType.SYSTEM) {
             return System;
+        }
+        RobotMarkdownMessageProcessor markdown = new RobotMarkdownMessageProcessor();
+        if (markdown.canHandle(message)) {
+            // A robot's markdown has its processor's type, so the list never hands it a text row.
+            return markdown.getDisplayType(message);
         }
         MessageContent content = message.messageContent();
         if (content instanceof MessageContent.InteractiveCardContent) {
