@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * The rows of the conversation list: each conversation shows its title (a single chat's peer
- * nick once the profile is known), its latest message (a text, its processor's summary, or who
+ * name once the profile is known, asked for when it isn't cached), its latest message (a text, its processor's summary, or who
  * recalled it), its time and its unread count, and is greyed
  * while its busy state is on. The list is the page's own (setData), so the presenter's changes
  * show on the next redraw.
@@ -158,6 +158,9 @@ public class SessionAdapterHolder extends BaseAdapter {
                 // (the fragment's row menu names it the same way).
                 UserProfileObject profile = ContactInterface.getInterfaceImpl().getUserProfileFromCache(peer);
                 nick = profile != null ? ContactInterface.getInterfaceImpl().getAlias(profile) : null;
+                if (profile == null && !peerNicks.containsKey(peer)) {
+                    askForProfile(peer);
+                }
             }
             if (!TextUtils.isEmpty(nick)) {
                 return nick;
@@ -167,6 +170,31 @@ public class SessionAdapterHolder extends BaseAdapter {
             return item.title;
         }
         return conversation != null && conversation.title() != null ? conversation.title() : "";
+    }
+
+    /**
+     * A peer whose profile isn't cached yet (a chat another user started) is asked for once, as the
+     * chat page's nameSingleChat asks; the row shows the name when it comes.
+     */
+    private void askForProfile(final long peer) {
+        peerNicks.put(peer, null);
+        ContactInterface.getInterfaceImpl().getUserProfile(peer, new DataCallback2<UserProfileObject>() {
+            @Override
+            public void onDataReceived(UserProfileObject profile) {
+                if (profile != null) {
+                    peerNicks.put(peer, ContactInterface.getInterfaceImpl().getAlias(profile));
+                    notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+            }
+
+            @Override
+            public void onProgress(UserProfileObject data, int progress) {
+            }
+        });
     }
 
     private static String latestText(Conversation conversation) {

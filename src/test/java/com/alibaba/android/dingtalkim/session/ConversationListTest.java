@@ -38,7 +38,8 @@ import taurus.TaurusSdk;
  * Issue 41 (chat): signed in, the conversation tab lists the conversations made while it shows, a
  * single chat and a group, each row with its title (the peer's name, the group's name), its last
  * message and that message's time, the newest first; a new message moves its row to the top; a
- * row's long-press clear takes it off the tab.
+ * row's long-press clear takes it off the tab; issue 49: a single chat whose peer's profile isn't
+ * cached yet takes the peer's name once the profile comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -98,6 +99,12 @@ public class ConversationListTest {
         menu.performItemClick(null, item, item);
         AgreedStart.idle();
         assertEquals(Arrays.asList("Bob\nyes, at noon\nJust now\n\n"), shown(rows));
+
+        // A single chat another user starts, as the IM engine brings it (no title, the peer's
+        // profile not cached yet): its row asks for the profile and shows the peer's name.
+        send(create(null, 1, carol.accountId), "hello from carol");
+        AgreedStart.waitUntil(() -> shown(rows).get(0).startsWith("Carol\n"));
+        assertEquals(Arrays.asList("Carol\nhello from carol\nJust now\n\n", "Bob\nyes, at noon\nJust now\n\n"), shown(rows));
     }
 
     private static List<String> shown(ListView rows) {
