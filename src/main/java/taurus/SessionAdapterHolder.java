@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * The rows of the conversation list: each conversation shows its title (a single chat's peer
- * nick once the profile is known), its latest message (a text, or its processor's summary), its time and its unread count, and is greyed
+ * name once the profile is known, asked for when it isn't cached), its latest message (a text, its processor's summary, or who
+ * recalled it), its time and its unread count, and is greyed
  * while its busy state is on. The list is the page's own (setData), so the presenter's changes
  * show on the next redraw.
  */
@@ -129,10 +130,15 @@ public class SessionAdapterHolder extends BaseAdapter {
         void bind(DingtalkConversation item) {
             Conversation conversation = item == null ? null : item.mConversation;
             titleView.setText(titleOf(item));
-            messageView.setText(latestText(conversation));
+            Message latest = conversation == null ? null : conversation.latestMessage();
+            messageView.setTag(null);
+            if (latest != null && latest.recallStatus() == 1) {
+                SystemMessageViewHolder.showRecallTip(messageView, latest);
+            } else {
+                messageView.setText(latestText(conversation));
+            }
             int unread = conversation == null ? 0 : conversation.unreadMessageCount();
             unreadView.setText(unread > 0 ? String.valueOf(unread) : "");
-            Message latest = conversation == null ? null : conversation.latestMessage();
             timeView.setText(latest != null ? TimeFormatter.format(latest.createdAt()) : "");
             boolean busy = conversation != null && Boolean.TRUE.equals(states.get(conversation.conversationId()));
             root.setAlpha(busy ? 0.5f : 1f);
@@ -152,6 +158,9 @@ public class SessionAdapterHolder extends BaseAdapter {
                 // (the fragment's row menu names it the same way).
                 UserProfileObject profile = ContactInterface.getInterfaceImpl().getUserProfileFromCache(peer);
                 nick = profile != null ? ContactInterface.getInterfaceImpl().getAlias(profile) : null;
+                if (profile == null && !peerNicks.containsKey(peer)) {
+                    askForProfile(peer);
+                }
             }
             if (!TextUtils.isEmpty(nick)) {
                 return nick;
@@ -161,6 +170,31 @@ public class SessionAdapterHolder extends BaseAdapter {
             return item.title;
         }
         return conversation != null && conversation.title() != null ? conversation.title() : "";
+    }
+
+    /**
+     * A peer whose profile isn't cached yet (a chat another user started) is asked for once, as the
+     * chat page's nameSingleChat asks; the row shows the name when it comes.
+     */
+    private void askForProfile(final long peer) {
+        peerNicks.put(peer, null);
+        ContactInterface.getInterfaceImpl().getUserProfile(peer, new DataCallback2<UserProfileObject>() {
+            @Override
+            public void onDataReceived(UserProfileObject profile) {
+                if (profile != null) {
+                    peerNicks.put(peer, ContactInterface.getInterfaceImpl().getAlias(profile));
+                    notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+            }
+
+            @Override
+            public void onProgress(UserProfileObject data, int progress) {
+            }
+        });
     }
 
     private static String latestText(Conversation conversation) {
