@@ -64,7 +64,7 @@ public class H5LoginPageTest {
         AgreedStart.idle();
         View sheet = LoginTypesTest.sheet(login, "ACTION_SHEET_REF");
         // H5 and SAML both titled "Login by h5", H5 first.
-        assertEquals("Account more login\nLogin by h5\nLogin by h5\n\nAccount cancel\n", AgreedStart.texts(sheet));
+        assertEquals("More ways to sign in\nLogin by h5\nLogin by h5\n\nCancel\n", AgreedStart.texts(sheet));
         LoginTypesTest.itemWithText(sheet, "Login by h5").performClick();
         AgreedStart.idle();
         assertNull(shadowOf(app).peekNextStartedActivity());

@@ -62,7 +62,7 @@ public class LoginTypesTest {
         AgreedStart.idle();
         // No CA, face or H5 entry: the device holds no certificate or face, no H5 provider is set.
         View sheet = sheet(login, "ACTION_SHEET_REF");
-        assertEquals("Account more login\nLogin by h5\n\nAccount cancel\n", AgreedStart.texts(sheet));
+        assertEquals("More ways to sign in\nLogin by h5\n\nCancel\n", AgreedStart.texts(sheet));
 
         // OAuth2 (its entry has no title) hands over to the provider plugin; no page of the app opens.
         itemWithText(sheet, "").performClick();
