@@ -49,7 +49,7 @@ public class MessageChannelSettingsTest {
         AgreedStart.idle();
         Activity common = AgreedStart.openNextStarted();
         assertEquals(MsgNotificationSettingActivity.class, common.getClass());
-        assertTrue(AgreedStart.texts(common.getWindow().getDecorView()).contains("Msg notification vox switch Common message vox name\n"));
+        assertTrue(AgreedStart.texts(common.getWindow().getDecorView()).contains("Sound: Common message vox name\n"));
         common.findViewById(R.id.item_message_setting_go).performClick();
         AgreedStart.idle();
         Intent settings = shadowOf(app).getNextStartedActivity();
