@@ -250,7 +250,8 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
 
     private void updateAvatarBadge(){
         if(rootView != null){
-            this.avatarBadgeShower.bindTags(this.activity, this.message, this.rootView);
+            // The helper shows or hides the view it is given: the row's tag container, not the row.
+            this.avatarBadgeShower.bindTags(this.activity, this.message, this.rootView.findViewById(R.id.global_tag_container));
         }
     }
 

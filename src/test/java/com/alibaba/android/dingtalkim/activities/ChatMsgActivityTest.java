@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.ark.AIMEngine;
@@ -44,6 +45,7 @@ import taurus.AppContext3;
 import taurus.ConfigManager3;
 import taurus.ConversationServiceImpl;
 import taurus.ImDelegate;
+import taurus.R;
 
 import taurus.ResourceUtils;
 import taurus.StatisticFetcher;
@@ -108,6 +110,23 @@ public class ChatMsgActivityTest {
         assertEquals(2, page.getMsgListView().getCount());
         assertTrue(shows(page.getMessageAdapter().getView(1, null, page.getMsgListView()), "see you at ten"));
         assertEquals("", page.inputPanel.getMessageEditContent());
+        // Laid out on a phone's list, each sent text is a row well under half the list's height,
+        // its text showing, and its read mark (one member, the peer, hasn't read it) reads so.
+        ListView list = page.getMsgListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        String[] sent = {"first", "see you at ten"};
+        for (int i = 0; i < sent.length; i++) {
+            View row = list.getChildAt(list.getHeaderViewsCount() + i);
+            assertTrue("row " + i + " is " + row.getHeight() + " px", row.getHeight() < list.getHeight() / 4);
+            TextView text = (TextView) row.findViewById(R.id.chatting_content_tv);
+            assertEquals(sent[i], String.valueOf(text.getText()));
+            assertTrue(text.isShown() && text.getHeight() > 0);
+            TextView readMark = (TextView) row.findViewById(R.id.tv_readed);
+            assertTrue(readMark.isShown());
+            assertEquals("1 unread", String.valueOf(readMark.getText()));
+        }
         final List<Message> kept = new ArrayList<>();
         conversation[0].listPreviousMessages(null, 20, new Callback<List<Message>>() {
             public void onSuccess(List<Message> data) { kept.addAll(data); }
