@@ -31,15 +31,19 @@ public class MarkdownMessageTest {
     public void twoMarkdownMessagesShowTheirText() throws Exception {
         MessageMenuTest.startWithAChatOf(b -> b.buildTextMessage("plain"),
                 b -> markdown(b, "**first** note"), b -> markdown(b, "second note"));
-        ListView list = MessageMenuTest.openFromTheConversationTab().getMsgListView();
-        // A list tall enough to lay out the three rows.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        int top = list.getHeaderViewsCount();
-        AgreedStart.waitUntil(() -> AgreedStart.texts(list.getChildAt(top + 2)).contains("\nsecond note\n"));
-        assertTrue(AgreedStart.texts(list.getChildAt(top + 1)).contains("\nfirst note\n"));
-        assertTrue(AgreedStart.texts(list.getChildAt(top + 2)).contains("\nsecond note\n"));
+        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
+        int top = page.getMsgListView().getHeaderViewsCount();
+        AgreedStart.waitUntil(() -> AgreedStart.texts(MultiSelectDeleteTest.layOut(page).getChildAt(top + 2)).contains("\nsecond note\n"));
+        // Laid out on a phone's list, each markdown message is a row well under half the list's
+        // height, its text showing.
+        ListView list = MultiSelectDeleteTest.layOut(page);
+        String[] shown = {"first note", "second note"};
+        for (int i = 0; i < shown.length; i++) {
+            View row = list.getChildAt(top + 1 + i);
+            assertTrue("row " + (i + 1) + " is " + row.getHeight() + " px", row.getHeight() < list.getHeight() / 4);
+            View text = MessageMenuTest.find(row, shown[i]);
+            assertTrue(text != null && text.isShown() && text.getHeight() > 0);
+        }
         // As the list recycles rows while it scrolls: the text's row handed on to a markdown message.
         View recycled = list.getAdapter().getView(top + 1, list.getChildAt(top), list);
         assertTrue(AgreedStart.texts(recycled).contains("\nfirst note\n"));

@@ -96,10 +96,19 @@ public class ReplyMenuTest {
         MessageContent.ReplyMessageContent content = (MessageContent.ReplyMessageContent) kept.get(1).messageContent();
         assertEquals("yes, see you", content.getReplyText());
         assertEquals("lunch at noon?", ((MessageContent.TextContent) content.getSourceMessage().messageContent()).text());
-        // The reply's row shows the quote above the reply's text; the input has left reply mode.
-        View row = MessageMenuTest.find(MultiSelectDeleteTest.layOut(page), "yes, see you");
-        assertNotNull("the reply's row is shown", row);
-        assertEquals("lunch at noon?", String.valueOf(((TextView) ((View) row.getParent()).findViewById(R.id.tv_quote_text)).getText()));
+        // The reply's row, well under half a phone's list, shows the quote above the reply's text;
+        // the input has left reply mode.
+        ListView list = MultiSelectDeleteTest.layOut(page);
+        View sent = MessageMenuTest.find(list, "yes, see you");
+        assertNotNull("the reply's row is shown", sent);
+        TextView quoteText = (TextView) ((View) sent.getParent()).findViewById(R.id.tv_quote_text);
+        assertEquals("lunch at noon?", String.valueOf(quoteText.getText()));
+        assertTrue(sent.isShown() && sent.getHeight() > 0 && quoteText.isShown() && quoteText.getHeight() > 0);
+        View row = sent;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertTrue("the reply's row is " + row.getHeight() + " px", row.getHeight() < list.getHeight() / 4);
         assertEquals(View.GONE, page.inputPanel.findViewById(R.id.rl_comment_tip).getVisibility());
     }
 }
