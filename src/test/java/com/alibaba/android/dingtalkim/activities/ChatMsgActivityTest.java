@@ -112,10 +112,7 @@ public class ChatMsgActivityTest {
         assertEquals("", page.inputPanel.getMessageEditContent());
         // Laid out on a phone's list, each sent text is a row well under half the list's height,
         // its text showing, and its read mark (one member, the peer, hasn't read it) reads so.
-        ListView list = page.getMsgListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ListView list = MultiSelectDeleteTest.layOut(page);
         String[] sent = {"first", "see you at ten"};
         for (int i = 0; i < sent.length; i++) {
             View row = list.getChildAt(list.getHeaderViewsCount() + i);

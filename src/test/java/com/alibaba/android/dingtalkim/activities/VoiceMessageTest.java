@@ -113,10 +113,7 @@ public class VoiceMessageTest {
         });
         AgreedStart.idle();
         assertEquals(3, kept.size());
-        ListView rows = page.getMsgListView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        ListView rows = MultiSelectDeleteTest.layOut(page);
         VoicePlayerView played = null;
         String playedPath = null;
         for (int row = 1; row <= 2; row++) {
