@@ -153,7 +153,7 @@ public class MarkdownRenderer {
         }
     }
 
-    /** The message's markdown (a mini app card's content) as plain text, kept in the cache under key. */
+    /** The message's markdown (a robot markdown's text, else a mini app card's content) as plain text, kept in the cache under key. */
     private String renderToCache(Message message, String key) {
         MessageContent content = message.messageContent();
         MiniAppDo miniAppDo = MessageUtils2.getMiniAppDo(message);
