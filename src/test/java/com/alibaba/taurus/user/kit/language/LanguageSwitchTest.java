@@ -1,5 +1,6 @@
 package com.alibaba.taurus.user.kit.language;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +11,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
+import com.alibaba.taurus.todo.kit.widget.MonthView;
 import com.alibaba.taurus.user.kit.activity.CommonActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +33,34 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
+
+import server.Records;
 
 /**
  * Issue 40 (language): in the common settings the user picks English on the language page and
- * confirms; the app restarts itself, and the pages it opens then show their English texts.
+ * confirms; the app restarts itself, and the pages it opens then show their English texts: the
+ * schedule page's date line names the month (issue 51: every month but January threw).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class LanguageSwitchTest {
 
+    @After
+    public void tearDown() {
+        AgreedStart.stopServer();
+    }
+
     @Test
     public void choosingEnglishRestartsTheAppWithEnglishTexts() throws Exception {
-        Application app = AgreedStart.start();
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        records.config("app", "app_config", "new_schedule_open", "false");
+        Application app = AgreedStart.signIn(records, alice);
         Activity common = AgreedStart.open(new Intent(app, CommonActivity.class));
         String before = AgreedStart.texts(common.getWindow().getDecorView());
         assertTrue(before, before.contains("通用"));
@@ -97,6 +117,31 @@ public class LanguageSwitchTest {
         Activity commonAgain = AgreedStart.open(new Intent(app, CommonActivity.class));
         String shown = AgreedStart.texts(commonAgain.getWindow().getDecorView());
         assertTrue(shown, shown.contains("General"));
+
+        // The calendar page (new_schedule_open off) heads its grid with the date line of the day a
+        // user taps, in a month other than January: the grid's first day that is neither.
+        Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
+        ViewGroup calendar = schedule.findViewById(R.id.calendarView);
+        MonthView grid = (MonthView) ((ViewGroup) calendar.getChildAt(1)).getChildAt(0);
+        AgreedStart.waitUntil(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return grid.getWidth() > 0 && grid.getHeight() > 0;
+        });
+        Calendar today = Calendar.getInstance();
+        int cell = 0;
+        com.alibaba.taurus.todo.kit.widget.Calendar day = grid.getItems().get(cell);
+        while (day.getMonth() == 1 || day.getDay() == today.get(Calendar.DAY_OF_MONTH) && day.getMonth() == today.get(Calendar.MONTH) + 1) {
+            day = grid.getItems().get(++cell);
+        }
+        float x = (cell % 7 + 0.5f) * grid.getWidth() / 7;
+        float y = (cell / 7 + 0.5f) * grid.getHeight() / (grid.getItems().size() / 7);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        AgreedStart.idle();
+        Calendar picked = Calendar.getInstance();
+        picked.set(day.getYear(), day.getMonth() - 1, day.getDay());
+        assertEquals(new SimpleDateFormat("MMMM d, yyyy EEE", Locale.ENGLISH).format(picked.getTime()),
+                ((TextView) schedule.findViewById(R.id.current_date)).getText().toString());
     }
 
     private static final class ProcessExit extends SecurityException {
