@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.wukong.Callback;
@@ -26,7 +24,6 @@ import com.alibaba.wukong.im.MessageBuilder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,7 +35,6 @@ import java.util.List;
 
 import server.Records;
 import taurus.R;
-import taurus.SessionEfficientModeUtils;
 
 /**
  * Issue 41 (chat): signed in, in a group chat opened from its row, two messages picked in
@@ -122,11 +118,7 @@ public class MergeForwardTest {
 
     /** The conversation tab's row showing this title, and the text shows as its last message, opens its chat. */
     private static ChatMsgActivity openRow(String title, String shows) throws Exception {
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SessionFragment tab = SessionEfficientModeUtils.getSessionFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ListView rows = (ListView) tab.getView().findViewById(R.id.session_list);
-        AgreedStart.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
+        ListView rows = MessageMenuTest.conversationTab();
         for (int row = rows.getHeaderViewsCount(); row < rows.getCount(); row++) {
             View shown = rows.getAdapter().getView(row, null, rows);
             if (MessageMenuTest.find(shown, title) != null) {
@@ -139,7 +131,8 @@ public class MergeForwardTest {
         throw new AssertionError("no row of " + title);
     }
 
-    private static Conversation create(String title, int type, long... uids) {
+    /** A conversation of this type with these members, made by the IM engine (also used by the chat's message tests). */
+    static Conversation create(String title, int type, long... uids) {
         final Conversation[] made = new Conversation[1];
         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
             public void onSuccess(Conversation data) { made[0] = data; }

@@ -114,15 +114,21 @@ public class MessageMenuTest {
 
     /** The conversation tab's first row (the newest conversation) opens its chat. */
     static ChatMsgActivity openFromTheConversationTab() throws Exception {
+        ListView rows = conversationTab();
+        int row = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
+        AgreedStart.idle();
+        return (ChatMsgActivity) AgreedStart.openNextStarted();
+    }
+
+    /** The conversation tab, shown, once its list has a conversation's row. */
+    static ListView conversationTab() throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SessionFragment tab = SessionEfficientModeUtils.getSessionFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ListView rows = (ListView) tab.getView().findViewById(R.id.session_list);
         AgreedStart.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
-        int row = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
-        AgreedStart.idle();
-        return (ChatMsgActivity) AgreedStart.openNextStarted();
+        return rows;
     }
 
     /** The view showing this text, or null. */

@@ -2,15 +2,11 @@ package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
-import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
-import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageBuilder;
@@ -18,14 +14,12 @@ import com.alibaba.wukong.im.MessageBuilder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import server.Records;
 import taurus.R;
-import taurus.SessionEfficientModeUtils;
 
 /**
  * Issue 41 (chat): the message menu's recall, from a chat opened from its row, marks the message
@@ -49,14 +43,8 @@ public class RecallMenuTest {
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
         MessageMenuTest.app = AgreedStart.signIn(records, alice);
-        final Conversation[] chat = new Conversation[1];
-        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
-            public void onSuccess(Conversation data) { chat[0] = data; }
-            public void onException(String code, String reason) { }
-            public void onProgress(Conversation data, int progress) { }
-        }, "chat", null, null, 1, bob.accountId);
-        AgreedStart.idle();
-        IMEngine.getIMService(MessageBuilder.class).buildTextMessage("recall me").sendTo(chat[0], null);
+        Conversation chat = MergeForwardTest.create("chat", 1, bob.accountId);
+        IMEngine.getIMService(MessageBuilder.class).buildTextMessage("recall me").sendTo(chat, null);
         AgreedStart.idle();
         MessageMenuTest.clickInMenuOfTheNewestChat(R.string.chat_menu_recall);
 
@@ -67,11 +55,7 @@ public class RecallMenuTest {
         AgreedStart.waitUntil(() -> AgreedStart.texts(messages.getAdapter().getView(row, null, messages)).startsWith("You recalled a message\n"));
         assertEquals("You recalled a message", AgreedStart.texts(messages.getAdapter().getView(row, null, messages)).split("\n")[0]);
 
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SessionFragment tab = SessionEfficientModeUtils.getSessionFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ListView rows = (ListView) tab.getView().findViewById(R.id.session_list);
-        AgreedStart.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
+        ListView rows = MessageMenuTest.conversationTab();
         String tabRow = AgreedStart.texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows));
         assertEquals("the tab's row tells of the recall", "You recalled a message", tabRow.split("\n")[1]);
     }
