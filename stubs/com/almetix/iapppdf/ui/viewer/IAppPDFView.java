@@ -26,6 +26,7 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.json.JSONArray;
 
 import java.io.File;
@@ -113,7 +114,8 @@ public class IAppPDFView extends FrameLayout {
     }
 
     /**
-     * Reads the file and counts its page objects. An encrypted file opens only with a password.
+     * Reads the file and counts its pages with PDFBox (page objects may sit in compressed object
+     * streams). An encrypted file opens only with a password, and only with the right one.
      */
     private int open(String path, String password) {
         byte[] data;
@@ -129,7 +131,13 @@ public class IAppPDFView extends FrameLayout {
         if (text.contains("/Encrypt") && (password == null || password.isEmpty())) {
             return OPEN_NEEDS_PASSWORD;
         }
-        pageCount = Math.max(1, countPages(text));
+        try (PDDocument pdf = Loader.loadPDF(data, password == null ? "" : password)) {
+            pageCount = Math.max(1, pdf.getNumberOfPages());
+        } catch (InvalidPasswordException e) {
+            return OPEN_NEEDS_PASSWORD;
+        } catch (IOException e) {
+            return OPEN_DAMAGED;
+        }
         currentPageNo = 0;
         modified = false;
         annotations.clear();
@@ -163,26 +171,6 @@ public class IAppPDFView extends FrameLayout {
             return data;
         } finally {
             in.close();
-        }
-    }
-
-    /** Counts "/Type /Page" objects, leaving out the "/Type /Pages" tree nodes. */
-    private static int countPages(String text) {
-        int count = 0;
-        int from = 0;
-        while (true) {
-            int at = text.indexOf("/Type", from);
-            if (at < 0) {
-                return count;
-            }
-            int i = at + 5;
-            while (i < text.length() && (text.charAt(i) == ' ' || text.charAt(i) == '\n' || text.charAt(i) == '\r')) {
-                i++;
-            }
-            if (text.startsWith("/Page", i) && !text.startsWith("/Pages", i)) {
-                count++;
-            }
-            from = i;
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,8 @@ import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
 import org.junit.Test;
@@ -58,16 +61,16 @@ import taurus.TaurusSdk;
  * draws two strokes, undoes one (redo becomes possible), redoes it (redo is spent) and saves: the
  * document is saved and uploaded, and its media id comes back to the page once the page closes.
  * Issue 51: the uploaded file holds the two strokes as an ink annotation on its page, where they
- * were drawn (the handwriting view covers the page), and still has its one page.
+ * were drawn (the handwriting view covers the page), and still has its pages.
+ * Issue 55: on a phone's screen each control of the page (page up and down, the list, delete,
+ * clear, undo, redo, save and quit) has a size and its label and sits below the document, which
+ * has the room above them; the document is a two-page PDF as PDFBox saves it (its pages in
+ * compressed object streams): the user pages down and the strokes land on the second page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class FullSignTest {
-
-    private static final String PDF = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
-            + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
-            + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >> endobj\n%%EOF\n";
 
     @Test
     public void aPdfSignedInFullModeIsUploaded() throws Exception {
@@ -77,7 +80,7 @@ public class FullSignTest {
         try {
             Application app = AgreedStart.signIn("alice", "Secret-123");
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-            String url = "http://127.0.0.1:8081/r/File?mediaId=" + upload("lease.pdf", PDF.getBytes(StandardCharsets.ISO_8859_1));
+            String url = "http://127.0.0.1:8081/r/File?mediaId=" + upload("lease.pdf", twoPages());
             Activity web = Robolectric.buildActivity(Activity.class).setup().get();
             AtomicReference<DocSignResultModel> result = new AtomicReference<>();
             DocSignParamModel params = new DocSignParamModel(DocSignParamModel.MODE_FULL_DOC_SIGN, url,
@@ -101,6 +104,31 @@ public class FullSignTest {
             DocSignActivity signing = page.get();
             ViewGroup content = signing.findViewById(AppResources.Id.content_layout);
             AgreedStart.waitUntil(() -> content.getChildCount() > 0);
+            idle(300);
+            View bar = signing.findViewById(AppResources.Id.sign_control_container);
+            assertTrue("the document has the room above the controls", content.getHeight() > 1000
+                    && content.getBottom() <= bar.getTop());
+            int[] controls = {AppResources.Id.tv_page_up, AppResources.Id.tv_page_down, AppResources.Id.ll_show_list,
+                    AppResources.Id.ll_delete, AppResources.Id.ll_clear, AppResources.Id.ll_revert,
+                    AppResources.Id.ll_redo, AppResources.Id.ll_save_quit, AppResources.Id.ll_quit};
+            View window = signing.getWindow().getDecorView();
+            for (int id : controls) {
+                View control = signing.findViewById(id);
+                Rect shown = new Rect();
+                String name = signing.getResources().getResourceEntryName(id);
+                assertTrue(name + " is on screen", control.getGlobalVisibleRect(shown) && shown.height() > 60
+                        && shown.width() > 100 && shown.bottom <= window.getHeight());
+                assertFalse(name + " has its label", AgreedStart.texts(control).trim().isEmpty());
+            }
+            assertEquals(signing.getString(taurus.R.string.doc_sign_undo) + "\n",
+                    AgreedStart.texts(signing.findViewById(AppResources.Id.ll_revert)).replaceFirst("^.*\n", ""));
+
+            signing.findViewById(AppResources.Id.tv_page_down).performClick();
+            idle(300);
+            // The new page opens for reading; the user starts writing on it.
+            View start = signing.findViewById(AppResources.Id.ll_start_or_stop);
+            assertEquals("the next page opened", View.VISIBLE, start.getVisibility());
+            start.performClick();
             idle(300);
             PDFHandWriteView pad = (PDFHandWriteView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
             View undo = signing.findViewById(AppResources.Id.ll_revert);
@@ -131,9 +159,10 @@ public class FullSignTest {
             }
             assertTrue(new String(signed, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
             try (PDDocument saved = Loader.loadPDF(signed)) {
-                assertEquals("the page count is kept", 1, saved.getNumberOfPages());
-                List<PDAnnotation> marks = saved.getPage(0).getAnnotations();
-                assertEquals("the saved handwriting is on the page", 1, marks.size());
+                assertEquals("the page count is kept", 2, saved.getNumberOfPages());
+                assertEquals("nothing was drawn on the first page", 0, saved.getPage(0).getAnnotations().size());
+                List<PDAnnotation> marks = saved.getPage(1).getAnnotations();
+                assertEquals("the saved handwriting is on the second page", 1, marks.size());
                 float[][] ink = ((PDAnnotationInk) marks.get(0)).getInkList();
                 assertEquals(2, ink.length);
                 // Down, move and up of the first stroke, from the view's top left to the page's.
@@ -148,6 +177,17 @@ public class FullSignTest {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /** A two-page document as PDFBox saves it by default, its pages in compressed object streams. */
+    private static byte[] twoPages() throws Exception {
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage(new PDRectangle(595, 842)));
+            pdf.addPage(new PDPage(new PDRectangle(595, 842)));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            pdf.save(out);
+            return out.toByteArray();
         }
     }
 
