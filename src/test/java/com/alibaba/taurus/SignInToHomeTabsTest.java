@@ -121,6 +121,7 @@ public class SignInToHomeTabsTest {
         for (int i = 0; i < labels.length; i++) {
             assertEquals("the label under tab " + i, labels[i], AgreedStart.texts(tabs.getChildAt(i)).trim());
         }
+        assertEquals("the header's add button shows its glyph", "+", AgreedStart.texts(home.findViewById(R.id.menu_item)).trim());
         RecyclerView drawer = home.findViewById(R.id.navigator_recycler_view);
         drawer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         drawer.layout(0, 0, 1080, 1920);

@@ -144,7 +144,7 @@ public class VoiceMessageTest {
         played.performClick();
         AgreedStart.idle();
         assertEquals("a tap plays the voice message", BootstrapHolder.STATE_PLAYING, BootstrapHolder.getInstance().getState());
-        assertEquals("and the row shows the pause button", page.getString(R.string.icon_pause),
+        assertEquals("and the row shows the pause button", "■",
                 ((TextView) played.findViewById(R.id.btn_play_pause)).getText().toString());
     }
 
