@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import server.AppServer;
 import server.ContactsRoutes;
 import server.Records;
 
@@ -42,6 +43,8 @@ import server.Records;
  * root lists the two departments, and the other department lists its member. Issue #50: the tab's
  * My contacts row, with the count of unread contact requests, opens the page of the user's contacts
  * (not its requests) with the new-friends entry and the same count, which opens the requests.
+ * Issue #54: opened while the server is unreachable, the page's error view shows, and its retry
+ * lists the contacts once the server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -113,6 +116,24 @@ public class ContactTabTest {
         TextView unreadRequests = myContacts.findViewById(R.id.my_contacts_unread);
         AgreedStart.waitUntil(unreadRequests::isShown);
         assertEquals("1", unreadRequests.getText().toString());
+        // Opened while the server is unreachable, the page shows its error view with image and text;
+        // once the server answers, a tap on it lists the contacts.
+        AgreedStart.stopServer();
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(myContacts.performClick());
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity failed = AgreedStart.openNextStarted();
+        ViewGroup error = failed.findViewById(R.id.my_contacts_list_error_view);
+        assertTrue(error.isShown() && texts(error).contains(app.getString(R.string.my_contacts_load_failed)));
+        assertTrue("its image is shown", ((ViewGroup) error.getChildAt(0)).getChildAt(0).isShown());
+        AppServer.start(records);
+        assertTrue(error.performClick());
+        AgreedStart.waitUntil(() -> texts(failed.findViewById(R.id.my_contacts_list_container)).contains("Carol"));
+        assertTrue(texts(failed.findViewById(R.id.my_contacts_list_container)).contains("Carol") && !error.isShown());
+        assertTrue("the page is My contacts, not a picker", shown(failed, R.id.add_new_contact_unread)
+                && ((ViewGroup) failed.findViewById(R.id.contact_select_confirm_container)).getChildCount() == 0);
+        failed.finish();
+        AgreedStart.closeFinished();
         shadowOf(app).clearNextStartedActivities();
         assertTrue(myContacts.performClick());
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -120,7 +120,8 @@ public class MyContactListActivity extends ContactSelectBaseActivity implements
 
     private void showErrorView() {
         TaurusEmptyView errorView = findViewById(ContactSelectResource.Id.my_contacts_list_error_view);
-        errorView.showDefaultEmptyImage(false);
+        errorView.showDefaultEmptyImage(true);
+        errorView.showDefaultErrorText(getString(com.alibaba.taurus.R.string.my_contacts_load_failed));
         errorView.setVisibility(View.VISIBLE);
         errorView.setOnResetClickListener((View v) ->{
                 refreshData();
@@ -154,10 +155,11 @@ public class MyContactListActivity extends ContactSelectBaseActivity implements
 
             public void onDomainsLoaded(List<ContactDomain> models) {
                 progressDialog.dismiss();
-                // Storing the loaded list in the intent and re-running initData makes the retry
-                // take the same list path as a normal launch.
+                // Storing the loaded list (and its first domain as the current one) in the intent
+                // and re-running initData makes the retry take the same list path as a normal launch.
                 contactDomains = models;
                 getIntent().putExtra("myContactDomains", new ArrayList<ContactDomain>(contactDomains));
+                if (!models.isEmpty()) getIntent().putExtra("curContactDomain", models.get(0));
                 initData();
             }
         });
@@ -224,11 +226,11 @@ public class MyContactListActivity extends ContactSelectBaseActivity implements
             contactSelectConfirmComponent = new ContactSelectConfirmComponent(this);
             contactSelectConfirmComponent.setDispatchParent(mEventProcessor);
             contactSelectConfirmComponent.onComponentMounted(this , getIntent().getExtras());
-            contactSelectConfirmComponent.setContactSelectData(mContactSelectViewModel.getContactSelectData());
             contactSelectConfirmComponent.setMaxSelectCount(selectExternalParams.maxSelectCount);
             contactSelectConfirmComponent.setSelectCountLimitTips(selectExternalParams.selectCountLimitTips);
             contactSelectConfirmComponent.setSelectExternalParams(selectExternalParams);
             contactSelectConfirmComponent.setFromCreateNewChat(selectExternalParams);
+            contactSelectConfirmComponent.setContactSelectData(mContactSelectViewModel.getContactSelectData());
 
             final FrameLayout contactSelectConfirmContainer = findViewById(ContactSelectResource.Id.contact_select_confirm_container);
             contactSelectConfirmContainer.addView(contactSelectConfirmComponent.getView().getContentView());

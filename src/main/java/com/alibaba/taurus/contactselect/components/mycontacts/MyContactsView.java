@@ -46,6 +46,8 @@ public class MyContactsView extends BaseComponentView<Long, MyContactsPresenter>
                         // the one whose contacts the page lists.
                         Bundle params = activity.getIntent().getExtras() == null ? new Bundle() : activity.getIntent().getExtras();
                         params.putString("contact_page_title", activity.getString(R.string.contact_select_my_contact));
+                        // The user's own contacts, not a picker: a retry that re-reads the options keeps them so.
+                        params.putBoolean("isShowCheck", false);
                         if (domains != null && domains.size() > 0) {
                             params.putSerializable("myContactDomains", new ArrayList<>(domains));
                             params.putSerializable("curContactDomain", domains.get(0));
