@@ -28,7 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
  * contact domain of an account's contacts, as a run gives it), "audit.operation" (an operation the
  * app logged for the audit), "contacts.property" (an option property of the staff's profile that
  * staff edit, as a run gives it: code, title, type SingleOption or MultiOptions, maxChoice, options
- * of value and text); it reads "ding" (a DING an
+ * of value and text), "contacts.group" (a group chat, as a run gives it: title, members' account
+ * ids and whether anyone may find it, for the online search); it reads "ding" (a DING an
  * account sent, as a run gives it) for the DINGs' read counts, and the tenant's settings by code.
  */
 public class ContactsRoutes implements AppServer.Routes {
@@ -362,14 +363,35 @@ public class ContactsRoutes implements AppServer.Routes {
             return Reply.ok("true");
         });
         // The online search: the employee scene (and the selection pages' people picker) lists the staff whose name holds the keyword (each
-        // row with message, and call when a mobile is held); the records hold no groups, so the
-        // other scenes find nothing.
+        // row with message, and call when a mobile is held); the organization scene the organisations
+        // so named; the group scenes the groups so titled ("contacts.group") that the user is a member
+        // of (groupConversation, whose keyword comes as "title") or that anyone may find (publicGroupConversation).
         server.on(null, "/onesearch/online/search", request -> {
             Records records = request.records();
             JSONObject params = JSONObject.parseObject(request.param("params"));
-            String keyword = params == null ? null : params.getString("keyword");
-            JSONArray found = new JSONArray();
             String scene = request.param("scene");
+            String keyword = params == null ? null : params.getString("groupConversation".equals(scene) ? "title" : "keyword");
+            JSONArray found = new JSONArray();
+            for (Records.Organisation organisation : records.organisations()) {
+                if ("organization".equals(scene) && keyword != null && !keyword.isEmpty() && organisation.name.contains(keyword)) {
+                    JSONObject org = new JSONObject(new LinkedHashMap<String, Object>());
+                    org.put("organizationCode", organisation.id);
+                    org.put("organizationName", organisation.name);
+                    org.put("organizationNameLine", organisation.name);
+                    found.add(org);
+                }
+            }
+            for (JSONObject group : records.list("contacts.group")) {
+                boolean mine = "groupConversation".equals(scene) && group.getJSONArray("members").contains(accountId(request));
+                boolean open = "publicGroupConversation".equals(scene) && group.getBooleanValue("open");
+                if ((mine || open) && keyword != null && !keyword.isEmpty() && group.getString("title").contains(keyword)) {
+                    JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+                    row.put("cid", group.getString("id"));
+                    row.put("title", group.getString("title"));
+                    row.put("member_count", group.getJSONArray("members").size());
+                    found.add(row);
+                }
+            }
             if (("employee".equals(scene) || "peoplePicker".equals(scene)) && keyword != null && !keyword.isEmpty()) {
                 for (Records.Organisation organisation : records.organisations()) {
                     for (Records.Staff member : records.staffOf(organisation)) {
@@ -615,6 +637,19 @@ public class ContactsRoutes implements AppServer.Routes {
     public static void placeIn(Records records, Records.Staff member, String department) {
         member.fields.put("department", department);
         member.fields.put("employeePositionLines", staff(records, member).getJSONArray("employeePositionLines"));
+    }
+
+    /** A group chat the records hold ("contacts.group"): its title, members' accounts and whether anyone may find it. */
+    public static JSONObject addGroup(Records records, String title, boolean open, Records.Account... members) {
+        JSONArray accounts = new JSONArray();
+        for (Records.Account member : members) {
+            accounts.add(String.valueOf(member.accountId));
+        }
+        JSONObject group = new JSONObject(new LinkedHashMap<String, Object>());
+        group.put("title", title);
+        group.put("members", accounts);
+        group.put("open", open);
+        return records.add("contacts.group", group);
     }
 
     /** A staff record as the app's Staff reads it: account, employee and one main position. */

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.SearchComplexSearchActivity;
@@ -30,7 +31,8 @@ import server.Records;
 
 /**
  * Issue #36 (contacts): the contact tab's search bar opens the complex search; a name lists the
- * member it names (and not the others), and emptying the query clears the results again.
+ * member it names (and not the others), and emptying the query clears the results again. Issue #54:
+ * parts of their names find organisations and the user's group, and a name none holds finds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +51,8 @@ public class ContactComplexSearchTest {
         ContactsRoutes.placeIn(records, records.addAccount("alice", "Secret-123", "Alice", bureau).staff, "Office");
         ContactsRoutes.placeIn(records, records.addAccount("bob", "Secret-456", "Bob", bureau).staff, "Office");
         ContactsRoutes.placeIn(records, records.addAccount("carol", "Secret-789", "Carol", bureau).staff, "Finance");
+        records.addOrganisation("Sample Agency");
+        ContactsRoutes.addGroup(records, "Reading Club", false, records.account("alice"), records.account("bob"));
         Application app = AgreedStart.signIn(records, records.account("alice"));
         AgreedStart.open(new Intent(app, HomeActivity.class));
 
@@ -70,6 +74,23 @@ public class ContactComplexSearchTest {
         String found = AgreedStart.texts(results);
         assertTrue("the search lists bob: " + found, found.contains("Bob"));
         assertFalse(found, found.contains("Carol"));
+
+        // Organisations and the user's groups by parts of their names, and nothing for a name none holds.
+        query.setText("amp");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(results).contains("Sample Agency"));
+        found = AgreedStart.texts(results);
+        assertTrue(found, found.contains("Example Bureau") && found.contains("Sample Agency"));
+        query.setText("Club");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(results).contains("Reading Club"));
+        assertTrue(AgreedStart.texts(results).contains("Reading Club"));
+        query.setText("Harbour");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView none = search.findViewById(R.id.contact_complex_search_empty_tip);
+        String noResults = app.getString(R.string.search_empty_result_tip_format_all, "Harbour");
+        AgreedStart.waitUntil(() -> none.isShown() && noResults.contentEquals(none.getText()));
+        assertTrue(AgreedStart.texts(results), none.isShown() && noResults.contentEquals(none.getText()));
 
         query.setText("");
         AgreedStart.idle();
