@@ -4,6 +4,8 @@ import com.alibaba.android.dingtalkim.base.model.MsgDisplayType
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
+import org.commonmark.parser.Parser
+import org.commonmark.renderer.text.TextContentRenderer
 
 @RegisterPlugin(
     value = "chat_message_robot_markdown_msg_processor",
@@ -37,10 +39,11 @@ open class RobotMarkdownMessageProcessor : BaseMessageProcessor() {
 
     override fun getDescription(message: Message?): String? {
         val messageContent = message?.messageContent()
-        // Only RobotMarkdownContent supplies a title; anything else gives an empty description
-        // before buildDescription.
+        // Only RobotMarkdownContent supplies a title, else its text without the marks in one line;
+        // anything else gives an empty description before buildDescription.
         val description: String? = if (messageContent is MessageContent.RobotMarkdownContent) {
-            messageContent.title()
+            messageContent.title().orEmpty().ifEmpty { TextContentRenderer.builder().build()
+                .render(Parser.builder().build().parse(messageContent.text().orEmpty())).trim().replace('\n', ' ') }
         } else ""
         return MessageUtils.buildDescription(message, description)
     }

@@ -20,7 +20,8 @@ import java.util.Collections;
 
 /**
  * Issue 49 (chat): a robot's markdown messages (type 1200), in a chat opened from its row, show
- * their text without the markdown marks, also in a row the list recycles from a text message's.
+ * their text without the markdown marks, also in a row the list recycles from a text message's;
+ * issue 54: the chat's row on the conversation tab shows the newest one's text.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -30,7 +31,12 @@ public class MarkdownMessageTest {
     @Test
     public void twoMarkdownMessagesShowTheirText() throws Exception {
         MessageMenuTest.startWithAChatOf(b -> b.buildTextMessage("plain"),
-                b -> markdown(b, "**first** note"), b -> markdown(b, "second note"));
+                b -> markdown(b, "**first** note"), b -> markdown(b, "second **note**"));
+        // Its row on the conversation tab shows the newest message's text without the marks, in
+        // one line, as other messages' rows show theirs.
+        ListView tab = MessageMenuTest.conversationTab();
+        String tabRow = AgreedStart.texts(tab.getAdapter().getView(tab.getHeaderViewsCount(), null, tab));
+        assertTrue(tabRow, tabRow.contains("\nsecond note\n"));
         ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
         int top = page.getMsgListView().getHeaderViewsCount();
         AgreedStart.waitUntil(() -> AgreedStart.texts(MultiSelectDeleteTest.layOut(page).getChildAt(top + 2)).contains("\nsecond note\n"));
