@@ -42,9 +42,12 @@ public class ContactMineSettingsTest {
         Application app = tab.getApplication();
         String shown = AgreedStart.texts(tab.getWindow().getDecorView());
         for (int title : new int[] {R.string.account_security_center, R.string.user_common, R.string.common_setting_privacy,
-                R.string.mine_new_message_notification, R.string.about_dingtalk_gov}) {
+                R.string.mine_new_message_notification}) {
             assertTrue(shown, shown.contains(app.getString(title)));
         }
+        // The about row's title holds the app's version.
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertTrue(shown, shown.contains(app.getString(R.string.about_dingtalk_gov, version)));
 
         shadowOf(app).clearNextStartedActivities();
         ContactProfileTest.withText(tab.getWindow().getDecorView(), app.getString(R.string.user_common)).performClick();

@@ -44,6 +44,12 @@ public class CommonSettingTest {
         Application app = AgreedStart.signIn(records, records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau")));
         Activity common = AgreedStart.open(new Intent(app, CommonActivity.class));
         SettingItemView efficient = common.findViewById(R.id.btn_efficient_mode_setting);
+        // Each row the page shows has a title (issue 54: seven rows were blank).
+        android.view.ViewGroup rows = (android.view.ViewGroup) efficient.getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View row = rows.getChildAt(i);
+            assertTrue("row " + i, row.getVisibility() != android.view.View.VISIBLE || AgreedStart.texts(row).matches("(?s).*\\p{L}{3}.*"));
+        }
         assertFalse(efficient.isChecked());
         efficient.findViewById(R.id.btn_toggle).performClick();
         AgreedStart.idle();

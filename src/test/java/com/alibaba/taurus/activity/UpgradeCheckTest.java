@@ -26,7 +26,8 @@ import server.Records;
 
 /**
  * Issue 40 (upgrade check): on the about page the user checks for a new version; the server knows
- * none newer than the installed one, and the page says there is no new version.
+ * none newer than the installed one, and the page says there is no new version (issue 54: and says
+ * so alone before the check).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,6 +48,9 @@ public class UpgradeCheckTest {
         server = AppServer.start(new Records());
         Application app = AgreedStart.startWithKeys();
         Activity about = AgreedStart.open(new Intent(app, AboutActivity.class));
+        // Before the check the page tells one state: the latest version, not also one available.
+        String page = AgreedStart.texts(about.getWindow().getDecorView());
+        assertTrue(page, page.contains(about.getString(R.string.user_about_no_version)) && !page.contains("available"));
         about.findViewById(R.id.item_versions_update).performClick();
         AgreedStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
 
