@@ -60,6 +60,9 @@ public class ContactBlockedListTest {
         AgreedStart.idle();
         Activity more = AgreedStart.openNextStarted();
         assertEquals(ProfileMoreNewActivity.class, more.getClass());
+        // The block row is drawn on the page (issue 54: the rows lay beside each other, off the screen).
+        View blockRow = more.findViewById(R.id.btn_concern_mode_setting);
+        assertTrue("the block row is on the screen", blockRow.getGlobalVisibleRect(new android.graphics.Rect()) && blockRow.getHeight() < 400);
         more.findViewById(R.id.btn_concern_mode_setting).findViewById(R.id.btn_toggle).performClick();
         AgreedStart.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
