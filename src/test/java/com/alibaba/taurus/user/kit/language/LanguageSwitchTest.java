@@ -86,6 +86,20 @@ public class LanguageSwitchTest {
             }
         }
         assertNotNull("English is offered", english);
+        // The current language's row shows its check mark: a glyph drawn in a box with a size.
+        View mark = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View checked = list.getChildAt(i).findViewById(R.id.iv_checked);
+            mark = checked.isShown() ? checked : mark;
+        }
+        assertTrue("a check mark is shown", mark != null && mark.getWidth() > 0 && mark.getHeight() > 0);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        mark.draw(canvas);
+        String drawn = "";
+        for (int i = 0; i < Shadows.shadowOf(canvas).getTextHistoryCount(); i++) {
+            drawn += Shadows.shadowOf(canvas).getDrawnTextEvent(i).text;
+        }
+        assertTrue("the check mark's glyph is drawn", !drawn.trim().isEmpty());
         english.performClick();
         AgreedStart.idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
