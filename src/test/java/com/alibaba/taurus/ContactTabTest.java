@@ -123,6 +123,21 @@ public class ContactTabTest {
         String listed = texts(mine.getWindow().getDecorView());
         assertTrue("alice's contacts are listed: " + listed, texts(contacts).contains("Carol") && !texts(contacts).contains("Dave"));
         assertTrue(!mine.findViewById(R.id.my_contacts_list_error_view).isShown());
+        // Carol's row shows her organisation line below her name, not over it, under a light index
+        // bar (issue 54: the lines overlapped and the bar was dark, its letter unreadable).
+        RecyclerView rows = mine.findViewById(R.id.my_contacts_list_view);
+        TextView header = null;
+        View carol = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View child = rows.getChildAt(i);
+            header = child instanceof TextView ? (TextView) child : header;
+            carol = texts(child).contains("Carol") ? child : carol;
+        }
+        android.graphics.Rect name = new android.graphics.Rect();
+        android.graphics.Rect orgLine = new android.graphics.Rect();
+        assertTrue(carol.findViewById(R.id.staff_name).getGlobalVisibleRect(name) && carol.findViewById(R.id.tv_expand_custom).getGlobalVisibleRect(orgLine));
+        assertTrue(name + " " + orgLine, texts(carol.findViewById(R.id.tv_expand_custom)).contains("Partner Office") && !android.graphics.Rect.intersects(name, orgLine));
+        assertTrue("the index bar is light", android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) header.getBackground()).getColor()) > 0.5f);
         TextView newFriends = mine.findViewById(R.id.add_new_contact_unread);
         AgreedStart.waitUntil(newFriends::isShown);
         assertEquals("the new-friends entry shows dave's unread request", "1", newFriends.getText().toString());
