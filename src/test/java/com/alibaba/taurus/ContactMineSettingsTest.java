@@ -45,9 +45,8 @@ public class ContactMineSettingsTest {
                 R.string.mine_new_message_notification}) {
             assertTrue(shown, shown.contains(app.getString(title)));
         }
-        // The about row's title holds the app's version.
-        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        assertTrue(shown, shown.contains(app.getString(R.string.about_dingtalk_gov, version)));
+        // The about row's title names the app, as the about page's title does.
+        assertTrue(shown, shown.contains("About " + app.getString(R.string.app_name)));
 
         shadowOf(app).clearNextStartedActivities();
         ContactProfileTest.withText(tab.getWindow().getDecorView(), app.getString(R.string.user_common)).performClick();

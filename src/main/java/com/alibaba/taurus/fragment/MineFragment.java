@@ -117,7 +117,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
         final CommonSettingItem aboutItem = (CommonSettingItem) view.findViewById(R.id.about);
         ViewClickUtil.setThrottledClickListener(aboutItem, this);
-        aboutItem.setTitle(getString(R.string.about_dingtalk_gov, AppUtils2.getAppVersion(getContext())));
+        aboutItem.setTitle(getString(R.string.about_dingtalk_gov, AppUtils2.getAppName(getContext())));
         final UpgradeService svc = TaurusSdk.getService(UpgradeService.class);
         // With no UpgradeService, or no newer version, the row shows "V" plus the installed
         // version name.
