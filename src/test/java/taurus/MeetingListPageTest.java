@@ -1,12 +1,16 @@
 package taurus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
@@ -30,7 +34,9 @@ import server.Records;
 
 /**
  * Issue 37: signed in, a meeting Alice created shows by its name in the meeting list page's list
- * (the server's meeting list and history).
+ * (the server's meeting list and history). Issue 55: its video entry opens the page before the
+ * meeting starts, whose camera preview, name field, close, the camera, microphone and speaker
+ * switches and start button each have a size and a label.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,5 +75,24 @@ public class MeetingListPageTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return AgreedStart.texts(list.findViewById(R.id.recycler_view)).contains("Weekly");
         });
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        assertTrue(list.findViewById(R.id.ly_video_call_icon).performClick());
+        Activity create = AgreedStart.openNextStarted();
+        MeetingInMeetingJobTest.waitAsAUser(() -> create.findViewById(R.id.av_btn_start_meeting) != null);
+        int window = create.getWindow().getDecorView().getHeight();
+        float dp = app.getResources().getDisplayMetrics().density;
+        int[] controls = {R.id.av_icon_close, R.id.av_tv_meeting, R.id.asv_camera, R.id.asv_microphone, R.id.asv_speaker, R.id.av_btn_start_meeting};
+        for (int id : controls) {
+            View control = create.findViewById(id);
+            assertTrue(app.getResources().getResourceEntryName(id) + " " + control.getHeight() + " px",
+                    control.isShown() && control.getHeight() >= 40 * dp && control.getHeight() < window / 4);
+        }
+        assertTrue(create.findViewById(R.id.pcv_view).isShown() && create.findViewById(R.id.pcv_view).getHeight() >= 48 * dp);
+        assertEquals(app.getString(R.string.close), AgreedStart.texts(create.findViewById(R.id.av_icon_close)).trim());
+        assertEquals(app.getString(R.string.av_start_meeting), ((TextView) create.findViewById(R.id.av_btn_start_meeting)).getText().toString());
+        assertEquals(app.getString(R.string.meetingswork_camera), AgreedStart.texts(create.findViewById(R.id.asv_camera)).trim());
+        assertEquals(app.getString(R.string.meetingswork_microphone), AgreedStart.texts(create.findViewById(R.id.asv_microphone)).trim());
+        assertEquals(app.getString(R.string.meeting_speaker_text), AgreedStart.texts(create.findViewById(R.id.asv_speaker)).trim());
     }
 }
