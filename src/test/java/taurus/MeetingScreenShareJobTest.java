@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,11 +33,13 @@ import server.Records;
 /**
  * Issue 37: in a started meeting the user shares the screen from the in-meeting page: the tip is
  * confirmed, the system's screen capture granted, and the media engine shares the screen (the page
- * offers to stop); stopping (confirmed) ends the share.
+ * offers to stop); stopping (confirmed) ends the share. Issue 55: the button's label, to share or
+ * to stop, reads on one or two lines.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeetingScreenShareJobTest {
 
     @After
@@ -52,6 +55,8 @@ public class MeetingScreenShareJobTest {
         Application app = session.getApplication();
 
         Button share = session.findViewById(R.id.meeting_session_share);
+        // Issue 55: the label reads on one or two lines, not a few letters a line.
+        assertTrue(share.getLineCount() + " lines", share.getLineCount() <= 2);
         assertTrue(share.performClick());
         AgreedStart.idle();
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -64,6 +69,8 @@ public class MeetingScreenShareJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> sharing(session) && app.getString(R.string.meeting_session_stop_share).contentEquals(share.getText()));
         assertTrue(sharing(session));
         assertEquals(app.getString(R.string.meeting_session_stop_share), share.getText().toString());
+        AgreedStart.idle();
+        assertTrue(share.getLineCount() + " lines", share.getLineCount() <= 2);
 
         assertTrue(share.performClick());
         AgreedStart.idle();
