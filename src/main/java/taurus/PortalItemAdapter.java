@@ -45,7 +45,7 @@ public class PortalItemAdapter extends RecyclerView.Adapter<PortalItemAdapter.Po
   }
 
   public PortalViewHolder createHolder(ViewGroup parent, int viewType) {
-    View itemView = LayoutInflater.from(parent.getContext()).inflate(WorkR.layout.layout_work_item, null);
+    View itemView = LayoutInflater.from(parent.getContext()).inflate(WorkR.layout.layout_work_item, parent, false);
     PortalViewHolder holder = new PortalViewHolder(itemView);
     return  holder;
   }

@@ -39,7 +39,7 @@ import taurus.R;
 /**
  * Issue #38: the work tab of the signed-in home screen: with no portal on the server the empty
  * view, and no work panel to pull in; with two, the title bar names the default one and its page shows; the title bar's list
- * switches to the other portal.
+ * switches to the other portal; its rows, each a row's height, show the portals' names (issue 55).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -94,10 +94,15 @@ public class WorkTabTest {
         AgreedStart.idle();
         Dialog list = ShadowDialog.getLatestDialog();
         RecyclerView portals = list.findViewById(R.id.work_recycleview);
-        portals.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        portals.layout(0, 0, 1080, 1920);
         assertEquals(2, portals.getAdapter().getItemCount());
-        assertTrue(portals.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.workitem_container_relat).performClick());
+        // issue 55: the dialog shows, under the title bar, both rows, each a row's height and as wide as the list, with its name
+        float dp = home.getResources().getDisplayMetrics().density;
+        assertTrue("the list is " + portals.getHeight() + " px", portals.isShown() && portals.getHeight() >= 2 * 40 * dp);
+        assertTrue("the list drops from the title bar, at " + portals.getTop(), portals.getTop() < list.getWindow().getDecorView().getHeight() / 4);
+        View office = portals.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Office portal", AgreedStart.texts(office).trim());
+        assertTrue(office.getHeight() >= 40 * dp && office.getHeight() < 80 * dp && office.getWidth() == portals.getWidth());
+        assertTrue(office.findViewById(R.id.workitem_container_relat).performClick());
         AgreedStart.idle();
 
         assertEquals("Office portal", title(titleBar));
