@@ -20,9 +20,9 @@ public final class DocResources {
         public static final int dt_doc_insert_approval_btn = R.string.dt_doc_insert_approval_btn;
         public static final int dt_doc_insert_text_placeholder = R.string.dt_doc_insert_text_placeholder;
         public static final int dt_doc_no_content = R.string.dt_doc_no_content;
-        public static final int icon_doc_at = R.drawable.icon_doc_at;
-        public static final int icon_doc_font = R.drawable.icon_doc_font;
-        public static final int icon_doc_list = R.drawable.icon_doc_list;
+        public static final int icon_doc_at = R.string.icon_doc_at;
+        public static final int icon_doc_font = R.string.icon_doc_font;
+        public static final int icon_doc_list = R.string.icon_doc_list;
     }
 
     public static final class string {
