@@ -216,7 +216,7 @@ public class CalendarRoutes implements AppServer.Routes {
         });
     }
 
-    /** One page of the attendees (confirmStatus filters), from startCursor, pageSize at a time. */
+    /** One page of the attendees (confirmStatus filters; "all" takes every one), from startCursor, pageSize at a time. */
     private Reply attendees(Request request) {
         return withSchedule(request, schedule -> {
             JSONObject page = object(request.param("pageQueryDto"));
@@ -225,7 +225,7 @@ public class CalendarRoutes implements AppServer.Routes {
             String status = request.param("confirmStatus");
             List<Object> matching = new ArrayList<>();
             for (Object item : schedule.getJSONArray("attendees")) {
-                if (status == null || status.isEmpty() || status.equals(((JSONObject) item).getString("confirmStatus"))) {
+                if (status == null || status.isEmpty() || "all".equals(status) || status.equals(((JSONObject) item).getString("confirmStatus"))) {
                     matching.add(item);
                 }
             }

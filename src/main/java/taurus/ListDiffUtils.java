@@ -11,13 +11,8 @@ public final class ListDiffUtils {
     private ListDiffUtils() {
     }
 
-    /** The items of list that base lacks, in list's order. */
+    /** The items of base that list lacks, in base's order (as ListUtils3.subtract). */
     public static <T> List<T> subtract(List<T> base, List<T> list) {
-        return complement(list, base);
-    }
-
-    /** The items of base that list lacks, in base's order. */
-    public static <T> List<T> complement(List<T> base, List<T> list) {
         List<T> result = new ArrayList<>();
         if (base == null) {
             return result;
@@ -28,5 +23,10 @@ public final class ListDiffUtils {
             }
         }
         return result;
+    }
+
+    /** The items of list that base lacks, in list's order (as ListUtils3.complement). */
+    public static <T> List<T> complement(List<T> base, List<T> list) {
+        return subtract(list, base);
     }
 }

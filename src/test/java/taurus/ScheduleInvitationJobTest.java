@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import server.CalendarRoutes;
+import server.ContactsRoutes;
 import server.Records;
 
 /**
@@ -78,6 +79,14 @@ public class ScheduleInvitationJobTest {
      * schedule page, and its page opens.
      */
     static Invitation openInvitationAsBob() throws Exception {
+        return openEventAs("bob", "Secret-456");
+    }
+
+    /**
+     * Alice's event with Bob as an attendee, at two today (Alice, Bob, Carol and Dave work in one
+     * office); the user signs in, taps its card on the schedule page, and its page opens.
+     */
+    static Invitation openEventAs(String login, String password) throws Exception {
         // A zone where it is ten o'clock now keeps the event at two today on today's page.
         int hour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 10 - hour)));
@@ -85,13 +94,17 @@ public class ScheduleInvitationJobTest {
         Records.Organisation bureau = records.addOrganisation("Example Bureau");
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        for (Records.Account account : new Records.Account[] {alice, bob,
+                records.addAccount("carol", "Secret-789", "Carol", bureau), records.addAccount("dave", "Secret-012", "Dave", bureau)}) {
+            ContactsRoutes.placeIn(records, account.staff, "Office");
+        }
         java.util.Calendar start = java.util.Calendar.getInstance();
         start.set(java.util.Calendar.HOUR_OF_DAY, 14);
         start.set(java.util.Calendar.MINUTE, 0);
         JSONObject event = CalendarRoutes.addEvent(records, alice, "Planning", start.getTimeInMillis(),
                 start.getTimeInMillis() + 3_600_000, bob);
         AppServer server = AppServer.start(records);
-        Application app = AgreedStart.signIn("bob", "Secret-456");
+        Application app = AgreedStart.signIn(login, password);
 
         Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
         waitAsAUser(() -> card(schedule.getWindow().getDecorView()) != null);

@@ -93,8 +93,8 @@ public class TodoAgentApplyJobTest {
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
-    /** The contact picker the page opened: its "my organisation", the person, picked; answers that page. */
-    static Activity pickFromMyOrganisation(Application app, String name) throws Exception {
+    /** The contact picker the page opened: its "my organisation", the people, picked; answers that page. */
+    static Activity pickFromMyOrganisation(Application app, String... names) throws Exception {
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity picker = AgreedStart.openNextStarted();
         String myOrg = picker.getString(R.string.contact_select_my_org);
@@ -102,11 +102,11 @@ public class TodoAgentApplyJobTest {
         WebPages.clickable(picker.getWindow().getDecorView(), myOrg).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity organisation = AgreedStart.openNextStarted();
-        AgreedStart.waitUntil(() -> AgreedStart.texts(organisation.getWindow().getDecorView()).contains(name));
+        AgreedStart.waitUntil(() -> AgreedStart.texts(organisation.getWindow().getDecorView()).contains(names[0]));
         ViewGroup staff = (ViewGroup) ((ViewGroup) organisation.findViewById(R.id.contact_staff_department_recyclerView)).getChildAt(0);
         for (int i = 0; i < staff.getChildCount(); i++) {
             TextView shown = staff.getChildAt(i).findViewById(R.id.staff_name);
-            if (shown != null && name.contentEquals(shown.getText())) {
+            if (shown != null && java.util.Arrays.asList(names).contains(shown.getText().toString())) {
                 staff.getChildAt(i).performClick();
             }
         }

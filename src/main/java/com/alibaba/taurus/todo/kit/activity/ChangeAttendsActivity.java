@@ -337,13 +337,13 @@ public class ChangeAttendsActivity extends BaseActionBarActivity<ScheduleDetailP
         if (TextUtils.equals(itemData.tag, "EVENT_SELECT_FINISH")) {
             if (operationType == 8 || TextUtils.equals(attendsType, "ADD_ATTEND")) {
                 if (itemData.data instanceof List) {
-                    List<TodoStaff> selecteds = TodoStaffUtils.contactObjectsToStaffs((List)itemData.data);
+                    List<TodoStaff> selecteds = TodoStaffUtils.contactModelsToStaffs((List)itemData.data);
                     TodoUtils.mergeSelectedStaffs(staffList, selecteds);
                 }
             } else {
                 staffList.clear();
                 if (itemData.data instanceof List) {
-                    List<TodoStaff> selecteds = TodoStaffUtils.contactObjectsToStaffs((List)itemData.data);
+                    List<TodoStaff> selecteds = TodoStaffUtils.contactModelsToStaffs((List)itemData.data);
                     this.staffList.addAll(selecteds);
                     addSponsorToTop(this.staffList, sponsor);
                 }
