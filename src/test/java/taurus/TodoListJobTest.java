@@ -73,6 +73,9 @@ public class TodoListJobTest {
             return card != null && card.isShown();
         });
         assertTrue("the pending-for-me card shows", card.isShown());
+        // The card's header names it and opens the whole list; the page draws one month grid.
+        assertEquals(app.getString(R.string.s4_calendar_todo_header), AgreedStart.texts(schedule.findViewById(R.id.todo_unprocess_more)).trim());
+        assertEquals(1, monthGrids(schedule.getWindow().getDecorView()));
         RecyclerView tasks = schedule.findViewById(R.id.todoUnProcessRecycleView);
         assertEquals(2, tasks.getAdapter().getItemCount());
         assertEquals("Leave request", AgreedStart.texts(tasks).trim());
@@ -89,5 +92,26 @@ public class TodoListJobTest {
         AgreedStart.leaveAndReturnTo(schedule);
         AgreedStart.waitUntil(() -> tasks.getAdapter().getItemCount() == 1);
         assertEquals("Purchase order", AgreedStart.texts(tasks).trim());
+
+        // The last one finished too: the card says that nothing is waiting, with one month grid.
+        for (JSONObject task : records.list("todo.task")) {
+            task.put("done", true);
+        }
+        AgreedStart.leaveAndReturnTo(schedule);
+        View none = schedule.findViewById(R.id.todo_unprocess_noting_include);
+        AgreedStart.waitUntil(none::isShown);
+        assertEquals(app.getString(R.string.s4_calendar_todo_none), AgreedStart.texts(none).trim());
+        assertEquals(1, monthGrids(schedule.getWindow().getDecorView()));
+    }
+
+    /** The month grids (CalendarViews) shown in the view. */
+    private static int monthGrids(View view) {
+        int grids = view instanceof com.alibaba.taurus.todo.kit.widget.CalendarView && view.isShown() ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                grids += monthGrids(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return grids;
     }
 }
