@@ -47,7 +47,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScheduleCreatePageJobTest {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -96,6 +96,9 @@ public class ScheduleCreatePageJobTest {
         // A second event, its start date picked as tomorrow: it is on the next day's page.
         Activity second = openCreatePage(schedule);
         ((EditText) second.findViewById(R.id.et_todo_schedule_title)).setText("Team lunch");
+        // On a phone's screen the page scrolls to the start time's row, which shows the start.
+        assertTrue(ScheduleRepeatReminderJobTest.onScreenAfterScrolling(second.findViewById(R.id.ll_start_date_pick)));
+        assertTrue(AgreedStart.texts(second.findViewById(R.id.ll_start_date_pick)).contains(":00"));
         second.findViewById(R.id.ll_start_date_pick).performClick();
         AgreedStart.idle();
         Calendar tomorrow = Calendar.getInstance();

@@ -46,7 +46,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScheduleEditJobTest {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -86,6 +86,9 @@ public class ScheduleEditJobTest {
         String shown = AgreedStart.texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("\n2 invited, 1 accepted\n"));
         assertTrue(shown, shown.contains("\n" + (start.get(java.util.Calendar.MONTH) + 1) + "/" + start.get(java.util.Calendar.DAY_OF_MONTH) + " 14:00\n"));
+        // On a phone's screen the page scrolls to the start's row, which shows it.
+        assertTrue(ScheduleRepeatReminderJobTest.onScreenAfterScrolling(page.findViewById(R.id.ll_start_date_pick)));
+        assertTrue(AgreedStart.texts(page.findViewById(R.id.ll_start_date_pick)).contains("14:00"));
         // Repeating schedules are off for the app by default: the event's page has no repeat row.
         assertFalse(page.findViewById(R.id.tav_repeat).isShown());
 
@@ -98,6 +101,7 @@ public class ScheduleEditJobTest {
         Activity edit = AgreedStart.openNextStarted();
         waitAsAUser(() -> edit.findViewById(R.id.et_todo_schedule_title) != null
                 && "Planning".contentEquals(((EditText) edit.findViewById(R.id.et_todo_schedule_title)).getText()));
+        assertTrue(ScheduleRepeatReminderJobTest.onScreenAfterScrolling(edit.findViewById(R.id.ll_start_date_pick)));
         ((EditText) edit.findViewById(R.id.et_todo_schedule_title)).setText("Planning, second round");
         assertTrue(edit.findViewById(R.id.right_item).performClick());
 

@@ -45,7 +45,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScheduleRepeatReminderJobTest {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -84,8 +84,12 @@ public class ScheduleRepeatReminderJobTest {
         create.findViewById(R.id.right_item).performClick();
         AgreedStart.idle();
 
-        // The repeat page lists the rules; "daily" is picked and Done hands it back.
+        // The repeat page lists the rules; "daily" is picked and Done hands it back. On a phone's
+        // screen the page scrolls to the start time's row and to the repeat row, which says what it is.
         assertTrue(create.findViewById(R.id.tav_repeat).isShown());
+        assertTrue(onScreenAfterScrolling(create.findViewById(R.id.ll_start_date_pick)));
+        assertTrue(onScreenAfterScrolling(create.findViewById(R.id.tav_repeat)));
+        assertEquals(app.getString(R.string.s4_calendar_repeat), AgreedStart.texts(create.findViewById(R.id.tav_repeat)).trim());
         assertTrue(create.findViewById(R.id.tav_repeat).performClick());
         Intent repeatRequest = shadowOf(app).peekNextStartedActivity();
         Activity repeatPage = AgreedStart.openNextStarted();
@@ -122,6 +126,18 @@ public class ScheduleRepeatReminderJobTest {
         days.setCurrentItem(days.getCurrentItem() + 1, false);
         waitAsAUser(() -> !cardsOnShownDay(days).isEmpty());
         assertEquals(List.of("Stand-up"), cardsOnShownDay(days));
+    }
+
+    /**
+     * Whether the view, once its page scrolls to it as it does for a focused view, is whole on the
+     * screen: it has a size and lies inside the window.
+     */
+    static boolean onScreenAfterScrolling(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        AgreedStart.idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+                && shown.bottom <= view.getRootView().getHeight();
     }
 
     /** The event subjects on the day page the pager shows. */
