@@ -18,8 +18,10 @@ public class PatternDialogs {
     }
 
     /**
-     * text replaces the title when given (the message of a failed try). The first listener serves
-     * the cancel button, the second the confirm button; each decides whether to dismiss.
+     * text replaces the title when given (the message of a failed try); a verify type that
+     * AccountVerifier hands on (PASSWORD_VERIFY, GESTURE_VERIFY) is no message and is not shown. The
+     * first listener serves the cancel button, the second the confirm button; each decides whether
+     * to dismiss.
      */
     public static void showInputDialog(Activity activity, String text, DialogClickListener cancelListener,
             DialogClickListener confirmListener) {
@@ -28,7 +30,7 @@ public class PatternDialogs {
         }
         final CustomDialog.Builder builder = new CustomDialog.Builder(activity);
         builder.setContentLayout(R.layout.dialog_pattern_password_input);
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text) && !text.endsWith("_VERIFY")) {
             builder.setText(R.id.tv_dialog_title, text);
         }
         builder.setOnClickListener(R.id.tv_cancel, v -> {

@@ -41,7 +41,7 @@ import taurus.AccountVerifier;
  * (after the password check); coming back from the background opens the lock screen, where a wrong
  * pattern is refused with its tip showing above the forget link, and the right one unlocks; the
  * pattern is turned off with the pattern. Real bitmaps are decoded (native graphics), so the lock's
- * dots are drawn from their images (issue #50).
+ * dots are drawn from their images (issue #50). The password dialog asks in words (issue #54).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -72,6 +72,10 @@ public class PatternLockTest {
         gestureSwitch.performClick();
         AgreedStart.idle();
         Dialog password = ShadowDialog.getLatestDialog();
+        // Issue #54: the dialog asks for the login password in words, not by the verify type that
+        // the security page hands on (GESTURE_VERIFY).
+        assertEquals("Enter your login password", ((TextView) password.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("Cancel", ((TextView) password.findViewById(R.id.tv_cancel)).getText().toString());
         ((EditText) password.findViewById(R.id.et_input)).setText("Secret-123");
         password.findViewById(R.id.tv_sure).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
