@@ -12,12 +12,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
@@ -27,6 +33,8 @@ import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.LoginActivity;
 import com.alibaba.taurus.activity.PrivacyActivity;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorExpandItemView;
+import com.alibaba.taurus.home.navigator.itemview.NavigatorFixedItemView;
+import com.alibaba.taurus.im.widget.MiniProfileView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,9 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,11 +62,14 @@ import server.Records;
  * "log in" link and the login page: the Log in button stays off until both fields are filled, a
  * wrong password shows the login page's error, and the right one opens HomeActivity with the tabs
  * of custom_navigator.json and the conversation tab in front. Issue #49: each tab of the bar and of
- * its expanded part (the navigator's drawer) shows its label.
+ * its expanded part (the navigator's drawer) shows its label. Issue #54: each tab's label view is as
+ * tall as its text's line, a tap on the header's avatar opens the mini profile, and the opened
+ * drawer's items are not under the bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class SignInToHomeTabsTest {
 
     @After
@@ -120,7 +133,36 @@ public class SignInToHomeTabsTest {
         String[] labels = {"Messages", "Contacts", "Work", "Me"};
         for (int i = 0; i < labels.length; i++) {
             assertEquals("the label under tab " + i, labels[i], AgreedStart.texts(tabs.getChildAt(i)).trim());
+            TextView name = ((NavigatorFixedItemView) tabs.getChildAt(i)).nameView;
+            assertTrue("the label " + labels[i] + " is " + name.getHeight() + " px tall for its " + name.getLayout().getHeight() + " px line",
+                    name.getHeight() >= name.getLayout().getHeight());
         }
+        // the header's avatar, tapped, opens the mini profile
+        View avatar = home.findViewById(R.id.header_mini_profile_avatar);
+        waitFor(avatar::isShown);
+        tapAt(home, avatar);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue("a tap on the avatar opens the mini profile", popup != null && popup.isShowing()
+                && popup.getContentView() instanceof MiniProfileView);
+        popup.dismiss();
+        idle();
+        // the drawer, opened with its arrow, shows Schedule and Meetings with the bar not over them
+        View arrow = home.findViewById(R.id.indicator_arrow);
+        assertTrue(arrow.performClick());
+        drawFrames(home);
+        List<View> expandItems = new ArrayList<>();
+        collect(home.findViewById(R.id.navigator_recycler_view), NavigatorExpandItemView.class, expandItems);
+        assertEquals(2, expandItems.size());
+        Rect bar = new Rect();
+        boolean barShown = tabs.isShown() && tabs.getGlobalVisibleRect(bar);
+        for (View item : expandItems) {
+            Rect shown = new Rect();
+            assertTrue("the drawer's item is on screen", item.getGlobalVisibleRect(shown) && shown.height() == item.getHeight());
+            assertFalse("the bar " + bar + " is drawn over the drawer's item " + shown, barShown && Rect.intersects(bar, shown));
+        }
+        assertTrue(arrow.performClick());
+        drawFrames(home);
+        assertTrue("the bar shows again with the drawer closed", tabs.isShown());
         RecyclerView drawer = home.findViewById(R.id.navigator_recycler_view);
         drawer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         drawer.layout(0, 0, 1080, 1920);
@@ -146,6 +188,40 @@ public class SignInToHomeTabsTest {
         Activity activity = Robolectric.buildActivity(expected, next).setup().get();
         idle();
         return activity;
+    }
+
+    /** A finger's tap in the middle of the view, sent through the window as a user's touch is. */
+    private static void tapAt(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Half a second of frames drawn, as the screen draws them (the drawer slides as it is drawn). */
+    private static void drawFrames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+        idle();
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** The texts of the dialogs on screen. */

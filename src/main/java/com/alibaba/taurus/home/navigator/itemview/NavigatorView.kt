@@ -373,7 +373,7 @@ class NavigatorView @JvmOverloads constructor(
                 // Detaching the ItemTouchHelper turns off dragging in NORMAL mode.
                 itemTouchHelper.attachToRecyclerView(null)
                 drawerLayout.operable = true
-                fixedLayout.visibility = View.VISIBLE
+                fixedLayout.visibility = if (drawerLayout.currentState == State.COLLAPSE) View.VISIBLE else View.INVISIBLE
             } else {
                 // In EDIT mode dragging is enabled, the drawer is locked (operable false) and the
                 // fixed bar is hidden.
@@ -463,6 +463,8 @@ class NavigatorView @JvmOverloads constructor(
             override fun onDrawerStateChanged(progress: Float, state: State) {
                 // The background stays visible in every state except COLLAPSE.
                 backgroundView.visibility = if (state == State.COLLAPSE) GONE else VISIBLE
+                // The bar lies over the drawer's last rows, so it shows only while the drawer is closed.
+                if (mode == NavigatorMode.NORMAL) fixedLayout.visibility = if (state == State.COLLAPSE) VISIBLE else INVISIBLE
                 headerView.onDrawerStateChanged(progress, state)
                 onDrawerStateChangedListener?.onDrawerStateChanged(progress, state)
             }
