@@ -36,7 +36,8 @@ import taurus.R;
 
 /**
  * Issue 39 (view pictures): signed in, in a chat with two pictures, tapping the second picture's
- * row opens the viewer on it with both of the chat's pictures (the second of two).
+ * row opens the viewer on it with both of the chat's pictures (the second of two). Issue 54: each
+ * picture's row is as tall as its picture and name line, the picture no wider than half the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,6 +64,18 @@ public class ChatPictureViewerTest {
         shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         shown.layout(0, 0, 1080, 1920);
+        // Each picture's row holds the picture, not a strip, with nothing but its name line (and time) around it.
+        for (int i = 0; i < 2; i++) {
+            View row = shown.getChildAt(i);
+            View picture = row.findViewById(R.id.chatting_content_image);
+            assertTrue("picture " + i + " is " + picture.getWidth() + "x" + picture.getHeight() + " px",
+                    picture.isShown() && picture.getHeight() >= picture.getWidth() / 2 && picture.getWidth() <= shown.getWidth() / 2);
+            View name = row.findViewById(R.id.ll_name);
+            View time = row.findViewById(R.id.chatting_time_tv);
+            int lines = name.getHeight() + (time.isShown() ? time.getHeight() : 0);
+            assertTrue("row " + i + " is " + row.getHeight() + " px for a " + picture.getHeight() + " px picture and " + lines + " px of text",
+                    row.getHeight() <= picture.getHeight() + lines + name.getHeight());
+        }
 
         assertTrue(shown.getChildAt(1).findViewById(R.id.chatting_content_image).performClick());
         AgreedStart.idle();
