@@ -505,10 +505,10 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             }
         }
 
-        /** The width of a row's check box. */
+        /** The width of a row's check box, which sits this far off the row's left edge outside multi-select. */
         @Override
         public float getMaxTranslation() {
-            return multiSelectMode ? 48 * getResources().getDisplayMetrics().density : 0;
+            return 48 * getResources().getDisplayMetrics().density;
         }
 
         private int indexOf(Message message) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,8 @@ public class ChatMsgActivityTest {
         assertTrue(shows(page.getMessageAdapter().getView(1, null, page.getMsgListView()), "see you at ten"));
         assertEquals("", page.inputPanel.getMessageEditContent());
         // Laid out on a phone's list, each sent text is a row well under half the list's height,
-        // its text showing, and its read mark (one member, the peer, hasn't read it) reads so.
+        // its text showing, and its read mark (one member, the peer, hasn't read it) reads so; no
+        // select box shows (issue 54).
         ListView list = MultiSelectDeleteTest.layOut(page);
         String[] sent = {"first", "see you at ten"};
         for (int i = 0; i < sent.length; i++) {
@@ -123,6 +125,7 @@ public class ChatMsgActivityTest {
             TextView readMark = (TextView) row.findViewById(R.id.tv_readed);
             assertTrue(readMark.isShown());
             assertEquals("1 unread", String.valueOf(readMark.getText()));
+            assertFalse("no select box outside multi-select", row.findViewById(R.id.checkbox).getGlobalVisibleRect(new Rect()));
         }
         final List<Message> kept = new ArrayList<>();
         conversation[0].listPreviousMessages(null, 20, new Callback<List<Message>>() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -54,6 +55,9 @@ public class MultiSelectDeleteTest {
         while (row.getParent() != messages) {
             row = (View) row.getParent();
         }
+        Rect box = new Rect();
+        View checkBox = row.findViewById(R.id.checkbox);
+        assertTrue("in multi-select the row shows its select box", checkBox.getGlobalVisibleRect(box) && box.width() == checkBox.getWidth());
         View container = tappable(row);
         assertNotNull("in multi-select the row takes a tap", container);
         assertTrue(container.performClick());
