@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -56,11 +59,13 @@ import taurus.R;
  * voice button; holding it records (the microphone is a device: a source that gives sound at its
  * real pace) and letting go sends the voice message, shown as a row and kept by the IM engine.
  * Issue 49: two recorded messages show as voice rows with their durations, and a tap on one plays
- * its file (the recorder's file is one MediaPlayer opens).
+ * its file (the recorder's file is one MediaPlayer opens). Issue 54: each duration is the time held
+ * and shows beside the play button and the bar, in one row.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class VoiceMessageTest {
 
     @After
@@ -73,7 +78,13 @@ public class VoiceMessageTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                SystemClock.sleep(sizeInShorts / 16L);
+                // 16 samples a millisecond: the microphone gives them at their real pace (a
+                // real sleep: Robolectric's SystemClock.sleep passes no time).
+                try {
+                    Thread.sleep(sizeInShorts / 16L);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 for (int i = 0; i < sizeInShorts; i++) {
                     audioData[offsetInShorts + i] = (short) ((i % 32) * 500);
                 }
@@ -116,6 +127,7 @@ public class VoiceMessageTest {
         ListView rows = MultiSelectDeleteTest.layOut(page);
         VoicePlayerView played = null;
         String playedPath = null;
+        long[] heldMs = {0, 1500, 2500};
         for (int row = 1; row <= 2; row++) {
             VoicePlayerView player = (VoicePlayerView) rows.getChildAt(row).findViewById(R.id.voice_play_view);
             assertNotNull("a voice row shows the voice player", player);
@@ -124,10 +136,17 @@ public class VoiceMessageTest {
                 sent = String.valueOf(message.messageId()).equals(player.getmAudioId()) ? message : sent;
             }
             assertTrue("the engine keeps a voice message", sent.messageContent() instanceof MessageContent.AudioContent);
-            long seconds = ((MessageContent.AudioContent) sent.messageContent()).duration() / 1000L;
-            assertTrue("of the time held", seconds >= 1L);
-            assertEquals("the row shows its duration", String.format("%02d:%02d", seconds / 60, seconds % 60),
-                    ((TextView) player.findViewById(R.id.tv_audio_length)).getText().toString());
+            long ms = ((MessageContent.AudioContent) sent.messageContent()).duration();
+            assertTrue("of the time held: " + ms + " ms for " + heldMs[row], Math.abs(ms - heldMs[row]) < 1000L);
+            long seconds = ms / 1000L;
+            TextView length = (TextView) player.findViewById(R.id.tv_audio_length);
+            assertEquals("the row shows its duration", String.format("%02d:%02d", seconds / 60, seconds % 60), length.getText().toString());
+            assertTrue("the duration is " + length.getHeight() + " px tall", length.isShown() && length.getLineCount() == 1 && length.getHeight() >= length.getLayout().getHeight());
+            TextView button = (TextView) player.findViewById(R.id.btn_play_pause);
+            assertEquals("the play button's glyph is one line", 1, button.getLineCount());
+            View bar = player.findViewById(R.id.seekbar_voice);
+            assertTrue("button, bar and length sit in one row", button.getTop() < bar.getBottom() && bar.getTop() < button.getBottom()
+                    && length.getTop() < bar.getBottom() && bar.getTop() < length.getBottom() && button.getRight() <= bar.getLeft() && bar.getRight() <= length.getLeft());
             playedPath = player.getAudioUrl();
             played = player;
         }
@@ -150,17 +169,26 @@ public class VoiceMessageTest {
 
     /** Holds the voice button for about this many ms, then lets go; the message's row follows. */
     private static void holdAndLetGo(ChatMsgActivity page, Button voice, long ms) throws Exception {
-        int rows = page.getMsgListView().getCount();
+        int rows = messageRows(page);
         float bottom = ActivityUtils.getScreenHeight(page) - 10f;
         long down = SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100f, bottom, 0));
         AgreedStart.idle();
-        long held = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < held) {
+        // The app's clock moves with the real time the microphone takes.
+        long start = System.currentTimeMillis(), shown = start;
+        while (System.currentTimeMillis() < start + ms) {
             Thread.sleep(50);
-            AgreedStart.idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - shown));
+            shown = now;
         }
         voice.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100f, bottom, 0));
-        AgreedStart.waitUntil(() -> page.getMsgListView().getCount() == rows + 1);
+        AgreedStart.waitUntil(() -> messageRows(page) == rows + 1);
+    }
+
+    /** The list's message rows (while recording, the list shows a footer row as well). */
+    private static int messageRows(ChatMsgActivity page) {
+        ListView list = page.getMsgListView();
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }
