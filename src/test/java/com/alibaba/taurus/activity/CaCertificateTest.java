@@ -59,7 +59,7 @@ public class CaCertificateTest {
         AgreedStart.idle();
         Activity apply = AgreedStart.openNextStarted();
         assertEquals(ApplyCaCertificateActivity.class, apply.getClass());
-        assertEquals("Ca apply ca certificate tip", ((TextView) apply.findViewById(R.id.apply_cert_tip)).getText().toString());
+        assertEquals("Apply for a certificate to sign in with it", ((TextView) apply.findViewById(R.id.apply_cert_tip)).getText().toString());
 
         apply.findViewById(R.id.btn_next).performClick();
         AgreedStart.idle();

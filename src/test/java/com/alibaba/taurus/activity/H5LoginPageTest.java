@@ -63,9 +63,9 @@ public class H5LoginPageTest {
         login.findViewById(R.id.tv_more).performClick();
         AgreedStart.idle();
         View sheet = LoginTypesTest.sheet(login, "ACTION_SHEET_REF");
-        // H5 and SAML both titled "Login by h5", H5 first.
-        assertEquals("More ways to sign in\nLogin by h5\nLogin by h5\n\nCancel\n", AgreedStart.texts(sheet));
-        LoginTypesTest.itemWithText(sheet, "Login by h5").performClick();
+        // H5 and SAML both titled "Sign in on the web", H5 first.
+        assertEquals("More ways to sign in\nSign in on the web\nSign in on the web\n\nCancel\n", AgreedStart.texts(sheet));
+        LoginTypesTest.itemWithText(sheet, "Sign in on the web").performClick();
         AgreedStart.idle();
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertTrue(login.getSupportFragmentManager().findFragmentByTag("H5PreLoginFragment").isVisible());

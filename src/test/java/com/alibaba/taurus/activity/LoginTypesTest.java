@@ -62,7 +62,7 @@ public class LoginTypesTest {
         AgreedStart.idle();
         // No CA, face or H5 entry: the device holds no certificate or face, no H5 provider is set.
         View sheet = sheet(login, "ACTION_SHEET_REF");
-        assertEquals("More ways to sign in\nLogin by h5\n\nCancel\n", AgreedStart.texts(sheet));
+        assertEquals("More ways to sign in\nSign in on the web\n\nCancel\n", AgreedStart.texts(sheet));
 
         // OAuth2 (its entry has no title) hands over to the provider plugin; no page of the app opens.
         itemWithText(sheet, "").performClick();
@@ -71,7 +71,7 @@ public class LoginTypesTest {
 
         login.findViewById(R.id.tv_more).performClick();
         AgreedStart.idle();
-        itemWithText(sheet(login, "ACTION_SHEET_REF"), "Login by h5").performClick();
+        itemWithText(sheet(login, "ACTION_SHEET_REF"), "Sign in on the web").performClick();
         AgreedStart.idle();
         Activity preLogin = AgreedStart.openNextStarted();
         assertEquals("Saml2H5PreLoginActivity", preLogin.getClass().getSimpleName());
@@ -88,8 +88,8 @@ public class LoginTypesTest {
         preLogin.findViewById(R.id.tv_more).performClick();
         AgreedStart.idle();
         sheet = sheet(preLogin, "ACTION_SHEET_H5");
-        assertTrue(AgreedStart.texts(sheet), AgreedStart.texts(sheet).contains("Login by ref\n"));
-        itemWithText(sheet, "Login by ref").performClick();
+        assertTrue(AgreedStart.texts(sheet), AgreedStart.texts(sheet).contains("Sign in through your organization\n"));
+        itemWithText(sheet, "Sign in through your organization").performClick();
         AgreedStart.idle();
         Activity accountLogin = AgreedStart.openNextStarted();
         assertEquals(LoginActivity.class, accountLogin.getClass());
