@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.TimeZone;
@@ -37,11 +38,14 @@ import server.Records;
  * Issue 37: a video meeting reserved from the meeting list page is an event of the day view that
  * books its meeting; the event's page shows the meeting's code and its join row, which opens the
  * meeting's join page, and joining there makes the user a member of that meeting on the server; the
- * in-meeting page then joins the video meeting over the signalling host's stand-in.
+ * in-meeting page then joins the video meeting over the signalling host's stand-in. Issue 55: on a
+ * phone's screen the join page's cancel and join buttons and its camera, microphone and speaker
+ * switches each have a size and a label.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeetingReserveJobTest {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -83,6 +87,20 @@ public class MeetingReserveJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity join = AgreedStart.openNextStarted();
         assertTrue(AgreedStart.texts(join.getWindow().getDecorView()).contains("Planning"));
+        // Issue 55: the join page's controls each have a size and a label on the phone's screen.
+        float dp = app.getResources().getDisplayMetrics().density;
+        int window = join.getWindow().getDecorView().getHeight();
+        for (int id : new int[] {R.id.av_btn_cancel_meeting, R.id.av_btn_join_meeting, R.id.asv_camera, R.id.asv_microphone, R.id.asv_speaker}) {
+            View control = join.findViewById(id);
+            assertTrue(app.getResources().getResourceEntryName(id) + " " + control.getHeight() + " px",
+                    control.isShown() && control.getHeight() >= 40 * dp && control.getHeight() < window / 4);
+        }
+        assertTrue(join.findViewById(R.id.pcv_view).getHeight() >= 48 * dp);
+        assertEquals(app.getString(R.string.cancel), ((TextView) join.findViewById(R.id.av_btn_cancel_meeting)).getText().toString());
+        assertEquals(app.getString(R.string.meetings2_join_meeting), ((TextView) join.findViewById(R.id.av_btn_join_meeting)).getText().toString());
+        assertEquals(app.getString(R.string.meetingswork_camera) + app.getString(R.string.meetingswork_microphone) + app.getString(R.string.meeting_speaker_text),
+                AgreedStart.texts(join.findViewById(R.id.asv_camera)).trim() + AgreedStart.texts(join.findViewById(R.id.asv_microphone)).trim()
+                        + AgreedStart.texts(join.findViewById(R.id.asv_speaker)).trim());
         assertTrue(join.findViewById(R.id.av_btn_join_meeting).performClick());
         MeetingInMeetingJobTest.waitAsAUser(() -> !meeting.getJSONArray("members").isEmpty());
         assertEquals(String.valueOf(alice.accountId), meeting.getJSONArray("members").getJSONObject(0).getString("userId"));
