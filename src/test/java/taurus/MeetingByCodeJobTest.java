@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,11 +48,13 @@ import server.Records;
  * url, which MeetingJoinInterceptor takes): a code the server doesn't hold shows the server's
  * error; the code of Alice's meeting makes Bob a member of it, and the in-meeting page joins it
  * over the signalling stand-in and counts him and Alice (who created it and is in it from another
- * device); its participant list shows both names.
+ * device); its participant list shows both names. Issue 55: on a phone's screen the list's tabs and
+ * rows have a size and the names read light on the page's dark background.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeetingByCodeJobTest {
 
     @After
@@ -104,6 +108,16 @@ public class MeetingByCodeJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> session.getString(R.string.meeting_session_count, 2).contentEquals(count.getText()));
         MeetingInMeetingJobTest.waitAsAUser(() -> joinedNames(session).matches("Alice.*\nBob.*\n"));
         assertEquals("Alice (host)\nBob (me)\n", joinedNames(session));
+        // Issue 55: the tabs and the row a user taps for a member's actions have a size, and the
+        // name reads light on the page's dark background.
+        AgreedStart.idle();
+        float dp = session.getResources().getDisplayMetrics().density;
+        View tabs = session.findViewById(R.id.state_sliding_tab);
+        assertTrue("tabs " + tabs.getHeight() + " px", tabs.isShown() && tabs.getHeight() >= 40 * dp);
+        View row = joinedRow(session, 0).findViewById(R.id.participantItemVie);
+        assertTrue("row " + row.getHeight() + " px", row.isShown() && row.getHeight() >= 40 * dp);
+        int name = ((TextView) joinedRow(session, 0).findViewById(R.id.txtName)).getCurrentTextColor();
+        assertTrue(Integer.toHexString(name), Color.luminance(name) > 0.5f);
         // Bob mutes himself: his row's microphone shows it.
         AvToggleMenu bobMic = joinedRow(session, 1).findViewById(R.id.imgAudio);
         assertTrue(bobMic.isBtnEnable());
