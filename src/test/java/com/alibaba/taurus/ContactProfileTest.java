@@ -40,7 +40,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContactProfileTest {
 
     @After
@@ -52,15 +52,26 @@ public class ContactProfileTest {
     public void aMemberRowOpensTheProfileWithAttentionAndMessage() throws Exception {
         Records records = new Records();
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", records.addOrganisation("Example Bureau"));
+        bob.staff.fields.put("mobile", "5550100");
         Activity profile = openProfileOf(records, bob);
         Application app = profile.getApplication();
         View form = profile.findViewById(R.id.form_recycler);
         String shown = AgreedStart.texts(profile.getWindow().getDecorView());
         assertTrue("bob's profile: " + shown, shown.contains("Bob") && shown.contains("Office") && shown.contains("Message"));
+        // Each row (name, organisation, department, special attention) and each button (message,
+        // call) is on the screen, its own height.
+        for (String text : new String[] {"Bob", "Example Bureau", "Department", "Office", "Special attention", "Message", "Call"}) {
+            View view = withText(profile.getWindow().getDecorView(), text.equals("Example Bureau") ? "Example Bureau  " : text);
+            android.graphics.Rect onScreen = new android.graphics.Rect();
+            assertTrue(text + " is on the screen", view != null && view.getGlobalVisibleRect(onScreen)
+                    && onScreen.width() == view.getWidth() && onScreen.height() == view.getHeight());
+            assertTrue(text + " has a row's height: " + onScreen, onScreen.height() > 0 && onScreen.height() * 4 < form.getRootView().getHeight());
+        }
 
         // Special attention on: the server holds it and alice's attention list has bob.
         View toggle = form.findViewById(R.id.btn_concern_mode_setting).findViewById(R.id.btn_toggle);
         assertNotNull("the attention row has its switch", toggle);
+        assertTrue("the switch is shown", toggle.isShown() && toggle.getWidth() > 0 && toggle.getHeight() > 0);
         toggle.performClick();
         AgreedStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.item_concern_success), ShadowToast.getTextOfLatestToast());
