@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +32,7 @@ import server.Records;
 /**
  * Issue 40 (upgrade check): on the about page the user checks for a new version; the server knows
  * none newer than the installed one, and the page says there is no new version (issue 54: and says
- * so alone before the check).
+ * so alone before the check, and each control a user taps there has a size and its words).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -51,6 +56,21 @@ public class UpgradeCheckTest {
         // Before the check the page tells one state: the latest version, not also one available.
         String page = AgreedStart.texts(about.getWindow().getDecorView());
         assertTrue(page, page.contains(about.getString(R.string.user_about_no_version)) && !page.contains("available"));
+        // Each control a user taps there is shown with a size and its words (the icon, its
+        // picture), on the screen or in the page's scroll.
+        for (int id : new int[] {R.id.app_icon, R.id.app_name, R.id.item_versions_update, R.id.rl_new_version_introduce,
+                R.id.rl_update_instructions, R.id.tv_white_paper, R.id.tv_icp_info}) {
+            View control = about.findViewById(id);
+            String name = about.getResources().getResourceEntryName(id);
+            assertTrue(name + " is shown with a size", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+            boolean scrolls = false;
+            for (ViewParent parent = control.getParent(); parent != null; parent = parent.getParent()) {
+                scrolls |= parent instanceof ScrollView;
+            }
+            assertTrue(name + " is on the screen or scrolls there", scrolls || control.getGlobalVisibleRect(new Rect()));
+            assertTrue(name + " says what it is", id == R.id.app_icon ? ((ImageView) control).getDrawable() != null
+                    : !AgreedStart.texts(control).trim().isEmpty());
+        }
         about.findViewById(R.id.item_versions_update).performClick();
         AgreedStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
 
