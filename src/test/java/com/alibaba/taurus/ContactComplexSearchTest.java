@@ -8,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.dinggov.ui.widget.ExpansionTextView;
+import com.alibaba.dinggov.ui.widget.IconFontImageView;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.SearchComplexSearchActivity;
 import com.alibaba.taurus.fragment.ContactHomeFragment;
+import com.alibaba.taurus.widget.SearchDepartmentItemView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,17 +33,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import server.ContactsRoutes;
 import server.Records;
 
 /**
  * Issue #36 (contacts): the contact tab's search bar opens the complex search; a name lists the
  * member it names (and not the others), and emptying the query clears the results again. Issue #54:
- * parts of their names find organisations and the user's group, and a name none holds finds nothing.
+ * parts of their names find organisations and the user's group, and a name none holds finds nothing;
+ * each organisation row shows its icon and its name, readable.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContactComplexSearchTest {
 
     @After
@@ -81,6 +92,25 @@ public class ContactComplexSearchTest {
         AgreedStart.waitUntil(() -> AgreedStart.texts(results).contains("Sample Agency"));
         found = AgreedStart.texts(results);
         assertTrue(found, found.contains("Example Bureau") && found.contains("Sample Agency"));
+        // On the All tab each organisation row shows its icon, one glyph readable on its block, and
+        // its name beside it at a readable size.
+        List<SearchDepartmentItemView> rows = new ArrayList<>();
+        collect(results, rows);
+        assertEquals(2, rows.size());
+        for (SearchDepartmentItemView row : rows) {
+            IconFontImageView icon = row.findViewById(R.id.contact_department_avatar);
+            TextView name = ((ExpansionTextView) row.findViewById(R.id.contact_department_name)).getTextView();
+            assertTrue(name.getText() + ": its name has a size", name.isShown() && name.getHeight() > 0 && name.getWidth() > 0);
+            assertTrue(name.getText() + ": readable", name.getTextSize() >= 12 * app.getResources().getDisplayMetrics().scaledDensity);
+            Rect iconAt = new Rect();
+            Rect nameAt = new Rect();
+            icon.getGlobalVisibleRect(iconAt);
+            name.getGlobalVisibleRect(nameAt);
+            assertFalse(name.getText() + ": the name is beside the icon", Rect.intersects(iconAt, nameAt));
+            int block = ((GradientDrawable) icon.getBackground()).getColor().getDefaultColor();
+            assertTrue(name.getText() + ": the glyph shows on its block",
+                    ColorUtils.calculateContrast(app.getColor(R.color.taurusColorBlue), block) >= 3);
+        }
         query.setText("Club");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AgreedStart.waitUntil(() -> AgreedStart.texts(results).contains("Reading Club"));
@@ -96,5 +126,16 @@ public class ContactComplexSearchTest {
         AgreedStart.idle();
         assertFalse("an empty query clears the results", AgreedStart.texts(results).contains("Bob"));
         assertTrue("and shows the search history part again", search.findViewById(R.id.history_tag_list) != null);
+    }
+
+    /** The organisation rows on the screen. */
+    private static void collect(View view, List<SearchDepartmentItemView> rows) {
+        if (view instanceof SearchDepartmentItemView && view.getGlobalVisibleRect(new Rect())) {
+            rows.add((SearchDepartmentItemView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), rows);
+            }
+        }
     }
 }
