@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContactComplexSearchTest {
 
@@ -78,6 +80,8 @@ public class ContactComplexSearchTest {
 
         View results = search.findViewById(R.id.contact_complex_search_viewpager);
         EditText query = search.findViewById(R.id.contact_complex_search_widget).findViewById(R.id.contact_search_edit_text);
+        Rect field = new Rect();
+        assertTrue("the search field is on the screen", query.getGlobalVisibleRect(field) && query.getHeight() > 0 && field.height() == query.getHeight());
         query.setText("Bob");
         // the keyboard's search key
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -92,6 +96,12 @@ public class ContactComplexSearchTest {
         AgreedStart.waitUntil(() -> AgreedStart.texts(results).contains("Sample Agency"));
         found = AgreedStart.texts(results);
         assertTrue(found, found.contains("Example Bureau") && found.contains("Sample Agency"));
+        // Each tab's label reads on one line.
+        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) search.findViewById(R.id.contact_complex_search_tab_layout)).getChildAt(0);
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            TextView label = (TextView) tabStrip.getChildAt(i);
+            assertEquals(label.getText() + " on one line", 1, label.getLineCount());
+        }
         // On the All tab each organisation row shows its icon, one glyph readable on its block, and
         // its name beside it at a readable size.
         List<SearchDepartmentItemView> rows = new ArrayList<>();

@@ -105,6 +105,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             } else {
                 titleView = new TextView(getContext());
                 titleView.setGravity(Gravity.CENTER);
+                titleView.setSingleLine(true);
                 int padding = (int) (12 * getResources().getDisplayMetrics().density);
                 titleView.setPadding(padding, padding, padding, padding);
                 tabView = titleView;
@@ -119,7 +120,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     viewPager.setCurrentItem(position);
                 }
             });
-            tabStrip.addView(tabView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+            tabStrip.addView(tabView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
         selectTab(viewPager.getCurrentItem());
     }
