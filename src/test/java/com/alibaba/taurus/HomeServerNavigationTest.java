@@ -122,7 +122,7 @@ public class HomeServerNavigationTest {
 
         // the mine tab's About, then back: the home shows again
         shadowOf(app).clearNextStartedActivities();
-        ContactProfileTest.withText(shown.getView(), app.getString(R.string.about_dingtalk_gov)).performClick();
+        ContactProfileTest.withText(shown.getView(), app.getString(R.string.about_dingtalk_gov, app.getString(R.string.app_name))).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity about = AgreedStart.openNextStarted();
         assertEquals(AboutActivity.class, about.getClass());
