@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.ding.calaner.widget.BaseCalendarDiurnalEventView;
 import com.alibaba.fastjson.JSONObject;
@@ -63,8 +66,14 @@ public class ScheduleInvitationJobTest {
         Application app = invitation.app;
         JSONObject event = invitation.event;
         Activity page = invitation.page;
-        View accept = page.findViewById(R.id.tv_accept);
-        assertTrue(accept.isShown() && page.findViewById(R.id.tv_refuse).isShown());
+        TextView accept = page.findViewById(R.id.tv_accept);
+        TextView refuse = page.findViewById(R.id.tv_refuse);
+        assertTrue(accept.isShown() && refuse.isShown());
+        // The bottom bar: Decline and Accept side by side, each a button with its word readable.
+        assertButton(app.getString(R.string.todo_schedule_refuse), refuse);
+        assertButton(app.getString(R.string.todo_schedule_accept), accept);
+        assertTrue(refuse.getParent() == accept.getParent() && refuse.getTop() == accept.getTop()
+                && refuse.getRight() <= accept.getLeft());
         assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains("Alice"));
 
         assertTrue(accept.performClick());
@@ -72,6 +81,30 @@ public class ScheduleInvitationJobTest {
         assertEquals(app.getString(R.string.todo_success_accept_meeting), ShadowToast.getTextOfLatestToast());
         assertEquals("accepted", event.getJSONArray("attendees").getJSONObject(1).getString("confirmStatus"));
         assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains(app.getString(R.string.todo_accepted)));
+        waitAsAUser(accept::isShown);
+        assertButton(app.getString(R.string.todo_accepted), accept);
+    }
+
+    /** The button shows the text, readable on its background, and is at least 48dp tall. */
+    static void assertButton(String text, TextView button) {
+        assertEquals(text, button.getText().toString());
+        float dp = button.getResources().getDisplayMetrics().density;
+        assertTrue(text + " " + button.getWidth() + "x" + button.getHeight(), button.getHeight() >= 48 * dp
+                && button.getWidth() >= button.getPaint().measureText(text));
+        int back = ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
+        double a = luminance(button.getCurrentTextColor()), b = luminance(back);
+        assertTrue(text + " contrast", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] parts = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            double c = parts[i] / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     /**

@@ -54,6 +54,6 @@ public class ScheduleRefusalJobTest {
         ScheduleInvitationJobTest.waitAsAUser(() -> !refuse.isEnabled());
         assertEquals(invitation.app.getString(R.string.todo_reject_meeting_success), ShadowToast.getTextOfLatestToast());
         assertEquals("rejected", invitation.event.getJSONArray("attendees").getJSONObject(1).getString("confirmStatus"));
-        assertEquals(invitation.app.getString(R.string.todo_rejected), refuse.getText().toString());
+        ScheduleInvitationJobTest.assertButton(invitation.app.getString(R.string.todo_rejected), refuse);
     }
 }
