@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.taurus.AgreedStart;
@@ -58,7 +60,8 @@ public class ScheduleAttendeesJobTest {
         ScheduleInvitationJobTest.waitAsAUser(() -> AgreedStart.texts(attendees.getWindow().getDecorView()).contains("Bob"));
         assertTrue(AgreedStart.texts(attendees.getWindow().getDecorView()).contains("Bob"));
 
-        // The page's "Add participants" row is there to tap.
+        // The page shows no empty text strip, and its "Add participants" row is there to tap.
+        assertEquals("", emptyTexts(attendees.getWindow().getDecorView()));
         View add = attendees.findViewById(R.id.view_add_attend);
         assertTrue(add.getHeight() > 0 && AgreedStart.texts(add).contains(opened.app.getString(R.string.todo_add_participants)));
         add.performClick();
@@ -80,5 +83,20 @@ public class ScheduleAttendeesJobTest {
             assertTrue(login + " in " + ids, (" " + ids).contains(" " + id + " "));
         }
         assertEquals(4, kept.size());
+    }
+
+    /** The ids of the texts shown with a size but nothing to read. */
+    private static String emptyTexts(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() == 0) {
+            return (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "TextView") + " ";
+        }
+        StringBuilder found = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.append(emptyTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found.toString();
     }
 }

@@ -108,6 +108,7 @@ public class TodoStaffSelectActivity extends AbstractTodoLoadingActivity<AgencyP
 
         TextView tvTitle = findViewById(IdRes.tv_choose_title);
         tvTitle.setText(String.format(getString(StringRes.todo_choose_affair_staff), title));
+        tvTitle.setVisibility(View.VISIBLE);
         findViewById(IdRes.view_add_attend).setOnClickListener(this);
 
         initAttendsList();
