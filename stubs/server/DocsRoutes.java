@@ -57,6 +57,11 @@ public class DocsRoutes implements AppServer.Routes {
             return Reply.ok(JSON.toJSONString(spaceId(request.records(), type, request.param("belongId"))));
         });
 
+        // An app's space in a tenant (the calendar's "one-calendar", where events' attachments are
+        // uploaded): the one kept, or a new one.
+        server.on(null, "/api/v1/space/app/create", request ->
+                Reply.ok(JSON.toJSONString(spaceId(request.records(), request.param("appName"), request.param("tenantId")))));
+
         // A watermark camera's template, with the server's clock (seconds) that the app checks its
         // own against.
         server.on(null, "/bip/watermark/template/query", request -> {

@@ -5,22 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.ding.calaner.widget.BaseCalendarDiurnalEventView;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
+import com.alibaba.taurus.web.WebPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +37,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,6 +53,8 @@ import server.Records;
  * Issue 37: signed in, the schedule page's create button opens the create page; saved with no
  * title it asks for one; with a title typed it saves, closes, and the event's card is in the day
  * view of the schedule page; a second event, its start date picked as tomorrow, is on the next day.
+ * Issue 55: on a third event's page a file picked for its attachment is listed, with a button to add
+ * another.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -117,6 +128,37 @@ public class ScheduleCreatePageJobTest {
         days.setCurrentItem(days.getCurrentItem() + 1, false);
         MeetingInMeetingJobTest.waitAsAUser(() -> !ScheduleRepeatReminderJobTest.cardsOnShownDay(days).isEmpty());
         assertEquals(List.of("Team lunch"), ScheduleRepeatReminderJobTest.cardsOnShownDay(days));
+
+        // A third event: its attachment action opens the file picker; the picked file is listed,
+        // and the list's row has a button to add another.
+        Activity third = openCreatePage(schedule);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(ScheduleRepeatReminderJobTest.onScreenAfterScrolling(third.findViewById(R.id.tav_attachment)));
+        third.findViewById(R.id.tav_attachment).performClick();
+        MeetingInMeetingJobTest.waitAsAUser(() -> ShadowDialog.getLatestDialog() != null
+                && WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.todo_file)) != null);
+        WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.todo_file)).performClick();
+        Activity filePicker = AgreedStart.openNextStarted();
+        File agenda = new File(app.getFilesDir(), "agenda.txt");
+        Files.write(agenda.toPath(), "Agenda".getBytes(StandardCharsets.UTF_8));
+        shadowOf(filePicker).receiveResult(shadowOf(filePicker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(agenda)));
+        MeetingInMeetingJobTest.waitAsAUser(() -> third.findViewById(R.id.rv_attachments) != null
+                && AgreedStart.texts(third.findViewById(R.id.rv_attachments)).contains("agenda.txt"));
+        // The upload done, the file is kept in the calendar's space on the server.
+        MeetingInMeetingJobTest.waitAsAUser(() -> records.list("docs.dentry").stream().anyMatch(f -> "agenda.txt".equals(f.getString("name"))));
+        TextView addAnother = third.findViewById(R.id.siv_attachment).findViewById(R.id.iv_action_add);
+        assertTrue(ScheduleRepeatReminderJobTest.onScreenAfterScrolling(addAnother));
+        Rect shown = new Rect();
+        assertTrue(addAnother.getGlobalVisibleRect(shown) && shown.width() == addAnother.getWidth());
+        assertTrue(AgreedStart.texts(third.findViewById(R.id.rv_attachments)).contains("agenda.txt"));
+        assertEquals(app.getString(R.string.s4_calendar2_add_attachment), addAnother.getText().toString());
+        // It offers the sources again.
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(addAnother.performClick());
+        MeetingInMeetingJobTest.waitAsAUser(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.todo_file)) != null);
     }
 
     /**
