@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -159,6 +160,15 @@ public class ScheduleCreatePageJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.todo_file)) != null);
+        // The file's row is one line with its remove button, which takes the file off the list.
+        ShadowDialog.getLatestDialog().dismiss();
+        RecyclerView files = third.findViewById(R.id.rv_attachments);
+        View remove = third.findViewById(R.id.iv_file_close);
+        float dp = app.getResources().getDisplayMetrics().density;
+        assertTrue(files.getChildAt(0).getHeight() < 80 * dp && remove.isShown() && remove.getWidth() >= 24 * dp && remove.getHeight() >= 24 * dp);
+        assertTrue(remove.performClick());
+        MeetingInMeetingJobTest.waitAsAUser(() -> files.getAdapter().getItemCount() == 0);
+        assertTrue(files.getAdapter().getItemCount() == 0 && third.findViewById(R.id.tav_attachment).isShown());
     }
 
     /**
