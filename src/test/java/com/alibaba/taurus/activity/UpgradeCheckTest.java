@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +39,8 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class UpgradeCheckTest {
 
     private AppServer server;
@@ -53,6 +57,10 @@ public class UpgradeCheckTest {
         server = AppServer.start(new Records());
         Application app = AgreedStart.startWithKeys();
         Activity about = AgreedStart.open(new Intent(app, AboutActivity.class));
+        // The page's title fits the phone's bar and reads whole (issue 54: it read "About Taur…").
+        TextView title = (TextView) ((ViewGroup) about.findViewById(R.id.main_title_item)).getChildAt(0);
+        assertEquals(about.getString(R.string.about_dingtalk_gov, taurus.AppUtils2.getAppName(about)), title.getText().toString());
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
         // Before the check the page tells one state: the latest version, not also one available.
         String page = AgreedStart.texts(about.getWindow().getDecorView());
         assertTrue(page, page.contains(about.getString(R.string.user_about_no_version)) && !page.contains("available"));

@@ -29,9 +29,10 @@ public class DynamicView {
             textView.setSingleLine(true);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             String text = vo.attr.viewValue == null ? "" : vo.attr.viewValue;
-            // maxLength counts characters; a longer text is cut and ends with an ellipsis.
-            if (style.maxLength > 0 && text.length() > style.maxLength) {
-                text = text.substring(0, style.maxLength) + "\u2026";
+            // maxLength is the text's widest room in ems (a Chinese character is one em wide
+            // and tall); a text wider than that, or than the bar leaves, ends with an ellipsis.
+            if (style.maxLength > 0) {
+                textView.setMaxEms(style.maxLength);
             }
             textView.setText(text);
             if (style.fontSize > 0) {
