@@ -67,6 +67,11 @@ public class ContactProfileTest {
                     && onScreen.width() == view.getWidth() && onScreen.height() == view.getHeight());
             assertTrue(text + " has a row's height: " + onScreen, onScreen.height() > 0 && onScreen.height() * 4 < form.getRootView().getHeight());
         }
+        // The attention row's title starts where its sibling rows' titles start (it sat at the edge).
+        int[] departmentAt = new int[2], attentionAt = new int[2];
+        withText(form, "Department").getLocationOnScreen(departmentAt);
+        withText(form, "Special attention").getLocationOnScreen(attentionAt);
+        assertEquals("Special attention's left", departmentAt[0], attentionAt[0]);
 
         // Special attention on: the server holds it and alice's attention list has bob.
         View toggle = form.findViewById(R.id.btn_concern_mode_setting).findViewById(R.id.btn_toggle);
