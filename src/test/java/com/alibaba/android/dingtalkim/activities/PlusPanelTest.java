@@ -22,7 +22,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.android.dingtalkbase.models.dos.DoUtils;
+import com.alibaba.android.dingtalkbase.models.dos.namecard.NamecardDo;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.wukong.Callback;
@@ -30,6 +33,7 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageBuilder;
 import com.alibaba.wukong.im.MessageContent;
 
 import org.junit.After;
@@ -124,6 +128,26 @@ public class PlusPanelTest {
         assertTrue("the picture's row", shown.getAdapter().getView(0, null, shown).getTag() instanceof ToPictureItem);
         String row = AgreedStart.texts(shown.getAdapter().getView(1, null, shown));
         assertTrue(row, row.contains("report.pdf"));
+
+        // A contact card sent into the chat (content type 600, as the card's forward sends it):
+        // its row shows the card (avatar and name), as tall as the card and the name line above it.
+        NamecardDo card = new NamecardDo();
+        card.uid = 4242L;
+        card.name = "Carol";
+        MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
+        builder.buildMessage(builder.buildCustomMessageContent(600, 600, null, 0L, DoUtils.Do2StringMap(card))).sendTo(chat[0], null);
+        AgreedStart.waitUntil(() -> shown.getCount() == 3);
+        MultiSelectDeleteTest.layOut(page);
+        View cardRow = shown.getChildAt(2);
+        TextView name = (TextView) cardRow.findViewById(R.id.namecard_name);
+        View avatar = cardRow.findViewById(R.id.namecard_avatar);
+        assertTrue("the card shows its avatar and name line", name != null && name.isShown() && avatar.isShown());
+        View nick = cardRow.findViewById(R.id.tv_nick);
+        View time = cardRow.findViewById(R.id.chatting_time_tv);
+        int lines = nick.getHeight() + (time.isShown() ? time.getHeight() : 0);
+        int cardHeight = Math.max(avatar.getHeight(), name.getHeight());
+        assertTrue("the card's row is " + cardRow.getHeight() + " px for a " + cardHeight + " px card and " + lines + " px of text",
+                avatar.getWidth() > 0 && cardRow.getHeight() <= cardHeight + lines + 2 * name.getLineHeight());
     }
 
     /** Signed in as Alice, her single chat with Bob (into chat[0]) opened from its row on the conversation tab. */
