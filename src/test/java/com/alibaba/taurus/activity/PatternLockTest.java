@@ -41,7 +41,8 @@ import taurus.AccountVerifier;
  * (after the password check); coming back from the background opens the lock screen, where a wrong
  * pattern is refused with its tip showing above the forget link, and the right one unlocks; the
  * pattern is turned off with the pattern. Real bitmaps are decoded (native graphics), so the lock's
- * dots are drawn from their images (issue #50). The password dialog asks in words (issue #54).
+ * dots are drawn from their images (issue #50). The password dialog asks in words, with Cancel and
+ * OK buttons side by side (issue #54).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -76,6 +77,22 @@ public class PatternLockTest {
         // the security page hands on (GESTURE_VERIFY).
         assertEquals("Enter your login password", ((TextView) password.findViewById(R.id.tv_dialog_title)).getText().toString());
         assertEquals("Cancel", ((TextView) password.findViewById(R.id.tv_cancel)).getText().toString());
+        // Its Cancel and OK are buttons with a size, side by side below the password field.
+        View cancel = password.findViewById(R.id.tv_cancel);
+        View ok = password.findViewById(R.id.tv_sure);
+        View field = password.findViewById(R.id.et_input);
+        int[] at = new int[2];
+        int[] okAt = new int[2];
+        int[] fieldAt = new int[2];
+        cancel.getLocationOnScreen(at);
+        ok.getLocationOnScreen(okAt);
+        field.getLocationOnScreen(fieldAt);
+        float dp = app.getResources().getDisplayMetrics().density;
+        assertEquals("OK", ((TextView) ok).getText().toString());
+        assertTrue("Cancel " + cancel.getWidth() + "x" + cancel.getHeight() + " at " + at[0] + "," + at[1] + ", OK "
+                        + ok.getWidth() + "x" + ok.getHeight() + " at " + okAt[0] + "," + okAt[1],
+                at[1] == okAt[1] && okAt[0] >= at[0] + cancel.getWidth() && at[1] >= fieldAt[1] + field.getHeight()
+                        && cancel.getWidth() >= 64 * dp && ok.getWidth() >= 64 * dp && cancel.getHeight() >= 36 * dp && ok.getHeight() >= 36 * dp);
         ((EditText) password.findViewById(R.id.et_input)).setText("Secret-123");
         password.findViewById(R.id.tv_sure).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
