@@ -148,6 +148,16 @@ public class PlusPanelTest {
         int cardHeight = Math.max(avatar.getHeight(), name.getHeight());
         assertTrue("the card's row is " + cardRow.getHeight() + " px for a " + cardHeight + " px card and " + lines + " px of text",
                 avatar.getWidth() > 0 && cardRow.getHeight() <= cardHeight + lines + 2 * name.getLineHeight());
+        // The file's row: its card shows the file's name, and the row is as tall as the card and the
+        // name line above it.
+        View fileRow = shown.getChildAt(1);
+        TextView fileName = (TextView) fileRow.findViewById(R.id.tv_file_name);
+        View fileCard = fileRow.findViewById(R.id.container);
+        View fileTime = fileRow.findViewById(R.id.chatting_time_tv);
+        int fileLines = fileRow.findViewById(R.id.tv_nick).getHeight() + (fileTime.isShown() ? fileTime.getHeight() : 0);
+        assertTrue("the file's card shows its name", fileName.isShown() && "report.pdf".contentEquals(fileName.getText()));
+        assertTrue("the file's row is " + fileRow.getHeight() + " px for a " + fileCard.getHeight() + " px card and " + fileLines + " px of text",
+                fileCard.isShown() && fileRow.getHeight() <= fileCard.getHeight() + fileLines + 2 * fileName.getLineHeight());
     }
 
     /** Signed in as Alice, her single chat with Bob (into chat[0]) opened from its row on the conversation tab. */
