@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alibaba.android.dingtalkim.base.model.MsgDisplayType;
@@ -48,9 +49,16 @@ public class ChatItemFactoryTest {
         assertTrue(dupText instanceof DupTextCombinedMsgViewHolder);
         assertTrue(redPacket instanceof CombineRedPacketViewHolderV2);
         // the adapter inflates each row once; its card views are found in the row's layout
-        assertNotNull(keyword.inflate(activity, parent));
-        assertNotNull(dupText.inflate(activity, parent));
-        assertNotNull(redPacket.inflate(activity, parent));
+        // each row, on a phone's 1080 px list, is as tall as its card (its time and recall tip start gone)
+        for (DisplayConfig holder : new DisplayConfig[] {keyword, dupText, redPacket}) {
+            View row = holder.inflate(activity, parent);
+            assertNotNull(row);
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            View card = row.findViewById(R.id.combined_card_view);
+            assertTrue(holder.getClass().getSimpleName() + "'s row is " + row.getMeasuredHeight() + " px for a "
+                    + card.getMeasuredHeight() + " px card", row.getMeasuredHeight() <= card.getMeasuredHeight());
+        }
     }
 
     @Test
