@@ -2,14 +2,20 @@ package com.alibaba.taurus.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.android.dingtalkim.activities.ChatMsgActivity;
+import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
@@ -26,6 +32,7 @@ import com.alibaba.wukong.im.MessageContent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -35,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.Records;
+import taurus.SessionEfficientModeUtils;
 
 /**
  * Issue #38: a page shares a link to a chat (the shareToMessage JS API): the chat picker lists the
@@ -98,5 +106,28 @@ public class PageShareToChatTest {
         JSONObject answer = WebPages.answer(webView);
         assertEquals("6", answer.getString("clientId"));
         assertEquals("0", answer.getJSONObject("data").getString("errorCode"));
+
+        // The chat, opened from the conversation tab, shows the link's card with its title; on a
+        // phone's list the row is as tall as the card and the name line above it (issue #54).
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SessionFragment tab = SessionEfficientModeUtils.getSessionFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView chats = (ListView) tab.getView().findViewById(R.id.session_list);
+        AgreedStart.waitUntil(() -> chats.getCount() > chats.getHeaderViewsCount());
+        int first = chats.getHeaderViewsCount();
+        chats.performItemClick(chats.getAdapter().getView(first, null, chats), first, chats.getAdapter().getItemId(first));
+        AgreedStart.idle();
+        ListView messages = ((ChatMsgActivity) AgreedStart.openNextStarted()).getMsgListView();
+        messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        messages.layout(0, 0, 1080, 1920);
+        View linkRow = messages.getChildAt(messages.getHeaderViewsCount());
+        TextView title = (TextView) linkRow.findViewById(R.id.chatting_content_tv_link_title);
+        assertTrue("the card shows the link's title", title != null && title.isShown() && "Budget 2027".contentEquals(title.getText()));
+        View card = linkRow.findViewById(R.id.container);
+        View time = linkRow.findViewById(R.id.chatting_time_tv);
+        int lines = linkRow.findViewById(R.id.tv_nick).getHeight() + (time.isShown() ? time.getHeight() : 0);
+        assertTrue("the link's row is " + linkRow.getHeight() + " px for a " + card.getHeight() + " px card and " + lines + " px of text",
+                card.isShown() && linkRow.getHeight() <= card.getHeight() + lines + 2 * title.getLineHeight());
     }
 }
