@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
@@ -44,6 +45,7 @@ import taurus.R;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MergeForwardTest {
 
     @After
