@@ -87,9 +87,9 @@ public class ContactCreateGroupTest {
         AgreedStart.waitUntil(() -> AgreedStart.texts(department.getWindow().getDecorView()).contains("Carol"));
         row(department, "Bob").performClick();
         row(department, "Carol").performClick();
-        // The confirm button counts the two picked (of the picker's 99 at most).
+        // The confirm button counts the two picked (of the picker's 99 at most) in plain words.
         String confirm = ((TextView) department.findViewById(R.id.contact_select_confirm_btn)).getText().toString();
-        assertTrue(confirm, confirm.contains("2/99"));
+        assertEquals("Confirm (2/99)", confirm);
         shadowOf(app).clearNextStartedActivities();
         department.findViewById(R.id.contact_select_confirm_btn).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
