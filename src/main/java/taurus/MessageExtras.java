@@ -395,11 +395,14 @@ public class MessageExtras
   }
   
   /**
-   * Only the first part of a multi-message is examined. A null or empty parts list, or a first
-   * part that is not custom content, gives null.
+   * Custom content itself, or the first part of a multi-message. A null or empty parts list, or a
+   * first part that is not custom content, gives null.
    */
   private static MessageContent.CustomMessageContent getCustomContent(MessageContent paramMessageContent)
   {
+    if (paramMessageContent instanceof MessageContent.CustomMessageContent) {
+      return (MessageContent.CustomMessageContent)paramMessageContent;
+    }
     if (!(paramMessageContent instanceof MessageContent.MultiMessageContent)) {
       return null;
     }

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -129,11 +130,12 @@ public class PlusPanelTest {
         String row = AgreedStart.texts(shown.getAdapter().getView(1, null, shown));
         assertTrue(row, row.contains("report.pdf"));
 
-        // A contact card sent into the chat (content type 600, as the card's forward sends it):
-        // its row shows the card (avatar and name), as tall as the card and the name line above it.
+        // Bob's contact card sent into the chat (content type 600, as the card's forward sends it):
+        // its row shows the card (his name, and his avatar: his profile has no picture, so his
+        // initial), as tall as the card and the name line above it.
         NamecardDo card = new NamecardDo();
-        card.uid = 4242L;
-        card.name = "Carol";
+        card.uid = chat[0].getPeerId();
+        card.name = "Bob";
         MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
         builder.buildMessage(builder.buildCustomMessageContent(600, 600, null, 0L, DoUtils.Do2StringMap(card))).sendTo(chat[0], null);
         AgreedStart.waitUntil(() -> shown.getCount() == 3);
@@ -142,6 +144,14 @@ public class PlusPanelTest {
         TextView name = (TextView) cardRow.findViewById(R.id.namecard_name);
         View avatar = cardRow.findViewById(R.id.namecard_avatar);
         assertTrue("the card shows its avatar and name line", name != null && name.isShown() && avatar.isShown());
+        assertEquals("the card's name line", "Bob", name.getText().toString());
+        Canvas drawn = new Canvas(Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888));
+        avatar.draw(drawn);
+        String initials = "";
+        for (int i = 0; i < shadowOf(drawn).getTextHistoryCount(); i++) {
+            initials += shadowOf(drawn).getDrawnTextEvent(i).text;
+        }
+        assertEquals("the card's avatar shows the person's initial", "B", initials);
         View nick = cardRow.findViewById(R.id.tv_nick);
         View time = cardRow.findViewById(R.id.chatting_time_tv);
         int lines = nick.getHeight() + (time.isShown() ? time.getHeight() : 0);
