@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -158,7 +159,8 @@ public class DiskUploadTest {
                     return false;
                 }
             }).map(Path::toFile).findFirst().orElse(null);
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
+            // the download's partial file may be renamed while the tree is walked: look again later
             return null;
         }
     }
