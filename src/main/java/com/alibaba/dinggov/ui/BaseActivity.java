@@ -41,6 +41,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // These pages draw their own header (HeaderWidget or a toolbar), so the window has no action bar.
+        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         //init traffic key
         TraceFacade.setPageName(this, getPageName());

@@ -61,6 +61,16 @@ public class UpgradeCheckTest {
         TextView title = (TextView) ((ViewGroup) about.findViewById(R.id.main_title_item)).getChildAt(0);
         assertEquals(about.getString(R.string.about_dingtalk_gov, taurus.AppUtils2.getAppName(about)), title.getText().toString());
         assertEquals(0, title.getLayout().getEllipsisCount(0));
+        // The page draws its own header right under the status bar, with no second (system) bar
+        // above it, and the header's back control has a size and a glyph (issue 54).
+        android.support.v7.app.ActionBar bar = ((android.support.v7.app.AppCompatActivity) about).getSupportActionBar();
+        assertTrue("no system action bar", bar == null || !bar.isShowing());
+        int[] at = new int[2];
+        about.findViewById(R.id.title_item).getLocationInWindow(at);
+        assertTrue("header at " + at[1], at[1] <= ((com.alibaba.dinggov.ui.BaseActivity) about).getStatusBarHeight());
+        ViewGroup back = about.findViewById(R.id.left_item);
+        assertTrue("back has a size", back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        assertTrue("back shows a glyph", back.getChildAt(0) instanceof ImageView && back.getChildAt(0).getWidth() > 0 && ((ImageView) back.getChildAt(0)).getDrawable() != null);
         // Before the check the page tells one state: the latest version, not also one available.
         String page = AgreedStart.texts(about.getWindow().getDecorView());
         assertTrue(page, page.contains(about.getString(R.string.user_about_no_version)) && !page.contains("available"));
@@ -84,5 +94,8 @@ public class UpgradeCheckTest {
 
         Toast toast = ShadowToast.getLatestToast();
         assertTrue(AgreedStart.texts(toast.getView()).contains(about.getString(R.string.has_no_new_version)));
+        // The back control leaves the page.
+        back.performClick();
+        assertTrue(about.isFinishing());
     }
 }
