@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
@@ -35,7 +38,8 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class NetworkDiagnosisTest {
 
     @After
@@ -56,6 +60,13 @@ public class NetworkDiagnosisTest {
         AgreedStart.waitUntil(() -> history.findViewById(R.id.empty_view).isShown());
         assertTrue(history.findViewById(R.id.empty_view).isShown());
 
+        // The header's text item at the right ("Network check") ends inside the screen with the
+        // item's padding, not on its edge with its last letter cut (issue 54).
+        TextView check = (TextView) ((ViewGroup) history.findViewById(R.id.right_item)).getChildAt(0);
+        int[] at = new int[2];
+        check.getLocationInWindow(at);
+        int room = history.getWindow().getDecorView().getWidth() - at[0] - check.getWidth();
+        assertTrue(check.getText() + " ends " + room + " px from the edge", room >= history.getResources().getDimensionPixelSize(R.dimen.taurus_header_widget_common_margin));
         history.findViewById(R.id.right_item).performClick();
         AgreedStart.idle();
         Activity diagnosis = AgreedStart.openNextStarted();
