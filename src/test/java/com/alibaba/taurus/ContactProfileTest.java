@@ -77,9 +77,12 @@ public class ContactProfileTest {
         View toggle = form.findViewById(R.id.btn_concern_mode_setting).findViewById(R.id.btn_toggle);
         assertNotNull("the attention row has its switch", toggle);
         assertTrue("the switch is shown", toggle.isShown() && toggle.getWidth() > 0 && toggle.getHeight() > 0);
+        // The switch reads plain Off, then On (it read the framework's default in Chinese).
+        assertEquals(app.getString(R.string.dt_accessibility_toggle_status_close), ((android.widget.TextView) toggle).getText().toString());
         toggle.performClick();
         AgreedStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.item_concern_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.dt_accessibility_toggle_status_open), ((android.widget.TextView) toggle).getText().toString());
         assertEquals(1, records.list("contacts.attention").size());
 
         // Message: the chat with bob.
