@@ -139,6 +139,12 @@ public class ContactTabTest {
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity mine = AgreedStart.openNextStarted();
         assertEquals(MyContactListActivity.class, mine.getClass());
+        // The header's left item is the page's back control: it has a size and a glyph (issue 54).
+        ViewGroup back = mine.findViewById(R.id.left_item);
+        assertTrue("back has a size", back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        View glyph = back.getChildAt(0) instanceof ViewGroup ? ((ViewGroup) back.getChildAt(0)).getChildAt(0) : back.getChildAt(0);
+        assertTrue("back shows a glyph", glyph instanceof android.widget.ImageView && glyph.getWidth() > 0
+                && ((android.widget.ImageView) glyph).getDrawable() != null);
         View contacts = mine.findViewById(R.id.my_contacts_list_container);
         AgreedStart.waitUntil(() -> texts(contacts).contains("Carol"));
         String listed = texts(mine.getWindow().getDecorView());
