@@ -25,7 +25,7 @@ open class NameCardMessageProcessor : BaseMessageProcessor() {
     }
 
     /**
-     * The tip gets the "name" extension of the first content only when the content is a
+     * The tip gets the "name" extension of the custom content, or of the first content of a
      * MultiMessageContent. For any other content, or a missing name, the argument is "".
      */
     override fun getDescription(message: Message): String {
@@ -36,6 +36,8 @@ open class NameCardMessageProcessor : BaseMessageProcessor() {
             // another type throws ClassCastException.
             val firstMessage: MessageContent.CustomMessageContent = messageContent.contents()[0] as MessageContent.CustomMessageContent
             customMessageContent = firstMessage
+        } else if (messageContent is MessageContent.CustomMessageContent) {
+            customMessageContent = messageContent
         }
         return AppContext2.getInstance().application.resources.getString(R.string.dt_im_trans_to_multiple_namecard_tip, customMessageContent?.extension?.get("name") ?: "")
     }

@@ -168,6 +168,10 @@ public class PlusPanelTest {
         assertTrue("the file's card shows its name", fileName.isShown() && "report.pdf".contentEquals(fileName.getText()));
         assertTrue("the file's row is " + fileRow.getHeight() + " px for a " + fileCard.getHeight() + " px card and " + fileLines + " px of text",
                 fileCard.isShown() && fileRow.getHeight() <= fileCard.getHeight() + fileLines + 2 * fileName.getLineHeight());
+        // The chat's row on the conversation tab tells of the card with the person's name.
+        ListView tab = MessageMenuTest.conversationTab();
+        String tabRow = AgreedStart.texts(tab.getAdapter().getView(tab.getHeaderViewsCount(), null, tab));
+        assertTrue(tabRow, tabRow.contains("\n" + page.getString(R.string.dt_im_trans_to_multiple_namecard_tip, "Bob") + "\n"));
     }
 
     /** Signed in as Alice, her single chat with Bob (into chat[0]) opened from its row on the conversation tab. */
