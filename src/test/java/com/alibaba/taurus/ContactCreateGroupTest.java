@@ -74,6 +74,10 @@ public class ContactCreateGroupTest {
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity picker = AgreedStart.openNextStarted();
         assertEquals(ChatContactSelectActivity.class, picker.getClass());
+        // The picker's back control (its header's left item) shows its icon, with a size.
+        ViewGroup back = picker.findViewById(R.id.left_item);
+        assertTrue("the back control's icon", back.isShown() && back.getChildCount() == 1);
+        assertTrue("the back icon's size", back.getChildAt(0).getWidth() > 0 && back.getChildAt(0).getHeight() > 0);
         picker.findViewById(R.id.rl_create_chat).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity select = AgreedStart.openNextStarted();

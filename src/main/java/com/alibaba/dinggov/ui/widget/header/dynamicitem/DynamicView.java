@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.dinggov.ui.widget.IconFontImageView;
@@ -14,7 +15,8 @@ import taurus.DensityUtil;
 
 /**
  * Builds the view of a header item from its VO: a TextView for "text", an IconFontImageView for
- * "iconfont". Any other type, or a VO without attr, gives null.
+ * "iconfont", an ImageView of the named drawable for "localImage". Any other type, or a VO
+ * without attr, gives null.
  */
 public class DynamicView {
 
@@ -58,6 +60,12 @@ public class DynamicView {
                 iconView.setMinimumHeight(DensityUtil.dipToPixels(context, style.height));
             }
             return iconView;
+        }
+        if ("localImage".equals(vo.attr.viewType)) {
+            // viewValue names a drawable (BaseActionBarActivity.setLeftIcon sends "ic_back").
+            ImageView imageView = new ImageView(context);
+            imageView.setImageResource(context.getResources().getIdentifier(vo.attr.viewValue, "drawable", context.getPackageName()));
+            return imageView;
         }
         return null;
     }
