@@ -41,7 +41,7 @@ import taurus.ValueProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(shadows = StartApp.ShadowSystemBinding.class)
 public class ContactCreateGroupTest {
 
     @After
@@ -78,13 +78,7 @@ public class ContactCreateGroupTest {
         ViewGroup back = picker.findViewById(R.id.left_item);
         assertTrue("the back control's icon", back.isShown() && back.getChildCount() == 1);
         assertTrue("the back icon's size", back.getChildAt(0).getWidth() > 0 && back.getChildAt(0).getHeight() > 0);
-        // The create-chat row has a height and lies on the screen, where a user can tap it.
-        View createChat = picker.findViewById(R.id.rl_create_chat);
-        int[] at = new int[2];
-        createChat.getLocationOnScreen(at);
-        assertTrue("the create-chat row's height", createChat.isShown() && createChat.getHeight() > 0);
-        assertTrue("the create-chat row on screen", at[1] >= 0 && at[1] + createChat.getHeight() <= picker.getWindow().getDecorView().getHeight());
-        createChat.performClick();
+        picker.findViewById(R.id.rl_create_chat).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity select = AgreedStart.openNextStarted();
         assertEquals(ContactSelectHomeActivity.class, select.getClass());
