@@ -52,7 +52,8 @@ public class VendorPushRegistrationTest {
         Records records = new Records();
         Application app = AgreedStart.signIn(records, records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau")));
 
-        AgreedStart.waitUntil(() -> AliveManager.getInstance().getXpnType() == VIVO);
+        // the push type is set before the token is stored: wait for both
+        AgreedStart.waitUntil(() -> AliveManager.getInstance().getXpnType() == VIVO && AliveManager.getInstance().getToken(VIVO) != null);
         assertEquals(VIVO, AliveManager.getInstance().getXpnType());
         // The reg id the maker's push service handed this device (kept by its stand-in).
         String regId = app.getSharedPreferences("vivo_push_standin", Context.MODE_PRIVATE).getString("reg_id", "");
