@@ -23,8 +23,9 @@ import javax.crypto.spec.SecretKeySpec;
  * The contacts part's paths. Kinds it keeps: "contacts.attention" (an account's special attention
  * on another), "contacts.block" (an account's blocked user), "contacts.apply" (a contact request
  * from one account to another, with its status "applyed" until agreed, then "success") and
- * "contacts.recent" (an account's recent contact, as a run gives it), "contacts.memo" (an account's
- * remark on another), "contacts.qrcode" (an account's personal QR card code), "contacts.domain" (a
+ * "contacts.recent" (an account's recent contact, as a run gives it), "contacts.viewed" (a user
+ * whose profile an account fetched, answered before the given recent contacts), "contacts.memo"
+ * (an account's remark on another), "contacts.qrcode" (an account's personal QR card code), "contacts.domain" (a
  * contact domain of an account's contacts, as a run gives it), "audit.operation" (an operation the
  * app logged for the audit), "contacts.property" (an option property of the staff's profile that
  * staff edit, as a run gives it: code, title, type SingleOption or MultiOptions, maxChoice, options
@@ -120,6 +121,18 @@ public class ContactsRoutes implements AppServer.Routes {
                 return Reply.error("2980", "user not exist");
             }
             String accountId = String.valueOf(member.accountId);
+            // Another user's profile that the signed-in account fetches is its newest recent contact
+            // (one record a user, moved to the end), a tap on which opens the profile (intent 2).
+            if (accountId(request) != null && !accountId.equals(accountId(request))) {
+                JSONObject viewed = findPair(records, "contacts.viewed", accountId(request), accountId);
+                if (viewed != null) {
+                    records.remove("contacts.viewed", viewed.get("id"));
+                }
+                JSONObject recent = new JSONObject();
+                recent.put("accountId", accountId(request));
+                recent.put("otherId", accountId);
+                records.add("contacts.viewed", recent);
+            }
             JSONObject memo = findPair(records, "contacts.memo", accountId(request), accountId);
             String memoName = memo == null ? null : memo.getString("memoName");
             JSONObject header = new JSONObject();
@@ -422,9 +435,21 @@ public class ContactsRoutes implements AppServer.Routes {
         server.on(null, "/rpc/fusion/listRecentContacts", request -> {
             JSONObject recent = new JSONObject();
             JSONArray contacts = new JSONArray();
-            for (JSONObject record : mine(request, "contacts.recent", "accountId")) {
+            // The users whose profiles the account fetched, newest first, then the given records;
+            // each user once.
+            List<JSONObject> records = new ArrayList<>();
+            for (JSONObject viewed : mine(request, "contacts.viewed", "accountId")) {
+                JSONObject record = new JSONObject();
+                record.put("contactId", viewed.getString("otherId"));
+                record.put("intent", 2);
+                records.add(0, record);
+            }
+            records.addAll(mine(request, "contacts.recent", "accountId"));
+            List<String> listed = new ArrayList<>();
+            for (JSONObject record : records) {
                 Records.Staff member = staffOfAccount(request.records(), record.getString("contactId"));
-                if (member != null) {
+                if (member != null && !listed.contains(String.valueOf(member.accountId))) {
+                    listed.add(String.valueOf(member.accountId));
                     JSONObject user = new JSONObject();
                     user.put("accountId", String.valueOf(member.accountId));
                     user.put("name", member.name);

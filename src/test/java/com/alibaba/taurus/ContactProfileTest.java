@@ -36,7 +36,8 @@ import server.Records;
 /**
  * Issue #36 (contacts): on the organisation page, bob's member row opens his profile; its special
  * attention switch adds him to alice's attention list (the contact tab's attention page lists him), and
- * its Message button opens the chat with him, titled with his name.
+ * its Message button opens the chat with him, titled with his name; the contact tab's recent row then
+ * shows him (issue #60).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,6 +101,11 @@ public class ContactProfileTest {
         // The contact tab's special attention row lists bob.
         FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactHomeFragment()).commitNow();
+        // Its recent row shows bob, whose profile alice opened (the run gave no recent contacts).
+        RecyclerView recent = tab.findViewById(R.id.contact_list);
+        AgreedStart.waitUntil(() -> recent.isShown() && AgreedStart.texts(recent).contains("Bob"));
+        assertTrue("the recent row: " + AgreedStart.texts(recent), recent.isShown() && AgreedStart.texts(recent).contains("Bob"));
+        assertTrue("bob's name shows", recent.getChildAt(0).findViewById(R.id.title_view).getHeight() > 0);
         shadowOf(app).clearNextStartedActivities();
         tab.findViewById(R.id.concern_list).performClick();
         AgreedStart.idle();
