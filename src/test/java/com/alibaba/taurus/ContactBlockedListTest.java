@@ -36,7 +36,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContactBlockedListTest {
 
     @After
@@ -70,7 +70,11 @@ public class ContactBlockedListTest {
         assertEquals("the server holds the block", 2, records.list("contacts.block").size());
 
         Activity privacy = AgreedStart.open(new Intent(app, PrivacySettingActivity.class));
-        privacy.findViewById(R.id.btn_blocked).performClick();
+        // The blocked row is shown with a size and its title, where a user can tap it.
+        View blockedRow = privacy.findViewById(R.id.btn_blocked);
+        assertTrue("the blocked row's size", blockedRow.isShown() && blockedRow.getWidth() > 0 && blockedRow.getHeight() > 0);
+        assertTrue("the blocked row's title: " + AgreedStart.texts(blockedRow), AgreedStart.texts(blockedRow).contains(app.getString(R.string.page_title_blocked)));
+        blockedRow.performClick();
         AgreedStart.idle();
         Activity blocked = AgreedStart.openNextStarted();
         assertEquals(BlockedListActivity.class, blocked.getClass());

@@ -37,7 +37,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class CaCertificateTest {
 
     @After
@@ -55,6 +55,9 @@ public class CaCertificateTest {
         Activity security = AgreedStart.open(new Intent(app, AccountSecurityActivity.class));
         View row = security.findViewById(R.id.siv_ca_credentials);
         assertEquals(View.VISIBLE, row.getVisibility());
+        // The certificate row is shown with a size and its title, where a user can tap it.
+        org.junit.Assert.assertTrue("the certificate row's size", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        org.junit.Assert.assertTrue("the certificate row's title: " + AgreedStart.texts(row), AgreedStart.texts(row).contains(app.getString(R.string.account_ca_credentials)));
         row.performClick();
         AgreedStart.idle();
         Activity apply = AgreedStart.openNextStarted();

@@ -32,7 +32,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChangePasswordTest {
 
     private AppServer server;
@@ -52,7 +52,11 @@ public class ChangePasswordTest {
         Application app = AgreedStart.signIn("alice", "Secret-123");
 
         Activity security = AgreedStart.open(new Intent(app, AccountSecurityActivity.class));
-        security.findViewById(R.id.siv_change_password).performClick();
+        // The change-password row is shown with a size and its title, where a user can tap it.
+        android.view.View passwordRow = security.findViewById(R.id.siv_change_password);
+        org.junit.Assert.assertTrue("the change-password row's size", passwordRow.isShown() && passwordRow.getWidth() > 0 && passwordRow.getHeight() > 0);
+        org.junit.Assert.assertTrue("the change-password row's title: " + AgreedStart.texts(passwordRow), AgreedStart.texts(passwordRow).contains(app.getString(R.string.change_password)));
+        passwordRow.performClick();
         AgreedStart.idle();
         Activity change = AgreedStart.openNextStarted();
         TaurusPswInputView old = change.findViewById(R.id.old_password);

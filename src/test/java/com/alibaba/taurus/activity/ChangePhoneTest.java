@@ -36,7 +36,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChangePhoneTest {
 
     private AppServer server;
@@ -58,7 +58,11 @@ public class ChangePhoneTest {
         Application app = AgreedStart.signIn("alice", "Secret-123");
 
         Activity security = AgreedStart.open(new Intent(app, AccountSecurityActivity.class));
-        security.findViewById(R.id.siv_change_phone).performClick();
+        // The change-phone row is shown with a size and its title, where a user can tap it.
+        android.view.View phoneRow = security.findViewById(R.id.siv_change_phone);
+        assertTrue("the change-phone row's size", phoneRow.isShown() && phoneRow.getWidth() > 0 && phoneRow.getHeight() > 0);
+        assertTrue("the change-phone row's title: " + AgreedStart.texts(phoneRow), AgreedStart.texts(phoneRow).contains(app.getString(R.string.account_change_phone)));
+        phoneRow.performClick();
         AgreedStart.idle();
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.et_input)).setText("Secret-123");

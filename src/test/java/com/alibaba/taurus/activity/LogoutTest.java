@@ -32,7 +32,7 @@ import taurus.SessionManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class LogoutTest {
 
     @After
@@ -47,7 +47,11 @@ public class LogoutTest {
         assertTrue(SessionManager.getInstance().isLoggedIn());
 
         Activity security = AgreedStart.open(new Intent(app, AccountSecurityActivity.class));
-        security.findViewById(R.id.item_logout).performClick();
+        // The sign-out row is shown with a size and its title, where a user can tap it.
+        android.view.View logoutRow = security.findViewById(R.id.item_logout);
+        assertTrue("the sign-out row's size", logoutRow.isShown() && logoutRow.getWidth() > 0 && logoutRow.getHeight() > 0);
+        assertTrue("the sign-out row's title: " + AgreedStart.texts(logoutRow), AgreedStart.texts(logoutRow).contains(app.getString(R.string.account_logout)));
+        logoutRow.performClick();
         AgreedStart.idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

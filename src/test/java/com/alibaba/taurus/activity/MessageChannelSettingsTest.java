@@ -31,7 +31,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MessageChannelSettingsTest {
 
     @After
@@ -45,7 +45,11 @@ public class MessageChannelSettingsTest {
         Application app = AgreedStart.signIn(records, records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau")));
         Activity page = AgreedStart.open(new Intent(app, NewMsgNotificationActivity.class));
         AgreedStart.waitUntil(() -> page.findViewById(R.id.item_common_message).isShown());
-        page.findViewById(R.id.item_common_message).performClick();
+        // The chat message row is shown with a size and its title, where a user can tap it.
+        android.view.View chatRow = page.findViewById(R.id.item_common_message);
+        assertTrue("the chat message row's size", chatRow.getWidth() > 0 && chatRow.getHeight() > 0);
+        assertTrue("the chat message row's title: " + AgreedStart.texts(chatRow), AgreedStart.texts(chatRow).contains(app.getString(R.string.and_notification_chat)));
+        chatRow.performClick();
         AgreedStart.idle();
         Activity common = AgreedStart.openNextStarted();
         assertEquals(MsgNotificationSettingActivity.class, common.getClass());

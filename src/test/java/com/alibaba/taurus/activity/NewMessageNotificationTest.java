@@ -32,7 +32,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class NewMessageNotificationTest {
 
     @After
@@ -49,7 +49,11 @@ public class NewMessageNotificationTest {
         AgreedStart.waitUntil(chat::isChecked);
         assertTrue(chat.isChecked());
 
-        chat.findViewById(R.id.btn_toggle).performClick();
+        // The chat notifications row shows its title and its switch with a size, where a user can tap it.
+        android.view.View chatSwitch = chat.findViewById(R.id.btn_toggle);
+        assertTrue("the chat notifications switch's size", chatSwitch.isShown() && chatSwitch.getWidth() > 0 && chatSwitch.getHeight() > 0);
+        assertTrue("the chat notifications row's title: " + AgreedStart.texts(chat), AgreedStart.texts(chat).contains("Chat notifications"));
+        chatSwitch.performClick();
         AgreedStart.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AgreedStart.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && !chat.isChecked());

@@ -46,7 +46,7 @@ import taurus.AccountVerifier;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PatternLockTest {
 
@@ -70,6 +70,10 @@ public class PatternLockTest {
 
         Activity security = AgreedStart.open(new Intent(app, AccountSecurityActivity.class));
         CompoundButton gestureSwitch = security.findViewById(R.id.siv_gesture_lock).findViewById(R.id.btn_toggle);
+        // The pattern lock row shows its title and its switch with a size, where a user can tap it.
+        View gestureRow = security.findViewById(R.id.siv_gesture_lock);
+        assertTrue("the pattern lock switch's size", gestureSwitch.isShown() && gestureSwitch.getWidth() > 0 && gestureSwitch.getHeight() > 0);
+        assertTrue("the pattern lock row's title: " + AgreedStart.texts(gestureRow), gestureRow.getHeight() > 0 && AgreedStart.texts(gestureRow).contains("Pattern lock"));
         gestureSwitch.performClick();
         AgreedStart.idle();
         Dialog password = ShadowDialog.getLatestDialog();

@@ -36,7 +36,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class SharedPhoneTest {
 
     @After
@@ -57,7 +57,11 @@ public class SharedPhoneTest {
         Application app = AgreedStart.signIn(records, alice);
 
         Activity privacy = AgreedStart.open(new Intent(app, PrivacySettingActivity.class));
-        privacy.findViewById(R.id.btn_share_phone).performClick();
+        // The shared-phone row is shown with a size and its title, where a user can tap it.
+        View sharePhoneRow = privacy.findViewById(R.id.btn_share_phone);
+        assertTrue("the shared-phone row's size", sharePhoneRow.isShown() && sharePhoneRow.getWidth() > 0 && sharePhoneRow.getHeight() > 0);
+        assertTrue("the shared-phone row's title: " + AgreedStart.texts(sharePhoneRow), AgreedStart.texts(sharePhoneRow).contains(app.getString(R.string.page_title_share_phone)));
+        sharePhoneRow.performClick();
         AgreedStart.idle();
         Activity list = AgreedStart.openNextStarted();
         RecyclerView recycler = ((PullToRefreshRecycleView) list.findViewById(R.id.blocked_list)).getRefreshableView();
