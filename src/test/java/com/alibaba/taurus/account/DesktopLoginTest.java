@@ -51,7 +51,7 @@ import taurus.ScanHelper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class DesktopLoginTest {
 
     private AppServer server;
@@ -86,7 +86,11 @@ public class DesktopLoginTest {
         Activity confirm = AgreedStart.openNextStarted();
         assertEquals(DesktopLoginActivity.class, confirm.getClass());
         AgreedStart.waitUntil(() -> "scanned".equals(desktopCode.getString("state")));
-        confirm.findViewById(R.id.btn_login).performClick();
+        // The sign-in button is shown with a size and its word, where a user can tap it.
+        android.widget.TextView login = confirm.findViewById(R.id.btn_login);
+        assertTrue("the sign-in button's size", login.isShown() && login.getWidth() > 0 && login.getHeight() > 0);
+        assertEquals(app.getString(R.string.login), login.getText().toString());
+        login.performClick();
         AgreedStart.waitUntil(confirm::isFinishing);
         assertEquals("confirmed", desktopCode.getString("state"));
         assertEquals(1, records.list("account.terminal").size());
@@ -95,7 +99,11 @@ public class DesktopLoginTest {
         AgreedStart.idle();
         Activity logout = AgreedStart.openNextStarted();
         assertEquals(DesktopLogoutActivity.class, logout.getClass());
-        logout.findViewById(R.id.btn_logout).performClick();
+        // The sign-out button is shown with a size and its word, where a user can tap it.
+        android.widget.TextView signOut = logout.findViewById(R.id.btn_logout);
+        assertTrue("the sign-out button's size", signOut.isShown() && signOut.getWidth() > 0 && signOut.getHeight() > 0);
+        assertTrue("the sign-out button's word", signOut.getText().length() > 0);
+        signOut.performClick();
         AgreedStart.idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup sheetItems = (ViewGroup) ((ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
