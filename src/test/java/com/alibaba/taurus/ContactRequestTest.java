@@ -71,7 +71,10 @@ public class ContactRequestTest {
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity send = AgreedStart.openNextStarted();
         assertEquals(ContactSendRequestActivity.class, send.getClass());
-        send.findViewById(R.id.btn_request).performClick();
+        TextView request = send.findViewById(R.id.btn_request);
+        assertTrue("the send button shows with a size", request.isShown() && request.getWidth() > 0 && request.getHeight() > 0);
+        assertEquals("the send button's word", "Send", request.getText().toString());
+        request.performClick();
         AgreedStart.waitUntil(send::isFinishing);
         assertTrue("the request is sent and the page closes", send.isFinishing());
         assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
