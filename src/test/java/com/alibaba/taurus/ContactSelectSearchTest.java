@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.contactselect.ContactComplexSearchActivity;
@@ -63,6 +64,8 @@ public class ContactSelectSearchTest {
         assertEquals(ContactSelectHomeActivity.class, select.getClass());
 
         View searchBar = select.findViewById(R.id.contact_search_view);
+        assertTrue("the search bar shows with a size", searchBar.isShown() && searchBar.getWidth() > 0 && searchBar.getHeight() > 0);
+        assertTrue("the search bar's word", searchBar instanceof TextView && "Search".equals(((TextView) searchBar).getText().toString()));
         shadowOf(app).clearNextStartedActivities();
         AgreedStart.waitUntil(() -> {
             searchBar.performClick();
