@@ -88,6 +88,12 @@ public abstract class BaseActionBarActivity<P extends Refresher> extends BaseMVP
         mHeaderWidget.setTitle(dynamicViewVO);
     }
 
+    // Kotlin's "title = ..." calls setTitle(CharSequence): the header shows it as well.
+    @Override
+    public void setTitle(CharSequence title) {
+        setTitle(title == null ? null : title.toString());
+    }
+
     public void setTitle(String title, int maxlength) {
         DynamicViewVO dynamicViewVO = DynamicViewVO.obtain();
         dynamicViewVO.style.fontSize = 18;

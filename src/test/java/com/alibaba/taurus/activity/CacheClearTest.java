@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.taurus.AgreedStart;
@@ -55,6 +56,9 @@ public class CacheClearTest {
         AgreedStart.idle();
         Activity clear = AgreedStart.openNextStarted();
         assertTrue(clear instanceof CacheClearActivity);
+        // The page's title (CacheClearActivity.kt: "title = ...") shows in its header.
+        TextView title = (TextView) ((ViewGroup) clear.findViewById(R.id.main_title_item)).getChildAt(0);
+        assertEquals(app.getString(R.string.clear_away), title.getText().toString());
         TextView button = clear.findViewById(R.id.btn_clean);
         AgreedStart.waitUntil(button::isEnabled);
         // The size shown counts the file put in the cache (5000 bytes, at least "5.00 kB").
