@@ -85,6 +85,9 @@ public class ScheduleDeleteJobTest {
         assertNotNull("the menu has the cancel item", cancelItem);
         tap(cancelItem);
         waitAsAUser(() -> dialogWith(R.id.tv_dialog_positive) != null);
+        // The dialog asks with two buttons, each with its word: Cancel and OK.
+        ScheduleInvitationJobTest.assertButton(app.getString(R.string.todo_cancel), dialogWith(R.id.tv_dialog_negative).findViewById(R.id.tv_dialog_negative));
+        ScheduleInvitationJobTest.assertButton(app.getString(R.string.todo_sure), dialogWith(R.id.tv_dialog_positive).findViewById(R.id.tv_dialog_positive));
         assertTrue(dialogWith(R.id.tv_dialog_positive).findViewById(R.id.tv_dialog_positive).performClick());
         waitAsAUser(() -> dialogWith(R.id.tv_no_notify) != null);
         assertTrue(dialogWith(R.id.tv_no_notify).findViewById(R.id.tv_no_notify).performClick());

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.TimeZone;
 
 /**
- * Issue 37: the invitation of ScheduleInvitationJobTest, refused: the page asks first; confirmed,
- * the server keeps the refusal and the page shows the event as refused.
+ * Issue 37: the invitation of ScheduleInvitationJobTest, refused: the page asks first, with Cancel
+ * and OK; confirmed, the server keeps the refusal and the page shows the event as refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -50,6 +50,9 @@ public class ScheduleRefusalJobTest {
         AgreedStart.idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
+        // The dialog asks with two buttons, each with its word: Cancel and OK.
+        ScheduleInvitationJobTest.assertButton(invitation.app.getString(R.string.todo_cancel), confirm.findViewById(R.id.tv_dialog_negative));
+        ScheduleInvitationJobTest.assertButton(invitation.app.getString(R.string.todo_sure), confirm.findViewById(R.id.tv_dialog_positive));
         assertTrue(confirm.findViewById(R.id.tv_dialog_positive).performClick());
         ScheduleInvitationJobTest.waitAsAUser(() -> !refuse.isEnabled());
         assertEquals(invitation.app.getString(R.string.todo_reject_meeting_success), ShadowToast.getTextOfLatestToast());
