@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ToggleButton;
 
 import com.alibaba.android.ark.AIMEngine;
 import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
@@ -33,11 +36,13 @@ import taurus.AppContext3;
 
 /**
  * Issue 41 (chat): the settings entry of a group chat's title bar opens the group's settings page;
- * a new name given there is kept by the IM engine and shown in the chat's title.
+ * a new name given there is kept by the IM engine and shown in the chat's title. Issue 60: on a
+ * phone's screen the page's rows are one under another, each as wide as the page and short, and
+ * its switches read Off.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupSettingsTest {
 
     @Test
@@ -61,6 +66,25 @@ public class GroupSettingsTest {
         AgreedStart.idle();
         Activity settings = AgreedStart.openNextStarted();
         assertEquals(ConversationSettingsActivityV2.class, settings.getClass());
+        ViewGroup rows = settings.findViewById(R.id.ll_plugin_area);
+        int shownRows = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE) {
+                shownRows++;
+                assertTrue("row " + i + " is " + row.getWidth() + "x" + row.getHeight() + " px", row.getWidth() == rows.getWidth()
+                        && row.getHeight() > 0 && row.getHeight() < settings.getResources().getDisplayMetrics().heightPixels / 4);
+            }
+        }
+        assertTrue(shownRows > 5);
+        int switches = 0;
+        for (View view : shown(rows, new java.util.ArrayList<>())) {
+            if (view instanceof ToggleButton) {
+                switches++;
+                assertEquals(settings.getString(R.string.dt_accessibility_toggle_status_close), ((ToggleButton) view).getText().toString());
+            }
+        }
+        assertTrue("the page has its switches", switches >= 2);
 
         // The name's row opens the rename dialog; the new name is confirmed.
         View nameRow = MessageMenuTest.find(settings.getWindow().getDecorView(), "Team");
@@ -87,5 +111,18 @@ public class GroupSettingsTest {
         settings.finish();
         AgreedStart.idle();
         assertNotNull("the chat's title shows it", MessageMenuTest.find(page.getWindow().getDecorView(), "Dream Team"));
+    }
+
+    /** The views shown in the view, itself included. */
+    private static java.util.List<View> shown(View view, java.util.List<View> found) {
+        if (view.getVisibility() == View.VISIBLE) {
+            found.add(view);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    shown(((ViewGroup) view).getChildAt(i), found);
+                }
+            }
+        }
+        return found;
     }
 }
