@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ToggleButton;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +53,7 @@ import server.Records;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScheduleEditJobTest {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -91,6 +98,10 @@ public class ScheduleEditJobTest {
         assertTrue(AgreedStart.texts(page.findViewById(R.id.ll_start_date_pick)).contains("14:00"));
         // Repeating schedules are off for the app by default: the event's page has no repeat row.
         assertFalse(page.findViewById(R.id.tav_repeat).isShown());
+        // Issue 60: the row under the attendees' has its label, and the title bar's menu is a
+        // glyph, not a filled block.
+        assertGlyph(page.findViewById(R.id.right_item));
+        assertLabel(app.getString(R.string.todo_schedule_source), page.findViewById(R.id.siv_source_name));
 
         assertTrue(page.findViewById(R.id.right_item).performClick());
         waitAsAUser(() -> ShadowDialog.getLatestDialog() != null);
@@ -102,6 +113,12 @@ public class ScheduleEditJobTest {
         waitAsAUser(() -> edit.findViewById(R.id.et_todo_schedule_title) != null
                 && "Planning".contentEquals(((EditText) edit.findViewById(R.id.et_todo_schedule_title)).getText()));
         assertTrue(ScheduleRepeatReminderJobTest.onScreenAfterScrolling(edit.findViewById(R.id.ll_start_date_pick)));
+        // The edit page's row under the attendees' is the video meeting's switch, with its label.
+        assertTrue(ScheduleRepeatReminderJobTest.onScreenAfterScrolling(edit.findViewById(R.id.siv_video_meeting)));
+        assertLabel(app.getString(R.string.video_meeting), edit.findViewById(R.id.siv_video_meeting));
+        ToggleButton video = edit.findViewById(R.id.siv_video_meeting).findViewById(R.id.btn_toggle);
+        assertTrue(video.isShown() && video.getWidth() > 0);
+        assertEquals(app.getString(R.string.dt_accessibility_toggle_status_close), video.getText().toString());
         ((EditText) edit.findViewById(R.id.et_todo_schedule_title)).setText("Planning, second round");
         assertTrue(edit.findViewById(R.id.right_item).performClick());
 
@@ -118,6 +135,37 @@ public class ScheduleEditJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return condition.getAsBoolean();
         });
+    }
+
+    /** The setting row is shown with its label, one line. */
+    private static void assertLabel(String label, View row) {
+        TextView title = row.findViewById(R.id.titlePrimary);
+        assertTrue(row.isShown() && title.isShown() && title.getWidth() > 0);
+        assertEquals(label, title.getText().toString());
+        assertEquals(1, title.getLineCount());
+    }
+
+    /** The header item shows an image with a size that is a glyph: drawn, yet less than half its box inked. */
+    private static void assertGlyph(View item) {
+        ImageView icon = item instanceof ImageView ? (ImageView) item : null;
+        for (int i = 0; icon == null && item instanceof ViewGroup && i < ((ViewGroup) item).getChildCount(); i++) {
+            View child = ((ViewGroup) item).getChildAt(i);
+            icon = child instanceof ImageView ? (ImageView) child : null;
+        }
+        assertNotNull("the menu shows an icon", icon);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        Drawable drawable = icon.getDrawable();
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        int inked = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                inked += android.graphics.Color.alpha(bitmap.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        int all = bitmap.getWidth() * bitmap.getHeight();
+        assertTrue("the icon inks " + inked + " of " + all + " px", inked > 0 && inked < all / 2);
     }
 
     /** A tap on the view: the click goes to the nearest view that takes clicks. */
