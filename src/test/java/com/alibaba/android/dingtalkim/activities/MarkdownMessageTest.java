@@ -114,19 +114,9 @@ public class MarkdownMessageTest {
         return builder.buildMessage(builder.buildCustomMessageContent(1200, 1200, null, 0L, Collections.singletonMap("markdown", text)));
     }
 
+    /** The contrast ratio of two colours (WCAG): 1 to 21. */
     private static double contrast(int a, int b) {
-        double la = luminance(a), lb = luminance(b);
+        double la = Color.luminance(a), lb = Color.luminance(b);
         return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
-    }
-
-    private static double luminance(int color) {
-        double l = 0;
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        int[] parts = {Color.red(color), Color.green(color), Color.blue(color)};
-        for (int i = 0; i < 3; i++) {
-            double c = parts[i] / 255.0;
-            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return l;
     }
 }
