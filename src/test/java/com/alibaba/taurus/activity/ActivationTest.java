@@ -38,7 +38,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ActivationTest {
 
     private AppServer server;
@@ -63,7 +63,7 @@ public class ActivationTest {
         ((EditText) activation.findViewById(R.id.et_user_account)).setText("bob");
         assertFalse("Next is off while the name is empty", activation.findViewById(R.id.btn_next_step).isEnabled());
         ((EditText) activation.findViewById(R.id.et_use_rname)).setText("Bob");
-        activation.findViewById(R.id.btn_next_step).performClick();
+        Tappable.check("activation's next step", activation.findViewById(R.id.btn_next_step), "Next").performClick();
         AgreedStart.idle();
         // The system asks for the page's permissions; the user allows them.
         Intent ask = shadowOf(app).getNextStartedActivity();
@@ -83,7 +83,7 @@ public class ActivationTest {
         ((TaurusPswInputView) reset.findViewById(R.id.confirm_password)).setPsw("Fresh-789a");
 
         ((EditText) reset.findViewById(R.id.verify_code)).setText(code.equals("000000") ? "111111" : "000000");
-        reset.findViewById(R.id.sure).performClick();
+        Tappable.check("the new password's confirm", reset.findViewById(R.id.sure), "Confirm").performClick();
         AgreedStart.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(AgreedStart.texts(refused.getWindow().getDecorView()).contains("验证码错误"));

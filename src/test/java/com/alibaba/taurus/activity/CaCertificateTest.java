@@ -37,7 +37,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class CaCertificateTest {
 
     @After
@@ -72,11 +72,11 @@ public class CaCertificateTest {
         assertEquals("*******5550", phone.getText().toString());
         assertEquals("****l", ((TextView) identity.findViewById(R.id.tv_user_name)).getText().toString());
         ((TextInputItemView) identity.findViewById(R.id.tiv_id_card)).setEditText("110101199003071234");
-        identity.findViewById(R.id.btn_next).performClick();
+        Tappable.check("the identity's next", identity.findViewById(R.id.btn_next), "Next").performClick();
         AgreedStart.idle();
         ((TextView) identity.findViewById(R.id.new_pin_password)).setText("123456");
         ((TextView) identity.findViewById(R.id.confirm_pin_password)).setText("123456");
-        identity.findViewById(R.id.sure).performClick();
+        Tappable.check("the PIN's confirm", identity.findViewById(R.id.sure), "Confirm").performClick();
         AgreedStart.idle();
         assertEquals("no CA provider for verifyCaAccount", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, identity.findViewById(R.id.sure).getVisibility());

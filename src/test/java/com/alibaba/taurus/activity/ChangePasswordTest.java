@@ -32,7 +32,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChangePasswordTest {
 
     private AppServer server;
@@ -60,7 +60,7 @@ public class ChangePasswordTest {
         ((TaurusPswInputView) change.findViewById(R.id.new_password2)).setPsw("Changed-456");
 
         old.setPsw("Wrong-000");
-        change.findViewById(R.id.finish).performClick();
+        Tappable.check("the change's finish", change.findViewById(R.id.finish), "Done").performClick();
         AgreedStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertNull("nothing opens after a refusal", shadowOf(app).peekNextStartedActivity());

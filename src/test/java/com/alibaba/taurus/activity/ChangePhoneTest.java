@@ -36,7 +36,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChangePhoneTest {
 
     private AppServer server;
@@ -68,12 +68,12 @@ public class ChangePhoneTest {
         Activity current = AgreedStart.openNextStarted();
         assertEquals(ChangePhoneActivity.class, current.getClass());
         AgreedStart.waitUntil(() -> "+86-5550100".equals(((TextView) current.findViewById(R.id.tv_phoneNum)).getText().toString()));
-        current.findViewById(R.id.next).performClick();
+        Tappable.check("the current number's next", current.findViewById(R.id.next), "Change phone number").performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity fresh = AgreedStart.openNextStarted();
         assertEquals(ChangePhoneNewActivity.class, fresh.getClass());
         ((EditText) fresh.findViewById(R.id.new_phone)).setText("5550199");
-        fresh.findViewById(R.id.next).performClick();
+        Tappable.check("the new number's next", fresh.findViewById(R.id.next), "Next").performClick();
         AgreedStart.idle();
 
         Activity sms = AgreedStart.openNextStarted();

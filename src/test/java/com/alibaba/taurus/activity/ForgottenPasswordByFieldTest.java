@@ -37,7 +37,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ForgottenPasswordByFieldTest {
 
     private AppServer server;
@@ -66,7 +66,7 @@ public class ForgottenPasswordByFieldTest {
         AgreedStart.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        AgreedStart.openNextStarted().findViewById(R.id.tv_forget_password).performClick();
+        Tappable.check("forgot password", AgreedStart.openNextStarted().findViewById(R.id.tv_forget_password), "Forgot password?").performClick();
         AgreedStart.idle();
 
         Activity forget = AgreedStart.openNextStarted();
@@ -74,7 +74,7 @@ public class ForgottenPasswordByFieldTest {
         assertEquals("Employee number", ((Spinner) forget.findViewById(R.id.type_key)).getSelectedItem());
         ((EditText) forget.findViewById(R.id.account)).setText("bob");
         ((EditText) forget.findViewById(R.id.type_value)).setText("E-78");
-        forget.findViewById(R.id.next).performClick();
+        Tappable.check("the field page's next", forget.findViewById(R.id.next), "Next").performClick();
         AgreedStart.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(AgreedStart.texts(refused.getWindow().getDecorView()).contains("账号与所填信息不匹配"));

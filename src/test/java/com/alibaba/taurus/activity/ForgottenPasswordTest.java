@@ -31,7 +31,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ForgottenPasswordTest {
 
     private AppServer server;
@@ -55,19 +55,20 @@ public class ForgottenPasswordTest {
         Application app = AgreedStart.startWithKeys();
         AgreedStart.openHandedOn().findViewById(R.id.tv_login).performClick();
         AgreedStart.idle();
-        AgreedStart.openNextStarted().findViewById(R.id.tv_forget_password).performClick();
+        Tappable.check("forgot password", AgreedStart.openNextStarted().findViewById(R.id.tv_forget_password), "Forgot password?").performClick();
         AgreedStart.idle();
 
         Activity forget = AgreedStart.openNextStarted();
         ((EditText) forget.findViewById(R.id.account)).setText("bob");
         ((EditText) forget.findViewById(R.id.name)).setText("Bob");
-        forget.findViewById(R.id.next).performClick();
+        Tappable.check("the account page's next", forget.findViewById(R.id.next), "Next").performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity ways = AgreedStart.openNextStarted();
         LinearLayout wayButtons = ways.findViewById(R.id.find_password_way_ll);
         assertEquals("the phone and the admin", 2, wayButtons.getChildCount());
 
-        wayButtons.getChildAt(1).performClick();
+        Tappable.check("the phone way", wayButtons.getChildAt(0), "Reset by phone number");
+        Tappable.check("the admin way", wayButtons.getChildAt(1), "Ask your admin to reset it").performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity admin = AgreedStart.openNextStarted();
         assertEquals(FindPasswordAdminActivity.class, admin.getClass());
@@ -81,7 +82,7 @@ public class ForgottenPasswordTest {
         ((EditText) reset.findViewById(R.id.verify_code)).setText(records.list("account.sms").get(0).getString("code"));
         ((TaurusPswInputView) reset.findViewById(R.id.new_password)).setPsw("Fresh-789a");
         ((TaurusPswInputView) reset.findViewById(R.id.confirm_password)).setPsw("Fresh-789a");
-        reset.findViewById(R.id.sure).performClick();
+        Tappable.check("the new password's confirm", reset.findViewById(R.id.sure), "Confirm").performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Activity login = AgreedStart.openNextStarted();

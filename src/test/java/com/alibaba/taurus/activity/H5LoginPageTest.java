@@ -41,7 +41,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class H5LoginPageTest {
 
     @After
@@ -60,7 +60,7 @@ public class H5LoginPageTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         FragmentActivity login = (FragmentActivity) AgreedStart.openNextStarted();
-        login.findViewById(R.id.tv_more).performClick();
+        Tappable.check("the login page's more", login.findViewById(R.id.tv_more), "More ways to sign in").performClick();
         AgreedStart.idle();
         View sheet = LoginTypesTest.sheet(login, "ACTION_SHEET_REF");
         // H5 and SAML both titled "Sign in on the web", H5 first.

@@ -38,7 +38,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class LoginTypesTest {
 
     private AppServer server;
@@ -58,7 +58,7 @@ public class LoginTypesTest {
         AgreedStart.idle();
         Activity login = AgreedStart.openNextStarted();
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_more).getVisibility());
-        login.findViewById(R.id.tv_more).performClick();
+        Tappable.check("the login page's more", login.findViewById(R.id.tv_more), "More ways to sign in").performClick();
         AgreedStart.idle();
         // No CA, face or H5 entry: the device holds no certificate or face, no H5 provider is set.
         View sheet = sheet(login, "ACTION_SHEET_REF");
@@ -77,7 +77,7 @@ public class LoginTypesTest {
         assertEquals("Saml2H5PreLoginActivity", preLogin.getClass().getSimpleName());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        preLogin.findViewById(R.id.btn_next).performClick();
+        Tappable.check("the SAML page's login", preLogin.findViewById(R.id.btn_next), "Login").performClick();
         AgreedStart.idle();
         Activity saml = AgreedStart.openNextStarted();
         assertEquals("Saml2H5LoginActivity", saml.getClass().getSimpleName());
@@ -85,7 +85,7 @@ public class LoginTypesTest {
         assertNull(shadowOf((WebView) saml.findViewById(R.id.wb)).getLastLoadedUrl());
 
         // Back on the SAML pre-login page, its own "more" leads back to account login.
-        preLogin.findViewById(R.id.tv_more).performClick();
+        Tappable.check("the SAML page's more", preLogin.findViewById(R.id.tv_more), "More ways to sign in").performClick();
         AgreedStart.idle();
         sheet = sheet(preLogin, "ACTION_SHEET_H5");
         assertTrue(AgreedStart.texts(sheet), AgreedStart.texts(sheet).contains("Sign in through your organization\n"));
