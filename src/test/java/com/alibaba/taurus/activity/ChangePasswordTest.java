@@ -64,7 +64,7 @@ public class ChangePasswordTest {
         ((TaurusPswInputView) change.findViewById(R.id.new_password2)).setPsw("Changed-456");
 
         old.setPsw("Wrong-000");
-        change.findViewById(R.id.finish).performClick();
+        Tappable.check("the change's finish", change.findViewById(R.id.finish), "Done").performClick();
         AgreedStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertNull("nothing opens after a refusal", shadowOf(app).peekNextStartedActivity());
