@@ -92,6 +92,10 @@ public class ContactAvatarTest {
         AgreedStart.idle();
         ShadowActivity.IntentForResult crop = shadowOf(album).getNextStartedActivityForResult();
         Activity cropPage = AgreedStart.open(crop.intent);
+        // Issue 59: the crop page's OK is shown with a size and reads its word.
+        android.widget.Button ok = cropPage.findViewById(R.id.bt_ok);
+        assertTrue("OK " + ok.getWidth() + "x" + ok.getHeight(), ok.isShown() && ok.getWidth() > 0 && ok.getHeight() > 0);
+        assertEquals(app.getString(R.string.misc59_crop_ok), ok.getText().toString());
         cropPage.findViewById(R.id.bt_ok).performClick();
         AgreedStart.idle();
         assertTrue("the crop page closes with the cropped picture", cropPage.isFinishing());

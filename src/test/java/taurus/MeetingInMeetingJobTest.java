@@ -99,6 +99,7 @@ public class MeetingInMeetingJobTest {
         Application app = AgreedStart.signIn(records, account);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Activity list = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
+        MeetingListPageTest.assertShownWithWord(list.findViewById(R.id.ly_audio_call_icon), app.getString(R.string.avmeeting_title_voice_meeting));
         assertTrue(list.findViewById(R.id.ly_audio_call_icon).performClick());
         Activity create = AgreedStart.openNextStarted();
         assertTrue(create.findViewById(R.id.av_btn_start_meeting).performClick());

@@ -36,7 +36,7 @@ import server.Records;
  * Issue 37: signed in, a meeting Alice created shows by its name in the meeting list page's list
  * (the server's meeting list and history). Issue 55: its video entry opens the page before the
  * meeting starts, whose camera preview, name field, close, the camera, microphone and speaker
- * switches and start button each have a size and a label.
+ * switches and start button each have a size and a label. Issue 59: the entry reads its word.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -77,6 +77,7 @@ public class MeetingListPageTest {
         });
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        assertShownWithWord(list.findViewById(R.id.ly_video_call_icon), app.getString(R.string.avmeeting_title_video_meeting));
         assertTrue(list.findViewById(R.id.ly_video_call_icon).performClick());
         Activity create = AgreedStart.openNextStarted();
         MeetingInMeetingJobTest.waitAsAUser(() -> create.findViewById(R.id.av_btn_start_meeting) != null);
@@ -94,5 +95,16 @@ public class MeetingListPageTest {
         assertEquals(app.getString(R.string.meetingswork_camera), AgreedStart.texts(create.findViewById(R.id.asv_camera)).trim());
         assertEquals(app.getString(R.string.meetingswork_microphone), AgreedStart.texts(create.findViewById(R.id.asv_microphone)).trim());
         assertEquals(app.getString(R.string.meeting_speaker_text), AgreedStart.texts(create.findViewById(R.id.asv_speaker)).trim());
+    }
+
+    /**
+     * An entry a user taps: shown, at least 40 dp tall and as wide as something, and reading its
+     * word (issue 59: the meeting page's entries were blank 48 dp bars).
+     */
+    static void assertShownWithWord(View control, String word) {
+        float dp = control.getResources().getDisplayMetrics().density;
+        assertTrue(control.getResources().getResourceEntryName(control.getId()) + " " + control.getWidth() + "x" + control.getHeight() + " px",
+                control.isShown() && control.getWidth() > 0 && control.getHeight() >= 40 * dp);
+        assertEquals(word, AgreedStart.texts(control).trim());
     }
 }

@@ -64,6 +64,7 @@ public class MeetingReserveJobTest {
         Application app = AgreedStart.signIn(records, alice);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Activity list = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
+        MeetingListPageTest.assertShownWithWord(list.findViewById(R.id.ly_reserve_meeting_icon), app.getString(R.string.misc59_schedule_meeting));
         assertTrue(list.findViewById(R.id.ly_reserve_meeting_icon).performClick());
         Activity reserve = AgreedStart.openNextStarted();
         AgreedStart.waitUntil(() -> reserve.findViewById(R.id.et_todo_schedule_title) != null);

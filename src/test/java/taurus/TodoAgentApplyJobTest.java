@@ -64,6 +64,9 @@ public class TodoAgentApplyJobTest {
         Intent applying = shadowOf(app).peekNextStartedActivity();
         TodoAgentApplyActivity apply = (TodoAgentApplyActivity) AgreedStart.openNextStarted();
         View commit = apply.findViewById(R.id.btn_agent_apply_commit);
+        // Issue 59: the commit button is shown with a size and reads its word.
+        assertTrue("commit " + commit.getWidth() + "x" + commit.getHeight(), commit.isShown() && commit.getWidth() > 0 && commit.getHeight() > 0);
+        assertEquals(app.getString(R.string.misc59_agent_apply_commit), ((TextView) commit).getText().toString());
         assertFalse("no principal yet", commit.isEnabled());
 
         // The principal: the picker's "my organisation", Bob.

@@ -58,6 +58,10 @@ public class WatermarkCameraTest {
         String shown = AgreedStart.texts(camera.findViewById(R.id.mask_container));
         assertTrue(shown, shown.contains("Site inspection") && shown.contains("Bridge 4"));
 
+        // Issue 59: the shutter is shown with a size and draws its glyph.
+        android.view.View capture = camera.findViewById(R.id.btn_capture);
+        assertTrue("capture " + capture.getWidth() + "x" + capture.getHeight(), capture.isShown() && capture.getWidth() > 0 && capture.getHeight() > 0);
+        assertTrue("capture draws a glyph", capture instanceof android.widget.ImageView && ((android.widget.ImageView) capture).getDrawable() != null);
         camera.findViewById(R.id.btn_capture).performClick();
         AgreedStart.idle();
         assertNull("no picture taken", shadowOf(app).peekNextStartedActivity());

@@ -58,6 +58,10 @@ public class LocateOnMapTest {
         // The map stand-in finds no place around the point; the reverse geocoding answers with the
         // place the device's geocoder knows there (none here), at no distance from the point.
         AgreedStart.waitUntil(() -> placeFound(locate));
+        // Issue 59: the page's Send is shown with a size and reads its word.
+        android.widget.Button send = locate.findViewById(R.id.btn_close);
+        assertTrue("send " + send.getWidth() + "x" + send.getHeight(), send.isShown() && send.getWidth() > 0 && send.getHeight() > 0);
+        assertEquals(app.getString(R.string.send), send.getText().toString());
         locate.findViewById(R.id.btn_close).performClick();
         AgreedStart.idle();
 

@@ -64,6 +64,10 @@ public class PlaceSearchOnMapTest {
         LocateActivity locate = (LocateActivity) AgreedStart.openNextStarted();
         AgreedStart.waitUntil(() -> LocateOnMapTest.placeFound(locate));
 
+        // Issue 59: the search control is shown with a size and draws its glyph.
+        android.view.View searchControl = locate.findViewById(R.id.icon_search);
+        assertTrue("search " + searchControl.getWidth() + "x" + searchControl.getHeight(), searchControl.isShown() && searchControl.getWidth() > 0 && searchControl.getHeight() > 0);
+        assertTrue("search draws a glyph", searchControl instanceof android.widget.ImageView && ((android.widget.ImageView) searchControl).getDrawable() != null);
         locate.findViewById(R.id.icon_search).performClick();
         AgreedStart.idle();
         Activity search = AgreedStart.openNextStarted();
