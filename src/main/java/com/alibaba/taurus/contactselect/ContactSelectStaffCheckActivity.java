@@ -42,6 +42,7 @@ public class ContactSelectStaffCheckActivity extends ContactSelectBaseActivity i
 	}
 
     private void initViews() {
+        setLeftText("");
         titleStr = getString(AppResources3.StringResource.contact_selected_num_title, mContactSelectViewModel.getContactSelectData().getValue().size());
         setTitle(titleStr);
         setRightText(getString(AppResources3.StringResource.contact_select_sure));
