@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,6 +39,7 @@ import taurus.R;
  * Issue 39 (view pictures): signed in, in a chat with two pictures, tapping the second picture's
  * row opens the viewer on it with both of the chat's pictures (the second of two). Issue 54: each
  * picture's row is as tall as its picture and name line, the picture no wider than half the list.
+ * Issue 60: the viewer's pager fills the page under its bar, with the save button on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -88,6 +90,20 @@ public class ChatPictureViewerTest {
         PhotoViewPager pager = viewer.findViewById(R.id.photo_browser_pager);
         AgreedStart.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(1, pager.getCurrentItem());
+        // Issue 60: the pager and each page's picture fill the page under the bar; the save button lies on it with a size.
+        AgreedStart.idle();
+        View under = viewer.findViewById(R.id.fragment_container);
+        assertTrue("pager is " + pager.getWidth() + "x" + pager.getHeight() + " in a " + under.getWidth() + "x" + under.getHeight() + " page",
+                pager.isShown() && under.getHeight() > 0 && pager.getWidth() == under.getWidth() && pager.getHeight() == under.getHeight());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View picture = pager.getChildAt(i).findViewById(R.id.photo_page_view);
+            assertTrue("picture is " + picture.getWidth() + "x" + picture.getHeight(),
+                    picture.getWidth() == pager.getWidth() && picture.getHeight() == pager.getHeight());
+        }
+        View save = viewer.findViewById(R.id.iv_pic_save);
+        Rect onScreen = new Rect();
+        assertTrue("save is " + save.getWidth() + "x" + save.getHeight() + " at " + onScreen,
+                save.isShown() && save.getGlobalVisibleRect(onScreen) && onScreen.width() == save.getWidth() && onScreen.height() == save.getHeight() && save.getHeight() > 0);
     }
 
     /** A picture file the run makes in the app's cache; answers its address. */
