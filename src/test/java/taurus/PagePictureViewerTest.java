@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,7 +43,7 @@ import server.Records;
 /**
  * Issue 39 (view pictures): after the sign-in a page previews two pictures from the second
  * (previewImage, pictures on the upload host); the viewer opens on the second and shows it, and a
- * swipe to the right shows the first.
+ * swipe to the right shows the first. Issue 60: each picture is fitted to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -72,10 +73,13 @@ public class PagePictureViewerTest {
         // Both pictures are fetched from the page's addresses; each page shows its own.
         AgreedStart.waitUntil(() -> shown(pager, wide) != null && shown(pager, tall) != null);
         assertEquals(30, shown(pager, tall).getIntrinsicWidth());
+        // Issue 60: the picture is fitted to the page (as wide or as tall as the pager), not drawn at its pixel size.
+        assertFitted(pager, tall);
 
         swipeRight(pager);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(40, shown(pager, wide).getIntrinsicWidth());
+        assertFitted(pager, wide);
     }
 
     /** The picture the pager's page for the address shows (its views carry their source), or null. */
@@ -87,6 +91,23 @@ public class PagePictureViewerTest {
             }
         }
         return null;
+    }
+
+    /** The page's picture view fills the pager and draws the picture as wide or as tall as it. */
+    private static void assertFitted(ViewPager pager, String address) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView picture = pager.getChildAt(i).findViewById(R.id.iv_image);
+            if (address.equals(((ImagePreviewSource) picture.getTag()).getPath())) {
+                RectF drawn = new RectF(picture.getDrawable().getBounds());
+                picture.getImageMatrix().mapRect(drawn);
+                String size = "picture drawn " + Math.round(drawn.width()) + "x" + Math.round(drawn.height()) + " in a "
+                        + picture.getWidth() + "x" + picture.getHeight() + " view, pager " + pager.getWidth() + "x" + pager.getHeight();
+                assertTrue(size, picture.getWidth() == pager.getWidth() && picture.getHeight() == pager.getHeight());
+                assertTrue(size, Math.round(drawn.width()) == pager.getWidth() || Math.round(drawn.height()) == pager.getHeight());
+                return;
+            }
+        }
+        throw new AssertionError("no page shows " + address);
     }
 
     /** A finger drawn from the left edge to the right across the pager. */
