@@ -63,8 +63,10 @@ public class PictureSaveToPhoneTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         WebPages.clickable(sheet, app.getString(R.string.media_img_save_to_phone)).performClick();
 
-        String savedAt = app.getString(R.string.media_img_saved_location);
-        AgreedStart.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(savedAt));
+        // Issue 60: the toast says where, the path set off from the sentence.
+        String savedAt = "Picture saved to the gallery: ";
+        AgreedStart.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Picture saved"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(savedAt));
         String path = ShadowToast.getTextOfLatestToast().substring(savedAt.length());
         assertTrue(path, path.contains("/DCIM/Camera/"));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
