@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -56,7 +57,7 @@ import server.Records;
  * space lists them (the disk page's listing on the server). Opened
  * from the disk (its preview link), the file shows its name and offers its download, which saves
  * the same bytes to the phone; the download done, the menu offers to open it with another app,
- * which it is handed to.
+ * which it is handed to. Issue 60: the page lies between the header and the menu, whose icons show.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -122,6 +123,17 @@ public class DiskUploadTest {
             assertTrue(AgreedStart.texts(preview.getWindow().getDecorView()).contains("report.txt"));
             View download = button(preview.getWindow().getDecorView(), preview.getString(R.string.cdocument_download));
             assertNotNull(download);
+            // Issue 60: the page with its download button lies between the header and the menu at
+            // the bottom, whose entries show their icons.
+            AgreedStart.idle();
+            View header = preview.findViewById(R.id.action_bar);
+            View bottomMenu = preview.findViewById(R.id.bottom_menu);
+            View content = preview.findViewById(android.R.id.content);
+            assertTrue("header " + place(header) + ", download " + place(download) + ", menu " + place(bottomMenu) + " in " + place(content),
+                    top(header) == top(content) && top(download) >= top(header) + header.getHeight() && download.getHeight() > 0
+                    && top(download) + download.getHeight() <= top(bottomMenu) && top(bottomMenu) + bottomMenu.getHeight() == top(content) + content.getHeight());
+            View icon = bottomMenu.findViewById(R.id.menu_icon);
+            assertTrue("menu icon is " + icon.getWidth() + "x" + icon.getHeight(), icon.isShown() && icon.getWidth() >= 20 && icon.getHeight() >= 20);
 
             // Download: the user allows the storage the app asks for; the same bytes are saved to
             // the phone, where the app's downloaded media are kept.
@@ -133,9 +145,8 @@ public class DiskUploadTest {
 
             // Downloaded, the bottom menu offers to open the file with another app in place of the
             // download; confirmed, the file is handed to the app the user picks.
-            View bottomMenu = preview.findViewById(R.id.bottom_menu);
             AgreedStart.waitUntil(() -> WebPages.clickable(bottomMenu, preview.getString(R.string.cdocument_open_with_third_app)) != null);
-            assertFalse(AgreedStart.texts(bottomMenu).contains(preview.getString(R.string.cdocument_download)));
+            assertFalse(shows(bottomMenu, preview.getString(R.string.cdocument_download)));
             WebPages.clickable(bottomMenu, preview.getString(R.string.cdocument_open_with_third_app)).performClick();
             AgreedStart.idle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -163,6 +174,34 @@ public class DiskUploadTest {
             // the download's partial file may be renamed while the tree is walked: look again later
             return null;
         }
+    }
+
+    /** Whether a shown text under view reads text. */
+    private static boolean shows(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static String place(View view) {
+        return view.getWidth() + "x" + view.getHeight() + " at y=" + top(view);
     }
 
     private static View button(View view, String text) {
