@@ -68,4 +68,26 @@ public class WebView extends android.webkit.WebView {
     public WebViewClient getUCWebViewClient() {
         return mUcClient;
     }
+
+    /**
+     * android.webkit.WebView hands its frame to the core, and the system core that runs here keeps
+     * none, so the view stayed 0x0: it takes the frame its parent lays it out in.
+     */
+    @Override
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        boolean changed = left != getLeft() || top != getTop() || right != getRight() || bottom != getBottom();
+        super.setFrame(left, top, right, bottom);
+        // Each side is moved so that the width and height never go below 0 on the way.
+        if (left > getRight()) {
+            setRight(right);
+        }
+        setLeft(left);
+        setRight(right);
+        if (top > getBottom()) {
+            setBottom(bottom);
+        }
+        setTop(top);
+        setBottom(bottom);
+        return changed;
+    }
 }

@@ -40,6 +40,7 @@ import taurus.R;
  * Issue #38: the work tab of the signed-in home screen: with no portal on the server the empty
  * view, and no work panel to pull in; with two, the title bar names the default one and its page shows; the title bar's list
  * switches to the other portal; its rows, each a row's height, show the portals' names (issue 55).
+ * Issue 60: the portal's page takes the tab's page area.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -88,6 +89,12 @@ public class WorkTabTest {
         assertEquals("Bureau portal", title(titleBar));
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("https://portal.example.com/bureau", shadowOf(find(tab, WebView.class)).getLastLoadedUrl());
+        // issue 60: the portal's page takes the tab's page area (its params are match_parent)
+        AgreedStart.idle();
+        WebView page = find(tab, WebView.class);
+        View area = (View) page.getParent();
+        assertTrue("the page is " + page.getWidth() + "x" + page.getHeight() + " in a " + area.getWidth() + "x" + area.getHeight() + " area",
+                page.isShown() && area.getHeight() > 0 && page.getWidth() == area.getWidth() && page.getHeight() == area.getHeight());
 
         // the title bar's list switches to the other portal
         assertTrue(titleBar.findViewById(R.id.header).performClick());
