@@ -41,7 +41,7 @@ import taurus.ValueProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContactCreateGroupTest {
 
     @After
@@ -78,7 +78,16 @@ public class ContactCreateGroupTest {
         ViewGroup back = picker.findViewById(R.id.left_item);
         assertTrue("the back control's icon", back.isShown() && back.getChildCount() == 1);
         assertTrue("the back icon's size", back.getChildAt(0).getWidth() > 0 && back.getChildAt(0).getHeight() > 0);
-        picker.findViewById(R.id.rl_create_chat).performClick();
+        // The create-chat row has a height and lies on the screen, where a user can tap it.
+        View createChat = picker.findViewById(R.id.rl_create_chat);
+        int[] at = new int[2];
+        createChat.getLocationOnScreen(at);
+        assertTrue("the create-chat row's height", createChat.isShown() && createChat.getHeight() > 0);
+        assertTrue("the create-chat row on screen", at[1] >= 0 && at[1] + createChat.getHeight() <= picker.getWindow().getDecorView().getHeight());
+        assertEquals("the create-chat row's word", picker.getString(R.string.act_create_conversation), AgreedStart.texts(createChat).trim());
+        // The search field says what it searches for.
+        assertEquals(picker.getString(R.string.chat_contact_search_hint), ((TextView) picker.findViewById(R.id.contact_search_tv)).getHint().toString());
+        createChat.performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity select = AgreedStart.openNextStarted();
         assertEquals(ContactSelectHomeActivity.class, select.getClass());
