@@ -921,10 +921,16 @@ public class HeaderWidget extends RelativeLayout implements View.OnClickListener
         // side adds rightItem, moreItem and extendItem. Each counts only while VISIBLE. Example:
         // left 96 px against right 72 + more 72 + extend 0 = 144, so both margins become 144 px
         // and the title keeps the header width minus 288.
-        int max = Math.max(leftItem.getVisibility() == VISIBLE ? leftItem.getWidth() : 0,
-                (rightItem.getVisibility() == VISIBLE ? rightItem.getWidth() : 0) +
-                        (moreItem.getVisibility() == VISIBLE ? moreItem.getWidth() : 0) +
-                        (extendItem.getVisibility() == VISIBLE ? extendItem.getWidth() : 0));
+        // The items are measured here for their own width: a post can run before the next layout,
+        // when getWidth() still holds 0 or the width of the content they had before.
+        int unbounded = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        for (View item : new View[]{leftItem, rightItem, moreItem, extendItem}) {
+            item.measure(unbounded, unbounded);
+        }
+        int max = Math.max(leftItem.getVisibility() == VISIBLE ? leftItem.getMeasuredWidth() : 0,
+                (rightItem.getVisibility() == VISIBLE ? rightItem.getMeasuredWidth() : 0) +
+                        (moreItem.getVisibility() == VISIBLE ? moreItem.getMeasuredWidth() : 0) +
+                        (extendItem.getVisibility() == VISIBLE ? extendItem.getMeasuredWidth() : 0));
 
         // lastItemsWidth skips setLayoutParams when the maximum has not changed, so repeated posts
         // do not request another layout. It starts at 0. If every side is hidden or not yet
