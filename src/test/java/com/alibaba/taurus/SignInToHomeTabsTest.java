@@ -147,9 +147,23 @@ public class SignInToHomeTabsTest {
                 && popup.getContentView() instanceof MiniProfileView);
         popup.dismiss();
         idle();
-        // the drawer, opened with its arrow, shows Schedule and Meetings with the bar not over them
+        // the add button's menu names each of its entries once
+        tapAt(home, home.findViewById(R.id.menu_item));
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue("a tap on the add button opens its menu", menu != null && menu.isShowing() && menu != popup);
+        List<String> entries = Arrays.asList(AgreedStart.texts(menu.getContentView()).trim().split("\n"));
+        assertEquals("the add menu's entries " + entries, entries.size(), new java.util.HashSet<>(entries).size());
+        menu.dismiss();
+        idle();
+        // the drawer, opened with a tap on its arrow (above the bar while the drawer is closed),
+        // shows Schedule and Meetings with the bar not over them
         View arrow = home.findViewById(R.id.indicator_arrow);
-        assertTrue(arrow.performClick());
+        drawFrames(home);
+        Rect arrowShown = new Rect();
+        Rect barShownClosed = new Rect();
+        assertTrue("the closed drawer's arrow is on screen", arrow.getGlobalVisibleRect(arrowShown) && tabs.getGlobalVisibleRect(barShownClosed));
+        assertFalse("the bar " + barShownClosed + " is over the closed drawer's arrow " + arrowShown, Rect.intersects(barShownClosed, arrowShown));
+        tapAt(home, arrow);
         drawFrames(home);
         List<View> expandItems = new ArrayList<>();
         collect(home.findViewById(R.id.navigator_recycler_view), NavigatorExpandItemView.class, expandItems);

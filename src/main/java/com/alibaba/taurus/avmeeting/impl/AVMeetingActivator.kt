@@ -281,7 +281,7 @@ class AVMeetingActivator : ServiceLifecycle() {
         // 400.
         headerMenuItem.type = 2
         headerMenuItem.icon = TaurusManager.getApplication().getString(R.string.taurus_icon_conf_video_line1)
-        headerMenuItem.title = TaurusManager.getApplication().getString(R.string.avmeeting_title)
+        headerMenuItem.title = TaurusManager.getApplication().getString(R.string.avmeeting_plugin_name)
         headerMenuItem.clickEventName = "Button_clk_video_al"
         val headerNotificationPlugin = HeaderNotificationPlugin()
         val menuPlugin = AvMeetingMenuPlugin()
@@ -295,7 +295,7 @@ class AVMeetingActivator : ServiceLifecycle() {
         headerMenuItem = HeaderMenuItem()
         headerMenuItem.type = 0
         headerMenuItem.icon = TaurusManager.getApplication().getString(R.string.taurus_icon_conf_video_line2)
-        headerMenuItem.title = TaurusManager.getApplication().getString(R.string.avmeeting_title)
+        headerMenuItem.title = TaurusManager.getApplication().getString(R.string.meeting_create_meeting)
         headerMenuItem.clickEventName = "Button_clk_video_add"
         headerMenuItem.listener = headerNotificationPlugin
         headerMenuItem.menuClickListener = menuPlugin
