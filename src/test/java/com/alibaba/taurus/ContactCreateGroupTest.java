@@ -98,7 +98,16 @@ public class ContactCreateGroupTest {
         Activity department = AgreedStart.openNextStarted();
         assertEquals(ContactStaffSelectActivity.class, department.getClass());
         AgreedStart.waitUntil(() -> AgreedStart.texts(department.getWindow().getDecorView()).contains("Carol"));
+        // The people picker's back control has a size and its word.
+        TextView pickerBack = department.findViewById(R.id.tv_back);
+        assertTrue("the picker's back has a size", pickerBack.isShown() && pickerBack.getWidth() > 0 && pickerBack.getHeight() > 0);
+        assertEquals(department.getString(R.string.back_string), pickerBack.getText().toString());
         row(department, "Bob").performClick();
+        // The picked row's box shows its tick, which the row not picked doesn't.
+        android.widget.ImageView picked = row(department, "Bob").findViewById(R.id.staff_select_checkbox);
+        android.widget.ImageView notPicked = row(department, "Carol").findViewById(R.id.staff_select_checkbox);
+        assertTrue("the picked row's box", picked.isShown() && picked.getDrawable() != null && notPicked.getDrawable() != null);
+        assertTrue("the picked row's box is ticked", picked.getDrawable().getCurrent().getConstantState() != notPicked.getDrawable().getCurrent().getConstantState());
         row(department, "Carol").performClick();
         // The confirm button counts the two picked (of the picker's 99 at most) in plain words.
         String confirm = ((TextView) department.findViewById(R.id.contact_select_confirm_btn)).getText().toString();

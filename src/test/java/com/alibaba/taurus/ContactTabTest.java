@@ -96,6 +96,25 @@ public class ContactTabTest {
         AgreedStart.waitUntil(() -> texts(organisation.getWindow().getDecorView()).contains("Alice"));
         String shown = texts(organisation.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Office") && shown.contains("Alice") && !shown.contains("Bob"));
+        // Its back control has a size and its word; the crumbs above the list are parted by their
+        // separator; a member's row shows the member's avatar.
+        TextView orgBack = organisation.findViewById(R.id.tv_back);
+        assertTrue("back has a size", orgBack.isShown() && orgBack.getWidth() > 0 && orgBack.getHeight() > 0);
+        assertEquals(app.getString(R.string.back_string), orgBack.getText().toString());
+        ViewGroup crumbs = (ViewGroup) ((ViewGroup) organisation.findViewById(R.id.crumb_view)).getChildAt(0);
+        android.widget.ImageView separator = crumbs.getChildAt(0).findViewById(R.id.crumb_icon);
+        assertTrue("a separator after the first crumb", separator.isShown() && separator.getWidth() > 0 && separator.getHeight() > 0 && separator.getDrawable() != null);
+        int[] crumbAt = new int[2];
+        int[] listAt = new int[2];
+        organisation.findViewById(R.id.crumb_view).getLocationOnScreen(crumbAt);
+        organisation.findViewById(R.id.contact_recyclerView).getLocationOnScreen(listAt);
+        assertTrue("the crumbs lie above the list", crumbAt[1] < listAt[1]);
+        View aliceRow = ContactProfileTest.withText(organisation.findViewById(R.id.contact_recyclerView), "Alice");
+        while (!(aliceRow instanceof com.alibaba.taurus.user.kit.widget.StaffItemView)) {
+            aliceRow = (View) aliceRow.getParent();
+        }
+        View avatar = aliceRow.findViewById(R.id.avatar);
+        assertTrue("the member's avatar", avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0);
 
         // The crumb's root organisation lists its departments, each with its count of staff, and not
         // their members (no direct members of the root); a department lists its members.
