@@ -41,7 +41,7 @@ import taurus.ValueProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContactCreateGroupTest {
 
     @After
@@ -78,7 +78,16 @@ public class ContactCreateGroupTest {
         ViewGroup back = picker.findViewById(R.id.left_item);
         assertTrue("the back control's icon", back.isShown() && back.getChildCount() == 1);
         assertTrue("the back icon's size", back.getChildAt(0).getWidth() > 0 && back.getChildAt(0).getHeight() > 0);
-        picker.findViewById(R.id.rl_create_chat).performClick();
+        // The create-chat row has a height and lies on the screen, where a user can tap it.
+        View createChat = picker.findViewById(R.id.rl_create_chat);
+        int[] at = new int[2];
+        createChat.getLocationOnScreen(at);
+        assertTrue("the create-chat row's height", createChat.isShown() && createChat.getHeight() > 0);
+        assertTrue("the create-chat row on screen", at[1] >= 0 && at[1] + createChat.getHeight() <= picker.getWindow().getDecorView().getHeight());
+        assertEquals("the create-chat row's word", picker.getString(R.string.act_create_conversation), AgreedStart.texts(createChat).trim());
+        // The search field says what it searches for.
+        assertEquals(picker.getString(R.string.chat_contact_search_hint), ((TextView) picker.findViewById(R.id.contact_search_tv)).getHint().toString());
+        createChat.performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity select = AgreedStart.openNextStarted();
         assertEquals(ContactSelectHomeActivity.class, select.getClass());
@@ -89,7 +98,16 @@ public class ContactCreateGroupTest {
         Activity department = AgreedStart.openNextStarted();
         assertEquals(ContactStaffSelectActivity.class, department.getClass());
         AgreedStart.waitUntil(() -> AgreedStart.texts(department.getWindow().getDecorView()).contains("Carol"));
+        // The people picker's back control has a size and its word.
+        TextView pickerBack = department.findViewById(R.id.tv_back);
+        assertTrue("the picker's back has a size", pickerBack.isShown() && pickerBack.getWidth() > 0 && pickerBack.getHeight() > 0);
+        assertEquals(department.getString(R.string.back_string), pickerBack.getText().toString());
         row(department, "Bob").performClick();
+        // The picked row's box shows its tick, which the row not picked doesn't.
+        android.widget.ImageView picked = row(department, "Bob").findViewById(R.id.staff_select_checkbox);
+        android.widget.ImageView notPicked = row(department, "Carol").findViewById(R.id.staff_select_checkbox);
+        assertTrue("the picked row's box", picked.isShown() && picked.getDrawable() != null && notPicked.getDrawable() != null);
+        assertTrue("the picked row's box is ticked", picked.getDrawable().getCurrent().getConstantState() != notPicked.getDrawable().getCurrent().getConstantState());
         row(department, "Carol").performClick();
         // The confirm button counts the two picked (of the picker's 99 at most) in plain words.
         String confirm = ((TextView) department.findViewById(R.id.contact_select_confirm_btn)).getText().toString();
