@@ -11,9 +11,11 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.alibaba.android.ark.AIMEngine;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
@@ -22,6 +24,7 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,33 +32,40 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
+import server.Records;
 
-import taurus.AccountManager;
-import taurus.AppContext3;
 
 /**
  * Issue 41 (chat): the settings entry of a group chat's title bar opens the group's settings page;
  * a new name given there is kept by the IM engine and shown in the chat's title. Issue 60: on a
  * phone's screen the page's rows are one under another, each as wide as the page and short, and
- * its switches read Off.
+ * its switches read Off; above them the group's avatar and name, then the members' row with their
+ * avatars and the cell that adds members.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupSettingsTest {
 
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
     @Test
     public void renamingTheGroupFromTheTitleBarsSettingsShowsTheNewName() throws Exception {
-        AgreedStart.start();
-        AIMEngine.CreateAIMEngine().CreateIMManager(AccountManager.getCurrentAccount(), new HashMap<String, String>(), null);
-        AppContext3.onManagerCreated();
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        Records.Account carol = records.addAccount("carol", "Secret-789", "Carol", bureau);
+        AgreedStart.signIn(records, alice);
         final Conversation[] team = new Conversation[1];
         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
             public void onSuccess(Conversation data) { team[0] = data; }
             public void onException(String code, String reason) { }
             public void onProgress(Conversation data, int progress) { }
-        }, "Team", null, null, 2, 4242L, 4343L);
+        }, "Team", null, null, 2, bob.accountId, carol.accountId);
         AgreedStart.idle();
 
         // The group's chat, from its row; the title bar's settings entry opens the settings page.
@@ -67,6 +77,47 @@ public class GroupSettingsTest {
         Activity settings = AgreedStart.openNextStarted();
         assertEquals(ConversationSettingsActivityV2.class, settings.getClass());
         ViewGroup rows = settings.findViewById(R.id.ll_plugin_area);
+
+        // At the top the group's avatar (its edit mark on it) and name, then the members' row, then the rows.
+        View avatar = settings.findViewById(R.id.single_avatar);
+        TextView name = settings.findViewById(R.id.tv_header_conversation_title);
+        View members = settings.findViewById(R.id.ll_content_member);
+        TextView membersTitle = settings.findViewById(R.id.txtAvatarAreaGroupName);
+        TextView count = settings.findViewById(R.id.tv_conversation_mem_count);
+        assertEquals("Team", name.getText().toString());
+        assertEquals(settings.getString(R.string.conversation_member), membersTitle.getText().toString());
+        assertEquals(settings.getString(R.string.member_count, "3"), count.getText().toString());
+        for (View view : new View[] {avatar, name, members, membersTitle, count}) {
+            assertTrue(settings.getResources().getResourceEntryName(view.getId()) + " is " + view.getWidth() + "x" + view.getHeight() + " px",
+                    view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        assertTrue("the avatar is at the top", top(avatar) < settings.getResources().getDisplayMetrics().heightPixels / 4);
+        assertTrue("the name is beside the avatar", left(name) >= left(avatar) + avatar.getWidth()
+                && top(name) < top(avatar) + avatar.getHeight());
+        assertTrue("the members' row is under the avatar and name", top(members) >= top(avatar) + avatar.getHeight()
+                && top(members) >= top(name) + name.getHeight());
+        assertTrue("the rows are under the members' row", top(rows) >= top(members) + members.getHeight());
+        // Under the members' row their avatars, then the cell that adds members.
+        GridView grid = settings.findViewById(R.id.grid_view);
+        AgreedStart.waitUntil(() -> grid.getAdapter().getCount() > 0);
+        AgreedStart.idle();
+        View add = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i).findViewById(R.id.tv_avatar);
+            if (settings.getString(R.string.add_group_member_operation).contentEquals(cell.getContentDescription())) {
+                add = cell;
+            }
+        }
+        assertNotNull("the members' grid offers to add members", add);
+        assertTrue("the add cell is " + add.getWidth() + "x" + add.getHeight() + " px", add.isShown() && add.getWidth() > 0 && add.getHeight() > 0
+                && ((ImageView) add).getDrawable() != null && top(add) >= top(members) + members.getHeight() && top(add) + add.getHeight() <= top(rows));
+        View edit = settings.findViewById(R.id.edit_icon);
+        if (edit.isShown()) {
+            assertTrue("the edit mark is on the avatar", edit instanceof TextView && !(edit instanceof EditText)
+                    && top(edit) < top(avatar) + avatar.getHeight() && left(edit) < left(avatar) + avatar.getWidth() + edit.getWidth());
+            assertEquals(settings.getString(R.string.icon_edit), ((TextView) edit).getText().toString());
+        }
+
         int shownRows = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
@@ -87,8 +138,8 @@ public class GroupSettingsTest {
         assertTrue("the page has its switches", switches >= 2);
 
         // The name's row opens the rename dialog; the new name is confirmed.
-        View nameRow = MessageMenuTest.find(settings.getWindow().getDecorView(), "Team");
-        assertNotNull("the settings show the group's name", nameRow);
+        View nameRow = MessageMenuTest.find(rows, "Team");
+        assertNotNull("the settings' rows show the group's name", nameRow);
         while (!nameRow.isClickable()) {
             nameRow = (View) nameRow.getParent();
         }
@@ -111,6 +162,18 @@ public class GroupSettingsTest {
         settings.finish();
         AgreedStart.idle();
         assertNotNull("the chat's title shows it", MessageMenuTest.find(page.getWindow().getDecorView(), "Dream Team"));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     /** The views shown in the view, itself included. */
