@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalkim.activities.groupmanager.ModularGroupAdminActivity;
@@ -42,11 +45,12 @@ import taurus.R;
 /**
  * Issue 41 (chat): the owner of a group, from its settings' group management (opened from the
  * chat's title bar), makes a member an admin and transfers the ownership to another; each picked
- * on the group's member page.
+ * on the group's member page. Issue 63: on a phone's screen each of these controls is shown with its
+ * words and a size, and a finger's tap at its centre does the job.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupManagementTest {
 
     private Application app;
@@ -64,13 +68,12 @@ public class GroupManagementTest {
         Activity management = openGroupManagement();
 
         // The admins' page; its footer adds an admin, picked on the member page.
-        management.findViewById(R.id.rl_group_admin).performClick();
-        AgreedStart.idle();
+        tap(management, management.findViewById(R.id.rl_group_admin), management.getString(R.string.dt_im_conversation_setting_admin_title));
         Activity admins = openNextPage();
         assertEquals(ModularGroupAdminActivity.class, admins.getClass());
         ListView list = (ListView) admins.findViewById(R.id.lv_admin);
-        assertTrue(list.getAdapter().getView(list.getCount() - 1, null, list).performClick());
-        AgreedStart.idle();
+        String add = admins.getString(R.string.dt_im_conversation_setting_admin_add_action_title);
+        tap(admins, MessageMenuTest.find(list, add), add);
         pickAndConfirm(openNextPage(), "Bob");
         AgreedStart.waitUntil(() -> !team.getAdmins().isEmpty());
         assertEquals("the IM engine keeps Bob as an admin", Collections.singletonList(String.valueOf(bob.accountId)), team.getAdmins());
@@ -78,8 +81,7 @@ public class GroupManagementTest {
         admins.finish();
 
         // The transfer row; Carol picked on the member page becomes the owner.
-        management.findViewById(R.id.conversation_setting_transmit).performClick();
-        AgreedStart.idle();
+        tap(management, management.findViewById(R.id.conversation_setting_transmit), management.getString(R.string.conversation_transmit));
         pickAndConfirm(openNextPage(), "Carol");
         AgreedStart.waitUntil(() -> team.getOwnerId() == carol.accountId);
         assertEquals("the IM engine keeps Carol as the owner", carol.accountId, team.getOwnerId());
@@ -105,6 +107,33 @@ public class GroupManagementTest {
         Activity management = AgreedStart.openNextStarted();
         assertEquals(ModularConversationOwnerManagerActivity.class, management.getClass());
         return management;
+    }
+
+    /**
+     * A finger's tap at the centre of the control, sent through the window, after the page is
+     * scrolled to it as a user would: the control is shown, has a size and reads its words.
+     */
+    private static void tap(Activity page, View control, String words) {
+        assertNotNull("the page shows " + words, control);
+        int top = 0;
+        for (View up = control; up.getParent() instanceof View; up = (View) up.getParent()) {
+            top += up.getTop();
+            if (up.getParent() instanceof ScrollView) {
+                ((ScrollView) up.getParent()).scrollTo(0, top);
+            }
+        }
+        AgreedStart.idle();
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        View decor = page.getWindow().getDecorView();
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        assertTrue(words + " is " + control.getWidth() + "x" + control.getHeight() + " px at " + at[0] + "," + at[1],
+                control.isShown() && control.getWidth() > 0 && control.getHeight() > 0 && x < decor.getWidth() && y < decor.getHeight());
+        assertTrue(words + " reads its words", AgreedStart.texts(control).contains(words));
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AgreedStart.idle();
     }
 
     /** The signed-in user's group "Team" with these members, kept by the IM engine. */
