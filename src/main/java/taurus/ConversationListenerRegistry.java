@@ -132,8 +132,8 @@ public final class ConversationListenerRegistry {
     }
 
     /**
-     * A conversation's new latest message (one sent or received) reaches the change listeners, on
-     * the main thread, as the conversation cache holds it.
+     * A conversation's new latest message (one sent or received), and a group's new title, reach
+     * the change listeners, on the main thread, as the conversation cache holds it.
      */
     private static final class LatestMessageForwarder implements AIMConvChangeListener {
         private final Handler main = new Handler(Looper.getMainLooper());
@@ -159,7 +159,26 @@ public final class ConversationListenerRegistry {
 
         public void OnConvStatusChanged(ArrayList<AIMConversation> convList) { }
         public void OnConvUnreadCountChanged(ArrayList<AIMConversation> convList) { }
-        public void OnConvExtensionChanged(ArrayList<AIMConversation> convList) { }
+        /** The engine tells a group's new title (or icon) as a change of its extension. */
+        @Override
+        public void OnConvExtensionChanged(ArrayList<AIMConversation> convList) {
+            final List<Conversation> changed = new ArrayList<>();
+            for (AIMConversation conv : convList != null ? convList : new ArrayList<AIMConversation>()) {
+                Conversation conversation = conv == null ? null : ConversationCache2.getInstance().getConversation(conv.cid);
+                if (conversation != null) {
+                    changed.add(conversation);
+                }
+            }
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (ConversationChangeListener listener : sChangeListeners) {
+                        listener.onTitleChanged(changed);
+                    }
+                }
+            });
+        }
+
         public void OnConvLocalExtensionChanged(ArrayList<AIMConversation> convList) { }
         public void OnConvUserExtensionChanged(ArrayList<AIMConversation> convList) { }
         public void OnConvTypingEvent(String cid, AIMConvTypingCommand command, AIMConvTypingMessageContent type) { }

@@ -37,7 +37,8 @@ import server.Records;
 
 /**
  * Issue 41 (chat): the settings entry of a group chat's title bar opens the group's settings page;
- * a new name given there is kept by the IM engine and shown in the chat's title. Issue 60: on a
+ * a new name given there is kept by the IM engine and shown in the chat's title and the page's
+ * header (issue 64). Issue 60: on a
  * phone's screen the page's rows are one under another, each as wide as the page and short, and
  * its switches read Off; above them the group's avatar and name, then the members' row with their
  * avatars and the cell that adds members.
@@ -159,6 +160,7 @@ public class GroupSettingsTest {
         AgreedStart.idle();
         assertEquals("the IM engine keeps the new name", "Dream Team", kept[0].title());
         assertNotNull("the settings page shows it", MessageMenuTest.find(settings.getWindow().getDecorView(), "Dream Team"));
+        assertEquals("the page's header shows it", "Dream Team", name.getText().toString());
         settings.finish();
         AgreedStart.idle();
         assertNotNull("the chat's title shows it", MessageMenuTest.find(page.getWindow().getDecorView(), "Dream Team"));
