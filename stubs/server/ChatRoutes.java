@@ -2,7 +2,8 @@
 // itself is a stand-in in this process (stubs/com/alibaba/android/ark); the server answers what the
 // chat asks of it beside the engine: the users' profiles (a single chat's title, the members of a
 // chat or group being created, a DING's receivers), answered from the staff records; and the DINGs
-// (the receivers' check, a DING sent, the list of those sent and received), kept as records.
+// (the receivers' check, a DING sent, the list of those sent and received), kept as records; and
+// the requests to join a group, kept as records.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -115,6 +116,23 @@ public class ChatRoutes implements AppServer.Routes {
             page.put("commentsUnread", 0);
             page.put("hasMore", to < shown.size());
             return Reply.data(page);
+        });
+        // A request to join a group (kind "chat.groupApply"), kept with what the join-request page
+        // shows of it (JoinGroupApplyPlugin's applicantUid, applicantTenantId, applicantReason;
+        // no applyState while it waits): the group's cid, the source and the sender's reason.
+        server.on(null, "/im/group/join.json", request -> {
+            Records.Account applicant = request.account();
+            if (applicant == null) {
+                return Reply.error("401", "not signed in");
+            }
+            JSONObject apply = new JSONObject(new LinkedHashMap<String, Object>());
+            apply.put("cid", request.param("cid"));
+            apply.put("source", request.param("source"));
+            apply.put("applicantUid", String.valueOf(applicant.accountId));
+            apply.put("applicantTenantId", applicant.staff.organisation.id);
+            apply.put("applicantReason", request.param("reason"));
+            request.records().add("chat.groupApply", apply);
+            return Reply.data(true);
         });
         // Whether the sender may DING each receiver: a member of one of the staff records may be
         // DINGed; an id no record holds may not.

@@ -113,7 +113,7 @@ public class GroupManagementTest {
      * A finger's tap at the centre of the control, sent through the window, after the page is
      * scrolled to it as a user would: the control is shown, has a size and reads its words.
      */
-    private static void tap(Activity page, View control, String words) {
+    static void tap(Activity page, View control, String words) {
         assertNotNull("the page shows " + words, control);
         int top = 0;
         for (View up = control; up.getParent() instanceof View; up = (View) up.getParent()) {
