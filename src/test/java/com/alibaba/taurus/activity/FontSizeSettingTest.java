@@ -12,8 +12,10 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
@@ -35,7 +37,9 @@ import taurus.SettingsManager;
  * Issue 40 (font size): signed in, the user opens the font size page from the common settings,
  * taps the largest step of the scale (the preview grows), confirms in the header and agrees to
  * restart: the largest size is saved for the next start (the restart itself ends the process,
- * 500 ms later, which the test's clock never reaches).
+ * 500 ms later, which the test's clock never reaches). Issue 63: the page's three samples show
+ * their words. Issue 64: a Cancel on the confirm dialog and OK again asks again; on the start
+ * from the launcher after it the home's texts are larger.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -51,10 +55,18 @@ public class FontSizeSettingTest {
     public void theLargestSizeIsSavedOnConfirm() throws Exception {
         Records records = new Records();
         Application app = AgreedStart.signIn(records, records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau")));
+        float homeText = find(AgreedStart.openHome().getWindow().getDecorView(), app.getString(R.string.tab_messages)).getTextSize();
         Activity common = AgreedStart.open(new Intent(app, CommonActivity.class));
         common.findViewById(R.id.btn_font_setting).performClick();
         AgreedStart.idle();
         Activity fontPage = AgreedStart.openNextStarted();
+        // Issue 63: the page shows its samples, worded, at the size chosen.
+        int[] samples = {R.id.tv_tip_1, R.id.tv_tip_2, R.id.tv_tip_3};
+        for (int id : samples) {
+            TextView sample = fontPage.findViewById(id);
+            assertTrue("sample " + sample.getText() + " " + sample.getWidth() + "x" + sample.getHeight(),
+                    sample.isShown() && sample.getText().length() > 0 && sample.getHeight() > sample.getTextSize());
+        }
         TextView preview = fontPage.findViewById(R.id.tv_tip_1);
         float standard = preview.getTextSize();
 
@@ -64,13 +76,54 @@ public class FontSizeSettingTest {
         scale.dispatchTouchEvent(tap);
         assertTrue(preview.getTextSize() > standard);
 
-        fontPage.findViewById(R.id.right_item).performClick();
+        // Issue 64: OK, Cancel, OK again (the header takes one tap each half second) asks again.
+        View ok = fontPage.findViewById(R.id.right_item);
+        fingerTap(fontPage, ok);
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AgreedStart.idle();
+        assertFalse(asked.isShowing());
+        Thread.sleep(600);
+        fingerTap(fontPage, ok);
         AlertDialog restart = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("OK asks again after a Cancel", restart != asked && restart.isShowing());
         restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AgreedStart.idle();
 
         assertEquals(FontSettings.SIZE_5, SettingsManager.INSTANCE.getFontSize());
         assertFalse(fontPage.isFinishing());
+        // The restart closes every page and the home opens again: its texts are larger.
+        AppStateTracker.getInstance().finishAllActivities();
+        AgreedStart.closeFinished();
+        Activity home = AgreedStart.openHome();
+        assertTrue("the home's text is larger", find(home.getWindow().getDecorView(), app.getString(R.string.tab_messages)).getTextSize() > homeText);
+    }
+
+    /** A tap of a finger at the view's centre. */
+    private static void fingerTap(Activity page, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AgreedStart.idle();
+    }
+
+    /** The text view showing this text. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
