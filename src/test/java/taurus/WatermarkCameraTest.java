@@ -55,6 +55,8 @@ public class WatermarkCameraTest {
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null || WebPages.answer(webView, "1") != null);
         Activity camera = AgreedStart.openNextStarted();
         assertTrue(camera instanceof CameraActivity);
+        // Issue 63: no system bar stands above the camera.
+        assertNull(((CameraActivity) camera).getSupportActionBar());
         String shown = AgreedStart.texts(camera.findViewById(R.id.mask_container));
         assertTrue(shown, shown.contains("Site inspection") && shown.contains("Bridge 4"));
 

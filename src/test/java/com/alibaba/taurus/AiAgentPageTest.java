@@ -1,6 +1,7 @@
 package com.alibaba.taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class AiAgentPageTest {
         new NavigatorProcessorFactories().getProcessor(entry).onClick(home);
         Activity page = AgreedStart.openNextStarted();
         assertEquals(AIAgentMaskActivity.class, page.getClass());
+        // Issue 63: no system bar stands above the page.
+        assertNull(((AIAgentMaskActivity) page).getSupportActionBar());
         assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains(app.getString(R.string.taurus_ai_agent_recording_tips)));
 
         Files.write(new File(app.getCacheDir(), "ai_audio.mp4").toPath(), audio);

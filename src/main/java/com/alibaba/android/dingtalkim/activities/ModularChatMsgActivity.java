@@ -8,8 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
+import android.widget.ImageView;
 
 import com.alibaba.dinggov.util.NetworkUtil;
 import com.alibaba.dinggov.util.ToastUtil;
@@ -62,8 +61,6 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
     private OpenPushListener voiceToTextListener;
     private AudioTranslateManager audioTranslateManager;
     private boolean altKeyDown;
-    /** The id of the title bar's settings entry. */
-    static final int SETTING_MENU_ID = 1;
     private ChatTitleSettingMenuPlugin settingMenu;
 
     @Override
@@ -110,12 +107,13 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
     }
 
     /**
-     * The title bar's settings entry (the chat title menu's setting plugin, bound to this page and
-     * its conversation); taken by onOptionsItemSelected, it opens the conversation's settings page.
+     * The title box's settings entry (the chat title menu's setting plugin, bound to this page and
+     * its conversation); a tap opens the conversation's settings page.
      */
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        if (conversation != null) {
+    public void showTitleMenu() {
+        super.showTitleMenu();
+        if (conversation != null && closeToolbarMenu()) {
             NavBarEntry.NavBarParams params = new NavBarEntry.NavBarParams();
             params.activity = this;
             params.conversation = conversation;
@@ -123,18 +121,11 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
             settingMenu = new ChatTitleSettingMenuPlugin();
             settingMenu.bindNavBar(params);
             MenuObject menuObject = settingMenu.getMenuObject();
-            menu.add(0, SETTING_MENU_ID, 0, menuObject.title).setIcon(menuObject.icon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            ImageView entry = titleBar.getMenuImageView(menuObject.icon, 0);
+            entry.setContentDescription(menuObject.title);
+            entry.setOnClickListener(v -> settingMenu.attach(this));
+            titleBar.addRightMenu(entry);
         }
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == SETTING_MENU_ID && settingMenu != null) {
-            settingMenu.attach(this);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

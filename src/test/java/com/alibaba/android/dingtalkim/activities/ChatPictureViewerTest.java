@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,8 @@ public class ChatPictureViewerTest {
         ResolveInfo found = page.getPackageManager().resolveActivity(started, 0);
         assertEquals(PicViewActivity.class.getName(), found.activityInfo.name);
         Activity viewer = AgreedStart.open(started.setComponent(new ComponentName(page, found.activityInfo.name)));
+        // Issue 63: no system bar stands above the viewer.
+        assertNull(((PicViewActivity) viewer).getSupportActionBar());
         PhotoViewPager pager = viewer.findViewById(R.id.photo_browser_pager);
         AgreedStart.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(1, pager.getCurrentItem());

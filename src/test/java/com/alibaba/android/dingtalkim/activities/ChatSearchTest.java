@@ -3,10 +3,8 @@ package com.alibaba.android.dingtalkim.activities;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
@@ -64,10 +62,7 @@ public class ChatSearchTest {
 
         // The group's chat from its row; the title bar's settings; the settings' search entry.
         ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
-        Menu menu = shadowOf(page).getOptionsMenu();
-        assertTrue(page.onOptionsItemSelected(menu.findItem(ModularChatMsgActivity.SETTING_MENU_ID)));
-        AgreedStart.idle();
-        Activity settings = AgreedStart.openNextStarted();
+        Activity settings = MessageMenuTest.openSettings(page);
         View entry = MessageMenuTest.find(layOut(settings), settings.getString(R.string.chat_action_bar_title_search));
         assertNotNull("the settings offer the search", entry);
         while (!entry.isClickable()) {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,10 +137,7 @@ public class GroupManagementTest {
     /** The group's chat, from its row on the conversation tab; its title bar's settings. */
     static Activity openSettingsFromItsChat() throws Exception {
         ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
-        Menu menu = shadowOf(page).getOptionsMenu();
-        assertTrue(page.onOptionsItemSelected(menu.findItem(ModularChatMsgActivity.SETTING_MENU_ID)));
-        AgreedStart.idle();
-        return AgreedStart.openNextStarted();
+        return MessageMenuTest.openSettings(page);
     }
 
     /** The page the app asked for by its address, as the system resolves it. */

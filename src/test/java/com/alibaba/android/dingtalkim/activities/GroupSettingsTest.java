@@ -2,12 +2,11 @@ package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,12 +69,9 @@ public class GroupSettingsTest {
 
         // The group's chat, from its row; the title bar's settings entry opens the settings page.
         ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
-        Menu menu = shadowOf(page).getOptionsMenu();
-        assertNotNull("the title bar offers the settings", menu.findItem(ModularChatMsgActivity.SETTING_MENU_ID));
-        assertTrue(page.onOptionsItemSelected(menu.findItem(ModularChatMsgActivity.SETTING_MENU_ID)));
-        AgreedStart.idle();
-        Activity settings = AgreedStart.openNextStarted();
+        Activity settings = MessageMenuTest.openSettings(page);
         assertEquals(ConversationSettingsActivityV2.class, settings.getClass());
+        assertNull("no system bar above the page", ((ConversationSettingsActivityV2) settings).getSupportActionBar());
         ViewGroup rows = settings.findViewById(R.id.ll_plugin_area);
 
         // At the top the group's avatar (its edit mark on it) and name, then the members' row, then the rows.

@@ -2,15 +2,20 @@ package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -142,6 +147,41 @@ public class MessageMenuTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Issue 63: the chat's own title bar, with no system bar above it, shows its settings entry
+     * (the group's glyph, with a size); a finger's tap at its centre opens the settings page.
+     */
+    static Activity openSettings(ChatMsgActivity page) throws Exception {
+        assertNull("no system bar above the chat's own title bar", page.getSupportActionBar());
+        View entry = described(page.getWindow().getDecorView(), page.getString(R.string.dt_accessibility_conversation_group_chat_info));
+        assertNotNull("the title bar offers the settings", entry);
+        assertTrue("the settings entry is " + entry.getWidth() + "x" + entry.getHeight() + " px", entry.isShown()
+                && entry.getWidth() > 0 && entry.getHeight() > 0 && ((ImageView) entry).getDrawable() != null);
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        float x = at[0] + entry.getWidth() / 2f;
+        float y = at[1] + entry.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AgreedStart.idle();
+        return AgreedStart.openNextStarted();
+    }
+
+    /** The view described so, or null. */
+    static View described(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
             }
         }
         return null;
