@@ -15,7 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.android.dingtalkim.activities.ModularMineGroupConversationActivity;
+import com.alibaba.taurus.activity.ConcernListActivity;
 import com.alibaba.taurus.activity.ContactActivity;
+import com.alibaba.taurus.activity.ContactOrgSearchActivity;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.NewContactListActivity;
 import com.alibaba.taurus.contactselect.MyContactListActivity;
@@ -44,7 +47,8 @@ import server.Records;
  * My contacts row, with the count of unread contact requests, opens the page of the user's contacts
  * (not its requests) with the new-friends entry and the same count, which opens the requests.
  * Issue #54: opened while the server is unreachable, the page's error view shows, and its retry
- * lists the contacts once the server answers.
+ * lists the contacts once the server answers. Issue #63: the tab's cross-organisation search, My groups
+ * and Special attention read their words, and a finger's tap on each opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,6 +67,7 @@ public class ContactTabTest {
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
         ContactsRoutes.placeIn(records, alice.staff, "Office");
         ContactsRoutes.placeIn(records, records.addAccount("bob", "Secret-456", "Bob", bureau).staff, "Finance");
+        records.setting("CONFIG_ITEM_HIDE_CROSS_UNIT_SEARCH", "false");
         // Alice's contacts in her one contact domain: carol (a request agreed), and dave's request waits.
         Records.Organisation partner = records.addOrganisation("Partner Office");
         records.add("contacts.domain", record("accountId", alice.accountId, "domainCode", "partners", "domainTag", "P", "showDesc", "Partners"));
@@ -84,6 +89,22 @@ public class ContactTabTest {
         RecyclerView jobs = mainOrg.findViewById(R.id.recycler_view);
         AgreedStart.waitUntil(() -> jobs.getChildCount() > 0);
         assertTrue("with the user's department", texts(jobs).contains("Office"));
+        // The cross-organisation search, My groups and Special attention: each shown with its word
+        // and a size, and a finger's tap at its centre opens its page.
+        AgreedStart.waitUntil(() -> shown(home, R.id.search_cross_org));
+        int[] entries = {R.id.search_cross_org, R.id.my_chat_group, R.id.concern_list};
+        String[] words = {"Search across organizations", "My groups", "Special attention"};
+        Class<?>[] pages = {ContactOrgSearchActivity.class, ModularMineGroupConversationActivity.class, ConcernListActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            View entry = home.findViewById(entries[i]);
+            assertTrue(words[i] + " has a size", entry.isShown() && entry.getWidth() > 0 && entry.getHeight() > 0);
+            assertEquals(words[i], texts(entry).trim());
+            shadowOf(app).clearNextStartedActivities();
+            entry.requestRectangleOnScreen(new android.graphics.Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
+            SignInToHomeTabsTest.tapAt(home, entry);
+            AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(pages[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
 
         shadowOf(app).clearNextStartedActivities();
         assertTrue(rootOrg.performClick());

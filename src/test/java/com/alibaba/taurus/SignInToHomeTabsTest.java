@@ -206,7 +206,7 @@ public class SignInToHomeTabsTest {
     }
 
     /** A finger's tap in the middle of the view, sent through the window as a user's touch is. */
-    private static void tapAt(Activity activity, View view) {
+    static void tapAt(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
