@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import server.AppServer;
@@ -48,11 +49,13 @@ import server.Records;
  * (not its requests) with the new-friends entry and the same count, which opens the requests.
  * Issue #54: opened while the server is unreachable, the page's error view shows, and its retry
  * lists the contacts once the server answers. Issue #63: the tab's cross-organisation search, My groups
- * and Special attention read their words, and a finger's tap on each opens its page.
+ * and Special attention read their words, and a finger's tap on each opens its page; below the
+ * organisation's root, the header's Close reads on one line.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContactTabTest {
 
     @After
@@ -149,6 +152,11 @@ public class ContactTabTest {
         AgreedStart.waitUntil(() -> texts(page).contains("Bob"));
         String finance = texts(page);
         assertTrue(finance, finance.contains("Bob") && !finance.contains("Alice"));
+        // Below the root, the header's Close shows beside the back control, on one line.
+        TextView close = organisation.findViewById(R.id.tv_close);
+        assertTrue("Close has a size", close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        assertEquals(app.getString(R.string.close), close.getText().toString());
+        assertEquals("Close reads on one line", 1, close.getLineCount());
 
         // My contacts: the tab's row shows the one unread request and opens the page of alice's
         // contacts, whose new-friends entry shows the same count and opens the requests.
