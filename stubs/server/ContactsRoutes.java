@@ -623,6 +623,15 @@ public class ContactsRoutes implements AppServer.Routes {
             apply.put("readed", true);
             return Reply.ok(applyView(request.records(), apply, accountId(request)));
         });
+        // One request, as the signed-in account (either side of it) sees it.
+        server.on(null, "/rpc/contact/getContactApplyDetail", request -> {
+            JSONObject apply = request.records().find("contacts.apply", request.param("contactApplyId"));
+            String me = accountId(request);
+            if (apply == null || me == null || !(me.equals(apply.getString("accountId")) || me.equals(apply.getString("otherId")))) {
+                return Reply.error("404", "no such request");
+            }
+            return Reply.ok(applyView(request.records(), apply, me));
+        });
         server.on(null, "/rpc/contact/pageContactApply", request -> {
             String me = accountId(request);
             JSONArray views = new JSONArray();

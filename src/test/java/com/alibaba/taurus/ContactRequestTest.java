@@ -10,9 +10,11 @@ import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.activity.ContactReceiveRequestActivity;
 import com.alibaba.taurus.activity.ContactSendRequestActivity;
 import com.alibaba.taurus.activity.NewContactListActivity;
 import com.alibaba.taurus.activity.ProfileMoreNewActivity;
@@ -33,7 +35,9 @@ import taurus.Router;
  * Issues #36 and #50 (contacts): alice opens bob's profile, its More page offers to add him (not yet
  * her contact), and the add item's send-request page sends the request; signed in as bob, the
  * new-request page lists it beside carol's, a row each with its name showing, and accepting
- * alice's there marks it added, with a toast; carol's keeps its unread mark.
+ * alice's there marks it added, with a toast; carol's keeps its unread mark. Issue #64: a tap on
+ * carol's row opens her request, showing her name, her message and Accept, which makes her bob's
+ * contact.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,6 +60,7 @@ public class ContactRequestTest {
         carolAsks.put("accountId", String.valueOf(carol.accountId));
         carolAsks.put("otherId", String.valueOf(bob.accountId));
         carolAsks.put("statusCode", "applyed");
+        carolAsks.put("applyMsg", "I am Carol");
         records.add("contacts.apply", carolAsks);
         Activity profile = ContactProfileTest.openProfileOf(records, bob);
         Application app = profile.getApplication();
@@ -107,5 +112,26 @@ public class ContactRequestTest {
         assertTrue("carol's still waits", list.getChildAt(1 - alices).findViewById(R.id.tv_receive).isShown());
         View unread = list.getChildAt(1 - alices).findViewById(R.id.tv_readed);
         assertTrue("carol's, unread, shows its mark", unread.isShown() && unread.getBackground() instanceof ColorDrawable);
+
+        // A finger's tap on carol's row opens her request: her name, message and Accept, each with
+        // a size; Accept makes her bob's contact.
+        shadowOf(app).clearNextStartedActivities();
+        SignInToHomeTabsTest.tapAt(requests, list.getChildAt(1 - alices));
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity detail = AgreedStart.openNextStarted();
+        assertEquals(ContactReceiveRequestActivity.class, detail.getClass());
+        Button acceptCarol = detail.findViewById(R.id.btn_request);
+        AgreedStart.waitUntil(acceptCarol::isShown);
+        TextView[] shown = {detail.findViewById(R.id.tv_name), detail.findViewById(R.id.tv_msg), acceptCarol};
+        String[] words = {"Carol", "I am Carol", "Accept"};
+        for (int i = 0; i < shown.length; i++) {
+            assertTrue(words[i] + " has a size", shown[i].isShown() && shown[i].getWidth() > 0 && shown[i].getHeight() > 0);
+            assertEquals(words[i], shown[i].getText().toString());
+        }
+        SignInToHomeTabsTest.tapAt(detail, acceptCarol);
+        AgreedStart.waitUntil(() -> "success".equals(carolAsks.getString("statusCode")));
+        assertEquals("success", carolAsks.getString("statusCode"));
+        assertEquals("Contact added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Send message", acceptCarol.getText().toString());
     }
 }
