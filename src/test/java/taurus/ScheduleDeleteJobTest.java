@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -90,7 +91,14 @@ public class ScheduleDeleteJobTest {
         ScheduleInvitationJobTest.assertButton(app.getString(R.string.todo_sure), dialogWith(R.id.tv_dialog_positive).findViewById(R.id.tv_dialog_positive));
         assertTrue(dialogWith(R.id.tv_dialog_positive).findViewById(R.id.tv_dialog_positive).performClick());
         waitAsAUser(() -> dialogWith(R.id.tv_no_notify) != null);
-        assertTrue(dialogWith(R.id.tv_no_notify).findViewById(R.id.tv_no_notify).performClick());
+        // Issue 63: the notify dialog's title is over its question, and its three choices are
+        // shown, each with its word and a finger's height; a tap on "Don't notify" sends it.
+        Dialog notify = dialogWith(R.id.tv_no_notify);
+        assertTrue("title over the question", top(notify.findViewById(R.id.dialog_title)) < top(notify.findViewById(R.id.dialog_message)));
+        assertChoice(app.getString(R.string.back_string), notify.findViewById(R.id.tv_continue));
+        assertChoice(app.getString(R.string.ding_modify_notify_positive), notify.findViewById(R.id.tv_notify));
+        assertChoice(app.getString(R.string.ding_modify_notify_negative), notify.findViewById(R.id.tv_no_notify));
+        fingerTap(notify.findViewById(R.id.tv_no_notify));
 
         waitAsAUser(page::isFinishing);
         assertEquals(app.getString(R.string.todo_meeting_cancelled_success), ShadowToast.getTextOfLatestToast());
@@ -111,6 +119,32 @@ public class ScheduleDeleteJobTest {
     private static Dialog dialogWith(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(view.isShown());
+        return at[1];
+    }
+
+    /** The choice is shown with its word, as wide as the word and a finger's height. */
+    private static void assertChoice(String text, TextView choice) {
+        assertEquals(text, choice.getText().toString());
+        float dp = choice.getResources().getDisplayMetrics().density;
+        assertTrue(text + " " + choice.getWidth() + "x" + choice.getHeight(), choice.isShown()
+                && choice.getHeight() >= 48 * dp && choice.getWidth() >= choice.getPaint().measureText(text));
+    }
+
+    /** A finger's tap at the view's centre, on the window it is shown in. */
+    static void fingerTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        assertTrue(root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A tap on the view: the click goes to the nearest view that takes clicks. */
