@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's server (see AppServer): the calendar's paths. Events are kept
 // in the records under "calendar.event" as the schedule the app parses back (calendarId, start and
 // end time stamps, the event's subject, location and description, creator, attendees with their
-// answers, reminder and repeat rule); agents under "calendar.agent" (whose calendar, the agent's
+// answers, reminder and repeat rule); each one's operations (created, edited, answered, its attendees
+// changed) under "calendar.log" as the app reads its history (calendarId, logContent, logTime); agents under "calendar.agent" (whose calendar, the agent's
 // account, its role: agent, reader or applied, its authority and whether that is switched on). The meeting paths are in
 // MeetingRoutes and the to-dos in TodoRoutes, registered with these.
 package server;
@@ -21,13 +22,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
-/** /calendar/calendarManagement/*, /calendar/scheduleQuery/*, /calendar/agent/*. */
+/** /calendar/calendarManagement/*, /calendar/scheduleQuery/*, /calendar/agent/*, /calendar/operationRecord/*. */
 public class CalendarRoutes implements AppServer.Routes {
 
     private final MeetingRoutes meetings = new MeetingRoutes();
 
     static final String EVENTS = "calendar.event";
     static final String AGENTS = "calendar.agent";
+    static final String LOGS = "calendar.log";
 
     @Override
     public void register(AppServer server) {
@@ -46,6 +48,7 @@ public class CalendarRoutes implements AppServer.Routes {
         server.on(null, "/calendar/agent/setMyAgent", this::setAgent);
         server.on(null, "/calendar/agent/setMyCalendarReader", this::setReaders);
         server.on(null, "/calendar/agent/applyForAgency", this::applyForAgency);
+        server.on(null, "/calendar/operationRecord/getCalendarLog", this::operationLog);
         meetings.register(server);
         new TodoRoutes().register(server);
     }
@@ -155,6 +158,7 @@ public class CalendarRoutes implements AppServer.Routes {
         schedule.put("attendees", attendees);
         schedule.put("confirmStatus", "accepted");
         count(schedule);
+        log(records, id, creatorId, "created the event");
         return schedule;
     }
 
@@ -197,6 +201,7 @@ public class CalendarRoutes implements AppServer.Routes {
                 schedule.put("attendees", attendees);
             }
             count(schedule);
+            log(request.records(), schedule.getString("calendarId"), accountId(request), "edited the event");
             return data(forReader(schedule, accountId(request)));
         });
     }
@@ -248,6 +253,10 @@ public class CalendarRoutes implements AppServer.Routes {
             }
             attendee.put("confirmStatus", request.param("confirmStatus"));
             count(schedule);
+            log(request.records(), schedule.getString("calendarId"), accountId(request),
+                    "accepted".equals(request.param("confirmStatus")) ? "accepted the invitation"
+                    : "rejected".equals(request.param("confirmStatus")) ? "declined the invitation"
+                    : "answered " + request.param("confirmStatus"));
             return data(true);
         });
     }
@@ -256,8 +265,37 @@ public class CalendarRoutes implements AppServer.Routes {
         return withSchedule(request, schedule -> {
             changeAttendees(request, schedule);
             count(schedule);
+            log(request.records(), schedule.getString("calendarId"), accountId(request), "changed the participants");
             return data(forReader(schedule, accountId(request)));
         });
+    }
+
+    /** One page of the schedule's operations, the latest first, from pageQuery's startCursor, pageSize at a time. */
+    private Reply operationLog(Request request) {
+        List<JSONObject> logs = new ArrayList<>();
+        for (JSONObject log : request.records().list(LOGS)) {
+            if (log.getString("calendarId").equals(request.param("calendarId"))) {
+                logs.add(0, log);
+            }
+        }
+        JSONObject page = object(request.param("pageQuery"));
+        int from = Math.min(logs.size(), page.getIntValue("startCursor"));
+        int to = Math.min(logs.size(), from + (page.containsKey("pageSize") ? page.getIntValue("pageSize") : 20));
+        JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
+        result.put("data", new ArrayList<>(logs.subList(from, to)));
+        result.put("totalSize", logs.size());
+        return data(result);
+    }
+
+    /** Keeps an operation on the schedule: who did what, and when. */
+    private static void log(Records records, String calendarId, String accountId, String operation) {
+        JSONObject log = new JSONObject(new LinkedHashMap<String, Object>());
+        log.put("calendarId", calendarId);
+        log.put("logContent", name(records, accountId) + " " + operation);
+        JSONObject time = new JSONObject();
+        time.put("timeStamp", System.currentTimeMillis());
+        log.put("logTime", time);
+        records.add(LOGS, log);
     }
 
     /** The schedule the request's calendarId names, handed to the action under its lock; a refusal when there is none. */

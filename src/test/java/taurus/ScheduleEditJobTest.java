@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -127,6 +128,26 @@ public class ScheduleEditJobTest {
         waitAsAUser(() -> card(schedule.getWindow().getDecorView()) != null
                 && "Planning, second round".equals(card(schedule.getWindow().getDecorView()).getEvent().getSubject()));
         assertEquals("Planning, second round", card(schedule.getWindow().getDecorView()).getEvent().getSubject());
+
+        // Issue 64: the event page's menu has its History, which lists the event's operations, the
+        // latest first, each row with its time and what was done.
+        assertTrue(page.findViewById(R.id.right_item).performClick());
+        String historyItem = app.getString(R.string.todo_operate_record);
+        waitAsAUser(() -> ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), historyItem) != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), historyItem).isShown());
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), historyItem));
+        waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity history = AgreedStart.openNextStarted();
+        RecyclerView rows = history.findViewById(R.id.rv_record);
+        waitAsAUser(() -> rows.getChildCount() == 2 && rows.getChildAt(0).findViewById(R.id.tv_log_title) != null);
+        String[] done = {"Alice edited the event", "Alice created the event"};
+        for (int i = 0; i < 2; i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.tv_log_title);
+            assertEquals(done[i], title.getText().toString());
+            assertTrue(title.isShown() && title.getWidth() > 0 && rows.getChildAt(i).getHeight() < rows.getHeight() / 2);
+            assertTrue(((TextView) rows.getChildAt(i).findViewById(R.id.tv_log_date)).getText().toString().contains(":"));
+        }
     }
 
     /** Runs the app until the condition holds, letting its clock run as a user's does. */
