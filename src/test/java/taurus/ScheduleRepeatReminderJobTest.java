@@ -95,7 +95,13 @@ public class ScheduleRepeatReminderJobTest {
         Activity repeatPage = AgreedStart.openNextStarted();
         RecyclerView rules = repeatPage.findViewById(R.id.rv_repeat);
         assertEquals(6, rules.getChildCount());
-        assertTrue(rules.getChildAt(1).performClick());
+        // Issue 63: each rule's row is a finger's height with its word off the edge; the chosen
+        // rule (at first "no repeat") bears the check mark, and a tap on "daily" moves it there.
+        assertRule(rules, 0, app.getString(R.string.schedule_un_repeat), true);
+        ScheduleDeleteJobTest.fingerTap(rules.getChildAt(1));
+        AgreedStart.idle();
+        assertRule(rules, 0, app.getString(R.string.schedule_un_repeat), false);
+        assertRule(rules, 1, app.getString(R.string.schedule_repeat_daily), true);
         repeatPage.findViewById(R.id.right_item).performClick();
         AgreedStart.idle();
         ShadowActivity repeatShadow = shadowOf(repeatPage);
@@ -138,6 +144,23 @@ public class ScheduleRepeatReminderJobTest {
         android.graphics.Rect shown = new android.graphics.Rect();
         return view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
                 && shown.bottom <= view.getRootView().getHeight();
+    }
+
+    /** The list's row reads the rule, 48dp tall, its word inset; the check mark shown only on the chosen one. */
+    private static void assertRule(RecyclerView rules, int position, String rule, boolean chosen) {
+        View row = rules.getChildAt(position);
+        android.widget.TextView word = row.findViewById(R.id.tv_content);
+        android.widget.TextView mark = row.findViewById(R.id.icon_check);
+        float dp = row.getResources().getDisplayMetrics().density;
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        assertEquals(rule, word.getText().toString());
+        assertTrue(rule + " " + row.getHeight() + " px at " + at[0], row.getHeight() >= 48 * dp && at[0] >= 12 * dp);
+        assertEquals(chosen, mark.isShown());
+        if (chosen) {
+            assertEquals(row.getContext().getString(R.string.dinggov_icon_check), mark.getText().toString());
+            assertTrue(mark.getWidth() > 0 && mark.getHeight() > 0);
+        }
     }
 
     /** The event subjects on the day page the pager shows. */

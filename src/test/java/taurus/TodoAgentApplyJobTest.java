@@ -69,18 +69,34 @@ public class TodoAgentApplyJobTest {
         assertEquals(app.getString(R.string.misc59_agent_apply_commit), ((TextView) commit).getText().toString());
         assertFalse("no principal yet", commit.isEnabled());
 
-        // The principal: the picker's "my organisation", Bob.
-        apply.findViewById(R.id.siv_principle).performClick();
+        // The principal: the row says what it picks; the picker's "my organisation", Bob.
+        TextView label = apply.findViewById(R.id.siv_principle).findViewById(R.id.titlePrimary);
+        assertTrue(label.isShown() && label.getWidth() > 0);
+        assertEquals(app.getString(R.string.cal63_agent_principal), label.getText().toString());
+        ScheduleDeleteJobTest.fingerTap(apply.findViewById(R.id.siv_principle));
+        AgreedStart.idle();
         pickFromMyOrganisation(app, "Bob");
         assertTrue(AgreedStart.texts(apply.getWindow().getDecorView()).contains("Bob"));
 
         // The authority: the first row, to see the principal's schedule.
         RecyclerView authorities = apply.findViewById(R.id.rv_agent_function);
         assertEquals(3, authorities.getChildCount());
-        authorities.getChildAt(0).performClick();
+        // Issue 63: each authority's row is a finger's height with its word off the edge; the
+        // tapped one bears the check mark.
+        float dp = app.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 3; i++) {
+            View row = authorities.getChildAt(i);
+            int[] at = new int[2];
+            row.findViewById(R.id.tv_attend_name).getLocationInWindow(at);
+            assertTrue(row.getHeight() + " px at " + at[0], row.getHeight() >= 48 * dp && at[0] >= 12 * dp);
+        }
+        ScheduleDeleteJobTest.fingerTap(authorities.getChildAt(0));
         AgreedStart.idle();
+        android.widget.ImageView mark = authorities.getChildAt(0).findViewById(R.id.iv_todo_choose);
+        assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getDrawable() != null);
+        assertFalse(authorities.getChildAt(1).findViewById(R.id.iv_todo_choose).isShown());
         assertTrue(commit.isEnabled());
-        commit.performClick();
+        ScheduleDeleteJobTest.fingerTap(commit);
         AgreedStart.waitUntil(apply::isFinishing);
 
         List<JSONObject> applications = AppServer.running().records().list("calendar.agent");
