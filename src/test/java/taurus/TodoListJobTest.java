@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.todo.kit.activity.MeetingDetailHolderActivity;
 import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
 
 import org.junit.After;
@@ -102,6 +103,17 @@ public class TodoListJobTest {
         AgreedStart.waitUntil(none::isShown);
         assertEquals(app.getString(R.string.s4_calendar_todo_none), AgreedStart.texts(none).trim());
         assertEquals(1, monthGrids(schedule.getWindow().getDecorView()));
+
+        // Issue 63: the day has no events, so the page offers a new one: a row with its word, a
+        // finger's height, whose tap opens the create page.
+        View create = schedule.findViewById(R.id.ll_schedule_empty_root);
+        AgreedStart.waitUntil(create::isShown);
+        assertTrue(ScheduleRepeatReminderJobTest.onScreenAfterScrolling(create));
+        assertTrue(create.getWidth() + "x" + create.getHeight(), create.getHeight() >= 48 * app.getResources().getDisplayMetrics().density);
+        assertEquals(app.getString(R.string.todo_calendar_add), AgreedStart.texts(create).trim());
+        ScheduleDeleteJobTest.fingerTap(create);
+        AgreedStart.idle();
+        assertEquals(MeetingDetailHolderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The month grids (CalendarViews) shown in the view. */
