@@ -101,8 +101,7 @@ object LoginMethodSheet {
             LoginType.CA -> TaurusManager.getApplication().getString(R.string.ca_login)
             // CUSTOM metas must be CustomRouterMeta; their own title is shown.
             LoginType.CUSTOM -> (routerMeta as CustomRouterMeta).moreLoginTitle
-            // OAUTH2 entries get an empty title.
-            LoginType.OAUTH2 -> ""
+            LoginType.OAUTH2 -> TaurusManager.getApplication().getString(R.string.me63_login_by_oauth2)
         }
     }
 }

@@ -64,7 +64,7 @@ public class H5LoginPageTest {
         AgreedStart.idle();
         View sheet = LoginTypesTest.sheet(login, "ACTION_SHEET_REF");
         // H5 and SAML both titled "Sign in on the web", H5 first.
-        assertEquals("More ways to sign in\nSign in on the web\nSign in on the web\n\nCancel\n", AgreedStart.texts(sheet));
+        assertEquals("More ways to sign in\nSign in on the web\nSign in on the web\nSign in with an OAuth2 account\nCancel\n", AgreedStart.texts(sheet));
         LoginTypesTest.itemWithText(sheet, "Sign in on the web").performClick();
         AgreedStart.idle();
         assertNull(shadowOf(app).peekNextStartedActivity());

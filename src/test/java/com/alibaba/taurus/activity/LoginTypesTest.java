@@ -57,15 +57,22 @@ public class LoginTypesTest {
         AgreedStart.openHandedOn().findViewById(R.id.tv_login).performClick();
         AgreedStart.idle();
         Activity login = AgreedStart.openNextStarted();
+        // Issue 63: the account field asks for its value; the eye, tapped, shows the password.
+        assertEquals("Enter account or phone", ((TextView) login.findViewById(R.id.account)).getHint().toString());
+        TextView password = login.findViewById(R.id.tv_psw);
+        password.setText("Secret-123");
+        assertEquals("••••••••••", password.getTransformationMethod().getTransformation(password.getText(), password).toString());
+        Tappable.tap(Tappable.check("the password's eye", login.findViewById(R.id.iv_eye), null));
+        assertEquals("Secret-123", password.getTransformationMethod().getTransformation(password.getText(), password).toString());
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_more).getVisibility());
         Tappable.check("the login page's more", login.findViewById(R.id.tv_more), "More ways to sign in").performClick();
         AgreedStart.idle();
         // No CA, face or H5 entry: the device holds no certificate or face, no H5 provider is set.
         View sheet = sheet(login, "ACTION_SHEET_REF");
-        assertEquals("More ways to sign in\nSign in on the web\n\nCancel\n", AgreedStart.texts(sheet));
+        assertEquals("More ways to sign in\nSign in on the web\nSign in with an OAuth2 account\nCancel\n", AgreedStart.texts(sheet));
 
-        // OAuth2 (its entry has no title) hands over to the provider plugin; no page of the app opens.
-        itemWithText(sheet, "").performClick();
+        // OAuth2, tapped by its title, hands over to the provider plugin; no page of the app opens.
+        Tappable.tap(Tappable.check("the OAuth2 item", itemWithText(sheet, "Sign in with an OAuth2 account"), null));
         AgreedStart.idle();
         assertNull(shadowOf(app).peekNextStartedActivity());
 

@@ -3,6 +3,8 @@ package com.alibaba.taurus.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,5 +30,16 @@ final class Tappable {
             assertEquals(what + "'s word", word, ((TextView) control).getText().toString());
         }
         return control;
+    }
+
+    /** A finger's tap at the control's centre, given to its window as the system does. */
+    static void tap(View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        com.alibaba.taurus.AgreedStart.idle();
     }
 }
