@@ -114,6 +114,13 @@ public class CloudFileDownloadPreviewTest {
         }
         Activity dialog = AgreedStart.openNextStarted();
         assertTrue(dialog instanceof DocDownloadDialogActivity);
+        // Issue 63: the dialog's Cancel shows its word, with a size, inside the window.
+        TextView cancel = dialog.findViewById(R.id.tv_cancel);
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        assertTrue("Cancel is " + cancel.getWidth() + "x" + cancel.getHeight() + " at " + at[1], cancel.isShown()
+                && cancel.getWidth() > 0 && cancel.getHeight() > 0 && at[1] + cancel.getHeight() <= cancel.getRootView().getHeight());
+        assertEquals("Cancel", cancel.getText().toString());
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(dialog.isFinishing());
         return AgreedStart.openNextStarted();
