@@ -125,7 +125,8 @@ public class ContactEditProfileTest {
     /** The mine tab's card opens the edit page of one's own profile. */
     static Activity openEditPage(FragmentActivity tab) throws Exception {
         shadowOf(tab.getApplication()).clearNextStartedActivities();
-        tab.findViewById(R.id.businessCardView).findViewById(R.id.business_profile).performClick();
+        // Issue 63: the card's profile part takes a finger's tap at its centre.
+        ContactQrCardTest.tap(tab.findViewById(R.id.businessCardView).findViewById(R.id.business_profile));
         AgreedStart.waitUntil(() -> shadowOf(tab.getApplication()).peekNextStartedActivity() != null);
         Activity editPage = AgreedStart.openNextStarted();
         assertEquals(ProfileEditActivity.class, editPage.getClass());

@@ -58,8 +58,14 @@ public class ContactQrCardTest {
         assertTrue("the card shows alice: " + AgreedStart.texts(card), AgreedStart.texts(card).contains("Alice")
                 && AgreedStart.texts(card).contains("Example Bureau"));
 
+        // Issue 63: the card's avatar and its entry to the business card are shown with a size; the
+        // entry reads 'My QR code' and takes a finger's tap at its centre.
+        View avatar = card.findViewById(R.id.avatar);
+        assertTrue("the avatar is " + avatar.getWidth() + "x" + avatar.getHeight(), avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0);
+        View entry = card.findViewById(R.id.business_card_entry);
+        assertEquals("My QR code", AgreedStart.texts(entry).trim().replaceAll(".*\n", ""));
         shadowOf(app).clearNextStartedActivities();
-        card.findViewById(R.id.business_card_entry).performClick();
+        tap(entry);
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity businessCard = AgreedStart.openNextStarted();
         assertEquals(BusinessCardActivity.class, businessCard.getClass());
@@ -70,5 +76,17 @@ public class ContactQrCardTest {
         String shown = AgreedStart.texts(businessCard.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Alice") && shown.contains("Example Bureau"));
         assertEquals("the server made alice's card", 1, records.list("work.card").size());
+    }
+
+    /** A finger's tap at the control's centre, given to its window once it is shown with a size. */
+    static void tap(View control) {
+        assertTrue(control + " is " + control.getWidth() + "x" + control.getHeight(), control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        control.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        control.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AgreedStart.idle();
     }
 }
