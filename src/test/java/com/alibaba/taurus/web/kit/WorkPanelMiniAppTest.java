@@ -3,6 +3,7 @@ package com.alibaba.taurus.web.kit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
@@ -85,6 +87,22 @@ public class WorkPanelMiniAppTest {
         apps.layout(0, 0, 1080, 1920);
         View item = apps.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Leave", AgreedStart.texts(item).trim());
+
+        // issue 63: 'Back to work' reads its word inside the window; tapped at its centre, it sends the panel back up
+        TextView back = home.findViewById(R.id.tv_back);
+        View window = home.getWindow().getDecorView();
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        assertTrue("Back to work is " + back.getWidth() + "x" + back.getHeight() + " at " + at[1], back.isShown() && back.getWidth() > 0
+                && back.getHeight() > 0 && at[1] >= 0 && at[1] + back.getHeight() <= window.getHeight());
+        assertEquals("Back to work", back.getText().toString().trim());
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View panel = (View) back.getParent().getParent();
+        assertEquals("the panel is back up", panel.getHeight(), panel.getScrollY());
 
         // the app tapped: the engine starts it, the server keeps the open event
         assertNull(Mriver.getStartParams(APP_ID));

@@ -87,6 +87,11 @@ public class WorkTabTest {
         doubleTap(tabs.getChildAt(2));
         AgreedStart.waitUntil(() -> "Bureau portal".equals(title(titleBar)));
         assertEquals("Bureau portal", title(titleBar));
+        // issue 63: the title is drawn on an opaque bar of another colour, not white on nothing
+        android.graphics.drawable.Drawable bar = titleBar.findViewById(R.id.header).getBackground();
+        int text = ((TextView) titleBar.findViewById(R.id.title)).getCurrentTextColor();
+        assertTrue("the title (" + Integer.toHexString(text) + ") is drawn on " + bar, bar instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) bar).getAlpha() == 255 && ((android.graphics.drawable.ColorDrawable) bar).getColor() != text);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("https://portal.example.com/bureau", shadowOf(find(tab, WebView.class)).getLastLoadedUrl());
         // issue 60: the portal's page takes the tab's page area (its params are match_parent)
