@@ -20,8 +20,9 @@ import java.util.List;
  * (a desktop's sign-in code: its id and state), "account.terminal" (a signed-in desktop or
  * tablet: account id and device type), "account.sharedPhone" (a user the account shows its
  * mobile to: accountId, otherId) and "account.pushBinding" (a device's push token bound to a
- * user: token, userId, appId). On an account's staff record: "mobile", "areaCode" and
- * "admin" (true for the organisation's administrators). An account whose password is null is not
+ * user: token, userId, appId). On an account's staff record: "mobile", "areaCode",
+ * "admin" (true for the organisation's administrators) and "permission.CODE" (true where the
+ * user holds the permission CODE, e.g. SECRET_CHAT; none is held otherwise). An account whose password is null is not
  * activated yet.
  */
 public class AccountRoutes implements AppServer.Routes {
@@ -59,6 +60,21 @@ public class AccountRoutes implements AppServer.Routes {
             info.put("mobile", account.staff.fields.getString("mobile"));
             info.put("activeLevel", account.password == null ? 0 : 1);
             return Reply.data(info);
+        });
+        server.on(null, "/rpc/acl/getFullConfig", request -> {
+            Records.Account account = request.account();
+            if (account == null) {
+                return Reply.error("UNAUTHORIZED", "not signed in");
+            }
+            JSONObject answers = new JSONObject(new LinkedHashMap<String, Object>());
+            for (String code : request.params("codes")) {
+                boolean granted = account.staff.fields.getBooleanValue("permission." + code);
+                JSONObject answer = new JSONObject(new LinkedHashMap<String, Object>());
+                answer.put("permissionResult", granted);
+                answer.put("noPermissionMessage", granted ? "" : "No permission");
+                answers.put(code, answer);
+            }
+            return Reply.data(answers);
         });
         server.on(null, "/rpc/account/getAccountAdmins", request -> {
             Records.Account account = request.records().account(request.param("account"));

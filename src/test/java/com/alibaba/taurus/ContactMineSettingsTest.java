@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
+import com.alibaba.taurus.activity.BurnChatSettingActivity;
 import com.alibaba.taurus.user.kit.activity.CommonActivity;
 
 import org.junit.After;
@@ -38,8 +41,14 @@ public class ContactMineSettingsTest {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         ContactsRoutes.placeIn(records, alice.staff, "Office");
-        FragmentActivity tab = ContactEditProfileTest.openMineTab(records, alice).get();
-        Application app = tab.getApplication();
+        alice.staff.fields.put("permission.SECRET_CHAT", true);
+        Application app = AgreedStart.signIn(records, alice);
+        // The home the sign-in opens: its message tab asks the server for the user's permissions.
+        AgreedStart.openHome();
+        AgreedStart.waitUntil(taurus.SettingsManager.INSTANCE::isBurnChatEnabled);
+        FragmentActivity tab = org.robolectric.Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.alibaba.taurus.fragment.MineFragment()).commitNow();
+        AgreedStart.waitUntil(() -> AgreedStart.texts(tab.findViewById(R.id.businessCardView)).contains("Example Bureau"));
         String shown = AgreedStart.texts(tab.getWindow().getDecorView());
         for (int title : new int[] {R.string.account_security_center, R.string.user_common, R.string.common_setting_privacy,
                 R.string.mine_new_message_notification}) {
@@ -51,7 +60,16 @@ public class ContactMineSettingsTest {
         shadowOf(app).clearNextStartedActivities();
         ContactProfileTest.withText(tab.getWindow().getDecorView(), app.getString(R.string.user_common)).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(CommonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Activity common = AgreedStart.openNextStarted();
+        assertEquals(CommonActivity.class, common.getClass());
+
+        // Issue 63: holding the secret chat permission, the common page's burn-after-reading row shows
+        // its title with a size; tapped at its centre, it opens the burn-after-reading settings.
+        View burn = common.findViewById(R.id.btn_burn_setting);
+        assertTrue(AgreedStart.texts(burn), AgreedStart.texts(burn).contains(app.getString(R.string.user_burn_mode_setting)));
+        ContactQrCardTest.tap(burn);
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(BurnChatSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
 }
