@@ -3,7 +3,7 @@
 // chat asks of it beside the engine: the users' profiles (a single chat's title, the members of a
 // chat or group being created, a DING's receivers), answered from the staff records; and the DINGs
 // (the receivers' check, a DING sent, the list of those sent and received), kept as records; and
-// the requests to join a group, kept as records.
+// the groups' QR codes and the requests to join a group, kept as records.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The users' profiles by account id: each id that a staff record holds answers that member's name
@@ -120,19 +121,45 @@ public class ChatRoutes implements AppServer.Routes {
         // A request to join a group (kind "chat.groupApply"), kept with what the join-request page
         // shows of it (JoinGroupApplyPlugin's applicantUid, applicantTenantId, applicantReason;
         // no applyState while it waits): the group's cid, the source and the sender's reason.
-        server.on(null, "/im/group/join.json", request -> {
-            Records.Account applicant = request.account();
-            if (applicant == null) {
+        server.on(null, "/im/group/join.json", request -> apply(request, request.param("cid"), request.param("source")));
+        // A group's QR code (kind "chat.groupQrCode"): a new token (value) for the group (bizId),
+        // kept with who asked, when it was made and when it expires (a week on).
+        server.on(null, "/qr/acquireQrCode", request -> {
+            if (request.account() == null) {
                 return Reply.error("401", "not signed in");
             }
-            JSONObject apply = new JSONObject(new LinkedHashMap<String, Object>());
-            apply.put("cid", request.param("cid"));
-            apply.put("source", request.param("source"));
-            apply.put("applicantUid", String.valueOf(applicant.accountId));
-            apply.put("applicantTenantId", applicant.staff.organisation.id);
-            apply.put("applicantReason", request.param("reason"));
-            request.records().add("chat.groupApply", apply);
-            return Reply.data(true);
+            JSONObject code = new JSONObject(new LinkedHashMap<String, Object>());
+            code.put("value", UUID.randomUUID().toString().replace("-", ""));
+            code.put("bizId", request.param("bizId"));
+            code.put("scene", request.param("scene"));
+            code.put("creatorUid", String.valueOf(request.account().accountId));
+            code.put("bornTime", System.currentTimeMillis());
+            code.put("expireMills", code.getLongValue("bornTime") + 7L * 24 * 60 * 60 * 1000);
+            return Reply.ok(request.records().add("chat.groupQrCode", code));
+        });
+        // The group a scanned code's token stands for: its cid, and its title, member count and
+        // whether joining needs approval (needVerify) as the records' group of that id holds them
+        // ("contacts.group"); a token no code was given, or an expired one, is not valid.
+        server.on(null, "/im/getGroupByToken", request -> {
+            JSONObject code = qrCode(request, request.param("value"));
+            if (code == null) {
+                return Reply.error("404", "the QR code is no longer valid");
+            }
+            JSONObject group = request.records().find("contacts.group", code.getString("bizId"));
+            JSONObject info = new JSONObject(new LinkedHashMap<String, Object>());
+            info.put("groupId", code.getString("bizId"));
+            if (group != null) {
+                info.put("name", group.getString("title"));
+                info.put("groupMembersCount", group.getJSONArray("members").size());
+                info.put("needVerify", group.getBooleanValue("needVerify"));
+            }
+            return Reply.ok(info);
+        });
+        // A request to join the group of a scanned code's token, kept as one from join.json.
+        server.on(null, "/im/joinGroupByQr", request -> {
+            JSONObject code = qrCode(request, request.param("token"));
+            return code == null ? Reply.dataError("404", "the QR code is no longer valid")
+                    : apply(request, code.getString("bizId"), null);
         });
         // Whether the sender may DING each receiver: a member of one of the staff records may be
         // DINGed; an id no record holds may not.
@@ -172,6 +199,31 @@ public class ChatRoutes implements AppServer.Routes {
         line.add(organisation);
         user.put("mainPositionLine", line);
         return user;
+    }
+
+    private static Reply apply(Request request, String cid, String source) {
+        Records.Account applicant = request.account();
+        if (applicant == null) {
+            return Reply.error("401", "not signed in");
+        }
+        JSONObject apply = new JSONObject(new LinkedHashMap<String, Object>());
+        apply.put("cid", cid);
+        apply.put("source", source);
+        apply.put("applicantUid", String.valueOf(applicant.accountId));
+        apply.put("applicantTenantId", applicant.staff.organisation.id);
+        apply.put("applicantReason", request.param("reason"));
+        request.records().add("chat.groupApply", apply);
+        return Reply.data(true);
+    }
+
+    /** The group QR code handed out with the token, while it has not expired; else null. */
+    private static JSONObject qrCode(Request request, String token) {
+        for (JSONObject code : request.records().list("chat.groupQrCode")) {
+            if (code.getString("value").equals(token) && code.getLongValue("expireMills") > System.currentTimeMillis()) {
+                return code;
+            }
+        }
+        return null;
     }
 
     /** A DING as the list shows it to the account me. */
