@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.content.Intent;
@@ -64,7 +65,7 @@ import taurus.ToPictureItem;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class PlusPanelTest {
 
     @After
@@ -190,7 +191,7 @@ public class PlusPanelTest {
         return MessageMenuTest.openFromTheConversationTab();
     }
 
-    /** Opens the "+" panel and taps the entry with this title (its icon takes the tap). */
+    /** Opens the "+" panel and taps the entry with this title at its icon's centre, as a finger does. */
     static void tapInPanel(ChatMsgActivity page, int title) throws Exception {
         assertTrue(page.inputPanel.getAddAppButton().performClick());
         AgreedStart.idle();
@@ -199,7 +200,15 @@ public class PlusPanelTest {
         while (entry.findViewById(R.id.icon_container) == null) {
             entry = (View) entry.getParent();
         }
-        assertTrue(entry.findViewById(R.id.icon_container).performClick());
+        View icon = entry.findViewById(R.id.icon_container);
+        View decor = page.getWindow().getDecorView();
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        int x = at[0] + icon.getWidth() / 2, y = at[1] + icon.getHeight() / 2;
+        assertTrue(page.getString(title) + "'s icon is " + icon.getWidth() + "x" + icon.getHeight() + " px at " + x + "," + y,
+                icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && x < decor.getWidth() && y < decor.getHeight());
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         AgreedStart.idle();
     }
 
