@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -41,8 +42,11 @@ import taurus.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ReplyMenuTest {
+    /** The quoted message: two lines in the reply's bubble on a phone. */
+    private static final String QUOTED = "lunch at noon on Friday at the usual place by the river, with the team?";
 
     @After
     public void stopServer() {
@@ -63,7 +67,7 @@ public class ReplyMenuTest {
             public void onProgress(Conversation data, int progress) { }
         }, "Bob", null, null, 1, bob.accountId);
         AgreedStart.idle();
-        IMEngine.getIMService(MessageBuilder.class).buildTextMessage("lunch at noon?").sendTo(chat[0], null);
+        IMEngine.getIMService(MessageBuilder.class).buildTextMessage(QUOTED).sendTo(chat[0], null);
         AgreedStart.idle();
 
         ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
@@ -79,7 +83,7 @@ public class ReplyMenuTest {
         assertTrue(reply.performClick());
         AgreedStart.idle();
         TextView quote = (TextView) page.inputPanel.findViewById(R.id.tv_comment_content);
-        assertEquals("the input's tip shows the quoted message", "lunch at noon?", String.valueOf(quote.getText()));
+        assertEquals("the input's tip shows the quoted message", QUOTED, String.valueOf(quote.getText()));
 
         page.inputPanel.setMessageEditContent("yes, see you");
         assertTrue(page.inputPanel.getSendButton().performClick());
@@ -95,15 +99,18 @@ public class ReplyMenuTest {
         assertEquals(2, kept.size());
         MessageContent.ReplyMessageContent content = (MessageContent.ReplyMessageContent) kept.get(1).messageContent();
         assertEquals("yes, see you", content.getReplyText());
-        assertEquals("lunch at noon?", ((MessageContent.TextContent) content.getSourceMessage().messageContent()).text());
+        assertEquals(QUOTED, ((MessageContent.TextContent) content.getSourceMessage().messageContent()).text());
         // The reply's row, well under half a phone's list, shows the quote above the reply's text;
         // the input has left reply mode.
         ListView list = MultiSelectDeleteTest.layOut(page);
-        View sent = MessageMenuTest.find(list, "yes, see you");
+        TextView sent = (TextView) MessageMenuTest.find(list, "yes, see you");
         assertNotNull("the reply's row is shown", sent);
         TextView quoteText = (TextView) ((View) sent.getParent()).findViewById(R.id.tv_quote_text);
-        assertEquals("lunch at noon?", String.valueOf(quoteText.getText()));
-        assertTrue(sent.isShown() && sent.getHeight() > 0 && quoteText.isShown() && quoteText.getHeight() > 0);
+        assertEquals(QUOTED, String.valueOf(quoteText.getText()));
+        assertTrue("the quote is " + quoteText.getLineCount() + " lines in " + quoteText.getHeight() + " px",
+                quoteText.isShown() && quoteText.getLineCount() >= 2 && quoteText.getHeight() >= quoteText.getLineCount() * quoteText.getLineHeight());
+        assertTrue("the reply's text is " + sent.getHeight() + " px for a line of " + sent.getLineHeight() + " px",
+                sent.isShown() && sent.getHeight() >= sent.getLineHeight());
         View row = sent;
         while (row.getParent() != list) {
             row = (View) row.getParent();
