@@ -32,6 +32,7 @@ import com.alibaba.taurus.activity.ActivationActivity;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.LoginActivity;
 import com.alibaba.taurus.activity.PrivacyActivity;
+import com.alibaba.taurus.activity.SearchComplexSearchActivity;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorExpandItemView;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorFixedItemView;
 import com.alibaba.taurus.im.widget.MiniProfileView;
@@ -192,6 +193,16 @@ public class SignInToHomeTabsTest {
         assertNotNull("the conversation tab is there", conversations);
         assertTrue("the conversation tab is in front", conversations.isShown());
         assertFalse(home.isFinishing());
+        // The conversation tab's search bar reads its word, and a tap at its centre opens the search.
+        TextView search = (TextView) shown(home.getWindow().getDecorView(), R.id.home_session_search_view);
+        assertNotNull("the conversation tab shows its search bar", search);
+        assertTrue("the search bar reads '" + search.getText() + "', " + search.getWidth() + "x" + search.getHeight() + " px",
+                search.isShown() && search.getHeight() > 0 && home.getString(R.string.search).contentEquals(search.getText()));
+        shadowOf(app).clearNextStartedActivities();
+        tapAt(home, search);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a tap on the search bar opens the search", opened);
+        assertEquals(SearchComplexSearchActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     private static Activity startNext(Application app, Class<? extends Activity> expected) {
@@ -203,6 +214,22 @@ public class SignInToHomeTabsTest {
         Activity activity = Robolectric.buildActivity(expected, next).setup().get();
         idle();
         return activity;
+    }
+
+    /** The shown view with this id under root, depth first (the conversation tab's list header and its sticky copy share ids). */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A finger's tap in the middle of the view, sent through the window as a user's touch is. */
