@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import server.ContactsRoutes;
@@ -41,6 +46,7 @@ import taurus.ValueProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContactCreateGroupTest {
 
@@ -103,11 +109,16 @@ public class ContactCreateGroupTest {
         assertTrue("the picker's back has a size", pickerBack.isShown() && pickerBack.getWidth() > 0 && pickerBack.getHeight() > 0);
         assertEquals(department.getString(R.string.back_string), pickerBack.getText().toString());
         row(department, "Bob").performClick();
-        // The picked row's box shows its tick, which the row not picked doesn't.
+        AgreedStart.idle();
+        // The picked row's box differs from the one of the row not picked.
         android.widget.ImageView picked = row(department, "Bob").findViewById(R.id.staff_select_checkbox);
         android.widget.ImageView notPicked = row(department, "Carol").findViewById(R.id.staff_select_checkbox);
         assertTrue("the picked row's box", picked.isShown() && picked.getDrawable() != null && notPicked.getDrawable() != null);
-        assertTrue("the picked row's box is ticked", picked.getDrawable().getCurrent().getConstantState() != notPicked.getDrawable().getCurrent().getConstantState());
+        assertTrue("the picked row's box differs", picked.getDrawable().getCurrent().getConstantState() != notPicked.getDrawable().getCurrent().getConstantState());
+        // Each box is a plain shape: picked filled, not picked a ring without fill.
+        assertTrue("the boxes are plain shapes", picked.getDrawable().getCurrent() instanceof GradientDrawable
+                && notPicked.getDrawable().getCurrent() instanceof GradientDrawable);
+        assertTrue("the picked box is filled, the other a ring", Color.alpha(centre(picked)) == 255 && Color.alpha(centre(notPicked)) == 0);
         row(department, "Carol").performClick();
         // The confirm button counts the two picked (of the picker's 99 at most) in plain words.
         String confirm = ((TextView) department.findViewById(R.id.contact_select_confirm_btn)).getText().toString();
@@ -144,5 +155,13 @@ public class ContactCreateGroupTest {
             }
         }
         throw new AssertionError("no row for " + name + ": " + AgreedStart.texts(list));
+    }
+
+    /** The colour at the middle of the image's drawable, drawn at its size. */
+    private static int centre(android.widget.ImageView image) {
+        Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.getDrawable().getCurrent().setBounds(0, 0, image.getWidth(), image.getHeight());
+        image.getDrawable().getCurrent().draw(new Canvas(drawn));
+        return drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2);
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,15 +104,25 @@ public class GroupSettingsTest {
         AgreedStart.waitUntil(() -> grid.getAdapter().getCount() > 0);
         AgreedStart.idle();
         View add = null;
+        View remove = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i).findViewById(R.id.tv_avatar);
             if (settings.getString(R.string.add_group_member_operation).contentEquals(cell.getContentDescription())) {
                 add = cell;
+            } else if (settings.getString(R.string.dt_accessibility_conversation_member_delete).contentEquals(cell.getContentDescription())) {
+                remove = cell;
             }
         }
         assertNotNull("the members' grid offers to add members", add);
         assertTrue("the add cell is " + add.getWidth() + "x" + add.getHeight() + " px", add.isShown() && add.getWidth() > 0 && add.getHeight() > 0
                 && ((ImageView) add).getDrawable() != null && top(add) >= top(members) + members.getHeight() && top(add) + add.getHeight() <= top(rows));
+        // The add cell is a plain green square, the remove cell beside it a red one.
+        assertNotNull("the members' grid offers to remove members", remove);
+        assertTrue("the add and remove cells are plain shapes", ((ImageView) add).getDrawable() instanceof GradientDrawable
+                && ((ImageView) remove).getDrawable() instanceof GradientDrawable);
+        int green = ((GradientDrawable) ((ImageView) add).getDrawable()).getColor().getDefaultColor();
+        int red = ((GradientDrawable) ((ImageView) remove).getDrawable()).getColor().getDefaultColor();
+        assertTrue("add is green, remove red", Color.green(green) > Color.red(green) && Color.red(red) > Color.green(red));
         View edit = settings.findViewById(R.id.edit_icon);
         if (edit.isShown()) {
             assertTrue("the edit mark is on the avatar", edit instanceof TextView && !(edit instanceof EditText)
