@@ -41,13 +41,13 @@ import java.util.Locale;
 import server.Records;
 
 /**
- * Issue 40 (language): in the common settings the user picks English on the language page and
+ * Issue 40 (language): on a Chinese system, in the common settings the user picks English on the language page and
  * confirms; the app restarts itself, and the pages it opens then show their English texts: the
  * schedule page's date line names the month (issue 51: every month but January threw).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "zh-rCN")
 public class LanguageSwitchTest {
 
     @After
