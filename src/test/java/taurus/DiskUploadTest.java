@@ -142,6 +142,11 @@ public class DiskUploadTest {
             File media = new File(app.getCacheDir(), "space_media");
             AgreedStart.waitUntil(() -> saved(media, report) != null);
             assertNotNull("the file is saved to the phone", saved(media, report));
+            // Issue 64: the download panel told the progress apart from its words.
+            AgreedStart.idle();
+            TextView progress = preview.findViewById(R.id.menu_extend_info);
+            String told = progress.getText().toString();
+            assertTrue(told, told.matches(java.util.regex.Pattern.quote(preview.getString(R.string.cdocument_menu_download_tip)) + ": 16 B/16 B"));
 
             // Downloaded, the bottom menu offers to open the file with another app in place of the
             // download; confirmed, the file is handed to the app the user picks.

@@ -8,10 +8,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.android.dingtalk.photoui.activitys.PicViewActivity;
@@ -25,10 +30,12 @@ import com.alibaba.wukong.im.MessageBuilder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +51,7 @@ import taurus.R;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChatPictureViewerTest {
 
     @After
@@ -56,10 +63,21 @@ public class ChatPictureViewerTest {
     public void tappingTheSecondPictureOpensTheViewerOnItWithBoth() throws Exception {
         final Conversation[] chat = new Conversation[1];
         ChatMsgActivity page = PlusPanelTest.openChatWithBob(chat);
-        MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
-        builder.buildImageMessage(picture(page, "first.png", Color.RED), "first.png").sendTo(chat[0], null);
-        // The second a moment later: the engine orders a chat's messages by their creation time.
+        // Issue 64: the first sent through the "+" panel's album, as a user picks it there.
+        PlusPanelTest.MediaLibrary.photos.add(picture(page, "first.png", Color.RED).substring("file://".length()));
+        Robolectric.buildContentProvider(PlusPanelTest.MediaLibrary.class).create(MediaStore.AUTHORITY);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlusPanelTest.tapInPanel(page, R.string.chat_app_title_album);
+        FragmentActivity album = (FragmentActivity) AgreedStart.openNextStarted();
+        GridView photos = (GridView) PlusPanelTest.find(album.findViewById(android.R.id.content), GridView.class);
+        AgreedStart.waitUntil(() -> photos.getCount() == 1);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        AgreedStart.idle();
+        assertTrue(MessageMenuTest.find(album.findViewById(android.R.id.content), album.getString(R.string.send) + "(1)").performClick());
+        AgreedStart.waitUntil(() -> page.getMsgListView().getCount() == 1);
+        // The second a moment later, as an image message: the engine orders a chat's messages by their creation time.
         Thread.sleep(20);
+        MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
         builder.buildImageMessage(picture(page, "second.png", Color.BLUE), "second.png").sendTo(chat[0], null);
         ListView shown = page.getMsgListView();
         AgreedStart.waitUntil(() -> shown.getCount() == 2);
@@ -100,10 +118,36 @@ public class ChatPictureViewerTest {
             assertTrue("picture is " + picture.getWidth() + "x" + picture.getHeight(),
                     picture.getWidth() == pager.getWidth() && picture.getHeight() == pager.getHeight());
         }
+        // Issue 64: each page draws its picture, the album's red one and the message's blue one.
+        for (int item = 0; item < 2; item++) {
+            pager.setCurrentItem(item, false);
+            AgreedStart.idle();
+            final int color = item == 0 ? Color.RED : Color.BLUE;
+            AgreedStart.waitUntil(() -> draws(pager, color));
+            assertTrue("page " + item + " draws its picture", draws(pager, color));
+        }
         View save = viewer.findViewById(R.id.iv_pic_save);
         Rect onScreen = new Rect();
         assertTrue("save is " + save.getWidth() + "x" + save.getHeight() + " at " + onScreen,
                 save.isShown() && save.getGlobalVisibleRect(onScreen) && onScreen.width() == save.getWidth() && onScreen.height() == save.getHeight() && save.getHeight() > 0);
+        // Issue 64: saved, the toast tells where, the path set apart from the words.
+        save.performClick();
+        AgreedStart.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith(viewer.getString(R.string.pic_save_success)) && toast.matches("Picture saved: /.+"));
+    }
+
+    /** Whether the window draws the colour at the pager's centre (the current page's picture). */
+    private static boolean draws(PhotoViewPager pager, int color) {
+        View window = pager.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        int pixel = drawn.getPixel(at[0] + pager.getWidth() / 2, at[1] + pager.getHeight() / 2);
+        // within a JPEG's rounding: the album sends its pictures compressed
+        return Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                + Math.abs(Color.blue(pixel) - Color.blue(color)) < 48;
     }
 
     /** A picture file the run makes in the app's cache; answers its address. */
@@ -111,6 +155,9 @@ public class ChatPictureViewerTest {
         File file = new File(page.getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        // The native graphics' JNI constants are set up on the first buffer call: here, on the main
+        // thread, before the album's worker threads decode (one of them first aborts the run).
+        bitmap.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(bitmap.getByteCount()));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -155,7 +155,7 @@ class BottomMenuView @JvmOverloads constructor(context: Context, attrs: Attribut
             mDownloadExtendInfo = mMenuExtendView?.findViewById<TextView>(AppResource.id.menu_extend_info)
         }
 
-        mDownloadExtendInfo?.text = StringUtils3.join(resources.getString(AppResource.string.cdocument_menu_download_tip), ActivityUtils.formatSize(0.toLong()), "/", ActivityUtils.formatSize(initSize))
+        mDownloadExtendInfo?.text = StringUtils3.join(resources.getString(AppResource.string.cdocument_menu_download_tip), ": ", ActivityUtils.formatSize(0.toLong()), "/", ActivityUtils.formatSize(initSize))
         setMenusVisible(false)
     }
 
@@ -175,7 +175,7 @@ class BottomMenuView @JvmOverloads constructor(context: Context, attrs: Attribut
         if(currentSize < 0){
             mDownloadExtendInfo?.setText(AppResource.string.cdocument_menu_download_tip)
         }else {
-            mDownloadExtendInfo?.text = StringUtils3.join(resources.getString(AppResource.string.cdocument_menu_download_tip), ActivityUtils.formatSize(currentSize), "/", ActivityUtils.formatSize(totalSize))
+            mDownloadExtendInfo?.text = StringUtils3.join(resources.getString(AppResource.string.cdocument_menu_download_tip), ": ", ActivityUtils.formatSize(currentSize), "/", ActivityUtils.formatSize(totalSize))
         }
     }
 
