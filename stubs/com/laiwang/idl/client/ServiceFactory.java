@@ -5,9 +5,14 @@
  * object a call carries is kept per service, and a call whose callback expects a type gets back the
  * latest kept object of that type. A call that expects nothing (Void) succeeds once its request is
  * kept; a call for a list of which none was sent gets an empty list; a call for other data never
- * sent fails with code "404".
+ * sent fails with code "404". The calls the server stand-in holds (server.LocationSessionRoutes: the
+ * real-time location sessions) are answered from its records instead.
  */
 package com.laiwang.idl.client;
+
+import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -89,6 +94,15 @@ public final class ServiceFactory {
                 return null;
             }
             Class<?> expected = expectedType(method, callbackIndex);
+            // The server stand-in answers the calls it holds (server.LocationSessionRoutes) from its
+            // records, as the signed-in user's.
+            Object request = args.length > 1 ? args[callbackIndex == 0 ? 1 : 0] : null;
+            JSONObject served = request == null ? null : server.LocationSessionRoutes.answer(mService.getSimpleName(), method.getName(),
+                    (JSONObject) JSON.toJSON(request), String.valueOf(UserEngineInterface.getInterfaceImpl().getCurrentUid()));
+            if (served != null) {
+                deliver(callback, "onSuccess", new Object[]{expected == null || expected == Void.class ? null : served.toJavaObject(expected)});
+                return null;
+            }
             if (expected == null || expected == Void.class) {
                 deliver(callback, "onSuccess", new Object[]{null});
                 return null;
