@@ -96,9 +96,10 @@ public final class ServiceFactory {
             Class<?> expected = expectedType(method, callbackIndex);
             // The server stand-in answers the calls it holds (server.LocationSessionRoutes) from its
             // records, as the signed-in user's.
-            Object request = args.length > 1 ? args[callbackIndex == 0 ? 1 : 0] : null;
-            JSONObject served = request == null ? null : server.LocationSessionRoutes.answer(mService.getSimpleName(), method.getName(),
-                    (JSONObject) JSON.toJSON(request), String.valueOf(UserEngineInterface.getInterfaceImpl().getCurrentUid()));
+            Object request = args.length > 1 && "RealtimeLocationIService".equals(mService.getSimpleName())
+                    ? JSON.toJSON(args[callbackIndex == 0 ? 1 : 0]) : null;
+            JSONObject served = !(request instanceof JSONObject) ? null : server.LocationSessionRoutes.answer(mService.getSimpleName(), method.getName(),
+                    (JSONObject) request, String.valueOf(UserEngineInterface.getInterfaceImpl().getCurrentUid()));
             if (served != null) {
                 deliver(callback, "onSuccess", new Object[]{expected == null || expected == Void.class ? null : served.toJavaObject(expected)});
                 return null;
