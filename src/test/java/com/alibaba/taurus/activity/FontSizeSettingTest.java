@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +45,7 @@ import taurus.SettingsManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class FontSizeSettingTest {
 
@@ -71,6 +74,15 @@ public class FontSizeSettingTest {
         float standard = preview.getTextSize();
 
         View scale = fontPage.findViewById(R.id.font_setting_view);
+        // Issue 63: the end labels ('Small', 'Largest'), centred under the end ticks, are drawn
+        // whole, inside the scale or, where the page lets it draw outside itself, the page.
+        Paint label = new Paint();
+        label.setTextSize(app.getResources().getDimensionPixelSize(R.dimen.font_scale_label_text_size));
+        int halfThumb = app.getResources().getDrawable(R.drawable.icon_font_setting_thumb).getIntrinsicWidth() / 2;
+        String[] labels = app.getResources().getStringArray(R.array.font_scale_labels);
+        int room = ((ViewGroup) scale.getParent()).getClipChildren() ? 0 : scale.getLeft();
+        assertTrue("Small", room + scale.getPaddingStart() + halfThumb >= label.measureText(labels[0]) / 2);
+        assertTrue("Largest", room + scale.getPaddingEnd() + halfThumb >= label.measureText(labels[labels.length - 1]) / 2);
         long now = SystemClock.uptimeMillis();
         MotionEvent tap = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, scale.getWidth() - scale.getPaddingEnd() - 1, scale.getHeight() / 2f, 0);
         scale.dispatchTouchEvent(tap);
