@@ -539,8 +539,8 @@ public class PluginRegistry implements ConfigRegistry {
         plugins.put("module_lightapp_impl", new PluginDescriptor(new LightAppRuntimeReverseInterfaceImplFactory(), "module_lightapp_impl", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(BundleMonitorReporter.class, "taurus_bundle_monitor");
         plugins.put("taurus_bundle_monitor", new PluginDescriptor(new BundleMonitorReporterFactory(), "taurus_bundle_monitor", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
-        classNames.put(TaurusMapPlugin.class, "taurus_map_plugin");
-        // The config entry with this same id names AMapPluginImpl, not this descriptor.
+        // The config entry with this same id names AMapPluginImpl, not this descriptor: TaurusMapPlugin
+        // (@RegisterPlugin taurus_map_plugin) is left out of classNames, so its lookup reads that config.
         plugins.put("taurus_map_plugin", new PluginDescriptor(new MapPluginFactory(), "taurus_map_plugin", PluginCacheType.NO_CACHE, null, true, Collections.<PluginParam>emptyList()));
         classNames.put(DingSecretBundle.class, "module_dingsecretBundle_impl");
         // Carries {"dingsecret"} as its array. The config id module_dingsecretBundle names this
@@ -647,9 +647,8 @@ public class PluginRegistry implements ConfigRegistry {
         plugins.put("im_chat_taurus_photo_browser_save", new PluginDescriptor(new PhotoBrowserSavePluginFactory(), "im_chat_taurus_photo_browser_save", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(CleanBurnHistoryMenuItem.class, "im_session_menu_clean_burn_chat_history");
         plugins.put("im_session_menu_clean_burn_chat_history", new PluginDescriptor(new CleanBurnHistoryMenuItemFactory(), "im_session_menu_clean_burn_chat_history", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
-        classNames.put(NativeOpenServiceManager.class, "exclusive_nativeService_manager");
         // The config entry with this same id names exclusive_nativeServiceMgr_impl instead of this
-        // descriptor.
+        // descriptor: NativeOpenServiceManager is left out of classNames, so its lookup reads that config.
         plugins.put("exclusive_nativeService_manager", new PluginDescriptor(new NativeOpenServiceManagerFactory(), "exclusive_nativeService_manager", PluginCacheType.NO_CACHE, null, true, Collections.<PluginParam>emptyList()));
         classNames.put(SessionVoInterceptorPlugin.class, "im_session_vo_interceptor_plugin");
         plugins.put("im_session_vo_interceptor_plugin", new PluginDescriptor(new SessionVoInterceptorPluginFactory(), "im_session_vo_interceptor_plugin", PluginCacheType.CACHE, null, false, Collections.<PluginParam>emptyList()));

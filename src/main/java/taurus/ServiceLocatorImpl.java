@@ -36,28 +36,29 @@ public class ServiceLocatorImpl extends ServiceLocator2 {
             return null;
         }
         String name = classServiceMap.get(service);
-        if (name == null) {
-            name = configuredName(service);
+        if (name != null) {
+            return create(name, service);
         }
-        if (name == null) {
-            return null;
+        RawConfig config = configured(service);
+        T plugin = config == null ? null : create(config.getValue(), service);
+        if (plugin instanceof RawConfigHolder) {
+            ((RawConfigHolder) plugin).setRawConfig(config);
         }
-        return create(name, service);
+        return plugin;
     }
 
     /**
      * A class the registry does not map (a base such as DingguardModule, whose implementation is
      * registered under its own class) is found through its plugin name: the raw config of that
-     * name holds the name of the plugin to build.
+     * name holds the name of the plugin to build, and is handed to it (its slots read it).
      */
-    private static String configuredName(Class<?> service) {
+    private static RawConfig configured(Class<?> service) {
         RegisterPlugin plugin = service.getAnnotation(RegisterPlugin.class);
         ConfigManager2 configs = ConfigManager2.getInstance();
         if (plugin == null || configs == null) {
             return null;
         }
-        RawConfig config = configs.getRawConfig(plugin.value());
-        return config == null ? null : config.getValue();
+        return configs.getRawConfig(plugin.value());
     }
 
     /**

@@ -54,25 +54,31 @@ public class AIMMediaService {
             listener.OnStart();
             listener.OnProgress(file.length(), file.length());
         }
-        String mediaId = MEDIA_ID_PREFIX + mediaIds.incrementAndGet();
-        // The bytes are kept as they were sent: the sender may delete or change its file later.
-        File kept;
+        String mediaId;
         try {
-            kept = File.createTempFile("media-", "-" + file.getName());
-            kept.deleteOnExit();
-            copy(file, kept);
+            mediaId = keep(file);
         } catch (IOException e) {
             if (listener != null) {
                 listener.OnFailure(AIMError.of(500, "upload failed: " + e.getMessage()));
             }
             return;
         }
-        synchronized (files) {
-            files.put(mediaId, kept.getAbsolutePath());
-        }
         if (listener != null) {
             listener.OnSuccess(mediaId);
         }
+    }
+
+    /** Keeps the file under a new media id, as an upload does (also for the pictures a send uploads). */
+    static String keep(File file) throws IOException {
+        String mediaId = MEDIA_ID_PREFIX + mediaIds.incrementAndGet();
+        // The bytes are kept as they were sent: the sender may delete or change its file later.
+        File kept = File.createTempFile("media-", "-" + file.getName());
+        kept.deleteOnExit();
+        copy(file, kept);
+        synchronized (files) {
+            files.put(mediaId, kept.getAbsolutePath());
+        }
+        return mediaId;
     }
 
     public void DownloadFile(AIMDownloadFileParam param, AIMDownloadFileListener listener) {

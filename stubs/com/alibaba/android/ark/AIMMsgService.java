@@ -99,6 +99,18 @@ public class AIMMsgService {
     }
 
     private void storeSent(AIMMessage m, AIMMsgSendMsgListener listener) {
+        // A location's picture on the phone is uploaded with the send; the message keeps its media id.
+        AIMMsgGeoContent geo = m.content == null ? null : m.content.geoContent;
+        if (geo != null && (geo.picMediaId == null || geo.picMediaId.isEmpty()) && geo.picLocalPath != null) {
+            try {
+                geo.picMediaId = AIMMediaService.keep(new java.io.File(geo.picLocalPath));
+            } catch (java.io.IOException e) {
+                if (listener != null) {
+                    listener.OnFailure(AIMError.of(500, "upload failed: " + e.getMessage()));
+                }
+                return;
+            }
+        }
         m.mid = store.nextId();
         m.status = AIMMsgSendStatus.SEND_STATUS_SENT_SUCCESS;
         store.addMessage(m);

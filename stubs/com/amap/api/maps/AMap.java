@@ -77,11 +77,20 @@ public class AMap {
     private int myLocationType = 1;
     private int mapType = 1;
     private Location myLocation;
+    private boolean located;
 
     private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
         @Override
         public void onLocationChanged(Location location) {
             myLocation = location;
+            // The my-location layer locates: unless it only shows the place (type 0), the camera
+            // goes to a good fix, the first one (type 1) or each one (following types).
+            boolean good = location != null && !(location instanceof com.amap.api.location.AMapLocation
+                    && ((com.amap.api.location.AMapLocation) location).getErrorCode() != 0);
+            if (good && myLocationType != 0 && (myLocationType != 1 || !located)) {
+                located = true;
+                moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            }
         }
     };
 
