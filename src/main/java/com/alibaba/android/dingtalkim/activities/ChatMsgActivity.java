@@ -699,9 +699,12 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         openChatTool();
     }
 
+    /**
+     * The + panel's Location entry calls this as its menu shows, before the user chooses: the
+     * share starts only from the menu's 'Share live location' (openLocationShare).
+     */
     @Override
     public void startRealtimeShare() {
-        openChatTool();
     }
 
     /**

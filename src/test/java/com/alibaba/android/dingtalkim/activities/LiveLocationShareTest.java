@@ -2,6 +2,7 @@ package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.alibaba.android.ark.AIMConvGetSingleConvListener;
@@ -104,6 +106,7 @@ public class LiveLocationShareTest {
                 icon.isShown() && icon.getHeight() > 0 && icon.getWidth() > 0 && entry.getWidth() <= apps.getWidth() / 4);
         assertTrue(icon.performClick());
         AgreedStart.idle();
+        assertNull("the share starts only when the user chooses it", shadowOf(app).peekNextStartedActivity());
 
         // The menu: the user shares the live location.
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -118,7 +121,8 @@ public class LiveLocationShareTest {
         long now = android.os.SystemClock.uptimeMillis();
         menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AgreedStart.idle();
+        // the list takes the tap once the row has shown itself pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         Activity sharing = AgreedStart.openNextStarted();
         assertTrue(sharing instanceof com.alibaba.android.dingtalkim.chat.gis.ShareLocationActivity);
         TextView shown = sharing.findViewById(R.id.tv_location_number);
