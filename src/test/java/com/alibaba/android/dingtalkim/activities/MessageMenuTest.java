@@ -159,6 +159,10 @@ public class MessageMenuTest {
     static Activity openSettings(ChatMsgActivity page) throws Exception {
         assertNull("no system bar above the chat's own title bar", page.getSupportActionBar());
         View entry = described(page.getWindow().getDecorView(), page.getString(R.string.dt_accessibility_conversation_group_chat_info));
+        if (entry == null) {
+            // a chat of two is a one-to-one chat, whose entry reads so
+            entry = described(page.getWindow().getDecorView(), page.getString(R.string.conversation_setting_OTO));
+        }
         assertNotNull("the title bar offers the settings", entry);
         assertTrue("the settings entry is " + entry.getWidth() + "x" + entry.getHeight() + " px", entry.isShown()
                 && entry.getWidth() > 0 && entry.getHeight() > 0 && ((ImageView) entry).getDrawable() != null);
