@@ -140,13 +140,7 @@ public final class ConversationListenerRegistry {
 
         @Override
         public void OnConvLastMessageChanged(ArrayList<AIMConversation> convList) {
-            final List<Conversation> changed = new ArrayList<>();
-            for (AIMConversation conv : convList != null ? convList : new ArrayList<AIMConversation>()) {
-                Conversation conversation = conv == null ? null : ConversationCache2.getInstance().getConversation(conv.cid);
-                if (conversation != null) {
-                    changed.add(conversation);
-                }
-            }
+            final List<Conversation> changed = cached(convList);
             main.post(new Runnable() {
                 @Override
                 public void run() {
@@ -162,13 +156,7 @@ public final class ConversationListenerRegistry {
         /** The engine tells a group's new title (or icon) as a change of its extension. */
         @Override
         public void OnConvExtensionChanged(ArrayList<AIMConversation> convList) {
-            final List<Conversation> changed = new ArrayList<>();
-            for (AIMConversation conv : convList != null ? convList : new ArrayList<AIMConversation>()) {
-                Conversation conversation = conv == null ? null : ConversationCache2.getInstance().getConversation(conv.cid);
-                if (conversation != null) {
-                    changed.add(conversation);
-                }
-            }
+            final List<Conversation> changed = cached(convList);
             main.post(new Runnable() {
                 @Override
                 public void run() {
@@ -177,6 +165,18 @@ public final class ConversationListenerRegistry {
                     }
                 }
             });
+        }
+
+        /** The conversations as the conversation cache holds them. */
+        private static List<Conversation> cached(ArrayList<AIMConversation> convList) {
+            List<Conversation> changed = new ArrayList<>();
+            for (AIMConversation conv : convList != null ? convList : new ArrayList<AIMConversation>()) {
+                Conversation conversation = conv == null ? null : ConversationCache2.getInstance().getConversation(conv.cid);
+                if (conversation != null) {
+                    changed.add(conversation);
+                }
+            }
+            return changed;
         }
 
         public void OnConvLocalExtensionChanged(ArrayList<AIMConversation> convList) { }
