@@ -74,7 +74,8 @@ public class ChatSearchTest {
         // The search page: a word typed lists the message holding it, and no other.
         Activity search = AgreedStart.openNextStarted();
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("lunch");
-        AgreedStart.idle();
+        // the rows come once the search has answered (late on a loaded machine)
+        AgreedStart.waitUntil(() -> MessageMenuTest.find(layOut(search), "lunch at noon?") != null);
         View results = layOut(search);
         assertNotNull("the matching message is listed", MessageMenuTest.find(results, "lunch at noon?"));
         assertNull(MessageMenuTest.find(results, "minutes are up"));
