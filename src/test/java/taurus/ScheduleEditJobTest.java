@@ -133,9 +133,11 @@ public class ScheduleEditJobTest {
         // latest first, each row with its time and what was done.
         assertTrue(page.findViewById(R.id.right_item).performClick());
         String historyItem = app.getString(R.string.todo_operate_record);
+        // a user taps the menu again when it has not opened (the header drops taps within 500 ms)
         waitAsAUser(() -> ShadowDialog.getLatestDialog().isShowing()
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), historyItem) != null
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), historyItem).isShown());
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), historyItem).isShown()
+                || !page.findViewById(R.id.right_item).performClick());
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), historyItem));
         waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity history = AgreedStart.openNextStarted();
