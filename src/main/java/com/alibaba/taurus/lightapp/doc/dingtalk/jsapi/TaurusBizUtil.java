@@ -1384,7 +1384,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                     diskItem.setFileName(diskFile.getName());
                     diskItem.setFileSize(diskFile.getSize());
                     diskItem.setFileType(diskFile.getExtension());
-                    TaurusBizUtil.this.diskUploadResults.add(diskItem);
+                    synchronized (TaurusBizUtil.this.diskUploadResults) { TaurusBizUtil.this.diskUploadResults.add(diskItem); }
                     TaurusBizUtil.this.finishDiskUpload(counter);
                 }
 
