@@ -34,7 +34,7 @@ public class AccountRoutes implements AppServer.Routes {
         server.on(null, "/rpc/account/listWaysToRetrievePassword", request -> {
             Records.Account account = named(request);
             if (account == null) {
-                return Reply.dataError("ACCOUNT_NOT_MATCH", "账号与姓名不匹配");
+                return Reply.dataError("ACCOUNT_NOT_MATCH", "The account and name do not match");
             }
             return Reply.data(ways(account));
         });
@@ -43,14 +43,14 @@ public class AccountRoutes implements AppServer.Routes {
             String fieldName = request.param("fieldName");
             if (account == null || fieldName == null
                     || !String.valueOf(account.staff.fields.get(fieldName)).equals(request.param("fieldValue"))) {
-                return Reply.dataError("ACCOUNT_NOT_MATCH", "账号与所填信息不匹配");
+                return Reply.dataError("ACCOUNT_NOT_MATCH", "The account does not match the details you entered");
             }
             return Reply.data(ways(account));
         });
         server.on(null, "/rpc/account/getAccountSensitiveDataByAccount", request -> {
             Records.Account account = named(request);
             if (account == null) {
-                return Reply.dataError("ACCOUNT_NOT_MATCH", "账号与姓名不匹配");
+                return Reply.dataError("ACCOUNT_NOT_MATCH", "The account and name do not match");
             }
             JSONObject info = new JSONObject(new LinkedHashMap<String, Object>());
             info.put("namespace", request.param("namespace"));
@@ -79,7 +79,7 @@ public class AccountRoutes implements AppServer.Routes {
         server.on(null, "/rpc/account/getAccountAdmins", request -> {
             Records.Account account = request.records().account(request.param("account"));
             if (account == null) {
-                return Reply.dataError("ACCOUNT_NOT_EXIST", "账号不存在");
+                return Reply.dataError("ACCOUNT_NOT_EXIST", "No such account");
             }
             JSONArray admins = new JSONArray();
             for (Records.Staff member : request.records().staffOf(account.staff.organisation)) {
@@ -95,11 +95,11 @@ public class AccountRoutes implements AppServer.Routes {
         server.on(null, "/rpc/account/sendPhoneCode", request -> {
             Records.Account account = request.records().account(request.param("account"));
             if (account == null) {
-                return Reply.dataError("ACCOUNT_NOT_EXIST", "账号不存在");
+                return Reply.dataError("ACCOUNT_NOT_EXIST", "No such account");
             }
             String mobile = account.staff.fields.getString("mobile");
             if (mobile == null || mobile.isEmpty()) {
-                return Reply.dataError("MOBILE_NOT_EXIST", "账号未绑定手机号");
+                return Reply.dataError("MOBILE_NOT_EXIST", "The account has no phone number");
             }
             sendCode(request.records(), "account", account.loginName, mobile, request.param("phoneCodeType"));
             return Reply.data(true);
@@ -110,11 +110,11 @@ public class AccountRoutes implements AppServer.Routes {
             Records.Account account = flow == null ? request.account()
                     : request.records().accountById(flow.getLongValue("accountId"));
             if (account == null) {
-                return Reply.dataError("FLOW_TICKET_INVALID", "请重新验证密码");
+                return Reply.dataError("FLOW_TICKET_INVALID", "Verify your password again");
             }
             String phone = first(request.param("phone"), request.param("mobile"));
             if (phone == null || phone.isEmpty()) {
-                return Reply.dataError("MOBILE_EMPTY", "请输入手机号");
+                return Reply.dataError("MOBILE_EMPTY", "Enter a phone number");
             }
             String ticket = first(request.param("flow_ticket"), String.valueOf(account.accountId));
             JSONObject sent = sendCode(request.records(), "flowTicket", ticket, phone, "CHANGE_MOBILE");
@@ -133,7 +133,7 @@ public class AccountRoutes implements AppServer.Routes {
         server.on(null, "/rpc/oauth2/verify_change_phone_sms_code.json", request -> {
             JSONObject sent = takeCode(request.records(), "flowTicket", request.param("flow_ticket"), request.param("sms_code"));
             if (sent == null) {
-                return Reply.dataError("SMS_CODE_ERROR", "验证码错误");
+                return Reply.dataError("SMS_CODE_ERROR", "Wrong verification code");
             }
             Records.Account account = request.records().accountById(sent.getLongValue("accountId"));
             account.staff.fields.put("mobile", sent.getString("mobile"));
@@ -147,10 +147,10 @@ public class AccountRoutes implements AppServer.Routes {
         server.on(null, "/rpc/account/setAccountPassword", request -> {
             Records.Account account = request.records().account(request.param("account"));
             if (account == null) {
-                return Reply.dataError("ACCOUNT_NOT_EXIST", "账号不存在");
+                return Reply.dataError("ACCOUNT_NOT_EXIST", "No such account");
             }
             if (takeCode(request.records(), "account", account.loginName, request.param("phoneCode")) == null) {
-                return Reply.dataError("SMS_CODE_ERROR", "验证码错误");
+                return Reply.dataError("SMS_CODE_ERROR", "Wrong verification code");
             }
             account.password = request.param("newPassWord");
             return Reply.data(true);
@@ -161,10 +161,10 @@ public class AccountRoutes implements AppServer.Routes {
                 account = request.records().account(request.param("account"));
             }
             if (account == null) {
-                return Reply.dataError("ACCOUNT_NOT_EXIST", "账号不存在");
+                return Reply.dataError("ACCOUNT_NOT_EXIST", "No such account");
             }
             if (account.password == null || !Sm3.base64(account.password).equals(request.param("oldPassWord"))) {
-                return Reply.dataError("OLD_PASSWORD_ERROR", "原密码错误");
+                return Reply.dataError("OLD_PASSWORD_ERROR", "Wrong current password");
             }
             account.password = request.param("newPassWord");
             return Reply.data(true);
@@ -174,10 +174,10 @@ public class AccountRoutes implements AppServer.Routes {
         server.on(null, "/rpc/oauth2/verify_scene_password.json", request -> {
             Records.Account account = request.account();
             if (account == null) {
-                return Reply.dataError("TOKEN_INVALID", "登录已失效");
+                return Reply.dataError("TOKEN_INVALID", "Your sign-in has expired");
             }
             if (account.password == null || !Sm3.base64(account.password).equals(request.param("password"))) {
-                return Reply.dataError("PASSWORD_ERROR", "密码错误");
+                return Reply.dataError("PASSWORD_ERROR", "Wrong password");
             }
             JSONObject ticket = new JSONObject(new LinkedHashMap<String, Object>());
             ticket.put("accountId", account.accountId);
@@ -230,7 +230,7 @@ public class AccountRoutes implements AppServer.Routes {
             if (account == null) {
                 response.put("success", false);
                 response.put("responseCode", "TOKEN_INVALID");
-                response.put("responseMessage", "登录已失效");
+                response.put("responseMessage", "Your sign-in has expired");
                 return Reply.data(response);
             }
             JSONObject code = request.records().add("account.authCode", new JSONObject(new LinkedHashMap<String, Object>()));
@@ -248,7 +248,7 @@ public class AccountRoutes implements AppServer.Routes {
         server.on(null, "/rpc/oauth2/qrlogin/get_qrcode_info.json", request -> {
             JSONObject code = request.records().find("account.qrlogin", request.param("qrlogin_code"));
             if (code == null || !"waiting".equals(code.getString("state"))) {
-                return Reply.dataError("240252", "二维码已失效，请重新扫码");
+                return Reply.dataError("240252", "The QR code has expired. Scan again");
             }
             code.put("state", "scanned");
             return Reply.data(code);
@@ -257,7 +257,7 @@ public class AccountRoutes implements AppServer.Routes {
             Records.Account account = request.account();
             JSONObject code = request.records().find("account.qrlogin", request.param("qrlogin_code"));
             if (account == null || code == null || !"scanned".equals(code.getString("state"))) {
-                return Reply.dataError("240252", "二维码已失效，请重新扫码");
+                return Reply.dataError("240252", "The QR code has expired. Scan again");
             }
             code.put("state", "confirmed");
             code.put("accountId", account.accountId);
@@ -270,7 +270,7 @@ public class AccountRoutes implements AppServer.Routes {
         server.on(null, "/rpc/oauth2/qrlogin/cancel_qrlogin.json", request -> {
             JSONObject code = request.records().find("account.qrlogin", request.param("qrlogin_code"));
             if (code == null) {
-                return Reply.dataError("240252", "二维码已失效，请重新扫码");
+                return Reply.dataError("240252", "The QR code has expired. Scan again");
             }
             code.put("state", "cancelled");
             return Reply.data(new JSONObject());
@@ -302,7 +302,7 @@ public class AccountRoutes implements AppServer.Routes {
         server.on(null, "/rpc/device/lock_status.json", request -> {
             Records.Account account = request.account();
             if (account == null) {
-                return Reply.dataError("TOKEN_INVALID", "登录已失效");
+                return Reply.dataError("TOKEN_INVALID", "Your sign-in has expired");
             }
             account.staff.fields.put("deviceStatus", request.param("device_status"));
             return Reply.data(true);
@@ -452,7 +452,7 @@ public class AccountRoutes implements AppServer.Routes {
     private static Reply loginStatus(Request request, String deviceType) {
         Records.Account account = request.account();
         if (account == null) {
-            return Reply.dataError("TOKEN_INVALID", "登录已失效");
+            return Reply.dataError("TOKEN_INVALID", "Your sign-in has expired");
         }
         JSONObject status = new JSONObject(new LinkedHashMap<String, Object>());
         status.put("deviceType", deviceType);
@@ -464,7 +464,7 @@ public class AccountRoutes implements AppServer.Routes {
     private static Reply kickOff(Request request, String deviceType) {
         Records.Account account = request.account();
         if (account == null) {
-            return Reply.dataError("TOKEN_INVALID", "登录已失效");
+            return Reply.dataError("TOKEN_INVALID", "Your sign-in has expired");
         }
         JSONObject terminal = terminal(request.records(), account, deviceType);
         if (terminal != null) {

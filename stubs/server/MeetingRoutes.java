@@ -103,11 +103,11 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply join(Request request) {
         JSONObject meeting = byCode(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "会议号不存在");
+            return CalendarRoutes.dataError("404", "No meeting with this code");
         }
         synchronized (meeting) {
             if ("finished".equals(meeting.getString("meetingStatus"))) {
-                return CalendarRoutes.dataError("410", "会议已结束");
+                return CalendarRoutes.dataError("410", "The meeting has ended");
             }
             return CalendarRoutes.data(answer(meeting, member(meeting, request)));
         }
@@ -116,7 +116,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply info(Request request, boolean forJoin) {
         JSONObject meeting = byCode(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "会议号不存在");
+            return CalendarRoutes.dataError("404", "No meeting with this code");
         }
         synchronized (meeting) {
             JSONObject answer = answer(meeting, null);
@@ -176,7 +176,7 @@ public class MeetingRoutes implements AppServer.Routes {
                     continue;
                 }
                 JSONObject row = row(meeting);
-                row.put("remindMsg", "会议进行中：" + meeting.getString("meetingName"));
+                row.put("remindMsg", "Meeting in progress: " + meeting.getString("meetingName"));
                 rows.add(row);
             }
         }
@@ -187,7 +187,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply closeBanner(Request request) {
         JSONObject meeting = byCode(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "会议号不存在");
+            return CalendarRoutes.dataError("404", "No meeting with this code");
         }
         synchronized (meeting) {
             JSONArray closed = meeting.getJSONArray("bannerClosedFor");
@@ -206,7 +206,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply members(Request request) {
         JSONObject meeting = byCode(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "会议号不存在");
+            return CalendarRoutes.dataError("404", "No meeting with this code");
         }
         synchronized (meeting) {
             // MemberListResp: the server's time and each member with its state ("online" once in
@@ -231,7 +231,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply memberState(Request request, String state) {
         JSONObject meeting = byAnyKey(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "会议不存在");
+            return CalendarRoutes.dataError("404", "No such meeting");
         }
         synchronized (meeting) {
             JSONObject member = find(meeting, CalendarRoutes.accountId(request));
@@ -247,7 +247,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply finish(Request request) {
         JSONObject meeting = byAnyKey(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "会议不存在");
+            return CalendarRoutes.dataError("404", "No such meeting");
         }
         synchronized (meeting) {
             String me = CalendarRoutes.accountId(request);
@@ -267,7 +267,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply removeRecord(Request request) {
         JSONObject meeting = request.records().find(MEETINGS, request.param("meetingId"));
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "会议不存在");
+            return CalendarRoutes.dataError("404", "No such meeting");
         }
         synchronized (meeting) {
             String me = CalendarRoutes.accountId(request);
@@ -284,7 +284,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply config(Request request) {
         JSONObject meeting = byCode(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "会议号不存在");
+            return CalendarRoutes.dataError("404", "No meeting with this code");
         }
         synchronized (meeting) {
             JSONObject config = new JSONObject(new LinkedHashMap<String, Object>());
@@ -297,7 +297,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply updateConfig(Request request) {
         JSONObject meeting = byCode(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "会议号不存在");
+            return CalendarRoutes.dataError("404", "No meeting with this code");
         }
         synchronized (meeting) {
             if (!meeting.containsKey("configMap")) {
@@ -316,7 +316,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply visibleRange(Request request, boolean save) {
         JSONObject meeting = byAnyKey(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "直播不存在");
+            return CalendarRoutes.dataError("404", "No such live stream");
         }
         synchronized (meeting) {
             if (save) {
@@ -340,7 +340,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply liveDetail(Request request) {
         JSONObject meeting = byAnyKey(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "直播不存在");
+            return CalendarRoutes.dataError("404", "No such live stream");
         }
         synchronized (meeting) {
             JSONObject live = new JSONObject(new LinkedHashMap<String, Object>());
@@ -356,7 +356,7 @@ public class MeetingRoutes implements AppServer.Routes {
 
     private Reply pullStreams(Request request) {
         JSONObject meeting = byAnyKey(request);
-        return meeting == null ? CalendarRoutes.dataError("404", "直播不存在") : CalendarRoutes.data(streams(meeting));
+        return meeting == null ? CalendarRoutes.dataError("404", "No such live stream") : CalendarRoutes.data(streams(meeting));
     }
 
     /** A live's pull streams: the meeting's one clarity, its phone and desktop urls on this server. */
@@ -364,7 +364,7 @@ public class MeetingRoutes implements AppServer.Routes {
         String url = "http://" + AppServer.HOST + ":" + AppServer.GATEWAY_PORT + "/gov/live/stream/" + meeting.getString("meetingUuid");
         JSONObject clarity = new JSONObject(new LinkedHashMap<String, Object>());
         clarity.put("code", "origin");
-        clarity.put("name", "原画");
+        clarity.put("name", "Original");
         clarity.put("url", url + ".flv");
         clarity.put("pcDesktopUrl", url + "-desktop.flv");
         clarity.put("default", true);
@@ -376,7 +376,7 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply liveMember(Request request, boolean join) {
         JSONObject meeting = byAnyKey(request);
         if (meeting == null) {
-            return CalendarRoutes.dataError("404", "直播不存在");
+            return CalendarRoutes.dataError("404", "No such live stream");
         }
         synchronized (meeting) {
             JSONArray viewers = meeting.getJSONArray("liveViewers");

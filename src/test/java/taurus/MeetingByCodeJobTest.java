@@ -94,7 +94,7 @@ public class MeetingByCodeJobTest {
         String wrongCode = code.equals("100000000") ? "100000001" : "100000000";
         WebPages.call(page, "pushWindow", "{\"url\":\"taurus://taurusclient/action/avmeeting/join?meetingCode=" + wrongCode + "\"}", "1");
         MeetingInMeetingJobTest.waitAsAUser(() -> WebPages.answer(page, "1") != null);
-        assertEquals("会议号不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("No meeting with this code", ShadowToast.getTextOfLatestToast());
 
         WebPages.call(page, "pushWindow", "{\"url\":\"taurus://taurusclient/action/avmeeting/join?meetingCode=" + code + "\"}", "2");
         MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -63,7 +63,7 @@ public class MeetingLivePageJobTest {
         assertTrue(LiveSessionManager.INSTANCE.hasActiveSession());
         // The stream's player prepared: the loading screen is gone, the clarity is the live's.
         MeetingInMeetingJobTest.waitAsAUser(() -> live.getSupportFragmentManager().getBackStackEntryCount() == 0);
-        assertEquals("原画", ((TextView) live.findViewById(R.id.tvClarity)).getText().toString());
+        assertEquals("Original", ((TextView) live.findViewById(R.id.tvClarity)).getText().toString());
 
         // Hang up: the exit sheet's item, then the confirm dialog's OK.
         assertTrue(live.findViewById(R.id.imgHangUp).performClick());

@@ -86,7 +86,7 @@ public class ActivationTest {
         Tappable.check("the new password's confirm", reset.findViewById(R.id.sure), "Confirm").performClick();
         AgreedStart.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog refused = ShadowDialog.getLatestDialog();
-        assertTrue(AgreedStart.texts(refused.getWindow().getDecorView()).contains("验证码错误"));
+        assertTrue(AgreedStart.texts(refused.getWindow().getDecorView()).contains("Wrong verification code"));
         assertNull("not activated after a wrong code", bob.password);
         refused.findViewById(android.R.id.button1).performClick();
 

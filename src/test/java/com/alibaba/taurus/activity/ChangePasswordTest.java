@@ -66,7 +66,7 @@ public class ChangePasswordTest {
         old.setPsw("Wrong-000");
         Tappable.check("the change's finish", change.findViewById(R.id.finish), "Done").performClick();
         AgreedStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong current password", ShadowToast.getTextOfLatestToast());
         assertNull("nothing opens after a refusal", shadowOf(app).peekNextStartedActivity());
         assertEquals("Secret-123", alice.password);
 

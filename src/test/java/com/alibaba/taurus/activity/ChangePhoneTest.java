@@ -88,7 +88,7 @@ public class ChangePhoneTest {
         CaptchaInputView captcha = sms.findViewById(R.id.et_verify_code);
         captcha.setText(code.equals("000000") ? "111111" : "000000");
         AgreedStart.waitUntil(() -> captcha.getText().length() == 0);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
         assertEquals("5550100", alice.staff.fields.getString("mobile"));
 
         captcha.setText(code);

@@ -77,7 +77,7 @@ public class ForgottenPasswordByFieldTest {
         Tappable.check("the field page's next", forget.findViewById(R.id.next), "Next").performClick();
         AgreedStart.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog refused = ShadowDialog.getLatestDialog();
-        assertTrue(AgreedStart.texts(refused.getWindow().getDecorView()).contains("账号与所填信息不匹配"));
+        assertTrue(AgreedStart.texts(refused.getWindow().getDecorView()).contains("The account does not match the details you entered"));
         refused.dismiss();
 
         ((EditText) forget.findViewById(R.id.type_value)).setText("E-77");

@@ -62,7 +62,7 @@ public class PushedUninstallTest {
         Activity again = pushUninstall(app, "f-17-2");
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
-        assertEquals("管理员要求卸载应用Notes，请卸载Notes",
+        assertEquals("The administrator requires removing Notes. Please uninstall Notes",
                 ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(again).peekNextStartedActivityForResult());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
