@@ -12,6 +12,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.ding.calaner.widget.BaseCalendarDiurnalEventView;
+import com.alibaba.ding.calaner.widget.CalendarDiurnalView;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +64,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScheduleCreatePageJobTest {
 
@@ -104,6 +110,9 @@ public class ScheduleCreatePageJobTest {
             return !cards(schedule.getWindow().getDecorView()).isEmpty();
         });
         assertEquals(List.of("Budget review"), cards(schedule.getWindow().getDecorView()));
+        // Issue 67: the day view labels its hours whole, as the 12-hour English the app runs in reads them.
+        List<String> hours = wholeHourLabels(schedule.getWindow().getDecorView());
+        assertTrue(hours.toString(), hours.contains("9 AM") && hours.contains("12 PM"));
 
         // A second event, its start date picked as tomorrow: it is on the next day's page.
         Activity second = openCreatePage(schedule);
@@ -187,6 +196,27 @@ public class ScheduleCreatePageJobTest {
         Activity create = AgreedStart.openNextStarted();
         AgreedStart.waitUntil(() -> create.findViewById(R.id.et_todo_schedule_title) != null);
         return create;
+    }
+
+    /** The texts the first day grid shown draws as a whole, inside its left edge. */
+    private static List<String> wholeHourLabels(View view) {
+        List<String> labels = new ArrayList<>();
+        if (view instanceof CalendarDiurnalView && view.isShown()) {
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    float width = paint.measureText(text);
+                    Paint.Align align = paint.getTextAlign();
+                    if (x - (align == Paint.Align.RIGHT ? width : align == Paint.Align.CENTER ? width / 2 : 0) >= 0) {
+                        labels.add(text);
+                    }
+                }
+            });
+        }
+        for (int i = 0; view instanceof ViewGroup && labels.isEmpty() && i < ((ViewGroup) view).getChildCount(); i++) {
+            labels.addAll(wholeHourLabels(((ViewGroup) view).getChildAt(i)));
+        }
+        return labels;
     }
 
     /** The subjects of the event cards the day view shows. */

@@ -41,13 +41,15 @@ import server.TodoRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class TodoListJobTest {
 
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
     private AppServer server;
 
     @After
     public void tearDown() {
+        java.util.TimeZone.setDefault(zone);
         if (server != null) {
             server.stop();
         }
@@ -55,6 +57,7 @@ public class TodoListJobTest {
 
     @Test
     public void theSchedulePageShowsTheToDosWaitingForTheUser() throws Exception {
+        ScheduleCreatePageJobTest.atTenOClock();
         Records records = new Records();
         Records.Organisation bureau = records.addOrganisation("Example Bureau");
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
@@ -113,7 +116,56 @@ public class TodoListJobTest {
         assertEquals(app.getString(R.string.todo_calendar_add), AgreedStart.texts(create).trim());
         ScheduleDeleteJobTest.fingerTap(create);
         AgreedStart.idle();
-        assertEquals(MeetingDetailHolderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MeetingDetailHolderActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+
+        // Issue 67: the event titled and saved there shows on the page as a row whose title and
+        // time read whole, clear of the row's other words and of its status band.
+        Activity page = AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> page.findViewById(R.id.et_todo_schedule_title) != null);
+        ((android.widget.EditText) page.findViewById(R.id.et_todo_schedule_title)).setText("Budget review");
+        Thread.sleep(600); // the title bar takes one tap in half a second
+        ScheduleDeleteJobTest.fingerTap(page.findViewById(R.id.right_item));
+        AgreedStart.waitUntil(page::isFinishing);
+        RecyclerView events = schedule.findViewById(R.id.rv_conversation_list);
+        AgreedStart.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return events.getChildCount() > 0 && events.getChildAt(0).findViewById(R.id.tv_schedule_name) != null;
+        });
+        View row = events.getChildAt(0);
+        assertTrue(ScheduleRepeatReminderJobTest.onScreenAfterScrolling(row));
+        assertClear(row, R.id.tv_schedule_name, "Budget review");
+        JSONObject saved = records.list("calendar.event").get(0);
+        assertClear(row, R.id.tv_schedule_last_time, DateFormats.timeFormat().format(saved.getJSONObject("start").getLongValue("timeStamp"))
+                + " - " + DateFormats.timeFormat().format(saved.getJSONObject("end").getLongValue("timeStamp")));
+        assertClear(row, R.id.tv_schedule_status, app.getString(saved.getJSONObject("end").getLongValue("timeStamp") < System.currentTimeMillis()
+                ? R.string.todo_schedule_already_over : R.string.todo_schedule_unstart));
+    }
+
+    /** The row's text view reads the words whole, and no other view of the row that shows lies over it. */
+    private static void assertClear(View row, int id, String words) {
+        android.widget.TextView text = row.findViewById(id);
+        assertTrue(words, text.isShown() && words.equals(text.getText().toString()));
+        assertTrue(words + " is cut", text.getLayout().getHeight() + text.getTotalPaddingTop() + text.getTotalPaddingBottom() <= text.getHeight());
+        android.graphics.Rect at = new android.graphics.Rect();
+        assertTrue(words, text.getGlobalVisibleRect(at) && at.width() == text.getWidth() && at.height() == text.getHeight());
+        for (View other : leaves(row, new java.util.ArrayList<>())) {
+            android.graphics.Rect over = new android.graphics.Rect();
+            if (other != text && other.getGlobalVisibleRect(over) && android.graphics.Rect.intersects(at, over)) {
+                throw new AssertionError(words + " overlaps " + other.getResources().getResourceEntryName(other.getId()));
+            }
+        }
+    }
+
+    /** The views shown in the view that hold no others. */
+    private static java.util.List<View> leaves(View view, java.util.List<View> found) {
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                leaves(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        } else if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            found.add(view);
+        }
+        return found;
     }
 
     /** The month grids (CalendarViews) shown in the view. */
