@@ -2,7 +2,9 @@
 // (/gov/meeting/*, /gov/live/*), registered by CalendarRoutes. Meetings are kept in the records
 // under "calendar.meeting": the create reply's app id, domain, code, token and uuid, the host and
 // the members who joined, each with the member uuid its join answered. The meeting domain is the
-// signalling host's stand-in (MeetingSignalServer), started with the first meeting.
+// signalling host's stand-in (MeetingSignalServer), started with the first meeting. The screens
+// a phone casts to (meeting rooms' screens, each showing its share code) are the run's records
+// under "calendar.castScreen".
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -22,6 +24,7 @@ import java.util.UUID;
 public class MeetingRoutes implements AppServer.Routes {
 
     static final String MEETINGS = "calendar.meeting";
+    public static final String CAST_SCREENS = "calendar.castScreen";
 
     private final SecureRandom random = new SecureRandom();
 
@@ -29,6 +32,8 @@ public class MeetingRoutes implements AppServer.Routes {
     public void register(AppServer server) {
         server.on(null, "/gov/meeting/govCreateMeeting", this::create);
         server.on(null, "/gov/meeting/govCreateMeetingV2", this::create);
+        server.on(null, "/gov/meeting/prepare", this::prepare);
+        server.on(null, "/gov/meeting/startMeeting", this::join);
         server.on(null, "/gov/meeting/govJoinMeeting", this::join);
         server.on(null, "/gov/meeting/inviteMeeting", this::join);
         server.on(null, "/gov/meeting/meetingInfo", request -> info(request, false));
@@ -53,9 +58,35 @@ public class MeetingRoutes implements AppServer.Routes {
     }
 
     private Reply create(Request request) throws Exception {
-        JSONObject meeting = book(request, request.param("meetingName"), request.param("meetingType"), request.param("bizScene"),
-                splitMembers(request.param("members")));
+        // A code the page prepared (prepare) is that meeting, now named and started; else a new one.
+        JSONObject meeting = byCode(request);
+        if (meeting != null && "prepared".equals(meeting.getString("meetingStatus"))
+                && meeting.getJSONObject("host").getString("userId").equals(CalendarRoutes.accountId(request))) {
+            synchronized (meeting) {
+                meeting.put("meetingName", request.param("meetingName"));
+                meeting.put("meetingType", request.param("meetingType"));
+                meeting.put("bizScene", request.param("bizScene"));
+                meeting.put("invited", splitMembers(request.param("members")));
+                meeting.put("meetingStatus", "ongoing");
+                meeting.put("startTime", System.currentTimeMillis());
+            }
+        } else {
+            meeting = book(request, request.param("meetingName"), request.param("meetingType"), request.param("bizScene"),
+                    splitMembers(request.param("members")));
+        }
         return CalendarRoutes.data(answer(meeting, member(meeting, request)));
+    }
+
+    /**
+     * The page before a meeting starts prepares one (bizScene): its code and keys, with the host as
+     * its member, kept "prepared" (on no list) until the create that names its code starts it.
+     */
+    private Reply prepare(Request request) {
+        JSONObject meeting = book(request, null, null, request.param("bizScene"), new JSONArray());
+        synchronized (meeting) {
+            meeting.put("meetingStatus", "prepared");
+            return CalendarRoutes.data(answer(meeting, member(meeting, request)));
+        }
     }
 
     /** A meeting the signed-in account hosts, kept with its own code (a video-meeting event books one too). */
@@ -99,9 +130,9 @@ public class MeetingRoutes implements AppServer.Routes {
         return meeting;
     }
 
-    /** A join by code: the meeting the code names, with a member uuid of the joining account. */
+    /** A join by code (a start by the list's meeting id): that meeting, with a member uuid of the joining account. */
     private Reply join(Request request) {
-        JSONObject meeting = byCode(request);
+        JSONObject meeting = byAnyKey(request);
         if (meeting == null) {
             return CalendarRoutes.dataError("404", "会议号不存在");
         }
@@ -395,6 +426,27 @@ public class MeetingRoutes implements AppServer.Routes {
         }
     }
 
+    /**
+     * The screen cast's share info (the RPC path /r/Adaptor/ServerCodeI/queryShareInfo, which the IM
+     * engine's RPC stand-in hands here while a server runs): the receiver, a meeting room's screen
+     * of the records (kind "calendar.castScreen": its shareCode, ip and devUid), that shows the
+     * share code; empty for a code no screen shows, and null when no server runs.
+     */
+    public static JSONObject shareInfo(String shareCode) {
+        AppServer server = AppServer.running();
+        if (server == null) {
+            return null;
+        }
+        JSONObject info = new JSONObject(new LinkedHashMap<String, Object>());
+        for (JSONObject screen : server.records().list(CAST_SCREENS)) {
+            if (screen.getString("shareCode").equalsIgnoreCase(shareCode)) {
+                info.put("ip", screen.getString("ip"));
+                info.put("devUid", screen.getLong("devUid"));
+            }
+        }
+        return info;
+    }
+
     /** The joining account's member record in the meeting, made on its first join. */
     private static JSONObject member(JSONObject meeting, Request request) {
         String me = CalendarRoutes.accountId(request);
@@ -429,7 +481,7 @@ public class MeetingRoutes implements AppServer.Routes {
 
     private static boolean involves(JSONObject meeting, String accountId) {
         JSONArray hidden = meeting.getJSONArray("hiddenFor");
-        if (hidden != null && hidden.contains(accountId)) {
+        if ((hidden != null && hidden.contains(accountId)) || "prepared".equals(meeting.getString("meetingStatus"))) {
             return false;
         }
         return accountId.equals(meeting.getJSONObject("host").getString("userId"))

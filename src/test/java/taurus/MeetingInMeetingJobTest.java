@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -100,15 +103,37 @@ public class MeetingInMeetingJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Activity list = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
         MeetingListPageTest.assertShownWithWord(list.findViewById(R.id.ly_audio_call_icon), app.getString(R.string.avmeeting_title_voice_meeting));
-        assertTrue(list.findViewById(R.id.ly_audio_call_icon).performClick());
+        tap(list.findViewById(R.id.ly_audio_call_icon));
         Activity create = AgreedStart.openNextStarted();
-        assertTrue(create.findViewById(R.id.av_btn_start_meeting).performClick());
+        // Issue 67: the page prepares the meeting as it opens (/gov/meeting/prepare): the server
+        // holds it, the account's, on no list yet; Start starts that meeting.
+        waitAsAUser(() -> records.list("calendar.meeting").size() == 1);
+        JSONObject meeting = records.list("calendar.meeting").get(0);
+        assertEquals("prepared", meeting.getString("meetingStatus"));
+        tap(create.findViewById(R.id.av_btn_start_meeting));
         waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity session = AgreedStart.openNextStarted();
         TextView count = session.findViewById(R.id.meeting_session_count);
         waitAsAUser(() -> status() == AMSDKMeetingStatus.STATUS_JOINED
                 && app.getString(R.string.meeting_session_count, 1).contentEquals(count.getText()));
+        assertEquals(1, records.list("calendar.meeting").size());
+        assertEquals("ongoing", meeting.getString("meetingStatus"));
+        assertEquals(meeting.getString("meetingCode"), MeetingSessionManager.INSTANCE.getJoinConfig().getMeetingCode());
+        String title = app.getString(R.string.avmeeting_title_voice_meeting);
+        assertEquals(title, meeting.getString("meetingName"));
+        assertEquals(title, ((TextView) session.findViewById(R.id.meeting_session_title)).getText().toString());
         return session;
+    }
+
+    /** A finger's tap at the view's centre, given to its window as a user's touch is. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AgreedStart.idle();
     }
 
     /** The meeting's status; null once the session has ended. */

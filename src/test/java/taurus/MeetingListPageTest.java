@@ -101,7 +101,7 @@ public class MeetingListPageTest {
      * An entry a user taps: shown, at least 40 dp tall and as wide as something, and reading its
      * word (issue 59: the meeting page's entries were blank 48 dp bars).
      */
-    static void assertShownWithWord(View control, String word) {
+    public static void assertShownWithWord(View control, String word) {
         float dp = control.getResources().getDisplayMetrics().density;
         assertTrue(control.getResources().getResourceEntryName(control.getId()) + " " + control.getWidth() + "x" + control.getHeight() + " px",
                 control.isShown() && control.getWidth() > 0 && control.getHeight() >= 40 * dp);

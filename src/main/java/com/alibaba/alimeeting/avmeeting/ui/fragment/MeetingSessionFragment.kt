@@ -42,7 +42,16 @@ class MeetingSessionFragment : Fragment() {
         super.onCreate(savedInstanceState)
         meetingSessionViewModel = ViewModelProviders.of(requireActivity()).get(MeetingSessionViewModel::class.java)
         if (savedInstanceState == null) {
-            meetingSessionViewModel.joinMeeting()
+            val session = meetingSessionViewModel.meetingSessionHolder
+            if (session.getJoinConfig().preJoin) {
+                // The page before pre-joined the meeting (signalling only, its media held back):
+                // here the join goes on with its media, not as a second join the SDK refuses.
+                meetingSessionViewModel.rebindCallBacks()
+                session.updatePreJoinConfig()
+                session.getJoinConfig().preJoin = false
+            } else {
+                meetingSessionViewModel.joinMeeting()
+            }
         }
     }
 
