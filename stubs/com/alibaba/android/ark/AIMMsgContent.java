@@ -6,7 +6,8 @@ package com.alibaba.android.ark;
 
 
 /**
- * A message body: its type and the one content of that type.
+ * A message body: its type and the one content of that type. As in the SDK, a body of another
+ * type still carries an empty custom content (type 0), which callers read the type of.
  */
 public class AIMMsgContent {
     public AIMMsgContentType contentType = AIMMsgContentType.CONTENT_TYPE_UNKNOW;
@@ -17,7 +18,7 @@ public class AIMMsgContent {
     public AIMMsgGeoContent geoContent;
     public AIMMsgStructContent structContent;
     public AIMShareLink linkContent;
-    public AIMMsgCustomContent customContent;
+    public AIMMsgCustomContent customContent = new AIMMsgCustomContent();
 
     public AIMMsgContent() {
     }

@@ -81,7 +81,7 @@ public class AIMSearchService {
         if (!isEmpty(params.contentTypes) && !params.contentTypes.contains(m.content.contentType)) {
             return false;
         }
-        if (!isEmpty(params.subTypes) && m.content.customContent != null
+        if (!isEmpty(params.subTypes) && m.content.contentType == AIMMsgContentType.CONTENT_TYPE_CUSTOM
                 && !params.subTypes.contains(m.content.customContent.type)) {
             return false;
         }

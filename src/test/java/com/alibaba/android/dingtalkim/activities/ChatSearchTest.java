@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import server.Records;
@@ -28,11 +32,14 @@ import taurus.R;
 
 /**
  * Issue 41 (chat): signed in, the search entry of a group chat's settings page opens the search of
- * the chat's messages; a word typed there lists the message holding it.
+ * the chat's messages; a word typed there lists the message holding it. Issue 67: the entry is
+ * tapped by finger; the search page shows its field and Cancel above the results, its filters and
+ * the kinds of message with their words, and the kinds' icons with a size.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChatSearchTest {
 
     @After
@@ -42,6 +49,48 @@ public class ChatSearchTest {
 
     @Test
     public void aWordSearchedFromTheSettingsListsItsMessage() throws Exception {
+        teamChatOfAlice();
+
+        // The group's chat from its row; the title bar's settings; the settings' search entry, tapped.
+        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
+        Activity settings = MessageMenuTest.openSettings(page);
+        View entry = MessageSearchTest.onScreen(settings.getWindow().getDecorView(), settings.getString(R.string.chat_action_bar_title_search));
+        assertNotNull("the settings offer the search", entry);
+        tap(entry);
+
+        // The search page: the field and Cancel on top, the filters and the kinds of message each
+        // with its word, the kinds' icons with a size.
+        Activity search = AgreedStart.openNextStarted();
+        MessageSearchTest.drawFrames(search);
+        View shown = search.getWindow().getDecorView();
+        EditText field = search.findViewById(R.id.search_edit_text);
+        int[] words = {R.string.im_cancel, R.string.filter_at_user, R.string.filter_sender, R.string.filter_time,
+                R.string.classify_picture, R.string.classify_doc, R.string.classify_link};
+        for (int word : words) {
+            View view = MessageSearchTest.onScreen(shown, search.getString(word));
+            assertTrue(search.getString(word) + " shows", view != null && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        for (int icon : new int[] {R.id.iv_picture, R.id.iv_file, R.id.iv_link}) {
+            View view = search.findViewById(icon);
+            assertTrue("the icon is " + view.getWidth() + "x" + view.getHeight() + " px", view.getGlobalVisibleRect(new Rect())
+                    && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+
+        // A word typed lists the message holding it, and no other, under the field.
+        field.setText("lunch");
+        // the rows come once the search has answered (late on a loaded machine)
+        AgreedStart.waitUntil(() -> MessageSearchTest.onScreen(shown, "lunch at noon?") != null);
+        View hit = MessageSearchTest.onScreen(shown, "lunch at noon?");
+        assertNotNull("the matching message is listed", hit);
+        assertNull(MessageSearchTest.onScreen(shown, "minutes are up"));
+        Rect fieldAt = new Rect();
+        Rect hitAt = new Rect();
+        assertTrue(field.getGlobalVisibleRect(fieldAt) && hit.getGlobalVisibleRect(hitAt));
+        assertTrue("the field " + fieldAt + " sits above the results " + hitAt, fieldAt.bottom <= hitAt.top);
+    }
+
+    /** Alice signed in, with the group chat Team (Bob, Carol) where she wrote two messages. */
+    static Conversation teamChatOfAlice() throws Exception {
         Records records = new Records();
         Records.Organisation bureau = records.addOrganisation("Example Bureau");
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
@@ -59,33 +108,17 @@ public class ChatSearchTest {
             IMEngine.getIMService(MessageBuilder.class).buildTextMessage(text).sendTo(team[0], null);
             AgreedStart.idle();
         }
-
-        // The group's chat from its row; the title bar's settings; the settings' search entry.
-        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
-        Activity settings = MessageMenuTest.openSettings(page);
-        View entry = MessageMenuTest.find(layOut(settings), settings.getString(R.string.chat_action_bar_title_search));
-        assertNotNull("the settings offer the search", entry);
-        while (!entry.isClickable()) {
-            entry = (View) entry.getParent();
-        }
-        assertTrue(entry.performClick());
-        AgreedStart.idle();
-
-        // The search page: a word typed lists the message holding it, and no other.
-        Activity search = AgreedStart.openNextStarted();
-        ((EditText) search.findViewById(R.id.search_edit_text)).setText("lunch");
-        // the rows come once the search has answered (late on a loaded machine)
-        AgreedStart.waitUntil(() -> MessageMenuTest.find(layOut(search), "lunch at noon?") != null);
-        View results = layOut(search);
-        assertNotNull("the matching message is listed", MessageMenuTest.find(results, "lunch at noon?"));
-        assertNull(MessageMenuTest.find(results, "minutes are up"));
+        return team[0];
     }
 
-    private static View layOut(Activity activity) {
-        View view = activity.getWindow().getDecorView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view;
+    /** A finger's tap at the centre of the view's part on the screen, given to its window as the system does. */
+    static void tap(View view) {
+        Rect shown = new Rect();
+        assertTrue("the control is on the screen", view.isShown() && view.getGlobalVisibleRect(shown));
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AgreedStart.idle();
     }
 }
