@@ -1,6 +1,7 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class CloudFileDownloadPreviewTest {
 
         Activity picture = openAfterDownload(app, files, "photo.png");
         assertTrue(picture instanceof PreviewActivity);
+        assertNull("no system bar above the picture", ((PreviewActivity) picture).getSupportActionBar());
         ImageView shown = picture.findViewById(R.id.iv_image);
         assertEquals(40, shown.getDrawable().getIntrinsicWidth());
 

@@ -2,6 +2,7 @@ package taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class ContactAvatarTest {
         AgreedStart.idle();
         ShadowActivity.IntentForResult crop = shadowOf(album).getNextStartedActivityForResult();
         Activity cropPage = AgreedStart.open(crop.intent);
+        assertNull("no system bar above the crop page's own Cancel and OK", ((android.support.v7.app.AppCompatActivity) cropPage).getSupportActionBar());
         // Issue 59: the crop page's OK is shown with a size and reads its word.
         android.widget.Button ok = cropPage.findViewById(R.id.bt_ok);
         assertTrue("OK " + ok.getWidth() + "x" + ok.getHeight(), ok.isShown() && ok.getWidth() > 0 && ok.getHeight() > 0);

@@ -1,6 +1,7 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +50,8 @@ public class ImagePreviewLauncherTest {
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), started.getComponent().getClassName());
-        Activity viewer = Robolectric.buildActivity(ImagePreviewActivity.class, started).setup().get();
+        ImagePreviewActivity viewer = Robolectric.buildActivity(ImagePreviewActivity.class, started).setup().get();
+        assertNull("no system bar above the pictures", viewer.getSupportActionBar());
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager pager = viewer.findViewById(R.id.vp_image_preview);

@@ -1,6 +1,7 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class PagePictureViewerTest {
         WebPages.call(webView, "previewImage", "{\"urls\":[\"" + wide + "\",\"" + tall + "\"],\"current\":\"" + tall + "\"}", "1");
         Activity viewer = AgreedStart.openNextStarted();
         assertTrue(viewer instanceof ImagePreviewActivity);
+        assertNull("no system bar above the pictures", ((ImagePreviewActivity) viewer).getSupportActionBar());
         ViewPager pager = viewer.findViewById(R.id.vp_image_preview);
         assertEquals(1, pager.getCurrentItem());
         // Both pictures are fetched from the page's addresses; each page shows its own.

@@ -108,6 +108,10 @@ public class ContactTabTest {
             AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
             assertEquals(pages[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+        // My groups: under its tabs no blank control (the empty list's own action stays hidden).
+        Activity groups = AgreedStart.open(new Intent(app, ModularMineGroupConversationActivity.class));
+        AgreedStart.waitUntil(() -> groups.findViewById(R.id.list_empty_view) != null);
+        assertTrue("no blank button above the list", !shown(groups, R.id.btn_empty_action));
 
         shadowOf(app).clearNextStartedActivities();
         assertTrue(rootOrg.performClick());

@@ -54,6 +54,7 @@ public class LocateOnMapTest {
         call.invoke(bridge, "{\"func\":\"locateOnMap\",\"data\":{\"latitude\":30.27,\"longitude\":120.15,\"scope\":300},\"clientId\":\"5\"}");
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         LocateActivity locate = (LocateActivity) AgreedStart.openNextStarted();
+        assertNull("no system bar above the page's own header", locate.getSupportActionBar());
         assertNull("no answer before the user chooses", shadowOf(webView).getLastEvaluatedJavascript());
         // The map stand-in finds no place around the point; the reverse geocoding answers with the
         // place the device's geocoder knows there (none here), at no distance from the point.

@@ -46,12 +46,13 @@ public class PicListPageTest {
         // The navigator asks for the page address; the system resolves it to the page declaring it.
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PicListActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-        Activity list = Robolectric.buildActivity(PicListActivity.class, started).setup().get();
+        PicListActivity list = Robolectric.buildActivity(PicListActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         GridView grid = list.findViewById(R.id.photo_grid);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(photos[1], grid.getAdapter().getItem(1));
+        assertEquals("the bar reads the page's title", app.getString(R.string.classify_picture), String.valueOf(list.getSupportActionBar().getTitle()));
     }
 
     private static PhotoObject photo(long id, String name) {

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,7 @@ public class ChatMsgActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilesHelperActivity.class)
                 .putExtra("conversation_id", conversation[0].conversationId());
         ChatMsgActivity page = Robolectric.buildActivity(FilesHelperActivity.class, intent).setup().get();
+        assertNull("no system bar above the chat's own title bar", page.getSupportActionBar());
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }

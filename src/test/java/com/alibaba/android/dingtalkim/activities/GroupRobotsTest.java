@@ -82,5 +82,7 @@ public class GroupRobotsTest {
         assertNotNull("the robot market opens", market);
         assertEquals(IMRobotMarketActivity.class.getName(), market.getComponent().getClassName());
         assertEquals(team.conversationId(), ((Conversation) market.getSerializableExtra("conversation")).conversationId());
+        IMRobotMarketActivity store = (IMRobotMarketActivity) AgreedStart.open(market);
+        assertEquals("the bar reads the market's title", app.getString(R.string.misc59_robot_market), String.valueOf(store.getSupportActionBar().getTitle()));
     }
 }

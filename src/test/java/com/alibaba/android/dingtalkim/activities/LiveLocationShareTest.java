@@ -125,6 +125,7 @@ public class LiveLocationShareTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         Activity sharing = AgreedStart.openNextStarted();
         assertTrue(sharing instanceof com.alibaba.android.dingtalkim.chat.gis.ShareLocationActivity);
+        assertNull("no system bar above the page's own header", ((android.support.v7.app.AppCompatActivity) sharing).getSupportActionBar());
         TextView shown = sharing.findViewById(R.id.tv_location_number);
         assertTrue("the share page tells the location is shared", shown.isShown() && shown.getText().length() > 0);
         for (int i = 0; i < 40 && !AppServer.running().records().list("im.location.session").toString().contains("30.27"); i++) {
