@@ -34,6 +34,7 @@ public class MeetingRoutes implements AppServer.Routes {
         server.on(null, "/gov/meeting/govCreateMeetingV2", this::create);
         server.on(null, "/gov/meeting/prepare", this::prepare);
         server.on(null, "/gov/meeting/startMeeting", this::join);
+        server.on(null, "/gov/meeting/reCreateMeetingV2", this::reCreate);
         server.on(null, "/gov/meeting/govJoinMeeting", this::join);
         server.on(null, "/gov/meeting/inviteMeeting", this::join);
         server.on(null, "/gov/meeting/meetingInfo", request -> info(request, false));
@@ -85,6 +86,39 @@ public class MeetingRoutes implements AppServer.Routes {
         JSONObject meeting = book(request, null, null, request.param("bizScene"), new JSONArray());
         synchronized (meeting) {
             meeting.put("meetingStatus", "prepared");
+            return CalendarRoutes.data(answer(meeting, member(meeting, request)));
+        }
+    }
+
+    /**
+     * A meeting of the account's list (meetingCode) started again, named and typed as the page
+     * asks: ongoing, and under the code, keys and member the page prepared (meetingCodeNew, that
+     * prepared meeting taken into it), else under its own.
+     */
+    private Reply reCreate(Request request) {
+        JSONObject meeting = byCode(request);
+        if (meeting == null || !involves(meeting, CalendarRoutes.accountId(request))) {
+            return CalendarRoutes.dataError("404", "No meeting with this code");
+        }
+        String codeNew = request.param("meetingCodeNew");
+        for (JSONObject prepared : request.records().list(MEETINGS)) {
+            if (codeNew != null && codeNew.equals(prepared.getString("meetingCode")) && "prepared".equals(prepared.getString("meetingStatus"))
+                    && prepared.getJSONObject("host").getString("userId").equals(CalendarRoutes.accountId(request))) {
+                request.records().remove(MEETINGS, prepared.getString("id"));
+                synchronized (meeting) {
+                    for (String key : new String[]{"meetingCode", "meetingUuid", "meetingToken", "members"}) {
+                        meeting.put(key, prepared.get(key));
+                    }
+                }
+            }
+        }
+        synchronized (meeting) {
+            meeting.put("meetingName", request.param("meetingName"));
+            meeting.put("meetingType", request.param("meetingType"));
+            meeting.put("bizScene", request.param("bizScene"));
+            meeting.put("meetingStatus", "ongoing");
+            meeting.put("startTime", System.currentTimeMillis());
+            meeting.remove("endTime");
             return CalendarRoutes.data(answer(meeting, member(meeting, request)));
         }
     }

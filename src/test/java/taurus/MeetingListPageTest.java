@@ -9,15 +9,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.avmeeting.api.CreateMeetingResp;
 import com.alibaba.taurus.avmeeting.api.CreateMeetingSetting;
 import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingListActivity;
+import com.obravex.meeting.api.AMSDKMeetingStatus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import server.Records;
  * (the server's meeting list and history). Issue 55: its video entry opens the page before the
  * meeting starts, whose camera preview, name field, close, the camera, microphone and speaker
  * switches and start button each have a size and a label. Issue 59: the entry reads its word.
+ * Issue 67: the ended meeting's row, tapped, then Start, starts that meeting again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,6 +73,8 @@ public class MeetingListPageTest {
                 });
         AgreedStart.waitUntil(() -> answers.size() == 1);
         assertTrue(answers.get(0) instanceof CreateMeetingResp);
+        JSONObject weekly = records.list("calendar.meeting").get(0);
+        weekly.put("meetingStatus", "finished"); // it has ended since
 
         Activity list = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
         AgreedStart.waitUntil(() -> {
@@ -95,6 +101,25 @@ public class MeetingListPageTest {
         assertEquals(app.getString(R.string.meetingswork_camera), AgreedStart.texts(create.findViewById(R.id.asv_camera)).trim());
         assertEquals(app.getString(R.string.meetingswork_microphone), AgreedStart.texts(create.findViewById(R.id.asv_microphone)).trim());
         assertEquals(app.getString(R.string.meeting_speaker_text), AgreedStart.texts(create.findViewById(R.id.asv_speaker)).trim());
+
+        // Issue 67: Weekly's row, tapped, opens the page before the meeting; its Start starts
+        // Weekly again (/gov/meeting/reCreateMeetingV2): the meeting page shows it, the server holds it ongoing.
+        MeetingInMeetingJobTest.tap(create.findViewById(R.id.av_icon_close));
+        AgreedStart.closeFinished();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AgreedStart.texts(rows.getChildAt(i)).contains("Weekly")) {
+                MeetingInMeetingJobTest.tap(rows.getChildAt(i));
+            }
+        }
+        Activity again = AgreedStart.openNextStarted();
+        MeetingInMeetingJobTest.tap(again.findViewById(R.id.av_btn_start_meeting));
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity session = AgreedStart.openNextStarted();
+        MeetingInMeetingJobTest.waitAsAUser(() -> MeetingInMeetingJobTest.status() == AMSDKMeetingStatus.STATUS_JOINED);
+        assertEquals("Weekly", ((TextView) session.findViewById(R.id.meeting_session_title)).getText().toString());
+        assertEquals("ongoing", weekly.getString("meetingStatus"));
+        assertEquals(weekly.getString("meetingCode"), MeetingSessionManager.INSTANCE.getJoinConfig().getMeetingCode());
     }
 
     /**

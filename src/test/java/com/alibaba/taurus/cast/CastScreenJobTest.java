@@ -1,6 +1,7 @@
 package com.alibaba.taurus.cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static taurus.MeetingInMeetingJobTest.tap;
@@ -35,7 +36,8 @@ import taurus.MeetingListPageTest;
  * Issue 67: from the meeting page the user opens Cast screen, types the share code a meeting
  * room's screen shows and starts casting: the server answers the screen's address for the code
  * (/r/Adaptor/ServerCodeI/queryShareInfo), the screen takes the projection, and once the phone's
- * screen capture is granted the page tells it is casting and offers to stop; no error toast.
+ * screen capture is granted the page tells it is casting and offers to stop, and its tip tells how
+ * to end it (hidden before); no error toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -66,6 +68,8 @@ public class CastScreenJobTest {
         assertEquals("com.alibaba.taurus.cast.ui.activity.CastScreenActivity", cast.getClass().getName());
 
         assertEquals(app.getString(R.string.cast_input_code_tip), ((TextView) cast.findViewById(R.id.cast_screen_tip)).getText().toString());
+        TextView endingTip = cast.findViewById(R.id.cast_ending_tip);
+        assertFalse(endingTip.isShown());
         ShadowToast.reset();
         shadowOf(app).clearNextStartedActivities();
         ((EditText) cast.findViewById(R.id.et_verify_code)).setText("246810");
@@ -79,6 +83,8 @@ public class CastScreenJobTest {
 
         assertEquals(app.getString(R.string.cast_in_screen), ((TextView) cast.findViewById(R.id.cast_screen_tip)).getText().toString());
         assertEquals(app.getString(R.string.cast_stop_castscreen), start.getText().toString());
+        assertTrue(endingTip.isShown());
+        assertEquals(app.getString(R.string.cast_ending_tip), endingTip.getText().toString());
         assertEquals(View.INVISIBLE, cast.findViewById(R.id.no_device_tip).getVisibility());
         assertTrue(ProjectorClientManager.isCasting());
         assertEquals("246810", ProjectorClientManager.getCastScreenCode());
