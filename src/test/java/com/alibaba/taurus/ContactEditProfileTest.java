@@ -58,9 +58,9 @@ public class ContactEditProfileTest {
         Application app = editPage.getApplication();
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Clerk"));
 
-        // The post row opens its text page; Done saves the new post.
+        // The post row, tapped by finger at its centre (issue 67: it was 0 px wide), opens its text page; Done saves the new post.
         shadowOf(app).clearNextStartedActivities();
-        ContactProfileTest.withText(editPage.getWindow().getDecorView(), "Post").performClick();
+        ContactQrCardTest.tap(ContactProfileTest.withText(editPage.getWindow().getDecorView(), "Post"));
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity textPage = AgreedStart.openNextStarted();
         ((EditText) textPage.findViewById(R.id.tv_itemValue)).setText("Chief clerk");
@@ -83,7 +83,7 @@ public class ContactEditProfileTest {
         // The name row saves a new name the same way; the edit page and the card show it.
         AgreedStart.leaveAndReturnTo(editPage);
         shadowOf(app).clearNextStartedActivities();
-        ContactProfileTest.withText(editPage.getWindow().getDecorView(), "Name").performClick();
+        ContactQrCardTest.tap(ContactProfileTest.withText(editPage.getWindow().getDecorView(), "Name"));
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity namePage = AgreedStart.openNextStarted();
         ((EditText) namePage.findViewById(R.id.tv_itemValue)).setText("Alicia");
