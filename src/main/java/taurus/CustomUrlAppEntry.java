@@ -24,7 +24,7 @@ public class CustomUrlAppEntry extends ChatAddEntry {
     public CustomUrlAppEntry(Activity activity, ChatContext chatContext, ConversationPlusConfig.EntryType type, String name, String url, String appUrl) {
         super(activity, chatContext, type);
         // The url argument goes to setup. The field keeps appUrl, and that is what a click opens.
-        setup(0, 0, name, 0, url, false, this, null);
+        setup(R.drawable.chat_app_url_entry_icon, 0, name, 0, url, false, this, null);
         this.url = appUrl;
     }
 

@@ -104,6 +104,13 @@ public class LiveLocationShareTest {
         View icon = entry.findViewById(R.id.icon_container);
         assertTrue("Location's icon is " + icon.getWidth() + "x" + icon.getHeight() + " in a " + apps.getWidth() + " px row",
                 icon.isShown() && icon.getHeight() > 0 && icon.getWidth() > 0 && entry.getWidth() <= apps.getWidth() / 4);
+        // Issue 67: Forms (its art a remote picture the phone can't fetch here) shows an icon too.
+        View forms = MessageMenuTest.find(apps, page.getString(R.string.dt_im_edu_group_form));
+        while (forms.findViewById(R.id.chat_app_button_icon) == null) {
+            forms = (View) forms.getParent();
+        }
+        View formsIcon = forms.findViewById(R.id.chat_app_button_icon);
+        assertTrue("Forms' icon is " + formsIcon.getWidth() + "x" + formsIcon.getHeight(), formsIcon.getWidth() > 0 && formsIcon.getHeight() > 0);
         assertTrue(icon.performClick());
         AgreedStart.idle();
         assertNull("the share starts only when the user chooses it", shadowOf(app).peekNextStartedActivity());
