@@ -48,6 +48,7 @@ import server.Records;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupSettingsTest {
+    private static final String DREAM = "Dream Team of the Example Bureau's Spring Planning";
 
     @After
     public void stopServer() {
@@ -152,10 +153,9 @@ public class GroupSettingsTest {
         while (!nameRow.isClickable()) {
             nameRow = (View) nameRow.getParent();
         }
-        assertTrue(nameRow.performClick());
-        AgreedStart.idle();
+        GroupManagementTest.tap(settings, nameRow, "Team");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) MessageMenuTest.find(dialog.getWindow().getDecorView(), "Team")).setText("Dream Team");
+        ((EditText) MessageMenuTest.find(dialog.getWindow().getDecorView(), "Team")).setText(DREAM);
         assertTrue(dialog.findViewById(android.R.id.button1).performClick());
         AgreedStart.idle();
 
@@ -166,12 +166,17 @@ public class GroupSettingsTest {
             public void onProgress(Conversation data, int progress) { }
         }, team[0].conversationId());
         AgreedStart.idle();
-        assertEquals("the IM engine keeps the new name", "Dream Team", kept[0].title());
-        assertNotNull("the settings page shows it", MessageMenuTest.find(settings.getWindow().getDecorView(), "Dream Team"));
-        assertEquals("the page's header shows it", "Dream Team", name.getText().toString());
+        assertEquals("the IM engine keeps the new name", DREAM, kept[0].title());
+        assertNotNull("the settings page shows it", MessageMenuTest.find(settings.getWindow().getDecorView(), DREAM));
+        assertEquals("the page's header shows it", DREAM, name.getText().toString());
+        // Issue 67: the long name in its row lies beside its label "Group name", not over it.
+        View label = MessageMenuTest.find(rows, settings.getString(R.string.conversation_title));
+        View value = MessageMenuTest.find(rows, DREAM);
+        assertTrue("the name's value starts at " + left(value) + ", its label ends at " + (left(label) + label.getWidth()),
+                left(value) >= left(label) + label.getWidth() || top(value) >= top(label) + label.getHeight());
         settings.finish();
         AgreedStart.idle();
-        assertNotNull("the chat's title shows it", MessageMenuTest.find(page.getWindow().getDecorView(), "Dream Team"));
+        assertNotNull("the chat's title shows it", MessageMenuTest.find(page.getWindow().getDecorView(), DREAM));
     }
 
     private static int top(View view) {
