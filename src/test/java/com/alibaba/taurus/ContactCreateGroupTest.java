@@ -99,7 +99,8 @@ public class ContactCreateGroupTest {
         assertEquals(ContactSelectHomeActivity.class, select.getClass());
         AgreedStart.waitUntil(() -> AgreedStart.texts(select.getWindow().getDecorView()).contains("Office"));
         shadowOf(app).clearNextStartedActivities();
-        select.findViewById(R.id.item_department).performClick();
+        // Issue 67: the department row opens on a finger's first tap at its centre.
+        ContactQrCardTest.tap(select.findViewById(R.id.item_department));
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity department = AgreedStart.openNextStarted();
         assertEquals(ContactStaffSelectActivity.class, department.getClass());
@@ -108,6 +109,21 @@ public class ContactCreateGroupTest {
         TextView pickerBack = department.findViewById(R.id.tv_back);
         assertTrue("the picker's back has a size", pickerBack.isShown() && pickerBack.getWidth() > 0 && pickerBack.getHeight() > 0);
         assertEquals(department.getString(R.string.back_string), pickerBack.getText().toString());
+        // Issue 67: up to the organisation by its crumb, its department row shows the department's
+        // name and count, and its "Next level" opens the department again.
+        android.widget.HorizontalScrollView crumbs = department.findViewById(R.id.crumb_view);
+        // the crumbs' scroll to their end runs its frames (a device draws them; here no frame is drawn)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        crumbs.computeScroll();
+        ContactQrCardTest.tap(ContactProfileTest.withText(crumbs, "Example Bureau"));
+        AgreedStart.waitUntil(() -> AgreedStart.texts(department.getWindow().getDecorView()).contains("(3)"));
+        TextView office = department.findViewById(R.id.contact_department_name);
+        TextView nextLevel = department.findViewById(R.id.contact_department_lower_level);
+        assertTrue("the department row reads Office (3)", office.isShown() && "Office".contentEquals(office.getText())
+                && ((TextView) department.findViewById(R.id.name_count)).getText().toString().equals("(3)"));
+        assertEquals(department.getString(R.string.contact_select_lower_level), nextLevel.getText().toString());
+        ContactQrCardTest.tap(nextLevel);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(department.getWindow().getDecorView()).contains("Carol"));
         row(department, "Bob").performClick();
         AgreedStart.idle();
         // The picked row's box differs from the one of the row not picked.
