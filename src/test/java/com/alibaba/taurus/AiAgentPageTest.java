@@ -9,9 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -47,6 +53,7 @@ import taurus.NavigatorProcessorModel;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = StartApp.ShadowSystemBinding.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AiAgentPageTest {
 
     @After
@@ -82,6 +89,29 @@ public class AiAgentPageTest {
         // Issue 63: no system bar stands above the page.
         assertNull(((AIAgentMaskActivity) page).getSupportActionBar());
         assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains(app.getString(R.string.taurus_ai_agent_recording_tips)));
+        // Issue 67: the logo, the record area and its wave show with a size, and the tips read
+        // against the background that lies behind them.
+        for (int id : new int[] {R.id.iv_logo, R.id.ll_record, R.id.waveform_view, R.id.tv_tips}) {
+            View part = page.findViewById(id);
+            assertTrue(app.getResources().getResourceEntryName(id) + " is " + part.getWidth() + "x" + part.getHeight(),
+                    part.isShown() && part.getWidth() > 0 && part.getHeight() > 0);
+        }
+        TextView tips = page.findViewById(R.id.tv_tips);
+        assertEquals(app.getString(R.string.taurus_ai_recording_tips), tips.getText().toString());
+        View behindTips = tips;
+        int x = 1, y = 1;
+        while (behindTips.getBackground() == null) {
+            x += behindTips.getLeft();
+            y += behindTips.getTop();
+            behindTips = (View) behindTips.getParent();
+        }
+        Bitmap shot = Bitmap.createBitmap(behindTips.getWidth(), behindTips.getHeight(), Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        behindTips.getBackground().setBounds(0, 0, shot.getWidth(), shot.getHeight());
+        behindTips.getBackground().draw(new Canvas(shot));
+        int behind = shot.getPixel(x, y);
+        double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(tips.getCurrentTextColor(), behind), behind);
+        assertTrue("the tips' contrast with what lies behind them: " + contrast, contrast >= 3);
 
         Files.write(new File(app.getCacheDir(), "ai_audio.mp4").toPath(), audio);
         // a recording under a second (VoiceToTextManager times it by the wall clock) is refused as too short: the finger stays down a moment

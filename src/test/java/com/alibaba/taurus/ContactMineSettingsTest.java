@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.taurus.activity.BurnChatSettingActivity;
 import com.alibaba.taurus.user.kit.activity.CommonActivity;
@@ -69,7 +71,29 @@ public class ContactMineSettingsTest {
         assertTrue(AgreedStart.texts(burn), AgreedStart.texts(burn).contains(app.getString(R.string.user_burn_mode_setting)));
         ContactQrCardTest.tap(burn);
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(BurnChatSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Activity burnSettings = AgreedStart.openNextStarted();
+        assertEquals(BurnChatSettingActivity.class, burnSettings.getClass());
+
+        // Issue 67: its secret chat level row, tapped, opens the levels; a level tapped is the one
+        // the settings page then reads.
+        ContactQrCardTest.tap(burnSettings.findViewById(R.id.item_common_message));
+        Activity levels = AgreedStart.openNextStarted();
+        // the page's window takes the focus, as it does on a phone
+        levels.onWindowFocusChanged(true);
+        // the page's header, then the three levels, each reading its word
+        ListView list = levels.findViewById(R.id.list_burn_chat_icon);
+        assertEquals("the rows the levels list shows", 4, list.getChildCount());
+        View medium = list.getChildAt(2);
+        assertEquals(app.getString(R.string.burn_chat_icon_level_middle), ((TextView) medium.findViewById(R.id.icon_desc)).getText().toString());
+        ContactQrCardTest.tap(medium);
+        // the list takes the tap once the finger's press has shown
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals("2", taurus.SettingsManager.INSTANCE.getBurnIcon());
+        levels.finish();
+        AgreedStart.idle();
+        TextView level = burnSettings.findViewById(R.id.setting_burn_chat_icon);
+        assertEquals(app.getString(R.string.burn_chat_icon_level_middle), level.getText().toString());
+        assertTrue(level.isShown() && level.getWidth() > 0);
     }
 
 }

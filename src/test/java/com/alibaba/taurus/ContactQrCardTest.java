@@ -79,7 +79,7 @@ public class ContactQrCardTest {
     }
 
     /** A finger's tap at the control's centre, given to its window once it is shown with a size. */
-    static void tap(View control) {
+    public static void tap(View control) {
         assertTrue(control + " is " + control.getWidth() + "x" + control.getHeight(), control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
         int[] at = new int[2];
         control.getLocationInWindow(at);

@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.ContactQrCardTest;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.media.camera.CameraActivity;
 import com.alibaba.taurus.media.camera.viewmodel.CameraViewModel;
@@ -39,7 +41,8 @@ import taurus.R;
 /**
  * Issue 39 (the chat's camera captures): in a chat, the "+" panel's camera page shows the picture
  * taken, and its save sends the picture to the chat. (The camera is a device: the test hands the
- * page's processors the picture a capture gives them.)
+ * page's processors the picture a capture gives them.) Issue 67: the save and the retake show with
+ * a size, the retake reads its word, and the save is tapped by finger at its centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -70,10 +73,14 @@ public class ChatCameraCaptureTest {
         AgreedStart.idle();
         View save = camera.findViewById(R.id.iv_confirm);
         assertTrue("the picture taken shows, with its save", save != null && save.isShown());
+        TextView retake = camera.findViewById(R.id.tv_reset);
+        assertTrue("the retake is shown with a size", retake.isShown() && retake.getWidth() > 0 && retake.getHeight() > 0);
+        assertEquals("Retake", retake.getText().toString());
         // The phone's storage and its media store, which the save writes the picture into.
         ShadowEnvironment.addExternalDir(new File(camera.getCacheDir(), "sdcard").getAbsolutePath());
         Robolectric.buildContentProvider(PlusPanelTest.MediaLibrary.class).create(MediaStore.AUTHORITY);
-        assertTrue(save.performClick());
+        // the user taps the save at its centre, as a finger does
+        ContactQrCardTest.tap(save);
         List<Message> kept = new ArrayList<>();
         AgreedStart.waitUntil(() -> PlusPanelTest.listed(chat[0], kept) == 1);
         assertTrue(camera.isFinishing());
