@@ -124,6 +124,15 @@ public class ContactCreateGroupTest {
         assertEquals(department.getString(R.string.contact_select_lower_level), nextLevel.getText().toString());
         ContactQrCardTest.tap(nextLevel);
         AgreedStart.waitUntil(() -> AgreedStart.texts(department.getWindow().getDecorView()).contains("Carol"));
+        // Issue 67: the "Select all" row above the members shows its word and box; a finger's tap
+        // picks every member, a second unpicks them.
+        View selectAll = (View) department.findViewById(R.id.contact_select_all_checkbox).getParent();
+        assertTrue("the select-all row's word", AgreedStart.texts(selectAll).contains("Select all"));
+        ContactQrCardTest.tap(selectAll);
+        assertTrue("all picked", row(department, "Carol").findViewById(R.id.staff_select_checkbox).isSelected()
+                && department.findViewById(R.id.contact_select_all_checkbox).isSelected());
+        ContactQrCardTest.tap(selectAll);
+        assertTrue("none picked", !row(department, "Carol").findViewById(R.id.staff_select_checkbox).isSelected());
         row(department, "Bob").performClick();
         AgreedStart.idle();
         // The picked row's box differs from the one of the row not picked.
