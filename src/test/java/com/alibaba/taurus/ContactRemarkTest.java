@@ -48,7 +48,10 @@ public class ContactRemarkTest {
         AgreedStart.idle();
         Activity remarks = AgreedStart.openNextStarted();
         assertEquals(ProfileConcernNewActivity.class, remarks.getClass());
-        ContactProfileTest.withText(remarks.findViewById(R.id.form_recycler), "Remark").performClick();
+        // Issue 67: the Remark row spans the page (it was only as wide as its word) and takes a finger's tap.
+        View remarkRow = ContactProfileTest.withText(remarks.findViewById(R.id.form_recycler), "Remark");
+        assertEquals(remarks.findViewById(R.id.form_recycler).getWidth(), remarkRow.getWidth());
+        ContactQrCardTest.tap(remarkRow);
         AgreedStart.idle();
         Activity remarkPage = AgreedStart.openNextStarted();
         assertEquals(ProfileRemarkActivity.class, remarkPage.getClass());
