@@ -15,8 +15,8 @@ import java.util.Map;
 /**
  * The navigation list (the tabs a run gave the server, under the kind "home.navigation"; none by
  * default, and the app keeps the tabs of its own custom_navigator.json), the user's edit of it
- * (saved as the navigation the server holds), the badges of its web and mini-app items and the
- * portal list.
+ * (saved as the navigation the server holds), the badges of its web and mini-app items, the
+ * portal list and the reading of a message box's messages (kind "home.messageBox").
  */
 public class HomeRoutes implements AppServer.Routes {
 
@@ -32,6 +32,9 @@ public class HomeRoutes implements AppServer.Routes {
     /** The kind of the app badge records: an app's gatewayAppCode (its navigation item's id) and badge count. */
     public static final String BADGE = "home.badge";
 
+    /** The kind of the message-box messages: the account's (accountId) of an app's box (msgApp, msgType), read or not. */
+    public static final String MESSAGE_BOX = "home.messageBox";
+
     @Override
     public void register(AppServer server) {
         server.on("POST", "/govWork/V2/navigation/list.json", this::navigationList);
@@ -39,6 +42,25 @@ public class HomeRoutes implements AppServer.Routes {
         server.on("POST", "/govWork/navigation/badge/list.json", this::badgeList);
         server.on("POST", "/govWork/V2/navigation/save.json", this::saveNavigation);
         server.on("POST", "/govWork/V2/navigation/app/list.json", this::appList);
+        server.on(null, "/MsgBoxDependService/readAllMessages4App", this::readAllMessages);
+    }
+
+    /**
+     * The signed-in account's messages of the app's box (msgApp, msgType: the meetings list its
+     * communication box, the new contacts page its address book) are all read now; answers true.
+     */
+    private Reply readAllMessages(Request request) {
+        if (request.account() == null) {
+            return Reply.error("1208", "access token is invalid");
+        }
+        for (JSONObject message : request.records().list(MESSAGE_BOX)) {
+            if (String.valueOf(request.account().accountId).equals(message.getString("accountId"))
+                    && String.valueOf(request.param("msgApp")).equals(message.getString("msgApp"))
+                    && String.valueOf(request.param("msgType")).equals(message.getString("msgType"))) {
+                message.put("read", true);
+            }
+        }
+        return Reply.data(true);
     }
 
     /**
