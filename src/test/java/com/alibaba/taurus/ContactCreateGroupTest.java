@@ -129,9 +129,11 @@ public class ContactCreateGroupTest {
         View selectAll = (View) department.findViewById(R.id.contact_select_all_checkbox).getParent();
         assertTrue("the select-all row's word", AgreedStart.texts(selectAll).contains("Select all"));
         ContactQrCardTest.tap(selectAll);
+        AgreedStart.waitUntil(() -> row(department, "Carol").findViewById(R.id.staff_select_checkbox).isSelected());
         assertTrue("all picked", row(department, "Carol").findViewById(R.id.staff_select_checkbox).isSelected()
                 && department.findViewById(R.id.contact_select_all_checkbox).isSelected());
         ContactQrCardTest.tap(selectAll);
+        AgreedStart.waitUntil(() -> !row(department, "Carol").findViewById(R.id.staff_select_checkbox).isSelected());
         assertTrue("none picked", !row(department, "Carol").findViewById(R.id.staff_select_checkbox).isSelected());
         row(department, "Bob").performClick();
         AgreedStart.idle();
