@@ -94,6 +94,11 @@ public class ContactMineSettingsTest {
         TextView level = burnSettings.findViewById(R.id.setting_burn_chat_icon);
         assertEquals(app.getString(R.string.burn_chat_icon_level_middle), level.getText().toString());
         assertTrue(level.isShown() && level.getWidth() > 0);
+        // its Show secret chats row's title stands off the page's left edge, as the level row's
+        TextView shows = burnSettings.findViewById(R.id.setting_hide_burn_chat).findViewById(R.id.titlePrimary);
+        int[] at = new int[2];
+        shows.getLocationOnScreen(at);
+        assertTrue("'" + shows.getText() + "' starts at " + at[0] + " px", at[0] >= 16 * burnSettings.getResources().getDisplayMetrics().density);
     }
 
 }

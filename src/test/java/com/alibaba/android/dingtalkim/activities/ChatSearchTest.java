@@ -76,6 +76,17 @@ public class ChatSearchTest {
                     && view.getWidth() > 0 && view.getHeight() > 0);
         }
 
+        // Documents, tapped: its page has its search field on top, above the list.
+        tap(search.findViewById(R.id.iv_file));
+        Activity documents = AgreedStart.openNextStarted();
+        MessageSearchTest.drawFrames(documents);
+        Rect barAt = new Rect();
+        int[] listAt = new int[2];
+        assertTrue(documents.findViewById(R.id.view_search).getGlobalVisibleRect(barAt));
+        documents.findViewById(R.id.chatmsg_classify_list_container).getLocationOnScreen(listAt);
+        assertTrue("the search field " + barAt + " sits above the list at " + listAt[1], barAt.bottom <= listAt[1]);
+        documents.finish();
+
         // A word typed lists the message holding it, and no other, under the field.
         field.setText("lunch");
         // the rows come once the search has answered (late on a loaded machine)

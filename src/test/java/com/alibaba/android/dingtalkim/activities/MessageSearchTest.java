@@ -69,6 +69,15 @@ public class MessageSearchTest {
         AgreedStart.waitUntil(() -> onScreen(page, "lunch at noon?") != null);
         assertNotNull("All lists the message with its text", onScreen(page, "lunch at noon?"));
         assertNull(onScreen(page, "minutes are up"));
+        // its row keeps its date inside, off the screen's edge
+        View row = onScreen(page, "lunch at noon?");
+        while (!(row instanceof com.alibaba.taurus.widget.SearchChatItemView)) {
+            row = (View) row.getParent();
+        }
+        Rect rowAt = new Rect();
+        Rect dateAt = new Rect();
+        assertTrue(row.getGlobalVisibleRect(rowAt) && row.findViewById(R.id.tv_date).getGlobalVisibleRect(dateAt));
+        assertTrue("the date " + dateAt + " ends inside its row " + rowAt, dateAt.right <= rowAt.right - 8 * search.getResources().getDisplayMetrics().density);
 
         // the Chat history tab lists it under its header; the header's filter shows the filters
         drawFrames(search);
