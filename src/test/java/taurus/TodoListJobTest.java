@@ -41,6 +41,7 @@ import server.TodoRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class TodoListJobTest {
 
@@ -77,6 +78,11 @@ public class TodoListJobTest {
             return card != null && card.isShown();
         });
         assertTrue("the pending-for-me card shows", card.isShown());
+        // Issue 67: the save-as-picture and new-event buttons show a glyph on their squares.
+        for (int button : new int[] {R.id.iv_programme, R.id.iv_todo_extension}) {
+            View shown = schedule.findViewById(button);
+            assertTrue(shown.getResources().getResourceEntryName(button) + " draws nothing on its face", shown.isShown() && marks(shown) > 0);
+        }
         // The card's header names it and opens the whole list; the page draws one month grid.
         assertEquals(app.getString(R.string.s4_calendar_todo_header), AgreedStart.texts(schedule.findViewById(R.id.todo_unprocess_more)).trim());
         assertEquals(1, monthGrids(schedule.getWindow().getDecorView()));
@@ -166,6 +172,19 @@ public class TodoListJobTest {
             found.add(view);
         }
         return found;
+    }
+
+    /** How many pixels the view draws in another colour than its corner's. */
+    private static int marks(View view) {
+        android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(face));
+        int marks = 0;
+        for (int x = 0; x < face.getWidth(); x++) {
+            for (int y = 0; y < face.getHeight(); y++) {
+                marks += face.getPixel(x, y) != face.getPixel(0, 0) ? 1 : 0;
+            }
+        }
+        return marks;
     }
 
     /** The month grids (CalendarViews) shown in the view. */
