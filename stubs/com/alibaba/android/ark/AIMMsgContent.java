@@ -6,8 +6,9 @@ package com.alibaba.android.ark;
 
 
 /**
- * A message body: its type and the one content of that type. As in the SDK, a body of another
- * type still carries an empty custom content (type 0), which callers read the type of.
+ * A message body: its type and the one content of that type. The app reads the custom content's
+ * type of any message (ChatMessageUtils2, ImDiskBinder), so a body of another type carries an
+ * empty custom content (type 0).
  */
 public class AIMMsgContent {
     public AIMMsgContentType contentType = AIMMsgContentType.CONTENT_TYPE_UNKNOW;
