@@ -123,11 +123,17 @@ public class TodoAgentApplyJobTest {
         Activity organisation = AgreedStart.openNextStarted();
         AgreedStart.waitUntil(() -> AgreedStart.texts(organisation.getWindow().getDecorView()).contains(names[0]));
         ViewGroup staff = (ViewGroup) ((ViewGroup) organisation.findViewById(R.id.contact_staff_department_recyclerView)).getChildAt(0);
-        for (int i = 0; i < staff.getChildCount(); i++) {
-            TextView shown = staff.getChildAt(i).findViewById(R.id.staff_name);
-            if (shown != null && java.util.Arrays.asList(names).contains(shown.getText().toString())) {
-                staff.getChildAt(i).performClick();
+        // A name below the list's end is picked as a user does, after scrolling the list up.
+        java.util.Set<String> left = new java.util.HashSet<>(java.util.Arrays.asList(names));
+        for (int tries = 0; !left.isEmpty() && tries < 10; tries++) {
+            for (int i = 0; i < staff.getChildCount(); i++) {
+                TextView shown = staff.getChildAt(i).findViewById(R.id.staff_name);
+                if (shown != null && left.remove(shown.getText().toString())) {
+                    staff.getChildAt(i).performClick();
+                }
             }
+            staff.scrollBy(0, staff.getHeight() / 2);
+            AgreedStart.idle();
         }
         AgreedStart.idle();
         return organisation;
