@@ -122,8 +122,12 @@ public class TodoAgentApplyJobTest {
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity organisation = AgreedStart.openNextStarted();
         AgreedStart.waitUntil(() -> AgreedStart.texts(organisation.getWindow().getDecorView()).contains(names[0]));
-        ViewGroup staff = (ViewGroup) ((ViewGroup) organisation.findViewById(R.id.contact_staff_department_recyclerView)).getChildAt(0);
-        // A name below the list's end is picked as a user does, after scrolling the list up.
+        pickStaff((ViewGroup) ((ViewGroup) organisation.findViewById(R.id.contact_staff_department_recyclerView)).getChildAt(0), names);
+        return organisation;
+    }
+
+    /** Taps each named row of a member list; a name below the list's end after scrolling up, as a user does. */
+    public static void pickStaff(ViewGroup staff, String... names) {
         java.util.Set<String> left = new java.util.HashSet<>(java.util.Arrays.asList(names));
         for (int tries = 0; !left.isEmpty() && tries < 10; tries++) {
             for (int i = 0; i < staff.getChildCount(); i++) {
@@ -135,8 +139,6 @@ public class TodoAgentApplyJobTest {
             staff.scrollBy(0, staff.getHeight() / 2);
             AgreedStart.idle();
         }
-        AgreedStart.idle();
-        return organisation;
     }
 
     /**

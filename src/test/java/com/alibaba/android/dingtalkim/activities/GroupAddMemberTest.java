@@ -78,13 +78,7 @@ public class GroupAddMemberTest {
         assertEquals(ContactStaffSelectActivity.class, organisation.getClass());
         // The organisation's page lists its staff.
         AgreedStart.waitUntil(() -> AgreedStart.texts(organisation.getWindow().getDecorView()).contains("Dave"));
-        ViewGroup rows = (ViewGroup) ((ViewGroup) organisation.findViewById(R.id.contact_staff_department_recyclerView)).getChildAt(0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView shown = rows.getChildAt(i).findViewById(R.id.staff_name);
-            if (shown != null && "Dave".contentEquals(shown.getText())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        taurus.TodoAgentApplyJobTest.pickStaff((ViewGroup) ((ViewGroup) organisation.findViewById(R.id.contact_staff_department_recyclerView)).getChildAt(0), "Dave");
         organisation.findViewById(R.id.contact_select_confirm_btn).performClick();
         AgreedStart.idle();
 
