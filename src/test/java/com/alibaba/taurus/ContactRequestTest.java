@@ -132,6 +132,7 @@ public class ContactRequestTest {
         AgreedStart.waitUntil(() -> "success".equals(carolAsks.getString("statusCode")));
         assertEquals("success", carolAsks.getString("statusCode"));
         assertEquals("Contact added", ShadowToast.getTextOfLatestToast());
+        AgreedStart.waitUntil(() -> "Send message".contentEquals(acceptCarol.getText()));
         assertEquals("Send message", acceptCarol.getText().toString());
     }
 }
