@@ -61,15 +61,10 @@ public class MeetingRoutes implements AppServer.Routes {
     private Reply create(Request request) throws Exception {
         // A code the page prepared (prepare) is that meeting, now named and started; else a new one.
         JSONObject meeting = byCode(request);
-        if (meeting != null && "prepared".equals(meeting.getString("meetingStatus"))
-                && meeting.getJSONObject("host").getString("userId").equals(CalendarRoutes.accountId(request))) {
+        if (meeting != null && preparedBy(meeting, request)) {
             synchronized (meeting) {
-                meeting.put("meetingName", request.param("meetingName"));
-                meeting.put("meetingType", request.param("meetingType"));
-                meeting.put("bizScene", request.param("bizScene"));
+                start(meeting, request);
                 meeting.put("invited", splitMembers(request.param("members")));
-                meeting.put("meetingStatus", "ongoing");
-                meeting.put("startTime", System.currentTimeMillis());
             }
         } else {
             meeting = book(request, request.param("meetingName"), request.param("meetingType"), request.param("bizScene"),
@@ -102,8 +97,7 @@ public class MeetingRoutes implements AppServer.Routes {
         }
         String codeNew = request.param("meetingCodeNew");
         for (JSONObject prepared : request.records().list(MEETINGS)) {
-            if (codeNew != null && codeNew.equals(prepared.getString("meetingCode")) && "prepared".equals(prepared.getString("meetingStatus"))
-                    && prepared.getJSONObject("host").getString("userId").equals(CalendarRoutes.accountId(request))) {
+            if (codeNew != null && codeNew.equals(prepared.getString("meetingCode")) && preparedBy(prepared, request)) {
                 request.records().remove(MEETINGS, prepared.getString("id"));
                 synchronized (meeting) {
                     for (String key : new String[]{"meetingCode", "meetingUuid", "meetingToken", "members"}) {
@@ -113,14 +107,25 @@ public class MeetingRoutes implements AppServer.Routes {
             }
         }
         synchronized (meeting) {
-            meeting.put("meetingName", request.param("meetingName"));
-            meeting.put("meetingType", request.param("meetingType"));
-            meeting.put("bizScene", request.param("bizScene"));
-            meeting.put("meetingStatus", "ongoing");
-            meeting.put("startTime", System.currentTimeMillis());
+            start(meeting, request);
             meeting.remove("endTime");
             return CalendarRoutes.data(answer(meeting, member(meeting, request)));
         }
+    }
+
+    /** Whether the meeting is one the signed-in account prepared and has not started. */
+    private static boolean preparedBy(JSONObject meeting, Request request) {
+        return "prepared".equals(meeting.getString("meetingStatus"))
+                && meeting.getJSONObject("host").getString("userId").equals(CalendarRoutes.accountId(request));
+    }
+
+    /** The meeting named, typed and scened as the request asks, ongoing from now. */
+    private static void start(JSONObject meeting, Request request) {
+        meeting.put("meetingName", request.param("meetingName"));
+        meeting.put("meetingType", request.param("meetingType"));
+        meeting.put("bizScene", request.param("bizScene"));
+        meeting.put("meetingStatus", "ongoing");
+        meeting.put("startTime", System.currentTimeMillis());
     }
 
     /** A meeting the signed-in account hosts, kept with its own code (a video-meeting event books one too). */
