@@ -151,7 +151,7 @@ public class ContactCreateGroupTest {
         String confirm = ((TextView) department.findViewById(R.id.contact_select_confirm_btn)).getText().toString();
         assertEquals("Confirm (2/99)", confirm);
         shadowOf(app).clearNextStartedActivities();
-        department.findViewById(R.id.contact_select_confirm_btn).performClick();
+        ContactQrCardTest.tap(department.findViewById(R.id.contact_select_confirm_btn));
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         // The group the picker made opens in the chat page.
         Intent chat = shadowOf(app).peekNextStartedActivity();
@@ -160,7 +160,8 @@ public class ContactCreateGroupTest {
         Conversation group = (Conversation) chat.getSerializableExtra("conversation");
         assertEquals(group.conversationId(), chat.getStringExtra("conversation_id"));
         assertEquals(2, group.type());
-        assertTrue(group.title(), group.title().contains("Bob") && group.title().contains("Carol"));
+        // Issue 70: the new group's name joins the members' names with the English list separator.
+        assertEquals("Bob, Carol", group.title());
         // The group's making is logged for the audit on the server.
         AgreedStart.waitUntil(() -> !records.list("audit.operation").isEmpty());
         assertEquals("CreateGroupChat", records.list("audit.operation").get(0).getString("logType"));

@@ -34,6 +34,7 @@ import taurus.ChatEvent;
 import taurus.ConversationIdUtils;
 import taurus.DataCallback2;
 import taurus.ModuleEventDispatcher;
+import taurus.PunctuationUtils;
 import taurus.ServiceImpl;
 import taurus.ServiceLocator;
 
@@ -215,7 +216,7 @@ public class IMInterface extends ServiceImpl {
                     continue;
                 }
                 if (title.length() > 0) {
-                    title.append("、");
+                    title.append(PunctuationUtils.getListSeparator());
                 }
                 title.append(user.nick);
             }
