@@ -97,8 +97,18 @@ public class PatternLockTest {
                         + ok.getWidth() + "x" + ok.getHeight() + " at " + okAt[0] + "," + okAt[1],
                 at[1] == okAt[1] && okAt[0] >= at[0] + cancel.getWidth() && at[1] >= fieldAt[1] + field.getHeight()
                         && cancel.getWidth() >= 64 * dp && ok.getWidth() >= 64 * dp && cancel.getHeight() >= 36 * dp && ok.getHeight() >= 36 * dp);
-        ((EditText) password.findViewById(R.id.et_input)).setText("Secret-123");
-        password.findViewById(R.id.tv_sure).performClick();
+        // Issue 70: a wrong password shows the server's "Wrong password" with its retry control in
+        // words; a finger's tap on it asks for the password again.
+        ((EditText) password.findViewById(R.id.et_input)).setText("Wrong-123");
+        Tappable.tap(ok);
+        AgreedStart.waitUntil(() -> ShadowDialog.getLatestDialog() != password);
+        Dialog wrong = ShadowDialog.getLatestDialog();
+        assertEquals("Wrong password", ((TextView) wrong.findViewById(R.id.tv_dialog_title)).getText().toString());
+        Tappable.tap(Tappable.check("the retry control", wrong.findViewById(R.id.tv_sure), "Try again"));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue("the password is asked again", again != wrong && again.isShowing() && !wrong.isShowing());
+        ((EditText) again.findViewById(R.id.et_input)).setText("Secret-123");
+        again.findViewById(R.id.tv_sure).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         PatternLockAuthActivity setUp = (PatternLockAuthActivity) AgreedStart.openNextStarted();
         setUp.onComplete(PATTERN);
