@@ -16,19 +16,20 @@ public class AIMSearchService {
 
     /**
      * Searches the stored messages for the keyword (case-insensitive, in the text and in a custom
-     * message's title and summary) under the params' filters. Message kinds (bizTags) are not kept
+     * message's title and summary) under the params' filters; an empty keyword matches every message
+     * under them (a chat's Documents page lists its files so). Message kinds (bizTags) are not kept
      * by this stand-in, so that filter is not applied. Hits are ordered newest first and the page
      * [offset, maxNum) is returned with the total number of hits; each hit carries the ranges
      * where the keyword occurs in its text.
      */
     public void SearchChatContent(AIMSearchChatContentParams params, AIMSearchChatContentListener listener) {
-        if (params == null || params.keyword == null || params.keyword.isEmpty()) {
+        if (params == null) {
             if (listener != null) {
-                listener.OnFailure(AIMError.of(400, "empty keyword"));
+                listener.OnFailure(AIMError.of(400, "no params"));
             }
             return;
         }
-        String keyword = params.keyword.toLowerCase(java.util.Locale.ROOT);
+        String keyword = params.keyword == null ? "" : params.keyword.toLowerCase(java.util.Locale.ROOT);
         java.util.ArrayList<AIMSearchChatResult> hits = new java.util.ArrayList<>();
         synchronized (store) {
             for (java.util.Map.Entry<String, java.util.List<AIMMessage>> entry : store.messages.entrySet()) {
@@ -46,7 +47,7 @@ public class AIMSearchService {
                         continue;
                     }
                     java.util.ArrayList<AIMSearchHighlightRange> ranges = new java.util.ArrayList<>();
-                    while (at >= 0) {
+                    while (at >= 0 && !keyword.isEmpty()) {
                         ranges.add(new AIMSearchHighlightRange(at, keyword.length()));
                         at = lower.indexOf(keyword, at + keyword.length());
                     }

@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalkim.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Records;
 import taurus.R;
@@ -85,6 +87,15 @@ public class ChatSearchTest {
         assertTrue(documents.findViewById(R.id.view_search).getGlobalVisibleRect(barAt));
         documents.findViewById(R.id.chatmsg_classify_list_container).getLocationOnScreen(listAt);
         assertTrue("the search field " + barAt + " sits above the list at " + listAt[1], barAt.bottom <= listAt[1]);
+        // Issue 70: the page lists the chat's documents (none here) with no keyword, and a word typed
+        // in its field then cleared brings no toast and no rows.
+        EditText documentsField = documents.findViewById(R.id.search_edit_text);
+        documentsField.setText("minutes");
+        AgreedStart.idle();
+        documentsField.setText("");
+        AgreedStart.idle();
+        assertNull("no toast: " + ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast());
+        assertEquals("no rows", 0, ((android.widget.AdapterView<?>) documents.findViewById(R.id.stickyListView)).getCount());
         documents.finish();
 
         // A word typed lists the message holding it, and no other, under the field.
@@ -98,6 +109,11 @@ public class ChatSearchTest {
         Rect hitAt = new Rect();
         assertTrue(field.getGlobalVisibleRect(fieldAt) && hit.getGlobalVisibleRect(hitAt));
         assertTrue("the field " + fieldAt + " sits above the results " + hitAt, fieldAt.bottom <= hitAt.top);
+
+        // The field cleared empties the results.
+        field.setText("");
+        AgreedStart.idle();
+        assertNull("the results are empty", MessageSearchTest.onScreen(shown, "lunch at noon?"));
     }
 
     /** Alice signed in, with the group chat Team (Bob, Carol) where she wrote two messages. */
