@@ -18,13 +18,17 @@ import com.alibaba.lightapp.runtime.miniapp.channel.UniqueChannel;
 import com.alibaba.wukong.Callback;
 
 import taurus.AppContext2;
+import taurus.LocateNavigator;
+import taurus.LocateParams;
 import taurus.PluginManager3;
+import taurus.TaurusSdk;
 import taurus.TraceUtil;
 
 /**
  * The light-app runtime's side of {@link LightAppRuntimeReverseInterface} (plugin
  * "module_lightapp_impl"): the in-process unique channels, common web pages opened through the
- * navigator with the bundle's extras, and domain storage kept per domain.
+ * navigator with the bundle's extras, locations shown through the map's LocateNavigator, and
+ * domain storage kept per domain.
  */
 @RegisterPlugin("module_lightapp_impl")
 public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseInterface {
@@ -62,6 +66,14 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
                 return intent;
             }
         });
+    }
+
+    /** The location of the extras on the map's view-a-point page, named by its text. */
+    @Override
+    public void navToLocationBrowserPage(Activity activity, Bundle extra) {
+        TaurusSdk.getService(LocateNavigator.class).launchLocateViewActivity(activity, new LocateParams.LocateParamsBuilder()
+                .setLatitude(extra.getDouble("location_latitude")).setLongitude(extra.getDouble("location_longitude"))
+                .setTitlePoint(extra.getString("location_text")).build());
     }
 
     @Override

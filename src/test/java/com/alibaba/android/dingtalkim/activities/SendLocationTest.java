@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -18,12 +19,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.ark.AIMMsgContent;
+import com.alibaba.android.ark.AIMMsgContentType;
+import com.alibaba.android.ark.AIMMsgGeoContent;
+import com.alibaba.android.ark.Received;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.dingtalkadapter.im.map.TaurusMapActivity;
+import com.alibaba.taurus.map.kit.locate.LocateViewActivity;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,18 +44,22 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import taurus.AimServiceManager;
 import taurus.R;
 
 /**
  * Issue 64, item 7: the "+" panel's Location opens the map page (AMapPlugin's map, as the
  * registry's config binds taurus_map_plugin) at the phone's place; its Sure sends the place, and
- * the chat shows the location message with the place's address.
+ * the chat shows the location message with the place's address. Issue 70, item 2: a tap on the
+ * sent location's card, and on one Bob sends, opens the map's view-a-point page on that place.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -93,12 +106,7 @@ public class SendLocationTest {
 
         View sure = MessageMenuTest.find(map.getWindow().getDecorView(), map.getString(R.string.sure));
         assertTrue("the map page's Sure is shown with a size", sure != null && sure.isShown() && sure.getWidth() > 0 && sure.getHeight() > 0);
-        int[] at = new int[2];
-        sure.getLocationInWindow(at);
-        float x = at[0] + sure.getWidth() / 2f, y = at[1] + sure.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        map.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(sure);
         // the map's picture is taken a moment later, then the place is sent and the page closes
         List<Message> kept = new ArrayList<>();
         for (int i = 0; i < 40 && PlusPanelTest.listed(chat[0], kept) == 0; i++) {
@@ -117,5 +125,80 @@ public class SendLocationTest {
         TextView place = row.findViewById(R.id.tv_location);
         assertEquals("the chat's row shows the place", "12 Lake Road, Hangzhou", place.getText().toString());
         assertEquals(View.VISIBLE, place.getVisibility());
+
+        // A finger on the sent location's card opens the place on the map's view-a-point page.
+        tapCardShowsThePlace(page, 30.27, 120.15, "12 Lake Road, Hangzhou");
+
+        // Bob's location arrives in the chat; a finger on its card opens his place the same way.
+        AIMMsgContent bobsPlace = new AIMMsgContent();
+        bobsPlace.contentType = AIMMsgContentType.CONTENT_TYPE_GEO;
+        bobsPlace.geoContent = new AIMMsgGeoContent();
+        bobsPlace.geoContent.latitude = 30.25;
+        bobsPlace.geoContent.longitude = 120.17;
+        bobsPlace.geoContent.locationName = "3 River Street, Hangzhou";
+        File picture = File.createTempFile("bobs-map", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bobsPlace.geoContent.picLocalPath = picture.getPath();
+        Received.from(AimServiceManager.Companion.getInstance().getMsgService(), chat[0].conversationId(),
+                String.valueOf(chat[0].getPeerId()), bobsPlace);
+        AgreedStart.waitUntil(() -> shown.getCount() == 2);
+        // the + panel is still open under the list, which shows the new row's top: a finger drags
+        // the list up to see it whole
+        dragUp(page, shown);
+        tapCardShowsThePlace(page, 30.25, 120.17, "3 River Street, Hangzhou");
+    }
+
+    /**
+     * Taps the newest location card of the chat at its centre, as a finger does; the map's
+     * view-a-point page opens on the place, its marker (and the marker's window) named by it.
+     */
+    static void tapCardShowsThePlace(ChatMsgActivity page, double latitude, double longitude, String name) throws Exception {
+        AgreedStart.idle();
+        ListView list = page.getMsgListView();
+        View card = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.img_location);
+        int[] at = new int[2], shown = new int[2];
+        card.getLocationInWindow(at);
+        list.getLocationInWindow(shown);
+        assertTrue("the card is shown whole in the list: " + card.getWidth() + "x" + card.getHeight() + " px at " + at[1]
+                        + ", the list's rows end at " + (shown[1] + list.getHeight()), card.isShown() && card.getWidth() > 0
+                && at[1] >= shown[1] && at[1] + card.getHeight() <= shown[1] + list.getHeight());
+        tap(card);
+        Activity opened = AgreedStart.openNextStarted();
+        assertTrue("the card opens the map's point page, not " + opened, opened instanceof LocateViewActivity);
+        AMap map = ((MapView) opened.findViewById(R.id.map_view)).getMap();
+        Marker marker = map.getMapScreenMarkers().get(0);
+        assertEquals(latitude, marker.getPosition().latitude, 1e-9);
+        assertEquals(longitude, marker.getPosition().longitude, 1e-9);
+        assertEquals(latitude, map.getCameraPosition().target.latitude, 1e-9);
+        assertTrue("the marker's window is shown", marker.isInfoWindowShown());
+        TextView title = map.getInfoWindowAdapter().getInfoWindow(marker).findViewById(R.id.taurus_map_info_window_textview);
+        assertEquals("the marker's window names the place", name, title.getText().toString());
+    }
+
+    /** A finger's tap at the control's centre, given to its window. */
+    static void tap(View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AgreedStart.idle();
+    }
+
+    /** A finger's drag up the list, from near its foot by half the list's height. */
+    static void dragUp(ChatMsgActivity page, ListView list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() * 0.8f;
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() / 40f * i, 0));
+        }
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
+        AgreedStart.idle();
     }
 }
