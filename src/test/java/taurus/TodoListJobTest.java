@@ -30,6 +30,7 @@ import org.robolectric.annotation.LooperMode;
 import java.time.Duration;
 
 import server.AppServer;
+import server.CalendarRoutes;
 import server.Records;
 import server.TodoRoutes;
 
@@ -145,6 +146,77 @@ public class TodoListJobTest {
                 + " - " + DateFormats.timeFormat().format(saved.getJSONObject("end").getLongValue("timeStamp")));
         assertClear(row, R.id.tv_schedule_status, app.getString(saved.getJSONObject("end").getLongValue("timeStamp") < System.currentTimeMillis()
                 ? R.string.todo_schedule_already_over : R.string.todo_schedule_unstart));
+
+        // Issue 70: the events saved as a picture. A second event that day and a third three days
+        // on: the download button's popup lies whole on the screen, and each of its ranges, tapped by
+        // finger, saves a picture that lists every event of the range with its date, time and title.
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.setTimeInMillis(saved.getJSONObject("start").getLongValue("timeStamp"));
+        midnight.set(midnight.get(java.util.Calendar.YEAR), midnight.get(java.util.Calendar.MONTH), midnight.get(java.util.Calendar.DAY_OF_MONTH), 0, 0, 0);
+        long day = midnight.getTimeInMillis() / 1000 * 1000, hour = 3_600_000L;
+        CalendarRoutes.addEvent(records, alice, "Team sync", day + 15 * hour, day + 16 * hour);
+        CalendarRoutes.addEvent(records, alice, "Site visit", day + 81 * hour, day + 82 * hour);
+        // The picture's texts, as the app's inflater makes them.
+        java.util.List<android.widget.TextView> drawn = new java.util.ArrayList<>();
+        android.view.LayoutInflater.from(app).setFactory2(new android.view.LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, android.content.Context context, android.util.AttributeSet attrs) {
+                return "TextView".equals(name) ? add(drawn, new android.widget.TextView(context, attrs)) : null;
+            }
+
+            @Override
+            public View onCreateView(String name, android.content.Context context, android.util.AttributeSet attrs) {
+                return onCreateView(null, name, context, attrs);
+            }
+        });
+        for (int range = 0; range < 2; range++) {
+            ScheduleDeleteJobTest.fingerTap(schedule.findViewById(R.id.iv_programme));
+            AgreedStart.idle();
+            android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            View bubble = popup.getContentView().getRootView();
+            android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) bubble.getLayoutParams();
+            android.util.DisplayMetrics screen = app.getResources().getDisplayMetrics();
+            assertTrue("the popup at " + at.x + "," + at.y + " " + bubble.getWidth() + "x" + bubble.getHeight(), at.x >= 0 && at.y >= 0
+                    && at.x + bubble.getWidth() <= screen.widthPixels && at.y + bubble.getHeight() <= screen.heightPixels);
+            drawn.clear();
+            ScheduleDeleteJobTest.fingerTap(((android.widget.ListView) ((android.view.ViewGroup) popup.getContentView()).getChildAt(0)).getChildAt(range));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list takes the tap as the press ends
+            AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            java.io.File file = new java.io.File(shadowOf(app).getNextStartedActivity().getStringExtra("PATH"));
+            android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(file.getPath());
+            assertTrue(file + " saved", file.isFile() && picture != null);
+            drawn.removeIf(text -> text.getRootView().findViewById(R.id.ll_calender_container) == null);
+            String date = DateFormats.dateFormat().format(day);
+            assertDrawn(drawn, picture, date, DateFormats.timeFormat().format(saved.getJSONObject("start").getLongValue("timeStamp"))
+                    + " ～ " + DateFormats.timeFormat().format(saved.getJSONObject("end").getLongValue("timeStamp")), "Budget review");
+            assertDrawn(drawn, picture, date, "15:00 ～ 16:00", "Team sync");
+            if (range == 1) {
+                assertDrawn(drawn, picture, DateFormats.dateFormat().format(day + 72 * hour), "09:00 ～ 10:00", "Site visit");
+            } else {
+                assertTrue(drawn.stream().noneMatch(text -> "Site visit".contentEquals(text.getText())));
+            }
+            assertEquals("Schedule saved as a picture", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static View add(java.util.List<android.widget.TextView> texts, android.widget.TextView text) {
+        texts.add(text);
+        return text;
+    }
+
+    /** The picture shows each of the words (an event's date, time and title) whole, within its height. */
+    private static void assertDrawn(java.util.List<android.widget.TextView> drawn, android.graphics.Bitmap picture, String... words) {
+        for (String word : words) {
+            android.widget.TextView text = drawn.stream().filter(each -> word.contentEquals(each.getText())).findFirst()
+                    .orElseThrow(() -> new AssertionError(word + " is not in the picture"));
+            int top = 0;
+            for (View view = text; view.getParent() instanceof View; view = (View) view.getParent()) {
+                top += view.getTop();
+            }
+            assertTrue(word + " is not laid: " + text.getWidth() + "x" + text.getHeight() + " at " + top + " in " + picture.getWidth() + "x" + picture.getHeight(),
+                    text.getWidth() > 0 && text.getLayout() != null && text.getLayout().getHeight() <= text.getHeight()
+                            && text.getPaint().measureText(word) <= text.getWidth() && top >= 0 && top + text.getHeight() <= picture.getHeight());
+        }
     }
 
     /** The row's text view reads the words whole, and no other view of the row that shows lies over it. */

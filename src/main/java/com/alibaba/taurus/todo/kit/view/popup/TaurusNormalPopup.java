@@ -13,8 +13,9 @@ import android.widget.FrameLayout;
 
 /**
  * A bubble popup: the content sits in a rounded box with an arrow on one side that points at the
- * anchor. The arrow direction is a Gravity side (LEFT, TOP, RIGHT, BOTTOM) of the bubble; the
- * arrow gravity places the arrow along that side: 0 at the start, 1 in the middle, other values
+ * anchor. The arrow direction is the Gravity side (LEFT, TOP, RIGHT, BOTTOM) of the anchor that the
+ * bubble lies on, its arrow on the bubble's opposite side (3, LEFT: left of the anchor); the
+ * arrow gravity places the arrow along its side: 0 at the start, 1 in the middle, other values
  * at the end, each start/end position moved in by the arrow offset.
  * The setters return the popup itself, typed as the caller needs it.
  */
@@ -119,7 +120,8 @@ public class TaurusNormalPopup extends TaurusBasePopup<TaurusNormalPopup> {
     }
 
     public <P extends TaurusNormalPopup> P setArrowDirection(int direction) {
-        this.arrowDirection = direction;
+        this.arrowDirection = direction == Gravity.LEFT ? Gravity.RIGHT : direction == Gravity.RIGHT ? Gravity.LEFT
+                : direction == Gravity.TOP ? Gravity.BOTTOM : Gravity.TOP;
         return (P) this;
     }
 
