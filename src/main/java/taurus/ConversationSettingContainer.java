@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The conversation settings page's plugins, read from the "im_conversationSetting_container"
- * configuration: the sections of the group chat menu and the function grid's entries.
+ * configuration: the sections of the group and the single chat menus and the function grid's entries.
  */
 @RegisterContainer("im_conversationSetting_container")
 public class ConversationSettingContainer implements ConditionEvaluator, RawConfigHolder {
@@ -40,7 +40,17 @@ public class ConversationSettingContainer implements ConditionEvaluator, RawConf
     /** The sections of the group chat menu, in order; each lists its entries. Never null. */
     @Slot(value = "im_conversationSettingGroupChatMenu_slot", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public List<EntryGroupProvider> getGroupChatMenuItems() {
-        List<ConversationSettingListPlugin> lists = SlotResolver.resolve(rawConfig, "im_conversationSettingGroupChatMenu_slot",
+        return getMenuItems("im_conversationSettingGroupChatMenu_slot");
+    }
+
+    /** The sections of the single chat menu, in order; each lists its entries. Never null. */
+    @Slot(value = "im_conversationSettingSingleChatMenu_slot", description = "", defaultValue = SlotDefaultValue.EMPTY)
+    public List<EntryGroupProvider> getSingleChatMenuItems() {
+        return getMenuItems("im_conversationSettingSingleChatMenu_slot");
+    }
+
+    private List<EntryGroupProvider> getMenuItems(String slot) {
+        List<ConversationSettingListPlugin> lists = SlotResolver.resolve(rawConfig, slot,
                 this, null, ConversationSettingListPlugin.class);
         List<EntryGroupProvider> sections = new ArrayList<EntryGroupProvider>(lists.size());
         for (final ConversationSettingListPlugin list : lists) {

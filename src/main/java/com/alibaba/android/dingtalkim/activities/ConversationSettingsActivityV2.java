@@ -284,8 +284,10 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
     }
 
     private void preloadMenuLayouts() {
-        if (pluginManager != null) {
-            pluginSections = pluginManager.getGroupChatMenuItems();
+        // The conversation the chat sent along tells which menu to preload; without it none is.
+        Conversation opened = (Conversation) getIntent().getSerializableExtra("conversation");
+        if (pluginManager != null && opened != null) {
+            pluginSections = opened.type() == 2 ? pluginManager.getGroupChatMenuItems() : pluginManager.getSingleChatMenuItems();
             if (pluginSections != null) {
                 pluginItemMap = new HashMap<EntryGroupProvider, List<ChatPanelEntry>>(pluginSections.size());
                 for (EntryGroupProvider section : pluginSections) {
@@ -865,7 +867,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         // Sections fetched during preload are reused. Otherwise they are fetched here, and only
         // entries with a non-null item list are kept in the map.
         if (pluginSections == null) {
-            pluginSections = pluginManager.getGroupChatMenuItems();
+            pluginSections = isGroupChat() ? pluginManager.getGroupChatMenuItems() : pluginManager.getSingleChatMenuItems();
 
             if (pluginSections != null) {
                 pluginItemMap = new HashMap<EntryGroupProvider, List<ChatPanelEntry>>(pluginSections.size());

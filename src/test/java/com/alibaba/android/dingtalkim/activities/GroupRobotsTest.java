@@ -52,8 +52,10 @@ public class GroupRobotsTest {
         Records.Organisation bureau = records.addOrganisation("Example Bureau");
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        Records.Account carol = records.addAccount("carol", "Secret-789", "Carol", bureau);
         Application app = AgreedStart.signIn(records, alice);
-        Conversation team = GroupManagementTest.createTeam(bob.accountId);
+        // a chat of two is a one-to-one chat, whose settings have no robots: the group has three
+        Conversation team = GroupManagementTest.createTeam(bob.accountId, carol.accountId);
         Activity settings = GroupManagementTest.openSettingsFromItsChat();
 
         View row = MessageMenuTest.find(settings.getWindow().getDecorView(), settings.getString(R.string.dt_intelligence_group_assistant));
