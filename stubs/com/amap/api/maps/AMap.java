@@ -1,7 +1,9 @@
 /*
  * Stand-in for the AMap map SDK (com.amap.api.maps): the map of a map view. A map is a device: there
- * is no map renderer here, so this map draws nothing. It keeps in memory what the app hands it (the
- * camera position, markers, circles, listeners, settings) and answers from that state.
+ * is no map renderer here, so this map draws no tiles, markers or circles; only a marker's info window
+ * (the view the app's adapter builds) is shown over the map view at the marker. It keeps in memory
+ * what the app hands it (the camera position, markers, circles, listeners, settings) and answers from
+ * that state.
  */
 package com.amap.api.maps;
 
@@ -129,6 +131,10 @@ public class AMap {
         }
         cameraPosition = update.apply(cameraPosition, mapView == null ? 0 : mapView.getWidth(),
                 mapView == null ? 0 : mapView.getHeight());
+        if (mapView != null) {
+            // the shown info window follows its marker
+            mapView.requestLayout();
+        }
         if (cameraChangeListener != null) {
             cameraChangeListener.onCameraChange(cameraPosition);
             cameraChangeListener.onCameraChangeFinish(cameraPosition);
@@ -168,6 +174,43 @@ public class AMap {
 
     public void removeMarker(Marker marker) {
         markers.remove(marker);
+        infoWindowChanged(marker);
+    }
+
+    /**
+     * The renderer's part, told by a marker when its info window is shown or hidden: the map view
+     * shows the adapter's window for it (the whole window, else its contents), one at a time.
+     */
+    public void infoWindowChanged(Marker marker) {
+        if (mapView == null) {
+            return;
+        }
+        if (marker.isInfoWindowShown() && infoWindowAdapter != null) {
+            View window = infoWindowAdapter.getInfoWindow(marker);
+            mapView.showInfoWindow(marker, window != null ? window : infoWindowAdapter.getInfoContents(marker));
+        } else if (mapView.windowMarker == marker) {
+            mapView.showInfoWindow(null, null);
+        }
+    }
+
+    /**
+     * Where the marker stands on the map view, in pixels: its pinned point, else its place seen from
+     * the camera (web-mercator: 256 pixels span the world at zoom 0, the target at the view's centre).
+     */
+    android.graphics.Point toScreen(Marker marker) {
+        if (marker.getPositionByPixels() != null || marker.getPosition() == null) {
+            return marker.getPositionByPixels();
+        }
+        double scale = 256 * Math.pow(2, cameraPosition.zoom);
+        double[] at = mercator(marker.getPosition()), centre = mercator(cameraPosition.target);
+        return new android.graphics.Point((int) Math.round(mapView.getWidth() / 2.0 + (at[0] - centre[0]) * scale),
+                (int) Math.round(mapView.getHeight() / 2.0 + (at[1] - centre[1]) * scale));
+    }
+
+    /** The point on the world's square of side 1: x east from longitude -180, y south from the top. */
+    private static double[] mercator(LatLng latLng) {
+        double sin = Math.sin(Math.toRadians(latLng.latitude));
+        return new double[]{(latLng.longitude + 180) / 360, 0.5 - 0.25 * Math.log((1 + sin) / (1 - sin)) / Math.PI};
     }
 
     public Circle addCircle(CircleOptions options) {

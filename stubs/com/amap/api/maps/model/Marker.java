@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap map SDK (com.amap.api.maps): a marker placed on the map. A map is a device:
  * there is no map renderer here, so a marker keeps its state (position, texts, icon, tag, info
- * window shown or not) in memory, and removing it takes it off its map's list.
+ * window shown or not) in memory, and removing it takes it off its map's list. Showing or hiding
+ * its info window is handed to its map, whose view shows the window at the marker.
  */
 package com.amap.api.maps.model;
 
@@ -94,7 +95,7 @@ public class Marker {
     public void setVisible(boolean visible) {
         this.visible = visible;
         if (!visible) {
-            infoWindowShown = false;
+            hideInfoWindow();
         }
     }
 
@@ -116,10 +117,21 @@ public class Marker {
 
     public void showInfoWindow() {
         infoWindowShown = !removed && visible;
+        if (map != null) {
+            map.infoWindowChanged(this);
+        }
     }
 
     public void hideInfoWindow() {
         infoWindowShown = false;
+        if (map != null) {
+            map.infoWindowChanged(this);
+        }
+    }
+
+    /** The point of the map view the marker is pinned to (setPositionByPixels), or null. */
+    public android.graphics.Point getPositionByPixels() {
+        return positionX < 0 ? null : new android.graphics.Point(positionX, positionY);
     }
 
     public boolean isInfoWindowShown() {

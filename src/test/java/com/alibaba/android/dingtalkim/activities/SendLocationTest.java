@@ -152,7 +152,8 @@ public class SendLocationTest {
 
     /**
      * Taps the newest location card of the chat at its centre, as a finger does; the map's
-     * view-a-point page opens on the place, its marker (and the marker's window) named by it.
+     * view-a-point page opens on the place, its marker (and the marker's window, shown on the map
+     * with the name) named by it; a finger on Back brings the chat back.
      */
     static void tapCardShowsThePlace(ChatMsgActivity page, double latitude, double longitude, String name) throws Exception {
         AgreedStart.idle();
@@ -175,6 +176,23 @@ public class SendLocationTest {
         assertTrue("the marker's window is shown", marker.isInfoWindowShown());
         TextView title = map.getInfoWindowAdapter().getInfoWindow(marker).findViewById(R.id.taurus_map_info_window_textview);
         assertEquals("the marker's window names the place", name, title.getText().toString());
+        // the window is drawn over the map at the marker: its name is on the screen
+        TextView shownName = opened.findViewById(R.id.taurus_map_info_window_textview);
+        assertTrue("the marker's window is on the page", shownName != null);
+        View screen = opened.getWindow().getDecorView();
+        shownName.getLocationInWindow(at);
+        assertTrue("the name is shown whole on the page: " + shownName.getWidth() + "x" + shownName.getHeight() + " px at " + at[0] + "," + at[1],
+                shownName.isShown() && shownName.getWidth() > 0 && shownName.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + shownName.getWidth() <= screen.getWidth() && at[1] + shownName.getHeight() <= screen.getHeight());
+        assertEquals(name, shownName.getText().toString());
+        // a finger on Back closes the page, and the chat is in front again
+        View back = opened.findViewById(R.id.icon_back);
+        assertTrue("Back is shown with a size: " + back.getWidth() + "x" + back.getHeight(), back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        tap(back);
+        assertTrue("Back closes the point page", opened.isFinishing());
+        AgreedStart.closeFinished();
+        assertTrue("the chat is in front again", shadowOf(page.getApplication()).getNextStartedActivity() == null
+                && !page.isFinishing() && list.isShown());
     }
 
     /** A finger's tap at the control's centre, given to its window. */
