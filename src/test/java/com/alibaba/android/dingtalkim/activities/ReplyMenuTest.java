@@ -5,11 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.android.ark.AIMEngine;
+import com.alibaba.android.ark.AIMManager;
+import com.alibaba.android.ark.AIMMessage;
+import com.alibaba.android.ark.AIMMsgHookPreSendMsgListener;
+import com.alibaba.android.ark.AIMMsgServiceHook;
+import com.alibaba.android.ark.AIMUserId;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.wukong.Callback;
@@ -33,12 +42,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.Records;
+import taurus.AccountManager;
+import taurus.MsgServiceHook;
 import taurus.R;
 
 /**
  * Issue 41 (chat): signed in, in a chat opened from its row, the message menu's reply puts the
  * input into reply mode with the quoted message; the text sent is a reply that quotes it, shown as
- * a row with the quote and kept by the IM engine.
+ * a row with the quote and kept by the IM engine. Issue 70: a finger's double tap on a text, sent
+ * or received, opens the expanded text page showing it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -117,5 +129,51 @@ public class ReplyMenuTest {
         }
         assertTrue("the reply's row is " + row.getHeight() + " px", row.getHeight() < list.getHeight() / 4);
         assertEquals(View.GONE, page.inputPanel.findViewById(R.id.rl_comment_tip).getVisibility());
+        // As the list recycles rows while it scrolls: the quoted text's row handed on to the reply.
+        int top = list.getHeaderViewsCount();
+        assertTrue(AgreedStart.texts(list.getAdapter().getView(top + 1, list.getChildAt(top), list)).contains("\nyes, see you\n"));
+
+        // Bob's text reaches the chat; a finger's double tap on a text, Alice's own and Bob's,
+        // opens the expanded text page showing it.
+        receive(chat[0], bob, "see you at noon then, at the usual table");
+        for (String text : new String[] {QUOTED, "see you at noon then, at the usual table"}) {
+            doubleTap(MessageMenuTest.find(page.getMsgListView(), text));
+            Activity expanded = AgreedStart.openNextStarted();
+            assertTrue("a double tap opens the expanded text: " + expanded, expanded instanceof ExpandMsgActivity);
+            assertEquals(text, String.valueOf(((TextView) expanded.findViewById(R.id.tv_expand_msg)).getText()));
+        }
+    }
+
+    /** The peer's text, as the IM engine hands on a text the peer sent: the engine keeps it as the peer's. */
+    static void receive(Conversation chat, Records.Account peer, String text) {
+        AIMManager engine = AIMEngine.GetAIMEngine().GetIMManager(AccountManager.getCurrentAccount());
+        MsgServiceHook own = new MsgServiceHook();
+        engine.SetMsgServiceHook(new AIMMsgServiceHook() {
+            public void PreSendMessage(AIMMessage message, AIMMsgHookPreSendMsgListener listener) {
+                message.sender = new AIMUserId(String.valueOf(peer.accountId), message.sender.domain);
+                own.PreSendMessage(message, listener);
+            }
+            public ArrayList<AIMMessage> PreReceiveMessage(ArrayList<AIMMessage> messages) { return own.PreReceiveMessage(messages); }
+            public ArrayList<AIMMessage> PreQueryMessage(ArrayList<AIMMessage> messages) { return own.PreQueryMessage(messages); }
+        });
+        IMEngine.getIMService(MessageBuilder.class).buildTextMessage(text).sendTo(chat, null);
+        AgreedStart.idle();
+        engine.SetMsgServiceHook(own);
+    }
+
+    /** A finger's double tap at the view's centre: two taps within the double-tap timeout. */
+    static void doubleTap(View view) {
+        assertNotNull("the text is shown", view);
+        AgreedStart.idle();
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (long t : new long[] {now, now + 150}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        AgreedStart.idle();
     }
 }

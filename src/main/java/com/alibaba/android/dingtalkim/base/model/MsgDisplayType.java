@@ -6,6 +6,7 @@ import com.alibaba.wukong.im.MessageContent;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import taurus.RobotMarkdownMessageProcessor;
+import taurus.TextMessageProcessor;
 
 /**
  * How a chat message is shown: which bubble family and whether on the sent ("to") side. Each
@@ -83,7 +84,7 @@ public class MsgDisplayType {
 
     /**
      * The display type of a message without a processor's own: recalled messages, system messages,
-     * a robot's markdown (its processor's), links, cards and otherwise the unknown bubble of the
+     * a robot's markdown and a text (their processors'), links, cards and otherwise the unknown bubble of the
      * sender's side. isTo is true when the current user sent it.
      */
     public static MsgDisplayType getDisplayViewType(boolean isTo, Message message) {
@@ -100,6 +101,11 @@ public class MsgDisplayType {
         if (markdown.canHandle(message)) {
             // A robot's markdown has its processor's type, so the list never hands it a text row.
             return markdown.getDisplayType(message);
+        }
+        TextMessageProcessor text = new TextMessageProcessor();
+        if (text.canHandle(message)) {
+            // A text has its processor's type too, so the list never hands its row to a picture's.
+            return text.getDisplayType(message);
         }
         MessageContent content = message.messageContent();
         if (content instanceof MessageContent.InteractiveCardContent) {
