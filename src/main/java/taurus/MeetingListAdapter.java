@@ -64,7 +64,8 @@ public class MeetingListAdapter extends RecyclerView.Adapter<MeetingListAdapter.
         MeetingListModel model = data.get(position);
         boolean isCall = MeetingHelper.isCallType(model.meetingType);
         holder.title.setText(isCall && !TextUtils.isEmpty(model.userName) ? model.userName : model.title);
-        holder.desc.setText(!TextUtils.isEmpty(model.remindMsg) ? model.remindMsg : model.meetingStatus);
+        holder.desc.setText(!TextUtils.isEmpty(model.remindMsg) ? model.remindMsg
+                : context.getString("during".equals(model.meetingStatus) ? R.string.todo_schedule_loading : R.string.todo_schedule_already_over));
         holder.phone.setVisibility(isCall ? View.VISIBLE : View.GONE);
         holder.phone.setOnClickListener(v -> listener.callUser(otherParty(model)));
         holder.itemView.setOnClickListener(v -> {

@@ -63,7 +63,8 @@ public class MeetingHistoryJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> AgreedStart.texts(rows).contains("Voice meeting"));
         View row = rows.getChildAt(rows.getChildCount() - 1);
         assertEquals("Voice meeting", ((TextView) row.findViewById(R.id.meeting_item_title)).getText().toString());
-        assertEquals("end", ((TextView) row.findViewById(R.id.meeting_item_desc)).getText().toString());
+        // Issue 70: the row reads its status as a word, not the server's "end".
+        assertEquals("Ended", ((TextView) row.findViewById(R.id.meeting_item_desc)).getText().toString());
 
         assertTrue(row.performLongClick());
         TextView empty = list.findViewById(R.id.tv_empty);
