@@ -1,6 +1,8 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -44,7 +47,7 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeetingListPageTest {
 
     private final List<Object> answers = new ArrayList<>();
@@ -81,6 +84,19 @@ public class MeetingListPageTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return AgreedStart.texts(list.findViewById(R.id.recycler_view)).contains("Weekly");
         });
+        // Issue 70: the list's help header: its tip, tapped, opens the meetings' help page; its
+        // close closes the header for good. The ended meeting's row reads "Ended".
+        View close = list.findViewById(R.id.close_guide);
+        View tip = ((ViewGroup) close.getParent()).getChildAt(0);
+        assertTrue(tip != close && AgreedStart.texts(tip).trim().length() > 0);
+        assertShownWithWord(close, "\u2715");
+        MeetingInMeetingJobTest.tap(tip);
+        Intent help = shadowOf(app).getNextStartedActivity();
+        assertEquals(String.valueOf(help), app.getString(R.string.avmeeting_help_guide_page_url), help == null ? null : help.getStringExtra("url"));
+        MeetingInMeetingJobTest.tap(close);
+        assertNull(list.findViewById(R.id.close_guide));
+        assertFalse(MeetingHelper.needShowHelp());
+        assertTrue(AgreedStart.texts(list.findViewById(R.id.recycler_view)).contains("Ended"));
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         assertShownWithWord(list.findViewById(R.id.ly_video_call_icon), app.getString(R.string.avmeeting_title_video_meeting));
