@@ -280,7 +280,7 @@ public class MeetingRoutes implements AppServer.Routes {
         }
         synchronized (meeting) {
             // MemberListResp: the server's time and each member with its state ("online" once in
-            // the meeting, "calling" while joining).
+            // the meeting, "calling" while joining, "leave" once gone).
             JSONArray members = new JSONArray();
             for (Object item : meeting.getJSONArray("members")) {
                 JSONObject member = (JSONObject) item;
@@ -288,7 +288,7 @@ public class MeetingRoutes implements AppServer.Routes {
                 row.put("userId", member.getString("userId"));
                 row.put("userName", member.getString("userName"));
                 String status = member.getString("status");
-                row.put("acceptStatus", "joined".equals(status) ? "online" : "joining".equals(status) ? "calling" : status);
+                row.put("acceptStatus", "joined".equals(status) ? "online" : "joining".equals(status) ? "calling" : "left".equals(status) ? "leave" : status);
                 members.add(row);
             }
             JSONObject answer = new JSONObject(new LinkedHashMap<String, Object>());

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +90,11 @@ public class MeetingByCodeJobTest {
         device.send("{\"topic\":\"status\",\"messageType\":\"memberlist\",\"requestId\":\"1\",\"from\":{\"sessionId\":\"" + aliceJoin.memberUuid + "\"}}");
         AgreedStart.waitUntil(() -> answers.size() > 1);
         device.close(1000, null);
+        // Issue 70: Carol was in the meeting and left; Dave was called and never answered.
+        Records.Account carol = records.addAccount("carol", "Secret-123", "Carol", office);
+        Records.Account dave = records.addAccount("dave", "Secret-123", "Dave", office);
+        meeting.getJSONArray("members").add(new JSONObject().fluentPut("userId", String.valueOf(carol.accountId)).fluentPut("userName", "Carol").fluentPut("status", "left"));
+        meeting.getJSONArray("members").add(new JSONObject().fluentPut("userId", String.valueOf(dave.accountId)).fluentPut("userName", "Dave").fluentPut("status", "joining"));
 
         AgreedStart.switchTo(bob);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -100,7 +108,7 @@ public class MeetingByCodeJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity session = AgreedStart.openNextStarted();
         MeetingInMeetingJobTest.waitAsAUser(() -> MeetingInMeetingJobTest.status() == AMSDKMeetingStatus.STATUS_JOINED);
-        JSONObject bobMember = meeting.getJSONArray("members").getJSONObject(1);
+        JSONObject bobMember = meeting.getJSONArray("members").getJSONObject(3);
         assertEquals(String.valueOf(bob.accountId), bobMember.getString("userId"));
         MeetingInMeetingJobTest.waitAsAUser(() -> "joined".equals(bobMember.getString("status")));
         assertEquals("joined", bobMember.getString("status"));
@@ -118,6 +126,13 @@ public class MeetingByCodeJobTest {
         assertTrue("row " + row.getHeight() + " px", row.isShown() && row.getHeight() >= 40 * dp);
         int name = ((TextView) joinedRow(session, 0).findViewById(R.id.txtName)).getCurrentTextColor();
         assertTrue(Integer.toHexString(name), Color.luminance(name) > 0.5f);
+        // Issue 70: the not-joined tab, tapped, shows Carol as left and Dave as not answered. A
+        // drawn frame ends the tab strip's settling scroll, as on a phone (else it takes the tap).
+        View strip = (View) tabs.getParent();
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        MeetingInMeetingJobTest.tap(WebPages.clickable(tabs, session.getString(R.string.avmeeting_tab_title_not_joined)));
+        assertEquals(1, ((ViewPager) session.findViewById(R.id.member_list_view_pager)).getCurrentItem());
+        assertEquals("Carol " + session.getString(R.string.meeting_message_left) + "\nDave No answer\n", notJoined(session));
         // Bob mutes himself: his row's microphone shows it.
         AvToggleMenu bobMic = joinedRow(session, 1).findViewById(R.id.imgAudio);
         assertTrue(bobMic.isBtnEnable());
@@ -135,6 +150,20 @@ public class MeetingByCodeJobTest {
             }
         }
         return null;
+    }
+
+    /** The names and call states the participant list's not-joined tab shows, one a line. */
+    private static String notJoined(Activity session) {
+        ViewGroup pager = session.findViewById(R.id.member_list_view_pager);
+        StringBuilder rows = new StringBuilder();
+        for (int page = 0; page < pager.getChildCount(); page++) {
+            RecyclerView list = (RecyclerView) pager.getChildAt(page);
+            for (int i = 0; list.getAdapter() instanceof ParticipantsNotJoinedAdapter && i < list.getChildCount(); i++) {
+                rows.append(((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText()).append(' ')
+                        .append(((TextView) list.getChildAt(i).findViewById(R.id.call_state)).getText()).append('\n');
+            }
+        }
+        return rows.toString();
     }
 
     /** The names the participant list's joined tab shows, one a line. */
