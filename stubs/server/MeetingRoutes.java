@@ -88,7 +88,7 @@ public class MeetingRoutes implements AppServer.Routes {
     /**
      * A meeting of the account's list (meetingCode) started again, named and typed as the page
      * asks: ongoing, and under the code, keys and member the page prepared (meetingCodeNew, that
-     * prepared meeting taken into it), else under its own.
+     * prepared meeting taken into it, and the event that booked it with it), else under its own.
      */
     private Reply reCreate(Request request) {
         JSONObject meeting = byCode(request);
@@ -99,6 +99,15 @@ public class MeetingRoutes implements AppServer.Routes {
         for (JSONObject prepared : request.records().list(MEETINGS)) {
             if (codeNew != null && codeNew.equals(prepared.getString("meetingCode")) && preparedBy(prepared, request)) {
                 request.records().remove(MEETINGS, prepared.getString("id"));
+                // An event that booked the meeting (its joinPassword) joins it under the new code.
+                for (JSONObject schedule : request.records().list(CalendarRoutes.EVENTS)) {
+                    synchronized (schedule) {
+                        JSONObject event = schedule.getJSONObject("event");
+                        if (meeting.getString("meetingCode").equals(event.getString("joinPassword"))) {
+                            event.put("joinPassword", codeNew);
+                        }
+                    }
+                }
                 synchronized (meeting) {
                     for (String key : new String[]{"meetingCode", "meetingUuid", "meetingToken", "members"}) {
                         meeting.put(key, prepared.get(key));

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingListActivity;
 import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
+import com.alibaba.taurus.web.WebPages;
 import com.obravex.meeting.api.AMSDKMeetingStatus;
 
 import org.junit.After;
@@ -29,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
 
+import server.ContactsRoutes;
 import server.Records;
 
 /**
@@ -40,7 +46,9 @@ import server.Records;
  * meeting's join page, and joining there makes the user a member of that meeting on the server; the
  * in-meeting page then joins the video meeting over the signalling host's stand-in. Issue 55: on a
  * phone's screen the join page's cancel and join buttons and its camera, microphone and speaker
- * switches each have a size and a label.
+ * switches each have a size and a label. Issue 70: Bob is invited; Alice starts the meeting again
+ * from the meeting list (under the code its page prepared) and leaves it running; Bob, from the
+ * event's page, joins the running meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -57,10 +65,14 @@ public class MeetingReserveJobTest {
     }
 
     @Test
-    public void aReservedVideoMeetingIsJoinedFromItsEventPage() throws Exception {
+    public void aReservedVideoMeetingStartedAgainIsJoinedFromItsEventPage() throws Exception {
         ScheduleCreatePageJobTest.atTenOClock();
         Records records = new Records();
-        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        ContactsRoutes.placeIn(records, alice.staff, "Office");
+        ContactsRoutes.placeIn(records, bob.staff, "Office");
         Application app = AgreedStart.signIn(records, alice);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Activity list = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
@@ -69,6 +81,16 @@ public class MeetingReserveJobTest {
         Activity reserve = AgreedStart.openNextStarted();
         AgreedStart.waitUntil(() -> reserve.findViewById(R.id.et_todo_schedule_title) != null);
         ((EditText) reserve.findViewById(R.id.et_todo_schedule_title)).setText("Planning");
+        // Bob is invited: the attendees row, its page's "Add participants", Bob picked, confirmed.
+        MeetingInMeetingJobTest.tap(reserve.findViewById(R.id.siv_attends));
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity attendees = AgreedStart.openNextStarted();
+        MeetingInMeetingJobTest.tap(attendees.findViewById(R.id.view_add_attend));
+        Activity organisation = TodoAgentApplyJobTest.pickFromMyOrganisation(app, "Bob");
+        MeetingInMeetingJobTest.tap(organisation.findViewById(R.id.contact_select_confirm_btn));
+        MeetingInMeetingJobTest.waitAsAUser(() -> AgreedStart.texts(attendees.getWindow().getDecorView()).contains("Bob"));
+        MeetingInMeetingJobTest.tap(attendees.findViewById(R.id.right_item));
+        MeetingInMeetingJobTest.waitAsAUser(attendees::isFinishing);
         // The title bar takes one tap in half a second.
         Thread.sleep(600);
         assertTrue(reserve.findViewById(R.id.right_item).performClick());
@@ -77,13 +99,39 @@ public class MeetingReserveJobTest {
         String code = meeting.getString("meetingCode");
         assertEquals(code, records.list("calendar.event").get(0).getJSONObject("event").getString("joinPassword"));
 
+        // Issue 70: Alice starts Planning again from the meeting list (its row, then Start), under
+        // the code the page prepared, and leaves it running.
+        Activity listed = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
+        RecyclerView rows = listed.findViewById(R.id.recycler_view);
+        MeetingInMeetingJobTest.waitAsAUser(() -> AgreedStart.texts(rows).contains("Planning"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AgreedStart.texts(rows.getChildAt(i)).contains("Planning")) {
+                MeetingInMeetingJobTest.tap(rows.getChildAt(i));
+            }
+        }
+        Activity again = AgreedStart.openNextStarted();
+        MeetingInMeetingJobTest.tap(again.findViewById(R.id.av_btn_start_meeting));
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity hosted = AgreedStart.openNextStarted();
+        MeetingInMeetingJobTest.waitAsAUser(() -> MeetingInMeetingJobTest.status() == AMSDKMeetingStatus.STATUS_JOINED);
+        String running = meeting.getString("meetingCode");
+        assertTrue(!code.equals(running) && "ongoing".equals(meeting.getString("meetingStatus")));
+        MeetingInMeetingJobTest.tap(hosted.findViewById(R.id.meeting_session_leave));
+        MeetingInMeetingJobTest.tap(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.meeting_master_leave)));
+        MeetingInMeetingJobTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        MeetingInMeetingJobTest.waitAsAUser(() -> !MeetingSessionManager.INSTANCE.isInMeeting());
+
+        // Bob opens the event on his schedule page: it shows the running meeting's code, and its
+        // join row opens the meeting's join page.
+        AgreedStart.switchTo(bob);
         Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
         MeetingInMeetingJobTest.waitAsAUser(() -> card(schedule.getWindow().getDecorView()) != null);
-        assertTrue(card(schedule.getWindow().getDecorView()).performClick());
+        MeetingInMeetingJobTest.tap(scrolledIntoView(card(schedule.getWindow().getDecorView())));
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity page = AgreedStart.openNextStarted();
-        MeetingInMeetingJobTest.waitAsAUser(() -> AgreedStart.texts(page.getWindow().getDecorView()).contains(code));
-        assertTrue(page.findViewById(R.id.tv_join_schedule).isShown());
-        assertTrue(page.findViewById(R.id.tv_join_schedule).performClick());
+        MeetingInMeetingJobTest.waitAsAUser(() -> AgreedStart.texts(page.getWindow().getDecorView()).contains(running));
+        MeetingListPageTest.assertShownWithWord(page.findViewById(R.id.tv_join_schedule), app.getString(R.string.meetings2_join_meeting));
+        MeetingInMeetingJobTest.tap(page.findViewById(R.id.tv_join_schedule));
 
         MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity join = AgreedStart.openNextStarted();
@@ -102,17 +150,33 @@ public class MeetingReserveJobTest {
         assertEquals(app.getString(R.string.meetingswork_camera) + app.getString(R.string.meetingswork_microphone) + app.getString(R.string.meeting_speaker_text),
                 AgreedStart.texts(join.findViewById(R.id.asv_camera)).trim() + AgreedStart.texts(join.findViewById(R.id.asv_microphone)).trim()
                         + AgreedStart.texts(join.findViewById(R.id.asv_speaker)).trim());
-        assertTrue(join.findViewById(R.id.av_btn_join_meeting).performClick());
-        MeetingInMeetingJobTest.waitAsAUser(() -> !meeting.getJSONArray("members").isEmpty());
-        assertEquals(String.valueOf(alice.accountId), meeting.getJSONArray("members").getJSONObject(0).getString("userId"));
-        // The in-meeting page joins the video meeting over the signalling host's stand-in.
+        MeetingInMeetingJobTest.tap(join.findViewById(R.id.av_btn_join_meeting));
+        // The in-meeting page joins the running meeting over the signalling host's stand-in: Bob is its member.
         MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity session = AgreedStart.openNextStarted();
+        MeetingInMeetingJobTest.waitAsAUser(() -> meeting.getJSONArray("members").size() == 2);
+        JSONObject member = meeting.getJSONArray("members").getJSONObject(1);
         MeetingInMeetingJobTest.waitAsAUser(() -> MeetingInMeetingJobTest.status() == AMSDKMeetingStatus.STATUS_JOINED
-                && "joined".equals(meeting.getJSONArray("members").getJSONObject(0).getString("status")));
-        assertEquals("joined", meeting.getJSONArray("members").getJSONObject(0).getString("status"));
-        TextView count = session.findViewById(R.id.meeting_session_count);
-        assertEquals(app.getString(R.string.meeting_session_count, 1), count.getText().toString());
+                && "joined".equals(member.getString("status")));
+        assertEquals(String.valueOf(bob.accountId), member.getString("userId"));
+        assertEquals("joined", member.getString("status"));
+        assertEquals("Planning", ((TextView) session.findViewById(R.id.meeting_session_title)).getText().toString());
+    }
+
+    /** The view, its list scrolled (as a user's swipe does) until the view's centre is at the list's. */
+    private static View scrolledIntoView(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            if (((View) parent).canScrollVertically(1) || ((View) parent).canScrollVertically(-1)) {
+                int[] list = new int[2];
+                ((View) parent).getLocationInWindow(list);
+                ((View) parent).scrollBy(0, at[1] + view.getHeight() / 2 - list[1] - ((View) parent).getHeight() / 2);
+                AgreedStart.idle();
+                return view;
+            }
+        }
+        return view;
     }
 
     /** The event card the day view shows. */
