@@ -13,12 +13,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.android.ark.AIMEngine;
-import com.alibaba.android.ark.AIMManager;
-import com.alibaba.android.ark.AIMMessage;
-import com.alibaba.android.ark.AIMMsgHookPreSendMsgListener;
-import com.alibaba.android.ark.AIMMsgServiceHook;
-import com.alibaba.android.ark.AIMUserId;
+import com.alibaba.android.ark.AIMMsgContent;
+import com.alibaba.android.ark.AIMMsgContentType;
+import com.alibaba.android.ark.AIMMsgTextContent;
+import com.alibaba.android.ark.Received;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.wukong.Callback;
@@ -42,8 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.Records;
-import taurus.AccountManager;
-import taurus.MsgServiceHook;
+import taurus.AimServiceManager;
 import taurus.R;
 
 /**
@@ -144,21 +141,13 @@ public class ReplyMenuTest {
         }
     }
 
-    /** The peer's text, as the IM engine hands on a text the peer sent: the engine keeps it as the peer's. */
-    static void receive(Conversation chat, Records.Account peer, String text) {
-        AIMManager engine = AIMEngine.GetAIMEngine().GetIMManager(AccountManager.getCurrentAccount());
-        MsgServiceHook own = new MsgServiceHook();
-        engine.SetMsgServiceHook(new AIMMsgServiceHook() {
-            public void PreSendMessage(AIMMessage message, AIMMsgHookPreSendMsgListener listener) {
-                message.sender = new AIMUserId(String.valueOf(peer.accountId), message.sender.domain);
-                own.PreSendMessage(message, listener);
-            }
-            public ArrayList<AIMMessage> PreReceiveMessage(ArrayList<AIMMessage> messages) { return own.PreReceiveMessage(messages); }
-            public ArrayList<AIMMessage> PreQueryMessage(ArrayList<AIMMessage> messages) { return own.PreQueryMessage(messages); }
-        });
-        IMEngine.getIMService(MessageBuilder.class).buildTextMessage(text).sendTo(chat, null);
+    /** The peer's text, as the IM servers hand it to the signed-in user's engine. */
+    static void receive(Conversation chat, Records.Account peer, String text) throws Exception {
+        AIMMsgContent words = new AIMMsgContent();
+        words.contentType = AIMMsgContentType.CONTENT_TYPE_TEXT;
+        words.textContent = new AIMMsgTextContent(text, null, null);
+        Received.from(AimServiceManager.Companion.getInstance().getMsgService(), chat.conversationId(), String.valueOf(peer.accountId), words);
         AgreedStart.idle();
-        engine.SetMsgServiceHook(own);
     }
 
     /** A finger's double tap at the view's centre: two taps within the double-tap timeout. */
