@@ -12,7 +12,7 @@ import android.widget.TextView;
  * What a user needs before tapping a control on the sign-in and password pages: the control is
  * shown, has a width and a height, lies inside its window, and a text control reads its word.
  */
-final class Tappable {
+public final class Tappable {
     private Tappable() { }
 
     /** Checks the control as a user would see it; word is null for an image. */
@@ -33,7 +33,7 @@ final class Tappable {
     }
 
     /** A finger's tap at the control's centre, given to its window as the system does. */
-    static void tap(View control) {
+    public static void tap(View control) {
         int[] at = new int[2];
         control.getLocationInWindow(at);
         float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;

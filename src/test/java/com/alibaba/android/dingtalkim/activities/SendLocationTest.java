@@ -24,6 +24,7 @@ import com.alibaba.android.ark.AIMMsgContentType;
 import com.alibaba.android.ark.AIMMsgGeoContent;
 import com.alibaba.android.ark.Received;
 import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.dingtalkadapter.im.map.TaurusMapActivity;
 import com.alibaba.taurus.map.kit.locate.LocateViewActivity;
@@ -106,7 +107,7 @@ public class SendLocationTest {
 
         View sure = MessageMenuTest.find(map.getWindow().getDecorView(), map.getString(R.string.sure));
         assertTrue("the map page's Sure is shown with a size", sure != null && sure.isShown() && sure.getWidth() > 0 && sure.getHeight() > 0);
-        tap(sure);
+        Tappable.tap(sure);
         // the map's picture is taken a moment later, then the place is sent and the page closes
         List<Message> kept = new ArrayList<>();
         for (int i = 0; i < 40 && PlusPanelTest.listed(chat[0], kept) == 0; i++) {
@@ -165,7 +166,7 @@ public class SendLocationTest {
         assertTrue("the card is shown whole in the list: " + card.getWidth() + "x" + card.getHeight() + " px at " + at[1]
                         + ", the list's rows end at " + (shown[1] + list.getHeight()), card.isShown() && card.getWidth() > 0
                 && at[1] >= shown[1] && at[1] + card.getHeight() <= shown[1] + list.getHeight());
-        tap(card);
+        Tappable.tap(card);
         Activity opened = AgreedStart.openNextStarted();
         assertTrue("the card opens the map's point page, not " + opened, opened instanceof LocateViewActivity);
         AMap map = ((MapView) opened.findViewById(R.id.map_view)).getMap();
@@ -188,22 +189,11 @@ public class SendLocationTest {
         // a finger on Back closes the page, and the chat is in front again
         View back = opened.findViewById(R.id.icon_back);
         assertTrue("Back is shown with a size: " + back.getWidth() + "x" + back.getHeight(), back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
-        tap(back);
+        Tappable.tap(back);
         assertTrue("Back closes the point page", opened.isFinishing());
         AgreedStart.closeFinished();
         assertTrue("the chat is in front again", shadowOf(page.getApplication()).getNextStartedActivity() == null
                 && !page.isFinishing() && list.isShown());
-    }
-
-    /** A finger's tap at the control's centre, given to its window. */
-    static void tap(View control) {
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AgreedStart.idle();
     }
 
     /** A finger's drag up the list, from near its foot by half the list's height. */
