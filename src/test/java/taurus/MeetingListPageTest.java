@@ -122,20 +122,29 @@ public class MeetingListPageTest {
         // Weekly again (/gov/meeting/reCreateMeetingV2): the meeting page shows it, the server holds it ongoing.
         MeetingInMeetingJobTest.tap(create.findViewById(R.id.av_icon_close));
         AgreedStart.closeFinished();
+        Activity session = startAgain(list, "Weekly");
+        assertEquals("Weekly", ((TextView) session.findViewById(R.id.meeting_session_title)).getText().toString());
+        assertEquals("ongoing", weekly.getString("meetingStatus"));
+        assertEquals(weekly.getString("meetingCode"), MeetingSessionManager.INSTANCE.getJoinConfig().getMeetingCode());
+    }
+
+    /**
+     * The listed meeting's row, tapped by finger, opens the page before the meeting, and its Start
+     * starts the meeting again: the meeting page, once joined.
+     */
+    static Activity startAgain(Activity list, String name) throws Exception {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (AgreedStart.texts(rows.getChildAt(i)).contains("Weekly")) {
+            if (AgreedStart.texts(rows.getChildAt(i)).contains(name)) {
                 MeetingInMeetingJobTest.tap(rows.getChildAt(i));
             }
         }
         Activity again = AgreedStart.openNextStarted();
         MeetingInMeetingJobTest.tap(again.findViewById(R.id.av_btn_start_meeting));
-        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(list.getApplication()).peekNextStartedActivity() != null);
         Activity session = AgreedStart.openNextStarted();
         MeetingInMeetingJobTest.waitAsAUser(() -> MeetingInMeetingJobTest.status() == AMSDKMeetingStatus.STATUS_JOINED);
-        assertEquals("Weekly", ((TextView) session.findViewById(R.id.meeting_session_title)).getText().toString());
-        assertEquals("ongoing", weekly.getString("meetingStatus"));
-        assertEquals(weekly.getString("meetingCode"), MeetingSessionManager.INSTANCE.getJoinConfig().getMeetingCode());
+        return session;
     }
 
     /**

@@ -104,16 +104,7 @@ public class MeetingReserveJobTest {
         Activity listed = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
         RecyclerView rows = listed.findViewById(R.id.recycler_view);
         MeetingInMeetingJobTest.waitAsAUser(() -> AgreedStart.texts(rows).contains("Planning"));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (AgreedStart.texts(rows.getChildAt(i)).contains("Planning")) {
-                MeetingInMeetingJobTest.tap(rows.getChildAt(i));
-            }
-        }
-        Activity again = AgreedStart.openNextStarted();
-        MeetingInMeetingJobTest.tap(again.findViewById(R.id.av_btn_start_meeting));
-        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity hosted = AgreedStart.openNextStarted();
-        MeetingInMeetingJobTest.waitAsAUser(() -> MeetingInMeetingJobTest.status() == AMSDKMeetingStatus.STATUS_JOINED);
+        Activity hosted = MeetingListPageTest.startAgain(listed, "Planning");
         String running = meeting.getString("meetingCode");
         assertTrue(!code.equals(running) && "ongoing".equals(meeting.getString("meetingStatus")));
         MeetingInMeetingJobTest.tap(hosted.findViewById(R.id.meeting_session_leave));
