@@ -13,8 +13,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +23,7 @@ import com.alibaba.android.ark.AIMMsgGeoContent;
 import com.alibaba.android.ark.Received;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.activity.Tappable;
+import com.alibaba.taurus.web.kit.WorkPanelMiniAppTest;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.dingtalkadapter.im.map.TaurusMapActivity;
 import com.alibaba.taurus.map.kit.locate.LocateViewActivity;
@@ -200,13 +199,7 @@ public class SendLocationTest {
     static void dragUp(ChatMsgActivity page, ListView list) {
         int[] at = new int[2];
         list.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() * 0.8f;
-        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() / 40f * i, 0));
-        }
-        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
-        AgreedStart.idle();
+        int y = at[1] + list.getHeight() * 4 / 5;
+        WorkPanelMiniAppTest.drag(page.getWindow().getDecorView(), y, y - list.getHeight() / 2);
     }
 }

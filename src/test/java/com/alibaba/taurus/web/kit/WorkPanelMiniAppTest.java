@@ -125,7 +125,7 @@ public class WorkPanelMiniAppTest {
     }
 
     /** A finger put down at fromY and drawn down to toY, then lifted (WorkTabTest's too). */
-    static void drag(View view, int fromY, int toY) {
+    public static void drag(View view, int fromY, int toY) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, fromY, 0));
         for (int step = 1; step <= 10; step++) {
