@@ -110,6 +110,10 @@ public class MeetingInMeetingJobTest {
         waitAsAUser(() -> records.list("calendar.meeting").size() == 1);
         JSONObject meeting = records.list("calendar.meeting").get(0);
         assertEquals("prepared", meeting.getString("meetingStatus"));
+        // The server keeps it before its answer reaches the page; Start once the page holds it (a
+        // Start before that creates a meeting of its own, as the page is written to).
+        waitAsAUser(() -> MeetingSessionManager.INSTANCE.getJoinConfig() != null
+                && meeting.getString("meetingCode").equals(MeetingSessionManager.INSTANCE.getJoinConfig().getMeetingCode()));
         tap(create.findViewById(R.id.av_btn_start_meeting));
         waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity session = AgreedStart.openNextStarted();

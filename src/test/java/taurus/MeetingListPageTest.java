@@ -134,12 +134,16 @@ public class MeetingListPageTest {
      */
     static Activity startAgain(Activity list, String name) throws Exception {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Object before = MeetingSessionManager.INSTANCE.getJoinConfig();
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (AgreedStart.texts(rows.getChildAt(i)).contains(name)) {
                 MeetingInMeetingJobTest.tap(rows.getChildAt(i));
             }
         }
         Activity again = AgreedStart.openNextStarted();
+        // Start once the meeting the page prepares has reached it (MeetingInMeetingJobTest.startVoiceMeeting).
+        MeetingInMeetingJobTest.waitAsAUser(() -> MeetingSessionManager.INSTANCE.getJoinConfig() != null
+                && MeetingSessionManager.INSTANCE.getJoinConfig() != before);
         MeetingInMeetingJobTest.tap(again.findViewById(R.id.av_btn_start_meeting));
         MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(list.getApplication()).peekNextStartedActivity() != null);
         Activity session = AgreedStart.openNextStarted();
