@@ -77,6 +77,8 @@ public class MeetingLivePageJobTest {
         assertTrue(live.isFinishing());
         AgreedStart.closeFinished();
         MeetingInMeetingJobTest.waitAsAUser(() -> meeting.getJSONArray("liveViewers").isEmpty());
+        // The session is cleared on the leave task's thread, after the server's answer.
+        MeetingInMeetingJobTest.waitAsAUser(() -> !LiveSessionManager.INSTANCE.hasActiveSession());
         assertFalse(LiveSessionManager.INSTANCE.hasActiveSession());
     }
 }
