@@ -1,6 +1,7 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.alibaba.ding.calaner.widget.CalendarMonthView;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
 
 import org.junit.After;
@@ -36,7 +38,8 @@ import server.CalendarRoutes;
 import server.Records;
 
 /**
- * Issue 37: the schedule page's list view, chosen in its drawer: the date of the day picked heads
+ * Issue 37: the schedule page's list view, chosen in its drawer (issue 73: each view mode chosen
+ * there by finger switches the page to that view): the date of the day picked heads
  * it and it lists that day's events the server holds; another day picked in the month grid lists
  * that day's.
  */
@@ -80,9 +83,13 @@ public class ScheduleListViewJobTest {
         Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
         AgreedStart.waitUntil(() -> schedule.findViewById(R.id.iv_todo_setting) != null);
         settle();
-        schedule.findViewById(R.id.iv_todo_setting).performClick();
-        settle();
-        schedule.findViewById(R.id.ll_calendar_view_list).performClick();
+        View weekView = schedule.findViewById(R.id.v_week_view);
+        View dayPager = schedule.findViewById(R.id.calendar_day_events_pager);
+        chooseMode(schedule, R.id.ll_calendar_view_three, "Three days");
+        assertTrue(weekView.isShown() && !dayPager.isShown());
+        chooseMode(schedule, R.id.ll_calendar_view_normal, "Day view");
+        assertTrue(dayPager.isShown() && !weekView.isShown());
+        chooseMode(schedule, R.id.ll_calendar_view_list, "List");
         RecyclerView list = schedule.findViewById(R.id.rv_conversation_list);
         TextView date = schedule.findViewById(R.id.current_date);
         waitFor(() -> subjects(list).equals(List.of("Budget review")));
@@ -95,6 +102,23 @@ public class ScheduleListViewJobTest {
         assertEquals(List.of("Team lunch"), subjects(list));
         assertTrue(date.getText().toString(), date.getText().toString().startsWith(
                 other.get(Calendar.YEAR) + "-" + (other.get(Calendar.MONTH) + 1) + "-" + other.get(Calendar.DAY_OF_MONTH) + " "));
+    }
+
+    /**
+     * Opens the drawer by a finger on the gear and taps the mode's row, a worded 48dp row on the
+     * drawer's own panel, by finger; the drawer closes.
+     */
+    private static void chooseMode(Activity schedule, int row, String word) throws InterruptedException {
+        Tappable.tap(schedule.findViewById(R.id.iv_todo_setting));
+        settle();
+        ViewGroup mode = schedule.findViewById(row);
+        assertEquals(word, ((TextView) mode.getChildAt(0)).getText().toString());
+        assertEquals(48 * schedule.getResources().getDisplayMetrics().density, mode.getHeight(), 1f);
+        assertTrue(mode.getParent() == schedule.findViewById(R.id.ll_receivers_with_shadow)
+                && ((View) mode.getParent()).getBackground() != null);
+        Tappable.tap(mode);
+        settle();
+        assertNull(schedule.findViewById(R.id.ll_receivers_with_shadow));
     }
 
     /** The month grid's page of the month starting then. */

@@ -149,7 +149,7 @@ public class TodoListJobTest {
 
         // Issue 70: the events saved as a picture. A second event that day and a third three days
         // on: the download button's popup lies whole on the screen, and each of its ranges, tapped by
-        // finger, saves a picture that lists every event of the range with its date, time and title.
+        // finger (a row of 48dp), saves a picture that lists every event of the range with its date, time and title.
         java.util.Calendar midnight = java.util.Calendar.getInstance();
         midnight.setTimeInMillis(saved.getJSONObject("start").getLongValue("timeStamp"));
         midnight.set(midnight.get(java.util.Calendar.YEAR), midnight.get(java.util.Calendar.MONTH), midnight.get(java.util.Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -179,7 +179,9 @@ public class TodoListJobTest {
             assertTrue("the popup at " + at.x + "," + at.y + " " + bubble.getWidth() + "x" + bubble.getHeight(), at.x >= 0 && at.y >= 0
                     && at.x + bubble.getWidth() <= screen.widthPixels && at.y + bubble.getHeight() <= screen.heightPixels);
             drawn.clear();
-            ScheduleDeleteJobTest.fingerTap(((android.widget.ListView) ((android.view.ViewGroup) popup.getContentView()).getChildAt(0)).getChildAt(range));
+            View choice = ((android.widget.ListView) ((android.view.ViewGroup) popup.getContentView()).getChildAt(0)).getChildAt(range);
+            assertEquals("a finger's row", 48 * screen.density, choice.getHeight(), 1f);
+            ScheduleDeleteJobTest.fingerTap(choice);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list takes the tap as the press ends
             AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
             java.io.File file = new java.io.File(shadowOf(app).getNextStartedActivity().getStringExtra("PATH"));
