@@ -192,13 +192,25 @@ public class ChatRoutes implements AppServer.Routes {
         user.put("displayName", member.name);
         user.put("notExist", false);
         user.put("avatar", member.fields.getString("avatar"));
-        JSONObject organisation = new JSONObject(new LinkedHashMap<String, Object>());
-        organisation.put("orgCode", member.organisation.id);
-        organisation.put("orgName", member.organisation.name);
+        // The main position's line from the organisation (the unit) down to the member's
+        // department, where the record has one, typed as the staff paths type them.
         JSONArray line = new JSONArray();
-        line.add(organisation);
+        line.add(positionOrg(member.organisation.id, member.organisation.name, "GOV_UNIT"));
+        String department = member.fields.getString("department");
+        if (department != null) {
+            line.add(positionOrg(ContactsRoutes.departmentCode(records, member), department, "GOV_INTERNAL_INSTITUTION"));
+        }
         user.put("mainPositionLine", line);
         return user;
+    }
+
+    /** One organisation of a profile's position line, as the app's SimpleOrganization reads it. */
+    private static JSONObject positionOrg(String code, String name, String type) {
+        JSONObject organisation = new JSONObject(new LinkedHashMap<String, Object>());
+        organisation.put("orgCode", code);
+        organisation.put("orgName", name);
+        organisation.put("type", type);
+        return organisation;
     }
 
     private static Reply apply(Request request, String cid, String source) {

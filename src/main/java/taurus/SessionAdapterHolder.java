@@ -201,7 +201,7 @@ public class SessionAdapterHolder extends BaseAdapter {
         Message message = conversation == null ? null : conversation.latestMessage();
         if (message != null && message.messageContent() instanceof MessageContent.TextContent) {
             String text = ((MessageContent.TextContent) message.messageContent()).text();
-            return text == null ? "" : text;
+            return text == null ? "" : StringUtils3.formatAtText(text, message.atOpenIds());
         }
         // Other messages show the one-line summary their message processor makes of them (a chat
         // record's is its label).

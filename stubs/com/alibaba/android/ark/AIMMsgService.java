@@ -52,6 +52,9 @@ public class AIMMsgService {
         m.sender = store.self;
         m.createdAt = System.currentTimeMillis();
         m.content = send.content;
+        // The engine keeps a message's searchable text (a mention's by its name) as its biz text.
+        m.bizInfo = new AIMMsgBizInfo();
+        m.bizInfo.bizText = send.content == null ? null : send.content.plainText();
         m.receivers = send.receivers == null ? null : new ArrayList<>(send.receivers);
         m.extension = send.extension == null ? new HashMap<String, String>() : new HashMap<>(send.extension);
         m.localExtension = send.localExtension == null ? new HashMap<String, String>() : new HashMap<>(send.localExtension);

@@ -45,6 +45,15 @@ public class DingtalkBaseActivity extends AppCompatActivity {
         super.onContentChanged();
         mActionBar = getSupportActionBar();
         mToolbar = findToolbar(getWindow().getDecorView());
+        // The toolbar's navigation glyph goes back, as the system's back does.
+        if (mToolbar != null) {
+            mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
     }
 
     /** Whether the page's toolbar takes its colours from the skin: once the skin is loaded. */

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.taurus.AgreedStart;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -37,7 +40,8 @@ import taurus.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MentionTest {
 
     @After
@@ -102,5 +106,19 @@ public class MentionTest {
         // The chat's new row shows the mention by name.
         ListView shown = page.getMsgListView();
         assertTrue(AgreedStart.texts(shown.getAdapter().getView(shown.getCount() - 1, null, shown)).contains("hi @Bob"));
+
+        // Issue 73: the home's row of the chat, and the name searched from the home, show the mention by name.
+        Activity home = AgreedStart.openHome();
+        View homeShown = home.getWindow().getDecorView();
+        AgreedStart.waitUntil(() -> MessageSearchTest.onScreen(homeShown, "hi @Bob ") != null);
+        assertNotNull("the home's row reads the mention by name", MessageSearchTest.onScreen(homeShown, "hi @Bob "));
+        ChatSearchTest.tap(MessageSearchTest.shown(homeShown, R.id.home_session_search_view));
+        Activity search = AgreedStart.openNextStarted();
+        View searchShown = search.getWindow().getDecorView();
+        EditText query = search.findViewById(R.id.contact_complex_search_widget).findViewById(R.id.contact_search_edit_text);
+        query.setText("Bob");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AgreedStart.waitUntil(() -> MessageSearchTest.onScreen(searchShown, "hi @Bob ") != null);
+        assertNotNull("the search lists the message with its text", MessageSearchTest.onScreen(searchShown, "hi @Bob "));
     }
 }

@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalkim.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ToggleButton;
 
+import com.alibaba.android.dingtalkui.actionbar.DtToolbar;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.wukong.Callback;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import server.ContactsRoutes;
 import server.Records;
 import taurus.R;
 
@@ -48,6 +52,7 @@ public class SingleChatSettingsTest {
         Records.Organisation bureau = records.addOrganisation("Example Bureau");
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        ContactsRoutes.placeIn(records, bob.staff, "Sales");
         AgreedStart.signIn(records, alice);
         // a chat of two is a one-to-one chat
         Conversation chat = GroupManagementTest.createTeam(bob.accountId);
@@ -61,6 +66,9 @@ public class SingleChatSettingsTest {
                 settings.getString(R.string.conversation_list_clear)}) {
             assertNotNull("the single chat's settings show " + row, MessageMenuTest.find(rows, row));
         }
+        // Issue 73: Bob's row reads his department under his name.
+        AgreedStart.waitUntil(() -> MessageMenuTest.find(rows, "Example Bureau-Sales") != null);
+        assertNotNull("Bob's row reads his department", MessageMenuTest.find(rows, "Example Bureau-Sales"));
         for (int group : new int[] {R.string.conversation_title, R.string.conversation_quit, R.string.dt_intelligence_group_assistant}) {
             assertNull("no group row " + settings.getString(group), MessageMenuTest.find(page, settings.getString(group)));
         }
@@ -79,5 +87,12 @@ public class SingleChatSettingsTest {
         AgreedStart.idle();
         assertTrue("the IM engine keeps the chat on top", kept[0].getTop() > 0);
         assertTrue("the switch reads on", toggle.isChecked());
+
+        // Issue 73: the page's toolbar holds its title (shown once the page scrolls past its
+        // header), and its back glyph, tapped by finger, goes back.
+        DtToolbar toolbar = (DtToolbar) ((ViewGroup) settings.findViewById(R.id.scroll_view).getParent()).getChildAt(0);
+        assertEquals(settings.getString(R.string.conversation_setting), toolbar.getTitle().toString());
+        ChatSearchTest.tap(toolbar.getNavButtonView());
+        assertTrue("the back glyph goes back", settings.isFinishing());
     }
 }
