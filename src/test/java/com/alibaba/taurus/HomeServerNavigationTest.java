@@ -1,6 +1,7 @@
 package com.alibaba.taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,11 +20,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.activity.AboutActivity;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.taurus.ai.agent.kit.AIAgentMaskActivity;
 import com.alibaba.taurus.fragment.MineFragment;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorExpandItemView;
@@ -32,12 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
 import server.HomeRoutes;
 import server.Records;
+import taurus.AIAgentService;
+import taurus.TaurusSdk;
 
 /**
  * Issue #38: the home's tabs from the navigation the server holds. The server's navigation, marked
@@ -49,7 +59,8 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class HomeServerNavigationTest {
 
     @After
@@ -79,18 +90,39 @@ public class HomeServerNavigationTest {
         navigation.put("extendNavigationItems", expand);
         navigation.put("forceReplace", true);
         records.add(HomeRoutes.NAVIGATION, navigation);
+        records.config("tenant", "tenant_config", "aiLongPressAgentNames", "helper");
         JSONObject badge = new JSONObject();
         badge.put("gatewayAppCode", "news");
         badge.put("badge", 3);
         records.add(HomeRoutes.BADGE, badge);
 
         Application app = AgreedStart.signIn(records, alice);
+        AgreedStart.waitUntil(() -> TaurusSdk.getService(AIAgentService.class).getLongPressAgentNames().contains("helper"));
         Activity home = AgreedStart.openHome();
         ViewGroup tabs = home.findViewById(R.id.fixed_layout);
         AgreedStart.waitUntil(() -> tabs.getChildCount() == 5 && AgreedStart.texts(tabs.getChildAt(4)).contains("3"));
         assertEquals(5, tabs.getChildCount());
         assertEquals("Assistant", AgreedStart.texts(tabs.getChildAt(2)).trim());
         assertEquals("News\n3", AgreedStart.texts(tabs.getChildAt(4)).trim());
+
+        // Issue 73: the tenant names the agent, so its guidance bubble shows once, whole on the
+        // screen, its arrow at the agent's tab, its words white; a finger on its close closes it
+        AgreedStart.waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+        PopupWindow guide = shadowOf(app).getLatestPopupWindow();
+        View bubble = guide.getContentView().getRootView();
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) bubble.getLayoutParams();
+        int[] tab = new int[2];
+        tabs.getChildAt(2).getLocationOnScreen(tab);
+        String where = "the bubble at " + at.x + "," + at.y + " " + bubble.getWidth() + "x" + bubble.getHeight() + ", the tab at " + tab[0];
+        assertTrue(where, at.x >= 0 && at.y >= 0 && at.y + bubble.getHeight() <= app.getResources().getDisplayMetrics().heightPixels
+                && at.x + bubble.getWidth() > tab[0] && at.x + bubble.getWidth() <= tab[0] + tabs.getChildAt(2).getWidth());
+        TextView words = bubble.findViewById(R.id.navigator_guide_content);
+        assertEquals(app.getString(R.string.taurus_ai_long_press_guidance, "Assistant"), words.getText().toString());
+        assertEquals(Color.WHITE, words.getCurrentTextColor());
+        ImageView close = bubble.findViewById(R.id.navigator_guide_close);
+        assertNotNull("the close shows a glyph", close.getDrawable());
+        Tappable.tap(close);
+        assertFalse("the close closes the bubble", guide.isShowing());
 
         // the web tab shows its page in the tab
         tap(tabs.getChildAt(4));

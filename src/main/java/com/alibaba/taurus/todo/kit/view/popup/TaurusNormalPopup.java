@@ -173,11 +173,17 @@ public class TaurusNormalPopup extends TaurusBasePopup<TaurusNormalPopup> {
         int bottom = padding + (arrowDirection == Gravity.BOTTOM ? arrowHeight : 0);
         bubbleLayout.setPadding(left, top, right, bottom);
 
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
+        // A bubble that wraps its content takes at most the screen's room on its side of the anchor.
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        int room = arrowDirection == Gravity.RIGHT ? location[0] + offsetX
+                : arrowDirection == Gravity.LEFT ? screenWidth - location[0] - anchor.getWidth() - offsetX : screenWidth;
         int bubbleWidth = width;
         int bubbleHeight = height;
         if (bubbleWidth < 0 || bubbleHeight < 0) {
             bubbleLayout.measure(
-                    bubbleWidth < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                    bubbleWidth < 0 ? View.MeasureSpec.makeMeasureSpec(Math.max(room, 0), View.MeasureSpec.AT_MOST)
                             : View.MeasureSpec.makeMeasureSpec(bubbleWidth + (horizontal ? arrowHeight : 0), View.MeasureSpec.EXACTLY),
                     bubbleHeight < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                             : View.MeasureSpec.makeMeasureSpec(bubbleHeight + (horizontal ? 0 : arrowHeight), View.MeasureSpec.EXACTLY));
@@ -205,8 +211,6 @@ public class TaurusNormalPopup extends TaurusBasePopup<TaurusNormalPopup> {
         }
         bubbleLayout.arrowCenter = arrowCenter;
 
-        int[] location = new int[2];
-        anchor.getLocationOnScreen(location);
         int x;
         int y;
         switch (arrowDirection) {
