@@ -2,7 +2,7 @@ package taurus;
 
 import com.alibaba.android.ark.AIMSyncData;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.model.WindowModel;
+import com.alibaba.taurus.im.base.idl.WindowModel;
 import com.alibaba.taurus.im.sync.SyncManager;
 
 import java.util.ArrayList;

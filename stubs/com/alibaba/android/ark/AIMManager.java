@@ -22,7 +22,7 @@ public class AIMManager {
     private final AIMRpcService rpcService;
     private final AIMAuthService authService;
     private final AIMSearchService searchService;
-    private final AIMSyncService syncService = new AIMSyncService();
+    private final AIMSyncService syncService;
     private final AIMUtService utService = new AIMUtService();
     private final AIMTraceService traceService = new AIMTraceService();
 
@@ -36,6 +36,7 @@ public class AIMManager {
         rpcService = new AIMRpcService();
         authService = new AIMAuthService(uid);
         searchService = new AIMSearchService(store);
+        syncService = new AIMSyncService(uid);
     }
 
     public AIMUserId GetUserId() {
