@@ -2,7 +2,9 @@
 // (/gov/meeting/*, /gov/live/*), registered by CalendarRoutes. Meetings are kept in the records
 // under "calendar.meeting": the create reply's app id, domain, code, token and uuid, the host and
 // the members who joined, each with the member uuid its join answered. The meeting domain is the
-// signalling host's stand-in (MeetingSignalServer), started with the first meeting. The screens
+// signalling host's stand-in (MeetingSignalServer), started with the first meeting. A meeting or
+// call created with members rings each (a notice, see Notices); ended, those still ringing have
+// their ring taken down ("cancelVideo"), and an invitee who declines is held "refused". The screens
 // a phone casts to (meeting rooms' screens, each showing its share code) are the run's records
 // under "calendar.castScreen".
 package server;
@@ -16,6 +18,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
@@ -70,6 +73,9 @@ public class MeetingRoutes implements AppServer.Routes {
             meeting = book(request, request.param("meetingName"), request.param("meetingType"), request.param("bizScene"),
                     splitMembers(request.param("members")));
         }
+        synchronized (meeting) {
+            ring(request.records(), meeting, meeting.getJSONArray("invited"));
+        }
         return CalendarRoutes.data(answer(meeting, member(meeting, request)));
     }
 
@@ -120,6 +126,45 @@ public class MeetingRoutes implements AppServer.Routes {
             meeting.remove("endTime");
             return CalendarRoutes.data(answer(meeting, member(meeting, request)));
         }
+    }
+
+    /**
+     * Rings each of the accounts but the host: a notice of the meeting ("video", a call's "call")
+     * with what the ring page reads (VideoPayload): the meeting by its code, its uuid, type and
+     * id, the host as inviter, the meeting's name and how many are in it, and a window of its own.
+     */
+    public static void ring(Records records, JSONObject meeting, List<?> accountIds) {
+        JSONObject host = meeting.getJSONObject("host");
+        String type = meeting.getString("meetingType");
+        int joined = 0;
+        for (Object member : meeting.getJSONArray("members")) {
+            joined += "joined".equals(((JSONObject) member).getString("status")) ? 1 : 0;
+        }
+        for (Object id : accountIds) {
+            if (host.getString("userId").equals(String.valueOf(id))) {
+                continue;
+            }
+            JSONObject payload = new JSONObject(new LinkedHashMap<String, Object>());
+            payload.put("meetingId", meeting.getString("meetingCode"));
+            payload.put("meetingCode", meeting.getString("meetingCode"));
+            payload.put("meetingUuid", meeting.getString("meetingUuid"));
+            payload.put("realMeetingId", meeting.getString("meetingId"));
+            payload.put("meetingType", type);
+            payload.put("inviteAccountId", host.getString("userId"));
+            payload.put("inviteName", host.getString("userName"));
+            payload.put("remindMsg", meeting.getString("meetingName"));
+            payload.put("joinedMeetingCount", joined);
+            payload.put("windowId", String.valueOf(records.nextId()));
+            Notices.keep(records, Long.parseLong(String.valueOf(id)),
+                    "voiceCall".equals(type) || "videoCall".equals(type) ? "call" : "video", payload);
+        }
+    }
+
+    /** Whether the account was rung for the meeting and has neither answered nor declined. */
+    private static boolean ringing(JSONObject meeting, String accountId) {
+        JSONObject member = find(meeting, accountId);
+        return meeting.getJSONArray("invited").contains(accountId) && (member == null
+                || !Arrays.asList("joining", "joined", "left", "refused").contains(member.getString("status")));
     }
 
     /** Whether the meeting is one the signed-in account prepared and has not started. */
@@ -314,6 +359,11 @@ public class MeetingRoutes implements AppServer.Routes {
         }
         synchronized (meeting) {
             JSONObject member = find(meeting, CalendarRoutes.accountId(request));
+            // An invitee who declines the ring is kept as a member who refused.
+            if (member == null && meeting.getJSONArray("invited").contains(CalendarRoutes.accountId(request))) {
+                member = person(request, CalendarRoutes.accountId(request));
+                meeting.getJSONArray("members").add(member);
+            }
             if (member == null) {
                 return CalendarRoutes.dataError("403", "not a member of this meeting");
             }
@@ -332,6 +382,17 @@ public class MeetingRoutes implements AppServer.Routes {
             String me = CalendarRoutes.accountId(request);
             if (me != null && !me.equals(meeting.getJSONObject("host").getString("userId"))) {
                 return CalendarRoutes.dataError("403", "only the host ends the meeting");
+            }
+            // Those still ringing have their ring page taken down.
+            for (JSONObject notice : request.records().list(Notices.NOTICES)) {
+                JSONObject model = notice.getJSONObject("model");
+                JSONObject payload = JSON.parseObject(model.getString("payload"));
+                if (Arrays.asList("video", "call").contains(model.getString("bizChannel"))
+                        && meeting.getString("meetingId").equals(payload.getString("realMeetingId"))
+                        && ringing(meeting, notice.getString("accountId"))) {
+                    Notices.keep(request.records(), notice.getLongValue("accountId"), "cancelVideo",
+                            new JSONObject().fluentPut("canceledWindowIds", Arrays.asList(model.getString("windowId"))));
+                }
             }
             meeting.put("meetingStatus", "finished");
             meeting.put("endTime", System.currentTimeMillis());

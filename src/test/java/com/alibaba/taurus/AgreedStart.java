@@ -31,6 +31,9 @@ import server.AppServer;
 import server.Records;
 import taurus.AccountUtil;
 import taurus.FirstLoginPasswordHelper;
+import taurus.ImConfigService;
+import taurus.ListenerTarget;
+import taurus.TaurusSdk;
 
 /**
  * The start as PrivacyAgreementStartTest does it (launcher intent, Agree, every launch task done),
@@ -119,6 +122,10 @@ public final class AgreedStart {
         FirstLoginPasswordHelper.clearFirstLoginPasswordFlag();
         AccountUtil.saveLoginUserInfo(response);
         AccountUtil.saveTokens(response);
+        // The account's IM signs in as LoginSuccessTask registers it (its engine hands the
+        // account's notices to the app).
+        TaurusSdk.getService(ImConfigService.class).register(new ListenerTarget(String.valueOf(account.accountId),
+                response.dd_domain, response.realm_id), null);
     }
 
     /** Opens the page HomeActivity handed on to at the start (with no session, the activation page). */
