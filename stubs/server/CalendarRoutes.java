@@ -4,7 +4,8 @@
 // answers, reminder and repeat rule); each one's operations (created, edited, answered, its attendees
 // changed) under "calendar.log" as the app reads its history (calendarId, logContent, logTime); agents under "calendar.agent" (whose calendar, the agent's
 // account, its role: agent, reader or applied, its authority and whether that is switched on). The meeting paths are in
-// MeetingRoutes and the to-dos in TodoRoutes, registered with these.
+// MeetingRoutes and the to-dos in TodoRoutes, registered with these. An event's reminder falls due by
+// the clock when the app asks for its schedules: each attendee is then kept a notice (Notices).
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -314,6 +315,7 @@ public class CalendarRoutes implements AppServer.Routes {
      * repeating schedule once for each of its occurrences there.
      */
     private List<JSONObject> inRange(Request request) {
+        remindDue(request.records());
         Long start = timeStamp(request.param("start"));
         Long end = timeStamp(request.param("end"));
         String eventType = request.param("eventType");
@@ -348,6 +350,53 @@ public class CalendarRoutes implements AppServer.Routes {
         found.sort((a, b) -> Long.compare(a.getJSONObject("start").getLongValue("timeStamp"),
                 b.getJSONObject("start").getLongValue("timeStamp")));
         return found;
+    }
+
+    /** How long before its event's start each reminder of the app's list falls due ("createTime": at once). */
+    private static final Map<String, Long> ADVANCES = Map.of("createTime", Long.MAX_VALUE, "startTime", 0L,
+            "fiveMinutes", 300_000L, "fifteenMinutes", 900_000L, "halfHour", 1_800_000L, "anHour", 3_600_000L,
+            "oneDay", 86_400_000L);
+
+    /**
+     * Each reminder of an event not yet over that has fallen due by the clock, once (the event's
+     * "reminded" keeps those sent): a "calendar" notice to each attendee, as the app's
+     * ScheduleNotificationModel reads it; its page opens from the notice's mobileUrl.
+     */
+    static void remindDue(Records records) {
+        long now = System.currentTimeMillis();
+        for (JSONObject schedule : records.list(EVENTS)) {
+            synchronized (schedule) {
+                JSONObject reminder = schedule.getJSONObject("reminder");
+                long start = schedule.getJSONObject("start").getLongValue("timeStamp");
+                long end = schedule.getJSONObject("end").getLongValue("timeStamp");
+                if (reminder == null || reminder.getJSONArray("reminderList") == null || now >= end) {
+                    continue;
+                }
+                JSONArray reminded = schedule.containsKey("reminded") ? schedule.getJSONArray("reminded") : new JSONArray();
+                schedule.put("reminded", reminded);
+                for (Object key : reminder.getJSONArray("reminderList")) {
+                    Long advance = ADVANCES.get(String.valueOf(key));
+                    if (advance == null || now < start - advance || reminded.contains(key)) {
+                        continue;
+                    }
+                    reminded.add(key);
+                    JSONObject event = schedule.getJSONObject("event");
+                    JSONObject notice = new JSONObject(new LinkedHashMap<String, Object>());
+                    notice.put("calendarId", schedule.getString("calendarId"));
+                    notice.put("title", event.getString("subject"));
+                    notice.put("subject", event.getString("description"));
+                    notice.put("startTime", String.valueOf(start));
+                    notice.put("endTime", String.valueOf(end));
+                    notice.put("location", event.getString("location"));
+                    notice.put("joinPassword", event.getString("joinPassword"));
+                    notice.put("mobileUrl", "taurus://taurusclient/action/meeting/detail?id=" + schedule.getString("calendarId"));
+                    notice.put("windowType", "reminder");
+                    for (Object attendee : schedule.getJSONArray("attendees")) {
+                        Notices.keep(records, Long.parseLong(((JSONObject) attendee).getString("accountId")), "calendar", notice);
+                    }
+                }
+            }
+        }
     }
 
     /**

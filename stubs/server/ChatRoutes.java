@@ -2,7 +2,8 @@
 // itself is a stand-in in this process (stubs/com/alibaba/android/ark); the server answers what the
 // chat asks of it beside the engine: the users' profiles (a single chat's title, the members of a
 // chat or group being created, a DING's receivers), answered from the staff records; and the DINGs
-// (the receivers' check, a DING sent, the list of those sent and received), kept as records; and
+// (the receivers' check, a DING sent and its notice to each receiver, the list of those sent and
+// received), kept as records; and
 // the groups' QR codes and the requests to join a group, kept as records.
 package server;
 
@@ -87,6 +88,20 @@ public class ChatRoutes implements AppServer.Routes {
             ding.put("createTime", System.currentTimeMillis());
             request.records().add("ding", ding);
             ding.put("dingId", ding.getString("id"));
+            // Each receiver is pushed the DING's window notice, as the app's DingNotificationVO reads it.
+            JSONObject notice = new JSONObject(new LinkedHashMap<String, Object>());
+            notice.put("dingId", ding.getString("dingId"));
+            notice.put("senderName", sender.staff.name);
+            notice.put("bodyType", request.param("bodyType"));
+            notice.put("content", request.param("body"));
+            notice.put("textType", request.param("textType"));
+            notice.put("dingBodyContent", request.param("dingBody"));
+            notice.put("dingBodyContentType", request.param("dingBodyContentType"));
+            notice.put("dingBodyTextType", request.param("dingBodyTextType"));
+            notice.put("source", source);
+            for (Object receiverId : receiverIds) {
+                Notices.keep(request.records(), Long.parseLong((String) receiverId), "ding", notice);
+            }
             return Reply.data(ding.getString("dingId"));
         });
         // One page of the signed-in account's DINGs from startCursor, newest first: "sent" those

@@ -1,6 +1,7 @@
 package taurus;
 
 import com.alibaba.taurus.todo.activator.TodoActivator;
+import com.alibaba.taurus.todo.core.TodoCoreActivator;
 
 public class TodoLaunchTask extends AlphaTask {
   
@@ -16,6 +17,7 @@ public class TodoLaunchTask extends AlphaTask {
   @Override
   protected void execute() {
     new TodoActivator().start(null);
+    new TodoCoreActivator().start(null);
   }
   
 }
