@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's server (see AppServer): the meeting and live paths
 // (/gov/meeting/*, /gov/live/*), registered by CalendarRoutes. Meetings are kept in the records
 // under "calendar.meeting": the create reply's app id, domain, code, token and uuid, the host and
-// the members who joined, each with the member uuid its join answered. The meeting domain is the
+// the members who joined, each with the member uuid its join answered, and the accounts invited
+// (those rung, till when, under "ringing"). The meeting domain is the
 // signalling host's stand-in (MeetingSignalServer), started with the first meeting. The screens
 // a phone casts to (meeting rooms' screens, each showing its share code) are the run's records
 // under "calendar.castScreen".
@@ -24,6 +25,8 @@ import java.util.UUID;
 public class MeetingRoutes implements AppServer.Routes {
 
     static final String MEETINGS = "calendar.meeting";
+    /** How long an invitee's phone rings (the app's call timeout, AvMeetingManager's 60 s). */
+    static final long RING_MILLIS = 60_000L;
     public static final String CAST_SCREENS = "calendar.castScreen";
 
     private final SecureRandom random = new SecureRandom();
@@ -36,7 +39,7 @@ public class MeetingRoutes implements AppServer.Routes {
         server.on(null, "/gov/meeting/startMeeting", this::join);
         server.on(null, "/gov/meeting/reCreateMeetingV2", this::reCreate);
         server.on(null, "/gov/meeting/govJoinMeeting", this::join);
-        server.on(null, "/gov/meeting/inviteMeeting", this::join);
+        server.on(null, "/gov/meeting/inviteMeeting", this::invite);
         server.on(null, "/gov/meeting/meetingInfo", request -> info(request, false));
         server.on(null, "/gov/meeting/meetingInfoForJoin", request -> info(request, true));
         server.on(null, "/gov/meeting/meetingList", this::list);
@@ -70,6 +73,7 @@ public class MeetingRoutes implements AppServer.Routes {
             meeting = book(request, request.param("meetingName"), request.param("meetingType"), request.param("bizScene"),
                     splitMembers(request.param("members")));
         }
+        ring(meeting, splitMembers(request.param("members")));
         return CalendarRoutes.data(answer(meeting, member(meeting, request)));
     }
 
@@ -192,6 +196,38 @@ public class MeetingRoutes implements AppServer.Routes {
         }
     }
 
+    /** Members invited into a running meeting (inviteMeeting): each invited, and rung anew. */
+    private Reply invite(Request request) {
+        JSONObject meeting = byCode(request);
+        if (meeting == null || !involves(meeting, CalendarRoutes.accountId(request))) {
+            return CalendarRoutes.dataError("404", "No meeting with this code");
+        }
+        synchronized (meeting) {
+            if ("finished".equals(meeting.getString("meetingStatus"))) {
+                return CalendarRoutes.dataError("410", "The meeting has ended");
+            }
+            ring(meeting, splitMembers(request.param("members")));
+            return CalendarRoutes.data(answer(meeting, null));
+        }
+    }
+
+    /** The accounts invited to the meeting, each ringing until RING_MILLIS from now (its "ringing" map). */
+    private static void ring(JSONObject meeting, JSONArray ids) {
+        synchronized (meeting) {
+            JSONObject ringing = meeting.getJSONObject("ringing");
+            if (ringing == null) {
+                ringing = new JSONObject(new LinkedHashMap<String, Object>());
+                meeting.put("ringing", ringing);
+            }
+            for (Object id : ids) {
+                if (!meeting.getJSONArray("invited").contains(id)) {
+                    meeting.getJSONArray("invited").add(id);
+                }
+                ringing.put((String) id, System.currentTimeMillis() + RING_MILLIS);
+            }
+        }
+    }
+
     private Reply info(Request request, boolean forJoin) {
         JSONObject meeting = byCode(request);
         if (meeting == null) {
@@ -289,19 +325,32 @@ public class MeetingRoutes implements AppServer.Routes {
         }
         synchronized (meeting) {
             // MemberListResp: the server's time and each member with its state ("online" once in
-            // the meeting, "calling" while joining, "leave" once gone).
+            // the meeting, "leave" once gone; one still joining is not listed yet), then each
+            // invitee who has not joined: "calling" until its ring's callExpireTime, "notAnswer"
+            // after (or unrung).
+            long now = System.currentTimeMillis();
             JSONArray members = new JSONArray();
             for (Object item : meeting.getJSONArray("members")) {
                 JSONObject member = (JSONObject) item;
-                JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
-                row.put("userId", member.getString("userId"));
-                row.put("userName", member.getString("userName"));
                 String status = member.getString("status");
-                row.put("acceptStatus", "joined".equals(status) ? "online" : "joining".equals(status) ? "calling" : "left".equals(status) ? "leave" : status);
-                members.add(row);
+                if (!"joining".equals(status)) {
+                    JSONObject row = person(member.getString("userId"), member.getString("userName"));
+                    row.put("acceptStatus", "joined".equals(status) ? "online" : "left".equals(status) ? "leave" : status);
+                    members.add(row);
+                }
+            }
+            JSONObject ringing = meeting.getJSONObject("ringing");
+            for (Object id : meeting.getJSONArray("invited")) {
+                if (find(meeting, (String) id) == null) {
+                    JSONObject row = person(request, (String) id);
+                    long expire = ringing == null ? 0L : ringing.getLongValue((String) id);
+                    row.put("acceptStatus", now < expire ? "calling" : "notAnswer");
+                    row.put("callExpireTime", expire);
+                    members.add(row);
+                }
             }
             JSONObject answer = new JSONObject(new LinkedHashMap<String, Object>());
-            answer.put("serverTime", System.currentTimeMillis());
+            answer.put("serverTime", now);
             answer.put("members", members);
             return CalendarRoutes.data(answer);
         }
@@ -548,9 +597,13 @@ public class MeetingRoutes implements AppServer.Routes {
     }
 
     private static JSONObject person(Request request, String accountId) {
+        return person(accountId, CalendarRoutes.name(request, accountId));
+    }
+
+    private static JSONObject person(String accountId, String name) {
         JSONObject person = new JSONObject(new LinkedHashMap<String, Object>());
         person.put("userId", accountId);
-        person.put("userName", CalendarRoutes.name(request, accountId));
+        person.put("userName", name);
         return person;
     }
 

@@ -94,7 +94,7 @@ public class MeetingByCodeJobTest {
         Records.Account carol = records.addAccount("carol", "Secret-123", "Carol", office);
         Records.Account dave = records.addAccount("dave", "Secret-123", "Dave", office);
         meeting.getJSONArray("members").add(new JSONObject().fluentPut("userId", String.valueOf(carol.accountId)).fluentPut("userName", "Carol").fluentPut("status", "left"));
-        meeting.getJSONArray("members").add(new JSONObject().fluentPut("userId", String.valueOf(dave.accountId)).fluentPut("userName", "Dave").fluentPut("status", "joining"));
+        meeting.getJSONArray("invited").add(String.valueOf(dave.accountId));
 
         AgreedStart.switchTo(bob);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -108,7 +108,7 @@ public class MeetingByCodeJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity session = AgreedStart.openNextStarted();
         MeetingInMeetingJobTest.waitAsAUser(() -> MeetingInMeetingJobTest.status() == AMSDKMeetingStatus.STATUS_JOINED);
-        JSONObject bobMember = meeting.getJSONArray("members").getJSONObject(3);
+        JSONObject bobMember = meeting.getJSONArray("members").getJSONObject(2);
         assertEquals(String.valueOf(bob.accountId), bobMember.getString("userId"));
         MeetingInMeetingJobTest.waitAsAUser(() -> "joined".equals(bobMember.getString("status")));
         assertEquals("joined", bobMember.getString("status"));
@@ -153,7 +153,7 @@ public class MeetingByCodeJobTest {
     }
 
     /** The names and call states the participant list's not-joined tab shows, one a line. */
-    private static String notJoined(Activity session) {
+    static String notJoined(Activity session) {
         ViewGroup pager = session.findViewById(R.id.member_list_view_pager);
         StringBuilder rows = new StringBuilder();
         for (int page = 0; page < pager.getChildCount(); page++) {

@@ -20,6 +20,8 @@ import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel
 import com.alibaba.alimeeting.uisdk.model.Participant
 import com.obravex.meeting.api.member.AMSDKClientType
 import taurus.MeetingDialogs
+import taurus.MeetingRequest
+import taurus.MeetingSdk
 import taurus.R
 import taurus.ScreenShareManager
 
@@ -70,6 +72,7 @@ class MeetingSessionFragment : Fragment() {
         val share = view.findViewById<Button>(R.id.meeting_session_share)
         val leave = view.findViewById<Button>(R.id.meeting_session_leave)
         val more = view.findViewById<Button>(R.id.meeting_session_more)
+        val invite = view.findViewById<Button>(R.id.meeting_session_invite)
 
         val model = meetingSessionViewModel
         title.text = arguments?.getSerializable(KEY_JOIN_CONFIG)?.let { (it as? AliMeetingJoinConfig)?.meetingName }
@@ -130,6 +133,14 @@ class MeetingSessionFragment : Fragment() {
         // More: the meeting's operations sheet (its settings, live and recording), on the
         // activity's view models.
         more.setOnClickListener { MeetingOperateListFragment().show(childFragmentManager, "MeetingOperateListFragment") }
+        // Invite: the member picker of the meeting's invite handler (MeetingSdk.uiListener), the
+        // meeting's listed members kept out of it; the lists refresh once the picked are invited.
+        invite.setOnClickListener {
+            val config = model.joinConfig
+            val listed = model.memberListLive.value?.members?.map { it.userId } ?: emptyList()
+            MeetingSdk.uiListener?.showMeetingView(invite, requireActivity(), MeetingRequest(config.userId.orEmpty(),
+                config.meetingCode.orEmpty(), config.meetingType.orEmpty(), listed, null)) { model.refreshLists() }
+        }
         // Leave offers what the meeting's other screens offer: leave, and for the host, end for
         // everyone; the page closes once the meeting is being left.
         leave.setOnClickListener { MeetingDialogs.showLeaveOptionsSheet(activity, model) }

@@ -1,0 +1,73 @@
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.web.WebPages;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ContactsRoutes;
+import server.Records;
+
+/**
+ * Issue 74 item 3: Alice, in her meeting, invites Bob and Carol (the page's Invite, the member
+ * picker): the toast tells her, the server holds both invited and ringing, and the participant
+ * list's not-joined tab shows both calling, and not Alice, who stays in the meeting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
+public class MeetingInviteJobTest {
+
+    @After
+    public void tearDown() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void membersInvitedFromTheMeetingAreCalling() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        Records.Account carol = records.addAccount("carol", "Secret-789", "Carol", bureau);
+        for (Records.Account account : new Records.Account[] {alice, bob, carol}) {
+            ContactsRoutes.placeIn(records, account.staff, "Office");
+        }
+        Activity session = MeetingInMeetingJobTest.startVoiceMeeting(records, alice);
+        Application app = session.getApplication();
+        MeetingInMeetingJobTest.tap(session.findViewById(R.id.meeting_session_invite));
+        Activity organisation = TodoAgentApplyJobTest.pickFromMyOrganisation(app, "Bob", "Carol");
+        MeetingInMeetingJobTest.tap(organisation.findViewById(R.id.contact_select_confirm_btn));
+        MeetingInMeetingJobTest.waitAsAUser(() -> app.getString(R.string.meeting_invite_success).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject meeting = records.list("calendar.meeting").get(0);
+        assertEquals("[\"" + bob.accountId + "\",\"" + carol.accountId + "\"]", meeting.getJSONArray("invited").toJSONString());
+        assertEquals("joined", meeting.getJSONArray("members").getJSONObject(0).getString("status"));
+        // The not-joined tab, tapped (a drawn frame ends the tab strip's settling scroll first).
+        View tabs = session.findViewById(R.id.state_sliding_tab);
+        View strip = (View) tabs.getParent();
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        MeetingInMeetingJobTest.tap(WebPages.clickable(tabs, app.getString(R.string.avmeeting_tab_title_not_joined)));
+        MeetingInMeetingJobTest.waitAsAUser(() -> MeetingByCodeJobTest.notJoined(session).contains("Carol"));
+        String calling = app.getString(R.string.avmeeting_tip_callling);
+        assertEquals("Bob " + calling + "\nCarol " + calling + "\n", MeetingByCodeJobTest.notJoined(session));
+    }
+}
