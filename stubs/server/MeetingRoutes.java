@@ -73,7 +73,7 @@ public class MeetingRoutes implements AppServer.Routes {
             meeting = book(request, request.param("meetingName"), request.param("meetingType"), request.param("bizScene"),
                     splitMembers(request.param("members")));
         }
-        ring(meeting, splitMembers(request.param("members")));
+        startRinging(meeting, splitMembers(request.param("members")));
         return CalendarRoutes.data(answer(meeting, member(meeting, request)));
     }
 
@@ -123,6 +123,38 @@ public class MeetingRoutes implements AppServer.Routes {
             start(meeting, request);
             meeting.remove("endTime");
             return CalendarRoutes.data(answer(meeting, member(meeting, request)));
+        }
+    }
+
+    /**
+     * Rings each of the accounts but the host: a notice of the meeting ("video", a call's "call")
+     * with what the ring page reads (VideoPayload): the meeting by its code, its uuid, type and
+     * id, the host as inviter, the meeting's name and how many are in it, and a window of its own.
+     */
+    public static void ring(Records records, JSONObject meeting, List<?> accountIds) {
+        JSONObject host = meeting.getJSONObject("host");
+        String type = meeting.getString("meetingType");
+        int joined = 0;
+        for (Object member : meeting.getJSONArray("members")) {
+            joined += "joined".equals(((JSONObject) member).getString("status")) ? 1 : 0;
+        }
+        for (Object id : accountIds) {
+            if (host.getString("userId").equals(String.valueOf(id))) {
+                continue;
+            }
+            JSONObject payload = new JSONObject(new LinkedHashMap<String, Object>());
+            payload.put("meetingId", meeting.getString("meetingCode"));
+            payload.put("meetingCode", meeting.getString("meetingCode"));
+            payload.put("meetingUuid", meeting.getString("meetingUuid"));
+            payload.put("realMeetingId", meeting.getString("meetingId"));
+            payload.put("meetingType", type);
+            payload.put("inviteAccountId", host.getString("userId"));
+            payload.put("inviteName", host.getString("userName"));
+            payload.put("remindMsg", meeting.getString("meetingName"));
+            payload.put("joinedMeetingCount", joined);
+            payload.put("windowId", String.valueOf(records.nextId()));
+            Notices.keep(records, Long.parseLong(String.valueOf(id)),
+                    "voiceCall".equals(type) || "videoCall".equals(type) ? "call" : "video", payload);
         }
     }
 
@@ -196,7 +228,7 @@ public class MeetingRoutes implements AppServer.Routes {
         }
     }
 
-    /** Members invited into a running meeting (inviteMeeting): each invited, and rung anew. */
+    /** Members invited into a running meeting (inviteMeeting): each invited, and rung anew (its notice kept). */
     private Reply invite(Request request) {
         JSONObject meeting = byCode(request);
         if (meeting == null || !involves(meeting, CalendarRoutes.accountId(request))) {
@@ -206,13 +238,15 @@ public class MeetingRoutes implements AppServer.Routes {
             if ("finished".equals(meeting.getString("meetingStatus"))) {
                 return CalendarRoutes.dataError("410", "The meeting has ended");
             }
-            ring(meeting, splitMembers(request.param("members")));
+            JSONArray invited = splitMembers(request.param("members"));
+            startRinging(meeting, invited);
+            ring(request.records(), meeting, invited);
             return CalendarRoutes.data(answer(meeting, null));
         }
     }
 
     /** The accounts invited to the meeting, each ringing until RING_MILLIS from now (its "ringing" map). */
-    private static void ring(JSONObject meeting, JSONArray ids) {
+    private static void startRinging(JSONObject meeting, JSONArray ids) {
         synchronized (meeting) {
             JSONObject ringing = meeting.getJSONObject("ringing");
             if (ringing == null) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
@@ -24,12 +25,14 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ContactsRoutes;
+import server.Notices;
 import server.Records;
 
 /**
  * Issue 74 item 3: Alice, in her meeting, invites Bob and Carol (the page's Invite, the member
- * picker): the toast tells her, the server holds both invited and ringing, and the participant
- * list's not-joined tab shows both calling, and not Alice, who stays in the meeting.
+ * picker): the toast tells her, the server holds both invited and ringing (each a notice of the
+ * meeting), and the participant list's not-joined tab shows both calling, and not Alice, who
+ * stays in the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -61,6 +64,12 @@ public class MeetingInviteJobTest {
         JSONObject meeting = records.list("calendar.meeting").get(0);
         assertEquals("[\"" + bob.accountId + "\",\"" + carol.accountId + "\"]", meeting.getJSONArray("invited").toJSONString());
         assertEquals("joined", meeting.getJSONArray("members").getJSONObject(0).getString("status"));
+        // Each invitee's ring: the meeting's notice, Alice inviting.
+        for (Records.Account invitee : new Records.Account[] {bob, carol}) {
+            JSONObject notice = Notices.of(String.valueOf(invitee.accountId)).get(0).getJSONObject("model");
+            assertEquals("video", notice.getString("bizChannel"));
+            assertEquals("Alice", JSON.parseObject(notice.getString("payload")).getString("inviteName"));
+        }
         // The not-joined tab, tapped (a drawn frame ends the tab strip's settling scroll first).
         View tabs = session.findViewById(R.id.state_sliding_tab);
         View strip = (View) tabs.getParent();
