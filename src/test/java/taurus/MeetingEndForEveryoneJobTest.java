@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +34,8 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeetingEndForEveryoneJobTest {
 
     @After
@@ -50,18 +51,21 @@ public class MeetingEndForEveryoneJobTest {
         Application app = session.getApplication();
         JSONObject meeting = records.list("calendar.meeting").get(0);
 
-        assertTrue(session.findViewById(R.id.meeting_session_leave).performClick());
-        AgreedStart.idle();
+        MeetingInMeetingJobTest.tap(session.findViewById(R.id.meeting_session_leave));
         Dialog sheet = ShadowDialog.getLatestDialog();
         String texts = AgreedStart.texts(sheet.getWindow().getDecorView());
         assertTrue(texts, texts.contains(app.getString(R.string.meeting_master_leave)));
-        WebPages.clickable(sheet.getWindow().getDecorView(), app.getString(R.string.meeting_master_finish)).performClick();
-        AgreedStart.idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(AgreedStart.texts(confirm.getWindow().getDecorView()).contains(app.getString(R.string.meeting_finish_confirm_content)));
-        Button end = ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(app.getString(R.string.meeting_master_finish_title), end.getText().toString());
-        end.performClick();
+        MeetingInMeetingJobTest.tap(WebPages.clickable(sheet.getWindow().getDecorView(), app.getString(R.string.meeting_master_finish)));
+        // Issue 73: the confirmation reads on its box, its button "End meeting"; Cancel keeps the meeting on.
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        MeetingInMeetingJobTest.assertReadable(confirm, "End meeting", app.getString(R.string.meeting_finish_confirm_content),
+                app.getString(R.string.meeting_common_cancel), "End meeting");
+        MeetingInMeetingJobTest.tap(confirm.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(confirm.isShowing());
+        assertEquals("ongoing", meeting.getString("meetingStatus"));
+        MeetingInMeetingJobTest.tap(session.findViewById(R.id.meeting_session_leave));
+        MeetingInMeetingJobTest.tap(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.meeting_master_finish)));
+        MeetingInMeetingJobTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         MeetingInMeetingJobTest.waitAsAUser(() -> "finished".equals(meeting.getString("meetingStatus")) && session.isFinishing());
         assertEquals("finished", meeting.getString("meetingStatus"));
         assertTrue(session.isFinishing());

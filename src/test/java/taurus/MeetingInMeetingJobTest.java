@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +52,8 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeetingInMeetingJobTest {
 
     @After
@@ -88,7 +93,10 @@ public class MeetingInMeetingJobTest {
         AgreedStart.idle();
         WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.meeting_master_leave)).performClick();
         AgreedStart.idle();
-        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertReadable(confirm, app.getString(R.string.meeting_master_leave_confirm_title), app.getString(R.string.meeting_leave_confirm_content),
+                app.getString(R.string.meeting_common_cancel), app.getString(R.string.meeting_master_leave_confirm));
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitAsAUser(() -> "left".equals(me.getString("status")));
         assertTrue(session.isFinishing());
         assertFalse(MeetingSessionManager.INSTANCE.isInMeeting());
@@ -138,6 +146,30 @@ public class MeetingInMeetingJobTest {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         AgreedStart.idle();
+    }
+
+    /**
+     * Issue 73: a confirm dialog as a user reads it: its title, message and buttons (negative,
+     * positive) read these words, each in a colour that stands out from the opaque box behind it
+     * (3:1 at least; the fault's were black on translucent black).
+     */
+    static void assertReadable(AlertDialog dialog, String title, String message, String negative, String positive) {
+        View box = dialog.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+        box.draw(new Canvas(drawn));
+        TextView[] texts = {dialog.findViewById(R.id.alertTitle), dialog.findViewById(android.R.id.message),
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE), dialog.getButton(DialogInterface.BUTTON_POSITIVE)};
+        String[] words = {title, message, negative, positive};
+        for (int i = 0; i < texts.length; i++) {
+            assertTrue(words[i], texts[i].isShown());
+            assertEquals(words[i], texts[i].getText().toString());
+            int[] at = new int[2];
+            texts[i].getLocationInWindow(at);
+            int behind = drawn.getPixel(at[0] + 1, at[1] + 1), ink = texts[i].getCurrentTextColor();
+            assertEquals(words[i] + " on " + Integer.toHexString(behind), 0xff, Color.alpha(behind));
+            float contrast = (Math.max(Color.luminance(behind), Color.luminance(ink)) + 0.05f) / (Math.min(Color.luminance(behind), Color.luminance(ink)) + 0.05f);
+            assertTrue(words[i] + " " + Integer.toHexString(ink) + " on " + Integer.toHexString(behind), contrast >= 3f);
+        }
     }
 
     /** The meeting's status; null once the session has ended. */

@@ -57,12 +57,12 @@ public class MeetingScreenShareJobTest {
         Button share = session.findViewById(R.id.meeting_session_share);
         // Issue 55: the label reads on one or two lines, not a few letters a line.
         assertTrue(share.getLineCount() + " lines", share.getLineCount() <= 2);
-        assertTrue(share.performClick());
-        AgreedStart.idle();
+        MeetingInMeetingJobTest.tap(share);
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AgreedStart.texts(tip.getWindow().getDecorView()).contains(app.getString(R.string.av_screen_share_tip_content)));
-        assertTrue(tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        AgreedStart.idle();
+        // Issue 73: the tip reads on its box.
+        MeetingInMeetingJobTest.assertReadable(tip, app.getString(R.string.av_screen_share_tip_title), app.getString(R.string.av_screen_share_tip_content),
+                app.getString(R.string.meeting_common_cancel), app.getString(R.string.meeting_common_sure));
+        MeetingInMeetingJobTest.tap(tip.getButton(DialogInterface.BUTTON_POSITIVE));
         // The system's screen capture dialog, granted.
         Intent capture = shadowOf(session).getNextStartedActivityForResult().intent;
         shadowOf(session).receiveResult(capture, Activity.RESULT_OK, new Intent());
@@ -72,10 +72,8 @@ public class MeetingScreenShareJobTest {
         AgreedStart.idle();
         assertTrue(share.getLineCount() + " lines", share.getLineCount() <= 2);
 
-        assertTrue(share.performClick());
-        AgreedStart.idle();
-        AlertDialog stop = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(stop.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        MeetingInMeetingJobTest.tap(share);
+        MeetingInMeetingJobTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         MeetingInMeetingJobTest.waitAsAUser(() -> !sharing(session) && app.getString(R.string.meeting_session_share).contentEquals(share.getText()));
         assertFalse(sharing(session));
     }
