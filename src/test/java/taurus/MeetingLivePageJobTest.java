@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +35,8 @@ import server.Records;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeetingLivePageJobTest {
 
     @After
@@ -71,8 +75,11 @@ public class MeetingLivePageJobTest {
         assertTrue(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 live.getString(R.string.meeting_live_exit)).performClick());
         AgreedStart.idle();
-        assertTrue(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                live.getString(R.string.meeting_live_common_ok)).performClick());
+        AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
+        MeetingInMeetingJobTest.assertReadable(leave, live.getString(R.string.meeting_leave_confirm_title_live),
+                live.getString(R.string.meeting_leave_confirm_content_live),
+                live.getString(R.string.meeting_live_common_cancel), live.getString(R.string.meeting_live_common_ok));
+        MeetingInMeetingJobTest.tap(leave.getButton(DialogInterface.BUTTON_POSITIVE));
         AgreedStart.idle();
         assertTrue(live.isFinishing());
         AgreedStart.closeFinished();
