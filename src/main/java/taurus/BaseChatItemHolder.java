@@ -48,6 +48,8 @@ public abstract class BaseChatItemHolder extends AbsUserMsgViewHolder {
         ViewGroup host = bubbleContainer != null ? bubbleContainer
                 : (cell instanceof ViewGroup ? (ViewGroup) cell : null);
         contentView = LayoutInflater.from(activity).inflate(getExLayoutRes(), host, false);
+        // A long press on the markdown is handed to the row, which owns the message menu.
+        contentView.setOnLongClickListener(chatAnalytics);
         if (host != null) {
             host.addView(contentView);
         }

@@ -71,6 +71,11 @@ import taurus.UserTracker;
 import taurus.ViewBinder;
 import taurus.ChatMenuFactory;
 import taurus.ChatMenuParams;
+import taurus.ChatMenuPopup;
+import taurus.ClipboardUtils;
+import taurus.SelectionState;
+import taurus.TextSelectionController;
+import taurus.TextStyler;
 import taurus.DisplayConfig;
 import taurus.ChatLocateNavigator;
 import taurus.ActivityUtils;
@@ -795,6 +800,58 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             });
         }
     };
+
+    /**
+     * A long press on a text selects it (TextMessageHolder): the message menu opens at the text, as
+     * ExpandMsgActivity's opens over its selection, and its Copy takes the selected text. While a
+     * handle is dragged the menu steps aside; let go, it opens again. The menu's closing by the user
+     * (an item, a tap outside) ends the selection; a selection ended otherwise closes the menu.
+     */
+    private final TextStyler selectionMenu = new TextStyler() {
+        private final ChatMenuPopup menu = ChatMenuFactory.create(ChatMsgActivity.this, 0);
+
+        @Override
+        public void applyStyle(TextView textView, final SelectionState selection) {
+            final String selected = textView.getText().subSequence(selection.startOffset, selection.endOffset).toString();
+            ChatMenuParams params = new ChatMenuParams();
+            params.textSelectionMode = true;
+            params.anchorView = textView;
+            params.setTextView(textView);
+            params.setHostActivity(ChatMsgActivity.this);
+            params.selectedText = selected;
+            menu.show(conversation, selection.message, params);
+            menu.setDataSource(item -> item.id == 1 && ClipboardUtils.copyText(ChatMsgActivity.this, selected, getString(R.string.chat_copy_is_success)));
+            menu.setOnDismissListener(() -> TextSelectionController.getInstance().dismissSelectionDelayed(50));
+        }
+
+        @Override
+        public void applyStyle(TextView textView) {
+            menu.setOnDismissListener(null);
+            menu.dismiss();
+        }
+
+        @Override
+        public void clearStyle(TextView textView, SelectionState selection) {
+            applyStyle(textView, selection);
+        }
+
+        @Override
+        public void clearStyle(TextView textView) {
+            applyStyle(textView);
+        }
+    };
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        TextSelectionController.getInstance().addListener(selectionMenu);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        TextSelectionController.getInstance().removeListener(selectionMenu);
+    }
 
     /** Redraws the message list once the list model has added, removed, replaced or refreshed its messages. */
     private final ListRefresher listRefresher = new ListRefresher();

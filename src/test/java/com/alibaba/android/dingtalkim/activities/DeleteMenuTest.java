@@ -37,7 +37,7 @@ public class DeleteMenuTest {
     public void deleteFromTheMenuRemovesTheMessage() throws Exception {
         // A plain text's menu has no delete (its "more" picks it for the bottom menu's delete); a
         // markdown message (1200) offers it.
-        MessageMenuTest.clickInMenu(R.string.chat_menu_delete, null, b -> b.buildMessage(
+        MessageMenuTest.clickInMenu(R.string.chat_menu_delete, "delete me", b -> b.buildMessage(
                 b.buildCustomMessageContent(1200, 1200, null, 0L, Collections.singletonMap("markdown", "delete me"))));
         ChatMsgActivity page = MessageMenuTest.page;
         View sure = MessageMenuTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.sure));

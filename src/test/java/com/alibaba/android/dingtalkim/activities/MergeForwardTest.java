@@ -10,10 +10,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -69,12 +69,9 @@ public class MergeForwardTest {
 
         // The group's row opens its chat; a long press on "first", multi-select, a tap on "second".
         ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
+        MessageMenuTest.longPress(MessageMenuTest.find(page.getMsgListView(), "first"));
+        Tappable.tap(MessageMenuTest.inMenu(page, page.getString(R.string.message_multiple_choice)));
         ListView messages = MultiSelectDeleteTest.layOut(page);
-        assertTrue(row(messages, "first").performLongClick());
-        AgreedStart.idle();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(MessageMenuTest.find(menu.getContentView(), page.getString(R.string.message_multiple_choice)));
-        messages = MultiSelectDeleteTest.layOut(page);
         View second = MultiSelectDeleteTest.tappable(row(messages, "second"));
         assertNotNull("in multi-select the row takes a tap", second);
         assertTrue(second.performClick());

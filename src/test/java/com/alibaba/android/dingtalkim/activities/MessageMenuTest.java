@@ -10,20 +10,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.ark.AIMEngine;
 import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -37,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import taurus.AccountManager;
@@ -72,7 +77,7 @@ public class MessageMenuTest {
     /** The same for a message of another kind, which the builder makes once the engine runs. */
     static void clickInMenu(int item, String text, java.util.function.Function<MessageBuilder, Message> kind) throws Exception {
         startWithAChatOf(kind == null ? b -> b.buildTextMessage(text) : kind);
-        clickInMenuOfTheNewestChat(item);
+        clickInMenuOfTheNewestChat(text, item);
     }
 
     /** Starts the app with a chat that holds these messages, sent in this order (also used by the chat's message tests). */
@@ -94,27 +99,14 @@ public class MessageMenuTest {
         }
     }
 
-    /** Opens the newest chat from the conversation tab, long-presses its first row and clicks the menu's item. */
-    static void clickInMenuOfTheNewestChat(int item) throws Exception {
+    /** Opens the newest chat from the conversation tab, long-presses this text by finger and taps the menu's item. */
+    static void clickInMenuOfTheNewestChat(String text, int item) throws Exception {
         page = openFromTheConversationTab();
 
-        ListView messages = page.getMsgListView();
-        messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        messages.layout(0, 0, 1080, 1920);
-        View messageRow = messages.getChildAt(0);
-        assertNotNull("the message's row is shown", messageRow);
-        assertTrue("the row takes the long press", messageRow.performLongClick());
-        AgreedStart.idle();
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        assertNotNull("the long press opens the message menu", menu);
-        View entry = find(menu.getContentView(), page.getString(item));
-        assertNotNull("the menu offers " + page.getString(item), entry);
-        while (!entry.isClickable()) {
-            entry = (View) entry.getParent();
-        }
-        assertTrue(entry.performClick());
-        AgreedStart.idle();
+        longPress(find(page.getMsgListView(), text));
+        View entry = inMenu(page, page.getString(item));
+        assertNotNull("the long press opens the message menu, which offers " + page.getString(item), entry);
+        Tappable.tap(entry);
     }
 
     /** The conversation tab's first row (the newest conversation) opens its chat. */
@@ -134,6 +126,31 @@ public class MessageMenuTest {
         ListView rows = (ListView) tab.getView().findViewById(R.id.session_list);
         AgreedStart.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
         return rows;
+    }
+
+    /** A finger's long press at the view's centre: down, held past the long-press timeout, up. */
+    static void longPress(View view) {
+        assertTrue("the pressed view is shown", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AgreedStart.idle();
+    }
+
+    /** The shown menu's entry reading this word, or null: the menu is a window of its own over the page. */
+    static View inMenu(Activity page, String word) {
+        java.util.List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(page.getWindowManager())).getViews();
+        for (int i = windows.size() - 1; i >= 0 && windows.get(i) != page.getWindow().getDecorView(); i--) {
+            View entry = find(windows.get(i), word);
+            if (entry != null) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     /** The view showing this text, or null. */

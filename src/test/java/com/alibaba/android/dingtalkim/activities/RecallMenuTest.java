@@ -50,7 +50,7 @@ public class RecallMenuTest {
         Conversation chat = MergeForwardTest.create("chat", 1, bob.accountId);
         IMEngine.getIMService(MessageBuilder.class).buildTextMessage("recall me").sendTo(chat, null);
         AgreedStart.idle();
-        MessageMenuTest.clickInMenuOfTheNewestChat(R.string.chat_menu_recall);
+        MessageMenuTest.clickInMenuOfTheNewestChat("recall me", R.string.chat_menu_recall);
 
         ListView messages = MessageMenuTest.page.getMsgListView();
         int row = messages.getHeaderViewsCount();

@@ -3,14 +3,15 @@ package com.alibaba.android.dingtalkim.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.ark.AIMMsgContent;
@@ -19,6 +20,7 @@ import com.alibaba.android.ark.AIMMsgTextContent;
 import com.alibaba.android.ark.Received;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -31,7 +33,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -47,7 +48,8 @@ import taurus.R;
  * Issue 41 (chat): signed in, in a chat opened from its row, the message menu's reply puts the
  * input into reply mode with the quoted message; the text sent is a reply that quotes it, shown as
  * a row with the quote and kept by the IM engine. Issue 70: a finger's double tap on a text, sent
- * or received, opens the expanded text page showing it.
+ * or received, opens the expanded text page showing it. Issue 73: the menu opens by a finger's
+ * long press on a text, sent or received, at that text.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -81,16 +83,10 @@ public class ReplyMenuTest {
 
         ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
         ListView messages = MultiSelectDeleteTest.layOut(page);
-        assertTrue(messages.getChildAt(0).performLongClick());
-        AgreedStart.idle();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View reply = MessageMenuTest.find(menu.getContentView(), page.getString(R.string.dt_im_message_quote));
+        MessageMenuTest.longPress(MessageMenuTest.find(messages, QUOTED));
+        View reply = MessageMenuTest.inMenu(page, page.getString(R.string.dt_im_message_quote));
         assertNotNull("the menu offers reply", reply);
-        while (!reply.isClickable()) {
-            reply = (View) reply.getParent();
-        }
-        assertTrue(reply.performClick());
-        AgreedStart.idle();
+        Tappable.tap(reply);
         TextView quote = (TextView) page.inputPanel.findViewById(R.id.tv_comment_content);
         assertEquals("the input's tip shows the quoted message", QUOTED, String.valueOf(quote.getText()));
 
@@ -133,6 +129,21 @@ public class ReplyMenuTest {
         // Bob's text reaches the chat; a finger's double tap on a text, Alice's own and Bob's,
         // opens the expanded text page showing it.
         receive(chat[0], bob, "see you at noon then, at the usual table");
+        // Issue 73: a finger's long press on Bob's text opens the message menu at it; its Copy
+        // puts the selected text on the clipboard.
+        TextView received = (TextView) MessageMenuTest.find(page.getMsgListView(), "see you at noon then, at the usual table");
+        MessageMenuTest.longPress(received);
+        View copy = MessageMenuTest.inMenu(page, page.getString(R.string.chat_menu_copy));
+        assertNotNull("the long press opens the message menu, which offers Copy", copy);
+        int[] at = new int[2];
+        received.getLocationInWindow(at);
+        View menu = copy.getRootView();
+        int menuTop = ((WindowManager.LayoutParams) menu.getLayoutParams()).y;
+        assertTrue("the menu (" + menuTop + ".." + (menuTop + menu.getHeight()) + ") is at the text (" + at[1] + ".." + (at[1] + received.getHeight()) + ")",
+                menuTop <= at[1] + received.getHeight() && menuTop + menu.getHeight() >= at[1]);
+        Tappable.tap(copy);
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("see you at noon then, at the usual table", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
         for (String text : new String[] {QUOTED, "see you at noon then, at the usual table"}) {
             doubleTap(MessageMenuTest.find(page.getMsgListView(), text));
             Activity expanded = AgreedStart.openNextStarted();
