@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -141,6 +142,14 @@ public class ReplyMenuTest {
         int menuTop = ((WindowManager.LayoutParams) menu.getLayoutParams()).y;
         assertTrue("the menu (" + menuTop + ".." + (menuTop + menu.getHeight()) + ") is at the text (" + at[1] + ".." + (at[1] + received.getHeight()) + ")",
                 menuTop <= at[1] + received.getHeight() && menuTop + menu.getHeight() >= at[1]);
+        // Each entry's word reads whole in its column of the phone's menu: no line of it ends inside a word.
+        ViewGroup entries = (ViewGroup) copy.getParent().getParent();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            TextView word = (TextView) entries.getChildAt(i).findViewById(R.id.tv);
+            for (int line = 0; line + 1 < word.getLineCount(); line++) {
+                assertTrue("'" + word.getText() + "' breaks inside a word", Character.isWhitespace(word.getText().charAt(word.getLayout().getLineEnd(line) - 1)));
+            }
+        }
         Tappable.tap(copy);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("see you at noon then, at the usual table", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
