@@ -7,7 +7,7 @@
 // rings each (a notice, see Notices); ended, those still ringing have their ring taken down
 // ("cancelVideo"), and an invitee who declines is held "refused". The screens
 // a phone casts to (meeting rooms' screens, each showing its share code) are the run's records
-// under "calendar.castScreen".
+// under "calendar.castScreen"; the ring events phones upload, under "calendar.voipLog".
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -56,6 +56,7 @@ public class MeetingRoutes implements AppServer.Routes {
         server.on(null, "/gov/meeting/closeBanner", this::closeBanner);
         server.on(null, "/gov/meeting/meetingConfigList", this::config);
         server.on(null, "/gov/meeting/updateMeetingConfigItem", this::updateConfig);
+        server.on(null, "/gov/meeting/uploadVoipMetricsLog", this::voipLog);
         server.on(null, "/gov/live/detail", this::liveDetail);
         server.on(null, "/gov/live/join", request -> liveMember(request, true));
         server.on(null, "/gov/live/leave", request -> liveMember(request, false));
@@ -469,6 +470,17 @@ public class MeetingRoutes implements AppServer.Routes {
             }
             hidden.add(me);
         }
+        return CalendarRoutes.data(true);
+    }
+
+    /** A phone's ring or call event (IncomingRingManager), kept under "calendar.voipLog" as sent. */
+    private Reply voipLog(Request request) {
+        JSONObject log = new JSONObject(new LinkedHashMap<String, Object>());
+        log.put("userId", CalendarRoutes.accountId(request));
+        for (String name : new String[] {"meetingId", "action", "xpn", "extra"}) {
+            log.put(name, request.param(name));
+        }
+        request.records().add("calendar.voipLog", log);
         return CalendarRoutes.data(true);
     }
 

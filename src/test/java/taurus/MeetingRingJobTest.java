@@ -8,6 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -40,9 +44,10 @@ import server.Records;
 
 /**
  * Issue 74: a meeting's or a call's invitees are rung. Each signs in and the server's notice
- * reaches the app over the IM engine: the ring page shows Alice and the meeting; Carol declines
- * (the server holds her refused), a call rings Erin on the call's page, Dave's ring page closes
- * when Alice ends her meeting before he answers, and Bob joins (the server holds him joined).
+ * reaches the app over the IM engine: the ring page shows Alice and the meeting and its Camera
+ * control's glyph, off and, tapped, on; Carol declines (the server holds her refused and her
+ * ring's event), a call rings Erin on the call's page, Dave's ring page closes when Alice ends
+ * her meeting before he answers, and Bob joins (the server holds him joined).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -77,9 +82,18 @@ public class MeetingRingJobTest {
         assertTrue(((VideoMeetingConfirmActivity) carolsRing).getSupportFragmentManager().getFragments().get(0) instanceof AVMeetingConfirmFragment);
         String texts = AgreedStart.texts(carolsRing.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Alice\n") && texts.contains("Weekly\n") && texts.contains(weekly.meetingCode));
+        // The Camera control draws its off glyph, and a finger's tap turns it to its on glyph.
+        View camera = carolsRing.findViewById(R.id.asv_camera);
+        List<Integer> cameraOff = ink(camera.findViewById(R.id.aiv_main));
+        MeetingInMeetingJobTest.tap(camera);
+        List<Integer> cameraOn = ink(camera.findViewById(R.id.aiv_main));
+        assertTrue(cameraOff.size() + " " + cameraOn.size(), !cameraOff.isEmpty() && !cameraOn.isEmpty() && !cameraOff.equals(cameraOn));
         MeetingInMeetingJobTest.tap(carolsRing.findViewById(R.id.avmeeting_reject_btn));
         MeetingInMeetingJobTest.waitAsAUser(() -> member(meeting, carol) != null && "refused".equals(member(meeting, carol).getString("status")));
         assertTrue(carolsRing.isFinishing());
+        // her phone told the server of the ring (IncomingRingManager's ring event)
+        MeetingInMeetingJobTest.waitAsAUser(() -> records.list("calendar.voipLog").stream().anyMatch(log ->
+                String.valueOf(carol.accountId).equals(log.getString("userId")) && "ring".equals(log.getString("action"))));
 
         Activity erinsRing = ringPage(erin);
         assertTrue(((VideoMeetingConfirmActivity) erinsRing).getSupportFragmentManager().getFragments().get(0) instanceof AVCalledConfirmFragment);
@@ -130,6 +144,25 @@ public class MeetingRingJobTest {
         Intent next = shadowOf(app).peekNextStartedActivity();
         assertTrue("no ring page: " + next, next != null && VideoMeetingConfirmActivity.class.getName().equals(next.getComponent().getClassName()));
         return AgreedStart.openNextStarted();
+    }
+
+    /** The pixels of the view that stand out (3:1) from the page behind it, as the page draws them. */
+    private static List<Integer> ink(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getRootView().getWidth(), view.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        view.getRootView().draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float behind = Color.luminance(drawn.getPixel(at[0], at[1]));
+        List<Integer> ink = new ArrayList<>();
+        for (int y = 0; y < view.getHeight(); y++) {
+            for (int x = 0; x < view.getWidth(); x++) {
+                float pixel = Color.luminance(drawn.getPixel(at[0] + x, at[1] + y));
+                if ((Math.max(pixel, behind) + 0.05f) / (Math.min(pixel, behind) + 0.05f) >= 3f) {
+                    ink.add(y * view.getWidth() + x);
+                }
+            }
+        }
+        return ink;
     }
 
     private static JSONObject member(JSONObject meeting, Records.Account account) {

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.LoginActivity;
 import com.alibaba.taurus.activity.PrivacyActivity;
 import com.alibaba.taurus.activity.SearchComplexSearchActivity;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorExpandItemView;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorFixedItemView;
 import com.alibaba.taurus.im.widget.MiniProfileView;
@@ -65,7 +67,8 @@ import server.Records;
  * of custom_navigator.json and the conversation tab in front. Issue #49: each tab of the bar and of
  * its expanded part (the navigator's drawer) shows its label. Issue #54: each tab's label view is as
  * tall as its text's line, a tap on the header's avatar opens the mini profile, and the opened
- * drawer's items are not under the bar.
+ * drawer's items are not under the bar. Issue 74: the opened drawer's guide bubble has a close a
+ * finger can reach, which closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -166,6 +169,15 @@ public class SignInToHomeTabsTest {
         assertFalse("the bar " + barShownClosed + " is over the closed drawer's arrow " + arrowShown, Rect.intersects(barShownClosed, arrowShown));
         tapAt(home, arrow);
         drawFrames(home);
+        // the opened drawer's guide bubble reads its words beside a close a finger can reach, which closes it
+        PopupWindow guide = shadowOf(app).getLatestPopupWindow();
+        assertTrue("the guide bubble shows", guide != menu && guide.isShowing());
+        assertEquals(home.getString(R.string.navigator_customization), AgreedStart.texts(guide.getContentView().findViewById(R.id.navigator_guide_content)).trim());
+        ImageView close = guide.getContentView().findViewById(R.id.navigator_guide_close);
+        assertTrue("the close shows a glyph a finger can reach: " + close.getWidth() + "x" + close.getHeight(), close.getDrawable() != null
+                && Math.min(close.getWidth(), close.getHeight()) >= 30 * app.getResources().getDisplayMetrics().density);
+        Tappable.tap(close);
+        assertFalse("the close closes the bubble", guide.isShowing());
         List<View> expandItems = new ArrayList<>();
         collect(home.findViewById(R.id.navigator_recycler_view), NavigatorExpandItemView.class, expandItems);
         assertEquals(2, expandItems.size());
