@@ -392,7 +392,11 @@ public class CalendarRoutes implements AppServer.Routes {
                     notice.put("mobileUrl", "taurus://taurusclient/action/meeting/detail?id=" + schedule.getString("calendarId"));
                     notice.put("windowType", "reminder");
                     for (Object attendee : schedule.getJSONArray("attendees")) {
-                        Notices.keep(records, Long.parseLong(((JSONObject) attendee).getString("accountId")), "calendar", notice);
+                        // An event saved without a signed-in creator holds an attendee with no account.
+                        String accountId = ((JSONObject) attendee).getString("accountId");
+                        if (accountId != null) {
+                            Notices.keep(records, Long.parseLong(accountId), "calendar", notice);
+                        }
                     }
                 }
             }
