@@ -374,8 +374,8 @@ public class MeetingRoutes implements AppServer.Routes {
             // MemberListResp: the server's time and each member with its state ("online" once in
             // the meeting, "leave" once gone; one still joining is not listed yet), then each
             // invitee who has not joined: "calling" until its ring's callExpireTime, "notAnswer"
-            // after (or unrung).
-            long now = System.currentTimeMillis();
+            // after (or unrung). Times in seconds: the app counts a ring down a second a tick.
+            long now = System.currentTimeMillis() / 1000;
             JSONArray members = new JSONArray();
             for (Object item : meeting.getJSONArray("members")) {
                 JSONObject member = (JSONObject) item;
@@ -390,7 +390,7 @@ public class MeetingRoutes implements AppServer.Routes {
             for (Object id : meeting.getJSONArray("invited")) {
                 if (find(meeting, (String) id) == null) {
                     JSONObject row = person(request, (String) id);
-                    long expire = ringing == null ? 0L : ringing.getLongValue((String) id);
+                    long expire = ringing == null ? 0L : ringing.getLongValue((String) id) / 1000;
                     row.put("acceptStatus", now < expire ? "calling" : "notAnswer");
                     row.put("callExpireTime", expire);
                     members.add(row);

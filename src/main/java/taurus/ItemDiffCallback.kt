@@ -8,7 +8,8 @@ class ItemDiffCallback(
 ) : DiffUtil.Callback() {
 
     /**
-     * Items match when the whole objects are equal, while contents are compared by memberId alone.
+     * Items match when the whole objects are equal; their contents, when the member is in the same
+     * state (a ringing member's row turns to not answered, a called one's back to calling).
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return oldList[oldItemPosition].equals(newList[newItemPosition])
@@ -24,6 +25,7 @@ class ItemDiffCallback(
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return oldList[oldItemPosition].member?.userId == newList[newItemPosition].member?.userId
+                && oldList[oldItemPosition].member?.acceptStatus == newList[newItemPosition].member?.acceptStatus
     }
 
     /**

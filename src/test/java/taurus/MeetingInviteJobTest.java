@@ -1,12 +1,17 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +37,8 @@ import server.Records;
  * Issue 74 item 3: Alice, in her meeting, invites Bob and Carol (the page's Invite, the member
  * picker): the toast tells her, the server holds both invited and ringing (each a notice of the
  * meeting), and the participant list's not-joined tab shows both calling, and not Alice, who
- * stays in the meeting.
+ * stays in the meeting. Unanswered, both rows read "No answer" once the ring runs out, and a
+ * finger on Bob's call again rings him anew.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -78,5 +84,44 @@ public class MeetingInviteJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> MeetingByCodeJobTest.notJoined(session).contains("Carol"));
         String calling = app.getString(R.string.avmeeting_tip_callling);
         assertEquals("Bob " + calling + "\nCarol " + calling + "\n", MeetingByCodeJobTest.notJoined(session));
+
+        // Neither answers: the app's clock runs as a user waits, half the ring, the rows still
+        // calling; the server's ring ends (its clock is the machine's, not the app's, so its 60 s
+        // are ended in its records), and as the app's call time runs out both rows read "No
+        // answer", each with the call-again control.
+        long rung = SystemClock.uptimeMillis();
+        MeetingInMeetingJobTest.waitAsAUser(() -> SystemClock.uptimeMillis() - rung > 30_000);
+        assertEquals("Bob " + calling + "\nCarol " + calling + "\n", MeetingByCodeJobTest.notJoined(session));
+        synchronized (meeting) {
+            meeting.getJSONObject("ringing").replaceAll((id, end) -> System.currentTimeMillis());
+        }
+        String noAnswer = app.getString(R.string.meeting_message_not_accept);
+        MeetingInMeetingJobTest.waitAsAUser(() -> ("Bob " + noAnswer + "\nCarol " + noAnswer + "\n").equals(MeetingByCodeJobTest.notJoined(session)));
+        assertEquals("Bob " + noAnswer + "\nCarol " + noAnswer + "\n", MeetingByCodeJobTest.notJoined(session));
+        View again = notJoinedRow(session, "Bob").findViewById(R.id.call_to_invite);
+        assertTrue(again.isShown() && again.isEnabled());
+        // A finger on Bob's call again rings him anew: a new ring time and notice, and his row
+        // reads "Calling" again.
+        MeetingInMeetingJobTest.tap(again);
+        MeetingInMeetingJobTest.waitAsAUser(() -> Notices.of(String.valueOf(bob.accountId)).size() == 2
+                && ("Bob " + calling + "\nCarol " + noAnswer + "\n").equals(MeetingByCodeJobTest.notJoined(session)));
+        assertEquals("Bob " + calling + "\nCarol " + noAnswer + "\n", MeetingByCodeJobTest.notJoined(session));
+        assertEquals(2, Notices.of(String.valueOf(bob.accountId)).size());
+        assertTrue(meeting.getJSONObject("ringing").getLongValue(String.valueOf(bob.accountId)) > System.currentTimeMillis() + 50_000);
+        assertEquals(1, Notices.of(String.valueOf(carol.accountId)).size());
+    }
+
+    /** The not-joined tab's row of the named member. */
+    private static View notJoinedRow(Activity session, String name) {
+        ViewGroup pager = session.findViewById(R.id.member_list_view_pager);
+        for (int page = 0; page < pager.getChildCount(); page++) {
+            RecyclerView list = (RecyclerView) pager.getChildAt(page);
+            for (int i = 0; list.getAdapter() instanceof ParticipantsNotJoinedAdapter && i < list.getChildCount(); i++) {
+                if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row of " + name);
     }
 }

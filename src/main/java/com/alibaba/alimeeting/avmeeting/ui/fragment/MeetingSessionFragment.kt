@@ -103,6 +103,9 @@ class MeetingSessionFragment : Fragment() {
                 putString(MemberListComponentPresenter.KEY_MEETING_CODE, model.joinConfig.meetingCode)
             })
         }
+        // Each member list the session fetches builds its members, which starts a call timer for
+        // each member still ringing: its running out refreshes the lists.
+        model.memberListLive.observe(this, Observer { if (it?.members != null) model.buildMemberItems(it.members, true, it.serverTime) })
         model.mainSpeakerLive.observe(this, Observer { p: Participant? ->
             if (p != null) {
                 speaker.text = p.getDisplayName(context)
