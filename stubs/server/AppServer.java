@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's server, started by a run or a test and stopped after it.
@@ -99,6 +101,11 @@ public final class AppServer {
     private final List<Object[]> prefixes = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
     private ExecutorService executor;
+    private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "app-server-clock");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private AppServer(Records records) {
         this.records = records;
@@ -152,7 +159,19 @@ public final class AppServer {
         }
     }
 
+    /** Runs the task every period (ms) while the server runs: a part's work by the clock, such as a reminder falling due. */
+    public void every(long period, Runnable task) {
+        clock.scheduleWithFixedDelay(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }, period, period, TimeUnit.MILLISECONDS);
+    }
+
     public synchronized void stop() {
+        clock.shutdownNow();
         for (HttpServer server : servers) {
             server.stop(0);
         }

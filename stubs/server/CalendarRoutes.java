@@ -5,7 +5,7 @@
 // changed) under "calendar.log" as the app reads its history (calendarId, logContent, logTime); agents under "calendar.agent" (whose calendar, the agent's
 // account, its role: agent, reader or applied, its authority and whether that is switched on). The meeting paths are in
 // MeetingRoutes and the to-dos in TodoRoutes, registered with these. An event's reminder falls due by
-// the clock when the app asks for its schedules: each attendee is then kept a notice (Notices).
+// the clock (the server looks each second): each attendee is then kept a notice (Notices).
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -34,6 +34,7 @@ public class CalendarRoutes implements AppServer.Routes {
 
     @Override
     public void register(AppServer server) {
+        server.every(1000, () -> remindDue(server.records()));
         server.on(null, "/calendar/calendarManagement/create", this::create);
         server.on(null, "/calendar/calendarManagement/update", this::update);
         server.on(null, "/calendar/calendarManagement/cancel", this::cancel);
@@ -315,7 +316,6 @@ public class CalendarRoutes implements AppServer.Routes {
      * repeating schedule once for each of its occurrences there.
      */
     private List<JSONObject> inRange(Request request) {
-        remindDue(request.records());
         Long start = timeStamp(request.param("start"));
         Long end = timeStamp(request.param("end"));
         String eventType = request.param("eventType");

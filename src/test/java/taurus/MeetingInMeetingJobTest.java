@@ -154,17 +154,24 @@ public class MeetingInMeetingJobTest {
      * (3:1 at least; the fault's were black on translucent black).
      */
     static void assertReadable(AlertDialog dialog, String title, String message, String negative, String positive) {
-        View box = dialog.getWindow().getDecorView();
+        assertReadable(dialog.getWindow().getDecorView(), new String[] {title, message, negative, positive},
+                dialog.findViewById(R.id.alertTitle), dialog.findViewById(android.R.id.message),
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE), dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The texts in the box (a dialog's, a banner's) read these words on its opaque background, as above. */
+    static void assertReadable(View box, String[] words, TextView... texts) {
         Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
         box.draw(new Canvas(drawn));
-        TextView[] texts = {dialog.findViewById(R.id.alertTitle), dialog.findViewById(android.R.id.message),
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE), dialog.getButton(DialogInterface.BUTTON_POSITIVE)};
-        String[] words = {title, message, negative, positive};
+        int[] origin = new int[2];
+        box.getLocationInWindow(origin);
         for (int i = 0; i < texts.length; i++) {
             assertTrue(words[i], texts[i].isShown());
             assertEquals(words[i], texts[i].getText().toString());
             int[] at = new int[2];
             texts[i].getLocationInWindow(at);
+            at[0] -= origin[0];
+            at[1] -= origin[1];
             int behind = drawn.getPixel(at[0] + 1, at[1] + 1), ink = texts[i].getCurrentTextColor();
             assertEquals(words[i] + " on " + Integer.toHexString(behind), 0xff, Color.alpha(behind));
             float contrast = (Math.max(Color.luminance(behind), Color.luminance(ink)) + 0.05f) / (Math.min(Color.luminance(behind), Color.luminance(ink)) + 0.05f);
