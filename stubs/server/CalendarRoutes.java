@@ -392,7 +392,10 @@ public class CalendarRoutes implements AppServer.Routes {
                     notice.put("mobileUrl", "taurus://taurusclient/action/meeting/detail?id=" + schedule.getString("calendarId"));
                     notice.put("windowType", "reminder");
                     for (Object attendee : schedule.getJSONArray("attendees")) {
-                        Notices.keep(records, Long.parseLong(((JSONObject) attendee).getString("accountId")), "calendar", notice);
+                        String accountId = ((JSONObject) attendee).getString("accountId");
+                        if (accountId != null) { // an event saved with no session names no account
+                            Notices.keep(records, Long.parseLong(accountId), "calendar", notice);
+                        }
                     }
                 }
             }
