@@ -77,10 +77,7 @@ public class MeetingRoutes implements AppServer.Routes {
             meeting = book(request, request.param("meetingName"), request.param("meetingType"), request.param("bizScene"),
                     splitMembers(request.param("members")));
         }
-        synchronized (meeting) {
-            ring(request.records(), meeting, meeting.getJSONArray("invited"));
-        }
-        startRinging(meeting, splitMembers(request.param("members")));
+        startRinging(request.records(), meeting, splitMembers(request.param("members")));
         return CalendarRoutes.data(answer(meeting, member(meeting, request)));
     }
 
@@ -165,11 +162,9 @@ public class MeetingRoutes implements AppServer.Routes {
         }
     }
 
-    /** Whether the account was rung for the meeting and has neither answered nor declined. */
+    /** Whether the account was rung for the meeting and has neither answered nor declined (no member record yet). */
     private static boolean ringing(JSONObject meeting, String accountId) {
-        JSONObject member = find(meeting, accountId);
-        return meeting.getJSONArray("invited").contains(accountId) && (member == null
-                || !Arrays.asList("joining", "joined", "left", "refused").contains(member.getString("status")));
+        return meeting.getJSONArray("invited").contains(accountId) && find(meeting, accountId) == null;
     }
 
     /** Whether the meeting is one the signed-in account prepared and has not started. */
@@ -252,15 +247,13 @@ public class MeetingRoutes implements AppServer.Routes {
             if ("finished".equals(meeting.getString("meetingStatus"))) {
                 return CalendarRoutes.dataError("410", "The meeting has ended");
             }
-            JSONArray invited = splitMembers(request.param("members"));
-            startRinging(meeting, invited);
-            ring(request.records(), meeting, invited);
+            startRinging(request.records(), meeting, splitMembers(request.param("members")));
             return CalendarRoutes.data(answer(meeting, null));
         }
     }
 
-    /** The accounts invited to the meeting, each ringing until RING_MILLIS from now (its "ringing" map). */
-    private static void startRinging(JSONObject meeting, JSONArray ids) {
+    /** The accounts invited to the meeting, each rung (ring) and ringing until RING_MILLIS from now (its "ringing" map). */
+    private static void startRinging(Records records, JSONObject meeting, JSONArray ids) {
         synchronized (meeting) {
             JSONObject ringing = meeting.getJSONObject("ringing");
             if (ringing == null) {
@@ -273,6 +266,7 @@ public class MeetingRoutes implements AppServer.Routes {
                 }
                 ringing.put((String) id, System.currentTimeMillis() + RING_MILLIS);
             }
+            ring(records, meeting, ids);
         }
     }
 
