@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -61,20 +65,39 @@ public class MeetingLivePageJobTest {
         AvLiveSessionActivity live = (AvLiveSessionActivity) AgreedStart.openNextStarted();
         MeetingInMeetingJobTest.waitAsAUser(() -> meeting.getJSONArray("liveViewers") != null);
         assertEquals(String.valueOf(bob.accountId), meeting.getJSONArray("liveViewers").getString(0));
-        TextView title = live.findViewById(R.id.tvNumberInfo);
-        assertEquals(live.getString(R.string.avmeeting_live_title, "Weekly"), title.getText().toString());
-        assertEquals("Alice", ((TextView) live.findViewById(R.id.tvPresenterName)).getText().toString());
         assertTrue(LiveSessionManager.INSTANCE.hasActiveSession());
         // The stream's player prepared: the loading screen is gone, the clarity is the live's.
         MeetingInMeetingJobTest.waitAsAUser(() -> live.getSupportFragmentManager().getBackStackEntryCount() == 0);
-        assertEquals("Original", ((TextView) live.findViewById(R.id.tvClarity)).getText().toString());
+        // Issue 78 item 1: the viewer sees the dark video area and, readable on the page, the live's
+        // title, its presenter, the viewer count and the clarity; the clarity's panel opens on a tap.
+        TextView clarity = live.findViewById(R.id.tvClarity), viewers = live.findViewById(R.id.live_num);
+        MeetingInMeetingJobTest.waitAsAUser(() -> "1".contentEquals(viewers.getText()));
+        View screen = live.getWindow().getDecorView(), video = live.findViewById(R.id.video_container);
+        float dp = live.getResources().getDisplayMetrics().density;
+        assertTrue(video.getHeight() + " px", video.isShown() && video.getHeight() > screen.getHeight() / 3);
+        assertTrue(Color.luminance(((ColorDrawable) video.getBackground()).getColor()) < 0.1f);
+        TextView[] texts = {live.findViewById(R.id.tvNumberInfo), live.findViewById(R.id.tvPresenterName), viewers, clarity};
+        MeetingInMeetingJobTest.assertReadable(screen, new String[] {live.getString(R.string.avmeeting_live_title, "Weekly"),
+                "Alice", "1", "Original"}, texts);
+        for (TextView text : texts) {
+            assertTrue(text.getWidth() + "x" + text.getHeight(), text.getHeight() >= text.getLineHeight()
+                    && text.getWidth() >= text.getLayout().getLineWidth(0));
+        }
+        View panel = live.findViewById(R.id.claritySelectRecyclerviewBg);
+        assertFalse(panel.isShown());
+        MeetingInMeetingJobTest.tap(clarity);
+        assertTrue(panel.isShown());
+        assertTrue(WebPages.clickable(panel, "Original").isShown());
+        MeetingInMeetingJobTest.tap(live.findViewById(R.id.claritySelectRecyclerviewOut));
+        assertFalse(panel.isShown());
 
-        // Hang up: the exit sheet's item, then the confirm dialog's OK.
-        assertTrue(live.findViewById(R.id.imgHangUp).performClick());
-        AgreedStart.idle();
-        assertTrue(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                live.getString(R.string.meeting_live_exit)).performClick());
-        AgreedStart.idle();
+        // Hang up: a glyph of 48dp at least, the exit sheet's item, then the confirm dialog's OK.
+        ImageView hangUp = live.findViewById(R.id.imgHangUp);
+        assertTrue(hangUp.getWidth() + "x" + hangUp.getHeight(), hangUp.isShown() && hangUp.getDrawable() != null
+                && hangUp.getWidth() >= 48 * dp && hangUp.getHeight() >= 48 * dp);
+        MeetingInMeetingJobTest.tap(hangUp);
+        MeetingInMeetingJobTest.tap(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                live.getString(R.string.meeting_live_exit)));
         AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
         MeetingInMeetingJobTest.assertReadable(leave, live.getString(R.string.meeting_leave_confirm_title_live),
                 live.getString(R.string.meeting_leave_confirm_content_live),
