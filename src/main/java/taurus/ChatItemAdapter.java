@@ -281,10 +281,9 @@ public class ChatItemAdapter extends BaseListAdapter {
             ((AbsUserMsgViewHolder)holder).setContentTranslation(textSize);
         }
         if (holder instanceof AbsUserMsgViewHolder) {
-            // The checked state is on exactly when a positive text size has been set.
-            if(textSize > 0) {
-                ((AbsUserMsgViewHolder)holder).setCheckedState(true);
-            } else {
+            // Outside multi-select (no positive text size) no row is checked; in it, bind checked
+            // the rows whose messages are picked.
+            if(textSize <= 0) {
                 ((AbsUserMsgViewHolder)holder).setCheckedState(false);
             }
         }

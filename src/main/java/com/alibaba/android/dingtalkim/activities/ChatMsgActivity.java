@@ -434,7 +434,8 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
     /**
      * The chat's multi-select: the message menu's "multi-select" and the rows' check boxes pick
      * messages; while any are picked the rows show their check boxes and the bottom menu (the
-     * "im_chat_bottom_menu_container" entries: forward, merge-forward, delete) acts on them.
+     * "im_chat_bottom_menu_container" entries: forward, merge-forward, delete), standing where
+     * the input was, acts on them; the input shows again when multi-select ends.
      */
     private final class MultiSelectHost extends ChatContext2 {
 
@@ -475,6 +476,9 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
 
         @Override
         public void exitMultiSelectMode() {
+            if (multiSelectMode) {
+                showInputPanel();
+            }
             multiSelectMode = false;
             selected.clear();
             if (bottomMenu != null) {
@@ -564,9 +568,12 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
                     });
                     bottomMenu.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
                 }
-                ((ViewGroup) findViewById(android.R.id.content)).addView(bottomMenu, new FrameLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+                // The menu stands where the input was, under the list.
+                ViewGroup board = (ViewGroup) inputPanel.getParent();
+                board.addView(bottomMenu, board.indexOfChild(inputPanel) + 1, new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
+            inputPanel.setVisibility(View.GONE);
             bottomMenu.setVisibility(View.VISIBLE);
         }
     }

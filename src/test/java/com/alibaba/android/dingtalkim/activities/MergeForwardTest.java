@@ -176,7 +176,7 @@ public class MergeForwardTest {
     }
 
     /** The list's row showing this text. */
-    private static View row(ListView messages, String text) {
+    static View row(ListView messages, String text) {
         View row = MessageMenuTest.find(messages, text);
         assertNotNull("the row of " + text + " is shown", row);
         while (row.getParent() != messages) {
