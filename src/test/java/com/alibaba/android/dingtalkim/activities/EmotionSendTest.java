@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.android.dingtalkbase.widgets.views.Emotion.EmotionView;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
@@ -31,13 +32,13 @@ import java.util.List;
 import taurus.R;
 
 /**
- * Issue 41 (chat): signed in, in a chat opened from its row, the input panel's face button shows the
- * emotion page; the emotion tapped there goes into the input, and sent it is a message the IM engine
- * keeps, shown in its row as the emotion's picture.
+ * Issue 41 (chat), 77 item 1: signed in, in a chat opened from its row, a finger on the input panel's
+ * face button shows the emotion page's grid; the two emotions tapped there go into the input, and
+ * sent they are a message the IM engine keeps, shown in its row as the emotions' pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class EmotionSendTest {
 
     @After
@@ -50,29 +51,39 @@ public class EmotionSendTest {
         final Conversation[] chat = new Conversation[1];
         ChatMsgActivity page = PlusPanelTest.openChatWithBob(chat);
 
-        // The face button shows the emotion page; the user taps the smile, then Send.
-        assertTrue(page.inputPanel.getFaceButton().performClick());
-        AgreedStart.idle();
-        // The emotion page's list: its first row, whose first cell is the table's first emotion.
+        // A finger on the face button shows the emotion page; the user taps two emotions, then Send.
+        Tappable.tap(page.inputPanel.getFaceButton());
+        // The emotion page's first row of the grid, its first two cells (the table's first emotions).
         ListView emotions = findList(page.inputPanel.findViewById(R.id.emotion_footer_view));
-        assertTrue("the emotion page lists the emotions", emotions.getAdapter().getCount() > 0);
-        View smile = PlusPanelTest.find(emotions.getAdapter().getView(0, null, emotions), EmotionView.class);
-        assertTrue(smile.performClick());
-        AgreedStart.idle();
-        assertEquals("[微笑]", page.inputPanel.getMessageEditContent());
-        page.inputPanel.getSendButton().performClick();
-        AgreedStart.idle();
+        assertTrue("the emotion page shows its grid, " + emotions.getWidth() + "x" + emotions.getHeight() + " px",
+                emotions.isShown() && emotions.getHeight() > 0 && emotions.getChildCount() > 0);
+        ViewGroup row = (ViewGroup) PlusPanelTest.find(emotions.getChildAt(0), EmotionView.class).getParent();
+        tapShown(row.getChildAt(0));
+        tapShown(row.getChildAt(1));
+        assertEquals("[微笑][送花花]", page.inputPanel.getMessageEditContent());
+        tapShown(page.inputPanel.getSendButton());
 
         final List<Message> kept = new ArrayList<>();
         PlusPanelTest.listed(chat[0], kept);
         assertEquals(1, kept.size());
-        assertEquals("[微笑]", ((MessageContent.TextContent) kept.get(0).messageContent()).text());
+        assertEquals("[微笑][送花花]", ((MessageContent.TextContent) kept.get(0).messageContent()).text());
         ListView shown = page.getMsgListView();
         AgreedStart.waitUntil(() -> shown.getCount() == 1);
-        TextView content = findText(shown.getAdapter().getView(0, null, shown), "[微笑]");
+        TextView content = findText(shown.getAdapter().getView(0, null, shown), "[微笑][送花花]");
         assertNotNull("the row shows the emotion", content);
-        assertTrue("the row draws the emotion's picture", content.getText() instanceof Spanned
-                && ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class).length == 1);
+        assertTrue("the row draws the emotions' pictures", content.getText() instanceof Spanned
+                && ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class).length == 2);
+    }
+
+    /** A finger's tap at the centre of a control the user sees: shown, with a size, inside its window. */
+    private static void tapShown(View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        View window = control.getRootView();
+        assertTrue(control + " is shown at " + at[0] + "," + at[1] + ", " + control.getWidth() + "x" + control.getHeight() + " px",
+                control.isShown() && control.getWidth() > 0 && control.getHeight() > 0
+                        && at[1] + control.getHeight() <= window.getHeight());
+        Tappable.tap(control);
     }
 
     private static ListView findList(View view) {
