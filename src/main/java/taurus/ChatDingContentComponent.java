@@ -69,7 +69,7 @@ public class ChatDingContentComponent extends BaseDingComponent {
             public void subscribe(final ObservableEmitter<DingContentModel> emitter) throws Exception {
                 String conversationId = conversation.conversationId();
                 final DingContentModel model = new DingContentModel();
-                model.dingId = DingMessageUtils.getMessageCategory(message);
+                model.bodyType = model.dingId = DingMessageUtils.getMessageCategory(message);
                 //会话类型2为群聊
                 model.receiverType = conversation.type() == 2 ? 1 : 0;
                 model.receivers = new ArrayList<>();

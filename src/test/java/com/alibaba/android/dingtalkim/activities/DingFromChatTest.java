@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ToggleButton;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -27,21 +31,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import server.AppServer;
 import server.Records;
 import taurus.R;
 import taurus.Router;
+import taurus.SecretService;
+import taurus.TaurusSdk;
 
 /**
- * Issue 41 (chat): signed in, in a single chat opened from its row, the message menu's DING opens
- * the DING page with the peer as its receiver; Send sends it (the server keeps it for the peer),
- * and the DING list's sent tab shows it.
+ * Issue 41 (chat), 77 item 2: signed in, in a single chat opened from its row, the message menu's
+ * DING opens the DING page showing the message's text, the peer as its receiver and its options; a
+ * finger turns the reminder on and Send sends it (the server keeps it for the peer, reminding), and
+ * the DING list's sent tab shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class DingFromChatTest {
 
     @After
@@ -83,14 +91,31 @@ public class DingFromChatTest {
         Activity dingPage = AgreedStart.openNextStarted();
         View form = dingPage.getWindow().getDecorView();
         AgreedStart.waitUntil(() -> AgreedStart.texts(form).contains("Bob"));
-        assertTrue("the peer is the DING's receiver", AgreedStart.texts(form).contains("Bob"));
+        // The page shows the DING's text, its receiver and its options; a finger turns the reminder on.
+        seen("the DING's text", MessageMenuTest.find(form, "meet at three"));
+        seen("the peer as the DING's receiver", MessageMenuTest.find(form, "Bob"));
+        seen("the schedule option", dingPage.findViewById(R.id.ding_timer_include).findViewById(R.id.btn_toggle));
+        ToggleButton remind = dingPage.findViewById(R.id.ding_notify_include).findViewById(R.id.btn_toggle);
+        seen("the reminder's switch", remind);
+        Tappable.tap(remind);
+        assertTrue("the reminder is on", remind.isChecked());
+        seen("the reminder's time", dingPage.findViewById(R.id.ding_choose_notifytime_container));
 
-        dingPage.findViewById(R.id.right_item).performClick();
+        Tappable.tap(seen("Send", dingPage.findViewById(R.id.right_item)));
         AgreedStart.waitUntil(dingPage::isFinishing);
         assertTrue("the sent DING page closes", dingPage.isFinishing());
         List<JSONObject> dings = AppServer.running().records().list("ding");
         assertEquals("the server keeps one DING", 1, dings.size());
         assertEquals(String.valueOf(bob.accountId), dings.get(0).getJSONArray("receiverIds").getString(0));
+        JSONObject kept = dings.get(0);
+        assertTrue("the DING reminds", kept.getJSONArray("additionalTypes").contains("remind"));
+        // Its text, as the app's secret service reads a body the sender marked ciphertext.
+        String body = kept.getString("newDingBody");
+        if ("ciphertext".equals(kept.getString("newDingTextType"))) {
+            body = new String(TaurusSdk.getService(SecretService.class)
+                    .decryptBytes(kept.getString("sourceId"), Base64.decode(body, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        }
+        assertEquals("the DING keeps the message's text", "meet at three", JSON.parseObject(body).getString("text"));
 
         // The DING list (the app's /action/ding/list entry), its sent tab.
         Router.getInstance().build("/action/ding/list").navigation(page);
@@ -104,6 +129,18 @@ public class DingFromChatTest {
             return MessageMenuTest.find(shown, "Alice - Bob") != null;
         });
         assertNotNull("the sent tab lists the DING from Alice to Bob", MessageMenuTest.find(shown, "Alice - Bob"));
+    }
+
+    /** The control or text as a user sees it: shown, with a size, inside its window. */
+    private static View seen(String what, View view) {
+        assertNotNull(what, view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(what + " is shown at " + at[0] + "," + at[1] + ", " + view.getWidth() + "x" + view.getHeight() + " px",
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] >= 0
+                        && at[1] + view.getHeight() <= window.getHeight());
+        return view;
     }
 
     private static void tap(View view) {
