@@ -50,12 +50,13 @@ public class MeetingOperateSheetJobTest {
         assertTrue(session.findViewById(R.id.meeting_session_more).performClick());
         AgreedStart.idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        // Each row shows its title; the record row shows its switch.
+        // Each row shows its title; the record row, the last, shows its switch and has its room.
         assertEquals(session.getString(R.string.avmeeting_operate_new_member_mute),
                 ((TextView) sheet.findViewById(R.id.settingItem3).findViewById(R.id.titlePrimary)).getText().toString());
         View record = sheet.findViewById(R.id.settingItem7Record);
         assertEquals(View.VISIBLE, record.getVisibility());
         assertEquals(View.VISIBLE, record.findViewById(R.id.btn_toggle).getVisibility());
+        assertTrue(record.getHeight() > 0);
         // The live switch shows the live rows; the range row opens the range page on the server's range.
         assertEquals(View.GONE, sheet.findViewById(R.id.live_range).getVisibility());
         View liveSwitch = sheet.findViewById(R.id.settingItem6).findViewById(R.id.btn_toggle);
