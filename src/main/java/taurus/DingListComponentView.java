@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import com.alibaba.taurus.im.ding.components.dinglist.DingListComponentPresenter
 import com.alibaba.taurus.im.ding.components.dinglist.model.DingListItemVO;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -33,6 +35,10 @@ public class DingListComponentView extends BaseComponentView<DingPageState, Ding
             AppResources9.StringIds.ding_list_tab_unread,
             AppResources9.StringIds.ding_list_tab_sent,
             AppResources9.StringIds.ding_list_tab_comment};
+
+    /** The content types in the order of DingListItemHolder's pairs of types (10 and 11 unused). */
+    private static final List<String> CONTENT_TYPES = Arrays.asList("text", "picture", "voice", "video", "file", "",
+            "attachment", "URL");
 
     private final List<List<DingListItemVO>> tabItems = new ArrayList<>();
     private final DingPage[] lastPages = new DingPage[TAB_COUNT];
@@ -190,24 +196,27 @@ public class DingListComponentView extends BaseComponentView<DingPageState, Ding
         }
     }
 
-    /** One row a ding: its sender and source, bold while unread. */
+    /**
+     * One row a ding: a received one in a DingSenderHolder, a sent one in a DingReceiversHolder,
+     * each with the content holder of the ding's content type (the holders' types come in pairs).
+     */
     private class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
+        public int getItemViewType(int position) {
+            DingListItemVO item = tabItems.get(currentTab).get(position);
+            return Math.max(CONTENT_TYPES.indexOf(item.dingContentType), 0) * 2 + (item.isSent ? 1 : 0);
+        }
+
+        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TextView row = new TextView(parent.getContext());
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(row) {
-            };
+            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.ding_list_item_view, parent, false);
+            return viewType % 2 == 1 ? new DingReceiversHolder(this, row, viewType) : new DingSenderHolder(this, row, viewType);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            DingListItemVO item = tabItems.get(currentTab).get(position);
-            TextView row = (TextView) holder.itemView;
-            row.setText(item.sourceName == null ? item.senderName : item.senderName + " - " + item.sourceName);
-            row.setTypeface(null, item.isSent || item.hasRead ? Typeface.NORMAL : Typeface.BOLD);
+            ((DingListItemHolder) holder).bind(tabItems.get(currentTab).get(position), position);
         }
 
         @Override

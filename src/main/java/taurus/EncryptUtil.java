@@ -12,7 +12,7 @@ public class EncryptUtil {
         try {
             SecretService secretService = TaurusSdk.getService(SecretService.class);
             if (secretService != null) {
-                imageData = secretService.encryptBytes(version, data);
+                imageData = secretService.decryptBytes(version, data);
             }
         } catch (Exception e) {
             TaurusLogger.errorWithThrowable("_IM_GD_", "EncryptUtil", "1. decryptChat:" + null, e);

@@ -98,15 +98,15 @@ public class TextDecryptor {
     }
 
     /**
-     * Decrypts a text synchronously with the engine and no message params, so only data in the
-     * text itself is used; null when the text is empty or the engine fails.
+     * Decrypts a text synchronously with the engine and empty params (no app id, no cid), so only
+     * data in the text itself is used; null when the text is empty or the engine fails.
      */
     public static String decrypt(String cipher) {
         if (cipher == null || cipher.isEmpty()) {
             return null;
         }
         try {
-            return OpenEncryptModule.getInstance().getEncryptSdk().decryptText(null, cipher);
+            return OpenEncryptModule.getInstance().getEncryptSdk().decryptText(new EncryptParams(0L, null), cipher);
         } catch (EncryptSdkException e) {
             OpenCryptoLog.log(TAG, "decrypt exception ", e.getMessage());
             return null;

@@ -1,6 +1,7 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +82,8 @@ public class InAppBannerJobTest {
         ding.bodyType = "text";
         ding.dingBody = "{\"text\":\"meet at three\"}";
         ding.textType = "plaintext";
+        ding.newDingBodyContentType = "text"; // as the app's DING page sends it, the list's row reads it
+        ding.newDingTextType = "plaintext";
         TaurusSdk.getService(DingService.class).sendDing(ding, null);
         AgreedStart.waitUntil(() -> !records.list("ding").isEmpty());
         AgreedStart.switchTo(bob);
@@ -91,7 +94,8 @@ public class InAppBannerJobTest {
         MeetingInMeetingJobTest.tap(banner);
         Activity list = AgreedStart.openNextStarted();
         assertEquals(DingListActivity.class, list.getClass());
-        MeetingInMeetingJobTest.waitAsAUser(() -> AgreedStart.texts(list.getWindow().getDecorView()).contains("Alice - Bob"));
+        MeetingInMeetingJobTest.waitAsAUser(() -> AgreedStart.texts(list.getWindow().getDecorView()).contains("meet at three"));
+        assertTrue("the DING list's row reads the DING's text", AgreedStart.texts(list.getWindow().getDecorView()).contains("meet at three"));
 
         // The workflow server's to-do alert kept for Bob: the DING list shows its banner, its words
         // readable on the card, and a tap opens the to-do's page.

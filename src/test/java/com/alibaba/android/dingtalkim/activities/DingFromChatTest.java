@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -37,7 +36,7 @@ import taurus.Router;
 /**
  * Issue 41 (chat): signed in, in a single chat opened from its row, the message menu's DING opens
  * the DING page with the peer as its receiver; Send sends it (the server keeps it for the peer),
- * and the DING list's sent tab shows it.
+ * and the DING list's sent tab shows it. Issue 77.3: the peer's banner and DING list read its text.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -50,7 +49,7 @@ public class DingFromChatTest {
     }
 
     @Test
-    public void aMessageDingedFromItsChatIsSentToThePeerAndListedAsSent() throws Exception {
+    public void aMessageDingedFromItsChatIsListedAsSentAndReachesThePeerWithItsText() throws Exception {
         Records records = new Records();
         Records.Organisation bureau = records.addOrganisation("Example Bureau");
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
@@ -66,18 +65,10 @@ public class DingFromChatTest {
         IMEngine.getIMService(MessageBuilder.class).buildTextMessage("meet at three").sendTo(chat[0], null);
         AgreedStart.idle();
 
-        // The chat from its row; a long press on the message, the menu's DING.
+        // The chat from its row; a finger's long press on the message, the menu's DING.
         ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
-        ListView messages = page.getMsgListView();
-        layOut(messages);
-        View row = MessageMenuTest.find(messages, "meet at three");
-        while (row.getParent() != messages) {
-            row = (View) row.getParent();
-        }
-        assertTrue(row.performLongClick());
-        AgreedStart.idle();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(MessageMenuTest.find(menu.getContentView(), page.getString(R.string.ding_alias)));
+        MessageMenuTest.longPress(MessageMenuTest.find(page.getMsgListView(), "meet at three"));
+        Tappable.tap(MessageMenuTest.inMenu(page, page.getString(R.string.ding_alias)));
         // The receiver is checked with the server before the DING page opens.
         AgreedStart.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity dingPage = AgreedStart.openNextStarted();
@@ -85,7 +76,7 @@ public class DingFromChatTest {
         AgreedStart.waitUntil(() -> AgreedStart.texts(form).contains("Bob"));
         assertTrue("the peer is the DING's receiver", AgreedStart.texts(form).contains("Bob"));
 
-        dingPage.findViewById(R.id.right_item).performClick();
+        Tappable.tap(dingPage.findViewById(R.id.right_item));
         AgreedStart.waitUntil(dingPage::isFinishing);
         assertTrue("the sent DING page closes", dingPage.isFinishing());
         List<JSONObject> dings = AppServer.running().records().list("ding");
@@ -97,27 +88,18 @@ public class DingFromChatTest {
         AgreedStart.idle();
         Activity list = AgreedStart.openNextStarted();
         View shown = list.getWindow().getDecorView();
-        layOut(shown);
-        tap(MessageMenuTest.find(shown, list.getString(R.string.ding_list_tab_sent)));
-        AgreedStart.waitUntil(() -> {
-            layOut(shown);
-            return MessageMenuTest.find(shown, "Alice - Bob") != null;
-        });
-        assertNotNull("the sent tab lists the DING from Alice to Bob", MessageMenuTest.find(shown, "Alice - Bob"));
-    }
+        Tappable.tap(MessageMenuTest.find(shown, list.getString(R.string.ding_list_tab_sent)));
+        AgreedStart.waitUntil(() -> MessageMenuTest.find(shown, "meet at three") != null);
+        assertNotNull("the sent tab lists the DING with its text", MessageMenuTest.find(shown, "meet at three"));
 
-    private static void tap(View view) {
-        assertNotNull(view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        assertTrue(view.performClick());
-        AgreedStart.idle();
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        // Issue 77.3: Bob, on his page, sees the banner with the DING's text; a finger on it opens
+        // his DING list, whose row reads the text too.
+        AgreedStart.switchTo(bob);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(shown).contains("Alice: meet at three"));
+        assertTrue("the banner reads the DING's text", AgreedStart.texts(shown).contains("Alice: meet at three"));
+        Tappable.tap(list.findViewById(R.id.ding_inapp_notification_content));
+        View received = AgreedStart.openNextStarted().getWindow().getDecorView();
+        AgreedStart.waitUntil(() -> MessageMenuTest.find(received, "meet at three") != null);
+        assertNotNull("Bob's DING list's row reads the DING's text", MessageMenuTest.find(received, "meet at three"));
     }
 }
