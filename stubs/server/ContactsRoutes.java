@@ -113,7 +113,7 @@ public class ContactsRoutes implements AppServer.Routes {
         });
         // A user's profile page as the profile screen lays it out: the header and department in the
         // list, the special attention switch (on when the signed-in account holds one on the user),
-        // and the bottom bar's message (and call, when the record has a mobile).
+        // and the bottom bar's message and call.
         server.on(null, "/rpc/fusion/client/getModularUserProfileById", request -> {
             Records records = request.records();
             Records.Staff member = staffOfAccount(records, request.param("vieweeAccountId"));
@@ -171,16 +171,19 @@ public class ContactsRoutes implements AppServer.Routes {
             groups.add(profileGroup("InsideList", items));
             JSONArray actions = new JSONArray();
             actions.add(profileItem("commonButton", "Message", null, "sendMsgOption", user));
-            String mobile = member.fields.getString("mobile");
-            if (mobile != null) {
-                JSONObject call = new JSONObject();
-                call.put("tenantId", member.organisation.id);
-                call.put("employeeCode", member.employeeCode);
-                call.put("enable", true);
-                JSONObject callExt = new JSONObject();
-                callExt.put("callPhoneOption", call);
-                actions.add(profileItem("commonButton", "Call", null, "callPhoneOption", callExt));
-            }
+            // Call: the in-app voice or video call of another user (audioOption), and the phone
+            // (callPhoneOption), enabled where the record has a mobile.
+            JSONObject audio = new JSONObject();
+            audio.put("accountId", accountId);
+            audio.put("enable", !accountId.equals(accountId(request)));
+            JSONObject call = new JSONObject();
+            call.put("tenantId", member.organisation.id);
+            call.put("employeeCode", member.employeeCode);
+            call.put("enable", member.fields.getString("mobile") != null);
+            JSONObject callExt = new JSONObject();
+            callExt.put("audioOption", audio);
+            callExt.put("callPhoneOption", call);
+            actions.add(profileItem("commonButton", "Call", null, "complexAudioOption", callExt));
             groups.add(profileGroup("BottomActionBar", actions));
             // The header's menu opens the more page: add contact, for another user who is not yet a
             // contact of the signed-in account (the profile's source code goes on with the request),

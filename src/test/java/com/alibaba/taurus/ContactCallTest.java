@@ -2,11 +2,20 @@ package com.alibaba.taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingConfirmActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,16 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Records;
+import taurus.MeetingInMeetingJobTest;
 
 /**
- * Issue #36 (contacts): the Call button of a profile whose staff record has a mobile opens the
- * dialer on that number (read from the server, encrypted with the app's key, and decrypted).
+ * Issue #36 (contacts), issue 78 items 2 and 4: the Call button of a colleague's profile offers
+ * the caller's sheet, titled "Call Bob": its Phone call (his staff record has a mobile) opens the
+ * dialer on that number (read from the server, encrypted with the app's key, and decrypted), and
+ * its Voice call places an in-app call that rings him, his ring page showing Alice.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ContactCallTest {
 
     @After
@@ -32,19 +45,49 @@ public class ContactCallTest {
     }
 
     @Test
-    public void theCallButtonDialsTheMembersMobile() throws Exception {
+    public void theCallButtonDialsTheMobileOrRingsTheMember() throws Exception {
         Records records = new Records();
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", records.addOrganisation("Example Bureau"));
         bob.staff.fields.put("mobile", "13800138000");
         Activity profile = ContactProfileTest.openProfileOf(records, bob);
         Application app = profile.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 
         shadowOf(app).clearNextStartedActivities();
-        ContactProfileTest.withText(profile.findViewById(R.id.bottom_action_area), "Call").performClick();
+        View sheet = callSheet(profile);
+        MeetingInMeetingJobTest.tap(ContactProfileTest.withText(sheet, app.getString(R.string.av_item_phone_call)));
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent dial = shadowOf(app).getNextStartedActivity();
-        assertNotNull("Call opens the dialer", dial);
+        assertNotNull("Phone call opens the dialer", dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800138000", dial.getDataString());
+
+        // Voice call: the call's page calls Bob, whose phone rings with Alice calling.
+        sheet = callSheet(profile);
+        MeetingInMeetingJobTest.tap(ContactProfileTest.withText(sheet, app.getString(R.string.av_item_audio_call)));
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> !records.list("calendar.meeting").isEmpty());
+        assertEquals("[\"" + bob.accountId + "\"]", records.list("calendar.meeting").get(0).getJSONArray("invited").toJSONString());
+        AgreedStart.switchTo(bob);
+        // The ring page opens half a second after the notice, as the app's clock runs.
+        AgreedStart.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(app).peekNextStartedActivity() != null
+                    && VideoMeetingConfirmActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        });
+        Activity ring = AgreedStart.openNextStarted();
+        assertEquals("Alice", ((TextView) ring.findViewById(R.id.caller_name)).getText().toString());
+    }
+
+    /** A finger on the profile's Call: the caller's sheet, titled with the callee's name. */
+    private static View callSheet(Activity profile) throws Exception {
+        ShadowDialog.reset();
+        MeetingInMeetingJobTest.tap(ContactProfileTest.withText(profile.findViewById(R.id.bottom_action_area), "Call"));
+        AgreedStart.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String texts = AgreedStart.texts(sheet);
+        assertTrue(texts, texts.startsWith("Call Bob\n"));
+        return sheet;
     }
 }
