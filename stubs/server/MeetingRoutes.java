@@ -367,9 +367,10 @@ public class MeetingRoutes implements AppServer.Routes {
         }
         synchronized (meeting) {
             // MemberListResp: the server's time and each member with its state ("online" once in
-            // the meeting, "leave" once gone; one still joining is not listed yet), then each
-            // invitee who has not joined: "calling" until its ring's callExpireTime, "notAnswer"
-            // after (or unrung). Times in seconds: the app counts a ring down a second a tick.
+            // the meeting, "leave" once gone, "notAnswer" once it declined the ring; one still
+            // joining is not listed yet), then each invitee who has not joined: "calling" until its
+            // ring's callExpireTime, "notAnswer" after (or unrung). Times in seconds: the app
+            // counts a ring down a second a tick.
             long now = System.currentTimeMillis() / 1000;
             JSONArray members = new JSONArray();
             for (Object item : meeting.getJSONArray("members")) {
@@ -377,7 +378,7 @@ public class MeetingRoutes implements AppServer.Routes {
                 String status = member.getString("status");
                 if (!"joining".equals(status)) {
                     JSONObject row = person(member.getString("userId"), member.getString("userName"));
-                    row.put("acceptStatus", "joined".equals(status) ? "online" : "left".equals(status) ? "leave" : status);
+                    row.put("acceptStatus", "joined".equals(status) ? "online" : "left".equals(status) ? "leave" : "notAnswer");
                     members.add(row);
                 }
             }

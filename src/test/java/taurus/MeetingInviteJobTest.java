@@ -29,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import server.ContactsRoutes;
 import server.Notices;
 import server.Records;
@@ -37,8 +40,8 @@ import server.Records;
  * Issue 74 item 3: Alice, in her meeting, invites Bob and Carol (the page's Invite, the member
  * picker): the toast tells her, the server holds both invited and ringing (each a notice of the
  * meeting), and the participant list's not-joined tab shows both calling, and not Alice, who
- * stays in the meeting. Unanswered, both rows read "No answer" once the ring runs out, and a
- * finger on Bob's call again rings him anew.
+ * stays in the meeting. Carol declining and Bob's ring running out, both rows read "No answer",
+ * and a finger on Bob's call again rings him anew.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,27 +88,32 @@ public class MeetingInviteJobTest {
         String calling = app.getString(R.string.avmeeting_tip_callling);
         assertEquals("Bob " + calling + "\nCarol " + calling + "\n", MeetingByCodeJobTest.notJoined(session));
 
-        // Neither answers: the app's clock runs as a user waits, half the ring, the rows still
-        // calling; the server's ring ends (its clock is the machine's, not the app's, so its 60 s
-        // are ended in its records), and as the app's call time runs out both rows read "No
+        // The app's clock runs as a user waits, half the ring, the rows still calling; Carol
+        // declines and Bob's ring ends (the server's clock is the machine's, not the app's, so its
+        // 60 s are ended in its records), and as the app's call time runs out both rows read "No
         // answer", each with the call-again control.
         long rung = SystemClock.uptimeMillis();
         MeetingInMeetingJobTest.waitAsAUser(() -> SystemClock.uptimeMillis() - rung > 30_000);
         assertEquals("Bob " + calling + "\nCarol " + calling + "\n", MeetingByCodeJobTest.notJoined(session));
+        // Carol, on her phone, declines (issue 78 item 7: her row read no word); Bob's ring ends.
+        Records.Session carolsPhone = records.signIn(carol, 7200);
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/gov/meeting/refuseMeeting?access_token="
+                + carolsPhone.accessToken + "&meetingCode=" + meeting.getString("meetingCode")).post(RequestBody.create(null, new byte[0])).build()).execute().close();
         synchronized (meeting) {
-            meeting.getJSONObject("ringing").replaceAll((id, end) -> System.currentTimeMillis());
+            meeting.getJSONObject("ringing").put(String.valueOf(bob.accountId), System.currentTimeMillis());
         }
+        // (the server lists those who answered, her decline, before those still rung)
         String noAnswer = app.getString(R.string.meeting_message_not_accept);
-        MeetingInMeetingJobTest.waitAsAUser(() -> ("Bob " + noAnswer + "\nCarol " + noAnswer + "\n").equals(MeetingByCodeJobTest.notJoined(session)));
-        assertEquals("Bob " + noAnswer + "\nCarol " + noAnswer + "\n", MeetingByCodeJobTest.notJoined(session));
+        MeetingInMeetingJobTest.waitAsAUser(() -> ("Carol " + noAnswer + "\nBob " + noAnswer + "\n").equals(MeetingByCodeJobTest.notJoined(session)));
+        assertEquals("Carol " + noAnswer + "\nBob " + noAnswer + "\n", MeetingByCodeJobTest.notJoined(session));
         View again = notJoinedRow(session, "Bob").findViewById(R.id.call_to_invite);
         assertTrue(again.isShown() && again.isEnabled());
         // A finger on Bob's call again rings him anew: a new ring time and notice, and his row
         // reads "Calling" again.
         MeetingInMeetingJobTest.tap(again);
         MeetingInMeetingJobTest.waitAsAUser(() -> Notices.of(String.valueOf(bob.accountId)).size() == 2
-                && ("Bob " + calling + "\nCarol " + noAnswer + "\n").equals(MeetingByCodeJobTest.notJoined(session)));
-        assertEquals("Bob " + calling + "\nCarol " + noAnswer + "\n", MeetingByCodeJobTest.notJoined(session));
+                && ("Carol " + noAnswer + "\nBob " + calling + "\n").equals(MeetingByCodeJobTest.notJoined(session)));
+        assertEquals("Carol " + noAnswer + "\nBob " + calling + "\n", MeetingByCodeJobTest.notJoined(session));
         assertEquals(2, Notices.of(String.valueOf(bob.accountId)).size());
         assertTrue(meeting.getJSONObject("ringing").getLongValue(String.valueOf(bob.accountId)) > System.currentTimeMillis() + 50_000);
         assertEquals(1, Notices.of(String.valueOf(carol.accountId)).size());
