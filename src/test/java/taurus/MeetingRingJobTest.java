@@ -11,9 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalkim.activities.ChatMsgActivity;
+import com.alibaba.android.dingtalkim.activities.MessageMenuTest;
+import com.alibaba.android.dingtalkim.activities.PlusPanelTest;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
@@ -23,6 +28,11 @@ import com.alibaba.taurus.avmeeting.api.CreateMeetingSetting;
 import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingConfirmActivity;
 import com.alibaba.taurus.avmeeting.impl.ui.fragment.AVCalledConfirmFragment;
 import com.alibaba.taurus.avmeeting.impl.ui.fragment.AVMeetingConfirmFragment;
+import com.alibaba.taurus.web.WebPages;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
 import com.obravex.meeting.api.AMSDKMeetingStatus;
 
 import org.junit.After;
@@ -33,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +58,9 @@ import server.Records;
  * reaches the app over the IM engine: the ring page shows Alice and the meeting and its Camera
  * control's glyph, off and, tapped, on; Carol declines (the server holds her refused and her
  * ring's event), a call rings Erin on the call's page, Dave's ring page closes when Alice ends
- * her meeting before he answers, and Bob joins (the server holds him joined).
+ * her meeting before he answers, and Bob joins (the server holds him joined). Issue 78: Alice's
+ * video call to Frank from their chat's "+" panel shows her calling page readable; Frank answers
+ * her voice call: his in-call page, its microphone, camera and hang-up.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,12 +82,37 @@ public class MeetingRingJobTest {
         Records.Account carol = records.addAccount("carol", "Secret-123", "Carol", office);
         Records.Account dave = records.addAccount("dave", "Secret-123", "Dave", office);
         Records.Account erin = records.addAccount("erin", "Secret-123", "Erin", office);
+        Records.Account frank = records.addAccount("frank", "Secret-123", "Frank", office);
         Application app = AgreedStart.signIn(records, alice);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         CreateMeetingResp weekly = create("Weekly", "voice", bob.accountId + "," + carol.accountId);
         CreateMeetingResp review = create("Review", "voice", String.valueOf(dave.accountId));
         create("Call", "voiceCall", String.valueOf(erin.accountId));
+        CreateMeetingResp call = create("Call", "voiceCall", String.valueOf(frank.accountId));
         JSONObject meeting = records.list("calendar.meeting").get(0);
+
+        // Issue 78.6: Alice video-calls Frank from their chat's "+" panel (its meeting entry, the
+        // call sheet's Video call): her calling page shows Frank's name and Cancel readable, with
+        // no camera frame drawn, and Cancel ends the call.
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, "Frank", null, null, 1, frank.accountId);
+        ChatMsgActivity chat = MessageMenuTest.openFromTheConversationTab();
+        PlusPanelTest.tapInPanel(chat, R.string.avmeeting_cloud_meeting_title);
+        String videoCall = app.getString(R.string.av_item_video_call);
+        MeetingInMeetingJobTest.waitAsAUser(() -> ShadowDialog.getLatestDialog() != null
+                && AgreedStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(videoCall + "\n"));
+        MeetingInMeetingJobTest.tap(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), videoCall));
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity calling = AgreedStart.openNextStarted();
+        TextView cancel = (TextView) ((ViewGroup) calling.findViewById(R.id.av_cancel_call_layout)).getChildAt(1);
+        MeetingInMeetingJobTest.assertReadable(calling.getWindow().getDecorView(), new String[] {"Frank", app.getString(R.string.cancel)},
+                calling.findViewById(R.id.caller_name), cancel);
+        MeetingInMeetingJobTest.tap(calling.findViewById(R.id.av_cancel_call_layout));
+        MeetingInMeetingJobTest.waitAsAUser(calling::isFinishing);
+        AgreedStart.closeFinished();
         // Each invitee signs in on this phone, whose home screen is open.
         AgreedStart.openHome();
 
@@ -101,13 +139,48 @@ public class MeetingRingJobTest {
         MeetingInMeetingJobTest.tap(erinsRing.findViewById(R.id.av_reject_layout));
         AgreedStart.closeFinished();
 
+        // Issue 78.5: Alice, on her other device, is in her call to Frank; Frank answers. His
+        // in-call page fills the screen and shows Alice and the call's time, its controls apart;
+        // microphone, camera and hang-up by finger (the server holds each, and the leave).
+        post(records.signIn(alice, 7200), "joinSuccess", call.meetingUuid);
+        Activity franksRing = ringPage(frank);
+        MeetingInMeetingJobTest.tap(franksRing.findViewById(R.id.av_answer_call_layout));
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity inCall = AgreedStart.openNextStarted();
+        JSONObject called = records.list("calendar.meeting").stream().filter(m -> call.meetingUuid.equals(m.getString("meetingUuid"))).findFirst().get();
+        TextView peer = inCall.findViewById(R.id.caller_name);
+        TextView time = inCall.findViewById(R.id.tvElapsedTime);
+        MeetingInMeetingJobTest.waitAsAUser(() -> member(called, frank) != null && "joined".equals(member(called, frank).getString("status"))
+                && peer.isShown() && "Alice".contentEquals(peer.getText()) && time.getText().toString().matches("\\d+:\\d\\d(:\\d\\d)?"));
+        assertEquals("Alice", peer.getText().toString());
+        assertTrue("the call's time: " + time.getText(), time.isShown() && time.getText().toString().matches("\\d+:\\d\\d(:\\d\\d)?"));
+        View page = inCall.findViewById(R.id.caller_info).getRootView();
+        assertEquals(page.getHeight(), ((View) inCall.findViewById(R.id.caller_info).getParent()).getHeight());
+        View mic = inCall.findViewById(R.id.asv_microphone), cameraSwitch = inCall.findViewById(R.id.asv_camera), hangUp = inCall.findViewById(R.id.av_cancel_call_layout);
+        View[] apart = {inCall.findViewById(R.id.caller_info), mic, cameraSwitch, hangUp};
+        for (int i = 0; i < apart.length; i++) {
+            for (int j = i + 1; j < apart.length; j++) {
+                assertTrue(i + " overlaps " + j, !Rect.intersects(onScreen(apart[i]), onScreen(apart[j])));
+            }
+        }
+        MeetingInMeetingJobTest.tap(mic);
+        MeetingInMeetingJobTest.waitAsAUser(() -> member(called, frank).getBooleanValue("audioMuted"));
+        assertTrue(member(called, frank).getBooleanValue("audioMuted"));
+        MeetingInMeetingJobTest.tap(cameraSwitch);
+        MeetingInMeetingJobTest.waitAsAUser(() -> Boolean.FALSE.equals(member(called, frank).getBoolean("videoMuted")));
+        assertEquals(Boolean.FALSE, member(called, frank).getBoolean("videoMuted"));
+        MeetingInMeetingJobTest.tap(hangUp);
+        // Hanging up a call ends it for both (the signalling host's hang-up for all).
+        MeetingInMeetingJobTest.waitAsAUser(() -> "finished".equals(called.getString("meetingStatus")) && inCall.isFinishing());
+        assertEquals("finished", called.getString("meetingStatus"));
+        assertTrue(inCall.isFinishing());
+        AgreedStart.closeFinished();
+
         Activity davesRing = ringPage(dave);
         texts = AgreedStart.texts(davesRing.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Review\n"));
         // Alice, on her other device, ends the meeting before Dave answers.
-        Records.Session aliceSession = records.signIn(alice, 7200);
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/gov/meeting/finishMeeting?access_token="
-                + aliceSession.accessToken + "&meetingUuid=" + review.meetingUuid).post(RequestBody.create(null, new byte[0])).build()).execute().close();
+        post(records.signIn(alice, 7200), "finishMeeting", review.meetingUuid);
         // The end's notice closes it at once (the page's own time-out is a minute away).
         AgreedStart.waitUntil(davesRing::isFinishing);
         assertTrue(davesRing.isFinishing());
@@ -134,6 +207,18 @@ public class MeetingRingJobTest {
         });
         AgreedStart.waitUntil(() -> !answers.isEmpty());
         return (CreateMeetingResp) answers.get(0);
+    }
+
+    /** The session's other device calls the meeting path for the meeting. */
+    private static void post(Records.Session session, String path, String meetingUuid) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/gov/meeting/" + path + "?access_token="
+                + session.accessToken + "&meetingUuid=" + meetingUuid).post(RequestBody.create(null, new byte[0])).build()).execute().close();
+    }
+
+    private static Rect onScreen(View view) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect;
     }
 
     /** The account signs in on this phone (its IM too, as a sign-in registers it): the ring page the app opens. */

@@ -14,13 +14,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Stand-in for the media engine's connection to the media server (the real-time engine is a host
  * that is not part of this project). It sends and receives no media; it keeps the state that the
  * meeting code reads back (connected, published and subscribed streams, microphone, camera,
  * screen sharing, beautifier, video effect, HD stream, audio output) and reports the connection's
- * progress to its listener the way the engine does: connected, then media negotiated.
+ * progress to its listener the way the engine does: connected, then media negotiated, then the
+ * streams that the room's other members publish, which it asks the media host (the signalling
+ * server the connection's params name) for once its own stream is published.
  */
 public class AMRTCMediaConnection {
     private final AMRTCMediaConnectionEventCallback callback;
@@ -118,6 +128,43 @@ public class AMRTCMediaConnection {
             currentVideoInputIndex = 0;
         }
         post(() -> callback.onRTCConnectionEvent(AMRTCMediaConnectionEvent.AMRTCMediaConnectionEventMediaNegotiationSuccess));
+        askPublishers();
+    }
+
+    /** Asks the media host for the room's other streams and announces each as added. */
+    private void askPublishers() {
+        if (!(connectionParams instanceof JSONObject) || ((JSONObject) connectionParams).getJSONObject("rtcWsRegInfo") == null) {
+            return;
+        }
+        String host = ((JSONObject) connectionParams).getJSONObject("rtcWsRegInfo").getString("signalingServer");
+        String participant = ((JSONObject) connectionParams).getJSONObject("bizInfo").getString("participant");
+        if (host == null || host.isEmpty()) {
+            return;
+        }
+        JSONObject ask = new JSONObject();
+        ask.put("requestId", UUID.randomUUID().toString());
+        ask.put("topic", "rtc");
+        ask.put("messageType", "publishers");
+        JSONObject from = new JSONObject();
+        from.put("sessionId", participant);
+        ask.put("from", from);
+        new OkHttpClient().newWebSocket(new Request.Builder().url(host).build(), new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                socket.send(ask.toJSONString());
+            }
+
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                socket.close(1000, null);
+                JSONArray publishers = JSON.parseObject(JSON.parseObject(text).getString("data")).getJSONArray("publishers");
+                for (int i = 0; publishers != null && i < publishers.size(); i++) {
+                    JSONObject p = publishers.getJSONObject(i);
+                    AMRTCMediaStream stream = new AMRTCMediaStream(p.getString("streamId"), p.getString("display"), "user", p.getBooleanValue("hasVideo"));
+                    post(() -> callback.onStreamEvent(AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamAdded, stream));
+                }
+            }
+        });
     }
 
     public void unPublishStream(AMRTCMediaStream stream) {

@@ -110,7 +110,7 @@ public class MessageMenuTest {
     }
 
     /** The conversation tab's first row (the newest conversation) opens its chat. */
-    static ChatMsgActivity openFromTheConversationTab() throws Exception {
+    public static ChatMsgActivity openFromTheConversationTab() throws Exception {
         ListView rows = conversationTab();
         int row = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));

@@ -192,7 +192,7 @@ public class PlusPanelTest {
     }
 
     /** Opens the "+" panel and taps the entry with this title at its icon's centre, as a finger does. */
-    static void tapInPanel(ChatMsgActivity page, int title) throws Exception {
+    public static void tapInPanel(ChatMsgActivity page, int title) throws Exception {
         assertTrue(page.inputPanel.getAddAppButton().performClick());
         AgreedStart.idle();
         View entry = MessageMenuTest.find(page.inputPanel, page.getString(title));
