@@ -419,7 +419,7 @@ public class MeetingRoutes implements AppServer.Routes {
         return CalendarRoutes.data(true);
     }
 
-    /** Ends the meeting for everyone: only its host may. */
+    /** Ends the meeting for everyone: only its host may, or either side of a call (a hang-up ends it for both). */
     private Reply finish(Request request) {
         JSONObject meeting = byAnyKey(request);
         if (meeting == null) {
@@ -427,7 +427,9 @@ public class MeetingRoutes implements AppServer.Routes {
         }
         synchronized (meeting) {
             String me = CalendarRoutes.accountId(request);
-            if (me != null && !me.equals(meeting.getJSONObject("host").getString("userId"))) {
+            String type = meeting.getString("meetingType");
+            boolean callMember = ("voiceCall".equals(type) || "videoCall".equals(type)) && find(meeting, me) != null;
+            if (me != null && !me.equals(meeting.getJSONObject("host").getString("userId")) && !callMember) {
                 return CalendarRoutes.dataError("403", "only the host ends the meeting");
             }
             // Those still ringing have their ring page taken down.
