@@ -222,6 +222,7 @@ object MeetingHelper {
             .meetingDetailConfig(detailConfig)
             .meetingConfigMap(resp.configMap)
             .openMemberList(userConfig.openMemberList)
+            .conversationId(userConfig.conversationId)
             .build()
     }
 

@@ -153,7 +153,7 @@ public class MeetingByCodeJobTest {
     }
 
     /** The names and call states the participant list's not-joined tab shows, one a line. */
-    static String notJoined(Activity session) {
+    public static String notJoined(Activity session) {
         ViewGroup pager = session.findViewById(R.id.member_list_view_pager);
         StringBuilder rows = new StringBuilder();
         for (int page = 0; page < pager.getChildCount(); page++) {

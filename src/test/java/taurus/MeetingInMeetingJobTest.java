@@ -186,7 +186,7 @@ public class MeetingInMeetingJobTest {
     }
 
     /** Runs the app until the condition holds, letting its clock run as a user's does. */
-    static void waitAsAUser(BooleanSupplier condition) throws InterruptedException {
+    public static void waitAsAUser(BooleanSupplier condition) throws InterruptedException {
         AgreedStart.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return condition.getAsBoolean();

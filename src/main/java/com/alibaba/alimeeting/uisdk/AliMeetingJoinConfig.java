@@ -27,6 +27,7 @@ public class AliMeetingJoinConfig implements Serializable {
     private MeetingConfigMap meetingConfigMap = new MeetingConfigMap(); // 会议配置
     private int openMemberList; // 成员列表展示方式
     private String bizScene; // 入会的业务场景，入会成功时回传给服务端
+    private String conversationId; // 群会议、讨论组会议的群 id：邀请时从该群的成员中选人
 
     private AliMeetingJoinConfig() {
     }
@@ -113,6 +114,10 @@ public class AliMeetingJoinConfig implements Serializable {
 
     public String getBizScene() {
         return bizScene;
+    }
+
+    public String getConversationId() {
+        return conversationId;
     }
 
     @Override
@@ -208,6 +213,11 @@ public class AliMeetingJoinConfig implements Serializable {
 
         public Builder openMemberList(int openMemberList) {
             config.openMemberList = openMemberList;
+            return this;
+        }
+
+        public Builder conversationId(String conversationId) {
+            config.conversationId = conversationId;
             return this;
         }
 

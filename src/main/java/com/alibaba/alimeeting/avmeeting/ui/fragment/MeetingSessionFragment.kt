@@ -136,13 +136,20 @@ class MeetingSessionFragment : Fragment() {
         // More: the meeting's operations sheet (its settings, live and recording), on the
         // activity's view models.
         more.setOnClickListener { MeetingOperateListFragment().show(childFragmentManager, "MeetingOperateListFragment") }
-        // Invite: the member picker of the meeting's invite handler (MeetingSdk.uiListener), the
-        // meeting's listed members kept out of it; the lists refresh once the picked are invited.
+        // Invite: the member picker of the meeting's invite handler (MeetingSdk.uiListener), of the
+        // group's members for a group's meeting, the meeting's listed members kept out of it; the
+        // lists refresh once the picked are invited.
         invite.setOnClickListener {
             val config = model.joinConfig
             val listed = model.memberListLive.value?.members?.map { it.userId } ?: emptyList()
             MeetingSdk.uiListener?.showMeetingView(invite, requireActivity(), MeetingRequest(config.userId.orEmpty(),
-                config.meetingCode.orEmpty(), config.meetingType.orEmpty(), listed, null)) { model.refreshLists() }
+                config.meetingCode.orEmpty(), config.meetingType.orEmpty(), listed, config.conversationId)) { model.refreshLists() }
+        }
+        // A meeting started in a group (member list mode 3) opens the group's picker on the page's
+        // first opening, once: the mode is cleared as returning to the meeting clears it.
+        if (savedInstanceState == null && model.joinConfig.openMemberList == 3 && !model.joinConfig.conversationId.isNullOrEmpty()) {
+            model.joinConfig.setOpenMemberList(0)
+            invite.performClick()
         }
         // Leave offers what the meeting's other screens offer: leave, and for the host, end for
         // everyone; the page closes once the meeting is being left.
