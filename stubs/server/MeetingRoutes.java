@@ -5,7 +5,8 @@
 // (those rung, till when, under "ringing"). The meeting domain is the signalling host's stand-in
 // (MeetingSignalServer), started with the first meeting. A meeting or call created with members
 // rings each (a notice, see Notices); ended, those still ringing have their ring taken down
-// ("cancelVideo"), and an invitee who declines is held "refused". The screens
+// ("cancelVideo"), and an invitee who declines is held "refused"; a member who joins is told
+// to the others in it (an "updateMeeting" notice) and its own ring is taken down. The screens
 // a phone casts to (meeting rooms' screens, each showing its share code) are the run's records
 // under "calendar.castScreen"; the ring events phones upload, under "calendar.voipLog".
 package server;
@@ -415,6 +416,18 @@ public class MeetingRoutes implements AppServer.Routes {
                 return CalendarRoutes.dataError("403", "not a member of this meeting");
             }
             member.put("status", state);
+            // Joined: the others in it are told (a call's caller takes it as answered), and the
+            // member's ring, answered on this or another device, is taken down.
+            if ("joined".equals(state)) {
+                for (Object other : meeting.getJSONArray("members")) {
+                    if (other != member && Arrays.asList("joining", "joined").contains(((JSONObject) other).getString("status"))) {
+                        Notices.keep(request.records(), ((JSONObject) other).getLongValue("userId"), 50, 50002, "updateMeeting", new JSONObject()
+                                .fluentPut("meetingCode", meeting.getString("meetingCode")).fluentPut("actionType", "joinMeeting")
+                                .fluentPut("updateInfo", new JSONObject().fluentPut("userId", member.getString("userId"))));
+                    }
+                }
+                cancelRings(request, meeting, member.getString("userId"));
+            }
         }
         return CalendarRoutes.data(true);
     }
@@ -433,16 +446,7 @@ public class MeetingRoutes implements AppServer.Routes {
                 return CalendarRoutes.dataError("403", "only the host ends the meeting");
             }
             // Those still ringing have their ring page taken down.
-            for (JSONObject notice : request.records().list(Notices.NOTICES)) {
-                JSONObject model = notice.getJSONObject("model");
-                JSONObject payload = JSON.parseObject(model.getString("payload"));
-                if (Arrays.asList("video", "call").contains(model.getString("bizChannel"))
-                        && meeting.getString("meetingId").equals(payload.getString("realMeetingId"))
-                        && ringing(meeting, notice.getString("accountId"))) {
-                    Notices.keep(request.records(), notice.getLongValue("accountId"), "cancelVideo",
-                            new JSONObject().fluentPut("canceledWindowIds", Arrays.asList(model.getString("windowId"))));
-                }
-            }
+            cancelRings(request, meeting, null);
             meeting.put("meetingStatus", "finished");
             meeting.put("endTime", System.currentTimeMillis());
             for (Object member : meeting.getJSONArray("members")) {
@@ -450,6 +454,20 @@ public class MeetingRoutes implements AppServer.Routes {
             }
         }
         return CalendarRoutes.data(true);
+    }
+
+    /** Takes down the meeting's ring pages ("cancelVideo") of those still ringing, or of one account's. */
+    private static void cancelRings(Request request, JSONObject meeting, String accountId) {
+        for (JSONObject notice : request.records().list(Notices.NOTICES)) {
+            JSONObject model = notice.getJSONObject("model");
+            JSONObject payload = JSON.parseObject(model.getString("payload"));
+            if (Arrays.asList("video", "call").contains(model.getString("bizChannel"))
+                    && meeting.getString("meetingId").equals(payload.getString("realMeetingId"))
+                    && (accountId == null ? ringing(meeting, notice.getString("accountId")) : accountId.equals(notice.getString("accountId")))) {
+                Notices.keep(request.records(), notice.getLongValue("accountId"), "cancelVideo",
+                        new JSONObject().fluentPut("canceledWindowIds", Arrays.asList(model.getString("windowId"))));
+            }
+        }
     }
 
     /** Takes a finished meeting off the account's history. */

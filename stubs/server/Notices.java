@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's server (see AppServer): the window notices it pushes to an
-// account over the IM engine's sync (data type 51, biz type 51002), kept in the records under
+// account over the IM engine's sync (data type 51, biz type 51002; a system message such as a
+// meeting's "updateMeeting" 50, 50002), kept in the records under
 // "im.notice": the account, the types and the window model (payload, bizChannel, msgId, msgTime,
 // windowId). The IM engine's stand-in (com.alibaba.android.ark.AIMSyncService) hands an
 // account's notices to the app at its sign-in and each new one as it is kept.
@@ -30,6 +31,11 @@ public final class Notices {
      * Answers the record.
      */
     public static JSONObject keep(Records records, long accountId, String bizChannel, JSONObject payload) {
+        return keep(records, accountId, 51, 51002, bizChannel, payload);
+    }
+
+    /** The same, of the data and biz types: a system message ("updateMeeting", ...) is 50, 50002. */
+    public static JSONObject keep(Records records, long accountId, int dataType, int bizType, String bizChannel, JSONObject payload) {
         String windowId = payload.containsKey("windowId") ? payload.getString("windowId") : String.valueOf(records.nextId());
         JSONObject model = new JSONObject(new LinkedHashMap<String, Object>());
         model.put("payload", JSON.toJSONString(payload));
@@ -39,8 +45,8 @@ public final class Notices {
         model.put("windowId", windowId);
         JSONObject record = new JSONObject(new LinkedHashMap<String, Object>());
         record.put("accountId", String.valueOf(accountId));
-        record.put("dataType", 51);
-        record.put("bizType", 51002);
+        record.put("dataType", dataType);
+        record.put("bizType", bizType);
         record.put("model", model);
         records.add(NOTICES, record);
         for (Consumer<JSONObject> listener : LISTENERS) {

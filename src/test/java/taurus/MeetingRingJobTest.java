@@ -60,6 +60,7 @@ import server.Records;
  * ring's event), a call rings Erin on the call's page, Dave's ring page closes when Alice ends
  * her meeting before he answers, and Bob joins (the server holds him joined). Issue 78: Alice's
  * video call to Frank from their chat's "+" panel shows her calling page readable; Frank answers
+ * her voice call from the panel on his phone: her page shows him and the call's time; Frank answers
  * her voice call: his in-call page, its microphone, camera and hang-up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,18 +101,29 @@ public class MeetingRingJobTest {
             public void onProgress(Conversation data, int progress) { }
         }, "Frank", null, null, 1, frank.accountId);
         ChatMsgActivity chat = MessageMenuTest.openFromTheConversationTab();
-        PlusPanelTest.tapInPanel(chat, R.string.avmeeting_cloud_meeting_title);
-        String videoCall = app.getString(R.string.av_item_video_call);
-        MeetingInMeetingJobTest.waitAsAUser(() -> ShadowDialog.getLatestDialog() != null
-                && AgreedStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(videoCall + "\n"));
-        MeetingInMeetingJobTest.tap(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), videoCall));
-        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity calling = AgreedStart.openNextStarted();
+        Activity calling = call(chat, app.getString(R.string.av_item_video_call));
         TextView cancel = (TextView) ((ViewGroup) calling.findViewById(R.id.av_cancel_call_layout)).getChildAt(1);
         MeetingInMeetingJobTest.assertReadable(calling.getWindow().getDecorView(), new String[] {"Frank", app.getString(R.string.cancel)},
                 calling.findViewById(R.id.caller_name), cancel);
         MeetingInMeetingJobTest.tap(calling.findViewById(R.id.av_cancel_call_layout));
         MeetingInMeetingJobTest.waitAsAUser(calling::isFinishing);
+        AgreedStart.closeFinished();
+        // Issue 78.5, the caller's side: Alice voice-calls Frank; he answers on his phone, and her
+        // page shows him and the call's time running.
+        int meetings = records.list("calendar.meeting").size();
+        Activity voiceCall = call(chat, app.getString(R.string.av_item_audio_call));
+        MeetingInMeetingJobTest.waitAsAUser(() -> records.list("calendar.meeting").size() > meetings
+                && member(records.list("calendar.meeting").get(meetings), alice) != null);
+        JSONObject voice = records.list("calendar.meeting").get(meetings);
+        post(records.signIn(frank, 7200), "govJoinMeeting", voice.getString("meetingUuid"));
+        post(records.signIn(frank, 7200), "joinSuccess", voice.getString("meetingUuid"));
+        MeetingInMeetingJobTest.waitAsAUser(() -> voiceCall.findViewById(R.id.tvElapsedTime) != null
+                && voiceCall.<TextView>findViewById(R.id.tvElapsedTime).getText().toString().matches("\\d+:\\d[1-9]"));
+        TextView callee = voiceCall.findViewById(R.id.caller_name), clock = voiceCall.findViewById(R.id.tvElapsedTime);
+        assertEquals("Frank", callee.getText().toString());
+        assertTrue("the call's time: " + clock, callee.isShown() && clock.isShown() && clock.getText().toString().matches("\\d+:\\d[1-9]"));
+        MeetingInMeetingJobTest.tap(voiceCall.findViewById(R.id.av_cancel_call_layout));
+        MeetingInMeetingJobTest.waitAsAUser(voiceCall::isFinishing);
         AgreedStart.closeFinished();
         // Each invitee signs in on this phone, whose home screen is open.
         AgreedStart.openHome();
@@ -207,6 +219,16 @@ public class MeetingRingJobTest {
         });
         AgreedStart.waitUntil(() -> !answers.isEmpty());
         return (CreateMeetingResp) answers.get(0);
+    }
+
+    /** A finger on the chat's "+" panel's meeting entry, then on the call sheet's item: the calling page. */
+    private static Activity call(ChatMsgActivity chat, String item) throws Exception {
+        PlusPanelTest.tapInPanel(chat, R.string.avmeeting_cloud_meeting_title);
+        MeetingInMeetingJobTest.waitAsAUser(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AgreedStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(item + "\n"));
+        MeetingInMeetingJobTest.tap(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return AgreedStart.openNextStarted();
     }
 
     /** The session's other device calls the meeting path for the meeting. */

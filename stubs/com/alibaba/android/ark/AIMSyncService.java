@@ -60,7 +60,8 @@ public class AIMSyncService {
                 return;
             }
         }
-        // The item's types are the package's data type (51) and the biz type within it (51002).
+        // The item's types are the package's data type (51, a system message's 50) and the biz type
+        // within it (51002, 50002); a system message (SysMsgModel) reads the same fields 1-4.
         byte[] model = CodecFactory.getCodec("p").encode(notice.getJSONObject("model").toJavaObject(WindowModel.class), false);
         ArrayList<AIMSyncData> data = AIMStore.listOf(new AIMSyncData(notice.getIntValue("dataType"), notice.getIntValue("bizType"), model));
         handler.OnReceived(data, new AIMSyncDataExtend(), new AIMSyncPlusAck());

@@ -467,14 +467,15 @@ class AVInCallFragment : BaseFragment() {
         AvCallManager.addMeetingCallback(meetingCallBack)
         AvCallManager.addDeviceCallback(deviceChangeCallback)
 
-        // When not yet joined, a join config must exist. Its preJoin flag picks pre-join or a
-        // direct start.
+        // When not yet joined, a join config must exist. With its preJoin flag the caller's
+        // waiting page pre-joined (signalling only): the join goes on with its media, not as a
+        // second join the SDK refuses; otherwise a direct start.
         if (AvCallManager.isMeetingJoined()) {
             connectTimeReported = true
         } else {
             // init call
             if (MeetingSessionManager.getJoinConfig()?.preJoin!!) {
-                AvCallManager.startPreJoin()
+                AvCallManager.updatePreJoinMeetingConfig()
             } else {
                 AvCallManager.startCall()
             }
