@@ -5,10 +5,11 @@
 // (those rung, till when, under "ringing"). The meeting domain is the signalling host's stand-in
 // (MeetingSignalServer), started with the first meeting. A meeting or call created with members
 // rings each (a notice, see Notices); ended, those still ringing have their ring taken down
-// ("cancelVideo"), and an invitee who declines is held "refused"; a member who joins is told
-// to the others in it (an "updateMeeting" notice) and its own ring is taken down. The screens
-// a phone casts to (meeting rooms' screens, each showing its share code) are the run's records
-// under "calendar.castScreen"; the ring events phones upload, under "calendar.voipLog".
+// ("cancelVideo"), and an invitee who declines is held "refused"; a member who joins or declines
+// is told to the others in it (an "updateMeeting" notice), and its own ring is taken
+// down. The screens a phone casts to (meeting rooms' screens, each showing its share code) are
+// the run's records under "calendar.castScreen"; the ring events phones upload, under
+// "calendar.voipLog".
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -416,13 +417,15 @@ public class MeetingRoutes implements AppServer.Routes {
                 return CalendarRoutes.dataError("403", "not a member of this meeting");
             }
             member.put("status", state);
-            // Joined: the others in it are told (a call's caller takes it as answered), and the
-            // member's ring, answered on this or another device, is taken down.
-            if ("joined".equals(state)) {
+            // Joined or declined: the others in it are told (a call's caller takes a join as
+            // answered, a decline as refused), and the member's ring, answered on this or another
+            // device, is taken down.
+            if ("joined".equals(state) || "refused".equals(state)) {
                 for (Object other : meeting.getJSONArray("members")) {
                     if (other != member && Arrays.asList("joining", "joined").contains(((JSONObject) other).getString("status"))) {
                         Notices.keep(request.records(), ((JSONObject) other).getLongValue("userId"), 50, 50002, "updateMeeting", new JSONObject()
-                                .fluentPut("meetingCode", meeting.getString("meetingCode")).fluentPut("actionType", "joinMeeting")
+                                .fluentPut("meetingCode", meeting.getString("meetingCode"))
+                                .fluentPut("actionType", "joined".equals(state) ? "joinMeeting" : "refuseCalling")
                                 .fluentPut("updateInfo", new JSONObject().fluentPut("userId", member.getString("userId"))));
                     }
                 }

@@ -116,7 +116,9 @@ public class MeetingInviteJobTest {
         assertEquals("Carol " + noAnswer + "\nBob " + calling + "\n", MeetingByCodeJobTest.notJoined(session));
         assertEquals(2, Notices.of(String.valueOf(bob.accountId)).size());
         assertTrue(meeting.getJSONObject("ringing").getLongValue(String.valueOf(bob.accountId)) > System.currentTimeMillis() + 50_000);
-        assertEquals(1, Notices.of(String.valueOf(carol.accountId)).size());
+        // Carol, who declined, is not rung again (her decline took her ring down on her other devices).
+        assertEquals(1, Notices.of(String.valueOf(carol.accountId)).stream()
+                .filter(notice -> "video".equals(notice.getJSONObject("model").getString("bizChannel"))).count());
     }
 
     /** The not-joined tab's row of the named member. */

@@ -94,19 +94,26 @@ public class MeetingRingJobTest {
 
         // Issue 78.6: Alice video-calls Frank from their chat's "+" panel (its meeting entry, the
         // call sheet's Video call): her calling page shows Frank's name and Cancel readable, with
-        // no camera frame drawn, and Cancel ends the call.
+        // no camera frame drawn; Frank declines on his phone, and her page reads that he declined.
         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
             public void onSuccess(Conversation data) { }
             public void onException(String code, String reason) { }
             public void onProgress(Conversation data, int progress) { }
         }, "Frank", null, null, 1, frank.accountId);
         ChatMsgActivity chat = MessageMenuTest.openFromTheConversationTab();
+        int videoMeetings = records.list("calendar.meeting").size();
         Activity calling = call(chat, app.getString(R.string.av_item_video_call));
         TextView cancel = (TextView) ((ViewGroup) calling.findViewById(R.id.av_cancel_call_layout)).getChildAt(1);
         MeetingInMeetingJobTest.assertReadable(calling.getWindow().getDecorView(), new String[] {"Frank", app.getString(R.string.cancel)},
                 calling.findViewById(R.id.caller_name), cancel);
-        MeetingInMeetingJobTest.tap(calling.findViewById(R.id.av_cancel_call_layout));
+        MeetingInMeetingJobTest.waitAsAUser(() -> records.list("calendar.meeting").size() > videoMeetings
+                && member(records.list("calendar.meeting").get(videoMeetings), alice) != null);
+        post(records.signIn(frank, 7200), "refuseMeeting", records.list("calendar.meeting").get(videoMeetings).getString("meetingUuid"));
         MeetingInMeetingJobTest.waitAsAUser(calling::isFinishing);
+        Activity declined = AgreedStart.openNextStarted();
+        assertTrue("the caller reads that the call was declined", AgreedStart.texts(declined.getWindow().getDecorView())
+                .contains(app.getString(R.string.av_call_finish_reason_refused)));
+        declined.finish();
         AgreedStart.closeFinished();
         // Issue 78.5, the caller's side: Alice voice-calls Frank; he answers on his phone, and her
         // page shows him and the call's time running.
