@@ -16,7 +16,7 @@ public final class Tappable {
     private Tappable() { }
 
     /** Checks the control as a user would see it; word is null for an image. */
-    static View check(String what, View control, String word) {
+    public static View check(String what, View control, String word) {
         assertTrue(what + " is shown", control.isShown());
         assertTrue(what + " has a size: " + control.getWidth() + "x" + control.getHeight(),
                 control.getWidth() > 0 && control.getHeight() > 0);

@@ -83,16 +83,16 @@ public class DingFromChatTest {
         View form = dingPage.getWindow().getDecorView();
         AgreedStart.waitUntil(() -> AgreedStart.texts(form).contains("Bob"));
         // The page shows the DING's text, its receiver and its options; a finger turns the reminder on.
-        seen("the DING's text", MessageMenuTest.find(form, "meet at three"));
-        seen("the peer as the DING's receiver", MessageMenuTest.find(form, "Bob"));
-        seen("the schedule option", dingPage.findViewById(R.id.ding_timer_include).findViewById(R.id.btn_toggle));
+        Tappable.check("the DING's text", MessageMenuTest.find(form, "meet at three"), null);
+        Tappable.check("the peer as the DING's receiver", MessageMenuTest.find(form, "Bob"), null);
+        Tappable.check("the schedule option", dingPage.findViewById(R.id.ding_timer_include).findViewById(R.id.btn_toggle), null);
         ToggleButton remind = dingPage.findViewById(R.id.ding_notify_include).findViewById(R.id.btn_toggle);
-        seen("the reminder's switch", remind);
+        Tappable.check("the reminder's switch", remind, null);
         Tappable.tap(remind);
         assertTrue("the reminder is on", remind.isChecked());
-        seen("the reminder's time", dingPage.findViewById(R.id.ding_choose_notifytime_container));
+        Tappable.check("the reminder's time", dingPage.findViewById(R.id.ding_choose_notifytime_container), null);
 
-        Tappable.tap(seen("Send", dingPage.findViewById(R.id.right_item)));
+        Tappable.tap(Tappable.check("Send", dingPage.findViewById(R.id.right_item), null));
         AgreedStart.waitUntil(dingPage::isFinishing);
         assertTrue("the sent DING page closes", dingPage.isFinishing());
         List<JSONObject> dings = AppServer.running().records().list("ding");
@@ -126,17 +126,5 @@ public class DingFromChatTest {
         View received = AgreedStart.openNextStarted().getWindow().getDecorView();
         AgreedStart.waitUntil(() -> MessageMenuTest.find(received, "meet at three") != null);
         assertNotNull("Bob's DING list's row reads the DING's text", MessageMenuTest.find(received, "meet at three"));
-    }
-
-    /** The control or text as a user sees it: shown, with a size, inside its window. */
-    private static View seen(String what, View view) {
-        assertNotNull(what, view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        assertTrue(what + " is shown at " + at[0] + "," + at[1] + ", " + view.getWidth() + "x" + view.getHeight() + " px",
-                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] >= 0
-                        && at[1] + view.getHeight() <= window.getHeight());
-        return view;
     }
 }

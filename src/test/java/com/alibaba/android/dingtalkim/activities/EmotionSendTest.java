@@ -58,10 +58,10 @@ public class EmotionSendTest {
         assertTrue("the emotion page shows its grid, " + emotions.getWidth() + "x" + emotions.getHeight() + " px",
                 emotions.isShown() && emotions.getHeight() > 0 && emotions.getChildCount() > 0);
         ViewGroup row = (ViewGroup) PlusPanelTest.find(emotions.getChildAt(0), EmotionView.class).getParent();
-        tapShown(row.getChildAt(0));
-        tapShown(row.getChildAt(1));
+        Tappable.tap(Tappable.check("the first emotion", row.getChildAt(0), null));
+        Tappable.tap(Tappable.check("the second emotion", row.getChildAt(1), null));
         assertEquals("[微笑][送花花]", page.inputPanel.getMessageEditContent());
-        tapShown(page.inputPanel.getSendButton());
+        Tappable.tap(Tappable.check("Send", page.inputPanel.getSendButton(), null));
 
         final List<Message> kept = new ArrayList<>();
         PlusPanelTest.listed(chat[0], kept);
@@ -76,15 +76,6 @@ public class EmotionSendTest {
     }
 
     /** A finger's tap at the centre of a control the user sees: shown, with a size, inside its window. */
-    private static void tapShown(View control) {
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        View window = control.getRootView();
-        assertTrue(control + " is shown at " + at[0] + "," + at[1] + ", " + control.getWidth() + "x" + control.getHeight() + " px",
-                control.isShown() && control.getWidth() > 0 && control.getHeight() > 0
-                        && at[1] + control.getHeight() <= window.getHeight());
-        Tappable.tap(control);
-    }
 
     private static ListView findList(View view) {
         return (ListView) PlusPanelTest.find(view, ListView.class);
