@@ -1,5 +1,6 @@
 package com.alibaba.taurus.traceroute;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.taurus.traceroute.activity.DiagnosticHistoryActivity;
 import com.alibaba.taurus.traceroute.activity.NetworkDiagnosticActivity;
 import com.alibaba.taurus.user.kit.activity.CommonActivity;
@@ -53,12 +55,12 @@ public class NetworkDiagnosisTest {
         records.config("tenant", "tenant_config", "initiative_ndr_domain_list", "[\"http://127.0.0.1:8080/\",\"http://127.0.0.1:8081/\"]");
         Application app = AgreedStart.signIn(records, records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau")));
         Activity common = AgreedStart.open(new Intent(app, CommonActivity.class));
-        common.findViewById(R.id.btn_diagnosis).performClick();
-        AgreedStart.idle();
+        Tappable.tap(Tappable.check("Network diagnosis", common.findViewById(R.id.btn_diagnosis), null));
         Activity history = AgreedStart.openNextStarted();
         assertTrue(history instanceof DiagnosticHistoryActivity);
         AgreedStart.waitUntil(() -> history.findViewById(R.id.empty_view).isShown());
-        assertTrue(history.findViewById(R.id.empty_view).isShown());
+        // The history with no records says so in words (issue 81).
+        Tappable.check("the empty history", history.findViewById(R.id.empty_view), history.getString(R.string.default_empty_tips));
 
         // The header's text item at the right ("Network check") ends inside the screen with the
         // item's padding, not on its edge with its last letter cut (issue 54).
@@ -67,10 +69,27 @@ public class NetworkDiagnosisTest {
         check.getLocationInWindow(at);
         int room = history.getWindow().getDecorView().getWidth() - at[0] - check.getWidth();
         assertTrue(check.getText() + " ends " + room + " px from the edge", room >= history.getResources().getDimensionPixelSize(R.dimen.taurus_header_widget_common_margin));
-        history.findViewById(R.id.right_item).performClick();
-        AgreedStart.idle();
+        Tappable.tap(Tappable.check("Network check", history.findViewById(R.id.right_item), null));
         Activity diagnosis = AgreedStart.openNextStarted();
         assertTrue(diagnosis instanceof NetworkDiagnosticActivity);
+
+        // The progress and then the result lie on the page, inside the window (issue 81).
+        String cards = checkUntilTheReport(diagnosis);
+        assertTrue(cards, cards.contains("Server 1") && cards.contains("Server 2"));
+        assertTrue(cards, Pattern.compile("Sent \\d+, success rate 100%").matcher(cards).find());
+        assertTrue(cards, Pattern.compile("Average time: \\d+\\.\\d ms").matcher(cards).find());
+        Tappable.check("the result", diagnosis.findViewById(R.id.device_info_content2), diagnosis.getString(R.string.diagnosis_report_result_high));
+
+        // The retry control reads its word and a finger on it checks again.
+        Tappable.tap(Tappable.check("Retry", diagnosis.findViewById(R.id.retry_trace), diagnosis.getString(R.string.dt_empty_view_retry)));
+        assertFalse(screen(diagnosis).contains(diagnosis.getString(R.string.diagnosis_report_result_high)));
+        cards = checkUntilTheReport(diagnosis);
+        assertTrue(cards, cards.contains("Server 1") && cards.contains("Server 2"));
+        Tappable.check("the result", diagnosis.findViewById(R.id.device_info_content2), diagnosis.getString(R.string.diagnosis_report_result_high));
+    }
+
+    /** Lets the check run to its report; the screen while it showed both hosts' cards, each in the window. */
+    private static String checkUntilTheReport(Activity diagnosis) throws Exception {
         String cards = "";
         String report = diagnosis.getString(R.string.diagnosis_report_result);
         for (int second = 0; second < 40 && !screen(diagnosis).contains(report); second++) {
@@ -78,13 +97,12 @@ public class NetworkDiagnosisTest {
             Thread.sleep(200);
             if (screen(diagnosis).contains("Server 2")) {
                 cards = screen(diagnosis);
+                ViewGroup list = diagnosis.findViewById(R.id.state_list);
+                Tappable.check("the progress", diagnosis.findViewById(R.id.progress_do_point), null);
+                Tappable.check("the last card", list.getChildAt(list.getChildCount() - 1), null);
             }
         }
-
-        assertTrue(cards, cards.contains("Server 1") && cards.contains("Server 2"));
-        assertTrue(cards, Pattern.compile("Sent \\d+, success rate 100%").matcher(cards).find());
-        assertTrue(cards, Pattern.compile("Average time: \\d+\\.\\d ms").matcher(cards).find());
-        assertTrue(screen(diagnosis).contains(diagnosis.getString(R.string.diagnosis_report_result_high)));
+        return cards;
     }
 
     private static String screen(Activity activity) {
