@@ -36,6 +36,7 @@ public class CreateDingContentComponent extends ChatDingContentComponent {
         final Bundle arguments = bundle;
         if (arguments.getSerializable("DingSourceConversation") != null) {
             TaurusLogger.info("_IM_GD_", "CreateDingContentComponenntModel", "conversation create ding");
+            model.dingId = "attachment";
             return Observable.create(new ObservableOnSubscribe<DingContentModel>() {
                 @Override
                 public void subscribe(ObservableEmitter<DingContentModel> emitter) throws Exception {
