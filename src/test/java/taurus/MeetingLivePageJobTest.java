@@ -90,9 +90,27 @@ public class MeetingLivePageJobTest {
         assertTrue(WebPages.clickable(panel, "Original").isShown());
         MeetingInMeetingJobTest.tap(live.findViewById(R.id.claritySelectRecyclerviewOut));
         assertFalse(panel.isShown());
+        ImageView hangUp = live.findViewById(R.id.imgHangUp);
+        // Issue 81 item 4: the full-screen glyph opens the full screen over the video, its clarity
+        // panel hidden; the hang-up takes a finger there, and a 48dp back glyph returns to the page.
+        MeetingInMeetingJobTest.tap(live.findViewById(R.id.landscape_control_btn));
+        View full = live.findViewById(R.id.landscapeVisibleContainer), fullPanel = full.findViewById(R.id.claritySelectRecyclerviewBg);
+        assertFalse(fullPanel.isShown());
+        assertTrue(video.isShown() && video.getHeight() > screen.getHeight() / 3);
+        MeetingInMeetingJobTest.tap(clarity);
+        assertTrue(WebPages.clickable(fullPanel, "Original").isShown());
+        MeetingInMeetingJobTest.tap(full.findViewById(R.id.claritySelectRecyclerviewOut));
+        assertFalse(fullPanel.isShown());
+        MeetingInMeetingJobTest.tap(hangUp);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ImageView back = full.findViewById(R.id.imgBackScreenHandle);
+        assertTrue(back.getWidth() + "x" + back.getHeight(), back.isShown() && back.getDrawable() != null
+                && back.getWidth() >= 48 * dp && back.getHeight() >= 48 * dp);
+        MeetingInMeetingJobTest.tap(back);
+        assertTrue(live.findViewById(R.id.landscape_control_btn).isShown() && !LiveSessionManager.INSTANCE.isFloating());
 
         // Hang up: a glyph of 48dp at least, the exit sheet's item, then the confirm dialog's OK.
-        ImageView hangUp = live.findViewById(R.id.imgHangUp);
         assertTrue(hangUp.getWidth() + "x" + hangUp.getHeight(), hangUp.isShown() && hangUp.getDrawable() != null
                 && hangUp.getWidth() >= 48 * dp && hangUp.getHeight() >= 48 * dp);
         MeetingInMeetingJobTest.tap(hangUp);
