@@ -9,7 +9,9 @@
 // is told to the others in it (an "updateMeeting" notice), and its own ring is taken
 // down. The screens a phone casts to (meeting rooms' screens, each showing its share code) are
 // the run's records under "calendar.castScreen"; the ring events phones upload, under
-// "calendar.voipLog".
+// "calendar.voipLog". The requests to watch a meeting's live that wait for its host are the run's
+// records under "calendar.liveApply" (the meeting's code, the viewer's userId and userName; the
+// record's id is the applyRecId the host's answer names, kept on it as applyRes).
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -33,6 +35,7 @@ public class MeetingRoutes implements AppServer.Routes {
     /** How long an invitee's phone rings (the app's call timeout, AvMeetingManager's 60 s). */
     static final long RING_MILLIS = 60_000L;
     public static final String CAST_SCREENS = "calendar.castScreen";
+    static final String LIVE_APPLIES = "calendar.liveApply";
 
     private final SecureRandom random = new SecureRandom();
 
@@ -59,6 +62,8 @@ public class MeetingRoutes implements AppServer.Routes {
         server.on(null, "/gov/meeting/meetingConfigList", this::config);
         server.on(null, "/gov/meeting/updateMeetingConfigItem", this::updateConfig);
         server.on(null, "/gov/meeting/uploadVoipMetricsLog", this::voipLog);
+        server.on(null, "/gov/meeting/liveJoinMeetingApprovalList", this::liveApplies);
+        server.on(null, "/gov/meeting/approveLiveJoinMeeting", this::answerLiveApply);
         server.on(null, "/gov/live/detail", this::liveDetail);
         server.on(null, "/gov/live/join", request -> liveMember(request, true));
         server.on(null, "/gov/live/leave", request -> liveMember(request, false));
@@ -556,6 +561,52 @@ public class MeetingRoutes implements AppServer.Routes {
             }
             return CalendarRoutes.data(range.clone());
         }
+    }
+
+    /**
+     * The unanswered requests to watch the live of the meeting named (meetingCode), or, with none
+     * named (the app names none), of the ongoing meetings the caller hosts.
+     */
+    private Reply liveApplies(Request request) {
+        JSONObject named = byCode(request);
+        JSONArray list = new JSONArray();
+        for (JSONObject apply : request.records().list(LIVE_APPLIES)) {
+            JSONObject meeting = meetingOf(request, apply);
+            if (meeting == null || apply.containsKey("applyRes") || (named == null ? !"ongoing".equals(meeting.getString("meetingStatus")) : named != meeting)) {
+                continue;
+            }
+            JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+            row.put("applyRecId", apply.getString("id"));
+            row.put("userId", apply.getString("userId"));
+            row.put("userName", apply.getString("userName"));
+            list.add(row);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("approvalList", list);
+        return CalendarRoutes.data(answer);
+    }
+
+    /** The host's answer (applyRes) to one request (applyRecId), kept on it as sent. */
+    private Reply answerLiveApply(Request request) {
+        JSONObject apply = request.records().find(LIVE_APPLIES, request.param("applyRecId"));
+        if (apply == null || meetingOf(request, apply) == null) {
+            return CalendarRoutes.dataError("404", "No such request");
+        }
+        synchronized (apply) {
+            apply.put("applyRes", request.param("applyRes"));
+        }
+        return CalendarRoutes.data("true");
+    }
+
+    /** The meeting of a live request, when the caller hosts it. */
+    private static JSONObject meetingOf(Request request, JSONObject apply) {
+        for (JSONObject meeting : request.records().list(MEETINGS)) {
+            if (meeting.getString("meetingCode").equals(apply.getString("meetingCode"))
+                    && meeting.getJSONObject("host").getString("userId").equals(CalendarRoutes.accountId(request))) {
+                return meeting;
+            }
+        }
+        return null;
     }
 
     private Reply liveDetail(Request request) {

@@ -1,6 +1,8 @@
 package taurus;
 
+import static com.alibaba.taurus.activity.Tappable.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,11 +31,13 @@ import server.Records;
 /**
  * Issue 37: the in-meeting page's More opens the meeting's operations sheet; where the tenant lets
  * meetings go live, its live switch shows the live rows, and the range row opens the live range
- * page with the range the server holds (everyone, until the host limits it).
+ * page with the range the server holds (everyone, until the host limits it). Issue 81: each row
+ * has its size (the record row one row's, the live rows a finger's) and a tap outside closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StartApp.ShadowSystemBinding.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeetingOperateSheetJobTest {
 
     @After
@@ -56,12 +61,20 @@ public class MeetingOperateSheetJobTest {
         View record = sheet.findViewById(R.id.settingItem7Record);
         assertEquals(View.VISIBLE, record.getVisibility());
         assertEquals(View.VISIBLE, record.findViewById(R.id.btn_toggle).getVisibility());
-        assertTrue(record.getHeight() > 0);
+        float dp = session.getResources().getDisplayMetrics().density;
+        assertTrue(record.getHeight() + " px", record.getHeight() >= 48 * dp && record.getHeight() < 100 * dp);
+        View icon = record.findViewById(R.id.record_state_icon), state = record.findViewById(R.id.record_state_tv);
+        assertTrue("the state icon ends before its text", icon.getRight() <= state.getLeft());
+        assertTrue(sheet.findViewById(R.id.empty_view).getHeight() > 0);
         // The live switch shows the live rows; the range row opens the range page on the server's range.
         assertEquals(View.GONE, sheet.findViewById(R.id.live_range).getVisibility());
         View liveSwitch = sheet.findViewById(R.id.settingItem6).findViewById(R.id.btn_toggle);
         assertEquals(View.VISIBLE, liveSwitch.getVisibility());
         liveSwitch.performClick();
+        AgreedStart.idle();
+        for (int row : new int[] {R.id.live_range, R.id.live_link, R.id.live_approve}) {
+            assertTrue(sheet.findViewById(row).getHeight() + " px", sheet.findViewById(row).getHeight() >= 48 * dp);
+        }
         assertTrue(sheet.findViewById(R.id.live_range).performClick());
         MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(session.getApplication()).peekNextStartedActivity() != null);
         MeetingLiveActivity range = (MeetingLiveActivity) AgreedStart.openNextStarted();
@@ -75,5 +88,8 @@ public class MeetingOperateSheetJobTest {
         JSONObject saved = records.list("calendar.meeting").get(0).getJSONObject("liveVisibleRange");
         assertTrue(saved.getBooleanValue("isLimited"));
         assertEquals("[\"" + alice.accountId + "\"]", saved.getJSONObject("vals").getString("userIds"));
+        // A finger above the sheet closes it.
+        tap(sheet.findViewById(R.id.empty_view));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

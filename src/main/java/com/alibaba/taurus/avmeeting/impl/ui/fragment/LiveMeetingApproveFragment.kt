@@ -89,7 +89,7 @@ class LiveMeetingApproveFragment : BaseFullBottomSheetFragment() {
 
         fun updateMembers(newMembers: List<ApprovalDataInfo.ApprovalMemberInfo>?) {
             // The list is passed on as it came, including null.
-            adapter.setItemsSilently(newMembers)
+            adapter.setItems(newMembers)
         }
 
     }
