@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.Tappable;
 import com.alibaba.taurus.avmeeting.api.CreateMeetingResp;
 import com.alibaba.taurus.avmeeting.api.CreateMeetingSetting;
 import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingConfirmActivity;
@@ -111,9 +112,16 @@ public class MeetingRingJobTest {
         post(records.signIn(frank, 7200), "refuseMeeting", records.list("calendar.meeting").get(videoMeetings).getString("meetingUuid"));
         MeetingInMeetingJobTest.waitAsAUser(calling::isFinishing);
         Activity declined = AgreedStart.openNextStarted();
-        assertTrue("the caller reads that the call was declined", AgreedStart.texts(declined.getWindow().getDecorView())
-                .contains(app.getString(R.string.av_call_finish_reason_refused)));
-        declined.finish();
+        // Issue 81.3: the end page reads Frank and the decline on the call pages' dark background,
+        // shows his avatar and no recall or phone (the code shows them for no answer); its close, by finger, closes it.
+        MeetingInMeetingJobTest.assertReadable(declined.getWindow().getDecorView(), new String[] {"Frank", app.getString(R.string.av_call_finish_reason_refused)},
+                declined.findViewById(R.id.caller_name), declined.findViewById(R.id.av_call_state));
+        Tappable.check("Frank's avatar", declined.findViewById(R.id.caller_avatar), null);
+        assertTrue(!declined.findViewById(R.id.av_recall_text).isShown() && !declined.findViewById(R.id.av_call_phone_text).isShown());
+        View close = Tappable.check("close", declined.findViewById(R.id.av_call_close_layout), null);
+        assertTrue(close.getWidth() + "x" + close.getHeight(), Math.min(close.getWidth(), close.getHeight()) >= 48 * app.getResources().getDisplayMetrics().density);
+        Tappable.tap(close);
+        assertTrue(declined.isFinishing());
         AgreedStart.closeFinished();
         // Issue 78.5, the caller's side: Alice voice-calls Frank; he answers on his phone, and her
         // page shows him and the call's time running.
