@@ -3,6 +3,7 @@ package com.alibaba.android.dingtalkim.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,10 @@ public class DingFromPlusPanelTest {
         AgreedStart.idle();
         View received = AgreedStart.openNextStarted().getWindow().getDecorView();
         AgreedStart.waitUntil(() -> MessageMenuTest.find(received, "bring the slides") != null);
-        assertNotNull("Bob's DING list's row reads the DING's text", MessageMenuTest.find(received, "bring the slides"));
+        View row = MessageMenuTest.find(received, "bring the slides");
+        assertNotNull("Bob's DING list's row reads the DING's text", row);
+        // The row's body is the text, with no blank lines of other kinds of DING under it.
+        View content = received.findViewById(R.id.read_unread_list_container);
+        assertTrue(content.getHeight() + " px for a line of " + row.getHeight(), content.getHeight() < 2 * row.getHeight());
     }
 }
