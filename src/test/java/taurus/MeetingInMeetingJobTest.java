@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -28,6 +29,7 @@ import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingListActivity;
 import com.alibaba.taurus.web.WebPages;
 import com.obravex.meeting.api.AMSDKMeetingStatus;
+import com.obravex.meeting.impl.manager.AMSDKMeetingManagerImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -64,6 +67,12 @@ public class MeetingInMeetingJobTest {
     @Test
     public void aStartedMeetingIsJoinedAndItsMicrophoneCameraAndLeaveWork() throws Exception {
         Records records = new Records();
+        // The phone's cameras: the front one (0) and the back one (1).
+        Camera.CameraInfo front = new Camera.CameraInfo(), back = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, back);
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         Activity session = startVoiceMeeting(records, alice);
         Application app = session.getApplication();
@@ -84,6 +93,21 @@ public class MeetingInMeetingJobTest {
         assertTrue(camera.performClick());
         waitAsAUser(() -> !me.getBooleanValue("videoMuted"));
         assertEquals(app.getString(R.string.meeting_session_camera_off), camera.getText().toString());
+        // Issue 84.4: Speaker and Switch camera, worded and 48dp, by finger: the media engine keeps
+        // the audio output and the camera in use (front 0, back 1), each changed twice.
+        AMSDKMeetingManagerImpl engine = (AMSDKMeetingManagerImpl) MeetingSessionManager.INSTANCE.getMeetingManager();
+        View speaker = assertControl(session, app.getString(R.string.meeting_session_speakerphone));
+        View switchCamera = assertControl(session, app.getString(R.string.meeting_session_switch_camera));
+        boolean loud = engine.getDeviceManager().isSpeakerEnabled();
+        for (boolean on : new boolean[] {!loud, loud}) {
+            tap(speaker);
+            waitAsAUser(() -> engine.getDeviceManager().isSpeakerEnabled() == on);
+        }
+        assertEquals(0, engine.getCurrentInputCameraIndex());
+        for (int index : new int[] {1, 0}) {
+            tap(switchCamera);
+            waitAsAUser(() -> engine.getCurrentInputCameraIndex() == index);
+        }
         assertTrue(camera.performClick());
         waitAsAUser(() -> me.getBooleanValue("videoMuted") && app.getString(R.string.meeting_session_camera_on).contentEquals(camera.getText()));
         assertTrue(me.getBooleanValue("videoMuted"));
@@ -135,6 +159,15 @@ public class MeetingInMeetingJobTest {
         assertEquals(title, meeting.getString("meetingName"));
         assertEquals(title, ((TextView) session.findViewById(R.id.meeting_session_title)).getText().toString());
         return session;
+    }
+
+    /** The page's control with the word, shown and at least 48dp each way. */
+    static View assertControl(Activity page, String word) {
+        View control = WebPages.clickable(page.getWindow().getDecorView(), word);
+        float dp = page.getResources().getDisplayMetrics().density;
+        assertTrue(word + " " + (control == null ? "missing" : control.getWidth() + "x" + control.getHeight() + " px"),
+                control != null && control.isShown() && control.getWidth() >= 48 * dp && control.getHeight() >= 48 * dp);
+        return control;
     }
 
     /** A finger's tap at the view's centre, given to its window as a user's touch is. */

@@ -128,6 +128,9 @@ class MeetingSessionFragment : Fragment() {
         // turned off, an off one turned on.
         mic.setOnClickListener { model.switchMyAudioMuteState(audioOn, true) }
         camera.setOnClickListener { model.switchMyVideoMuteState(videoOn, true) }
+        // The loudspeaker on or off and the camera in use (front or back), through the device manager.
+        view.findViewById<View>(R.id.meeting_session_speakerphone).setOnClickListener(SpeakerToggleListener)
+        view.findViewById<View>(R.id.meeting_session_switch_camera).setOnClickListener(CameraSwitchListener)
         // Share asks first (the tip, or stopping one's own share), then for the screen capture.
         share.setOnClickListener(ActionClickListener(this))
         model.screenSharingLive.observe(this, Observer { sharing ->
