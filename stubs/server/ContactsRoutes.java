@@ -208,14 +208,29 @@ public class ContactsRoutes implements AppServer.Routes {
             profile.put("groups", groups);
             return Reply.ok(profile);
         });
+        // The employee codes of the accounts asked for (accountIds, once per id) that the records
+        // hold: a call's phone fallback looks its callee's mobile up by it (below).
+        server.on(null, "/rpc/fusion/listEmployeeCodesByAccountIds", request -> {
+            JSONArray codes = new JSONArray();
+            for (String id : request.params("accountIds")) {
+                Records.Staff member = staffOfAccount(request.records(), id);
+                if (member != null) {
+                    JSONObject code = new JSONObject(new LinkedHashMap<String, Object>());
+                    code.put("accountId", id);
+                    code.put("employeeCode", member.employeeCode);
+                    codes.add(code);
+                }
+            }
+            return Reply.data(codes);
+        });
         // A member's sensitive property values (the personal ones: the mobile), each as the app
         // reads it back: Base64 of the value encrypted with the key the app and server share (the
         // "security.aesKey" setting, the app's "aes_key"); a code the record holds no value for
-        // answers a failed property.
+        // answers a failed property. With no tenant (the call's phone fallback sends none), any tenant's member.
         server.on(null, "/rpc/fusion/listGovEmployeePropertyValues", request -> {
             Records.Staff member = request.records().staff(request.param("employeeCode"));
             String key = request.records().settings().get("security.aesKey");
-            if (member == null || !member.organisation.id.equals(request.param("tenantId"))) {
+            if (member == null || request.param("tenantId") != null && !member.organisation.id.equals(request.param("tenantId"))) {
                 return Reply.error("2980", "user not exist");
             }
             if (key == null) {

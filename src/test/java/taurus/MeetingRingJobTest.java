@@ -237,7 +237,7 @@ public class MeetingRingJobTest {
     }
 
     /** A finger on the chat's "+" panel's meeting entry, then on the call sheet's item: the calling page. */
-    private static Activity call(ChatMsgActivity chat, String item) throws Exception {
+    static Activity call(ChatMsgActivity chat, String item) throws Exception {
         PlusPanelTest.tapInPanel(chat, R.string.avmeeting_cloud_meeting_title);
         MeetingInMeetingJobTest.waitAsAUser(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && AgreedStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(item + "\n"));
