@@ -111,9 +111,9 @@ public class ContactsRoutes implements AppServer.Routes {
             }
             return page(found, request);
         });
-        // A user's profile page as the profile screen lays it out: the header and department in the
-        // list, the special attention switch (on when the signed-in account holds one on the user),
-        // and the bottom bar's message and call.
+        // A user's profile page as the profile screen lays it out: the header, position card,
+        // department and post in the list, the special attention switch (on when the signed-in
+        // account holds one on the user), and the bottom bar's message and call.
         server.on(null, "/rpc/fusion/client/getModularUserProfileById", request -> {
             Records records = request.records();
             Records.Staff member = staffOfAccount(records, request.param("vieweeAccountId"));
@@ -143,9 +143,22 @@ public class ContactsRoutes implements AppServer.Routes {
             header.put("vieweeMainJobLine", member.organisation.name);
             JSONArray items = new JSONArray();
             items.add(profileItem("mainInfo", null, null, null, header));
+            // The position card (orgText, its unit) and the post row (its job): a call from the
+            // profile names the callee's organisation and position from these. The card opens its rows.
+            JSONObject card = new JSONObject();
+            card.put("cardType", "1");
+            JSONObject unit = profileItem("orgText", "Organisation", member.organisation.name, "unit", card);
+            JSONArray unitRows = new JSONArray();
+            unitRows.add(profileItem("commonDetailText", "Organisation", member.organisation.name, null, null));
+            unit.put("itemGroupExt", new JSONArray(Collections.singletonList(profileGroup("InsideList", unitRows))));
+            items.add(unit);
             String department = member.fields.getString("department");
             if (department != null) {
                 items.add(profileItem("commonDetailText", "Department", department, null, null));
+            }
+            String post = member.fields.getString("post");
+            if (post != null) {
+                items.add(profileItem("commonDetailText", "Post", post, "job", null));
             }
             JSONObject user = new JSONObject();
             user.put("accountId", accountId);

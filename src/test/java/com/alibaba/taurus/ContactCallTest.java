@@ -17,6 +17,10 @@ import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingConfirmActivity;
 
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,7 @@ public class ContactCallTest {
         Records records = new Records();
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", records.addOrganisation("Example Bureau"));
         bob.staff.fields.put("mobile", "13800138000");
+        bob.staff.fields.put("post", "Clerk");
         Activity profile = ContactProfileTest.openProfileOf(records, bob);
         Application app = profile.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -62,13 +67,26 @@ public class ContactCallTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800138000", dial.getDataString());
 
-        // Voice call: the call's page calls Bob, whose phone rings with Alice calling.
-        sheet = callSheet(profile);
-        MeetingInMeetingJobTest.tap(ContactProfileTest.withText(sheet, app.getString(R.string.av_item_audio_call)));
-        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        AgreedStart.openNextStarted();
-        AgreedStart.waitUntil(() -> !records.list("calendar.meeting").isEmpty());
-        assertEquals("[\"" + bob.accountId + "\"]", records.list("calendar.meeting").get(0).getJSONArray("invited").toJSONString());
+        // Issue 84.3, Voice call: the calling page names Bob's organisation and post (from his
+        // profile); Bob declines on his phone, and the end page names them too.
+        Activity calling = voiceCall(profile);
+        assertCallee(calling, bob);
+        String caller = "\"userId\":\"" + records.account("alice").accountId + "\"";
+        AgreedStart.waitUntil(() -> !records.list("calendar.meeting").isEmpty()
+                && records.list("calendar.meeting").get(0).getJSONArray("members").toJSONString().contains(caller));
+        String uuid = records.list("calendar.meeting").get(0).getString("meetingUuid");
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/gov/meeting/refuseMeeting?meetingUuid=" + uuid
+                + "&access_token=" + records.signIn(bob, 7200).accessToken).post(RequestBody.create(null, new byte[0])).build()).execute().close();
+        MeetingInMeetingJobTest.waitAsAUser(calling::isFinishing);
+        Activity end = AgreedStart.openNextStarted();
+        assertCallee(end, bob);
+        MeetingInMeetingJobTest.tap(end.findViewById(R.id.av_call_close_layout));
+        AgreedStart.closeFinished();
+
+        // Voice call again: the call's page calls Bob, whose phone rings with Alice calling.
+        voiceCall(profile);
+        AgreedStart.waitUntil(() -> records.list("calendar.meeting").size() > 1);
+        assertEquals("[\"" + bob.accountId + "\"]", records.list("calendar.meeting").get(1).getJSONArray("invited").toJSONString());
         AgreedStart.switchTo(bob);
         // The ring page opens half a second after the notice, as the app's clock runs.
         AgreedStart.waitUntil(() -> {
@@ -78,6 +96,19 @@ public class ContactCallTest {
         });
         Activity ring = AgreedStart.openNextStarted();
         assertEquals("Alice", ((TextView) ring.findViewById(R.id.caller_name)).getText().toString());
+    }
+
+    private static Activity voiceCall(Activity profile) throws Exception {
+        MeetingInMeetingJobTest.tap(ContactProfileTest.withText(callSheet(profile), profile.getString(R.string.av_item_audio_call)));
+        AgreedStart.waitUntil(() -> shadowOf(profile.getApplication()).peekNextStartedActivity() != null);
+        return AgreedStart.openNextStarted();
+    }
+
+    /** The call's page names the callee's organisation and post. */
+    private static void assertCallee(Activity page, Records.Account callee) {
+        TextView org = page.findViewById(R.id.caller_org), post = page.findViewById(R.id.caller_position);
+        assertTrue(org.getText() + " / " + post.getText(), org.isShown() && post.isShown());
+        assertEquals(callee.staff.organisation.name + " / " + callee.staff.fields.getString("post"), org.getText() + " / " + post.getText());
     }
 
     /** A finger on the profile's Call: the caller's sheet, titled with the callee's name. */
