@@ -30,7 +30,9 @@ import okhttp3.WebSocketListener;
  * screen sharing, beautifier, video effect, HD stream, audio output) and reports the connection's
  * progress to its listener the way the engine does: connected, then media negotiated, then the
  * streams that the room's other members publish, which it asks the media host (the signalling
- * server the connection's params name) for once its own stream is published.
+ * server the connection's params name) for once its own stream is published. The connection to the
+ * host stays open: the host tells it of the others' screen shares as they start and end, and it
+ * tells the host of its own ("publish" and "unpublish" of the stream "screen-" and its uuid).
  */
 public class AMRTCMediaConnection {
     private final AMRTCMediaConnectionEventCallback callback;
@@ -56,6 +58,7 @@ public class AMRTCMediaConnection {
     private int onlineUsers;
     private String hdUserId;
     private String aecDumpFile;
+    private WebSocket mediaHost;
 
     public AMRTCMediaConnection(AMRTCMediaConnectionEventCallback callback, Object connectionParams,
                                 AMRTCMediaConnectionConfig config, Object transport,
@@ -100,6 +103,9 @@ public class AMRTCMediaConnection {
         subscribed.clear();
         videoStreaming.clear();
         statsListener = null;
+        if (mediaHost != null) {
+            mediaHost.close(1000, null);
+        }
         cameraOpen = false;
         screenSharing = false;
         post(() -> callback.onRTCConnectionEvent(AMRTCMediaConnectionEvent.AMRTCMediaConnectionSignalingChannelStateClose));
@@ -148,7 +154,7 @@ public class AMRTCMediaConnection {
         JSONObject from = new JSONObject();
         from.put("sessionId", participant);
         ask.put("from", from);
-        new OkHttpClient().newWebSocket(new Request.Builder().url(host).build(), new WebSocketListener() {
+        mediaHost = new OkHttpClient().newWebSocket(new Request.Builder().url(host).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, Response response) {
                 socket.send(ask.toJSONString());
@@ -156,15 +162,27 @@ public class AMRTCMediaConnection {
 
             @Override
             public void onMessage(WebSocket socket, String text) {
-                socket.close(1000, null);
-                JSONArray publishers = JSON.parseObject(JSON.parseObject(text).getString("data")).getJSONArray("publishers");
+                JSONObject message = JSON.parseObject(text);
+                AMRTCMediaStreamEvent event = "unpublished".equals(message.getString("messageType"))
+                        ? AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamRemoved
+                        : AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamAdded;
+                JSONArray publishers = JSON.parseObject(message.getString("data")).getJSONArray("publishers");
                 for (int i = 0; publishers != null && i < publishers.size(); i++) {
                     JSONObject p = publishers.getJSONObject(i);
                     AMRTCMediaStream stream = new AMRTCMediaStream(p.getString("streamId"), p.getString("display"), "user", p.getBooleanValue("hasVideo"));
-                    post(() -> callback.onStreamEvent(AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamAdded, stream));
+                    post(() -> callback.onStreamEvent(event, stream));
                 }
             }
         });
+    }
+
+    /** Tells the media host of this device's screen share ("publish" or "unpublish" of its stream). */
+    private void tellHost(String type, String uuid) {
+        if (mediaHost != null) {
+            mediaHost.send(new JSONObject().fluentPut("requestId", UUID.randomUUID().toString()).fluentPut("topic", "rtc")
+                    .fluentPut("messageType", type).fluentPut("from", new JSONObject().fluentPut("sessionId", uuid))
+                    .fluentPut("body", new JSONObject().fluentPut("streamId", "screen-" + uuid)).toJSONString());
+        }
     }
 
     public void unPublishStream(AMRTCMediaStream stream) {
@@ -294,10 +312,14 @@ public class AMRTCMediaConnection {
         }
         screenSharing = true;
         screenSharingLandscape = forceLandscape;
+        tellHost("publish", uuid);
         return true;
     }
 
     public void stopScreenShare(String uuid, boolean supportVideo, boolean startCamera) {
+        if (screenSharing) {
+            tellHost("unpublish", uuid);
+        }
         screenSharing = false;
         if (supportVideo && startCamera) {
             startCameraCapture();

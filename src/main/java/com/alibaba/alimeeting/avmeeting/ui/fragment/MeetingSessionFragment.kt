@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.alibaba.taurus.avmeeting.impl.member.MemberListComponent
 import com.alibaba.taurus.avmeeting.impl.member.MemberListComponentPresenter
 import com.alibaba.taurus.avmeeting.impl.ui.fragment.MeetingOperateListFragment
+import com.alibaba.taurus.avmeeting.impl.ui.fragment.MeetingScreenShareFragment
 import com.alibaba.taurus.avmeeting.impl.viewmodel.MeetingOperateViewModel
 import com.alibaba.alimeeting.uisdk.AliMeetingJoinConfig
 import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel
@@ -155,6 +156,14 @@ class MeetingSessionFragment : Fragment() {
         // everyone; the page closes once the meeting is being left.
         leave.setOnClickListener { MeetingDialogs.showLeaveOptionsSheet(activity, model) }
         model.leavingLive.observe(this, Observer { if (it == true) activity?.finish() })
+        // Another member's share (the session's screenShareItem, as it starts) opens the page of
+        // the shared screen over this one, once; the page closes when the share ends or by its back.
+        model.screenShareItemLive.observe(this, Observer { item ->
+            if (item != null && item === model.screenShareItem && requireFragmentManager().findFragmentByTag(SHARED_SCREEN) == null) {
+                requireFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    MeetingScreenShareFragment.newInstance(model.joinConfig, true), SHARED_SCREEN).addToBackStack(null).commitAllowingStateLoss()
+            }
+        })
     }
 
     override fun onDestroyView() {
@@ -182,6 +191,7 @@ class MeetingSessionFragment : Fragment() {
     companion object {
         private const val KEY_JOIN_CONFIG = "JOIN_MEETING_CONFIG"
         private const val REQUEST_SCREEN_CAPTURE = 0x1010
+        private const val SHARED_SCREEN = "MeetingScreenShareFragment"
 
         fun newInstance(joinConfig: AliMeetingJoinConfig): MeetingSessionFragment {
             return MeetingSessionFragment().apply {

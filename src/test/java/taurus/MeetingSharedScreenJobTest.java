@@ -1,0 +1,138 @@
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.Tappable;
+import com.alibaba.taurus.web.WebPages;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import server.Records;
+
+/**
+ * Issue 84 item 5: in a meeting Alice and Bob have joined, Bob shares his screen from his device
+ * (his media connection tells the host): Alice's page shows the toast and the shared screen's page
+ * naming him, which closes on its own when he stops; shared again, its back control by finger
+ * returns to the meeting page. A share Alice starts by finger is what the host tells Bob's device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowSystemBinding.class, qualifiers = "w360dp-h640dp-xxhdpi")
+public class MeetingSharedScreenJobTest {
+
+    @After
+    public void tearDown() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void aMembersShareIsShownToTheOthers() throws Exception {
+        Records records = new Records();
+        Records.Organisation office = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", office);
+        Records.Account bob = records.addAccount("bob", "Secret-123", "Bob", office);
+        Application app = AgreedStart.signIn(records, alice);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MeetingImBannerJobTest.createMeeting("Weekly", "voice");
+        JSONObject meeting = records.list("calendar.meeting").get(0);
+        // Bob's device joins (the server's join, the signalling host's member list) and its media
+        // connection asks the host for the room's streams, as his app does.
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/gov/meeting/govJoinMeeting?access_token="
+                + records.signIn(bob, 7200).accessToken + "&meetingUuid=" + meeting.getString("meetingUuid"))
+                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
+        String bobUuid = meeting.getJSONArray("members").getJSONObject(1).getString("memberUuid");
+        List<String> told = new CopyOnWriteArrayList<>();
+        WebSocket bobs = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://" + meeting.getString("meetingDomain")).build(),
+                new WebSocketListener() {
+                    public void onMessage(WebSocket socket, String text) { told.add(text); }
+                });
+        bobs.send(request(bobUuid, "memberlist", null));
+        bobs.send(request(bobUuid, "publishers", null));
+        // Alice's page joins the meeting by its code.
+        WebView join = WebPages.open("https://portal.example.com/meeting/join.html");
+        WebPages.call(join, "pushWindow", "{\"url\":\"taurus://taurusclient/action/avmeeting/join?meetingCode=" + meeting.getString("meetingCode") + "\"}", "1");
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity session = AgreedStart.openNextStarted();
+        TextView count = session.findViewById(R.id.meeting_session_count);
+        MeetingInMeetingJobTest.waitAsAUser(() -> app.getString(R.string.meeting_session_count, 2).contentEquals(count.getText()));
+
+        View share = session.findViewById(R.id.meeting_session_share);
+        for (int time = 1; time <= 2; time++) {
+            ShadowToast.reset();
+            bobs.send(request(bobUuid, "publish", "screen-" + bobUuid));
+            MeetingInMeetingJobTest.waitAsAUser(() -> sharedScreen(session) != null);
+            assertEquals(app.getString(R.string.avmeeting_tip_screen_share, "Bob"), ShadowToast.getTextOfLatestToast());
+            Tappable.check("the shared screen's title", sharedScreen(session), app.getString(R.string.avmeeting_tip_share_screen, "Bob"));
+            if (time == 2) {
+                View back = Tappable.check("back", session.findViewById(R.id.imgBackScreenHandle), null);
+                assertTrue(back.getWidth() + "x" + back.getHeight(), Math.min(back.getWidth(), back.getHeight()) >= 48 * app.getResources().getDisplayMetrics().density);
+                Tappable.tap(back);
+                assertNull(sharedScreen(session));
+            }
+            // Bob stops: the shared screen's page closes on its own (the second time, it was closed).
+            bobs.send(request(bobUuid, "unpublish", "screen-" + bobUuid));
+            MeetingInMeetingJobTest.waitAsAUser(() -> sharedScreen(session) == null
+                    && MeetingSessionManager.INSTANCE.getMeetingManager().getOnlineClients().size() == 2);
+            assertNull(sharedScreen(session));
+        }
+
+        // Alice shares by finger: the host tells Bob's device of her screen's stream.
+        MeetingInMeetingJobTest.tap(share);
+        MeetingInMeetingJobTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent capture = shadowOf(session).getNextStartedActivityForResult().intent;
+        shadowOf(session).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        JSONObject aliceMember = meeting.getJSONArray("members").getJSONObject(0);
+        String aliceScreen = "screen-" + aliceMember.getString("memberUuid");
+        MeetingInMeetingJobTest.waitAsAUser(() -> told.stream().anyMatch(text -> text.contains(aliceScreen)));
+        assertEquals(aliceScreen, aliceMember.getString("screenShare"));
+        assertTrue(told.stream().anyMatch(text -> text.contains("\"publishers\"") && text.contains(aliceScreen)));
+        bobs.close(1000, null);
+    }
+
+    /** The shared screen's page's title, while the page is shown. */
+    private static TextView sharedScreen(Activity session) {
+        TextView title = session.findViewById(R.id.titleInfo);
+        return title != null && title.isShown() ? title : null;
+    }
+
+    /** A request of Bob's device to the signalling host, as his app sends it. */
+    private static String request(String uuid, String type, String stream) {
+        return new JSONObject().fluentPut("topic", "memberlist".equals(type) ? "status" : "rtc").fluentPut("messageType", type)
+                .fluentPut("requestId", type).fluentPut("from", new JSONObject().fluentPut("sessionId", uuid))
+                .fluentPut("body", new JSONObject().fluentPut("streamId", stream)).toJSONString();
+    }
+}
