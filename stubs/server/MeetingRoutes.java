@@ -660,6 +660,8 @@ public class MeetingRoutes implements AppServer.Routes {
             viewers.remove(me);
             if (join) {
                 viewers.add(me);
+                // The live's visits: every join counts, a viewer's join again too.
+                meeting.put("liveVisits", meeting.getIntValue("liveVisits") + 1);
             }
             JSONObject count = new JSONObject();
             count.put("liveUserNum", viewers.size());

@@ -2,6 +2,7 @@ package taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -94,7 +95,15 @@ public class MeetingLivePageJobTest {
         // Issue 81 item 4: the full-screen glyph opens the full screen over the video, its clarity
         // panel hidden; the hang-up takes a finger there, and a 48dp back glyph returns to the page.
         MeetingInMeetingJobTest.tap(live.findViewById(R.id.landscape_control_btn));
+        // Issue 84 item 1: the phone turns as asked; the viewer stays in the live (no leave, no
+        // second join), the clarity readable beside the speak tip and the back glyph shown.
+        assertSame(live, AgreedStart.turn(live, "land"));
+        assertEquals(1, meeting.getIntValue("liveVisits"));
+        assertEquals(String.valueOf(bob.accountId), meeting.getJSONArray("liveViewers").getString(0));
         View full = live.findViewById(R.id.landscapeVisibleContainer), fullPanel = full.findViewById(R.id.claritySelectRecyclerviewBg);
+        assertTrue(screen.getWidth() + "x" + screen.getHeight(), screen.getWidth() > screen.getHeight());
+        MeetingInMeetingJobTest.assertReadable(screen, new String[] {"Original"}, new TextView[] {clarity});
+        assertTrue(clarity.getWidth() + " px", clarity.getWidth() >= clarity.getLayout().getLineWidth(0));
         assertFalse(fullPanel.isShown());
         assertTrue(video.isShown() && video.getHeight() > screen.getHeight() / 3);
         MeetingInMeetingJobTest.tap(clarity);
@@ -108,7 +117,10 @@ public class MeetingLivePageJobTest {
         assertTrue(back.getWidth() + "x" + back.getHeight(), back.isShown() && back.getDrawable() != null
                 && back.getWidth() >= 48 * dp && back.getHeight() >= 48 * dp);
         MeetingInMeetingJobTest.tap(back);
-        assertTrue(live.findViewById(R.id.landscape_control_btn).isShown() && !LiveSessionManager.INSTANCE.isFloating());
+        assertSame(live, AgreedStart.turn(live, "port"));
+        assertTrue(screen.getWidth() < screen.getHeight() && live.findViewById(R.id.landscape_control_btn).isShown()
+                && !LiveSessionManager.INSTANCE.isFloating() && !back.isShown());
+        assertEquals(1, meeting.getIntValue("liveVisits"));
 
         // Hang up: a glyph of 48dp at least, the exit sheet's item, then the confirm dialog's OK.
         assertTrue(hangUp.getWidth() + "x" + hangUp.getHeight(), hangUp.isShown() && hangUp.getDrawable() != null

@@ -220,6 +220,19 @@ public final class AgreedStart {
         idle();
     }
 
+    /** The phone turns ("land", "port"), the app's language kept: the system changes the activity's configuration; the activity it then shows. */
+    public static Activity turn(Activity activity, String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + activity.getResources().getConfiguration().getLocales().get(0).getLanguage() + "-" + orientation);
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            if (controller.get() == activity) {
+                controller.configurationChange();
+                idle();
+                return controller.get();
+            }
+        }
+        throw new AssertionError("not opened here: " + activity);
+    }
+
     /** The activities that finished go as the system takes them: paused, stopped and destroyed. */
     public static void closeFinished() {
         for (ActivityController<? extends Activity> controller : OPENED) {
