@@ -247,7 +247,7 @@ public class MeetingRingJobTest {
     }
 
     /** The session's other device calls the meeting path for the meeting. */
-    private static void post(Records.Session session, String path, String meetingUuid) throws Exception {
+    public static void post(Records.Session session, String path, String meetingUuid) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/gov/meeting/" + path + "?access_token="
                 + session.accessToken + "&meetingUuid=" + meetingUuid).post(RequestBody.create(null, new byte[0])).build()).execute().close();
     }

@@ -37,7 +37,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import server.Records;
@@ -71,9 +70,7 @@ public class MeetingSharedScreenJobTest {
         JSONObject meeting = records.list("calendar.meeting").get(0);
         // Bob's device joins (the server's join, the signalling host's member list) and its media
         // connection asks the host for the room's streams, as his app does.
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/gov/meeting/govJoinMeeting?access_token="
-                + records.signIn(bob, 7200).accessToken + "&meetingUuid=" + meeting.getString("meetingUuid"))
-                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
+        MeetingRingJobTest.post(records.signIn(bob, 7200), "govJoinMeeting", meeting.getString("meetingUuid"));
         String bobUuid = meeting.getJSONArray("members").getJSONObject(1).getString("memberUuid");
         List<String> told = new CopyOnWriteArrayList<>();
         WebSocket bobs = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://" + meeting.getString("meetingDomain")).build(),

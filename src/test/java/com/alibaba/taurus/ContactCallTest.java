@@ -17,10 +17,6 @@ import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingConfirmActivity;
 
 import java.time.Duration;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Records;
 import taurus.MeetingInMeetingJobTest;
+import taurus.MeetingRingJobTest;
 
 /**
  * Issue #36 (contacts), issue 78 items 2 and 4: the Call button of a colleague's profile offers
@@ -75,8 +72,7 @@ public class ContactCallTest {
         AgreedStart.waitUntil(() -> !records.list("calendar.meeting").isEmpty()
                 && records.list("calendar.meeting").get(0).getJSONArray("members").toJSONString().contains(caller));
         String uuid = records.list("calendar.meeting").get(0).getString("meetingUuid");
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/gov/meeting/refuseMeeting?meetingUuid=" + uuid
-                + "&access_token=" + records.signIn(bob, 7200).accessToken).post(RequestBody.create(null, new byte[0])).build()).execute().close();
+        MeetingRingJobTest.post(records.signIn(bob, 7200), "refuseMeeting", uuid);
         MeetingInMeetingJobTest.waitAsAUser(calling::isFinishing);
         Activity end = AgreedStart.openNextStarted();
         assertCallee(end, bob);
