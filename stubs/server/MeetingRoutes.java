@@ -140,11 +140,14 @@ public class MeetingRoutes implements AppServer.Routes {
     /**
      * Rings each of the accounts but the host: a notice of the meeting ("video", a call's "call")
      * with what the ring page reads (VideoPayload): the meeting by its code, its uuid, type and
-     * id, the host as inviter, the meeting's name and how many are in it, and a window of its own.
+     * id, the host as inviter (his name, organisation and post), the meeting's name and how many
+     * are in it, and a window of its own.
      */
     public static void ring(Records records, JSONObject meeting, List<?> accountIds) {
         JSONObject host = meeting.getJSONObject("host");
         String type = meeting.getString("meetingType");
+        // The inviter's organisation and post, as his profile's unit card and Post row name them.
+        Records.Staff inviter = ContactsRoutes.staffOfAccount(records, host.getString("userId"));
         int joined = 0;
         for (Object member : meeting.getJSONArray("members")) {
             joined += "joined".equals(((JSONObject) member).getString("status")) ? 1 : 0;
@@ -161,6 +164,8 @@ public class MeetingRoutes implements AppServer.Routes {
             payload.put("meetingType", type);
             payload.put("inviteAccountId", host.getString("userId"));
             payload.put("inviteName", host.getString("userName"));
+            payload.put("inviteOrg", inviter == null ? null : inviter.organisation.name);
+            payload.put("invitePosition", inviter == null ? null : inviter.fields.getString("post"));
             payload.put("remindMsg", meeting.getString("meetingName"));
             payload.put("joinedMeetingCount", joined);
             payload.put("windowId", String.valueOf(records.nextId()));

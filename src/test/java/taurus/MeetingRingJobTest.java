@@ -62,7 +62,8 @@ import server.Records;
  * her meeting before he answers, and Bob joins (the server holds him joined). Issue 78: Alice's
  * video call to Frank from their chat's "+" panel shows her calling page readable; Frank answers
  * her voice call from the panel on his phone: her page shows him and the call's time; Frank answers
- * her voice call: his in-call page, its microphone, camera and hang-up.
+ * her voice call: his in-call page, its microphone, camera and hang-up. Issue 87: the ring pages
+ * show her organisation and post under her name (the organisation alone when she has no post).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -87,8 +88,12 @@ public class MeetingRingJobTest {
         Records.Account frank = records.addAccount("frank", "Secret-123", "Frank", office);
         Application app = AgreedStart.signIn(records, alice);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // Issue 87.2: Alice's record holds a post, but not when she rings Dave.
+        alice.staff.fields.put("post", "Director");
         CreateMeetingResp weekly = create("Weekly", "voice", bob.accountId + "," + carol.accountId);
+        alice.staff.fields.remove("post");
         CreateMeetingResp review = create("Review", "voice", String.valueOf(dave.accountId));
+        alice.staff.fields.put("post", "Director");
         create("Call", "voiceCall", String.valueOf(erin.accountId));
         CreateMeetingResp call = create("Call", "voiceCall", String.valueOf(frank.accountId));
         JSONObject meeting = records.list("calendar.meeting").get(0);
@@ -147,6 +152,9 @@ public class MeetingRingJobTest {
         assertTrue(((VideoMeetingConfirmActivity) carolsRing).getSupportFragmentManager().getFragments().get(0) instanceof AVMeetingConfirmFragment);
         String texts = AgreedStart.texts(carolsRing.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Alice\n") && texts.contains("Weekly\n") && texts.contains(weekly.meetingCode));
+        // Issue 87.2: under her name, her organisation and post, readable.
+        MeetingInMeetingJobTest.assertReadable(carolsRing.getWindow().getDecorView(), new String[] {"Alice", "Example Bureau", "Director"},
+                carolsRing.findViewById(R.id.invite_name), carolsRing.findViewById(R.id.invite_org), carolsRing.findViewById(R.id.invite_position));
         // The Camera control draws its off glyph, and a finger's tap turns it to its on glyph.
         View camera = carolsRing.findViewById(R.id.asv_camera);
         List<Integer> cameraOff = ink(camera.findViewById(R.id.aiv_main));
@@ -162,7 +170,8 @@ public class MeetingRingJobTest {
 
         Activity erinsRing = ringPage(erin);
         assertTrue(((VideoMeetingConfirmActivity) erinsRing).getSupportFragmentManager().getFragments().get(0) instanceof AVCalledConfirmFragment);
-        assertEquals("Alice", ((TextView) erinsRing.findViewById(R.id.caller_name)).getText().toString());
+        MeetingInMeetingJobTest.assertReadable(erinsRing.getWindow().getDecorView(), new String[] {"Alice", "Example Bureau", "Director"},
+                erinsRing.findViewById(R.id.caller_name), erinsRing.findViewById(R.id.caller_org), erinsRing.findViewById(R.id.caller_position));
         MeetingInMeetingJobTest.tap(erinsRing.findViewById(R.id.av_reject_layout));
         AgreedStart.closeFinished();
 
@@ -206,6 +215,9 @@ public class MeetingRingJobTest {
         Activity davesRing = ringPage(dave);
         texts = AgreedStart.texts(davesRing.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Review\n"));
+        // Rung while her record held no post: her organisation alone.
+        assertEquals("Example Bureau/", ((TextView) davesRing.findViewById(R.id.invite_org)).getText() + "/"
+                + ((TextView) davesRing.findViewById(R.id.invite_position)).getText());
         // Alice, on her other device, ends the meeting before Dave answers.
         post(records.signIn(alice, 7200), "finishMeeting", review.meetingUuid);
         // The end's notice closes it at once (the page's own time-out is a minute away).
