@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.app.AlertDialog;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -79,6 +82,9 @@ public class MeetingSharedScreenJobTest {
                 });
         bobs.send(request(bobUuid, "memberlist", null));
         bobs.send(request(bobUuid, "publishers", null));
+        // Bob's microphone is off (his device tells the host): his tile's muted slot shows beside his name.
+        bobs.send(new JSONObject().fluentPut("topic", "meeting_control").fluentPut("messageType", "mute").fluentPut("requestId", "mute").fluentPut("from", new JSONObject().fluentPut("sessionId", bobUuid))
+                .fluentPut("body", new JSONObject().fluentPut("memberUuid", bobUuid).fluentPut("status", true)).toJSONString());
         // Alice's page joins the meeting by its code.
         WebView join = WebPages.open("https://portal.example.com/meeting/join.html");
         WebPages.call(join, "pushWindow", "{\"url\":\"taurus://taurusclient/action/avmeeting/join?meetingCode=" + meeting.getString("meetingCode") + "\"}", "1");
@@ -94,6 +100,17 @@ public class MeetingSharedScreenJobTest {
             MeetingInMeetingJobTest.waitAsAUser(() -> sharedScreen(session) != null);
             assertEquals(app.getString(R.string.avmeeting_tip_screen_share, "Bob"), ShadowToast.getTextOfLatestToast());
             Tappable.check("the shared screen's title", sharedScreen(session), app.getString(R.string.avmeeting_tip_share_screen, "Bob"));
+            // Issue 87.3: the title reads whole beside the time, and the presenter tile's name is clear of its glyphs.
+            Layout title = sharedScreen(session).getLayout();
+            assertEquals("the title's cut letters", 0, title.getEllipsisCount(title.getLineCount() - 1));
+            View tile = session.findViewById(R.id.screenPresenter);
+            Rect name = new Rect();
+            tile.findViewById(R.id.txtVideoOnParticipantName).getGlobalVisibleRect(name);
+            for (View glyph : new View[] {tile.findViewById(R.id.imgAudioState), ((ViewGroup) tile.findViewById(R.id.menu_toolbar_end)).getChildAt(0)}) {
+                Rect at = new Rect();
+                boolean shown = glyph.getGlobalVisibleRect(at);
+                assertTrue("the name " + name + " beside a glyph " + at, shown && !Rect.intersects(name, at));
+            }
             if (time == 2) {
                 View back = Tappable.check("back", session.findViewById(R.id.imgBackScreenHandle), null);
                 assertTrue(back.getWidth() + "x" + back.getHeight(), Math.min(back.getWidth(), back.getHeight()) >= 48 * app.getResources().getDisplayMetrics().density);
