@@ -167,7 +167,7 @@ public class MeetingByCodeJobTest {
     }
 
     /** The names the participant list's joined tab shows, one a line. */
-    private static String joinedNames(Activity session) {
+    static String joinedNames(Activity session) {
         ViewGroup pager = session.findViewById(R.id.member_list_view_pager);
         StringBuilder names = new StringBuilder();
         for (int page = 0; page < pager.getChildCount(); page++) {

@@ -46,6 +46,7 @@ import server.Records;
  * (his media connection tells the host): Alice's page shows the toast and the shared screen's page
  * naming him, which closes on its own when he stops; shared again, its back control by finger
  * returns to the meeting page. A share Alice starts by finger is what the host tells Bob's device.
+ * Issue 87 item 1: Alice is in first; Bob's joining shows on her page, his hanging up takes him off.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -68,9 +69,17 @@ public class MeetingSharedScreenJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MeetingImBannerJobTest.createMeeting("Weekly", "voice");
         JSONObject meeting = records.list("calendar.meeting").get(0);
+        // Alice's page joins the meeting by its code.
+        WebView join = WebPages.open("https://portal.example.com/meeting/join.html");
+        WebPages.call(join, "pushWindow", "{\"url\":\"taurus://taurusclient/action/avmeeting/join?meetingCode=" + meeting.getString("meetingCode") + "\"}", "1");
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity session = AgreedStart.openNextStarted();
+        TextView count = session.findViewById(R.id.meeting_session_count);
+        MeetingInMeetingJobTest.waitAsAUser(() -> app.getString(R.string.meeting_session_count, 1).contentEquals(count.getText()));
         // Bob's device joins (the server's join, the signalling host's member list) and its media
-        // connection asks the host for the room's streams, as his app does.
-        MeetingRingJobTest.post(records.signIn(bob, 7200), "govJoinMeeting", meeting.getString("meetingUuid"));
+        // connection asks the host for the room's streams, as his app does: Alice's page names him.
+        Records.Session bobSession = records.signIn(bob, 7200);
+        MeetingRingJobTest.post(bobSession, "govJoinMeeting", meeting.getString("meetingUuid"));
         String bobUuid = meeting.getJSONArray("members").getJSONObject(1).getString("memberUuid");
         List<String> told = new CopyOnWriteArrayList<>();
         WebSocket bobs = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://" + meeting.getString("meetingDomain")).build(),
@@ -79,13 +88,9 @@ public class MeetingSharedScreenJobTest {
                 });
         bobs.send(request(bobUuid, "memberlist", null));
         bobs.send(request(bobUuid, "publishers", null));
-        // Alice's page joins the meeting by its code.
-        WebView join = WebPages.open("https://portal.example.com/meeting/join.html");
-        WebPages.call(join, "pushWindow", "{\"url\":\"taurus://taurusclient/action/avmeeting/join?meetingCode=" + meeting.getString("meetingCode") + "\"}", "1");
-        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity session = AgreedStart.openNextStarted();
-        TextView count = session.findViewById(R.id.meeting_session_count);
-        MeetingInMeetingJobTest.waitAsAUser(() -> app.getString(R.string.meeting_session_count, 2).contentEquals(count.getText()));
+        MeetingInMeetingJobTest.waitAsAUser(() -> app.getString(R.string.meeting_session_count, 2).contentEquals(count.getText())
+                && MeetingByCodeJobTest.joinedNames(session).equals("Alice (host, me)\nBob\n"));
+        assertEquals(app.getString(R.string.meeting_session_count, 2) + " Alice (host, me)\nBob\n", count.getText() + " " + MeetingByCodeJobTest.joinedNames(session));
 
         View share = session.findViewById(R.id.meeting_session_share);
         for (int time = 1; time <= 2; time++) {
@@ -117,7 +122,13 @@ public class MeetingSharedScreenJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> told.stream().anyMatch(text -> text.contains(aliceScreen)));
         assertEquals(aliceScreen, aliceMember.getString("screenShare"));
         assertTrue(told.stream().anyMatch(text -> text.contains("\"publishers\"") && text.contains(aliceScreen)));
+        // Bob hangs up (the server's leave, his device's connection closed): Alice's page drops him.
+        MeetingRingJobTest.post(bobSession, "departMeeting", meeting.getString("meetingUuid"));
         bobs.close(1000, null);
+        MeetingInMeetingJobTest.waitAsAUser(() -> app.getString(R.string.meeting_session_count, 1).contentEquals(count.getText())
+                && MeetingByCodeJobTest.joinedNames(session).equals("Alice (host, me)\n"));
+        assertEquals(app.getString(R.string.meeting_session_count, 1) + " Alice (host, me)\n", count.getText() + " " + MeetingByCodeJobTest.joinedNames(session));
+        assertEquals("left", meeting.getJSONArray("members").getJSONObject(1).getString("status"));
     }
 
     /** The shared screen's page's title, while the page is shown. */
