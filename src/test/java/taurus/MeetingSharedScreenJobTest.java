@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.text.Layout;
 import android.view.View;
@@ -50,6 +51,7 @@ import server.Records;
  * naming him, which closes on its own when he stops; shared again, its back control by finger
  * returns to the meeting page. A share Alice starts by finger is what the host tells Bob's device.
  * Issue 87 item 1: Alice is in first; Bob's joining shows on her page, his hanging up takes him off.
+ * Issue 90 item 1: her page settled (a minute in), Bob and then Carol join: her Joined tab names each within a few seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -68,6 +70,7 @@ public class MeetingSharedScreenJobTest {
         Records.Organisation office = records.addOrganisation("Example Bureau");
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", office);
         Records.Account bob = records.addAccount("bob", "Secret-123", "Bob", office);
+        Records.Account carol = records.addAccount("carol", "Secret-123", "Carol", office);
         Application app = AgreedStart.signIn(records, alice);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MeetingImBannerJobTest.createMeeting("Weekly", "voice");
@@ -79,6 +82,8 @@ public class MeetingSharedScreenJobTest {
         Activity session = AgreedStart.openNextStarted();
         TextView count = session.findViewById(R.id.meeting_session_count);
         MeetingInMeetingJobTest.waitAsAUser(() -> app.getString(R.string.meeting_session_count, 1).contentEquals(count.getText()));
+        long settled = SystemClock.uptimeMillis() + 60_000;
+        MeetingInMeetingJobTest.waitAsAUser(() -> SystemClock.uptimeMillis() >= settled);
         // Bob's device joins (the server's join, the signalling host's member list) and its media
         // connection asks the host for the room's streams, as his app does: Alice's page names him.
         Records.Session bobSession = records.signIn(bob, 7200);
@@ -94,9 +99,14 @@ public class MeetingSharedScreenJobTest {
                 .fluentPut("body", new JSONObject().fluentPut("memberUuid", bobUuid).fluentPut("status", true)).toJSONString());
         bobs.send(request(bobUuid, "memberlist", null));
         bobs.send(request(bobUuid, "publishers", null));
-        MeetingInMeetingJobTest.waitAsAUser(() -> app.getString(R.string.meeting_session_count, 2).contentEquals(count.getText())
-                && MeetingByCodeJobTest.joinedNames(session).equals("Alice (host, me)\nBob\n"));
-        assertEquals(app.getString(R.string.meeting_session_count, 2) + " Alice (host, me)\nBob\n", count.getText() + " " + MeetingByCodeJobTest.joinedNames(session));
+        joins(session, 2, "Alice (host, me)\nBob\n");
+        // Carol's device joins too: Alice's page names her beside Bob.
+        Records.Session carolSession = records.signIn(carol, 7200);
+        MeetingRingJobTest.post(carolSession, "govJoinMeeting", meeting.getString("meetingUuid"));
+        String carolUuid = meeting.getJSONArray("members").getJSONObject(2).getString("memberUuid");
+        WebSocket carols = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://" + meeting.getString("meetingDomain")).build(), new WebSocketListener() {});
+        carols.send(request(carolUuid, "memberlist", null));
+        joins(session, 3, "Alice (host, me)\nBob\nCarol\n");
 
         View share = session.findViewById(R.id.meeting_session_share);
         for (int time = 1; time <= 2; time++) {
@@ -125,7 +135,7 @@ public class MeetingSharedScreenJobTest {
             // Bob stops: the shared screen's page closes on its own (the second time, it was closed).
             bobs.send(request(bobUuid, "unpublish", "screen-" + bobUuid));
             MeetingInMeetingJobTest.waitAsAUser(() -> sharedScreen(session) == null
-                    && MeetingSessionManager.INSTANCE.getMeetingManager().getOnlineClients().size() == 2);
+                    && MeetingSessionManager.INSTANCE.getMeetingManager().getOnlineClients().size() == 3);
             assertNull(sharedScreen(session));
         }
 
@@ -139,13 +149,28 @@ public class MeetingSharedScreenJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> told.stream().anyMatch(text -> text.contains(aliceScreen)));
         assertEquals(aliceScreen, aliceMember.getString("screenShare"));
         assertTrue(told.stream().anyMatch(text -> text.contains("\"publishers\"") && text.contains(aliceScreen)));
-        // Bob hangs up (the server's leave, his device's connection closed): Alice's page drops him.
+        // Bob and Carol hang up (the server's leave, their devices' connections closed): Alice's page drops them.
         MeetingRingJobTest.post(bobSession, "departMeeting", meeting.getString("meetingUuid"));
         bobs.close(1000, null);
+        MeetingRingJobTest.post(carolSession, "departMeeting", meeting.getString("meetingUuid"));
+        carols.close(1000, null);
         MeetingInMeetingJobTest.waitAsAUser(() -> app.getString(R.string.meeting_session_count, 1).contentEquals(count.getText())
                 && MeetingByCodeJobTest.joinedNames(session).equals("Alice (host, me)\n"));
         assertEquals(app.getString(R.string.meeting_session_count, 1) + " Alice (host, me)\n", count.getText() + " " + MeetingByCodeJobTest.joinedNames(session));
         assertEquals("left", meeting.getJSONArray("members").getJSONObject(1).getString("status"));
+        String left = app.getString(R.string.meeting_message_left);
+        MeetingInMeetingJobTest.waitAsAUser(() -> MeetingByCodeJobTest.notJoined(session).contains("Carol"));
+        assertEquals("Bob " + left + "\nCarol " + left + "\n", MeetingByCodeJobTest.notJoined(session));
+    }
+
+    /** A member's joining: within a few seconds of the app's clock, Alice's page counts and her Joined tab names them. */
+    private static void joins(Activity session, int members, String joined) throws InterruptedException {
+        long at = SystemClock.uptimeMillis();
+        TextView count = session.findViewById(R.id.meeting_session_count);
+        String expected = session.getString(R.string.meeting_session_count, members) + " " + joined;
+        MeetingInMeetingJobTest.waitAsAUser(() -> expected.equals(count.getText() + " " + MeetingByCodeJobTest.joinedNames(session)));
+        assertEquals(expected, count.getText() + " " + MeetingByCodeJobTest.joinedNames(session));
+        assertTrue("named after " + (SystemClock.uptimeMillis() - at) + " ms", SystemClock.uptimeMillis() - at < 5000);
     }
 
     /** The shared screen's page's title, while the page is shown. */
