@@ -129,6 +129,27 @@ public class MeetingSharedScreenJobTest {
             assertNull(sharedScreen(session));
         }
 
+        // Issue 90.3: a presenter with a long name: her tile shows it on one line, ending in an ellipsis, clear of the avatar.
+        Records.Session maxSession = records.signIn(records.addAccount("max", "Secret-123", "Maximiliana Fairweather-Oyelowo", office), 7200);
+        MeetingRingJobTest.post(maxSession, "govJoinMeeting", meeting.getString("meetingUuid"));
+        String maxUuid = meeting.getJSONArray("members").getJSONObject(2).getString("memberUuid");
+        WebSocket maxs = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://" + meeting.getString("meetingDomain")).build(), new WebSocketListener() { });
+        maxs.send(request(maxUuid, "memberlist", null));
+        maxs.send(request(maxUuid, "publish", "screen-" + maxUuid));
+        MeetingInMeetingJobTest.waitAsAUser(() -> sharedScreen(session) != null);
+        View tile = session.findViewById(R.id.screenPresenter);
+        TextView longName = tile.findViewById(R.id.txtVideoOnParticipantName);
+        Rect nameAt = new Rect(), tileAt = new Rect(), avatarAt = new Rect();
+        longName.getGlobalVisibleRect(nameAt);
+        tile.getGlobalVisibleRect(tileAt);
+        tile.findViewById(R.id.videoOffAvatar).getGlobalVisibleRect(avatarAt);
+        assertEquals("the long name's lines, its cut letters, in the tile, clear of the avatar",
+                "1 true true false", longName.getLayout().getLineCount() + " " + (longName.getLayout().getEllipsisCount(0) > 0) + " " + tileAt.contains(nameAt) + " " + Rect.intersects(nameAt, avatarAt));
+        maxs.send(request(maxUuid, "unpublish", "screen-" + maxUuid));
+        MeetingRingJobTest.post(maxSession, "departMeeting", meeting.getString("meetingUuid"));
+        maxs.close(1000, null);
+        MeetingInMeetingJobTest.waitAsAUser(() -> sharedScreen(session) == null && app.getString(R.string.meeting_session_count, 2).contentEquals(count.getText()));
+
         // Alice shares by finger: the host tells Bob's device of her screen's stream.
         MeetingInMeetingJobTest.tap(share);
         MeetingInMeetingJobTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
