@@ -151,7 +151,7 @@ public class MeetingSharedScreenJobTest {
         // Issue 90.3: a presenter with a long name: her tile shows it on one line, ending in an ellipsis, clear of the avatar.
         Records.Session maxSession = records.signIn(records.addAccount("max", "Secret-123", "Maximiliana Fairweather-Oyelowo", office), 7200);
         MeetingRingJobTest.post(maxSession, "govJoinMeeting", meeting.getString("meetingUuid"));
-        String maxUuid = meeting.getJSONArray("members").getJSONObject(2).getString("memberUuid");
+        String maxUuid = meeting.getJSONArray("members").getJSONObject(3).getString("memberUuid");
         WebSocket maxs = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://" + meeting.getString("meetingDomain")).build(), new WebSocketListener() { });
         maxs.send(request(maxUuid, "memberlist", null));
         maxs.send(request(maxUuid, "publish", "screen-" + maxUuid));
@@ -167,7 +167,7 @@ public class MeetingSharedScreenJobTest {
         maxs.send(request(maxUuid, "unpublish", "screen-" + maxUuid));
         MeetingRingJobTest.post(maxSession, "departMeeting", meeting.getString("meetingUuid"));
         maxs.close(1000, null);
-        MeetingInMeetingJobTest.waitAsAUser(() -> sharedScreen(session) == null && app.getString(R.string.meeting_session_count, 2).contentEquals(count.getText()));
+        MeetingInMeetingJobTest.waitAsAUser(() -> sharedScreen(session) == null && app.getString(R.string.meeting_session_count, 3).contentEquals(count.getText()));
 
         // Alice shares by finger: the host tells Bob's device of her screen's stream.
         MeetingInMeetingJobTest.tap(share);
@@ -190,7 +190,7 @@ public class MeetingSharedScreenJobTest {
         assertEquals("left", meeting.getJSONArray("members").getJSONObject(1).getString("status"));
         String left = app.getString(R.string.meeting_message_left);
         MeetingInMeetingJobTest.waitAsAUser(() -> MeetingByCodeJobTest.notJoined(session).contains("Carol"));
-        assertEquals("Bob " + left + "\nCarol " + left + "\n", MeetingByCodeJobTest.notJoined(session));
+        assertEquals("Bob " + left + "\nCarol " + left + "\nMaximiliana Fairweather-Oyelowo " + left + "\n", MeetingByCodeJobTest.notJoined(session));
     }
 
     /** A member's joining: within a few seconds of the app's clock, Alice's page counts and her Joined tab names them. */
