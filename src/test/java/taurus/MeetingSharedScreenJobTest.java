@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,8 +155,12 @@ public class MeetingSharedScreenJobTest {
         String maxUuid = meeting.getJSONArray("members").getJSONObject(3).getString("memberUuid");
         WebSocket maxs = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://" + meeting.getString("meetingDomain")).build(), new WebSocketListener() { });
         maxs.send(request(maxUuid, "memberlist", null));
+        // Her row in the Joined tab (below the list's fold) before she shares, as a user sees her join.
+        RecyclerView joined = (RecyclerView) ((ViewGroup) session.findViewById(R.id.member_list_view_pager)).getChildAt(0);
+        MeetingInMeetingJobTest.waitAsAUser(() -> joined.getAdapter().getItemCount() == 4);
         maxs.send(request(maxUuid, "publish", "screen-" + maxUuid));
         MeetingInMeetingJobTest.waitAsAUser(() -> sharedScreen(session) != null);
+        assertEquals(app.getString(R.string.avmeeting_tip_share_screen, "Maximiliana Fairweather-Oyelowo"), sharedScreen(session).getText().toString());
         View tile = session.findViewById(R.id.screenPresenter);
         TextView longName = tile.findViewById(R.id.txtVideoOnParticipantName);
         Rect nameAt = new Rect(), tileAt = new Rect(), avatarAt = new Rect();
