@@ -299,6 +299,10 @@ public class ChatRoutes implements AppServer.Routes {
         user.put("avatar", label(member.fields.getString("avatar")));
         JSONObject position = new JSONObject(new LinkedHashMap<String, Object>());
         position.put("unit", label(member.organisation.name));
+        // The main position's job is the record's post (the profile's Post row), where it holds one.
+        if (member.fields.getString("post") != null) {
+            position.put("job", label(member.fields.getString("post")));
+        }
         position.put("mainJob", true);
         JSONArray positions = new JSONArray();
         positions.add(position);

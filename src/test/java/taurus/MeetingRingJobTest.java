@@ -64,6 +64,7 @@ import server.Records;
  * her voice call from the panel on his phone: her page shows him and the call's time; Frank answers
  * her voice call: his in-call page, its microphone, camera and hang-up. Issue 87: the ring pages
  * show her organisation and post under her name (the organisation alone when she has no post).
+ * Issue 90.4: a chat call's calling page and both sides' in-call pages name the peer's post.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -86,6 +87,7 @@ public class MeetingRingJobTest {
         Records.Account dave = records.addAccount("dave", "Secret-123", "Dave", office);
         Records.Account erin = records.addAccount("erin", "Secret-123", "Erin", office);
         Records.Account frank = records.addAccount("frank", "Secret-123", "Frank", office);
+        frank.staff.fields.put("post", "Compositor");
         Application app = AgreedStart.signIn(records, alice);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         // Issue 87.2: Alice's record holds a post, but not when she rings Dave.
@@ -129,18 +131,19 @@ public class MeetingRingJobTest {
         assertTrue(declined.isFinishing());
         AgreedStart.closeFinished();
         // Issue 78.5, the caller's side: Alice voice-calls Frank; he answers on his phone, and her
-        // page shows him and the call's time running.
+        // page shows him and the call's time running. Issue 90.4: her calling page, then her in-call page, name his post.
         int meetings = records.list("calendar.meeting").size();
         Activity voiceCall = call(chat, app.getString(R.string.av_item_audio_call));
+        assertEquals("Compositor", position(voiceCall));
         MeetingInMeetingJobTest.waitAsAUser(() -> records.list("calendar.meeting").size() > meetings
                 && member(records.list("calendar.meeting").get(meetings), alice) != null);
         JSONObject voice = records.list("calendar.meeting").get(meetings);
         post(records.signIn(frank, 7200), "govJoinMeeting", voice.getString("meetingUuid"));
         post(records.signIn(frank, 7200), "joinSuccess", voice.getString("meetingUuid"));
         MeetingInMeetingJobTest.waitAsAUser(() -> voiceCall.findViewById(R.id.tvElapsedTime) != null
-                && voiceCall.<TextView>findViewById(R.id.tvElapsedTime).getText().toString().matches("\\d+:\\d[1-9]"));
+                && voiceCall.<TextView>findViewById(R.id.tvElapsedTime).getText().toString().matches("\\d+:\\d[1-9]") && "Compositor".equals(position(voiceCall)));
         TextView callee = voiceCall.findViewById(R.id.caller_name), clock = voiceCall.findViewById(R.id.tvElapsedTime);
-        assertEquals("Frank", callee.getText().toString());
+        assertEquals("Frank/Compositor", callee.getText() + "/" + position(voiceCall));
         assertTrue("the call's time: " + clock, callee.isShown() && clock.isShown() && clock.getText().toString().matches("\\d+:\\d[1-9]"));
         MeetingInMeetingJobTest.tap(voiceCall.findViewById(R.id.av_cancel_call_layout));
         MeetingInMeetingJobTest.waitAsAUser(voiceCall::isFinishing);
@@ -187,8 +190,8 @@ public class MeetingRingJobTest {
         TextView peer = inCall.findViewById(R.id.caller_name);
         TextView time = inCall.findViewById(R.id.tvElapsedTime);
         MeetingInMeetingJobTest.waitAsAUser(() -> member(called, frank) != null && "joined".equals(member(called, frank).getString("status"))
-                && peer.isShown() && "Alice".contentEquals(peer.getText()) && time.getText().toString().matches("\\d+:\\d\\d(:\\d\\d)?"));
-        assertEquals("Alice", peer.getText().toString());
+                && peer.isShown() && "Alice".contentEquals(peer.getText()) && "Director".equals(position(inCall)) && time.getText().toString().matches("\\d+:\\d\\d(:\\d\\d)?"));
+        assertEquals("Alice/Director", peer.getText() + "/" + position(inCall));
         assertTrue("the call's time: " + time.getText(), time.isShown() && time.getText().toString().matches("\\d+:\\d\\d(:\\d\\d)?"));
         View page = inCall.findViewById(R.id.caller_info).getRootView();
         assertEquals(page.getHeight(), ((View) inCall.findViewById(R.id.caller_info).getParent()).getHeight());
@@ -262,6 +265,12 @@ public class MeetingRingJobTest {
     public static void post(Records.Session session, String path, String meetingUuid) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/gov/meeting/" + path + "?access_token="
                 + session.accessToken + "&meetingUuid=" + meetingUuid).post(RequestBody.create(null, new byte[0])).build()).execute().close();
+    }
+
+    /** The post a call's page shows under its peer's name ("" where it shows none). */
+    private static String position(Activity page) {
+        TextView post = page.findViewById(R.id.caller_position);
+        return post.isShown() ? post.getText().toString() : "";
     }
 
     private static Rect onScreen(View view) {
