@@ -138,6 +138,9 @@ public class MeetingRingJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> records.list("calendar.meeting").size() > meetings
                 && member(records.list("calendar.meeting").get(meetings), alice) != null);
         JSONObject voice = records.list("calendar.meeting").get(meetings);
+        // Her phone is in the call (its session holds the meeting) before he answers.
+        MeetingInMeetingJobTest.waitAsAUser(() -> MeetingSessionManager.INSTANCE.getJoinConfig() != null
+                && voice.getString("meetingCode").equals(MeetingSessionManager.INSTANCE.getJoinConfig().getMeetingCode()));
         post(records.signIn(frank, 7200), "govJoinMeeting", voice.getString("meetingUuid"));
         post(records.signIn(frank, 7200), "joinSuccess", voice.getString("meetingUuid"));
         MeetingInMeetingJobTest.waitAsAUser(() -> voiceCall.findViewById(R.id.tvElapsedTime) != null
