@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -131,11 +134,11 @@ public class MeetingSharedScreenJobTest {
             int[] ink = new int[2];
             for (int i = 0; i < 2; i++) {
                 View slot = tile.findViewById(i == 0 ? R.id.imgAudioState : R.id.imgVideo);
-                android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(Math.max(1, slot.getWidth()), Math.max(1, slot.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-                slot.draw(new android.graphics.Canvas(drawn));
+                Bitmap drawn = Bitmap.createBitmap(Math.max(1, slot.getWidth()), Math.max(1, slot.getHeight()), Bitmap.Config.ARGB_8888);
+                slot.draw(new Canvas(drawn));
                 ink[i] = slot.isShown() ? drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) : 0;
             }
-            assertTrue("the slots' middles " + Integer.toHexString(ink[0]) + " " + Integer.toHexString(ink[1]), android.graphics.Color.alpha(ink[0]) > 0 && android.graphics.Color.alpha(ink[1]) > 0 && ink[0] != ink[1]);
+            assertTrue("the slots' middles " + Integer.toHexString(ink[0]) + " " + Integer.toHexString(ink[1]), Color.alpha(ink[0]) > 0 && Color.alpha(ink[1]) > 0 && ink[0] != ink[1]);
             if (time == 2) {
                 View back = Tappable.check("back", session.findViewById(R.id.imgBackScreenHandle), null);
                 assertTrue(back.getWidth() + "x" + back.getHeight(), Math.min(back.getWidth(), back.getHeight()) >= 48 * app.getResources().getDisplayMetrics().density);
