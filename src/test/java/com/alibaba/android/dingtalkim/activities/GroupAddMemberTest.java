@@ -63,6 +63,7 @@ public class GroupAddMemberTest {
         // three members: add, then remove).
         Activity settings = GroupManagementTest.openSettingsFromItsChat();
         GridView grid = (GridView) settings.findViewById(R.id.grid_view);
+        AgreedStart.waitUntil(() -> grid.getAdapter().getCount() > 0);
         assertEquals("three members, add and remove", 5, grid.getCount());
         int add = grid.getCount() - 2;
         assertTrue(grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add));

@@ -54,6 +54,7 @@ public class GroupRemoveMemberTest {
         // last, after the three members and add).
         Activity settings = GroupManagementTest.openSettingsFromItsChat();
         GridView grid = (GridView) settings.findViewById(R.id.grid_view);
+        AgreedStart.waitUntil(() -> grid.getAdapter().getCount() > 0);
         assertEquals("three members, add and remove", 5, grid.getCount());
         int remove = grid.getCount() - 1;
         assertTrue(grid.performItemClick(grid.getAdapter().getView(remove, null, grid), remove, remove));
