@@ -175,11 +175,14 @@ public class SandboxConfigManager {
     private static List<String> readSchemeList(File file){
         try {
             FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            Object[] objArray = (Object[]) ois.readObject();
-            ois.close();
-            fis.close();
-            return (List) Arrays.asList(objArray);
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                Object[] objArray = (Object[]) ois.readObject();
+                ois.close();
+                return (List) Arrays.asList(objArray);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             Logger2.e(TAG, "exception in removeInnerSchemeWhiteList:" + Log.getStackTraceString(e));
         } catch (ClassNotFoundException e) {
@@ -813,6 +816,13 @@ public class SandboxConfigManager {
                 sb.append(line);
             }
         } catch (IOException ignored) {
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ConfigUtils.process(sb.toString());
     }
