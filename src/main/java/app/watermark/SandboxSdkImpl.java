@@ -471,7 +471,7 @@ public class SandboxSdkImpl implements ISandboxSdk {
         deviceInfo.email = email;
         deviceInfo.mobile = mobile;
 
-        WatermarkManager.getInstance().setWatermarkConfig(watermarkConfig,loginId, "default", "defaultPhoneNum");
+        WatermarkManager.getInstance().setWatermarkConfig(watermarkConfig,loginId, name, mobile);
 
     }
 
