@@ -63,7 +63,7 @@ public class HttpConnector extends RequestPlugin {
     }
 
     /**
-     * Any type other than GET, POST or PUT, HEAD included, goes through deleteRequest here.
+     * Any type other than GET, POST, PUT or HEAD goes through deleteRequest here.
      */
     @Override
     public void asyncConnect(final Request request, final IRequestHandler handler) {
@@ -74,6 +74,10 @@ public class HttpConnector extends RequestPlugin {
             requestBuilder = postRequest(request);
         } else if (request.mRequestType == RequestType.PUT) {
             requestBuilder = putRequest(request);
+        } else if (request.mRequestType == RequestType.HEAD) {
+            okhttp3.Request.Builder head = new okhttp3.Request.Builder();
+            applyHeaders(head, request);
+            requestBuilder = head.head();
         } else {
             requestBuilder = deleteRequest(request);
         }
@@ -85,6 +89,9 @@ public class HttpConnector extends RequestPlugin {
             handler.startRequest(request);
         }
 
+        synchronized (calls) {
+            calls.put(request.mRequestTag.hashCode(), call);
+        }
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call c,
@@ -102,6 +109,7 @@ public class HttpConnector extends RequestPlugin {
                         // A non-success status goes through onFailure, so the handler has one
                         // error path; the status code is put in the message.
                         if (!response.isSuccessful()) {
+                            response.close();
                             onFailure(c, new IOException("http error, error code is "
                                     + response.code()));
                             return;
@@ -116,7 +124,9 @@ public class HttpConnector extends RequestPlugin {
                             if (handler != null) {
                                 handler.requestFinish(request, responseWrapper);
                             }
-                            calls.remove(request.mRequestTag.hashCode());
+                            synchronized (calls) {
+                                calls.remove(request.mRequestTag.hashCode());
+                            }
                         }
                     } catch (Exception e) {
                         onFailure(c, new IOException(
@@ -134,7 +144,9 @@ public class HttpConnector extends RequestPlugin {
                                   IOException throwable) {
                 // The entry is removed before the c.isCanceled() check, so it goes even when the handler is
                 // not told.
-                calls.remove(request.mRequestTag.hashCode());
+                synchronized (calls) {
+                    calls.remove(request.mRequestTag.hashCode());
+                }
                 // When c.isCanceled() is true, the handler gets no error callback.
                 if (c.isCanceled()) {
                     return;
@@ -144,8 +156,6 @@ public class HttpConnector extends RequestPlugin {
                 }
             }
         });
-
-        calls.put(request.mRequestTag.hashCode(), call);
 
     }
 
@@ -179,7 +189,8 @@ public class HttpConnector extends RequestPlugin {
 
     /**
      * Never returns null. An encoding that is set is lowercased, so "GBK" gives ";charset=gbk";
-     * with none set the result is ";charset=utf-8".
+     * with none set the result is ";charset=utf-8", or "" when the request asks for no request
+     * encoding.
      */
     private static String charsetSuffix(Request request) {
         String reqCharset = request.getRequestEncoding();
@@ -189,7 +200,7 @@ public class HttpConnector extends RequestPlugin {
         } else if (request.isNoRequestEncoding()) {
             charsetSuffix = "";
         }
-        if (TextUtils.isEmpty(reqCharset)) {
+        if (charsetSuffix == null) {
             charsetSuffix = ";charset=utf-8";
         }
         return charsetSuffix;
