@@ -105,6 +105,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     Activity activity = (Activity) CrashHandler.this.context;
                     if (activity.isFinishing()
                             || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                        CrashHandler.this.finishActivity();
+                        CrashHandler.this.exitProcess();
                         Looper.loop();
                         return;
                     }
