@@ -28,9 +28,11 @@ public class CrashLogSenderService extends Service {
                     CrashDumpManager.getInstance().onDumpReported(attachPath);
                 }
             }
-            CrashLogSenderService.this.pendingCount--;
-            if (CrashLogSenderService.this.pendingCount <= 0) {
-                CrashLogSenderService.this.stopSelf();
+            synchronized (CrashLogSenderService.this) {
+                CrashLogSenderService.this.pendingCount--;
+                if (CrashLogSenderService.this.pendingCount <= 0) {
+                    CrashLogSenderService.this.stopSelf();
+                }
             }
         }
     };
@@ -58,7 +60,9 @@ public class CrashLogSenderService extends Service {
     @Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "cn.norvavio.moffice.sendlog".equals(intent.getAction())) {
-            this.pendingCount++;
+            synchronized (this) {
+                this.pendingCount++;
+            }
             CrashReporter.ReportSentListener listener = this.reportListener;
             String crashStack = intent.getStringExtra("CrashStack");
             String crashFrom  = intent.getStringExtra("CrashFrom");
