@@ -203,7 +203,11 @@ public final class CrashReporter extends Thread {
             try {
                 FileInputStream fis = null;
                 fis = new FileInputStream(file);
-                return fis.available();
+                try {
+                    return fis.available();
+                } finally {
+                    fis.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
