@@ -14,7 +14,7 @@ import java.util.List;
  * replacing the in-memory list.
  */
 public class LabelManager {
-    private static LabelManager instance;
+    private static volatile LabelManager instance;
     private Context context;
     private List<LabelRecord> records;
     private LabelStore store;
