@@ -196,6 +196,7 @@ public final class OpenIntentHelper {
         Context context = this.context;
         if (context instanceof Activity) {
             intent.putExtras(((Activity) context).getIntent());
+            intent.removeExtra("INTENT_START_ALIVE_PROCESS");
         }
         Bundle extras = intent.getExtras();
         if (extras == null) {
