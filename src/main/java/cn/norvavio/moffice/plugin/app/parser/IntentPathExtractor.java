@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The real file behind a provider uri whose path names it: the path itself, or the path after its
@@ -16,7 +17,7 @@ public final class IntentPathExtractor {
     private IntentPathExtractor() {
     }
 
-    /** The existing file's absolute path, or null. */
+    /** The existing file's absolute path, outside the data directory, or null. */
     public static String extractPath(Intent intent) {
         Uri uri = intent == null ? null : intent.getData();
         String path = uri == null ? null : uri.getPath();
@@ -31,10 +32,19 @@ public final class IntentPathExtractor {
                 rest == null || storage == null ? null : new File(storage, rest),
         };
         for (File candidate : candidates) {
-            if (candidate != null && candidate.isFile()) {
+            if (candidate != null && candidate.isFile() && !isInDataDirectory(candidate)) {
                 return candidate.getAbsolutePath();
             }
         }
         return null;
+    }
+
+    public static boolean isInDataDirectory(File file) {
+        try {
+            String data = Environment.getDataDirectory().getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(data);
+        } catch (IOException e) {
+            return true;
+        }
     }
 }
