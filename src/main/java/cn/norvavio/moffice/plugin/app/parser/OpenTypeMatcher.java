@@ -15,7 +15,7 @@ public class OpenTypeMatcher {
     private Set<String> spreadsheet = new HashSet<>(Arrays.asList(
             "xls", "xlsx", "xlt", "xltx", "xlsm", "xltm", "et", "ett", "csv", "ods"));
     private Set<String> presentation = new HashSet<>(Arrays.asList(
-            "ppt", "pptx", "pot", "potx", "pps", "ppsx", "pptm", "dps", "dpt", "odp"));
+            "ppt", "pptx", "pot", "potx", "pps", "ppsx", "pptm", "potm", "ppsm", "dps", "dpt", "odp"));
     private Set<String> pdf = new HashSet<>(Arrays.asList("pdf"));
     private Set<String> ambiguous = new HashSet<>(Arrays.asList("xml", "htm", "html", "mht", "mhtml"));
 
