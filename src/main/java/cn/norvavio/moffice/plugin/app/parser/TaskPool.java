@@ -28,6 +28,7 @@ public class TaskPool {
                 poolEntryArr[i] = null;
             }
             if (poolEntry != null) {
+                poolEntry.recycled = false;
                 return poolEntry;
             }
         }
@@ -83,6 +84,7 @@ public class TaskPool {
                 int i = cachedCount;
                 cachedCount = i + 1;
                 poolEntryArr[i] = poolEntry;
+                poolEntry.recycled = true;
             }
         }
     }
