@@ -16,11 +16,15 @@ import java.util.List;
 
 public final class UpdateDexInjector extends DexErrorHandler {
     private DexInjectTask loadTask;
+    private UpdateLoadTask updateTask;
 
     @Override
     public final void cancel() {
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
+        }
+        if (this.updateTask != null) {
+            this.updateTask.cancel(true);
         }
     }
 
@@ -33,7 +37,8 @@ public final class UpdateDexInjector extends DexErrorHandler {
     @Override
     public final void startLoadDex(Context context, Assembly assembly, boolean silent, IDexLoadPlugin.LoadDexFinishCallBack loadDexFinishCallBack) {
         registerCallback(loadDexFinishCallBack);
-        runTask(new UpdateLoadTask(context.getApplicationContext(), assembly, this.downloadUrl));
+        this.updateTask = new UpdateLoadTask(context.getApplicationContext(), assembly, this.downloadUrl);
+        runTask(this.updateTask);
     }
 
     static final class UpdateLoadTask extends AsyncTask<Void, Void, Void> {
