@@ -421,7 +421,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 meetingSessionHolder.refreshMeetingConfig(configMap)
                 if (meetingState.videoMuted || meetingState.screenSharing) {
                     switchMyAudioMuteState(true, false)
-                    hostMuteLive.value == false
+                    hostMuteLive.value = false
                 }
             }
         }
@@ -704,12 +704,14 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                         userIds.add(userId)
                     }
                 }
+                userInfoDisposable?.dispose()
                 userInfoDisposable = dataSource.getParticipantsInfo(userIds)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Each participant gets its queried profile, which its name is read from.
-                        UserInfoSuccessConsumer<Map<String, AliMeetingUserInfo>>(participantList, dataSource, this).accept(it)
-                        participantsLive.value = participantList.map { participant ->
+                        val currentList = participantsLive.value ?: participantList
+                        UserInfoSuccessConsumer<Map<String, AliMeetingUserInfo>>(currentList, dataSource, this).accept(it)
+                        participantsLive.value = currentList.map { participant ->
                             Participant(participant.client, joinConfig.useProvidedUserInfo)
                         }
                     }, {
@@ -719,6 +721,11 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             }
         }
         MeetingLogger2.info(this, TAG, "query userInfo failed as AliMeetingUIManager.meetingDataSource is empty")
+    }
+
+    override fun onCleared() {
+        userInfoDisposable?.dispose()
+        super.onCleared()
     }
 
     fun cancelCountDownTimer() {
@@ -902,6 +909,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     fun fetchRemoteApplyMemberList(meetingId: String?) {
         if (TextUtils.isEmpty(meetingId)) {
             MeetingLogger.logError("MemberListComponentPresenter", "getRemoteApplyMemberList meetingId is null")
+            setApplyListPending(false)
             return
         }
         MeetingLogger.logError("MemberListComponentPresenter", "start getRemoteApplyMemberList")
