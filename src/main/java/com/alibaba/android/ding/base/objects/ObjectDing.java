@@ -1,5 +1,7 @@
 package com.alibaba.android.ding.base.objects;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import taurus.ObservableValue;
@@ -14,7 +16,7 @@ public class ObjectDing implements Serializable {
 
     private String dingId;
 
-    private final transient ObservableValue<Integer> count = new ObservableValue<Integer>(0, 0);
+    private transient ObservableValue<Integer> count = new ObservableValue<Integer>(0, 0);
 
     public String getDingId() {
         return dingId;
@@ -39,5 +41,10 @@ public class ObjectDing implements Serializable {
 
     public void removeObserver(ObservableValue.ValueObserver<Integer> observer) {
         count.removeObserver(observer);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        count = new ObservableValue<Integer>(0, 0);
     }
 }
