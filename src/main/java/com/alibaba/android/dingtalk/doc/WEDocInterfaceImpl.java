@@ -459,6 +459,9 @@ public class WEDocInterfaceImpl extends WEDocInterface {
 
     @Override
     public boolean navToPopUpEditorPage(Context context, String url) {
+        if (context == null) {
+            return false;
+        }
         Intent intent = new Intent(context, DocEditorActivity.class);
         intent.putExtra("url", url);
         // A scene transition needs an Activity. For any other context, or null, nothing starts and
