@@ -11,6 +11,7 @@ import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 
+import java.util.Arrays;
 import java.util.Set;
 
 import taurus.StringJoiner;
@@ -43,7 +44,7 @@ public class DocHomeActivity extends DingtalkBaseActivity {
             // A path containing "document" overrides the type query parameter first, then
             // "spreadsheet".
             String path = currentUri.getPath();
-            String docType = currentUri.getQueryParameter("type");
+            String docType = currentUri.isHierarchical() ? currentUri.getQueryParameter("type") : null;
 
             if (!TextUtils.isEmpty(path)) {
                 if (path.contains("document")) {
@@ -110,7 +111,7 @@ public class DocHomeActivity extends DingtalkBaseActivity {
 
             } catch (UnsupportedOperationException e) {
                 TraceUtil.recordTrace("doc", TAG, StringJoiner.join(new String[] {"handleIntent parser error : exception = ",
-                        e.toString(), "\nstack=", e.getStackTrace().toString()}));
+                        e.toString(), "\nstack=", Arrays.toString(e.getStackTrace())}));
                 e.printStackTrace();
             }
 
