@@ -106,7 +106,8 @@ public abstract class AbstractToolDescriptor {
     // Equality rests only on the string form of the icon font ids; type and params are ignored. A
     // descriptor with no icon or font id never equals another one.
     AbstractToolDescriptor o1 = (AbstractToolDescriptor) o;
-    return o1.icon != null && o1.icon.getIconFontId() != null && TextUtils.equals(this.icon.getIconFontId().toString(),
+    return this.icon != null && this.icon.getIconFontId() != null
+            && o1.icon != null && o1.icon.getIconFontId() != null && TextUtils.equals(this.icon.getIconFontId().toString(),
             o1.icon.getIconFontId().toString());
   }
 
