@@ -234,10 +234,10 @@ public class DTControlContainerLayout extends BaseSoftKeyboardSizeWatchLayout {
         // must not be null.
         this.selectableDescriptor = findSelectableDescriptor(items);
 
-        if (selectableDescriptor != null) {
+        if (sendButton != null && selectableDescriptor != null) {
             sendButton.setVisibility(View.VISIBLE);
             sendButton.setSelected(false);
-        } else {
+        } else if (sendButton != null) {
             sendButton.setVisibility(View.GONE);
         }
 
@@ -485,7 +485,7 @@ public class DTControlContainerLayout extends BaseSoftKeyboardSizeWatchLayout {
         if (mHorizontalToolbarView == null) {
             return;
         }
-        if (selectableDescriptor != null) {
+        if (selectableDescriptor != null && sendButton != null) {
             // The send button is enabled only while the UndoTool order is not -1.
             sendButton.setEnabled(selectableDescriptor.getOrder() != -1);
         }
