@@ -120,7 +120,7 @@ public class FollowPropertyPanel extends ToolPropertyScrollPanel implements View
             showFollowChangeState = (Integer)showFollowChange;
         }
 
-        Object removeAllFollow = data.get("showFollowChange");
+        Object removeAllFollow = data.get("removeAllFollow");
         if (removeAllFollow instanceof Integer) {
             removeAllFollowState = (Integer)removeAllFollow;
         }
@@ -151,10 +151,8 @@ public class FollowPropertyPanel extends ToolPropertyScrollPanel implements View
         }
         // zuj
         if (followAllState != -1) {
-            if (followAllState != 0) {
-                // 正常状态
-                followAllView.setEnabled(true);
-            }
+            // 正常状态
+            followAllView.setEnabled(true);
         } else {
             // 禁用状态
             followAllView.setEnabled(false);
