@@ -134,7 +134,7 @@ public abstract class BaseEditorToolBarPopupActivity extends DingtalkBaseActivit
                 if (debugWebViewOrder.devType == 0) {
                     return true;
                 }
-                Uri uri = Uri.parse(url);
+                Uri uri = url != null ? Uri.parse(url) : null;
                 if (uri != null) {
                     String host = uri.getHost();
                     return !trustedHosts.contains(host);
