@@ -166,7 +166,7 @@ public class NavigationItemListManager {
             if (!TextUtils.isEmpty(itemModel.getBadge())) {
                 badgeHelper.bindTarget(target);
                 // badge position
-                if (!TextUtils.isEmpty(((ExtItemModel) itemModel).getBadgePosition()) && "1".equals(((ExtItemModel) itemModel).getBadgePosition())) {
+                if (itemModel instanceof ExtItemModel && !TextUtils.isEmpty(((ExtItemModel) itemModel).getBadgePosition()) && "1".equals(((ExtItemModel) itemModel).getBadgePosition())) {
                     // bottom end corner
                     badgeHelper.setBadgeGravity(Gravity.END | Gravity.BOTTOM);
                 } else {
@@ -175,7 +175,7 @@ public class NavigationItemListManager {
                 }
 
                 // badge text color
-                if (!TextUtils.isEmpty(((ExtItemModel) itemModel).getBadgeTextColor())) {
+                if (itemModel instanceof ExtItemModel && !TextUtils.isEmpty(((ExtItemModel) itemModel).getBadgeTextColor())) {
                     try {
                         // As with the background, an unparsable text color leaves the previous
                         // text color in place.
@@ -202,7 +202,7 @@ public class NavigationItemListManager {
             // always restore the disabled tint so a recycled view does not keep it
             try {
                 if (target instanceof ImageView) {
-                    if (((ExtItemModel) itemModel).isDisabled()) {
+                    if (itemModel instanceof ExtItemModel && ((ExtItemModel) itemModel).isDisabled()) {
                         ((ImageView) target).setColorFilter(ResourceUtils.getColor(AppResources12.ColorResources.ui_common_gray2_color));
                         target.setEnabled(false);
                     } else {
