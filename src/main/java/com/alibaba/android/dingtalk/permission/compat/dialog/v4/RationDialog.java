@@ -91,6 +91,10 @@ public class RationDialog extends DialogFragment {
             super.show(manager, tag);
         } catch (Throwable e) {
             PermissionLogger3.logError("RationDialog show failed, error=" + e.getMessage());
+            for (RationaleCallback callback : callbacks) {
+                callback.cancel();
+            }
+            callbacks.clear();
         }
     }
 
