@@ -121,7 +121,8 @@ public abstract class BaseAlbumActivity extends BaseActivity {
             final String name = compressEvent.getParams().getName();
             final Bitmap bitmap = compressEvent.getParams().getBitmap();
             // On OutOfMemoryError, half the image memory cache is cleared on the main thread. The
-            // save is then retried once on a new thread. That retry has no OOM handler of its own.
+            // save is then retried once on a new thread. An OutOfMemoryError in that retry is only
+            // logged.
             if (needPreDecode) {
               try {
                 BitmapSaver.save(path, name, bitmap);
@@ -135,7 +136,11 @@ public abstract class BaseAlbumActivity extends BaseActivity {
                     ActivityUtils.createThread("BaseAlbumActivity").start(new Runnable() {
                           @Override
                           public void run() {
-                            BitmapSaver.save(path, name, bitmap);
+                            try {
+                              BitmapSaver.save(path, name, bitmap);
+                            } catch (OutOfMemoryError oom) {
+                              oom.printStackTrace();
+                            }
                           }
                         });
                   }
@@ -337,7 +342,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
                           ParcelFileDescriptor fd =
                               ParcelFileDescriptor.open(inputFile,
                                                         ParcelFileDescriptor.MODE_READ_ONLY);
-                          fis = new FileInputStream(fd.getFileDescriptor());
+                          fis = new ParcelFileDescriptor.AutoCloseInputStream(fd);
                           FileUtils2.copyToFile(fis, outputFile);
                         } catch (Throwable th) {
                           TraceUtil.log("img", "CompatError:", Log.getStackTraceString(th));
@@ -602,7 +607,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
 
     for (String heicEx : heifExtensions) {
       // The match is case-insensitive, so "photo.HEIC" and "a.heif" both count.
-      if (TextUtils.equals(heicEx, extension.toLowerCase())) {
+      if (heicEx.equalsIgnoreCase(extension)) {
         return true;
       }
     }
