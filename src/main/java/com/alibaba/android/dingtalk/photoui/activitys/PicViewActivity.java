@@ -1576,6 +1576,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                     // null config falls back to ARGB_8888.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Bitmap.Config type;
+                        copyBm = null;
                         try {
                             Bitmap.Config tmp = bm.getConfig();
                             type = tmp == null ? Bitmap.Config.ARGB_8888 : tmp;
