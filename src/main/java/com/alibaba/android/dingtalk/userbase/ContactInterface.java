@@ -498,7 +498,11 @@ public class ContactInterface extends ServiceImpl {
         }
         HashMap<Long, String> result = new HashMap<>();
         if (staffIds != null) {
-            for (UserEmployeeInfoObject info : sEmployeeCache.values()) {
+            for (Map.Entry<String, UserEmployeeInfoObject> entry : sEmployeeCache.entrySet()) {
+                if (!entry.getKey().startsWith(corpId + ":")) {
+                    continue;
+                }
+                UserEmployeeInfoObject info = entry.getValue();
                 if (info.employeeBaseObject != null && staffIds.contains(info.employeeBaseObject.staffId)) {
                     result.put(info.employeeBaseObject.uid, info.employeeBaseObject.staffId);
                 }
