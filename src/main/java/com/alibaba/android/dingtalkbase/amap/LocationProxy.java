@@ -428,7 +428,7 @@ public class LocationProxy implements AMapLocationListener {
 				cache.mLongitude = (float) location.getLongitude();
 				cache.mTimeStamp = System.currentTimeMillis();
 				LocationCache.saveToPreference(context, cache);
-				for (LocationCallback callback : callbackSet) {
+				for (LocationCallback callback : callbackSet.toArray(new LocationCallback[0])) {
 					if (callback != null) {
 						callback.onSuccess(location);
 						TraceUtil.recordTrace("lightapp", TAG, StringUtils3.join(new String[]{"onLocationChanged ", callback.getClass().getName()}));
