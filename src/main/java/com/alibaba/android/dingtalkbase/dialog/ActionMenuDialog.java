@@ -407,10 +407,9 @@ public class ActionMenuDialog extends DDDialog {
             int size = getCount();
             if (size > 0 && position == (size - 1)) {
                 view.setBackgroundResource(AppResources.drawable.bg_corner_12_bottom_selector);
-            }
             // Top corners are rounded only for the first row when no title or content sits above
             // it.
-            if (size > 0 && position == 0 && !hasHeader) {
+            } else if (size > 0 && position == 0 && !hasHeader) {
                 view.setBackgroundResource(AppResources.drawable.bg_corner_12_top_selector);
             } else {
                 view.setBackgroundResource(AppResources.drawable.bg_12_no_stroke_selector);
