@@ -125,6 +125,9 @@ public class ActionMenuGridDialog extends DDDialog {
         if (!CollectionUtils.isEmpty(itemList)) {
             items.addAll(itemList);
         }
+        if (gridView != null) {
+            gridView.setAdapter(adapter);
+        }
     }
 
     public void setMenuClickListener(MenuClickListener menuClickListener) {
