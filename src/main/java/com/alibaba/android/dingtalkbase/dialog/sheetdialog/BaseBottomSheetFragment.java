@@ -31,10 +31,19 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
 
     private ActivityDismissHelper helper = null;
 
+    private boolean registerOnAttach = false;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        if (registerOnAttach && context instanceof Activity && ActivityUtils.isActivityValid((Activity) context)) {
+            if (helper == null) {
+                helper = new ActivityDismissHelper();
+            }
+            helper.show((Activity) context, this);
+        }
+        registerOnAttach = false;
     }
 
     @Override
@@ -81,8 +90,8 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
-        // The helper is registered only for a live Activity. Otherwise the sheet is shown without
-        // it.
+        // The helper is registered only for a live Activity. If not yet attached, registration
+        // happens in onAttach. Otherwise the sheet is shown without it.
         if (context instanceof Activity && ActivityUtils.isActivityValid((Activity) context)) {
             if (helper == null) {
                 helper = new ActivityDismissHelper();
@@ -90,6 +99,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
             helper.show((Activity) context, this);
             return super.show(transaction, tag);
         }
+        registerOnAttach = context == null;
         return super.show(transaction, tag);
     }
 
