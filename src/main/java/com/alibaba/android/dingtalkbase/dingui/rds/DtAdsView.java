@@ -73,7 +73,6 @@ public class DtAdsView extends FrameLayout {
         avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil.dp2px(context,28.0f), DensityUtil.dp2px(context,28.0f));
         imageView.setLayoutParams(params);
-        avatarView = new AvatarImageView(context);
         avatarView.setTextSize(10.0f);
         avatarView.setLayoutParams( new ViewGroup.LayoutParams(DensityUtil.dp2px(context,28.0f), DensityUtil.dp2px(context,28.0f)));
         redView = (DtRedView) findViewById(AppResources.id.dt_red_view);
