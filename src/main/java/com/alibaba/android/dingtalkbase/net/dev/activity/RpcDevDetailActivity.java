@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
@@ -115,6 +116,7 @@ public class RpcDevDetailActivity extends DingtalkBaseActivity {
      */
     static class RpcDetailPagerAdapter extends FragmentPagerAdapter {
         List<DingtalkBaseFragment> fragments = new ArrayList<>();
+        private NetRpcDetailDO detail;
 
         public RpcDetailPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -131,6 +133,7 @@ public class RpcDevDetailActivity extends DingtalkBaseActivity {
          * shorter list is tolerated.
          */
         public void setDetail(NetRpcDetailDO detail) {
+            this.detail = detail;
             if (detail != null && fragments != null) {
                 if (fragments.size() > 0 && fragments.get(0) instanceof RpcDetailInfoFragment) {
                     ((RpcDetailInfoFragment) fragments.get(0)).setDetail(detail);
@@ -151,6 +154,17 @@ public class RpcDevDetailActivity extends DingtalkBaseActivity {
                     }
                 }
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (fragments != null && position < fragments.size() && item instanceof DingtalkBaseFragment
+                    && item != fragments.get(position)) {
+                fragments.set(position, (DingtalkBaseFragment) item);
+                setDetail(detail);
+            }
+            return item;
         }
 
         @Override
