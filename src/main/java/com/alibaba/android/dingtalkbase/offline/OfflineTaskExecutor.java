@@ -79,7 +79,7 @@ public class OfflineTaskExecutor {
     public void dispatchNext() {
         Log.d(logTag, "next task");
         // Nothing is dispatched unless the state is RUNNING. start() leaves the state unchanged
-        // unless it is STOPPED, so calling start() while PAUSED does nothing.
+        // unless it is STOPPED or PAUSED, so calling start() while PAUSED resumes dispatching.
         if (status != Status.RUNNING) {
             Log.d(logTag, "task not running");
             return;
@@ -142,7 +142,7 @@ public class OfflineTaskExecutor {
         // This locks the single instance, while status is static and volatile. Reads of status
         // outside this lock see the latest value but are not atomic with it.
         synchronized (this) {
-            if (status == Status.STOPPED) {
+            if (status == Status.STOPPED || status == Status.PAUSED) {
                 status = Status.RUNNING;
                 dispatchNext();
             }
