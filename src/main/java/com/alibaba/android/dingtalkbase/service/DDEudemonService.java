@@ -189,6 +189,7 @@ public class DDEudemonService extends Service {
                     try {
                         ActivityUtils.startService(DDEudemonService.this, launchIntent);
                     } catch (Throwable t) {
+                        TraceUtil.recordTrace("dingtalkbase", null, StringUtils3.concat("start DDBabysitterService failed, error=", t.getMessage()));
                     }
                 }
             });
@@ -311,7 +312,15 @@ public class DDEudemonService extends Service {
                 // The begin and end times are the same instant.
                 Date beginTime = new Date(atTime);
                 Date endTime = new Date(atTime);
-                trace.fillAll2OutputStream(String.valueOf(AppContext2.getInstance().getAppDelegate().getUserId()), baos, 0, beginTime, endTime);
+                try {
+                    trace.fillAll2OutputStream(String.valueOf(AppContext2.getInstance().getAppDelegate().getUserId()), baos, 0, beginTime, endTime);
+                } finally {
+                    try {
+                        baos.close();
+                    } catch (Exception e) {
+                        TraceUtil.recordTrace("dingtalkbase", "DDEudemonService", "Close trace stream exp");
+                    }
+                }
             }
         });
     }
