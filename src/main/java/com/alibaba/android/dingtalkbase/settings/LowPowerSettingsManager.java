@@ -131,19 +131,24 @@ public class LowPowerSettingsManager {
         List<String> intervals = lowPowerSetting.intervals;
         String defaultInterval = lowPowerSetting.defaultInterval;
         if (intervals.size() > 0){
-            for (String value : intervals) {
-                // A non-numeric entry makes parseInt throw out of the constructor, so the
-                // singleton is never created.
-                intervalValues.add(Integer.parseInt(value));
-            }
-            // The match is by string, so "15" matches but "15.0" does not. If the default is
-            // missing, the first entry is used: intervals ["5","15","30"] with default "10" gives
-            // 5.
-            if (intervals.contains(defaultInterval)){
-                interval = Integer.parseInt(defaultInterval);
-            } else {
-                log(TAG, "defaultInterval is not in intervals");
-                interval = Integer.parseInt(intervals.get(0));
+            try {
+                for (String value : intervals) {
+                    // A non-numeric entry makes parseInt throw; the parsed values are then
+                    // dropped and interval keeps its default.
+                    intervalValues.add(Integer.parseInt(value));
+                }
+                // The match is by string, so "15" matches but "15.0" does not. If the default is
+                // missing, the first entry is used: intervals ["5","15","30"] with default "10" gives
+                // 5.
+                if (intervals.contains(defaultInterval)){
+                    interval = Integer.parseInt(defaultInterval);
+                } else {
+                    log(TAG, "defaultInterval is not in intervals");
+                    interval = Integer.parseInt(intervals.get(0));
+                }
+            } catch (NumberFormatException e) {
+                log(TAG, "intervals contain a non-numeric value");
+                intervalValues.clear();
             }
         } else {
             log(TAG, "intervals size is 0");
