@@ -114,9 +114,11 @@ public class TableRowCell extends BaseCell {
         // in the space beside the title.
         usedWidth += getMeasuredWidthWithMargins(leftTitle);
         usedWidth += this.getWidthUsedByMeasure(leftTips, widthMeasureSpec, usedWidth, heightMeasureSpec, height);
-        // The right side is measured with the whole left column and the divider already counted as
-        // used width.
-        usedWidth += this.getWidthUsedByMeasure(middleDivider, widthMeasureSpec, usedWidth, heightMeasureSpec, height);
+        // The right side is measured from where onLayout starts the right column, just after the
+        // centred divider.
+        this.getWidthUsedByMeasure(middleDivider, widthMeasureSpec, usedWidth, heightMeasureSpec, height);
+        usedWidth = ((width - getMeasuredWidthWithMargins(middleDivider)) >> 1)
+                + getMeasuredWidthWithMargins(middleDivider) - getPaddingLeft();
         usedWidth += this.getWidthUsedByMeasure(rightImage, widthMeasureSpec, usedWidth, heightMeasureSpec, height);
         int usedHeightRight = height;
         usedHeightRight += this.getHeightUsedByMeasure(rightTitle, widthMeasureSpec, usedWidth, heightMeasureSpec, usedHeightRight);
