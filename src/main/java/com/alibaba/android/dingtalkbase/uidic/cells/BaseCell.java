@@ -158,6 +158,9 @@ public abstract class BaseCell extends ViewGroup implements Cell {
 
         protected void setTextStyle(int viewId, int textSize, int textColor) {
             TextView tvView = (TextView) findView(viewId);
+            if (tvView == null) {
+                return;
+            }
             if (textSize > 0) {
                 // Unit 1 is dp. A size of 0 or less keeps the current size, while the colour is
                 // always applied.
