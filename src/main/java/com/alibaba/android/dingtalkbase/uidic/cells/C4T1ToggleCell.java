@@ -110,9 +110,9 @@ public class C4T1ToggleCell extends BaseCell {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // unVisibleWidth starts at zero, not at the right padding. The toggle therefore sits
-        // against the cell's right edge, with only its own margins between them.
-        int unVisibleWidth = 0;
+        // unVisibleWidth starts at the right padding. The toggle therefore sits inside the
+        // right padding, with its own margins between them.
+        int unVisibleWidth = getPaddingRight();
         View content, view;
         //right Toggle
         view = getView(AppResources.id.cell_toggle);
