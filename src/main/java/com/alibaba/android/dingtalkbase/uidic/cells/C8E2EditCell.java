@@ -63,17 +63,10 @@ public class C8E2EditCell extends BaseCell {
         mViewHolder.setText(AppResources.id.cell_title, typedArray.getString(AppResources.styleable.C8E2EditCell_title));
         mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
 
-        int maxLen;
         // EditText
         mViewHolder.setEditTextSize(AppResources.id.cell_content, typedArray.getDimension(AppResources.styleable.C8E2EditCell_editSize, -1f));
         mViewHolder.setEditTextColor(AppResources.id.cell_content, typedArray.getColorStateList(AppResources.styleable.C8E2EditCell_editColor));
         mViewHolder.setEditText(AppResources.id.cell_content, typedArray.getString(AppResources.styleable.C8E2EditCell_editText));
-        if (typedArray.hasValue(AppResources.styleable.C8E1EditCell_editMaxLen)) {
-            // The value is read with getDimension, and the int cast truncates any fraction. The
-            // length is applied only when the attribute is present.
-            maxLen = (int) typedArray.getDimension(AppResources.styleable.C8E1EditCell_editMaxLen, 0);
-            setEditTextMaxLen(maxLen);
-        }
         mViewHolder.setEditHint(AppResources.id.cell_content, typedArray.getString(AppResources.styleable.C8E2EditCell_hint));
         mViewHolder.setEditHintColorStateList(AppResources.id.cell_content, typedArray.getColorStateList(AppResources.styleable.C8E2EditCell_hintColor));
     }
