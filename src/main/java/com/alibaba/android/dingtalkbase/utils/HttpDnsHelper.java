@@ -67,6 +67,9 @@ public class HttpDnsHelper {
             return url;
         }
         String authority = uri.getEncodedAuthority();
+        if (ip.indexOf(':') >= 0) {
+            ip = "[" + ip + "]";
+        }
         return uri.buildUpon().encodedAuthority(authority.replace(host, ip)).build().toString();
     }
 }
