@@ -77,7 +77,9 @@ public class AudioRegulatorManager {
             // Bluetooth SCO takes priority when it is already on and a connection is reported; the
             // speakerphone is not touched in that case.
             if (audioManager.isBluetoothScoOn() && isBluetoothScoAvailable()) {
-                this.modeController.setCallMode(audioManager);
+                if (modeController != null) {
+                    modeController.setCallMode(audioManager);
+                }
                 audioManager.startBluetoothSco();
                 audioManager.setBluetoothScoOn(true);
             } else {
