@@ -323,6 +323,9 @@ public class AvatarImageView extends ImageView {
     }
 
     public void setDefaultRes(int i) {
+        if (this.defaultRes != i) {
+            this.defaultResBitmap = null;
+        }
         this.defaultRes = i;
     }
 
@@ -498,10 +501,10 @@ public class AvatarImageView extends ImageView {
                 String shortNick = nick.substring(nick.length() - 2, this.nick.length() - 1);
                 this.textPaint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(shortNick, paddingLeft + width / 2, baseline, this.textPaint);
-                return;
+            } else {
+                this.textPaint.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText(this.nick, width / 2 + paddingLeft, baseline, this.textPaint);
             }
-            this.textPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(this.nick, width / 2 + paddingLeft, baseline, this.textPaint);
         } else {
             try {
                 Drawable drawable = getDrawable();
