@@ -102,11 +102,11 @@ public class DotsProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Example: width 200, 3 dots, radius 5 and spacing 15 give (200-30-30)/2 = 70. Centres are
-        // drawn at x = 70, 95 and 120.
+        // drawn at x = 75, 100 and 125.
         float horizontalOffset = (measuredWidth - dotsCount * radius * 2
             - (dotsCount - 1) * dotSpacing) / 2;
         float centerY = measuredHeight / 2;
-        float center = horizontalOffset;
+        float center = horizontalOffset + radius;
 
         for (int i = 0; i < dotsCount; i++) {
             // The extra frame at index == dotsCount paints every dot in the inactive colour.
