@@ -29,7 +29,7 @@ public class EllipsizedAutoTranslateTextView extends TextView
         void onTransactedChanged(boolean isTransacted);
     }
     
-    private int maxLines = -1;
+    private int maxLines;
     private TransactedListener listener;
     private float lineSpacingMultiplier = 1.0f;
     private int availableWidth = 0;
@@ -100,6 +100,7 @@ public class EllipsizedAutoTranslateTextView extends TextView
     protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         super.onLayout(changed, left, top, right, bottom);
+        textHeight = getMeasuredHeight();
         int newAvailableWidth = right - left - getPaddingLeft() - getPaddingRight();
         // Re-running setText changes layout again. Acting only when the width actually changes
         // keeps the next pass at the same width from looping.
@@ -134,7 +135,7 @@ public class EllipsizedAutoTranslateTextView extends TextView
         }
         originalText = text;
         CharSequence content; // 最终展示的文本内容
-        // The default of -1, or any value <= 0, turns off ellipsizing and shows the full text.
+        // The default of 0, or any value <= 0, turns off ellipsizing and shows the full text.
         if (maxLines > 0)
         {
             content = EllipsizeHelper.ellipsize(this, availableWidth, text, lineSpacingMultiplier, lineSpacingExtra, maxLines, ellipsisText, moreText, moreSpan);
