@@ -74,6 +74,12 @@ public class EmotionParser {
     /** Keys shown as recent emotions before the user has used any; filled with the built-in table. */
     public static final List<String> defaultKeys = new ArrayList<>();
 
+    static {
+        for (EmotionIdentifier identifier : emotions) {
+            defaultKeys.add(identifier.getIdentifier());
+        }
+    }
+
     /** The emotions offered in the picker: the built-in ones as the pack injector arranged them. */
     public static List<EmotionIdentifier> emotionIdentifiers = new ArrayList<>(emotions);
 
