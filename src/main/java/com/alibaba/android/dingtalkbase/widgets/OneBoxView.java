@@ -296,10 +296,16 @@ public class OneBoxView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!dragging) {
-            return super.onTouchEvent(event);
-        }
         int action = event.getActionMasked();
+        if (!dragging) {
+            if (action == MotionEvent.ACTION_MOVE && downY <= titleGroup.getBottom()
+                    && Math.abs(event.getY() - downY) > touchSlop) {
+                dragging = true;
+            } else {
+                boolean handled = super.onTouchEvent(event);
+                return handled || (action == MotionEvent.ACTION_DOWN && downY <= titleGroup.getBottom());
+            }
+        }
         if (action == MotionEvent.ACTION_UP) {
             float dy = event.getY() - downY;
             if (dy > dragCloseLimit && !opened && isEnablePull()) {
