@@ -81,6 +81,11 @@ public class RoundedGifView extends RoundedImageView {
                 DingLog.log("initMovie:%s", new Object[]{e.getMessage()});
             }
         }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            DingLog.log("initMovie:%s", new Object[]{e.getMessage()});
+        }
     }
 
     private void resetState() {
@@ -146,8 +151,10 @@ public class RoundedGifView extends RoundedImageView {
         scaleX = scaleX > 0 ? scaleX : 1;
         scaleY = scaleY > 0 ? scaleY : 1;
 
+        int saveCount = canvas.save();
         canvas.scale(scaleX, scaleY);
         movie.draw(canvas, 0, 0);
+        canvas.restoreToCount(saveCount);
 
         final long usedTime = nowTime - startTime;
 
