@@ -110,8 +110,8 @@ public class RoundedImageView extends ImageView {
     private void setRadii(float topLeft, float topRight, float bottomLeft, float bottomRight) {
         radii[0] = radii[1] = topLeft;
         radii[2] = radii[3] = topRight;
-        radii[4] = radii[5] = bottomLeft;
-        radii[6] = radii[7] = bottomRight;
+        radii[4] = radii[5] = bottomRight;
+        radii[6] = radii[7] = bottomLeft;
     }
 
     private void setBorder(float borderWidth, int borderColor) {
