@@ -65,7 +65,7 @@ public class SectorRoundProgressBar extends View {
         paint.setStrokeWidth(ringWidth);
         paint.setColor(progressColor);
         arcBounds.set(centre - radius, centre - radius, centre + radius, centre + radius);
-        if (progress != 0) {
+        if (progress != 0 && max != 0) {
             //四个参数：画弧的矩形区域，开始弧的位置，圆弧度数范围，true是否有扇形
             canvas.drawArc(arcBounds, 270, 360L * progress / max, true, paint);
         }
