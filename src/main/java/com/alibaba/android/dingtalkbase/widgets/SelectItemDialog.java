@@ -2,6 +2,7 @@ package com.alibaba.android.dingtalkbase.widgets;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -93,6 +94,7 @@ public class SelectItemDialog extends DDDialog implements View.OnClickListener {
     private void setupWheel() {
         // The wheel gets its style, items and adapter only when context is an Activity that is
         // still alive.
+        context = unwrapContext(getContext());
         if ((context instanceof Activity) && ActivityUtils.isActivityAlive((Activity) context)) {
             wheelStyle = new WheelStyle();
             wheelStyle.setLoopEnabled(false);
@@ -134,6 +136,13 @@ public class SelectItemDialog extends DDDialog implements View.OnClickListener {
             }
             dismiss();
         }
+    }
+
+    private static Context unwrapContext(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c;
     }
 
     private String itemAt(int index) {
