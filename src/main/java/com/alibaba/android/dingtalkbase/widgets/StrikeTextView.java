@@ -18,7 +18,7 @@ import taurus.DeviceUtil2;
  * and tints the struck part of the text with strikeColor through a gradient shader.
  */
 public class StrikeTextView extends TextView {
-    private int maxLines = -1;
+    private int maxLines;
     private float textWidth = 0F;
     private float textHeight = 0F;
     private float strikeValue = 0F;
@@ -110,7 +110,7 @@ public class StrikeTextView extends TextView {
     @Override
     public void setMaxLines(int maxlines) {
         super.setMaxLines(maxlines);
-        // Only a value passed through this method counts. The default of -1 disables the strike
+        // Only a value passed through this method counts. The default of 0 disables the strike
         // until it is set to exactly 1.
         this.maxLines = maxlines;
     }
