@@ -47,13 +47,14 @@ public class WaterDrawable extends Drawable {
 
   public WaterDrawable(Context context, boolean useGradient) {
     // Tile step sizes; setText later widens stepWidth by the text length.
+    this.context = context;
     stepWidth = ActivityUtils.dp2px(context, 60);
     stepHeight = ActivityUtils.dp2px(context, 39);
     indentX = ActivityUtils.dp2px(context, 12);
     logoText = context.getResources().getString(logoResId);
     backgroundColor = ContextCompat.getColor(context, AppResources.color.ui_common_white1_color);
     gradientStartColor = backgroundColor;
-    gradientStartColor = ContextCompat.getColor(context, AppResources.color.ui_common_level1_contrary_color);
+    gradientEndColor = ContextCompat.getColor(context, AppResources.color.ui_common_level1_contrary_color);
     this.useGradient = useGradient;
     origin = new Point();
     paint = new Paint();
@@ -67,7 +68,7 @@ public class WaterDrawable extends Drawable {
   @Override
   public void draw(Canvas canvas) {
     Rect b = getBounds();
-    int width = b.left;
+    int width = b.right;
     int height = b.bottom;
     if (useGradient) {
       Paint temp = new Paint();
@@ -151,14 +152,18 @@ public class WaterDrawable extends Drawable {
     }
     // The suffix is read here, so setSuffix must be called before setText.
     if (!TextUtils.isEmpty(suffix)) {
+      if (text == null) {
+        text = "";
+      }
       if (suffix.length() > 4) {
         text += suffix.substring(suffix.length() - 4, suffix.length());
       } else {
         text += suffix;
       }
     }
+    stepWidth = ActivityUtils.dp2px(context, 60);
     if (!TextUtils.isEmpty(text)) {
-      // stepWidth grows on every call; it is never reset.
+      // stepWidth is widened from its base width on every call.
       stepWidth += text.length() * ActivityUtils.dp2px(context, 5);
     }
     this.text = text;
