@@ -239,8 +239,10 @@ public abstract class BaseConsecutiveClickAnimator extends FrameLayout {
      */
     private void reset() {
         mNumView.setNum(0);
-        mLottieAnimationView.cancelAnimation();
-        mLottieAnimationView.setVisibility(GONE);
+        if (mLottieAnimationView != null) {
+            mLottieAnimationView.cancelAnimation();
+            mLottieAnimationView.setVisibility(GONE);
+        }
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
         }
