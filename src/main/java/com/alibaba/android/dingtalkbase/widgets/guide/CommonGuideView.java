@@ -255,7 +255,7 @@ public class CommonGuideView extends RelativeLayout {
         popup.setArrowPosition(guidePosition, xy[0] + target.getWidth() / 2 - leftOffset - ActivityUtils.dp2px(getContext(), 17.0F));
         if (guidePosition == GuidePosition.UP) {
             popup.showAtLocation(CommonGuideView.this, Gravity.BOTTOM | Gravity.LEFT, leftOffset,
-                    activity.getWindow().getDecorView().getHeight() - xy[1] - padding.getArrowIndex());
+                    activity.getWindow().getDecorView().getHeight() - xy[1] + padding.getArrowIndex());
         } else if (guidePosition == GuidePosition.DOWN) {
             popup.showAtLocation(CommonGuideView.this, Gravity.TOP | Gravity.LEFT, leftOffset, xy[1] + target.getHeight() + padding.getArrowIndex());
         }
@@ -284,7 +284,7 @@ public class CommonGuideView extends RelativeLayout {
         popup.setArrowPosition(guidePosition, targetRect.left + (targetRect.right - targetRect.left) / 2 - leftOffset - ActivityUtils.dp2px(getContext(), 17.0F));
         if (guidePosition == GuidePosition.UP) {
             popup.showAtLocation(CommonGuideView.this, Gravity.BOTTOM | Gravity.LEFT, leftOffset,
-                    activity.getWindow().getDecorView().getHeight() - targetRect.top - padding.getArrowIndex());
+                    activity.getWindow().getDecorView().getHeight() - targetRect.top + padding.getArrowIndex());
         } else if (guidePosition == GuidePosition.DOWN) {
             popup.showAtLocation(CommonGuideView.this, Gravity.TOP | Gravity.LEFT, leftOffset, targetRect.bottom + padding.getArrowIndex());
         }
