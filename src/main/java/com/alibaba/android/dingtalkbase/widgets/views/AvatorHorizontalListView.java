@@ -273,7 +273,7 @@ public class AvatorHorizontalListView<T> extends HorizontalListView {
         View itemView = this.getRightmostChild();
         if (itemView != null) {
             itemView.setTag(R.string.add_favorites_success, 0);
-            if (itemView.getAlpha() != 1.0f) {
+            if (itemView.getAnimation() != null) {
                 AlphaAnimation anim = new AlphaAnimation(0.5f, 1.0f);
                 anim.setDuration(0);
                 anim.setFillAfter(true);
