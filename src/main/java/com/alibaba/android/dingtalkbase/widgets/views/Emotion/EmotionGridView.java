@@ -126,6 +126,7 @@ public class EmotionGridView extends FrameLayout {
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 ImageView imageView = (ImageView) getChildAt(i);
+                imageView.setContentDescription(null);
                 if (items != null && items.size() > i) {
                     EmotionGridItemModel model = items.get(i);
                     if (model != null) {
