@@ -213,6 +213,7 @@ public class EmotionVerticalGridView extends FrameLayout {
                         || emotionModel.type == 1) {
                     // 设定imageView的内容:
                     if (emotionModel.resId > 0) {//若是本地表情则图片放入资源id
+                        imageMagician.setImageDrawable(viewHolder.imageView, null, null);
                         viewHolder.imageView.setImageResource(emotionModel.resId);
                     } else {//若是web表情则使用网络图片及预览添加
                         // 置为null，是为了防止服用时表情会赋上原有旧的值
@@ -244,6 +245,8 @@ public class EmotionVerticalGridView extends FrameLayout {
                     if (emotionModel.extension != null) {
                         // 设定内容的描述信息
                         viewHolder.imageView.setContentDescription(emotionModel.extension.getTalkBackDescription());
+                    } else {
+                        viewHolder.imageView.setContentDescription(null);
                     }
                 } else {//异常类型，则直接置为空
                     viewHolder.imageView.setImageDrawable(null);
