@@ -116,6 +116,10 @@ public class EmotionView extends FrameLayout {
         // 清除复用时残留的触摸监听
         EmotionPreviewController.clearTouchListener(imageView);
         imageView.setOnClickListener(clickListener);
+        // Long-click listeners are cleared on both views so a rebind never keeps one
+        // from an earlier emotion.
+        EmotionPreviewController.clearLongClickListener(imageView);
+        EmotionPreviewController.clearLongClickListener(this);
 
         // The base model is stored even when a skin variant is displayed. Click and long-press
         // callbacks read this field when they fire.
@@ -154,10 +158,6 @@ public class EmotionView extends FrameLayout {
                                 queryParams, null);
                     }
 
-                    // Long-click listeners are cleared on both views so a rebind never keeps one
-                    // from an earlier emotion.
-                    EmotionPreviewController.clearLongClickListener(imageView);
-                    EmotionPreviewController.clearLongClickListener(this);
                     // Web emotions get either the long-press callback or the preview, never both.
                     // The long press consumes the event and reports the base item.
                     if (GaeaFeatureGates.isEmotionMultiSkinBlocked() && longPressListener != null) {
@@ -182,7 +182,7 @@ public class EmotionView extends FrameLayout {
                         if (!PreviewPolicy.isPreviewDisabled(getContext())) {
                             EmotionPreviewController.attach(
                                     imageView,
-                                    data.originUrl,
+                                    emotionModel.originUrl,
                                     queryParams,
                                     null, clickListener);
                             EmotionPreviewController.clearClickListener(imageView);
@@ -201,6 +201,8 @@ public class EmotionView extends FrameLayout {
                 if (emotionModel.extension != null) {
                     // 设定内容的描述信息
                     imageView.setContentDescription(emotionModel.extension.getTalkBackDescription());
+                } else {
+                    imageView.setContentDescription(null);
                 }
             } else {//异常类型，则直接置为空
                 imageView.setImageDrawable(null);
