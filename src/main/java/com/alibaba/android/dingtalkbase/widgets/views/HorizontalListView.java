@@ -70,7 +70,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
                     if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
-                        int position = getFirstVisiblePosition() + i;
+                        int position = i;
                         performItemClick(child, position, adapter.getItemId(position));
                         return true;
                     }
