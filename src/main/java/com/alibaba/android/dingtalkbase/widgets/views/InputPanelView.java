@@ -1270,7 +1270,7 @@ public class InputPanelView extends RelativeLayout {
         }
 
         if (pv == null) {
-            setQuickParentVisible(true);
+            setFullEditEnterViewVisible(true);
         } else {
             showQuickParentAnimated(enterView);
             hideQuickParentAnimated(pv);
@@ -2256,7 +2256,7 @@ public class InputPanelView extends RelativeLayout {
 
     /**
      * In one-line mode the IME send action, or IME_NULL from a hardware Enter key, clicks the send
-     * button. This happens only when a key event is attached and it is ACTION_DOWN, so the
+     * button. This happens when no key event is attached or the event is ACTION_DOWN, so the
      * matching up event is not handled twice. Turning the mode off only removes the listener.
      * Input type and IME options stay as set.
      */
@@ -2267,7 +2267,7 @@ public class InputPanelView extends RelativeLayout {
             sendMessageEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
+                    if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) &&
                             (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_NULL)) {
                         if (sendButton != null) {
                             sendButton.performClick();
