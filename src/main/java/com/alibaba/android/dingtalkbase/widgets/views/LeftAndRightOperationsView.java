@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkbase.widgets.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -58,11 +59,17 @@ public class LeftAndRightOperationsView extends RelativeLayout {
                 rightText.setText(typedArray.getString(AppResources.styleable.MsgItemOperationsView_textRight));
 
                 // One colour attribute per side tints both that side's icon and its text.
-                leftIcon.setTextColor(typedArray.getColorStateList(AppResources.styleable.MsgItemOperationsView_colorLeft));
-                leftText.setTextColor(typedArray.getColorStateList(AppResources.styleable.MsgItemOperationsView_colorLeft));
+                ColorStateList leftColor = typedArray.getColorStateList(AppResources.styleable.MsgItemOperationsView_colorLeft);
+                if (leftColor != null) {
+                    leftIcon.setTextColor(leftColor);
+                    leftText.setTextColor(leftColor);
+                }
 
-                rightIcon.setTextColor(typedArray.getColorStateList(AppResources.styleable.MsgItemOperationsView_colorRight));
-                rightText.setTextColor(typedArray.getColorStateList(AppResources.styleable.MsgItemOperationsView_colorRight));
+                ColorStateList rightColor = typedArray.getColorStateList(AppResources.styleable.MsgItemOperationsView_colorRight);
+                if (rightColor != null) {
+                    rightIcon.setTextColor(rightColor);
+                    rightText.setTextColor(rightColor);
+                }
             } finally {
 
                 // Runs even if a setter throws, so the TypedArray is always returned.
