@@ -308,6 +308,8 @@ public class NoteEditText extends EditText implements View.OnTouchListener {
                 selStart = selEnd;
                 selEnd = this.getSelectionStart();
             }
+            // A selected range is kept; the image goes after it, as with a caret at its end.
+            selStart = selEnd;
             Editable editable = this.getText();
             if (editable == null) {
                 return false;
@@ -318,7 +320,7 @@ public class NoteEditText extends EditText implements View.OnTouchListener {
                 int line = this.getLayout().getLineForOffset(selStart);
                 // Column of the cursor within its line. Nonzero means the cursor is not at a line
                 // start, so a newline is inserted first.
-                lineStart = this.getSelectionStart() - this.getLayout().getLineStart(line);
+                lineStart = selStart - this.getLayout().getLineStart(line);
             }
 
             // 检测该选择区域是否存在多媒体span
