@@ -162,7 +162,8 @@ public abstract class CalendarBaseMonthViewPager extends MotionTrackFixedViewPag
             for (Map.Entry<Integer, CalendarMonthView> entry : mCalendarMonthViews.entrySet()) {
                 if (entry != null) {
                     if (entry.getValue() != null) {
-                        entry.getValue().refreshItems(mSelectedCalendarBean, false, this);
+                        boolean isCurrentPage = entry.getKey() != null && entry.getKey() == mCurPosition;
+                        entry.getValue().refreshItems(mSelectedCalendarBean, isCurrentPage, this);
                     }
                 }
             }
