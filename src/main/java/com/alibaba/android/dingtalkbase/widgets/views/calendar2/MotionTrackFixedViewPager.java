@@ -45,6 +45,15 @@ public class MotionTrackFixedViewPager extends FixedViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Every event that reaches intercept, including ACTION_DOWN, marks the pager as touched.
         mIsTouchMoving = true;
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            // A child may consume the gesture, so onTouchEvent would not see its end.
+            MainHandler2.getInstance().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mIsTouchMoving = false;
+                }
+            }, 50);
+        }
         return super.onInterceptTouchEvent(ev);
     }
 
