@@ -294,7 +294,6 @@ public class ChatAppViewPager extends FixedViewPager {
 
     class GridAdapter extends BaseAdapter {
         private List<View> items;
-        private View placeholder;
         private int count;
 
         /**
@@ -307,8 +306,6 @@ public class ChatAppViewPager extends FixedViewPager {
             }
             this.items.clear();
             this.items.addAll(items);
-
-            placeholder = LayoutInflater.from(context).inflate(AppResources.layout.chat_app_grid_item_place_holder, null);
 
             this.count = count;
 
@@ -335,7 +332,7 @@ public class ChatAppViewPager extends FixedViewPager {
             if (position < items.size()) {
                 return items.get(position);
             } else {
-                return placeholder;
+                return LayoutInflater.from(context).inflate(AppResources.layout.chat_app_grid_item_place_holder, null);
             }
         }
     }
