@@ -124,6 +124,9 @@ public class CommentView extends RelativeLayout {
             public void onClick(View v) {
                 // processing is set by every like click and cleared only by setProcessing with a
                 // matching key; until then further clicks just show a toast.
+                if (!likeGoodEnable) {
+                    return;
+                }
                 if (processing) {
                     ActivityUtils.showToast(AppResources.string.dt_base_click_too_frequently);
                     return;
