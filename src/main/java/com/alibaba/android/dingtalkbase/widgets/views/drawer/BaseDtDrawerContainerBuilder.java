@@ -210,7 +210,7 @@ public abstract class BaseDtDrawerContainerBuilder extends RelativeLayout implem
      */
     private void removeOtherViews() {
         View child = null;
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             child = getChildAt(i);
             if (maskView == child) {
                 continue;
