@@ -67,6 +67,7 @@ public class DtHorizontalDrawerContainer extends RelativeLayout implements Calen
     private SizeProvider paramCallback;
     private View drawerContentView;
     private SelectionListener closedCallback;
+    private boolean closedNotified = true;
 
     /**
      * Computed once when the class loads, from the application context: 236 dp above the edge zone
@@ -250,6 +251,7 @@ public class DtHorizontalDrawerContainer extends RelativeLayout implements Calen
      * Opening reports onDeselect to the listener, while notifyDrawerClosed reports onSelect.
      */
     private void notifyDrawerOpened() {
+        closedNotified = false;
         if (closedCallback != null) {
             closedCallback.onDeselect();
         }
@@ -302,8 +304,8 @@ public class DtHorizontalDrawerContainer extends RelativeLayout implements Calen
             postInvalidate();
         } else {
             // This runs on any computeScroll pass where the drawer is hidden and both animations
-            // are idle. It can therefore reach the listener on more than one draw.
-            if (!drawerShown && scroller != null && !scroller.computeScrollOffset()) {
+            // are idle. It reaches the listener only once after each open.
+            if (!drawerShown && !closedNotified && scroller != null && !scroller.computeScrollOffset()) {
                 notifyDrawerClosed();
             }
         }
@@ -534,6 +536,7 @@ public class DtHorizontalDrawerContainer extends RelativeLayout implements Calen
     }
 
     private void notifyDrawerClosed() {
+        closedNotified = true;
         if (closedCallback != null) {
             closedCallback.onSelect();
         }
