@@ -72,7 +72,7 @@ public class FoldableLabelLayout extends ViewGroup {
             int h = child.getMeasuredHeight();
             if (x > 0 && x + w > maxWidth) {
                 if (rowShown(row)) {
-                    height += rowHeight + verticalSpacing;
+                    height += rowHeight + (rowShown(row + 1) ? verticalSpacing : 0);
                 }
                 row++;
                 x = 0;
