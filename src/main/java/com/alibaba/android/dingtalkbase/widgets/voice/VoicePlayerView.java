@@ -263,8 +263,8 @@ public class VoicePlayerView extends LinearLayout implements BootstrapHolder.Pla
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // isSeeking is true only when the last progress change came from the user, so a
-                // plain tap on the thumb with no movement leaves playback alone.
-                if (isSeeking) {
+                // plain tap on the thumb with no movement only resumes a clip the touch paused.
+                if (isSeeking || resumeAfterDrag) {
                     if (audioId != null && audioUrl != null) {
                         int seekTo = (int) (duration * (seekProgress * 0.01));
                         // If this view's clip is not the one loaded in the shared player, the drop
