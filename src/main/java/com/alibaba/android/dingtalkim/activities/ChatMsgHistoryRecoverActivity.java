@@ -33,6 +33,8 @@ public class ChatMsgHistoryRecoverActivity extends IMBaseActivity {
      */
     private MessageLoader loader;
 
+    private DDProgressDialog shownDialog;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,13 +100,13 @@ public class ChatMsgHistoryRecoverActivity extends IMBaseActivity {
                 progressDialog.setTitle(conversationTitle(conversation));
                 progressDialog.setMessage("");
                 progressDialog.show();
+                shownDialog = progressDialog;
 
                 loader.start(new LoadCallback() {
                     @Override
                     public void onLoadProgress(int loaded) {
-                        // The count excludes the page just received. Pages of 100 and 100 followed
-                        // by an empty page show 0, then 100, then the finished text; 200 is never
-                        // shown.
+                        // The count includes the page just received. Pages of 100 and 100 followed
+                        // by an empty page show 100, then 200, then the finished text.
                         showProgressMessage(progressDialog, ResourceUtils.getContext().getString(ResourceIds.AltStringIds.dt_has_load_num, String.valueOf(loaded)));
                     }
 
@@ -178,6 +180,9 @@ public class ChatMsgHistoryRecoverActivity extends IMBaseActivity {
         super.onDestroy();
         // Stops paging once the activity is gone. The stop takes effect when the next page
         // response arrives.
+        if (shownDialog != null) {
+            shownDialog.dismiss();
+        }
         cancelLoader(loader);
     }
 
@@ -244,8 +249,8 @@ public class ChatMsgHistoryRecoverActivity extends IMBaseActivity {
                         // 最后一页
                         callback.onFinished(true);
                     } else {
-                        callback.onLoadProgress(loadedCount);
                         loadedCount += messages.size();
+                        callback.onLoadProgress(loadedCount);
                         // Reuses this callback for every page, and waits 500 ms between requests.
                         fetchPage(messages.get(0), 500, this);
                     }
