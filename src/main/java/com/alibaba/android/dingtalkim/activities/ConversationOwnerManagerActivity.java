@@ -1903,9 +1903,9 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                 return;
             }
 
-            // isOwner follows whether the reported owner id equals the one held in
-            // conversationObject. refreshOwnership then decides whether the page stays open.
-            if (conversation.getOwnerId() == conversationObject.mConversation.getOwnerId()) {
+            // isOwner follows whether the reported owner id equals the current user's uid.
+            // refreshOwnership then decides whether the page stays open.
+            if (conversation.getOwnerId() == AppContext2.getInstance().getAppDelegate().getUid()) {
                 isOwner = true;
             } else {
                 isOwner = false;
