@@ -791,7 +791,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
                                                 // ",33" into "11,33". When the list holds a single
                                                 // id, it is replaced by an empty string.
                                                 if (ids.split(",").length > 1) {
-                                                    int index = ids.indexOf(id);
+                                                    int index = ("," + ids + ",").indexOf("," + id + ",");
                                                     if (index == 0) {
                                                         ids =ids.substring(id.length() + 1);
                                                     } else if (index+id.length() >= ids.length()) {
@@ -837,6 +837,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         filter.addAction("intent_action_chat_theme_applied");
         filter.addAction(BROADCAST_REFRESH_SETTING_RED_DOT);
         filter.addAction("intent_action_im_save_edit_group_icon");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
 
         if (settingsPresenter != null) {
@@ -1245,10 +1246,9 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
     private void showRemoveMemberPicker() {
         if (dingtalkConversation!=null && dingtalkConversation.mConversation!=null) {
             long ownerId = dingtalkConversation.mConversation.getOwnerId();
-            // The owner's extension is reused when it belongs to the current owner, or when none
-            // has been loaded yet. Otherwise it is fetched first. If that fetch fails or returns
-            // null, the picker is not opened.
-            if (ownerExtension == null || ownerExtension.uid == ownerId) {
+            // The owner's extension is reused when it belongs to the current owner. Otherwise it
+            // is fetched first. If that fetch fails or returns null, the picker is not opened.
+            if (ownerExtension != null && ownerExtension.uid == ownerId) {
                 launchRemoveMemberPicker();
             } else {
                 ContactInterface.getInterfaceImpl().getUserProfileExtension(ownerId, 0L, new DataCallback2() {
@@ -1406,7 +1406,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
                     finish();
                 }
             } else if ("intent_action_chat_theme_applied".equals(action)) {
-                long seed = IntentExtras.getLongExtra(getIntent(), "intent_key_menu_seed", 0L);
+                long seed = IntentExtras.getLongExtra(intent, "intent_key_menu_seed", 0L);
                 if (menuSeed == seed) {
                     finish();
                 }
@@ -2459,6 +2459,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
             @Override
             public void onException(String code, String reason) {
                 Log.e("getUserProfileList", reason);
+                hideProgress();
             }
         }, DataCallback2.class, this);
 
