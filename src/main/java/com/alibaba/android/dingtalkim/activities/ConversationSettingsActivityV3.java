@@ -569,7 +569,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                                                 // removing "22" (index 3) joins "11" and ",33" into
                                                 // "11,33". A list holding a single id is reset to
                                                 // the empty string instead.
-                                                int index = appids.indexOf(aid);
+                                                int index = ("," + appids + ",").indexOf("," + aid + ",");
                                                 if (index == 0) {
                                                     appids = appids.substring(aid.length() + 1);
                                                 } else if (aid.length() + index >= appids.length()) {
@@ -612,6 +612,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         intentFilter.addAction("intent_action_refresh_setting_red_dot");
         intentFilter.addAction("intent_action_im_save_edit_group_icon");
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(changeReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(changeReceiver, intentFilter);
 
         if (conversationPresenter != null) {
@@ -931,6 +932,8 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
 
                                                                         @Override
                                                                         public void onException(String code, String reason) {
+                                                                            dismissLoadingDialog();
+                                                                            ActivityUtils.showErrorToast(code, reason);
                                                                         }
 
                                                                         @Override
@@ -1493,7 +1496,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                     finish();
                 }
             } else if ("intent_action_chat_theme_applied".equals(action)) {
-                long themeSeed = IntentExtras.getLongExtra(getIntent(), "intent_key_menu_seed", 0L);
+                long themeSeed = IntentExtras.getLongExtra(intent, "intent_key_menu_seed", 0L);
                 if (menuSeed == themeSeed) {
                     finish();
                 }
