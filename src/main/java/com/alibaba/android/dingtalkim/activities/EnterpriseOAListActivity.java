@@ -172,6 +172,8 @@ public class EnterpriseOAListActivity extends ChatMsgActivity implements StubOne
                 if (oaFilterItem == null) {
                     return;
                 }
+                selectedSenderUid = 0;
+                showRecallTip(0);
                 loadInitialMessages(0, 0, false);
                 MicroAPPObject filterObject = oaFilterItem.getAppObject();
                 String appName = getAppDisplayName(filterObject);
@@ -274,7 +276,7 @@ public class EnterpriseOAListActivity extends ChatMsgActivity implements StubOne
             }
             Dialog dialog = filterDialogBuilder.create();
             dialog.setCanceledOnTouchOutside(true);
-            filterDialogBuilder.show();
+            dialog.show();
         }
     }
 
