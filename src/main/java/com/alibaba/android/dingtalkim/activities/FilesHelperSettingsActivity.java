@@ -81,9 +81,24 @@ public class FilesHelperSettingsActivity extends IMBaseActivity {
                 public void onClick(View v) {
                     if (conversation != null) {
                         // By the time onClick runs the toggle has already flipped, so isChecked is
-                        // the requested state. The null callback ignores the result, and the
-                        // toggle is not reverted on failure.
-                        conversation.mConversation.stayOnTop(stickyToggle.isChecked(), null);
+                        // the requested state. The toggle is reverted on failure.
+                        final boolean requested = stickyToggle.isChecked();
+                        conversation.mConversation.stayOnTop(requested, new Callback<Long>() {
+                            @Override
+                            public void onSuccess(Long result) {
+                            }
+
+                            @Override
+                            public void onProgress(Long data, int progress) {
+                            }
+
+                            @Override
+                            public void onException(String code, String reason) {
+                                if (!isDestroyed()) {
+                                    stickyToggle.setChecked(!requested);
+                                }
+                            }
+                        });
                     }
                 }
             });
