@@ -29,12 +29,17 @@ public class GroupAvatarSettingActivity extends DingtalkBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_avatar_setting);
         Intent intent = getIntent();
-        fragment = new GroupAvatarSettingFragment();
-        fragment.setAvatarUrl(intent.getStringExtra("avatar_url"));
-        fragment.setUseCustomAvatar(intent.getBooleanExtra("use_custom_avatar", false));
-        fragment.setCurrentAvatarUrl(intent.getStringExtra("current_avatar_url"));
-        fragment.setEnterpriseName(intent.getStringExtra("enterprise_name"));
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (GroupAvatarSettingFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        if (fragment == null) {
+            fragment = new GroupAvatarSettingFragment();
+            fragment.setAvatarUrl(intent.getStringExtra("avatar_url"));
+            fragment.setUseCustomAvatar(intent.getBooleanExtra("use_custom_avatar", false));
+            fragment.setCurrentAvatarUrl(intent.getStringExtra("current_avatar_url"));
+            fragment.setEnterpriseName(intent.getStringExtra("enterprise_name"));
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        }
     }
 
     @Override

@@ -83,12 +83,27 @@ public class GroupAvatarSettingFragment extends DingtalkBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
+        if (savedInstanceState != null) {
+            avatarUrl = savedInstanceState.getString("avatar_url");
+            useCustomAvatar = savedInstanceState.getBoolean("use_custom_avatar");
+            currentAvatarUrl = savedInstanceState.getString("current_avatar_url");
+            enterpriseName = savedInstanceState.getString("enterprise_name");
+        }
         // Order matters: the default icons and the views must exist before refreshAvatars fills
         // the preview and the list.
         loadDefaultIcons();
         initViews();
         refreshAvatars();
         return mFragmentView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("avatar_url", avatarUrl);
+        outState.putBoolean("use_custom_avatar", useCustomAvatar);
+        outState.putString("current_avatar_url", currentAvatarUrl);
+        outState.putString("enterprise_name", enterpriseName);
     }
 
     private void loadDefaultIcons() {
