@@ -241,11 +241,9 @@ public class IMCopyBottomSheetFragment extends DDBottomSheetDialogFragment {
                                     if (start >= 0 && end >= 0) {
 
                                         // 移动加了的len
-                                        copyBuilder.replace(start + currentLen - 1,
-                                                start + currentLen,
-                                                    " ");
-                                        copyBuilder.insert(end + currentLen, " ");
-                                        currentLen++;
+                                        copyBuilder.insert(start + currentLen, " ");
+                                        copyBuilder.insert(end + currentLen + 1, " ");
+                                        currentLen += 2;
                                     }
                                 }
                             }
