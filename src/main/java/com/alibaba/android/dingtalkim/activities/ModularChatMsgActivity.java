@@ -267,6 +267,9 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
     }
 
     private void onOverflowClicked() {
+        if (this.messageChangeListener2 != null) {
+            IMEngine.getIMService(MessageService.class).removeMessageChangeListener(this.messageChangeListener2);
+        }
         this.messageChangeListener2 = new MessageChangeListener() {
             @Override
             public void onSendStatusChanged(List<Message> list) {
@@ -293,6 +296,9 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
     }
 
     private void updateLastMsgTime() {
+        if (this.voiceToTextListener != null) {
+            SyncManager.getInstance().unregisterCallback("IM_MESSAGE_VOICE_TO_TEXT", this.voiceToTextListener);
+        }
         this.voiceToTextListener = new OpenPushListener() {
             @Override
             public void onOpenPush(OpenPushMessage openPushMessage) {
