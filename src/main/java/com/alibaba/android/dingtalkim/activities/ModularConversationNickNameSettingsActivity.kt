@@ -173,10 +173,10 @@ class ModularConversationNickNameSettingsActivity : IMBaseActivity() {
                 .getColor(R.color.taurus_standard_color_black))
         actBtn.setOnClickListener {
             val text = editGroupNick.getText().toString()
-            // Strips leading and trailing characters up to and including space. An empty result is
+            // Strips leading and trailing characters up to and including space. An empty field is
             // still sent as the new nick.
             val newNick = text.trim { it <= ' ' }
-            if (newNick.length > 0 && newNick.trim { it <= ' ' }.length <= 0) {
+            if (text.length > 0 && newNick.length <= 0) {
                 Toast.makeText(this@ModularConversationNickNameSettingsActivity,
                         TaurusManager.getApplication().resources.getString(R.string.dt_im_group_nick_space_limit_tip),
                         Toast.LENGTH_SHORT).show()
