@@ -589,6 +589,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                 || InterconnectionHelper.isTypeOneGroup(dingtalkConversation.mExtension))) {
             disbandView.setVisibility(View.VISIBLE);
             disbandView.setAlpha(0.4f);
+            disbandView.setOnClickListener(null);
             TextView tvDisbandTip = (TextView) findViewById(R.id.tv_disband_group_tip);
             tvDisbandTip.setText(R.string.im_strict_group_setting_disband_tips);
             tvDisbandTip.setVisibility(View.VISIBLE);
@@ -999,10 +1000,10 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                 return;
             }
 
-            // The incoming owner id is compared with the owner id held by the local conversation.
+            // The incoming owner id is compared with the current user's id.
             // When the remote switch is on, that result is replaced by the ConversationPermissions
             // check.
-            if (conversation.getOwnerId() == dingtalkConversation.mConversation.getOwnerId()) {
+            if (conversation.getOwnerId() == AppContext2.getInstance().getAppDelegate().getUid()) {
                 isOwner = true;
             } else {
                 isOwner = false;
