@@ -387,7 +387,7 @@ public class ModularGroupConversationActivity extends IMBaseActivity implements 
                            // Selection state lives only in the conversation fragment, so the
                            // search and list views share one selection. These callbacks always
                            // return false.
-                           conversationFragment.addSelectedConversation(existed);
+                           conversationFragment.addSelectedConversation(resolveConversation(existed));
                         }
                         return false;
                      }
@@ -396,7 +396,7 @@ public class ModularGroupConversationActivity extends IMBaseActivity implements 
                      public boolean removeChooseObject(Object obj) {
                         if (obj instanceof DingtalkConversation) {
                            DingtalkConversation existed = (DingtalkConversation)obj;
-                           conversationFragment.removeSelectedConversation(existed);
+                           conversationFragment.removeSelectedConversation(resolveConversation(existed));
                         }
                         return false;
                      }
