@@ -155,6 +155,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
             override fun onSuccess(o: Void?) {
                 if (this@ModularMemberActivity.fragment.getPresenter().getConversation() == null) {
                     this@ModularMemberActivity.finish()
+                    return
                 }
                 this@ModularMemberActivity.attachFragment()
             }
