@@ -872,6 +872,10 @@ public class ModularMsgForwardActivity extends IMBaseActivity {
         Conversation conversation = this.srcConversation != null ? this.srcConversation : null;
         // The source conversation's id takes precedence over the "conversation_id" extra.
         String conversationId = conversation != null ? conversation.conversationId() : IntentExtras.getString(this.getIntent(), "conversation_id");
+        if (messageIds.isEmpty()) {
+            callback.onSuccess(messages);
+            return;
+        }
 
         for (Long messageId : messageIds) {
             IMInterface.getInterfaceImpl().getMessageById(
