@@ -300,7 +300,6 @@ public class PublicConversationSettingsActivity extends IMBaseActivity implement
             pushTips.setText(ResourceIds.AltStringIds.dt_im_public_conversation_push_tips_v2);
         }
         final ToggleButton pushSwitch = (ToggleButton) findViewById(ResourceIds.IdRes.switch_push);
-        pushSwitch.setOnCheckedChangeListener(this);
         // A server subscribe status takes precedence. Without one, the local value is shown first
         // and then replaced by the fetched value. A null fetched value is ignored.
         if (status.subscribeStatus != null) {
@@ -310,7 +309,9 @@ public class PublicConversationSettingsActivity extends IMBaseActivity implement
             notifyManager.checkSubscribed(conversation, UserTracker.wrap(new BooleanCallback() {
                 public void onSwitchLoaded(Boolean enabled) {
                     if (enabled != null) {
+                        pushSwitch.setOnCheckedChangeListener(null);
                         pushSwitch.setChecked(enabled);
+                        pushSwitch.setOnCheckedChangeListener(PublicConversationSettingsActivity.this);
                     }
                 }
 
@@ -320,6 +321,7 @@ public class PublicConversationSettingsActivity extends IMBaseActivity implement
                 }
             }, DataCallback2.class, this));
         }
+        pushSwitch.setOnCheckedChangeListener(this);
     }
 
     /**
@@ -413,7 +415,10 @@ public class PublicConversationSettingsActivity extends IMBaseActivity implement
                     UserTracker.wrap(new BooleanCallback() {
                         @Override
                         public void onException(String result, String reason) {
-                            ((ToggleButton) findViewById(ResourceIds.IdRes.switch_push)).setChecked(!isChecked);
+                            ToggleButton pushSwitch = (ToggleButton) findViewById(ResourceIds.IdRes.switch_push);
+                            pushSwitch.setOnCheckedChangeListener(null);
+                            pushSwitch.setChecked(!isChecked);
+                            pushSwitch.setOnCheckedChangeListener(PublicConversationSettingsActivity.this);
                             ActivityUtils.showError(result, reason);
                         }
                     }, DataCallback2.class, this));
