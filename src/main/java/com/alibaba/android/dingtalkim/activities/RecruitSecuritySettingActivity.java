@@ -239,7 +239,7 @@ public class RecruitSecuritySettingActivity extends DingtalkBaseActivity {
                 if (isChecked) {
                     showMuteTipsDialog();
                 } else {
-                    conversation.updateNotification(!conversation.isNotificationEnabled(), null);
+                    conversation.updateNotification(true, null);
                 }
             }
         });
