@@ -345,8 +345,8 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
                     public Intent onIntentRewrite(Intent intent) {
                         intent.putExtra("conversation_id", conversation.conversationId());
                         intent.putExtra("key_pick_member_title", getString(ResourceIds.AltStringIds.dt_im_conversation_setting_admin_add_action_title));
-                        // The picker is given the whole cap, not the slots still free.
-                        intent.putExtra("count_limit", maxAdminCount);
+                        // The picker is given the slots still free under the cap.
+                        intent.putExtra("count_limit", maxAdminCount - adminCount);
                         intent.putExtra("choose_mode", 0);
                         intent.putExtra("filter_myself", true);
                         // Must match the identify check in the receiver registered by
