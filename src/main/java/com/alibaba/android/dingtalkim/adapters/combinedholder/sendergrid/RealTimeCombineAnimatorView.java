@@ -34,6 +34,7 @@ public class RealTimeCombineAnimatorView extends LinearLayout {
     private static final Set<String> PLAYED = new HashSet<>();
 
     private Host host;
+    private AnimatorSet currentSet;
 
     public RealTimeCombineAnimatorView(Context context) {
         this(context, null);
@@ -53,6 +54,11 @@ public class RealTimeCombineAnimatorView extends LinearLayout {
      * also when there is nothing left to animate.
      */
     public void showCombinedAnimator(List<Message> messages, int position, AnimatorListenerAdapter listener) {
+        if (currentSet != null) {
+            currentSet.removeAllListeners();
+            currentSet.cancel();
+            currentSet = null;
+        }
         removeAllViews();
         long sessionId = host == null ? 0L : host.getSessionId();
         AnimatorSet set = new AnimatorSet();
@@ -94,6 +100,7 @@ public class RealTimeCombineAnimatorView extends LinearLayout {
                 removeAllViews();
             }
         });
+        currentSet = set;
         set.start();
     }
 
