@@ -67,7 +67,7 @@ public class CombinedMsgSenderGridView extends FrameLayout {
     private int totalWidth;
 
     public CombinedMsgSenderGridView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CombinedMsgSenderGridView(Context context, AttributeSet attrs) {
@@ -215,9 +215,8 @@ public class CombinedMsgSenderGridView extends FrameLayout {
                 list = new ArrayList<>();
                 messagesBySender.put(senderId, list);
                 uniqueSenderMessages.add(msg);
-            } else {
-                list.add(msg);
             }
+            list.add(msg);
         }
     }
 
