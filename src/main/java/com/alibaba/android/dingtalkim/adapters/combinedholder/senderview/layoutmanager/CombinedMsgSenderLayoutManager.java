@@ -37,7 +37,7 @@ public class CombinedMsgSenderLayoutManager extends BaseCombineLayoutManager {
         if (itemCount == 0) {
             return;
         }
-        int contentWidth = getAvailableWidth();
+        int contentWidth = getPaddingLeft() + getAvailableWidth();
         // 类型 2：最后一项更多按钮
         int moreIndex = getItemViewTypeAt(itemCount - 1) == 2 ? itemCount - 1 : -1;
         int end = moreIndex != -1 ? moreIndex : itemCount;
