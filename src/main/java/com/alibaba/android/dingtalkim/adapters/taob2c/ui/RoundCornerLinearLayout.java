@@ -60,6 +60,12 @@ public class RoundCornerLinearLayout extends LinearLayout {
      */
     public void setCornerRadius(int cornerRadius) {
         this.cornerRadius = cornerRadius;
+        if (clipPath != null) {
+            clipPath.reset();
+            clipPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), this.cornerRadius,
+                    this.cornerRadius, Path.Direction.CW);
+            clipPath.close();
+        }
         invalidate();
     }
 }
