@@ -116,12 +116,14 @@ public class MessageRecipientsView extends LinearLayout {
 
     /** Whether the finish button shows the count of picks against the limit. */
     public void useCountStatusHintForActionButton(boolean use) {
-        mCountHint = use;
         if (use) {
-            mLabel = mFinishButton.getText();
+            if (!mCountHint) {
+                mLabel = mFinishButton.getText();
+            }
         } else if (mLabel != null) {
             mFinishButton.setText(mLabel);
         }
+        mCountHint = use;
         updateButton();
     }
 
