@@ -206,7 +206,9 @@ public class GisFloatView extends FrameLayout {
                     snapToEdge();
                 } else {
                     this.performClick();
-                    this.dragListener.onFloatClicked(this, event);
+                    if (this.dragListener != null) {
+                        this.dragListener.onFloatClicked(this, event);
+                    }
                 }
                 dragging = false;// finish
                 downY = 0f;
@@ -231,7 +233,8 @@ public class GisFloatView extends FrameLayout {
             // so the target is 880. With margin 10, moveTo clamps that to 870.
             toRight = centerX < this.screenShortSide / 2 ? false : true;
         }
-        final boolean finalRight = toRight;
+        // x counts from the right edge under END gravity, so toRight means the left screen edge.
+        final boolean finalRight = !toRight;
         ValueAnimator anim = ValueAnimator.ofInt(startX, toRight ? this.screenShortSide - this.getWidth() : 0);
         anim.setDuration(500);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
