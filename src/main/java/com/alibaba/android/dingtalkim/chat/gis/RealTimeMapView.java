@@ -76,8 +76,8 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
     private long tryCount = 1;
     private final List<Marker> userMarkers = new ArrayList<>();
     /**
-     * The first successful fix creates the circle and own marker; later fixes only move them. Not
-     * reset by deactivate or clearMap.
+     * The first successful fix creates the circle and own marker; later fixes move them, adding
+     * again what deactivate or clearMap removed. Not reset by deactivate or clearMap.
      */
     private boolean locatedOnce = false;// 是否定位了一次
     private AMapLocationListener externalLocationListener;
@@ -117,8 +117,8 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
         // Dark mode selects a different map type; start applies the same choice again.
         aMap.setMapType(ThemeHelper.isDarkMode() ? 3 : 1);
         sensorHelper = new SensorEventHelper(context);
-        // Supplies the heading for the own marker's angle. Stopped only in deactivate, and only
-        // when a location client existed.
+        // Supplies the heading for the own marker's angle. Stopped in deactivate when a location
+        // client existed, and in destroy.
         sensorHelper.start();
     }
 
@@ -153,6 +153,9 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
             aMap = null;
         }
         deactivate();
+        if (sensorHelper != null) {
+            sensorHelper.stop();
+        }
     }
 
     @Override
@@ -220,8 +223,13 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
         } else {
             // 更新精度圈范围、位置
-            accuracyCircle.setCenter(latLng);
-            accuracyCircle.setRadius(amapLocation.getAccuracy());
+            if (accuracyCircle == null) {
+                drawAccuracyCircle(latLng, amapLocation.getAccuracy());
+            } else {
+                accuracyCircle.setCenter(latLng);
+                accuracyCircle.setRadius(amapLocation.getAccuracy());
+            }
+            addLocationMarker(sensorHelper.getAngle(), latLng);
             locationMarker.setPosition(latLng);
             updateLocationMarker(sensorHelper.getAngle(), latLng);
         }
@@ -497,6 +505,7 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
         }
         aMap.clear();
         locationMarker = null;
+        accuracyCircle = null;
     }
 
     /**
