@@ -103,8 +103,9 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
                                 return;
                             }
                             final String path = saveCroppedBitmap(bitmap);
-                            // An empty path ends this branch without creating a session.
+                            // An empty path falls back to a session without an image.
                             if (TextUtils.isEmpty(path)) {
+                                LocationShareManager.getInstance().createSession(ShareLocationActivity.this, conversation, null);
                                 return;
                             }
                             Logger.info(TAG, "path:", path);
@@ -140,6 +141,7 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
                                 @Override
                                 public void onException(int i, String s) {
                                     Logger.info(TAG, "upload fail, code:", i, ", reason:", s);
+                                    FileNameUtils.deleteFile(path);
                                     // A failed upload falls back to a session without an image.
                                     LocationShareManager.getInstance().createSession(ShareLocationActivity.this, conversation, null);
                                 }
