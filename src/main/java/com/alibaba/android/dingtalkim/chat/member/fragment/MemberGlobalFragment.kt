@@ -831,6 +831,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                         contact.uid = id
                         selectedContactList.add(contact)
                     }
+                    chooseParameters.setSelectedUsers(selectedContactList)
                     navToChoosePage(chooseParameters)
                 }
 
