@@ -102,6 +102,8 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
         this.isBelongRealm = isBelongRealm;
         if (this.isBelongRealm && !RealmInterface.getInterfaceImpl().getSettingConfigBoolean("save_image_to_ablum", true)) {
             findViewById(ResourceIds.id.btn_edit).setVisibility(8);
+        } else {
+            findViewById(ResourceIds.id.btn_edit).setVisibility(0);
         }
     }
 
@@ -110,10 +112,16 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
      * released bitmap is no longer drawn.
      */
     public void destroy() {
+        if (getVisibility() == 8) {
+            return;
+        }
         setVisibility(8);
         this.imageView.setImageResource(0);
-        if (this.screenshot != null) {
-            this.screenshot.release();
+        synchronized (this) {
+            if (this.screenshot != null) {
+                this.screenshot.release();
+                this.screenshot = null;
+            }
         }
         if (this.listener != null) {
             this.listener.onDismiss();
@@ -309,6 +317,7 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
         getWorkerThread().start(new Runnable() {
             @Override
             public void run() {
+                synchronized (ScreenshotView.this) {
                 if (ScreenshotView.this.screenshot != null) {
                     String filePath;
                     Bitmap bitmap = ScreenshotView.this.screenshot.getBitmap(ScreenshotView.this.isMosaicOn);
@@ -329,6 +338,7 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
                             }
                         });
                     }
+                }
                 }
             }
         });
