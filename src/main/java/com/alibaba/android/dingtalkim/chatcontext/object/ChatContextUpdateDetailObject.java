@@ -12,7 +12,7 @@ public class ChatContextUpdateDetailObject implements Serializable {
     public static final int MENU = 2; //有menu
     public static final int GUIDE = 4; //有引导词
     public long version;
-    public final int status = DEFAULT;
+    public int status = DEFAULT;
 
     @Override
     public String toString() {
