@@ -105,7 +105,12 @@ class SogouEditEmotion : BaseLifecycleObserverWrapper(), EditEmotionHandler {
         // thread.
         ActivityUtils.newThread("SogouEditEmotion").start(Runnable {
             val appContext = AppContext2.getInstance().application
-            val inputStream = appContext.contentResolver.openInputStream(uri)
+            val inputStream = try {
+                appContext.contentResolver.openInputStream(uri)
+            } catch (e: Exception) {
+                Logger3.log("SogouEditEmotion", "open stream failed, reason=${e.message}")
+                null
+            }
             if (inputStream != null) {
                 // Falls back to current millis when the Uri has no last segment. A name without an
                 // extension gets ".gif", so "abc" becomes "abc.gif".
@@ -116,13 +121,21 @@ class SogouEditEmotion : BaseLifecycleObserverWrapper(), EditEmotionHandler {
                 val dstFile = File(appContext.cacheDir, fileName)
                 // The name comes from the Uri, so this canonical-path check keeps the copy inside
                 // cacheDir.
-                if (!isInsideDir(appContext.cacheDir, dstFile)) {
+                if (!runCatching { isInsideDir(appContext.cacheDir, dstFile) }.getOrDefault(false)) {
                     inputStream.close()
                     dismissLoading()
                     Logger3.log("SogouEditEmotion", "invalid file name")
                     return@Runnable
                 }
-                FileUtils2.copyToFile(inputStream, dstFile)
+                try {
+                    FileUtils2.copyToFile(inputStream, dstFile)
+                } catch (e: Exception) {
+                    runCatching { inputStream.close() }
+                    dstFile.delete()
+                    dismissLoading()
+                    Logger3.log("SogouEditEmotion", "copy failed, reason=${e.message}")
+                    return@Runnable
+                }
 
                 val params = UploadParams()
                 params.setFilePath(dstFile.absolutePath)
@@ -161,6 +174,8 @@ class SogouEditEmotion : BaseLifecycleObserverWrapper(), EditEmotionHandler {
                         Logger3.log("SogouEditEmotion", "upload failed, code=${errorCode}, reason=${errorMsg}")
                     }
                 })
+            } else {
+                dismissLoading()
             }
         })
     }
