@@ -211,6 +211,9 @@ public abstract class BaseForwardHandler implements Serializable {
         }
         resetCounters(messageRecipients.size());
         if (dealWithTogether()) {
+            synchronized (this) {
+                mFinishPage = isForwardFinishAfterShareComplete();
+            }
             send2ConversationsImpl(activity, messageRecipients);
             onShareComplete(activity, 0);
             return;
