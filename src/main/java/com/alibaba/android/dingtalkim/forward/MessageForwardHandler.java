@@ -146,7 +146,8 @@ public class MessageForwardHandler extends Single2MultipleForwardHandler {
         }
 
         //1.mMessages不为空且集合长度大于0时，按集合设置显示
-        if (this.mMessages != null && this.mMessages.size() > 0)  {
+        if (this.mMessages != null && this.mMessages.size() > 0
+                && (this.mMessages.get(0) != null || mMessageCount > 1))  {
             setForwardTip(contentView);
         } else if (mMessage != null){      //2. 反之对message存在时，根据message展示预览消息
             showMessageTip(contentView, mMessage);
