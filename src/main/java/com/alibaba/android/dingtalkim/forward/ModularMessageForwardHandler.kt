@@ -22,6 +22,7 @@ import com.alibaba.wukong.im.adapter.message.content.CustomContentImpl
 import com.google.gson.annotations.Expose
 
 import java.util.ArrayList
+import java.util.Collections
 import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -63,7 +64,7 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
         val successCount = AtomicInteger()
     }
 
-    private val errorInfoSet = HashSet<String>()
+    private val errorInfoSet: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
     private val mForwardResult: MutableMap<String, ForwardResult> = ConcurrentHashMap()
 
     /*转发成功的目标会话及消息，用于操作日志上报*/
@@ -234,7 +235,6 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
             }
 
             override fun onException(code: String?, reason: String?) {
-                checkIsComplete(activity, conversation, false)
                 TraceUtil.recordSimpleTrace(
                     "im",
                     StringUtils.concat(
@@ -246,6 +246,7 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
                 // The set keeps each distinct failure reason once; onShareComplete shows these
                 // instead of the generic failure toast.
                 reason?.let { errorInfoSet.add(reason) }
+                checkIsComplete(activity, conversation, false)
             }
         })
     }
@@ -345,7 +346,7 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
                 activity,
                 true,
                 mFirstForwardConversation,
-                mSize - failCount
+                mForwardResult.values.count { it.successCount.get() > 0 }
             )
         }
 
@@ -476,7 +477,9 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
         val cid = conversation?.conversationId() ?: ""
         val mid = message?.messageId()?.toString() ?: ""
         // Missing ids are recorded as empty strings, so every success still adds one target entry.
-        mForwardTarget.add(ForwardTarget(cid, mid))
+        synchronized(mForwardTarget) {
+            mForwardTarget.add(ForwardTarget(cid, mid))
+        }
     }
 
     protected fun parseMessagesMultimediaIds(args: JSONObject) {
