@@ -429,7 +429,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
                     if(!mShareImageUris.isEmpty()){
                         mShareFileUris.addAll(mShareImageUris);
                     } else if (!TextUtils.isEmpty(mShareSingleImage)) {
-                        mShareFileUris = new ArrayList<Uri>();
+                        mShareFileUris = new ArrayList<Uri>(mShareFileUris);
                         Uri uri = Uri.parse(mShareSingleImage);
                         mShareFileUris.add(uri);
                     }
@@ -701,8 +701,10 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
     }
 
     private String getFilePathByFileProvider(final Uri uri) {
+        ParcelFileDescriptor parcelFileDescriptor = null;
+        InputStream fis = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = AppContext2.getInstance().getApplication()
+            parcelFileDescriptor = AppContext2.getInstance().getApplication()
                     .getContentResolver().openFileDescriptor(uri, "r");
             if (parcelFileDescriptor == null) {
                 Logger3.log(TAG, "getFilePathByFileProvider return, pfd is null");
@@ -719,12 +721,20 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
             }
 
             File targetFile = new File(mShareTempFileDir, fileName);
-            InputStream fis = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+            fis = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
             FileUtils2.copyStream(fis, targetFile);
             return targetFile.getAbsolutePath();
         } catch (Exception e) {
             Logger3.log(TAG, "getFilePathByFileProvider exception:", e.getMessage(), ", uri:", uri);
             return null;
+        } finally {
+            ShareFileUtils.closeQuietly(fis);
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
     }
 
@@ -754,6 +764,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
         Cursor cursor = AppContext2.getInstance().getApplication().getContentResolver()
                 .query(uri, null, null, null, null);
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 int columnIndex = 1;
                 try {
@@ -777,7 +788,9 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
                     }
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         if (filePath == null) {
             String path = uri.getPath();
