@@ -230,7 +230,7 @@ public class GroupAvatarSettingFragment extends DingtalkBaseFragment {
         }
 
 
-        if (enterpriseNameView != null) {
+        if (enterpriseNameView != null && getContext() != null) {
             if (!TextUtils.isEmpty(enterpriseName)) {
                 Drawable rightArrow = null;
                 enterpriseNameView.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class GroupAvatarSettingFragment extends DingtalkBaseFragment {
                 enterpriseNameView.setVisibility(View.GONE);
             }
         }
-        if (avatarListView != null) {
+        if (avatarListView != null && getContext() != null) {
             adapter.notifyDataSetChanged();
         }
     }
