@@ -145,6 +145,7 @@ class MsgPagingPhotoVideoFetcherDelegate extends MessageEncryptPhotoVideoObjects
                 }
 
                 private void handleServerPage(List<Message> data) {
+                    mIsLoading = true;
                     if (mLoadPreByServerHasMore) {
                         loadFromServerDelay(true, mLoadPreCursorTime, LOAD_DELAY, callback);
                     } else {
