@@ -51,7 +51,7 @@ public class BanWordsCheckRunner {
 
         /**
          * For BANNED_SPECIFIC this is the time left, banWordsTime minus now, not an absolute time.
-         * It can be zero or negative.
+         * It is always positive.
          */
         public long getExpireTime() {
             return expireTime;
@@ -114,14 +114,18 @@ public class BanWordsCheckRunner {
             banState = new BanStatusInfo(BanMode.BANNED_ADVISE, 0);
         } else if (conversation.isUserBanWords() && !isManager) {
             // A user ban with isBanWords set counts as banned-for-all. Otherwise it is a specific
-            // ban carrying the time left.
+            // ban carrying the time left, or not banned once that time has run out.
             if (conversation.isBanWords()) {
                 //全员禁言
                 banState = new BanStatusInfo(BanMode.BANNED_ALL, 0);
             } else {
                 //特定禁言
                 long remainingTime = getBanWordsRemainingTime();
-                banState = new BanStatusInfo(BanMode.BANNED_SPECIFIC, remainingTime);
+                if (remainingTime > 0) {
+                    banState = new BanStatusInfo(BanMode.BANNED_SPECIFIC, remainingTime);
+                } else {
+                    banState = new BanStatusInfo(BanMode.NOT_BANNED, 0);
+                }
             }
         } else {
             //非禁言
@@ -183,12 +187,12 @@ public class BanWordsCheckRunner {
         // isManager must be updated first because computeBanState reads it.
         isManager = isCurrentUserManager();
         // The receiver is read before computeBanState replaces banState, so the old state is
-        // compared with the new one. Listeners are notified and the expiry check rescheduled only
-        // on a mode change.
+        // compared with the new one. Listeners are notified only on a mode change; the expiry
+        // check is rescheduled every time.
         if (!banState.isSameModeAs(computeBanState())) {
             notifyListeners();
-            scheduleBanExpiry();
         }
+        scheduleBanExpiry();
     }
 
     private void notifyListeners() {
