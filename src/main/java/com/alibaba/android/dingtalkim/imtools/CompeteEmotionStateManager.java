@@ -30,9 +30,10 @@ public class CompeteEmotionStateManager implements BxPlugin {
 
     private final HashMap<String, EmotionState> states = new HashMap<>();
     /**
-     * One set shared by all conversations; being a set, it counts each message ID once.
+     * Holds the IDs of the conversation last counted; being a set, it counts each message ID once.
      */
     private final HashSet<Long> competingMessageIds = new HashSet<Long>();
+    private String lastCountedConversationId;
     /**
      * onCompeteMessage skips this ID, so re-binding the clicked message does not count it again.
      */
@@ -197,6 +198,10 @@ public class CompeteEmotionStateManager implements BxPlugin {
         // 跳过上一次点击时的消息
         if (message.messageId() == lastClickedMessageId) {
             return;
+        }
+        if (!TextUtils.equals(conversationId, lastCountedConversationId)) {
+            competingMessageIds.clear();
+            lastCountedConversationId = conversationId;
         }
         competingMessageIds.add(message.messageId());
         // count equals the number of distinct message IDs collected since the last reset.
