@@ -313,11 +313,15 @@ public class ChatMsgListModel {
                     pendingQueue = new LinkedList<>();
                 }
                 pendingQueue.add(new QueuedAction(0, newMessages, listener, extra));
+                if (autoLoadCount > 0) {
+                    return;
+                }
             }
 
-            // Queuing above does not return, so the messages are also applied now. The replay
-            // after loading goes through onNewMessages, which skips messages whose key is already
-            // listed.
+            // Queuing above does not return, so the messages are also applied now, except during
+            // an automatic previous-page cycle, whose staged list would drop them when swapped in.
+            // The replay after loading goes through onNewMessages, which skips messages whose key
+            // is already listed.
             Trace trace = TraceUtil.beginTrace("im", DingtalkBaseConsts.TRACE_NEW_MESSAGE);
 
             // do the real operations.
@@ -409,7 +413,7 @@ public class ChatMsgListModel {
             // The batch is sorted, so comparing its first message with the current last one is
             // enough. For example, last 500 and a batch of [450, 600] trigger a full resort.
             // Without the gray switch the batch is appended as it is.
-            if (ImGrayConfig.isVoiceTranslateOptEnabled() && this.messages.size() > 0) {
+            if (ImGrayConfig.isVoiceTranslateOptEnabled() && this.messages.size() > 0 && messages.size() > 0) {
                 needSort = messages.get(0).createdAt() < this.messages.get(this.messages.size() - 1).createdAt();
             }
 
@@ -666,7 +670,7 @@ public class ChatMsgListModel {
                     sortByCreatedAt(preloadMsg);
                     // Preloaded messages are shown before the request returns. They get no keys;
                     // the success path below clears the list and the keys before filling them.
-                    messages.addAll(preloadMsg);
+                    getMessages().addAll(preloadMsg);
                     notifyRefreshed();
                 }
             }
@@ -841,12 +845,12 @@ public class ChatMsgListModel {
      * Check whether the list holds a message from another user created within the last minute.
      */
     private boolean hasRecentOtherMessage(List<Message> msgList) {
-        // Walks from the last element down to index 1, so the first element is never examined. A
+        // Walks from the last element down to index 0, so every element is examined. A
         // message counts when another user sent it and its createdAt lies strictly within the last
         // 60000 ms. For example, now 100000 and createdAt 50000 differ by 50000, which counts. A
         // createdAt at or after now does not count.
         if (msgList != null) {
-            for (int i = msgList.size() - 1; i > 0; i--) {
+            for (int i = msgList.size() - 1; i >= 0; i--) {
                 Message message = msgList.get(i);
                 if (message != null && message.senderId() != AppContext2.getInstance().getAppDelegate().getCurrentUserId()) {
                     long now = System.currentTimeMillis();
@@ -1379,6 +1383,8 @@ public class ChatMsgListModel {
                                     if (enableJumpAnchor) {
                                         if (ConversationUtils2.isMessageInConversation(anchor, conversation)) {
                                             loadPreviousAroundAnchor(anchor, listener, extra);
+                                        } else {
+                                            setLoadingAndFlush(false);
                                         }
                                     } else {
                                         setLoadingAndFlush(false);
@@ -1400,6 +1406,8 @@ public class ChatMsgListModel {
                         if (enableJumpAnchor) {
                             if (ConversationUtils2.isMessageInConversation(anchor, conversation)) {
                                 loadPreviousAroundAnchor(anchor, listener, extra);
+                            } else {
+                                setLoadingAndFlush(false);
                             }
                         } else {
                             setLoadingAndFlush(false);
