@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -61,6 +62,7 @@ import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
 import com.laiwang.protocol.util.IOUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -143,7 +145,7 @@ public class ShareDelegate {
      */
     private String thumbMediaId;
     private byte[] thumbData; // 默认小图标数据
-    private byte[] imageData; // 大图数据
+    private volatile byte[] imageData; // 大图数据
 
     private boolean useV1Version = false;
     private boolean moveHomeTaskToBack = false;
@@ -243,7 +245,7 @@ public class ShareDelegate {
                             // Raw imageData is used only when both imageUrl and thumbUrl are
                             // empty. Otherwise a non-null imageUri is checked. A uri that is a
                             // media id or a common URL replaces any imageUrl already set. Any
-                            // other uri is read into imageData.
+                            // other uri not private to this app is read into imageData.
                             if (TextUtils.isEmpty(imageUrl) && TextUtils.isEmpty(thumbUrl) && imageData != null) {
                                 Logger3.log("ShareDelegate", "share by image data");
                             } else if (imageUri != null) {
@@ -254,6 +256,8 @@ public class ShareDelegate {
                                 } else if (MediaIdUtils3.isMediaId(uriString)
                                         || UrlUtil.isCommonUrl(uriString)) {
                                     imageUrl = uriString;
+                                } else if (isAppPrivateFile(uriString) || isOwnProviderUri(imageUri)) {
+                                    Logger3.log("ShareDelegate", "image uri not allowed:", imageUri);
                                 } else {
                                     // The read runs on a worker thread and assigns imageData when
                                     // done. Until then imageData keeps the value from the message.
@@ -337,6 +341,14 @@ public class ShareDelegate {
         }
     }
 
+    private boolean isOwnProviderUri(Uri uri) {
+        if (!"content".equalsIgnoreCase(uri.getScheme()) || TextUtils.isEmpty(uri.getAuthority())) {
+            return false;
+        }
+        ProviderInfo info = activity.getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
+        return info != null && activity.getPackageName().equals(info.packageName);
+    }
+
     /**
      * Below API 30 the path is returned unchanged, and null stays null. Only scheme-less paths are
      * checked. An unreadable file returns defaultPath, which is null from the constructor. An
@@ -387,8 +399,13 @@ public class ShareDelegate {
         }
         FileInputStream inputStream = new FileInputStream(pfd.getFileDescriptor());
         try {
-            imageData = new byte[inputStream.available()];
-            inputStream.read(imageData);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            imageData = out.toByteArray();
             CallbackUtils.onSuccess(callback, null);
         } catch (Exception e) {
             String msg = StringUtils3.concat("readImageData exception:", e.getMessage());
@@ -797,7 +814,7 @@ public class ShareDelegate {
                 confirmBtn.setTextColor(activity.getResources().getColor(ResourceIds.ColorIds.uidic_global_color_8_7));
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     /**
