@@ -106,6 +106,7 @@ public class BirthdayAnimator extends BaseLifecycleObserverWrapper implements IU
     public void onDestroy(LifecycleOwner owner) {
         // The channel is unsubscribed before it is dropped, and the runtime entry is destroyed
         // exactly once because both are nulled.
+        dismissPopup();
         if (channel != null){
             channel.unsubscribe("ready", this);
             channel.unsubscribe("finish", this);
