@@ -16,6 +16,7 @@ import taurus.ResourceIds;
 
 public class ConsecutivePlusOneAnimator extends BaseConsecutiveClickAnimator {
     private NumImageView numImageView;
+    private AnimatorSet numAnimSet;
 
     public ConsecutivePlusOneAnimator(Context context) {
         super(context);
@@ -59,9 +60,12 @@ public class ConsecutivePlusOneAnimator extends BaseConsecutiveClickAnimator {
             animSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    numImageView.setVisibility(GONE);
+                    if (animation == numAnimSet) {
+                        numImageView.setVisibility(GONE);
+                    }
                 }
             });
+            numAnimSet = animSet;
             animSet.start();
         }
     }
