@@ -165,6 +165,7 @@ public class TaskEntity extends BaseTableEntry {
             parcel.writeParcelable(spaceDo, 0);
             parcel.setDataPosition(0);
             entity.spaceDoBytes = parcel.marshall();
+            parcel.recycle();
             entity.isEncrypt = true;
             entity.uniqueKey = SpaceDoUtils.getImageCacheKey(spaceDo.spaceId, spaceDo.fileId, spaceDo.fileType);
             entity.hashCode = computeHashCode(entity.uniqueKey);
