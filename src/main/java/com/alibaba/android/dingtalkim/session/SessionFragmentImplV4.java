@@ -329,7 +329,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         @Override
         public void updateScrollHelper(boolean enabled, boolean force) {
             if (scrollHelper != null) {
-                scrollHelper.refresh(enabled, true);
+                scrollHelper.refresh(enabled, force);
             }
         }
 
