@@ -117,7 +117,7 @@ public class VoiceRecordManager {
             }
 
             public void onUploadSuccess(Void ignored) {
-                uploadStrategy.removeRecord(pendingOrderId);
+                uploadStrategy.removeRecord(orderId);
             }
 
             @Override
