@@ -72,6 +72,8 @@ public class EnterpriseB2CBannerView extends IMBanner.InnerView {
         if (!TextUtils.isEmpty(model.amountRange)) {
             String[] strings = { model.amountRange, getContext().getString(ResourceIds.AltStringIds.dt_red_envelop_unit_yuan) };
             amountRangeView.setText(StringUtils3.concat(strings));
+        } else {
+            amountRangeView.setText("");
         }
         enterpriseView.setText(RedPacketUtils.getOrgName(model));
         String iconMediaId = RedPacketUtils.getOrgIcon(model);
