@@ -83,6 +83,7 @@ public class EnterpriseBannerView extends IMBanner.InnerView{
 
             // More than one receiver shows a count. Otherwise the first receiver's nick is fetched
             // and shown.
+            tv_receiver_detail.setText("");
             if (model.size > 1) {
                 tv_receiver_detail.setText(AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.im_redpackest_received_detail, String.valueOf(model.size)));
             } else if (model.receivers != null && model.receivers.length > 0) {
@@ -90,7 +91,9 @@ public class EnterpriseBannerView extends IMBanner.InnerView{
                     @Override
                     public void onDataReceived(Object data) {
                         UserProfileObject profileObject = (UserProfileObject) data;
-                        tv_receiver_detail.setText(profileObject.nick);
+                        if (profileObject != null) {
+                            tv_receiver_detail.setText(profileObject.nick);
+                        }
                     }
 
                     @Override
@@ -111,7 +114,7 @@ public class EnterpriseBannerView extends IMBanner.InnerView{
             if (model.size > 1) {
                 redpackets_amount.setText(StringUtils3.concat(new String[]{String.format("%.2f", amount / model.size), AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.im_redpackets_yuan_per_one)}));
             } else {
-                redpackets_amount.setText(StringUtils3.concat(new String[]{String.format("%.2f", amount / model.size), AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.im_redpackets_yuan)}));
+                redpackets_amount.setText(StringUtils3.concat(new String[]{String.format("%.2f", amount), AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.im_redpackets_yuan)}));
             }
 
             List<RewardAvatarView.AvatarItem> items = new ArrayList<RewardAvatarView.AvatarItem>();
