@@ -109,7 +109,7 @@ public class LuckyTimeBombBannerView extends IMBanner.InnerView implements Banne
         updateSender(planDo);
         updateTime(planDo);
 
-        if(!TextUtils.isEmpty(planDo.congrats)){
+        if(!TextUtils.isEmpty(planDo.messagePlanTip)){
             bombTips.setText(planDo.messagePlanTip);
         }else{
             bombTips.setText(ResourceIds.StringIds.dt_dingtalk_for_red_packet_bomb);
