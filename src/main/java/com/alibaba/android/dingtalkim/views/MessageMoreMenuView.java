@@ -159,8 +159,8 @@ public class MessageMoreMenuView extends FrameLayout implements MvpContract.View
 
                 // With fewer items than PAGE_SIZE the weight sum shrinks to the item count, so
                 // those items widen to fill the row. For example, 3 items each take a third.
-                if (presenter.getItemCount() < PAGE_SIZE) {
-                    ((LinearLayout) page).setWeightSum(presenter.getItemCount());
+                if (itemCount < PAGE_SIZE) {
+                    ((LinearLayout) page).setWeightSum(itemCount);
                 } else {
                     ((LinearLayout) page).setWeightSum(PAGE_SIZE);
                 }
