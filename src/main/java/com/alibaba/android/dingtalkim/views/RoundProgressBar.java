@@ -80,8 +80,8 @@ public class RoundProgressBar extends View {
     }
 
     public synchronized void setMax(int max) {
-        // A negative max falls back to 100.
-        if (max < 0) {
+        // A max that is not positive falls back to 100.
+        if (max <= 0) {
             max = 100;
         }
 
