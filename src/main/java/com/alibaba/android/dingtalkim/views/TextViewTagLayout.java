@@ -62,12 +62,14 @@ public class TextViewTagLayout extends ViewGroup {
 
         View secondView = getChildAt(1);
 
-        // For example, with w=300, text 200 and tag 80, the total of 280 fits, so both sit on one
-        // row.
-        if(firstView.getMeasuredWidth() + secondView.getMeasuredWidth() <= w){
-            setMeasuredDimension(firstView.getMeasuredWidth() + secondView.getMeasuredWidth(), Math.max(firstView.getMeasuredHeight(), secondView.getMeasuredHeight()));
+        int margin = ResourceUtils.getDimensionPixelSize(ResourceIds.DimenIds.dp2);
+
+        // For example, with w=300, text 200 and tag 80, the total of 280 plus the 2dp gap fits, so
+        // both sit on one row.
+        if(firstView.getMeasuredWidth() + margin + secondView.getMeasuredWidth() <= w){
+            setMeasuredDimension(firstView.getMeasuredWidth() + margin + secondView.getMeasuredWidth(), Math.max(firstView.getMeasuredHeight(), secondView.getMeasuredHeight()));
             layoutMode = 1;
-        }else if(lastLineRight + secondView.getMeasuredWidth() > w){
+        }else if((int) lastLineRight + margin + secondView.getMeasuredWidth() > w){
             setMeasuredDimension(firstView.getMeasuredWidth(), firstView.getMeasuredHeight() + secondView.getMeasuredHeight());
             layoutMode = 3;
         }else {
