@@ -406,6 +406,7 @@ public class VoiceRecordView extends RelativeLayout implements SensorEventListen
         if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
         {
           ActivityUtils.showToast(ResourceIds.AltStringIds.record_access_denied);
+          getContext().unregisterReceiver(phoneStateReceiver);
           return;
         }
         AudioFocusManager.getInstance().acquire(new AudioFocusManager.FocusRequest(TAG, 1, 1, this.audioFocusListener));
@@ -456,6 +457,10 @@ public class VoiceRecordView extends RelativeLayout implements SensorEventListen
     // Any previous wake lock is released first so that only one is ever held; the lock is not
     // reference counted, so one release frees it.
     releaseWakeLock();
+    if (sensorManager != null && proximitySensor != null)
+    {
+      sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+    }
     //actionPanel这个view是我录音动画所在的容器
     PowerManager pm = (PowerManager) actionPanel.getContext().getSystemService(Context.POWER_SERVICE);
     if (pm != null)
@@ -464,8 +469,9 @@ public class VoiceRecordView extends RelativeLayout implements SensorEventListen
       if (wakeLock != null)
       {
         wakeLock.setReferenceCounted(false);
-        // The lock releases itself after 70 seconds even if release() is never called.
-        wakeLock.acquire(70000L);//70秒计时超时
+        // The lock releases itself ten seconds after the maximum duration even if release() is
+        // never called.
+        wakeLock.acquire((maxDuration + 10) * 1000L);
       }
     }
   }
