@@ -52,17 +52,21 @@ public abstract class BaseUnknownView extends LinearLayout {
 
   public BaseUnknownView(Context context, AttributeSet attributeSet, int defStyle) {
     super(context, attributeSet, defStyle);
-    this.displayOptions.setDisplayType(1);
-    this.displayOptions.setFadeIn(true);
-    this.displayOptions.setCircle(false);
-    this.displayOptions.setCornerRadius(0);
-    this.displayOptions.setKeepRatio(true);
-    // Caps the preview at 186dp, converted with the application context, so it works before this
-    // view is attached.
-    this.displayOptions.setMaxWidth(ActivityUtils.dp2px(AppContext2.getInstance().getApplication(), 186.0F));
+    configureOptions(this.displayOptions);
     // Runs inside the base constructor and calls the subclass getLayout before the subclass's own
     // fields are initialized.
     this.initViews();
+  }
+
+  private static void configureOptions(ImageLoader2.ImageOptionsBuilder options) {
+    options.setDisplayType(1);
+    options.setFadeIn(true);
+    options.setCircle(false);
+    options.setCornerRadius(0);
+    options.setKeepRatio(true);
+    // Caps the preview at 186dp, converted with the application context, so it works before this
+    // view is attached.
+    options.setMaxWidth(ActivityUtils.dp2px(AppContext2.getInstance().getApplication(), 186.0F));
   }
 
   private void initViews() {
@@ -150,12 +154,15 @@ public abstract class BaseUnknownView extends LinearLayout {
           // The cache key is the local id, or the message id when the local id is empty. For
           // example, message id 42 becomes "42".
           String cacheKey = TextUtils.isEmpty(message.localId()) ? String.valueOf(message.messageId()) : message.localId();
+          ImageLoader2.ImageOptionsBuilder options = this.displayOptions;
           if (isAuth) {
+            options = ImageLoader2.ImageOptionsBuilder.newBuilder();
+            configureOptions(options);
             Map<String, String> headers = ImageUrlUtils.buildAuthHeaders("IM", ImageUrlUtils.getConversationId(message), authCode, null);
-            MessageUtils2.applyAuthHeaders(this.displayOptions, headers);
+            MessageUtils2.applyAuthHeaders(options, headers);
           }
 
-          ImageLoader2.displayImage(activity, this.previewImage, cacheKey, httpUrl, this.imageLoader, absListView, this.displayOptions);
+          ImageLoader2.displayImage(activity, this.previewImage, cacheKey, httpUrl, this.imageLoader, absListView, options);
           this.previewImage.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
           Logger3.log("BaseUnknownView", StringUtils3.concat(new String[]{"media trans url error: ", ex.getMessage()}));
