@@ -33,6 +33,14 @@ public class DtBottomSheetDialogV2Fragment extends DtBottomDialogFragment {
      */
     private DialogInterface.OnClickListener itemClickListener;
 
+    public void setItems(List<DtActionSheetItemBuilder> items) {
+        this.items = items;
+    }
+
+    public void setOnItemClickListener(DialogInterface.OnClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     @Override
     public void onCancel(final DialogInterface dialog) {
         super.onCancel(dialog);
