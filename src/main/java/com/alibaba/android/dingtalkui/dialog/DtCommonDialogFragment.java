@@ -35,6 +35,8 @@ public class DtCommonDialogFragment extends AppCompatDialogFragment {
 
     private DialogFactory dialogFactory;
 
+    private static final Object SPLIT_LINE_TAG = new Object();
+
     protected CommonDialogParams params;
 
     /**
@@ -135,8 +137,9 @@ public class DtCommonDialogFragment extends AppCompatDialogFragment {
                 }
                 // A vertical line between the buttons is added only when there is a negative text
                 // and a positive or warning text.
-                if (hasTitleAndButton()) {
+                if (hasTitleAndButton() && bg.findViewWithTag(SPLIT_LINE_TAG) == null) {
                     View splitLine = new View(ResourceUtils.getContext());
+                    splitLine.setTag(SPLIT_LINE_TAG);
                     ViewGroup.LayoutParams splitLineParam = new ViewGroup.LayoutParams(
                             ResourceUtils.getDimensionPixelSize(UiResource.dimen.ui_common_line_height),
                             ViewGroup.LayoutParams.MATCH_PARENT);
