@@ -13,6 +13,7 @@ public class DtFormGroupLayout extends AbstractFormGroup {
 
     private View headerView;
     private View footerView;
+    private boolean reordering;
 
     public DtFormGroupLayout(Context context) {
         super(context);
@@ -59,15 +60,23 @@ public class DtFormGroupLayout extends AbstractFormGroup {
      * already. A null header or footer is skipped.
      */
     private void reorderHeaderFooter() {
-        View h = headerView;
-        View f = footerView;
-        if (h != null && indexOfChild(h) != 0) {
-            removeView(h);
-            addView(h, 0);
+        if (reordering) {
+            return;
         }
-        if (f != null && indexOfChild(f) != getChildCount() - 1) {
-            removeView(f);
-            addView(f, getChildCount());
+        reordering = true;
+        try {
+            View h = headerView;
+            View f = footerView;
+            if (h != null && indexOfChild(h) != 0) {
+                removeView(h);
+                addView(h, 0);
+            }
+            if (f != null && indexOfChild(f) != getChildCount() - 1) {
+                removeView(f);
+                addView(f, getChildCount());
+            }
+        } finally {
+            reordering = false;
         }
     }
 
