@@ -278,10 +278,12 @@ public class DtSingleLineInputFormView extends AbstractInputFormView {
         if (collapseAnimator != null && collapseAnimator.isRunning()) {
             collapseAnimator.cancel();
             setAnimateFraction(1.0f);
+            expanded = true;
         }
         if (expandAnimator != null && expandAnimator.isRunning()) {
             expandAnimator.cancel();
             setAnimateFraction(0.0f);
+            expanded = false;
         }
     }
 
