@@ -423,6 +423,15 @@ public abstract class AbstractDtBaseListItemView extends ConstraintLayout implem
         mSelectView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == mSelected) {
+                    return;
+                }
+                mSelected = isChecked;
+                if (mSelected) {
+                    onItemSelected();
+                } else {
+                    onItemUnSelected();
+                }
                 if(checkedChangeListener != null){
                     checkedChangeListener.onSelectorCheckedChanged(mSelectView, isChecked);
                 }
@@ -474,12 +483,12 @@ public abstract class AbstractDtBaseListItemView extends ConstraintLayout implem
             callback.onProgress(0f);
         } else {
             // Posting waits until the view is laid out, so the position read inside is measured.
-            mContentView.post(new Runnable() {
+            alignView.post(new Runnable() {
                 @Override
                 public void run() {
                     // the x for align
                     int[] location = new int[2];
-                    mContentView.getLocationInWindow(location);
+                    alignView.getLocationInWindow(location);
                     if (callback != null) {
                         // location[0] is the x offset in window coordinates.
                         callback.onProgress(location[0]);
