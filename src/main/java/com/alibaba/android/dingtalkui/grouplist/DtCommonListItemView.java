@@ -228,6 +228,7 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
                 if (avatarSize > 0) {
                     ViewGroup.LayoutParams lp = mImgAvatarView.getLayoutParams();
                     lp.height = lp.width = avatarSize;
+                    mImgAvatarView.setLayoutParams(lp);
                 }
                 break;
             default:
