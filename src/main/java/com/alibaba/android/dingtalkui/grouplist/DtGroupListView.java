@@ -72,8 +72,8 @@ public class DtGroupListView extends LinearLayoutCompat {
     public void onDraw(Canvas c) {
         super.onDraw(c);
         if (enableDrawDivider) {
-            // Runs on every draw. This pass only turns divider views on and sets their margins,
-            // and it never hides one.
+            // Runs on every draw. This pass shows or hides divider views and sets the margins
+            // of the shown ones.
             drawDivider();
         }
     }
@@ -92,13 +92,19 @@ public class DtGroupListView extends LinearLayoutCompat {
                 if (host.getItemVisibility() != GONE) {
                     if (shouldDrawEndDivider(i)) {
                         updateDivider(host, false);
+                    } else {
+                        setDividerVisible(host.getEndDivider(), false);
                     }
                     // Only the first item of a group can get the top divider, and only when
                     // SHOW_DIVIDER_BEGINNING is set.
                     if (isGroupStart(i)) {
                         if ((showDividers & SHOW_DIVIDER_BEGINNING) != 0) {
                             updateDivider(host, true);
+                        } else {
+                            setDividerVisible(host.getBeginDivider(), false);
                         }
+                    } else {
+                        setDividerVisible(host.getBeginDivider(), false);
                     }
                 }
             }
