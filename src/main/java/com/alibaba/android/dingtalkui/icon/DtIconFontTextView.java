@@ -92,7 +92,11 @@ public class DtIconFontTextView extends TextView implements Skinnable {
         super.onAttachedToWindow();
         // Reapplies the typeface resolved from the stored icon text, and drops the font's extra
         // top and bottom padding.
-        setTypeface(getTypeface());
+        try {
+            setTypeface(getTypeface());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         setIncludeFontPadding(false);
         // Paired with unregisterObserver on detach. renderSkin runs at once so the current skin
         // applies without waiting for a change.
