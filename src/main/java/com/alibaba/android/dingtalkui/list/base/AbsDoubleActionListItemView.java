@@ -63,9 +63,9 @@ public abstract class AbsDoubleActionListItemView extends AbsDoubleListItemView 
             rightActionView.setBackgroundDrawable(drawable);
         }
 
-        // -1 marks unset, so opaque white (also -1) is skipped.
+        // Applied only when the attribute is present, so opaque white is honoured.
         int actionTextColor = typedArray.getColor(UiResource.styleable.AbsDoubleActionListItemView_list_right_action_text_color, -1);
-        if (actionTextColor != -1) {
+        if (typedArray.hasValue(UiResource.styleable.AbsDoubleActionListItemView_list_right_action_text_color)) {
             rightActionView.setTextColor(actionTextColor);
         }
 
@@ -78,7 +78,9 @@ public abstract class AbsDoubleActionListItemView extends AbsDoubleListItemView 
         // Always set, so an absent attribute leaves the action without text.
         rightActionView.setText(typedArray.getString(UiResource.styleable.AbsDoubleActionListItemView_list_right_action_text));
 
-        boolean rightActionDividerVisible = typedArray.getBoolean(UiResource.styleable.AbsSingleActionListItemView_list_right_action_divider_visible, false);
+        TypedArray dividerArray = getContext().obtainStyledAttributes(attrs, UiResource.styleable.AbsSingleActionListItemView);
+        boolean rightActionDividerVisible = dividerArray.getBoolean(UiResource.styleable.AbsSingleActionListItemView_list_right_action_divider_visible, false);
+        dividerArray.recycle();
         safeSetVisibility(rightDivider, rightActionDividerVisible ? View.VISIBLE : View.GONE);
 
         typedArray.recycle();
