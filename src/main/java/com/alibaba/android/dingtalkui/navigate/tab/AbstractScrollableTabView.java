@@ -69,9 +69,11 @@ public abstract class AbstractScrollableTabView extends AbstractTabView {
         transformAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(ValueAnimator animation) {
                 float scrollPositionX = (float) animation.getAnimatedValue("scrollX");
-                // Adding 0.5 before the int cast rounds positive deltas to the nearest pixel.
-                framework.scrollBy((int) (scrollPositionX - lastOffsetX[0] + 0.5f), 0);
-                lastOffsetX[0] = scrollPositionX;
+                // Deltas are rounded to whole pixels and the applied total is kept, so rounding
+                // never accumulates in either direction.
+                int deltaX = Math.round(scrollPositionX - lastOffsetX[0]);
+                framework.scrollBy(deltaX, 0);
+                lastOffsetX[0] += deltaX;
             }
         });
 
