@@ -213,7 +213,7 @@ public class DtScrollableTabView extends AbstractScrollableTabView {
             ViewGroup.LayoutParams containerLayoutParams = mContainer.getLayoutParams();
             if (containerLayoutParams != null) {
                 containerLayoutParams.height = tabHeight;
-                this.setLayoutParams(containerLayoutParams);
+                mContainer.setLayoutParams(containerLayoutParams);
             }
         }
         if (mIndicator != null) {
