@@ -233,7 +233,7 @@ public class DtSimpleTabView extends AbstractTabView {
             ViewGroup.LayoutParams containerLayoutParams = mContainer.getLayoutParams();
             if (containerLayoutParams != null) {
                 containerLayoutParams.height = height;
-                setLayoutParams(containerLayoutParams);
+                mContainer.setLayoutParams(containerLayoutParams);
             }
         }
         if (mIndicator != null) {
