@@ -141,7 +141,7 @@ public class DtSubTabView extends AbstractScrollableTabView {
             ViewGroup.LayoutParams containerLayoutParams = mContainer.getLayoutParams();
             if (containerLayoutParams != null) {
                 containerLayoutParams.height = height;
-                setLayoutParams(containerLayoutParams);
+                mContainer.setLayoutParams(containerLayoutParams);
             }
         }
         if (mIndicator != null) {
