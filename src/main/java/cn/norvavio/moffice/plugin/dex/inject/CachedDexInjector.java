@@ -20,11 +20,15 @@ import java.util.List;
 
 public final class CachedDexInjector extends DexErrorHandler {
     private DexInjectTask loadTask;
+    private CacheLoadTask cacheTask;
 
     @Override
     public final void cancel() {
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
+        }
+        if (this.cacheTask != null) {
+            this.cacheTask.cancel(true);
         }
     }
 
@@ -41,7 +45,8 @@ public final class CachedDexInjector extends DexErrorHandler {
             return;
         }
         registerCallback(loadDexFinishCallBack);
-        runTask(new CacheLoadTask(context.getApplicationContext(), assembly, this.downloadUrl, silent));
+        this.cacheTask = new CacheLoadTask(context.getApplicationContext(), assembly, this.downloadUrl, silent);
+        runTask(this.cacheTask);
     }
 
     static final class CacheLoadTask extends AsyncTask<Void, Void, Void> {
