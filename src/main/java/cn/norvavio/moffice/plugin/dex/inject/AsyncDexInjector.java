@@ -16,6 +16,7 @@ import java.util.List;
 
 public final class AsyncDexInjector extends DexErrorHandler {
     private DexInjectTask currentTask;
+    private DexLoadTask loadTask;
 
     /**
      * Copies the dex asset to a local file and unpacks it. A cached run reports progress 0, 5, 20,
@@ -129,11 +130,12 @@ public final class AsyncDexInjector extends DexErrorHandler {
 
     @Override
     public final void cancel() {
-        // Only the task started by injectDex is tracked. A DexLoadTask from startLoadDex is not
-        // cancelled here.
         DexInjectTask dexInjectTask = this.currentTask;
         if (dexInjectTask != null) {
             dexInjectTask.cancel(true);
+        }
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
         }
     }
 
@@ -147,6 +149,7 @@ public final class AsyncDexInjector extends DexErrorHandler {
     public final void startLoadDex(Context context, Assembly assembly, boolean z, IDexLoadPlugin.LoadDexFinishCallBack loadDexFinishCallBack) {
         registerCallback(loadDexFinishCallBack);
         // The boolean flag is not used.
-        runTask(new DexLoadTask(context.getApplicationContext(), assembly, this.downloadUrl, (byte) 0));
+        this.loadTask = new DexLoadTask(context.getApplicationContext(), assembly, this.downloadUrl, (byte) 0);
+        runTask(this.loadTask);
     }
 }
