@@ -108,15 +108,15 @@ public class PermissionRationaleUtils {
                 fragment = new RationDialog();
                 fragment.setArguments(args);
             }
+            // The handler is added even when the dialog was already showing, so several callers
+            // can share one dialog.
+            fragment.addCallback(handler);
             if (!fragment.isAdded()) {
                 fragment.show(manager, tag);
                 // Commits the show at once, so an immediate second call finds the dialog by tag
                 // and does not add another.
                 manager.executePendingTransactions();
             }
-            // The handler is added even when the dialog was already showing, so several callers
-            // can share one dialog.
-            fragment.addCallback(handler);
         } catch (Throwable throwable) {
             PermissionLogger3.logError("PermissionRationUtils showDialogInternal error=" + throwable.getMessage());
         }
@@ -133,11 +133,11 @@ public class PermissionRationaleUtils {
                 fragment = new com.alibaba.android.dingtalk.permission.compat.dialog.app.RationDialog();
                 fragment.setArguments(args);
             }
+            fragment.addCallback(handler);
             if (!fragment.isAdded()) {
                 fragment.show(manager, tag);
                 manager.executePendingTransactions();
             }
-            fragment.addCallback(handler);
         } catch (Throwable throwable) {
             PermissionLogger3.logError("PermissionRationUtils showDialogInternal error=" + throwable.getMessage());
         }
