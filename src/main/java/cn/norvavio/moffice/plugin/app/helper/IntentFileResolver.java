@@ -195,13 +195,13 @@ public final class IntentFileResolver {
             String path = uri.getPath();
             if (path.startsWith("/external")) {
                 File f = new File(Environment.getExternalStorageDirectory(), path.replace("/external", ""));
-                if (f.exists()) {
+                if (f.exists() && !IntentPathExtractor.isInDataDirectory(f)) {
                     intent.setData(Uri.fromFile(f));
                     return f.getAbsolutePath();
                 }
             } else if (path.startsWith("/file")) {
                 File f = new File(path.replace("/file", ""));
-                if (f.exists()) {
+                if (f.exists() && !IntentPathExtractor.isInDataDirectory(f)) {
                     intent.setData(Uri.fromFile(f));
                     return f.getAbsolutePath();
                 }
@@ -214,13 +214,13 @@ public final class IntentFileResolver {
             if (path != null) {
                 if (path.startsWith("/external_files")) {
                     File f = new File(Environment.getExternalStorageDirectory(), path.replace("/external_files", ""));
-                    if (f.exists()) {
+                    if (f.exists() && !IntentPathExtractor.isInDataDirectory(f)) {
                         intent.setData(Uri.fromFile(f));
                         return f.getAbsolutePath();
                     }
                 } else if (path.startsWith("/file")) {
                     File f = new File(path.replace("/file", ""));
-                    if (f.exists()) {
+                    if (f.exists() && !IntentPathExtractor.isInDataDirectory(f)) {
                         intent.setData(Uri.fromFile(f));
                         return f.getAbsolutePath();
                     }
@@ -233,7 +233,7 @@ public final class IntentFileResolver {
             String path = uri.getPath();
             if (path != null && path.startsWith("/name")) {
                 File f = new File(path.replace("/name", ""));
-                if (f.exists()) {
+                if (f.exists() && !IntentPathExtractor.isInDataDirectory(f)) {
                     intent.setData(Uri.fromFile(f));
                     return f.getAbsolutePath();
                 }
@@ -290,7 +290,7 @@ public final class IntentFileResolver {
             String path = uri.getPath();
             if (path.startsWith("/external_files")) {
                 File f = new File(path.replace("/external_files", ""));
-                if (f.exists()) {
+                if (f.exists() && !IntentPathExtractor.isInDataDirectory(f)) {
                     intent.setData(Uri.fromFile(f));
                     return f.getAbsolutePath();
                 }
@@ -313,7 +313,7 @@ public final class IntentFileResolver {
             }
             if (!TextUtils.isEmpty(path)) {
                 File f = new File(path);
-                if (f.exists()) {
+                if (f.exists() && !IntentPathExtractor.isInDataDirectory(f)) {
                     return f.getAbsolutePath();
                 }
             }
@@ -329,7 +329,7 @@ public final class IntentFileResolver {
             }
             if (!TextUtils.isEmpty(outPath)) {
                 File f = new File(outPath);
-                if (f.exists()) {
+                if (f.exists() && !IntentPathExtractor.isInDataDirectory(f)) {
                     return f.getAbsolutePath();
                 }
             }
@@ -716,13 +716,13 @@ public final class IntentFileResolver {
             
             File file = new File(path);
             
-            if (file.exists()) {
+            if (file.exists() && !IntentPathExtractor.isInDataDirectory(file)) {
                 return file.getAbsolutePath();
             }
             
             file = new File(Environment.getExternalStorageDirectory(), path);
             
-            if (file.exists()) {
+            if (file.exists() && !IntentPathExtractor.isInDataDirectory(file)) {
                 return file.getAbsolutePath();
             }
             
