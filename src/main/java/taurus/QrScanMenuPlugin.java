@@ -77,6 +77,7 @@ public class QrScanMenuPlugin implements MenuItemProvider {
                 // From API 23, DecodeRunnable recycles the bitmap it decodes, so a mutable copy is
                 // decoded to keep the browser's bitmap usable.
                 if (Build.VERSION.SDK_INT >= 23) {
+                    Bitmap shown = bitmap;
                     // 复制为可修改的位图
                     try {
                         Bitmap.Config configT = bitmap.getConfig();
@@ -112,6 +113,9 @@ public class QrScanMenuPlugin implements MenuItemProvider {
                     } catch (final Throwable e) {
                     	TraceUtil.log("QrCodeIdentityMenuPlugin", StringUtils3.concat(new String[]{
                                 "checkItemForQRCode bitmap sample exception ", e.getMessage()}));
+                    }
+                    if (bitmap == shown) {
+                        bitmap = null;
                     }
                 }
 
@@ -163,6 +167,7 @@ public class QrScanMenuPlugin implements MenuItemProvider {
         }
 
         if (Build.VERSION.SDK_INT >= 23) {
+            Bitmap shown = bitmap;
             // 复制为可修改的位图
             try {
                 Bitmap.Config configT = bitmap.getConfig();
@@ -192,6 +197,9 @@ public class QrScanMenuPlugin implements MenuItemProvider {
                 } catch (final OutOfMemoryError e) {
                 	TraceUtil.log("QrCodeIdentityMenuPlugin", "checkItemForQRCode bitmap sample oom");
                 }
+            }
+            if (bitmap == shown) {
+                bitmap = null;
             }
         }
 
