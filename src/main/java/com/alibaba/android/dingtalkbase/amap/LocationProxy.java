@@ -436,7 +436,7 @@ public class LocationProxy implements AMapLocationListener {
 					}
 				}
 			} else {
-				for (LocationCallback callback : callbackSet) {
+				for (LocationCallback callback : callbackSet.toArray(new LocationCallback[0])) {
 					// Adapters are not told about errors while they are registered. They get the
 					// outcome once when they are removed.
 					if (!(callback instanceof LocationCallbackAdapter)) {
@@ -449,7 +449,7 @@ public class LocationProxy implements AMapLocationListener {
 				lastLocation = null;
 			}
 		} else {
-			for (LocationCallback callback : callbackSet) {
+			for (LocationCallback callback : callbackSet.toArray(new LocationCallback[0])) {
 				if (!(callback instanceof LocationCallbackAdapter)) {
 					callback.onError(null);
 					TraceUtil.recordTrace("lightapp", TAG, StringUtils3.join(new String[]{"onLocationChanged ", callback.getClass().getName()}));
