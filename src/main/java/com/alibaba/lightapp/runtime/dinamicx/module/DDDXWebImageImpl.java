@@ -94,11 +94,11 @@ public class DDDXWebImageImpl implements DXWebImage {
      */
     private void setRoundCorner(ImageView imageView, DXImageTypes.Option dxImageOption) {
         if (imageView instanceof RoundedImageView) {
-            // Radii apply only when exactly four values are given, passed in index order 0 to 3;
-            // any other length leaves the corners unchanged.
+            // Radii apply only when exactly four values are given; setRound takes the bottom-left
+            // corner before the bottom-right one. Any other length leaves the corners unchanged.
             if (dxImageOption != null && dxImageOption.radii != null && dxImageOption.radii.length == 4) {
                 ((RoundedImageView) imageView).setRound(dxImageOption.radii[0], dxImageOption.radii[1],
-                    dxImageOption.radii[2], dxImageOption.radii[3]);
+                    dxImageOption.radii[3], dxImageOption.radii[2]);
             }
         }
     }
