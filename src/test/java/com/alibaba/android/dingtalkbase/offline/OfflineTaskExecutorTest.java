@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.android.dingtalkbase.offline.model.OfflineTaskInfo;
@@ -57,6 +60,27 @@ public class OfflineTaskExecutorTest {
 
         assertEquals(List.of("t-failed"), handled);
         assertEquals(1, OfflineTaskStore.getCount(info));
+    }
+
+    @Test
+    public void taskLeftWhileOfflineRunsWhenStartIsCalledBackOnline() throws Exception {
+        OfflineTask.registerHandler("upload", info -> handled.add(info.taskId));
+        OfflineTaskInfo info = task("t-offline", "upload", "photo.jpg");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        OfflineTaskExecutor.getInstance().start();
+        runUntilStopped();
+        assertEquals(List.of(), handled);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        OfflineTaskExecutor.getInstance().start();
+        runUntilStopped();
+
+        assertEquals(List.of("t-offline"), handled);
+        assertEquals(0, OfflineTaskStore.getCount(info));
     }
 
     /** A task stored a minute ago, so the executor's ten-second window lets it be loaded. */
