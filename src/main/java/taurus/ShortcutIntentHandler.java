@@ -486,6 +486,7 @@ public class ShortcutIntentHandler {
                 (String[]) null, (String) null);
 
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 int columnIndex = 1;
                 try {
@@ -494,7 +495,9 @@ public class ShortcutIntentHandler {
                 }
                 path = cursor.getString(columnIndex);
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
 
         return path;
