@@ -84,6 +84,17 @@ public class MessageForwardHandlerTest {
         assertTrue(forwards.isEmpty());
     }
 
+    @Test
+    public void aMailStyleForwardFinishesThePageOnItsFirstSend() {
+        MessageForwardMailStyleHandler handler = new MessageForwardMailStyleHandler(1, 7L);
+        handler.share2Conversations(activity, ForwardUtils.singleRecipientList(group("cid-target")), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, forwards.size());
+        assertEquals(5, forwards.get(0).getIntExtra("intent_key_im_forward_mode", -1));
+        assertTrue("the page closes once the mail-style forward is handed on", activity.isFinishing());
+    }
+
     /** Message 42 forwarded (type 2: one message, 1: not a message forward) to the group cid-target. */
     private void forward(int forwardType) {
         MessageForwardHandler handler = new MessageForwardHandler("42", "corp-1", 7L, null, 1, "cid-source", forwardType);
