@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.alibaba.doraemon.Doraemon;
@@ -72,6 +74,16 @@ public class ShareDelegateTest {
         assertEquals("Weekly report", ((TextView) card.findViewById(ResourceIds.IdRes.share_title)).getText().toString());
         assertEquals(app.getString(ResourceIds.AltStringIds.share_from, "Sharer"),
                 ((TextView) card.findViewById(ResourceIds.IdRes.share_from)).getText().toString());
+    }
+
+    @Test
+    public void theCardShowsItsShareButtonColoured() throws Exception {
+        new ShareDelegate(activity, shareIntent(md5Hex(CERT).toUpperCase())).shareToConversation(conversation());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog card = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getResources().getColor(ResourceIds.ColorIds.uidic_global_color_8_7),
+                card.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
     }
 
     @Test
