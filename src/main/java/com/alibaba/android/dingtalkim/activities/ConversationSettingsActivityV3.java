@@ -1345,10 +1345,9 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         if (dingtalkConversation != null && dingtalkConversation.mConversation != null) {
             long ownerId = dingtalkConversation.mConversation.getOwnerId();
             // The owner profile is fetched again when the cached one belongs to someone other than
-            // the current owner. If that fetch fails or returns null, the picker is not opened.
-            // When no profile is cached at all, the picker opens at once without the owner in the
-            // unchecked list.
-            if (ownerProfile != null && ownerProfile.uid != ownerId) {
+            // the current owner, or when none is cached yet. If that fetch fails or returns null,
+            // the picker is not opened.
+            if (ownerProfile == null || ownerProfile.uid != ownerId) {
                 ContactInterface.getInterfaceImpl().getUserProfileExtension(ownerId, 0L, new DataCallback2<UserProfileExtensionObject>() {
                     @Override
                     public void onDataReceived(UserProfileExtensionObject object) {
@@ -2594,6 +2593,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             @Override
             public void onException(String code, String reason) {
                 Log.e("getUserProfileList", reason);
+                hideProgressView();
             }
         }, DataCallback2.class, this);
         ContactInterface.getInterfaceImpl().getUserProfileList(uids, callback, true);
