@@ -78,7 +78,7 @@ public class CombinedSenderCategoryLayoutManager extends BaseCombineLayoutManage
         }
         boolean isLastLine = lineIndex == columnCount - 1;
 
-        int contentWidth = getAvailableWidth();
+        int contentWidth = getPaddingLeft() + getAvailableWidth();
         boolean hadHeader = false; // 该行是否有头部的标题
         boolean onlyHeaders = true; // 还没有放置过非标题项，标题占据一行
         int wraps = 0;
@@ -151,7 +151,7 @@ public class CombinedSenderCategoryLayoutManager extends BaseCombineLayoutManage
             }
             // Children are checked from the last one back. Those that leave no room for the "more"
             // item are recycled, and the item goes right after the first one that does.
-            if (lastView.getRight() + itemWidth <= getAvailableWidth()) {
+            if (lastView.getRight() + itemWidth <= getPaddingLeft() + getAvailableWidth()) {
                 top = lastView.getTop();
                 left = lastView.getRight();
                 break;
