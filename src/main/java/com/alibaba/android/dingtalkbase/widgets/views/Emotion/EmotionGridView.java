@@ -136,6 +136,7 @@ public class EmotionGridView extends FrameLayout {
                         if (model.type == EmotionGridItemModel.ITEM_TYPE_EMOTION || model.type ==
                                 EmotionGridItemModel.ITEM_TYPE_ACTION) {
                             if (model.resId > 0) {
+                                imageMagician.setImageDrawable(imageView, null, null);
                                 imageView.setImageResource(model.resId);
                             } else {
                                 imageView.setImageDrawable(null);
