@@ -139,6 +139,7 @@ public class EmotionView extends FrameLayout {
                     || emotionModel.type == 1) {
                 // 设定imageView的内容:
                 if (emotionModel.resId > 0) {//若是本地表情则图片放入资源id
+                    imageMagician.setImageDrawable(imageView, null, null);
                     imageView.setImageResource(emotionModel.resId);
                 } else {//若是web表情则使用网络图片及预览添加
                     // 置为null，是为了防止服用时表情会赋上原有旧的值
