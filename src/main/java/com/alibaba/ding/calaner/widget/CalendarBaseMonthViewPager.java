@@ -145,7 +145,7 @@ public abstract class CalendarBaseMonthViewPager extends MotionTrackFixedViewPag
         } else if (refreshMode == REFRESH_MODE.ALL_PAGES) {
             for (Map.Entry<Integer, CalendarMonthView> entry : monthViews.entrySet()) {
                 if (entry != null && entry.getValue() != null) {
-                    entry.getValue().refreshItems(selectedBean, false, this);
+                    entry.getValue().refreshItems(selectedBean, entry.getKey() != null && entry.getKey().intValue() == currentPosition, this);
                 }
             }
         }
