@@ -51,6 +51,16 @@ public class MotionTrackFixedViewPager extends FixedViewPager {
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         // Set on every intercept call, including ACTION_DOWN, before any movement happens.
         touchMoving = true;
+        final int action = motionEvent.getAction();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            // A child may consume the gesture, so onTouchEvent would not see its end.
+            MainThreadHandler.getInstance().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    touchMoving = false;
+                }
+            }, 50);
+        }
         return super.onInterceptTouchEvent(motionEvent);
     }
 
