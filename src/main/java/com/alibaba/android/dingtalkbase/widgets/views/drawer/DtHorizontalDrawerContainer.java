@@ -418,7 +418,7 @@ public class DtHorizontalDrawerContainer extends RelativeLayout implements Calen
      * 移除除了shade以外的所有其他View
      */
     private void removeExtraChildren() {
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (shadeView != child) {
                 removeView(child);
