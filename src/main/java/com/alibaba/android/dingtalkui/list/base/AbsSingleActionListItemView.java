@@ -66,9 +66,9 @@ public abstract class AbsSingleActionListItemView extends AbsSingleListItemView 
             rightActionView.setBackgroundDrawable(drawable);
         }
 
-        // -1 marks unset, so opaque white, which equals -1, is skipped too.
+        // Applied only when the attribute is present, so opaque white is honoured.
         int actionTextColor = typedArray.getColor(UiResource.styleable.AbsSingleActionListItemView_list_right_action_text_color, -1);
-        if (actionTextColor != -1) {
+        if (typedArray.hasValue(UiResource.styleable.AbsSingleActionListItemView_list_right_action_text_color)) {
             rightActionView.setTextColor(actionTextColor);
         }
 
