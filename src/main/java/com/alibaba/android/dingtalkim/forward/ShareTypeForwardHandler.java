@@ -729,12 +729,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
             return null;
         } finally {
             ShareFileUtils.closeQuietly(fis);
-            if (parcelFileDescriptor != null) {
-                try {
-                    parcelFileDescriptor.close();
-                } catch (IOException ignore) {
-                }
-            }
+            ShareFileUtils.closeQuietly(parcelFileDescriptor);
         }
     }
 
