@@ -205,11 +205,12 @@ public class DtSwitchView extends AbstractView implements  Skinnable{
     }
 
     /**
-     * The state and listener change at once, before the animation ends. Unlike setChecked, this
-     * does not call setSelected.
+     * The state and listener change at once, before the animation ends. Like setChecked, this
+     * also calls setSelected.
      */
     private void toggle() {
         checked = !checked;
+        setSelected(checked);
         animateToChecked(checked);
 
         if (listener != null) {
