@@ -226,13 +226,7 @@ public abstract class AbstractButton extends FrameLayout {
         // Read by the next onDraw; invalidate below triggers that redraw.
         cornerRadius = style.getCornerRadius();
 
-        if (isEnabled()) {
-            strokePaint.setColor(style.getStrokeColor());
-        } else if (isPressed()) {
-            strokePaint.setColor(style.getPressedStrokeColor());
-        } else if (!isEnabled()) {
-            strokePaint.setColor(style.getDisabledStrokeColor());
-        }
+        updateStrokeColor();
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(style.getStrokeWidth());
         invalidate();
@@ -240,6 +234,26 @@ public abstract class AbstractButton extends FrameLayout {
 
     public ButtonStyle getStyle() {
         return mStyle;
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        updateStrokeColor();
+    }
+
+    private void updateStrokeColor() {
+        if (mStyle == null) {
+            return;
+        }
+        if (!isEnabled()) {
+            strokePaint.setColor(mStyle.getDisabledStrokeColor());
+        } else if (isPressed()) {
+            strokePaint.setColor(mStyle.getPressedStrokeColor());
+        } else {
+            strokePaint.setColor(mStyle.getStrokeColor());
+        }
+        invalidate();
     }
 
     public void setTheme(ButtonTheme theme) {
