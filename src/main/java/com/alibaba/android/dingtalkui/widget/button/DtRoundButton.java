@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalkui.skin.DtSkinAttributes;
@@ -77,8 +78,8 @@ public class DtRoundButton extends AbstractButton implements Skinnable {
         // corner radius or stroke color is set here, so cornerRadius stays 0.
         mStyle = style;
         mTextView.setTextColor(style.getTextColor());
-        // Without a unit, setTextSize takes scaled sp, not the pixel unit the parent uses.
-        mTextView.setTextSize(style.getTextSize());
+        // The style's text size is in pixels, the unit the parent uses.
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getTextSize());
         setBgStyle(style);
         invalidate();
     }
