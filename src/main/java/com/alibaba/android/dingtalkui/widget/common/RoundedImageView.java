@@ -113,10 +113,10 @@ public class RoundedImageView extends ImageView {
         radii[1] = topLeft;
         radii[2] = topRight;
         radii[3] = topRight;
-        radii[4] = bottomLeft;
-        radii[5] = bottomLeft;
-        radii[6] = bottomRight;
-        radii[7] = bottomRight;
+        radii[4] = bottomRight;
+        radii[5] = bottomRight;
+        radii[6] = bottomLeft;
+        radii[7] = bottomLeft;
     }
 
     private void applyBorder(float width, int color) {
