@@ -48,7 +48,7 @@ import taurus.TextDecryptor;
 public class OpenEncryptModule extends ServiceImpl {
     private static final String TAG = "OpenEncryptModule";
     protected CryptoProvider mEncryptSdk;
-    private boolean mInit = false;
+    private volatile boolean mInit = false;
 
     public static OpenEncryptModule getInstance(){
         return ServiceLocator.getInstance().getService(OpenEncryptModule.class);
