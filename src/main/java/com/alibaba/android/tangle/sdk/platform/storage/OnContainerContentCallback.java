@@ -12,7 +12,7 @@ public abstract class OnContainerContentCallback {
      */
     static final class CppProxy extends OnContainerContentCallback {
         private long nativeHandle;
-        private AtomicBoolean released;
+        private AtomicBoolean released = new AtomicBoolean(false);
 
         /**
          * Destroy.
