@@ -11,7 +11,7 @@ public abstract class OnContainerSnapshotCallback {
      */
     static final class CppProxy extends OnContainerSnapshotCallback {
         private long nativeHandle;
-        private AtomicBoolean released;
+        private AtomicBoolean released = new AtomicBoolean(false);
 
         /**
          * Destroy.
