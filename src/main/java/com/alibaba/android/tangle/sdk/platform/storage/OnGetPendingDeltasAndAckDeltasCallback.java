@@ -11,7 +11,7 @@ public abstract class OnGetPendingDeltasAndAckDeltasCallback {
      */
     static final class CppProxy extends OnGetPendingDeltasAndAckDeltasCallback {
         private long nativeHandle;
-        private AtomicBoolean released;
+        private AtomicBoolean released = new AtomicBoolean(false);
 
         /**
          * Destroy.
