@@ -73,8 +73,8 @@ public class AuthOpenApi extends OpenApiModule {
                             callback.onSuccess(new ApiResponse(response.getData()));
                         }
                         // The cache is updated on success even when the callback is gone.
-                        ApiAuthCache.getInstance().putNativeAuthInfos(appId, response.getData().jsApi);
-                        ApiAuthCache.getInstance().putAuthInfos(appId, response.getData().nativeApi);
+                        ApiAuthCache.getInstance().putNativeAuthInfos(appId, response.getData().nativeApi);
+                        ApiAuthCache.getInstance().putAuthInfos(appId, response.getData().jsApi);
                     } else {
                         if (callback != null) {
                             // A failed response and any thrown exception both report code "3".
