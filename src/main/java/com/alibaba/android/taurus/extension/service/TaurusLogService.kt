@@ -1,6 +1,7 @@
 package com.alibaba.android.taurus.extension.service
 
 import android.text.TextUtils
+import android.util.Log
 import com.alibaba.android.dingtalk.extension.service.LogService
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import taurus.TaurusLogger
@@ -34,7 +35,7 @@ open class TaurusLogService : LogService() {
     }
 
     override fun warning(tag: String?, msg: String?, throwable: Throwable?) {
-        TaurusLogger.warn(logTag, tag, msg)
+        TaurusLogger.warn(logTag, tag, if (throwable == null) msg else "$msg\n${Log.getStackTraceString(throwable)}")
     }
 
     override fun info(tag: String?, msg: String?) {
