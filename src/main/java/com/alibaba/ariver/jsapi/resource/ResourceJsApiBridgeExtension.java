@@ -91,7 +91,9 @@ public class ResourceJsApiBridgeExtension implements BridgeExtension {
                         if (result == null) {
                             //Just in case
                             RVLogger.d("AriverRes:ResourceJsApi", "updateAndAddPkgRes return null, invalidate futureMap!");
-                            futureMap.remove(resAppId);
+                            synchronized (futureMap) {
+                                futureMap.remove(resAppId);
+                            }
                             return BridgeResponse.newError(10, "unknown error!").get();
                         }
                         // A result carrying an error is returned as is and its task stays in
@@ -104,7 +106,9 @@ public class ResourceJsApiBridgeExtension implements BridgeExtension {
                             return result;
                         } else {
                             RVLogger.d("AriverRes:ResourceJsApi", "updateAndAddPkgRes return urls empty, invalidate futureMap!");
-                            futureMap.remove(resAppId);
+                            synchronized (futureMap) {
+                                futureMap.remove(resAppId);
+                            }
                             return BridgeResponse.newError(11, "urls empty!").get();
                         }
                     }
@@ -113,8 +117,8 @@ public class ResourceJsApiBridgeExtension implements BridgeExtension {
                 // Starting and registering the task both happen while holding the lock, so a
                 // second caller either sees no entry or sees the one already started, never two
                 // tasks for one id.
-                ExecutorUtils.execute(ExecutorType.URGENT, currentTask);
                 futureMap.put(resAppId, currentTask);
+                ExecutorUtils.execute(ExecutorType.URGENT, currentTask);
             }
         }
 
