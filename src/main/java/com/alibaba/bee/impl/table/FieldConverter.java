@@ -111,14 +111,32 @@ public abstract class FieldConverter {
             };
         }
         final boolean text = type == String.class;
+        final Class<?> fieldType = type;
         return new FieldConverter() {
             protected void bindValue(SQLiteStatement statement, int index, Object value) {
                 statement.bindString(index, String.valueOf(value));
             }
 
             protected Object readValue(Cursor cursor, int columnIndex) {
-                // Only a String field can take the text back.
-                return text ? cursor.getString(columnIndex) : null;
+                // String, byte, char and enum fields take the text back; other types read as null.
+                String value = cursor.getString(columnIndex);
+                if (text) {
+                    return value;
+                }
+                if (fieldType == byte.class || fieldType == Byte.class) {
+                    return Byte.valueOf(value);
+                }
+                if ((fieldType == char.class || fieldType == Character.class) && value.length() > 0) {
+                    return value.charAt(0);
+                }
+                if (fieldType.isEnum()) {
+                    for (Object constant : fieldType.getEnumConstants()) {
+                        if (String.valueOf(constant).equals(value)) {
+                            return constant;
+                        }
+                    }
+                }
+                return null;
             }
         };
     }
