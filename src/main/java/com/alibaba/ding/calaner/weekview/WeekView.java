@@ -78,7 +78,7 @@ public class WeekView extends View {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (Math.abs(velocityX) > Math.abs(velocityY)) {
-                    moveTo(firstDay + (velocityX < 0 ? DAYS : -DAYS) * DAY_MILLIS);
+                    moveTo(DayTimeUtil.getDayStart(firstDay + (velocityX < 0 ? DAYS : -DAYS) * DAY_MILLIS + DAY_MILLIS / 2));
                     return true;
                 }
                 return false;
@@ -93,7 +93,7 @@ public class WeekView extends View {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.setDataObserver(observer);
-            adapter.notifyPageChanged(firstDay, firstDay + DAYS * DAY_MILLIS);
+            adapter.notifyPageChanged(firstDay, DayTimeUtil.getDayStart(firstDay + DAYS * DAY_MILLIS + DAY_MILLIS / 2));
         }
         invalidate();
     }
@@ -111,7 +111,7 @@ public class WeekView extends View {
     private void moveTo(long day) {
         firstDay = day;
         if (adapter != null) {
-            long end = firstDay + DAYS * DAY_MILLIS;
+            long end = DayTimeUtil.getDayStart(firstDay + DAYS * DAY_MILLIS + DAY_MILLIS / 2);
             adapter.notifyPageScrolled(firstDay, end);
             adapter.notifyPageChanged(firstDay, end);
         }
@@ -146,7 +146,7 @@ public class WeekView extends View {
         for (CalendarEvent event : events) {
             long start = event.getShowStartTimeMillis();
             long dayStart = DayTimeUtil.getDayStart(start);
-            int column = (int) ((dayStart - firstDay) / DAY_MILLIS);
+            int column = (int) Math.round((dayStart - firstDay) / (double) DAY_MILLIS);
             if (column < 0 || column >= DAYS) {
                 continue;
             }
