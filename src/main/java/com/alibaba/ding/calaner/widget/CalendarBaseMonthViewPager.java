@@ -207,9 +207,9 @@ public abstract class CalendarBaseMonthViewPager extends MotionTrackFixedViewPag
      * @param animate 是否使用动效
      */
     public void changeTo(CalendarDay2 d, boolean pager, boolean animate) {
-        // The offset is taken against the old selection before it is overwritten. Example: old in
+        // The offset is taken against the month of the shown page. Example: shown page in
         // March and new in May gives 2, moving two pages on.
-        int monthOffset = WeekCalculator.getMonthOffset(selectedBean, d);
+        int monthOffset = initialPageOffset + WeekCalculator.getMonthOffset(startBean, d) - currentPosition;
         selectedBean = d;
         // The page is refreshed before paging, and the page change may then replace selectedBean
         // through onPageSelected.
