@@ -267,7 +267,7 @@ public class CalendarDiurnalEventViewPureColorBackground extends BaseCalendarDiu
         // The body starts one anchor radius below the top, leaving room for the top anchor circle.
         // Its bottom also stops bodyBottomInset above the bottom anchor area.
         int top = draggingAnchorRadius;
-        int right = left + getWidth();
+        int right = getWidth() - rightPadding;
         int bottom = showHeight - draggingAnchorRadius - bodyBottomInset;
         //画背景色
         paint.setStyle(Paint.Style.FILL);
@@ -299,6 +299,7 @@ public class CalendarDiurnalEventViewPureColorBackground extends BaseCalendarDiu
         paint.setColor(event.getCardStyleTitleColor());
         bodyRect.set(left, top, right, bottom);
         canvas.drawRoundRect(bodyRect, (float) cornerRadius, (float) cornerRadius, paint);
+        paint.setPathEffect(null);
     }
 
     private void drawAnchors(Canvas canvas) {
@@ -462,6 +463,7 @@ public class CalendarDiurnalEventViewPureColorBackground extends BaseCalendarDiu
         // the event at creation time.
         if (locationSpan == null) {
             IconFontDrawable2 iconFontDrawable2 = new IconFontDrawable2(CachedResourceUtil.getStringById(AppResources11.StringRes.icon_loca), event.getCardStyleTitleColor());
+            iconFontDrawable2.setAlpha(event.getAlphaInt());
             iconFontDrawable2.setIntrinsicWidth(descTextSize);
             iconFontDrawable2.setIntrinsicHeight(descTextSize);
             // The bounds are shifted down by 1 px while keeping the full descTextSize height.
