@@ -356,7 +356,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
 
         // Day offset from the base day added to baseDay. For example, base 2016 and a date 5 days
         // later give page 2021.
-        int position = baseDay + (int)((DayTimeUtil.getDayStart(calendar.getTimeInMillis()) - DayTimeUtil.getDayStart(baseCalendar.getTimeInMillis())) / 86400000);
+        int position = baseDay + (int) Math.round((double) (DayTimeUtil.getDayStart(calendar.getTimeInMillis()) - DayTimeUtil.getDayStart(baseCalendar.getTimeInMillis())) / 86400000);
         scrollToPage(position);
     }
 
@@ -379,7 +379,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
         // Moves baseCalendar by the same number of days the base page moves, so each page index
         // still maps to the same date. For example, 2016 to 2026 moves the calendar 10 days
         // forward. This changes the Calendar object in place.
-        baseCalendar.setTimeInMillis(DayTimeUtil.getDayStart(baseCalendar.getTimeInMillis()) + ((long)(initialPosition - baseDay)) * 86400000);
+        baseCalendar.setTimeInMillis(getDayStartMillis(initialPosition));
         baseDay = initialPosition;
         currentPosition = initialPosition;
         // A new adapter drops all current pages, since getItemPosition returns POSITION_NONE.
