@@ -20,6 +20,7 @@ public class ScrollControlScrollView extends ScrollView {
     private boolean canScroll = true;
     private OnScrollListener scrollListener;
     private int lastScrollY;
+    private boolean settlePolling;
     /**
      * Polls every 5 ms after release until scrollY moves less than 10 px between two checks, then
      * reports the scroll as settled and tracks the slide.
@@ -28,6 +29,7 @@ public class ScrollControlScrollView extends ScrollView {
         @Override
         public void run() {
             if (Math.abs(lastScrollY - getScrollY()) < 10) {
+                settlePolling = false;
                 if (scrollListener != null) {
                     scrollListener.onScrollSettled();
                 }
@@ -90,7 +92,11 @@ public class ScrollControlScrollView extends ScrollView {
                 }
             case MotionEvent.ACTION_UP:
                 // Starts polling for the end of any fling that follows the release.
-                MainThreadHandler.getInstance().postDelayed(scrollSettleChecker, 5);
+                lastScrollY = getScrollY();
+                if (!settlePolling) {
+                    settlePolling = true;
+                    MainThreadHandler.getInstance().postDelayed(scrollSettleChecker, 5);
+                }
                 return super.onTouchEvent(ev);
             default:
                 break;
