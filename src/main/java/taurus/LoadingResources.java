@@ -202,6 +202,7 @@ public final class LoadingResources {
         public static final int[] TaurusFrameLayout = R.styleable.TaurusFrameLayout;
         public static final int TaurusFrameLayout_android_maxHeight = R.styleable.TaurusFrameLayout_android_maxHeight;
         public static final int BaseSettingItem_taurus_SettingItem_type = R.styleable.BaseSettingItem_taurus_SettingItem_type;
+        public static final int[] CaptchaInputView = R.styleable.CaptchaInputView;
         public static final int CaptchaInputView_text_length = R.styleable.CaptchaInputView_text_length;
         public static final int[] CommonSettingItem = R.styleable.CommonSettingItem;
         public static final int CommonSettingItem_taurus_SettingItem_desc = R.styleable.CommonSettingItem_taurus_SettingItem_desc;

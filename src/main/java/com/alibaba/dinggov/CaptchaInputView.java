@@ -38,6 +38,7 @@ public class CaptchaInputView extends AppCompatEditText {
 
     public CaptchaInputView(Context context) {
         super(context);
+        initAttributes(null);
     }
 
     public CaptchaInputView(Context context, AttributeSet attrs) {
@@ -47,6 +48,7 @@ public class CaptchaInputView extends AppCompatEditText {
 
     public CaptchaInputView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initAttributes(attrs);
     }
 
     @Override
@@ -114,9 +116,10 @@ public class CaptchaInputView extends AppCompatEditText {
     }
 
     private void initAttributes(AttributeSet attrs){
-        TypedArray typedArray=getContext().obtainStyledAttributes(attrs, LoadingResources.styleable.SettingItemView);
+        TypedArray typedArray=getContext().obtainStyledAttributes(attrs, LoadingResources.styleable.CaptchaInputView);
         textLength = typedArray
-                .getResourceId(LoadingResources.styleable.CaptchaInputView_text_length, 6);
+                .getInt(LoadingResources.styleable.CaptchaInputView_text_length, 6);
+        typedArray.recycle();
         setSingleLine();
         setCursorVisible(false);
         setBackground(null);
