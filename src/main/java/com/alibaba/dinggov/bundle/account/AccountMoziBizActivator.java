@@ -28,12 +28,14 @@ import taurus.VipService;
 
 /**
  * Bundle lifecycle. start registers account services, intent interceptors, scan rules and
- * listeners. stop unregisters LoginService, VipService and the logout listener.
+ * listeners. stop unregisters LoginService, VipService, the logout listener and the mode listener.
  */
 public class AccountMoziBizActivator extends ServiceLifecycle {
 
     private static final String DINGTALK_ACCOUNT_LOGIN = "dingtalk.account.login";
     private static final String DINGTALK_ACCOUNT_LOGOUT = "dingtalk.account.logout";
+
+    private EventListener2 modeListener;
 
     @Override
     public void lazyInit() {
@@ -66,7 +68,7 @@ public class AccountMoziBizActivator extends ServiceLifecycle {
 
         // Turns mode changes into bundle events: value 1 posts login, 3 posts logout, and null or
         // any other value posts nothing.
-        TaurusSdk.addEventListener(ModeValue.class, new EventListener2() {
+        modeListener = new EventListener2() {
             @Override
             public void onMessage(Event2 event) {
                 // The cast holds because this listener is registered for ModeValue events.
@@ -83,7 +85,8 @@ public class AccountMoziBizActivator extends ServiceLifecycle {
                     BundleEventCenter.getInstance().postEvent(AccountMoziBizActivator.DINGTALK_ACCOUNT_LOGOUT, null);
                 }
             }
-        });
+        };
+        TaurusSdk.addEventListener(ModeValue.class, modeListener);
     }
 
     @Override
@@ -91,5 +94,6 @@ public class AccountMoziBizActivator extends ServiceLifecycle {
         TaurusSdk.unregisterService(LoginService.class);
         TaurusSdk.unregisterService(VipService.class);
         LoginEventHelper.instance.unregisterLogoutListener();
+        TaurusSdk.removeEventListener(ModeValue.class, modeListener);
     }
 }
