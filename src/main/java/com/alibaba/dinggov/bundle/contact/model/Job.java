@@ -203,6 +203,7 @@ public class Job implements Serializable {
         // 最坏情况下，最大遍历次数
         for (int maxIterations = organizationSet.size(); organizationSet.size() > 0
                 && maxIterations > 0; maxIterations--) {
+            updated = false;
             Iterator<Organization> iterator = organizationSet.iterator();
             while (iterator.hasNext()) {
                 Organization organization = iterator.next();
