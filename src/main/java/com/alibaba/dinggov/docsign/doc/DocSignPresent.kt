@@ -31,11 +31,13 @@ class DocSignPresent(private val model2: DocSignModel, private val view: Prefere
     fun handleIntent(intent: Intent?) {
         if (intent == null) {
             showParamError()
+            return
         }
         val bundle = intent?.getBundleExtra("myBundle")
         paramModel = if (intent != null && bundle != null) bundle.getParcelable("params") else null
         if (paramModel == null) {
             showParamError()
+            return
         }
         view.start()
         view.stop()
