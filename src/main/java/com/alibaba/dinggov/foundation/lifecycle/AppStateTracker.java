@@ -29,8 +29,8 @@ public class AppStateTracker {
     private Application application;
     private int appState;
     /**
-     * Null until the first activity starts, and null again once the started count drops to zero.
-     * The referenced activity may also have been garbage collected.
+     * Null until the first activity starts, and null again once the started count drops to zero
+     * outside a configuration change. The referenced activity may also have been garbage collected.
      */
     private WeakReference<Activity> topActivity;
     private CopyOnWriteArrayList<Object> observers;
@@ -42,10 +42,11 @@ public class AppStateTracker {
     private List<WeakReference<Activity>> activityRefs;
     /**
      * Number of activities started and not yet stopped. Foreground and background are decided only
-     * by this count crossing zero. When A opens B, B starts (1→2) before A stops (2→1), so no
-     * background event is reported.
+     * by this count crossing zero, except across a configuration change. When A opens B, B starts
+     * (1→2) before A stops (2→1), so no background event is reported.
      */
     private int activityCount;
+    private boolean changingConfigurations;
     private boolean enabled;
     private Handler mainHandler;
 
@@ -386,7 +387,7 @@ public class AppStateTracker {
             }
             // First start after zero. App listeners hear foreground before activity listeners get
             // onActivityStarted, and the count rises only after both.
-            if (activityCount == 0) {
+            if (activityCount == 0 && !changingConfigurations) {
                 appState = AppState.FOREGROUND;
                 if (appStateListeners != null) {
                     for (Iterator iterator = appStateListeners.iterator(); iterator.hasNext(); ) {
@@ -438,7 +439,8 @@ public class AppStateTracker {
             // Decrement first, so the last stop reaches zero. App listeners then hear background
             // before activity listeners get onActivityStopped.
             activityCount--;
-            if (activityCount == 0) {
+            changingConfigurations = activity.isChangingConfigurations();
+            if (activityCount == 0 && !changingConfigurations) {
                 appState = AppState.BACKGROUND;
                 // Cleared so that getTopActivity returns null while the app is in background.
                 topActivity = null;
