@@ -121,7 +121,7 @@ public class TaurusActionSheet {
         Fragment actionSheetFr = fragmentActivity.getSupportFragmentManager()
                 .findFragmentByTag(tag);
         if (actionSheetFr instanceof DialogFragment) {
-            ((DialogFragment) actionSheetFr).dismiss();
+            ((DialogFragment) actionSheetFr).dismissAllowingStateLoss();
         }
     }
 
