@@ -22,10 +22,12 @@ public class NormalHeaderItem extends BaseHeaderItem {
 
     private CharSequence content;
     /**
-     * -1 marks text size, color and background as unset, so the defaults apply.
+     * -1 marks text size and background as unset, and textColorSet false marks color as unset,
+     * so the defaults apply.
      */
     private int textSizePx = -1;
     private int textColor = -1;
+    private boolean textColorSet = false;
     private int textGravity = Gravity.CENTER_VERTICAL;
     private int backgroundResId = -1;
 
@@ -44,7 +46,7 @@ public class NormalHeaderItem extends BaseHeaderItem {
     @Override
     public View onCreateView(Context context, ViewGroup parent) {
         final TextView tv = new TextView(context);
-        if (textColor == -1) {
+        if (!textColorSet) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tv.setTextColor(context.getColor(LoadingResources.color.taurusTextColorSecondary));
             } else {
@@ -91,6 +93,7 @@ public class NormalHeaderItem extends BaseHeaderItem {
 
         public Builder setTextColor(int textColor) {
             item.textColor = textColor;
+            item.textColorSet = true;
             return this;
         }
 
