@@ -37,19 +37,20 @@ public class NormalActionItem extends BaseActionItem {
     private static final int DEFAULT_GRID_TEXT_IMG_PADDING = 8;
     /**
      * Fields holding -1 or null mean "not set" and fall back to defaults when the view is built.
-     * -1 is also opaque white as an ARGB int, so textColor(-1) or iconColor(-1) gives the default
-     * colour, not white.
+     * The two colours instead use textColorSet and iconColorSet, since -1 is also opaque white as
+     * an ARGB int.
      */
     private CharSequence content;
     private int textSizePx = -1;
     private int textColor = -1;
+    private boolean textColorSet = false;
     private String iconFont = null;
     private Drawable drawable = null;
     private int iconColor = -1;
+    private boolean iconColorSet = false;
     /**
-     * iconWidth and iconHeight are pixels. The first view build stores the default into these
-     * fields, and later builds reuse it, even under the other layout manager. A linear build
-     * stores 24dp, which a later grid build keeps instead of its 32dp.
+     * iconWidth and iconHeight are pixels. -1 means the layout's default, 24dp in linear rows and
+     * 32dp in grid cells.
      */
     private int iconWidth = -1;
     private int iconHeight = -1;
@@ -100,7 +101,7 @@ public class NormalActionItem extends BaseActionItem {
     private View onCreateViewWith(LinearActionLayoutManager layoutManger, Context context, ViewGroup parent, int position) {
         TextView textView = new TextView(context);
         View content = textView;
-        if (textColor == -1) {
+        if (!textColorSet) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 textView.setTextColor(context.getColor(LoadingResources.color.taurusTextColorPrimary));
             } else {
@@ -134,7 +135,7 @@ public class NormalActionItem extends BaseActionItem {
             IconFontImageView iconFontImageView = new IconFontImageView(context);
             iconFontImageView.setIconFont(iconFont);
 
-            if (iconColor == -1) {
+            if (!iconColorSet) {
                 iconFontImageView.setIconFontColor(context.getResources().getColor(LoadingResources.color.taurus_standard_color_black));
             } else {
                 iconFontImageView.setIconFontColor(iconColor);
@@ -151,15 +152,10 @@ public class NormalActionItem extends BaseActionItem {
                 }
             }
 
-            if (iconWidth == -1) {
-                iconWidth = DensityUtil.dp2px(context, DEFAULT_ICON_SIZE);
-            }
+            int w = iconWidth == -1 ? DensityUtil.dp2px(context, DEFAULT_ICON_SIZE) : iconWidth;
+            int h = iconHeight == -1 ? DensityUtil.dp2px(context, DEFAULT_ICON_SIZE) : iconHeight;
 
-            if (iconHeight == -1) {
-                iconHeight = DensityUtil.dp2px(context, DEFAULT_ICON_SIZE);
-            }
-
-            linearLayout.addView(iconFontImageView, iconWidth, iconHeight);
+            linearLayout.addView(iconFontImageView, w, h);
             linearLayout.addView(textView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             content = linearLayout;
         } else if (drawable != null) {
@@ -170,15 +166,10 @@ public class NormalActionItem extends BaseActionItem {
             ImageView image = new ImageView(context);
             image.setImageDrawable(drawable);
 
-            if (iconWidth == -1) {
-                iconWidth = DensityUtil.dp2px(context, DEFAULT_ICON_SIZE);
-            }
+            int w = iconWidth == -1 ? DensityUtil.dp2px(context, DEFAULT_ICON_SIZE) : iconWidth;
+            int h = iconHeight == -1 ? DensityUtil.dp2px(context, DEFAULT_ICON_SIZE) : iconHeight;
 
-            if (iconHeight == -1) {
-                iconHeight = DensityUtil.dp2px(context, DEFAULT_ICON_SIZE);
-            }
-
-            linearLayout.addView(image, iconWidth, iconHeight);
+            linearLayout.addView(image, w, h);
             linearLayout.addView(textView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             content = linearLayout;
         }
@@ -201,7 +192,7 @@ public class NormalActionItem extends BaseActionItem {
     private View onCreateViewWith(GridActionLayoutManager layoutManger, Context context, ViewGroup parent, int position) {
         TextView textView = new TextView(context);
         View content = textView;
-        if (textColor == -1) {
+        if (!textColorSet) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 textView.setTextColor(context.getColor(LoadingResources.color.taurusTextColorPrimary));
             } else {
@@ -227,7 +218,7 @@ public class NormalActionItem extends BaseActionItem {
             IconFontImageView iconFontImageView = new IconFontImageView(context);
             iconFontImageView.setIconFont(iconFont);
 
-            if (iconColor == -1) {
+            if (!iconColorSet) {
                 iconFontImageView.setIconFontColor(context.getResources().getColor(LoadingResources.color.taurus_standard_color_black));
             } else {
                 iconFontImageView.setIconFontColor(iconColor);
@@ -242,16 +233,11 @@ public class NormalActionItem extends BaseActionItem {
                 }
             }
 
-            if (iconWidth == -1) {
-                // Grid icons default to 32dp, against 24dp in linear rows.
-                iconWidth = DensityUtil.dp2px(context, DEFAULT_GRID_ICON_SIZE);
-            }
+            // Grid icons default to 32dp, against 24dp in linear rows.
+            int w = iconWidth == -1 ? DensityUtil.dp2px(context, DEFAULT_GRID_ICON_SIZE) : iconWidth;
+            int h = iconHeight == -1 ? DensityUtil.dp2px(context, DEFAULT_GRID_ICON_SIZE) : iconHeight;
 
-            if (iconHeight == -1) {
-                iconHeight = DensityUtil.dp2px(context, DEFAULT_GRID_ICON_SIZE);
-            }
-
-            linearLayout.addView(iconFontImageView, iconWidth, iconHeight);
+            linearLayout.addView(iconFontImageView, w, h);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = DensityUtil.dp2px(context, DEFAULT_GRID_TEXT_IMG_PADDING);
             linearLayout.addView(textView, layoutParams);
@@ -265,15 +251,10 @@ public class NormalActionItem extends BaseActionItem {
             ImageView image = new ImageView(context);
             image.setImageDrawable(drawable);
 
-            if (iconWidth == -1) {
-                iconWidth = DensityUtil.dp2px(context, DEFAULT_GRID_ICON_SIZE);
-            }
+            int w = iconWidth == -1 ? DensityUtil.dp2px(context, DEFAULT_GRID_ICON_SIZE) : iconWidth;
+            int h = iconHeight == -1 ? DensityUtil.dp2px(context, DEFAULT_GRID_ICON_SIZE) : iconHeight;
 
-            if (iconHeight == -1) {
-                iconHeight = DensityUtil.dp2px(context, DEFAULT_GRID_ICON_SIZE);
-            }
-
-            linearLayout.addView(image, iconWidth, iconHeight);
+            linearLayout.addView(image, w, h);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = DensityUtil.dp2px(context, DEFAULT_GRID_TEXT_IMG_PADDING);
             linearLayout.addView(textView, layoutParams);
@@ -315,6 +296,7 @@ public class NormalActionItem extends BaseActionItem {
 
         public NormalActionItemBuilder textColor(int textColor) {
             this.item.textColor = textColor;
+            this.item.textColorSet = true;
             return this;
         }
 
@@ -334,6 +316,7 @@ public class NormalActionItem extends BaseActionItem {
 
         public NormalActionItemBuilder iconColor(int color) {
             this.item.iconColor = color;
+            this.item.iconColorSet = true;
             return this;
         }
 
