@@ -325,7 +325,7 @@ public class SettingItemView extends LinearLayout {
       titlePrimary.getPaint().setFakeBoldText(true);
     } else {
       Typeface typeface = titlePrimary.getTypeface();
-      titlePrimary.setTypeface(typeface, Typeface.NORMAL);
+      titlePrimary.setTypeface(Typeface.create(typeface, Typeface.NORMAL), Typeface.NORMAL);
     }
   }
 
