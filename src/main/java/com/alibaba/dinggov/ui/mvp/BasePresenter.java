@@ -32,7 +32,7 @@ public class BasePresenter<M extends Action, V extends ViewLifecycle> implements
     }
 
     public V getView() {
-        return viewRef.get();
+        return viewRef != null ? viewRef.get() : null;
     }
 
     /**
