@@ -85,8 +85,9 @@ public class FootRecyclerView extends RecyclerView {
      */
     public void removeFooterView(int type, Object param) {
         if (type == 2) {
-            if (footerViews.contains(param)) {
-                footerViews.remove(param);
+            int index = ((Integer) param).intValue();
+            if (index >= 0 && index < footerViews.size()) {
+                footerViews.remove(index);
             }
         } else {
             for (Iterator<FooterItem> it = footerViews.iterator(); it.hasNext(); ) {
