@@ -168,10 +168,13 @@ public class BubbleWindow {
             topViewStub.inflate();
             angleImg = (ImageView) contentView.findViewById(LoadingResources.id.bubble_angle);
             angleImg.setRotation(270);
+            contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(activity.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.AT_MOST));
+            int popupHeight = contentView.getMeasuredHeight();
             offsetX = -(popupWidth / 2 - anchorWidth / 2); //让菜单的中心点正好处于锚点的上方
             // showAsDropDown measures from the anchor's bottom edge, so subtracting anchorHeight
             // moves the reference to its top.
-            offsetY = -DensityUtil.dip2px(activity, arrowOffset) - anchorHeight; //菜单的箭头和配点预留一段距离
+            offsetY = -DensityUtil.dip2px(activity, arrowOffset) - anchorHeight - popupHeight; //菜单的箭头和配点预留一段距离
         }
 
         //获取手机屏幕尺寸
