@@ -41,6 +41,7 @@ public class TaurusDialogFragment extends DialogFragment {
         if (dialog != null) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
+                    TaurusDialogFragment.this.onDismiss(dialog);
                     if (TaurusDialogFragment.this.dismissListener != null) {
                         TaurusDialogFragment.this.dismissListener.onDismiss(dialog);
                     }
