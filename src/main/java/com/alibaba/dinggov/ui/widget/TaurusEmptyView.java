@@ -96,7 +96,7 @@ public class TaurusEmptyView extends FrameLayout {
 
     /** Puts the owner's view in place of the default image and text. */
     public void setEmptyContentView(View view) {
-        if (mEmptyContentView == view) {
+        if (mEmptyContentView == view && view != null) {
             showCustomContent();
             return;
         }
