@@ -139,7 +139,7 @@ public class HeaderWidget extends RelativeLayout implements View.OnClickListener
                         IconFontImageView iconFontImageView = new IconFontImageView(context);
                         iconFontImageView.setIconFont(leftIconString);
                         int leftIconColor = attributes.getColor(R.styleable.HeaderWidget_left_icon_color, context.getResources().getColor(R.color.header_widget_item));
-                        int leftIconSize = (int) DensityUtil.dpToPx(attributes.getDimensionPixelSize(R.styleable.HeaderWidget_right_text_size, DensityUtil.dipToPixels(context, DensityUtil.dipToPixels(context, 24))) / DensityUtil.getDensity());
+                        int leftIconSize = (int) DensityUtil.dpToPx(attributes.getDimensionPixelSize(R.styleable.HeaderWidget_left_text_size, DensityUtil.dipToPixels(context, 24)) / DensityUtil.getDensity());
                         iconFontImageView.setIconFontColor(leftIconColor);
                         if (leftIconWidth > 0 && leftIconHeight > 0) {
                             iconFontImageView.setWidth(leftIconWidth);
