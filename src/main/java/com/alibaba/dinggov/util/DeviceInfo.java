@@ -232,8 +232,7 @@ public class DeviceInfo {
          */
         private String readFirstLine(String filename) {
 
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(filename));
+            try (BufferedReader br = new BufferedReader(new FileReader(filename))) {
                 String line = br.readLine();
                 return line;
             } catch (IOException e) {
@@ -248,8 +247,8 @@ public class DeviceInfo {
         public final long totalBytes;
 
         public StorageInfo2() {
-            this.availableBytes = getTotalBytes();
-            this.totalBytes = getAvailableBytes();
+            this.availableBytes = getAvailableBytes();
+            this.totalBytes = getTotalBytes();
         }
 
         /**
