@@ -248,7 +248,7 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
 
         // When the adapter already exists, the list was refilled in place and the pager wiring is
         // not repeated.
-        if (this.tabAdapter != null) {
+        if ((this.tabAdapter != null) && (this.viewPager.getAdapter() == this.tabAdapter)) {
             return;
         }
 
@@ -405,6 +405,24 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
                 return (Fragment)AppsFileFilterFragment.this.pickerFragments.get(paramInt);
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int paramInt) {
+            Object localObject = super.instantiateItem(container, paramInt);
+
+            // The child manager may hand back a fragment it restored by tag instead of calling
+            // getItem, so the list is pointed at the fragment actually shown.
+            if ((localObject instanceof FilePickerFragment) && (AppsFileFilterFragment.this.pickerFragments != null)
+                    && (paramInt < AppsFileFilterFragment.this.pickerFragments.size())
+                    && (AppsFileFilterFragment.this.pickerFragments.get(paramInt) != localObject)) {
+                FilePickerFragment localFilePickerFragment = (FilePickerFragment)localObject;
+                localFilePickerFragment.setSelectListener(AppsFileFilterFragment.this.selectListener);
+                localFilePickerFragment.setBroadcastListener(AppsFileFilterFragment.this.broadcastListener);
+                localFilePickerFragment.setSyncListener(getSyncListener());
+                AppsFileFilterFragment.this.pickerFragments.set(paramInt, localFilePickerFragment);
+            }
+            return localObject;
         }
 
         @Override
