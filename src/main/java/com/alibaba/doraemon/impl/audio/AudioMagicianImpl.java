@@ -114,10 +114,11 @@ public class AudioMagicianImpl implements AudioMagicianEx {
         String errorMsg = null;
         OutputStream out = null;
         long dataBytes = 0L;
+        long durationMs = 0L;
         try {
             out = new BufferedOutputStream(new FileOutputStream(file));
             out.write(waveHeader(0L));
-            while (mRecording) {
+            while (mRecording && mRecorder == recorder) {
                 int read = recorder.read(pcm, 0, pcm.length);
                 if (read < 0) {
                     errorCode = read;
@@ -136,10 +137,13 @@ public class AudioMagicianImpl implements AudioMagicianEx {
                 if (mForceFlush) {
                     out.flush();
                 }
-                mDurationMs += read * 1000L / SAMPLE_RATE;
+                durationMs += read * 1000L / SAMPLE_RATE;
+                if (mRecorder == recorder) {
+                    mDurationMs = durationMs;
+                }
                 SampleConverter converter = mConverter != null ? mConverter : mDefaultConverter;
                 amplitudes.add(converter.toAmplitude(pcm, read));
-                final long duration = mDurationMs;
+                final long duration = durationMs;
                 final List<Integer> snapshot = new ArrayList<Integer>(amplitudes);
                 post(new Runnable() {
                     @Override
@@ -165,8 +169,12 @@ public class AudioMagicianImpl implements AudioMagicianEx {
             } catch (Exception ignore) {
             }
             recorder.release();
-            mRecording = false;
-            mRecorder = null;
+            synchronized (this) {
+                if (mRecorder == recorder) {
+                    mRecording = false;
+                    mRecorder = null;
+                }
+            }
         }
         if (errorMsg == null) {
             try (RandomAccessFile wave = new RandomAccessFile(file, "rw")) {
@@ -180,7 +188,7 @@ public class AudioMagicianImpl implements AudioMagicianEx {
             notifyError(listener, errorCode, errorMsg);
             return;
         }
-        final long duration = mDurationMs;
+        final long duration = durationMs;
         final String path = file.getAbsolutePath();
         post(new Runnable() {
             @Override
