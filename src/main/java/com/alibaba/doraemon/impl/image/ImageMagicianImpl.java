@@ -43,6 +43,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -239,11 +240,11 @@ public class ImageMagicianImpl implements ImageMagician {
         (lifo ? mLifoExecutor : mExecutor).execute(new Runnable() {
             @Override
             public void run() {
-                if (!anyViewWants(key)) {
-                    synchronized (mDownloadingPool) {
+                synchronized (mDownloadingPool) {
+                    if (!anyViewWants(key)) {
                         mDownloadingPool.remove(key);
+                        return;
                     }
-                    return;
                 }
                 BitmapDrawable drawable = null;
                 String error = null;
@@ -262,6 +263,9 @@ public class ImageMagicianImpl implements ImageMagician {
                     clearMemoryCache(0.5f);
                     errorCode = ERROR_DECODE;
                     error = "out of memory";
+                } catch (RuntimeException e) {
+                    errorCode = ERROR_NETWORK;
+                    error = String.valueOf(e.getMessage());
                 }
                 if (drawable != null) {
                     mMemoryCache.put(key, drawable);
@@ -381,18 +385,22 @@ public class ImageMagicianImpl implements ImageMagician {
             public void run() {
                 BitmapDrawable drawable = null;
                 String error = null;
+                int errorCode = ERROR_NETWORK;
                 try {
                     drawable = decode(fetch(url, headers, null, false), url, imageType, 0, 0);
                     if (drawable == null) {
+                        errorCode = ERROR_DECODE;
                         error = "decode failed";
                     } else {
                         mMemoryCache.put(key, drawable);
                     }
                 } catch (IOException e) {
+                    errorCode = e instanceof UnsupportedUrlException ? ERROR_UNSUPPORTED : ERROR_NETWORK;
                     error = String.valueOf(e.getMessage());
                 }
                 final BitmapDrawable result = drawable;
                 final String reason = error;
+                final int code = errorCode;
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -402,7 +410,7 @@ public class ImageMagicianImpl implements ImageMagician {
                         if (result != null) {
                             callback.onSuccess(result);
                         } else {
-                            callback.onException(String.valueOf(ERROR_NETWORK), reason);
+                            callback.onException(String.valueOf(code), reason);
                         }
                     }
                 });
@@ -416,7 +424,7 @@ public class ImageMagicianImpl implements ImageMagician {
         if (url == null || url.length() == 0 || mPreDownloads.containsKey(url)) {
             return;
         }
-        Future<?> f = mExecutor.submit(new Runnable() {
+        FutureTask<Void> f = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -433,8 +441,9 @@ public class ImageMagicianImpl implements ImageMagician {
                     mPreDownloads.remove(url);
                 }
             }
-        });
+        }, null);
         mPreDownloads.put(url, f);
+        mExecutor.execute(f);
     }
 
     @Override
