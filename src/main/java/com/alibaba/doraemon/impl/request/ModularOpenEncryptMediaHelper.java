@@ -124,7 +124,13 @@ public class ModularOpenEncryptMediaHelper {
                     out.write(buffer, 0, read);
                     done += read;
                     if (callback != null) {
-                        callback.onProgress(total, done);
+                        final long progress = done;
+                        ThreadPool.getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onProgress(total, progress);
+                            }
+                        });
                     }
                 }
             }
