@@ -184,6 +184,13 @@ public class RequestImpl implements Request {
         }
         Response response = perform();
         if (mCanceled) {
+            InputStream body = response.getResponseBody();
+            if (body != null) {
+                try {
+                    body.close();
+                } catch (IOException ignored) {
+                }
+            }
             return;
         }
         if (!response.isSuccess()) {
