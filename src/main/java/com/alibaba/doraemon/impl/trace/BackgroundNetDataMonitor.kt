@@ -160,7 +160,7 @@ object BackgroundNetDataMonitor {
 
         ImLog.logWarn(TAG, "${simpleDataFormat.format(start)} ~ ${simpleDataFormat.format(end)} : ${netDataList.size}")
         for (entry in statistic.entries) {
-            val windowTime = entry.key + (entry.key - start) * timeWindow
+            val windowTime = start + (entry.key - start) * timeWindow
             ImLog.logWarn(TAG, "${simpleDataFormat.format(windowTime)} : ${entry.value.size}")
         }
         // On a hit, all samples are recycled and cleared, so the next report needs a fresh span of
