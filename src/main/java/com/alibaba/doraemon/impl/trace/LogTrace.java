@@ -177,6 +177,11 @@ public class LogTrace extends TraceImpl2 {
             case 3:
                 ddsb.append(msg[0]).append(msg[1]).append(msg[2]);
                 break;
+            default:
+                for (String part : msg) {
+                    ddsb.append(part);
+                }
+                break;
         }
         String content = ddsb.toString();
         if (WRITE_TO_FILE_LOG_I.equals(level)) {
