@@ -54,10 +54,9 @@ public class FileLogger {
         if (mClosed) {
             throw new FLClosedException("FileLogger closed: " + mFile);
         }
-        String line = mDateFormat.format(new Date()) + " " + msg;
         boolean flushNow;
         synchronized (mBuffer) {
-            mBuffer.add(line);
+            mBuffer.add(mDateFormat.format(new Date()) + " " + msg);
             flushNow = mSerially || mBuffer.size() >= BATCH_SIZE;
         }
         if (flushNow) {
