@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class CommonUtils {
     private static final String HUAWEI_BRAND = "huawei";
-    private static FileLogger sfileLogger;
+    private static volatile FileLogger sfileLogger;
     private static volatile int sTargetSdkVersion = -1;
 
     public static void throwExceptionNotMainThread() {
@@ -283,15 +283,20 @@ public class CommonUtils {
     public static void printDebugLogToFile(String msg) {
         // The logger is created on first use, with its own single-thread executor.
         if (sfileLogger == null) {
-            ExecutorService exeService = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            synchronized (CommonUtils.class) {
+                if (sfileLogger == null) {
+                    ExecutorService exeService = Executors.newSingleThreadExecutor(new ThreadFactory() {
 
-                @Override
-                public Thread newThread(Runnable r) {
-                    return new Thread(r, "common-util-printlog");
+                        @Override
+                        public Thread newThread(Runnable r) {
+                            return new Thread(r, "common-util-printlog");
+                        }
+                    });
+                    FileLogger logger = new FileLogger(exeService, "doraemon", "thread", Doraemon.getContext());
+                    logger.closeSeriallySupport();
+                    sfileLogger = logger;
                 }
-            });
-            sfileLogger = new FileLogger(exeService, "doraemon", "thread", Doraemon.getContext());
-            sfileLogger.closeSeriallySupport();
+            }
         }
         try {
             sfileLogger.log(msg);
