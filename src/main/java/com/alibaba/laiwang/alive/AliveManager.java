@@ -444,10 +444,10 @@ public class AliveManager {
 
             // Handlers run while the list lock is held, so another thread's register or unregister
             // waits until dispatch ends. A handler that changes the list on this same thread gets
-            // past the lock, because it is reentrant, and the LinkedList iterator then throws
-            // ConcurrentModificationException.
+            // past the lock, because it is reentrant; the loop walks a copy, so that change takes
+            // effect from the next dispatch.
             synchronized (mXpnMessageHandlers) {
-                for (XpnMessageHandler handler : mXpnMessageHandlers) {
+                for (XpnMessageHandler handler : new LinkedList<XpnMessageHandler>(mXpnMessageHandlers)) {
                     if (handler != null) {
                         handler.onReceive(xpnType, xpnMessage);
                     }
