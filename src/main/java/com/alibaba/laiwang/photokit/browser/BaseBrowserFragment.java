@@ -174,6 +174,8 @@ public abstract class BaseBrowserFragment extends Fragment {
          */
         protected boolean isCachedOnly;
         private Runnable pendingRunnable;
+        private boolean isDownloadRequested;
+        private com.alibaba.wukong.Callback<String> downloadRequestCallback;
 
         public PhotoHolder(PhotoObject photo, Object tag) {
             this.photo = photo;
@@ -208,6 +210,7 @@ public abstract class BaseBrowserFragment extends Fragment {
             if (loadState == 2) { // preview
                 if (manual && startOriginDownload()) {
                     this.isSaveRequested = true;
+                    this.isDownloadRequested = false;
                 } else {
                     String urlToSaved = getBigUrl();
                     if (urlToSaved != null) {
@@ -221,6 +224,7 @@ public abstract class BaseBrowserFragment extends Fragment {
             if (loadState == 3) { // preview error
                 if (manual && startOriginDownload()) {
                     this.isSaveRequested = true;
+                    this.isDownloadRequested = false;
                     this.isOriginPending = true;
                 } else if (isAdded()) {
                     ActivityUtil.showToastRes(R.string.pic_save_no_download_fail);
@@ -248,6 +252,8 @@ public abstract class BaseBrowserFragment extends Fragment {
             if (loadState == 2) { // preview
                 if (manual && startOriginDownload()) {
                     this.isSaveRequested = true;
+                    this.isDownloadRequested = true;
+                    this.downloadRequestCallback = callback;
                 } else {
                     String urlToSaved = getBigUrl();
                     if (urlToSaved != null) {
@@ -260,6 +266,8 @@ public abstract class BaseBrowserFragment extends Fragment {
             if (loadState == 3) { // preview error
                 if (manual && startOriginDownload()) {
                     this.isSaveRequested = true;
+                    this.isDownloadRequested = true;
+                    this.downloadRequestCallback = callback;
                     this.isOriginPending = true;
                 } else if (isAdded() && callback != null) {
                     // Failure is reported only as onProgress with an empty string and 0.
@@ -422,6 +430,12 @@ public abstract class BaseBrowserFragment extends Fragment {
                             return bitmap;
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -1192,7 +1206,12 @@ public abstract class BaseBrowserFragment extends Fragment {
 
                     if (isSaveRequested) {
                         isSaveRequested = false;
-                        savePicture(true);
+                        if (isDownloadRequested) {
+                            isDownloadRequested = false;
+                            downloadPicture(true, downloadRequestCallback);
+                        } else {
+                            savePicture(true);
+                        }
                     }
 
                     // Cleared only after tryShowImage above has used it. The worker reads the
@@ -1207,10 +1226,18 @@ public abstract class BaseBrowserFragment extends Fragment {
                             public void run() {
                                 ImageInputStream is = imageMagician.getImageCache(url);
                                 if (is != null) {
-                                    boolean longImage = ImageUtils.isLongImage(url);
-                                    byte[] data = Compressor.getInstance().compress(is, 1280, longImage, true);
-                                    if (data != null && data.length > 0) {
-                                        imageMagician.fillImage2Cache(null, data, getSmallUrl());
+                                    try {
+                                        boolean longImage = ImageUtils.isLongImage(url);
+                                        byte[] data = Compressor.getInstance().compress(is, 1280, longImage, true);
+                                        if (data != null && data.length > 0) {
+                                            imageMagician.fillImage2Cache(null, data, getSmallUrl());
+                                        }
+                                    } finally {
+                                        try {
+                                            is.close();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             }
