@@ -272,7 +272,7 @@ public class BrowserFragment extends  BaseBrowserFragment implements View.OnClic
             // A matching selectedPhoto overrides the index argument. With neither, lastIndex keeps
             // its previous value.
             if(selectedPhoto != null && selectedPhoto.equals(photoObject)){
-                lastIndex = ii;
+                lastIndex = photoHolders.size() - 1;
             }
         }
     }
