@@ -96,15 +96,15 @@ public class EncryptGridFragment extends BaseGridFragment {
     protected void setMessages(List<Message> data, Message currentMessage, boolean scrollToBottom) {
         boolean selected = false;
         messages.clear();
-        // itemCount counts null entries too, and selectedIndex is an index into data, not into
-        // messages.
+        // itemCount counts null entries too, and selectedIndex is an index into messages, not into
+        // data.
         itemCount = data.size();
         for(int i = 0; i<itemCount; i++) {
             Message message = data.get(i);
             if(message != null) {
                 messages.add(message);
                 if(currentMessage != null && currentMessage.equals(message)) {
-                    selectedIndex = i;
+                    selectedIndex = messages.size() - 1;
                     selected = true;
                 }
             }
@@ -112,7 +112,7 @@ public class EncryptGridFragment extends BaseGridFragment {
         // When no message matches, scrolling to bottom selects the last index. For example, 20
         // messages gives 19. Otherwise selectedIndex keeps its earlier value.
         if(!selected && scrollToBottom) {
-            selectedIndex = itemCount  - 1;
+            selectedIndex = messages.size() - 1;
         }
     }
 
