@@ -66,7 +66,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
 
         @Override
         public int getCount() {
-            return messages != null ? messages.size() : 0;
+            return photoHolders != null ? photoHolders.size() : 0;
         }
 
         // An object that is not found in messages yields POSITION_NONE, so the pager destroys and
@@ -226,6 +226,9 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
         ActivityUtil.getThread("BrowserFragment").start("fetch", new Runnable() {
             @Override
             public void run() {
+                if (photoFetcher == null) {
+                    return;
+                }
                 photoFetcher.fetchPhotoObjects(new Callback() {
 
                     @Override
@@ -701,6 +704,12 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
                             info.size = new ImageLoader2.ImageSize(options.outWidth, options.outHeight);
                         } catch (IOException ex) {
                             Logger4.e("EncryptPhotoFragment", StringJoiner.join("Decode cache image exp: ", ex.getMessage()));
+                        } finally {
+                            try {
+                                imageInputStream.close();
+                            } catch (IOException ex) {
+                                Logger4.e("EncryptPhotoFragment", StringJoiner.join("Close cache image exp: ", ex.getMessage()));
+                            }
                         }
                     }
                 }
@@ -892,6 +901,12 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
 					bitmap = BitmapsFactory.decodeStream(is, null);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
     		}
     		
