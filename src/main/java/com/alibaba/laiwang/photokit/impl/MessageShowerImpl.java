@@ -329,6 +329,11 @@ public class MessageShowerImpl implements MessageShower {
         if (TextUtils.isEmpty(format)) {
             Logger4.e("saveImage", "save fail cause empty fileType");
             CallbackUtils.onException(callback, "100003", "");
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return;
         }
 
@@ -439,6 +444,11 @@ public class MessageShowerImpl implements MessageShower {
                 break;
         }
 
+        if (TextUtils.isEmpty(outputFormat)) {
+            saveStreamByFormat(inputStream, imageFormat, absolutePath, fileName, callback);
+            return;
+        }
+
         String uniqueFileName = generateUniqueFileName(absolutePath, fileName, outputFormat);
         OutputStream outputStream = null;
         try {
@@ -516,6 +526,11 @@ public class MessageShowerImpl implements MessageShower {
             } catch (IOException ignored) {
 
             }
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+
+            }
             BitmapsFactory.recycle(bitmap);
         }
     }
@@ -576,9 +591,9 @@ public class MessageShowerImpl implements MessageShower {
         String imageUrl = null;
         FileOutputStream outputStream = null;
         InputStream localInputStream = null;
+        String tempFile = "";
         try {
 
-            String tempFile = "";
             switch (imageFormat) {
                 case WEBP_SIMPLE:
                 case WEBP_EXTENDED:
@@ -642,6 +657,9 @@ public class MessageShowerImpl implements MessageShower {
                     e.printStackTrace();
                 }
             }
+            if (!TextUtils.isEmpty(tempFile)) {
+                new File(tempFile).delete();
+            }
         }
     }
 
@@ -654,6 +672,11 @@ public class MessageShowerImpl implements MessageShower {
         if (TextUtils.isEmpty(format)) {
             Logger4.e("saveImageTarget30", "save fail cause empty fileType");
             CallbackUtils.onException(callback, "100003", "");
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return;
         }
 
