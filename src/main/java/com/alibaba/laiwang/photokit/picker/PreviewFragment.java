@@ -79,8 +79,6 @@ public class PreviewFragment extends AbstractPreviewFragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if(buttonView == selectCheckBox){
-                // Reverting the box fires this listener again with false. That call takes the else
-                // branch and records the current item as unselected.
                 if(isChecked && getSelectedItems().size() >= maxChoose){
                     ActivityUtil.showToast(Doraemon.getContext().getString(R.string.choose_picture_reach_max, maxChoose));
                     selectCheckBox.setChecked(false);
@@ -273,9 +271,11 @@ public class PreviewFragment extends AbstractPreviewFragment {
             } else {
                 sendOriginCheckBox.setVisibility(View.VISIBLE);
             }
-            // If the box state differs, this runs checkedChangeListener, including its limit
-            // check.
+            // The listener is detached while syncing, so showing a page's state does not count as
+            // a change.
+            selectCheckBox.setOnCheckedChangeListener(null);
             selectCheckBox.setChecked(currentItem.isSelected());
+            selectCheckBox.setOnCheckedChangeListener(checkedChangeListener);
             if(previewListener != null) {
                 previewListener.onImageChanged(position, previewItems.size(), null);
             }
