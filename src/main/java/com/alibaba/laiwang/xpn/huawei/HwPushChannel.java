@@ -107,7 +107,7 @@ public class HwPushChannel extends BasePushChannel {
                 try {
                     // getToken returns synchronously, so it runs while the channel lock is held,
                     // and its cost is measured directly.
-                    String token = HmsInstanceId.getInstance(mContext).getToken(appId, TOKEN_SCOPE);
+                    String token = HmsInstanceId.getInstance(mContext).getToken(getAppId(), TOKEN_SCOPE);
                     // An empty token still counts as a start success; HmsPushService.onNewToken
                     // delivers the token later.
                     if (!TextUtils.isEmpty(token)) {
