@@ -21,7 +21,7 @@ public class WakeupUtils {
         });
     }
 
-    private static void innerAcquireWakeLock(final Context context) {
+    private static synchronized void innerAcquireWakeLock(final Context context) {
         AliveTraceUtils.traceXpn(TAG, "acquireWakeLock");
         try {
             // When the lock is already held, it either re-acquires to restart the timeout or keeps
@@ -59,7 +59,7 @@ public class WakeupUtils {
         });
     }
 
-    private static void innerReleaseWakeLock() {
+    private static synchronized void innerReleaseWakeLock() {
         AliveTraceUtils.traceXpn(TAG, "releaseWakeLock");
         try {
             if (sWakeLock != null && sWakeLock.isHeld()) {
@@ -74,8 +74,8 @@ public class WakeupUtils {
     }
 
     /**
-     * Volatile so the worker threads see each other's writes. The check-then-set in acquire is
-     * still not atomic.
+     * Volatile so the worker threads see each other's writes. Acquire and release run under the
+     * class lock, so the check-then-set in acquire is atomic.
      */
     private volatile static PowerManager.WakeLock sWakeLock;
     private static final String MONITOR_MODULE = "General";
