@@ -372,7 +372,7 @@ public class VivoPushChannel extends BasePushChannel {
                 public void onError(int i) {
                     String msg = "deleteProfile failed:" + i;
                     AliveTraceUtils.traceXpn(TAG, msg);
-                    XpnMonitor.reportXpnFail(getType(), "delete_profile", msg, msg);
+                    XpnMonitor.reportXpnFail(getType(), "exception", msg, "delete_profile");
                 }
             });
         } catch (Throwable e) {
