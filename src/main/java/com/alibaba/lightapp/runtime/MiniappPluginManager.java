@@ -20,7 +20,7 @@ public class MiniappPluginManager {
     }
 
     /** The page's plugin for namespace, made on first use; null when none is registered. */
-    public Plugin getPlugin(String namespace) {
+    public synchronized Plugin getPlugin(String namespace) {
         if (namespace == null) {
             return null;
         }
