@@ -262,18 +262,20 @@ public class TheOneActivityHelper extends ActivityHelper implements IPluginManag
         try {
             // Caching is off so every check creates a fresh extension instance. An exception from
             // the extension is only logged.
-            ExtensionPoint.as(FrameworkStatusCheckPoint.class).useCache(false)
+            checkPointStatus = ExtensionPoint.as(FrameworkStatusCheckPoint.class).useCache(false)
                     .create().onCheckPassed();
         } catch (Exception e) {
             RVLogger.d(TAG, "checkPointStatus fail:" + e.getMessage());
         }
         RVLogger.d(TAG, "doubleCheckFrameworkStatus result :" + " frameWorkStatus : "
                 + frameWorkStatus + " checkPointStatus : " + checkPointStatus);
-        if (frameWorkStatus) {
+        if (frameWorkStatus && checkPointStatus) {
             RuntimeStatistics.commitAriverContainerStatusCheck(CONTAINER_CHECK_RESULT_SUCCESS, CONTAINER_CHECK_MSG_CHECK_PASS);
         } else {
-            if (!frameWorkStatus) {
+            if (checkPointStatus) {
                 RuntimeStatistics.commitAriverContainerStatusCheck(CONTAINER_CHECK_RESULT_FAIL, CONTAINER_CHECK_MSG_FRAMEWORK_NOT_READY);
+            } else if (frameWorkStatus) {
+                RuntimeStatistics.commitAriverContainerStatusCheck(CONTAINER_CHECK_RESULT_FAIL, CONTAINER_CHECK_MSG_CHECK_POINT_FAIL);
             } else {
                 RuntimeStatistics.commitAriverContainerStatusCheck(CONTAINER_CHECK_RESULT_FAIL, CONTAINER_CHECK_MSG_BOTH_FAIL);
             }
