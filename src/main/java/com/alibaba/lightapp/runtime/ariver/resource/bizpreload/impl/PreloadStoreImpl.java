@@ -16,7 +16,7 @@ public class PreloadStoreImpl {
         return INSTANCE;
     }
 
-    public void put(String appId, String key, Object value) {
+    public synchronized void put(String appId, String key, Object value) {
         if (appId == null || key == null || value == null) {
             return;
         }
