@@ -31,10 +31,13 @@ public class PreloadTaskFactoryManager {
         if (appId == null) {
             return;
         }
-        List<TaskRecord> records = mFactories.get(appId);
-        if (records == null) {
-            records = new CopyOnWriteArrayList<>();
-            mFactories.put(appId, records);
+        List<TaskRecord> records;
+        synchronized (mFactories) {
+            records = mFactories.get(appId);
+            if (records == null) {
+                records = new CopyOnWriteArrayList<>();
+                mFactories.put(appId, records);
+            }
         }
         records.add(new TaskRecord(taskName, success, costMillis));
     }
