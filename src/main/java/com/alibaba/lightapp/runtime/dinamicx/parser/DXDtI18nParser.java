@@ -35,7 +35,7 @@ public class DXDtI18nParser extends DXFunction {
                 int ret = -1;
                 if (ActivityUtils.isZhCn()) {
                     ret = 0;
-                } else if (ActivityUtils.isTaiwan() || (ActivityUtils.isHongKong() && args.length > 1)) {
+                } else if ((ActivityUtils.isTaiwan() || ActivityUtils.isHongKong()) && args.length > 1) {
                     ret = 1;
                 } else if (ActivityUtils.isJa() && args.length > 3) {
                     ret = 3;
