@@ -109,6 +109,8 @@ class BaseJSIHelper {
             // JS Engine has been created
             val engine = JSEngine.getInstance(args.getString(JS_ENGINE_NAME_KEY))
             if (engine != null && !engine.isDisposed) {
+                mJsEngine = engine
+                sJSEngineInitResult = true
                 onEngineInit()
                 return
             }
@@ -286,6 +288,7 @@ class BaseJSIHelper {
         postInJSIThread {
             synchronized(sJSEngineInitialized) {
 
+                val engine = mJsEngine
                 try {
                     mEngineScope?.exit()
                     mJsEngine?.dispose()
@@ -299,7 +302,7 @@ class BaseJSIHelper {
                 } catch (e: Exception) {
                 } finally {
                     if (isDebug) {
-                        mJsEngine?.printObjects()
+                        engine?.printObjects()
                     }
                 }
             }
