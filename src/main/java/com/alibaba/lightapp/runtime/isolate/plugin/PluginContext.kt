@@ -55,6 +55,7 @@ internal class PluginContext(val pluginId: String, private val pluginIsolate: Pl
                                 }
                                 // Each plugin gets its own context, named by the prefix plus
                                 // pluginId.
+                                jsContext?.dispose()
                                 jsContext = pluginIsolate.mJsContext?.jsEngine?.createContext("$APP_PLUGIN_CONTEXT$pluginId");
                                 val globalObj = jsContext?.globalObject();
                                 if (globalObj != null) {
@@ -130,6 +131,7 @@ internal class PluginContext(val pluginId: String, private val pluginIsolate: Pl
             override fun run() {
                 synchronized(sJSEngineInitialized) {
                     jsContext?.dispose()
+                    jsContext = null
                     sJSEngineInitialized.set(false)
                 }
             }
