@@ -145,6 +145,8 @@ class PluginIsolate(private val errorListener: PluginManager3.ErrorListener? = n
                 try {
                     mAlipayChannel?.dispose()
                     mRuntimeChannel?.dispose()
+                    mAlipayChannel = null
+                    mRuntimeChannel = null
 
                     mJsiHelper.dispose()
                     // Cleared after the engine is disposed, so the next innerInit builds a new
@@ -210,13 +212,15 @@ class PluginIsolate(private val errorListener: PluginManager3.ErrorListener? = n
                             //初始化native-context
                             initMainJsContext()
 
-                            // Channels built by an earlier call are reused here; this path reports
-                            // success without setting sJSEngineInitialized.
-                            if (mAlipayChannel != null && mRuntimeChannel != null) {
+                            // Channels built by an earlier call are reused here only once they have
+                            // finished init; otherwise they are rebuilt below.
+                            if (sJSEngineInitialized.get() && mAlipayChannel != null && mRuntimeChannel != null) {
                                 //已经初始化过了，直接返回
                                 callback?.onSuccess(null)
                                 return
                             }
+                            mAlipayChannel?.dispose()
+                            mRuntimeChannel?.dispose()
                             mAlipayChannel = mJsContext?.let { AlipayChannel(it, mThreadHelper!!, errorListener) }
                             mRuntimeChannel = mJsContext?.let { RuntimeChannel(it, mThreadHelper!!, errorListener) }
 
