@@ -41,6 +41,7 @@ class AlipayChannel(
                         callback?.onSuccess(null)
                         return@Runnable
                     }
+                    var globalObject: JSObject? = null
                     try {
                         if (result.isNullOrEmpty()) {
                             callback?.onException("-1", "bridge js load fail")
@@ -50,7 +51,7 @@ class AlipayChannel(
                             callback?.onException("-1", "jsContext is disposed")
                             return@Runnable
                         }
-                        val globalObject = mJsContext.globalObject()
+                        globalObject = mJsContext.globalObject()
                         val flushQueue = JSFunction(mJsContext, AsyncJsapiCallback(this@AlipayChannel), FLUSH_QUEUE)
                         globalObject.set(mJsContext, FLUSH_QUEUE, flushQueue)
                         flushQueue.delete()
@@ -68,12 +69,15 @@ class AlipayChannel(
                         mInvokeJsFunc = bridge?.get(mJsContext, INVOKE_JS) as? JSFunction
                         bridge?.delete()
                         globalObject.delete()
+                        globalObject = null
 
                         hasInit = true
                         callback?.onSuccess(null)
                     } catch (e: Exception) {
                         MiniLogger.tracePI(TAG, "[ERROR]: init error! $e")
                         callback?.onException("-1", e.message)
+                    } finally {
+                        globalObject?.delete()
                     }
                 })
             }
@@ -109,8 +113,10 @@ class AlipayChannel(
                 callBack?.onCallBack(JSONObject())
                 return@Runnable
             }
-            val args = arrayOf<JSValue>(JSString(jsonObject.toJSONString()))
+            val arg = JSString(jsonObject.toJSONString())
+            val args = arrayOf<JSValue>(arg)
             val result = invokeJs.call(mJsContext, null, args)
+            arg.delete()
             val text = result?.toString(mJsContext)
             result?.delete()
             callBack?.onCallBack(parseObject(text))
