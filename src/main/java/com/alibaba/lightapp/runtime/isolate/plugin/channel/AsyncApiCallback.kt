@@ -51,9 +51,11 @@ class AsyncApiCallback(private val channel: IJsRuntimeChannel): JSCallback() {
         return if (value != null) {
             // The cast throws if the converter gives back something other than a JSONObject. The
             // catch then reports it with errorCode 2.
-            val messageJson = MiniDXWidgetUtil.fromV8ExcludeCircle(value, args.context) as JSONObject
-            value.delete()
-            messageJson
+            try {
+                MiniDXWidgetUtil.fromV8ExcludeCircle(value, args.context) as JSONObject
+            } finally {
+                value.delete()
+            }
         } else {
             JSONObject()
         }
