@@ -22,11 +22,13 @@ class AsyncJsapiCallback(private val mBridgeJsiController: IAlipayChannel): JSCa
             // The third argument is read only so its handle can be released after the request has
             // been handed off.
             val type = args.get(2)
-            val message = MiniDXWidgetUtil.fromJsApiArgs(args)
+            try {
+                val message = MiniDXWidgetUtil.fromJsApiArgs(args)
 
-            mBridgeJsiController.handleAsyncJsapiRequest(message)
-
-            type.delete()
+                mBridgeJsiController.handleAsyncJsapiRequest(message)
+            } finally {
+                type.delete()
+            }
         } catch (e: Throwable) {
             MiniLogger.tracePI(TAG, "[ERROR]: onCallFunction error: ", e)
         }
