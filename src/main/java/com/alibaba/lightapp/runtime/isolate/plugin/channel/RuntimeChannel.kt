@@ -74,6 +74,7 @@ class RuntimeChannel(
                             val errorCallback =
                                 JSFunction(mJsContext, JsErrorCallback(this@RuntimeChannel), "nativeExceptionHandler")
                             globalObject?.set(mJsContext, "nativeExceptionHandler", errorCallback)
+                            errorCallback.delete()
 
                             // The globals and this flag are set before the script runs, so AFAppX
                             // sees them while it loads.
@@ -134,7 +135,11 @@ class RuntimeChannel(
                 if (args != null) {
                     arguments[2] = MiniDXWidgetUtil.toV8(mJsContext, args)
                 }
-                mCallApiFunc?.call(mJsContext, null, arguments)
+                val result = mCallApiFunc?.call(mJsContext, null, arguments)
+                result?.delete()
+                for (arg in arguments) {
+                    arg?.delete()
+                }
             }
         })
     }
@@ -216,7 +221,9 @@ class RuntimeChannel(
         threadHelper.postInJSIThread(object: Runnable {
             override fun run() {
                 mCallApiFunc?.delete()
+                mCallApiFunc = null
                 mCallApiSyncFunc?.delete()
+                mCallApiSyncFunc = null
                 // Resetting hasInit lets a later init run the setup again.
                 hasInit = false
             }
