@@ -32,8 +32,8 @@ object PIPermissionManager {
                                 }
 
                                 override fun onError(code: String?, reason: String?) {
-                                    // A null code is reported as -1.
-                                    context.onError(code?.toInt() ?: -1, reason)
+                                    // A null or non-numeric code is reported as -1.
+                                    context.onError(code?.toIntOrNull() ?: -1, reason)
                                 }
                             }
                         )
