@@ -113,6 +113,10 @@ public class MiniDownloadPlugin extends H5SimplePlugin {
                     TheOneRemoteDebugUtils.sendNetworkResponse(h5Page, header != null ? header.toJSONString() : "", url, HttpURLConnection.HTTP_OK, "", localFilePath);
                 } else {
                     H5Log.d(TAG, "onSuccess but result is null");
+                    if (context != null) {
+                        context.sendError(12, "download result is null");
+                    }
+                    mRunningTasks.remove(downloader);
                 }
             }
 
