@@ -202,7 +202,7 @@ public class MiniGyroscopePlugin extends H5SimplePlugin {
     }
 
     private void sendDataIfNeed() {
-        if (accelerometerValues == null || magneticFieldValues == null || gyroscopeValues == null) {
+        if (gyroscopeValues == null) {
             return;
         }
 
