@@ -65,6 +65,10 @@ public class MiniHttpPlugin extends MiniBasePlugin {
                 bytes = reqData.getBytes(responseCharset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                if (context != null) {
+                    context.sendError(14, "unsupported encoding exception");
+                }
+                return true;
             }
             H5Utils.getInt(param, "timeout");
             if (TextUtils.equals(method, "GET")) {
