@@ -502,17 +502,17 @@ public class MiniDXWidgetUtil {
     }
 
     /**
-     * Copies two flags as booleans. Missing keys read as false, and a null extension leaves the
-     * bundle empty because the exception is swallowed.
+     * Copies dxEnableWeex as a boolean and dxWidgetSupportVer as a string. Missing keys read as
+     * false or null, and a null extension leaves the bundle empty because the exception is swallowed.
      */
     public static Bundle transExtendToBundle(JSONObject extension) {
         Bundle rBundle = new Bundle();
 
         try {
             boolean enableWeex = extension.getBooleanValue("dxEnableWeex");
-            boolean widgetSupportVer = extension.getBooleanValue("dxWidgetSupportVer");
+            String widgetSupportVer = extension.getString("dxWidgetSupportVer");
             rBundle.putBoolean("dxEnableWeex", enableWeex);
-            rBundle.putBoolean("dxWidgetSupportVer", widgetSupportVer);
+            rBundle.putString("dxWidgetSupportVer", widgetSupportVer);
         } catch (Throwable t) {
             //ignore
         }
@@ -1046,9 +1046,8 @@ public class MiniDXWidgetUtil {
             JSObject jsObject = (JSObject) data;
             JSArray propertyNames = jsObject.getOwnPropertyNames(context);
 
-            // Objects are added to path on entry and never removed. Path therefore holds every
-            // object visited so far in the whole conversion, not just the ancestors, and a value
-            // reached twice through different properties also throws below. Arrays are never added
+            // Objects are added to path on entry and removed once their properties are done, so
+            // path holds only the ancestors of the current value. Arrays are never added
             // and array elements are never checked, so a loop that runs through arrays is stopped
             // only by MAX_DEPTH.
             if (null != path) {
@@ -1100,6 +1099,9 @@ public class MiniDXWidgetUtil {
                 if (propertyName != null) {
                     propertyName.delete();
                 }
+            }
+            if (null != path) {
+                path.remove(path.size() - 1);
             }
             if (jsObject != null) {
                 jsObject.delete();
