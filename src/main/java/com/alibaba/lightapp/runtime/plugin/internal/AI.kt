@@ -290,7 +290,7 @@ class AI : Plugin() {
                     val subList: List<Byte> = mBuffer.take(sendLength)
                     val bytes: ByteArray = subList.toByteArray()
                     // Keeps the unsent tail, and later frames append after it.
-                    mBuffer = mBuffer.subList(sendLength, mBuffer.size)
+                    mBuffer = ArrayList(mBuffer.subList(sendLength, mBuffer.size))
                     frag(req, bytes, taskId, isLastFrame)
                     return true
                 } else {
