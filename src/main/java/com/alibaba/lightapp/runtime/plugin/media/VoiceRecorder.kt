@@ -67,6 +67,7 @@ class VoiceRecorder : Plugin() {
         val duration: Long = min(max(req.args.optLong("duration", DURATION_DEFAULT), 0L), DURATION_MAX)
         val frameSize: Int = req.args.optInt("frameSize")
         taurus.TraceUtil.recordTrace("lightapp", TAG, "VoiceRecorder, start duration=$duration, frameSize=$frameSize")
+        release()
 
         // Both timers are armed before recording is requested, so they still fire if the recorder
         // never starts.
@@ -162,8 +163,10 @@ class VoiceRecorder : Plugin() {
     fun keepAlive(req: ActionRequest?): ActionResponse {
         taurus.TraceUtil.recordTrace("lightapp", TAG, "VoiceRecorder, keepAlive")
         // The pending heartbeat is replaced, so the 10-second window restarts from now.
-        mHandler.removeMessages(MSG_HEARTBEAT)
-        mHandler.sendEmptyMessageDelayed(MSG_HEARTBEAT, DURATION_HEARTBEAT)
+        if (mHandler.hasMessages(MSG_HEARTBEAT)) {
+            mHandler.removeMessages(MSG_HEARTBEAT)
+            mHandler.sendEmptyMessageDelayed(MSG_HEARTBEAT, DURATION_HEARTBEAT)
+        }
         return ActionResponse(ActionResponse.Status.OK)
     }
 
