@@ -43,20 +43,18 @@ public class RimetWebView extends WebViewWrapper {
         plugin.attachBridge(new Plugin.Bridge() {
             @Override
             public void sendResponse(ActionResponse response, String callbackId) {
-                JSONObject data = new JSONObject();
-                try {
-                    data.put("callbackId", callbackId);
-                    data.put("status", response.getStatus().name());
-                    data.put("result", response.getResult());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                dispatchEvent("callback", data);
+                replyToPage(response, callbackId);
             }
 
             @Override
-            public void sendEvent(String space, String event, JSONObject data) {
-                dispatchEvent(space == null ? event : space + "." + event, data);
+            public void sendEvent(String space, String event, final JSONObject data) {
+                final String name = space == null ? event : space + "." + event;
+                RimetWebView.this.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dispatchEvent(name, data);
+                    }
+                });
             }
         });
         plugins.put(name, plugin);
