@@ -95,10 +95,10 @@ public class UrlRewriteHelper {
         String scheme = uri.getScheme();
         String host = uri.getHost();
         int port = uri.getPort();
-        String path = uri.getPath();
+        String path = uri.getEncodedPath();
         // The query is taken encoded so it is appended back exactly as it came in.
         String query = uri.getEncodedQuery();
-        String fragment = uri.getFragment();
+        String fragment = uri.getEncodedFragment();
         boolean matched = false;
         for (String oUrl : PRE_SPECIAL_PATH.keySet()) {
             Uri oUri = Uri.parse(oUrl);
@@ -114,13 +114,13 @@ public class UrlRewriteHelper {
                 continue;
             }
 
-            if (TextUtils.equals(path, oUri.getPath())) {
+            if (TextUtils.equals(uri.getPath(), oUri.getPath())) {
                 String newUrl = PRE_SPECIAL_PATH.get(oUrl);
                 Uri newOUri = Uri.parse(newUrl);
                 scheme = newOUri.getScheme();
                 host = newOUri.getHost();
                 port = newOUri.getPort();
-                path = newOUri.getPath();
+                path = newOUri.getEncodedPath();
                 matched = true;
                 break;
             }
