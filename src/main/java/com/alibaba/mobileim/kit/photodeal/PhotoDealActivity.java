@@ -525,10 +525,10 @@ public class PhotoDealActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void exportImage() {
-        runOnUiThread(new Runnable() {
+        new Thread() {
             @Override
             public void run() {
-                String destPath = actionImageView.output();
+                final String destPath = actionImageView.output();
                 // An empty output path counts as failure. A toast is shown, the progress is
                 // hidden, failure is broadcast, and the editor stays open.
                 if (TextUtils.isEmpty(destPath)) {
@@ -542,19 +542,24 @@ public class PhotoDealActivity extends FragmentActivity implements View.OnClickL
                     broadcastFailure();
                     return;
                 }
-                progressLayout.setVisibility(View.GONE);
-                // In the custom flow, the result goes to the config hook and this activity does
-                // not finish itself. Otherwise a broadcast carries both paths and the screen
-                // closes.
-                if (isCompeteCustom) {
-                    AppConfig.getInstance().getConfig().onEditComplete(PhotoDealActivity.this, originalPath, destPath);
-                } else {
-                    // Sends a broadcast signal
-                    broadcastSuccess(originalPath, destPath);
-                    finish();
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressLayout.setVisibility(View.GONE);
+                        // In the custom flow, the result goes to the config hook and this activity does
+                        // not finish itself. Otherwise a broadcast carries both paths and the screen
+                        // closes.
+                        if (isCompeteCustom) {
+                            AppConfig.getInstance().getConfig().onEditComplete(PhotoDealActivity.this, originalPath, destPath);
+                        } else {
+                            // Sends a broadcast signal
+                            broadcastSuccess(originalPath, destPath);
+                            finish();
+                        }
+                    }
+                });
             }
-        });
+        }.start();
     }
 
     private void broadcastSuccess(String originalPath, String repathUrl) {
@@ -694,10 +699,10 @@ public class PhotoDealActivity extends FragmentActivity implements View.OnClickL
             // This clears the complete flag so the mode and crop handlers stop reacting while the
             // activity closes. Any exception here is only printed.
             actionImageView.setComplete(false);
-            super.finish();
         }catch (Exception e) {
             e.printStackTrace();
         }
+        super.finish();
     }
 
     @Override
