@@ -34,7 +34,7 @@ public class EditTextActionLayout extends FrameLayout implements BeginAddTextLis
         editText.setBackgroundColor(0x66000000);
         editText.setTextColor(color);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        editText.setSingleLine(false);
+        editText.setSingleLine(true);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
