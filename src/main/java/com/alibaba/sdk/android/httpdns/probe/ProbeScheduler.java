@@ -51,10 +51,9 @@ public class ProbeScheduler {
         if (probeItem != null && ipList != null && ipList.length > 1)  {
             // A host already being probed is skipped. Its entry is cleared only when the task
             // reports completion.
-            if (probingHosts.contains(hostName)) {
+            if (!probingHosts.add(hostName)) {
                 return;
             }
-            probingHosts.add(hostName);
             ProbeTask probeTask = new ProbeTask(socketFactory, hostName, ipList, probeItem, new ProbeCallback() {
                 @Override
                 public void onProbeComplete(String host, String[] bestIPs) {
