@@ -47,6 +47,11 @@ public class ProbeTask implements Runnable {
             // 连接超时或发生错误，将延迟设置为最大值
             e.printStackTrace();
             latency = Long.MAX_VALUE;
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
         // Long.MAX_VALUE only marks a failure here. For example, start 1000 and connected 1042
         // give 42.
