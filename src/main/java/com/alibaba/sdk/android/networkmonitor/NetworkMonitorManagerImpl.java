@@ -47,7 +47,7 @@ public class NetworkMonitorManagerImpl extends NetworkMonitorManager {
     }
 
     @Override
-    public void changeHost(String host) {
+    public synchronized void changeHost(String host) {
         // Before state 2 the host is stored and picked up by initSender. After that it goes
         // straight to the sender. updateUserNick and openHttp follow the same pattern.
         if (this.state.get() == 2) {
@@ -113,7 +113,7 @@ public class NetworkMonitorManagerImpl extends NetworkMonitorManager {
     }
 
     @Override
-    public void openHttp(boolean useHttp) {
+    public synchronized void openHttp(boolean useHttp) {
         if (this.state.get() == 2) {
             this.sender.openHttp(useHttp);
         } else {
@@ -133,7 +133,7 @@ public class NetworkMonitorManagerImpl extends NetworkMonitorManager {
     }
 
     @Override
-    public void updateUserNick(String nick) {
+    public synchronized void updateUserNick(String nick) {
         if (this.state.get() == 2) {
             this.sender.setUserNick(nick);
         } else {
