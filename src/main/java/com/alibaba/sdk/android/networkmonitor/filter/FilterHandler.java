@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class FilterHandler {
 
     // 拦截规则
-    private List<String> interceptRules;
+    private volatile List<String> interceptRules;
     // 染色规则
     private List<String> traceRules;
 
@@ -57,12 +57,7 @@ public class FilterHandler {
      */
     private void setInterceptRules(List<String> interceptRules) {
         if (interceptRules != null && !interceptRules.isEmpty()) {
-            if (this.interceptRules == null) {
-                this.interceptRules = new CopyOnWriteArrayList<String>();
-            } else {
-                this.interceptRules.clear();
-            }
-            this.interceptRules.addAll(interceptRules);
+            this.interceptRules = new CopyOnWriteArrayList<String>(interceptRules);
         }
     }
 
