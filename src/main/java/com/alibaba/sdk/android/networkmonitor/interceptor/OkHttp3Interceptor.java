@@ -144,10 +144,10 @@ public class OkHttp3Interceptor {
     }
 
     /**
-     * Only a true flag reports the end. False does nothing.
+     * Only a false flag reports the end. True does nothing.
      */
     public void callEnd(boolean forWebSocket) {
-        if (forWebSocket) {
+        if (!forWebSocket) {
             this.callEnd(getCurrentCall());
         }
     }
