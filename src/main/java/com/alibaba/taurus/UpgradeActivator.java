@@ -74,8 +74,8 @@ public class UpgradeActivator extends ServiceLifecycle {
                 @Override
                 public void onConfigChanged(String scene, Map<String, String> result) {
                     if ("app_config".equals(scene)) {
-                        // The keys are handled exclusively. If one change carries both, only the
-                        // verify key is applied.
+                        // The keys are handled independently. If one change carries both, both
+                        // are applied.
                         if (result.containsKey(REMOTE_CONFIG_VERIFY_APK_KEY)) {
                             TaurusLogger.info("UPGRADE_KIT", "ContentValues", "REMOTE_CONFIG_VERIFY_APK_KEY" +
                                     " = onConfigChanged" + result.get(REMOTE_CONFIG_VERIFY_APK_KEY));
@@ -86,16 +86,18 @@ public class UpgradeActivator extends ServiceLifecycle {
                             } else {
                                 UpgradeState.getInstance().setVerifyRequired(false);
                             }
-                        } else if (result.containsKey(REMOTE_CONFIG_APPGRAYSWITCHOPEN)) {
+                        }
+                        if (result.containsKey(REMOTE_CONFIG_APPGRAYSWITCHOPEN)) {
                             String isAppGraySwitchOpenStr = result.get(REMOTE_CONFIG_APPGRAYSWITCHOPEN);
                             TaurusLogger.info("UPGRADE_KIT", "ContentValues", "REMOTE_CONFIG_APPGRAYSWITCHOPEN" +
                                     " = onConfigChanged " + isAppGraySwitchOpenStr);
                             try {
                                 // parseBoolean does not throw; null or any text other than "true"
                                 // gives false. The comparison is against the field, and this
-                                // branch does not update the field.
+                                // branch updates the field when the value changes.
                                 boolean newVaule = Boolean.parseBoolean(isAppGraySwitchOpenStr);
                                 if (isAppGraySwitchOpen != newVaule) {
+                                    isAppGraySwitchOpen = newVaule;
                                     registUpgradeImpl(newVaule);
                                 }
                             } catch (Exception e) {
