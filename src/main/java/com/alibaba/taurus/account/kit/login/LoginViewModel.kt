@@ -64,11 +64,12 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     private var original: String = ""
 
     /**
-     * pin is not seeded here, so loginWithCa needs pin set first or its !! read throws.
+     * pin is seeded with an empty string here, so the !! read in loginWithCa is safe.
      */
     init {
         loginState.value = false
         psw.value = ""
+        pin.value = ""
         account.value = ""
         countryCode.value = "86"
     }
