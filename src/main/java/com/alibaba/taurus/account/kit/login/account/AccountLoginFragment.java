@@ -206,7 +206,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             activationTipsView.setVisibility(activationAction.getVisible() ? View.VISIBLE : View.GONE);
         }
         forgetPasswordView = contentView.findViewById(AppResources3.id.tv_forget_password);
-        EpTextAction forgetPasswordAction = ActionViewFactory.INSTANCE.getTextAction(getContext(), "account_login_activation_action");
+        EpTextAction forgetPasswordAction = ActionViewFactory.INSTANCE.getTextAction(getContext(), "account_login_forget_password_action");
         if (forgetPasswordAction != null) {
             forgetPasswordView.setVisibility(forgetPasswordAction.getVisible() ? View.VISIBLE : View.GONE);
             if (!TextUtils.isEmpty(forgetPasswordAction.getText())) {
@@ -216,7 +216,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         if (forgetPasswordAction == null || forgetPasswordAction.getOnClickListener() == null) {
             forgetPasswordView.setOnClickListener(this);
         } else {
-            forgetPasswordView.setOnClickListener(activationAction.getOnClickListener());
+            forgetPasswordView.setOnClickListener(forgetPasswordAction.getOnClickListener());
         }
 
         moreView = contentView.findViewById(AppResources3.id.tv_more);
