@@ -34,8 +34,8 @@ public class H5LoginActivity extends BaseActionBarActivity {
         Fragment h5LoginFragment = fm.findFragmentByTag("H5LoginFragment");
         if (h5LoginFragment == null) {
             h5LoginFragment = H5LoginFragment.newInstance(routeMeta);
+            fm.beginTransaction().replace(AppResources3.id.root, h5LoginFragment, "H5LoginFragment").commit();
         }
-        fm.beginTransaction().replace(AppResources3.id.root, h5LoginFragment).commit();
     }
 
     @Override
