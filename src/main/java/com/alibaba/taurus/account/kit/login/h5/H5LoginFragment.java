@@ -159,6 +159,12 @@ public class H5LoginFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        SessionManager2.getInstance().stop();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("KEY_H5_ROUTE_META", routeMeta);
