@@ -39,8 +39,8 @@ class H5LoginTransActivity : BaseActionBarActivity<Refresher>() {
     }
 
     /**
-     * Restores routerMeta and observes loading and result, then starts H5LoginActivity for a
-     * result.
+     * Restores routerMeta and observes loading and result, then on a fresh start starts
+     * H5LoginActivity for a result.
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,7 +97,7 @@ class H5LoginTransActivity : BaseActionBarActivity<Refresher>() {
         val intent = Intent(this@H5LoginTransActivity, H5LoginActivity::class.java)
         intent.putExtra("KEY_H5_ROUTE_META", if (viewModel == null) null else viewModel!!.routerMeta as Serializable?)
         // Request code 101 must match the check in onActivityResult.
-        startActivityForResult(intent, 101)
+        if (savedInstanceState == null) startActivityForResult(intent, 101)
     }
 
     /**
