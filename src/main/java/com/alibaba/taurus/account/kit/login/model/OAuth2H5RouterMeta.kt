@@ -24,6 +24,7 @@ class OAuth2H5RouterMeta(
         val jsonObject = RouterMetaJsonObject()
         jsonObject.type = type.name
         jsonObject.idp = idp
+        jsonObject.alias_key = aliasKey
         jsonObject.login_icon_key = loginIconKey
         jsonObject.login_text_key = loginTextKey
         jsonObject.welcome_title_key = welcomeTitleKey
