@@ -34,4 +34,8 @@ class RefRouterMeta(val support: String) : RouterMeta(LoginType.REF) {
         return false
     }
 
+    override fun hashCode(): Int {
+        return 31 * type.hashCode() + support.hashCode()
+    }
+
 }
