@@ -28,6 +28,7 @@ class Saml2H5RouterMeta internal constructor(
         val jsonObject = RouterMetaJsonObject()
         jsonObject.type = type.name
         jsonObject.idp = idp
+        jsonObject.alias_key = aliasKey
         jsonObject.login_icon_key = loginIconKey
         jsonObject.login_text_key = loginTextKey
         jsonObject.welcome_title_key = welcomeTitleKey
