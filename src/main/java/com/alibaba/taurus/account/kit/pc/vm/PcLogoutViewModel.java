@@ -49,8 +49,8 @@ public class PcLogoutViewModel extends ViewModel {
                 loading.setValue(false);
                 if (response.success) {
                     logoutDone.setValue(false);
+                    state.setValue(LogoutState.success());
                 }
-                state.setValue(LogoutState.success());
             }
         });
     }
