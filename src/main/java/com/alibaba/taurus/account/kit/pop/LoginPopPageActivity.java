@@ -72,6 +72,7 @@ public class LoginPopPageActivity extends BaseActionBarActivity {
         if (TextUtils.isEmpty(url)) {
             AccountLogger.error("LoginPopPageActivity", "url is empty!");
             finish();
+            return;
         }
 
         TaurusSdk.addEventListener(PageLoadStateMessage.class, pageLoadListener);
@@ -89,6 +90,7 @@ public class LoginPopPageActivity extends BaseActionBarActivity {
     public void onDestroy() {
         super.onDestroy();
         TaurusSdk.removeEventListener(PageLoadStateMessage.class, pageLoadListener);
+        ThreadPool.getMainHandler().removeCallbacks(closePageTask);
     }
 
     @Override
