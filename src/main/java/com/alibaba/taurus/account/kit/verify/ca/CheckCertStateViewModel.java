@@ -64,6 +64,7 @@ public class CheckCertStateViewModel extends AndroidViewModel {
                     @Override
                     public void error(String code, String msg) {
                         loading.setValue(false);
+                        ToastUtil.showToast(context, msg);
                     }
                 });
             }
