@@ -196,9 +196,10 @@ public class IdentityCertViewModel extends AndroidViewModel {
                                                     }
                                                 }
 
-                                                // This empty showError is the one onError here
-                                                // calls, so decryption errors are not logged.
+                                                // This showError is the one onError here calls,
+                                                // so decryption errors are logged.
                                                 public void showError(ApiError error) {
+                                                    TaurusLogger.error("AccountModule", "IdentityCertViewModel", error.getErrorMsg());
                                                 }
                                             });
                                         }
