@@ -111,10 +111,12 @@ public class ManageCaCertificateActivity extends BaseActionBarActivity implement
         });
 
         // 根据插件获取证书状态，动态更新页面
-        CaHandler certificateHandler = caManager.createHandler(this);
-        // Visibility is decided once, when the page is created. It is not refreshed when the page
-        // returns to the foreground.
-        applyCertificateState(certificateHandler);
+        if (caManager != null) {
+            CaHandler certificateHandler = caManager.createHandler(this);
+            // Visibility is decided once, when the page is created. It is not refreshed when the page
+            // returns to the foreground.
+            applyCertificateState(certificateHandler);
+        }
     }
 
     /**
