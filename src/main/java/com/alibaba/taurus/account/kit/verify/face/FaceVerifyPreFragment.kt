@@ -140,6 +140,8 @@ class FaceVerifyPreFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewModel.getName().removeObservers(this)
+        viewModel.getId().removeObservers(this)
         clearViews()
     }
 
