@@ -60,7 +60,7 @@ public class PrivacyAgreementDialog extends AppCompatDialog {
 
         public PrivacyAgreementDialog create() {
 
-            dialog = new PrivacyAgreementDialog(context, AppResources3.StyleIds.DGDialogTheme);
+            final PrivacyAgreementDialog dialog = this.dialog = new PrivacyAgreementDialog(context, AppResources3.StyleIds.DGDialogTheme);
 
             LayoutInflater   inflater = LayoutInflater.from(context);
             final View       view     = inflater.inflate(AppResources3.LayoutIds.dialog_privacy_agreement, null);
