@@ -86,9 +86,10 @@ public class TaurusCustomDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            // Every create() makes a new dialog; button handlers read the dialog field when
-            // tapped, so they pass the latest one.
+            // Every create() makes a new dialog; button handlers pass the dialog they were
+            // created with.
             dialog = new TaurusCustomDialog(context,  AppResources3.StyleIds.DGDialogTheme);
+            final TaurusCustomDialog createdDialog = dialog;
 
             final View     view = inflater.inflate(AppResources3.LayoutIds.dialog_taurus_custom, null);
 
@@ -123,7 +124,7 @@ public class TaurusCustomDialog extends Dialog {
                                 public void onClick(View v) {
                                     // Not dismissed automatically; the listener must call dismiss
                                     // if needed.
-                                    positiveListener.onClick(dialog,
+                                    positiveListener.onClick(createdDialog,
                                             DialogInterface.BUTTON_POSITIVE);
                                 }
                             });
@@ -143,7 +144,7 @@ public class TaurusCustomDialog extends Dialog {
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    negativeListener.onClick(dialog,
+                                    negativeListener.onClick(createdDialog,
                                             DialogInterface.BUTTON_NEGATIVE);
                                 }
                             });
