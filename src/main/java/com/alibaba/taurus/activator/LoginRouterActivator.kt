@@ -13,6 +13,8 @@ import taurus.StringMappingRegistry
 import taurus.TaurusSdk
 
 class LoginRouterActivator : ServiceLifecycle() {
+    private var loginActivityCallback: LoginActivityCallback? = null
+
     /**
      * The PageLauncher registered here is removed again in stop().
      */
@@ -41,12 +43,18 @@ class LoginRouterActivator : ServiceLifecycle() {
         }
 
         if (isEnableBackgroundToast && !isDisableBackgroundToast) {
-            AppStateTracker.getInstance().addActivityLifecycleListener(LoginActivityCallback())
+            val callback = LoginActivityCallback()
+            loginActivityCallback = callback
+            AppStateTracker.getInstance().addActivityLifecycleListener(callback)
         }
     }
 
     override fun stop() {
         TaurusSdk.unregisterService(PageLauncher::class.java)
+        loginActivityCallback?.let {
+            AppStateTracker.getInstance().removeActivityLifecycleListener(it)
+        }
+        loginActivityCallback = null
     }
 
     override fun lazyInit() {
