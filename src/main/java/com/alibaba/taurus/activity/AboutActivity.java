@@ -252,7 +252,10 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.item_versions_update) { //版本更新信息
-            TaurusSdk.getService(UpgradeService.class).checkUpgrade(this, false);
+            UpgradeService upgradeService = TaurusSdk.getService(UpgradeService.class);
+            if (upgradeService != null) {
+                upgradeService.checkUpgrade(this, false);
+            }
         } else if (viewId != R.id.tv_white_paper) { //白皮书点击无跳转
             if (viewId == R.id.item_service_protocol) { //服务协议
                 TaurusSdk.getService(UriOpener.class).open(this, Uri.parse(serviceUrl));
