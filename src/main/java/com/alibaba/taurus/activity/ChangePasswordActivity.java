@@ -173,7 +173,8 @@ public class ChangePasswordActivity extends BaseActionBarActivity implements Vie
                         } else {
                             action = "change_password";
                         }
-                        traceApi.reportStatus("auth", action, error.errorCode, error.errorMsg);
+                        traceApi.reportStatus("auth", action, error != null ? error.errorCode : null,
+                            error != null ? error.errorMsg : null);
                     }
                 }
 
