@@ -124,9 +124,10 @@ public class ContactReceiveRequestActivity extends BaseActionBarActivity impleme
         if(TextUtils.isEmpty(this.contactApplyId)){
             ToastUtil.showToast(ContactReceiveRequestActivity.this, this.getString(ResourceIds9.string.profile_param_error));
             this.finish();
+            return;
         }
-        // An empty id shows an error toast and starts finishing, but the detail request is still
-        // sent.
+        // An empty id shows an error toast and finishes the page without sending the detail
+        // request.
         this.loadDetail(this.contactApplyId);
     }
     
