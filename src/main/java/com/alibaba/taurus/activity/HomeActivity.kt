@@ -334,7 +334,7 @@ class HomeActivity : BaseActivity() {
                     // 1.不允许home机制拖入
                     if (!item.enableMoveToDefaultNavigation) {
                         canMoveToChecker = false
-                        doMoveToChecker((currentExpandData + currentExpandData).filter { !item.enableMoveToExpandNavigation },
+                        doMoveToChecker((currentExpandData + currentFixedData).filter { !it.enableMoveToDefaultNavigation },
                                 R.string.navigator_cannot_drag_to_default)
                         return
                     }
@@ -828,10 +828,11 @@ class HomeActivity : BaseActivity() {
                 if (!supportFragmentManager.fragments.contains(it)) {
                     fragmentTransaction.add(R.id.content, it)
                 }
-                // commit() throws IllegalStateException after state has been saved. The error is
-                // logged and currentFragment is still updated.
+                // Saved fragment state is dropped in onSaveInstanceState, so the transaction may
+                // also be committed after state has been saved. Any error is logged and
+                // currentFragment is still updated.
                 try {
-                    fragmentTransaction.show(it).commit()
+                    fragmentTransaction.show(it).commitAllowingStateLoss()
                 } catch (e: Exception) {
                     TaurusLogger.error("taurusHome", "navigator", "fragment commit 异常:" + e.message)
                 }
