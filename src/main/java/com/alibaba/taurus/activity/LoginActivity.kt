@@ -141,9 +141,9 @@ class LoginActivity : BaseActionBarActivity<Refresher>() {
                                     override fun onClick(dialog: DialogInterface, which: Int) {
                                         val diagnosisService = TaurusSdk.getService(DiagnosisService::class.java)
                                         val configService = TaurusSdk.getService(ConfigService::class.java)
-                                        // Sets the shared logger level before diagnosis starts. A
-                                        // missing ConfigService throws here.
-                                        configService!!.logger.setLevel(2)
+                                        // Sets the shared logger level before diagnosis starts. It
+                                        // is skipped when ConfigService is missing.
+                                        configService?.logger?.setLevel(2)
                                         diagnosisService?.startDiagnosisFor(this@LoginActivity, "login")
                                         dialog.dismiss()
                                     }
