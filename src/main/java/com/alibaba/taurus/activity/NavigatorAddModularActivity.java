@@ -223,6 +223,9 @@ public class NavigatorAddModularActivity extends BaseActionBarActivity {
             @Override
             public void onError(ApiError error) {
 
+                if (isStaleSearch(keyword)) {
+                    return;
+                }
                 if (!loadingMore) {
                     searchResults.clear();
                 }
@@ -248,6 +251,9 @@ public class NavigatorAddModularActivity extends BaseActionBarActivity {
 
                 NavigatorUtils.navigateToPage("fetch_user_app_list");
 
+                if (isStaleSearch(keyword)) {
+                    return;
+                }
                 if (!loadingMore) {
                     searchResults.clear();
                 }
@@ -257,12 +263,16 @@ public class NavigatorAddModularActivity extends BaseActionBarActivity {
                     if (searching) {
                         if(response.getHasMore()){
                             searchCursor = response.getNextCursor();
+                        } else {
+                            recyclerView.setEnd(true);
                         }
                         searchResults.addAll(response.getData());
                         adapter.updateData(selectedApps,searchResults);
                     } else {
                         if(response.getHasMore()){
                             cursor = response.getNextCursor();
+                        } else {
+                            recyclerView.setEnd(true);
                         }
                         userApps.addAll(response.getData());
                         adapter.updateData(selectedApps,userApps);
@@ -282,6 +292,10 @@ public class NavigatorAddModularActivity extends BaseActionBarActivity {
                 }
             }
         });
+    }
+
+    private boolean isStaleSearch(String requestKeyword) {
+        return !TextUtils.isEmpty(requestKeyword) && (!searching || !requestKeyword.equals(keyword));
     }
 
     @Override
