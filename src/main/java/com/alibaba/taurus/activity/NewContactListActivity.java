@@ -164,8 +164,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
                     }
                 }
 
-                // An empty follow-up page changes neither nextIndex nor loadingMore. It only
-                // triggers a redraw.
+                // An empty follow-up page keeps nextIndex but stops paging before the redraw.
                 if (contactData.contactApplyViewModelList != null && contactData.contactApplyViewModelList.size() > 0) {
                     nextIndex = contactData.nextIndex;
                     contactApplyList.addAll(contactData.contactApplyViewModelList);
@@ -182,6 +181,9 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
                         loadingMore = false;
                         adapter.setStatus(1);
                     }
+                } else {
+                    loadingMore = false;
+                    adapter.setStatus(1);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -192,8 +194,10 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
                     progressBar.setVisibility(View.GONE);
                 }
                 recyclerView.setLoading(false);
-                emptyView.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                if (refresh) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 ToastUtil.showToast(NewContactListActivity.this, error.errorMsg);
                 // The path string only labels the log entry.
                 TaurusLog4.logError("/rpc/contact/pageContactApply", error.getErrorMsg());
@@ -223,18 +227,19 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
         }
 
         // The callable runs on an IO thread and edits displayName in place on the same model
-        // objects the adapter holds. It returns that same list, and the callback only needs to
-        // redraw.
+        // objects the adapter holds, iterating a snapshot of the list taken on the main thread.
+        // It returns that snapshot, and the callback only needs to redraw.
+        final List<ContactApplyViewModel> snapshot = new ArrayList<>(contactApplyList);
         Task2 task = Task2.ofCallable(new Callable<List<ContactApplyViewModel>>() {
             @Override
             public List<ContactApplyViewModel> call() throws Exception {
                 List<String> accountIds = new ArrayList<>();
-                for (ContactApplyViewModel contactApply : contactApplyList) {
+                for (ContactApplyViewModel contactApply : snapshot) {
                     accountIds.add(contactApply.userId);
                 }
                 List<User> users = TaurusSdk.getService(UserRepository.class).getUsers(accountIds);
                 if (users != null && !users.isEmpty()) {
-                    for (ContactApplyViewModel contactApply : contactApplyList) {
+                    for (ContactApplyViewModel contactApply : snapshot) {
                         for (User user : users) {
                             if (TextUtils.equals(user.accountId, contactApply.userId)) {
                                 // Only a non-empty display name from the user repository
@@ -247,7 +252,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
                     }
                 }
 
-                return contactApplyList;
+                return snapshot;
             }
         });
         task.addCallback(new ResultCallbackBase<List<ContactApplyViewModel>>() {
