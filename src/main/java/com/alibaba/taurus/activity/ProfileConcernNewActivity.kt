@@ -70,7 +70,7 @@ class ProfileConcernNewActivity : BaseActionBarActivity<Refresher>(), ActivityHo
                             if (TextUtils.equals(profileItemInfoModel.item.itemValue,"true")){
                                 addConcern(accountId,profileItemInfoModel);
                             } else{
-                                removeConcern(accountId)
+                                removeConcern(accountId,profileItemInfoModel)
                             }
                         }
                     }
@@ -109,7 +109,7 @@ class ProfileConcernNewActivity : BaseActionBarActivity<Refresher>(), ActivityHo
         })
     }
 
-    private fun removeConcern(accountId: String) {
+    private fun removeConcern(accountId: String,formItem: FormItem) {
         loadingDialog.show(this, null)
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
         staffApi?.checkStatus(accountId, object : SimpleNetworkCallback<Boolean>() {
@@ -120,6 +120,8 @@ class ProfileConcernNewActivity : BaseActionBarActivity<Refresher>(), ActivityHo
 
             override fun onError(apiError: ApiError) {
                 loadingDialog.dismiss()
+                formItem.item.itemValue="true";
+                adapter!!.notifyDataSetChanged();
                 ToastUtil.showToast(this@ProfileConcernNewActivity, apiError.errorMsg)
                 TaurusLog4.logError("addSpecialAttention", apiError.getErrorMsg())
             }
