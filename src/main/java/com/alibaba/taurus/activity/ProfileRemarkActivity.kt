@@ -129,7 +129,7 @@ class ProfileRemarkActivity :
     private fun fetchUser(staffId: String, callback: SignCallback<User>) {
         val userRepository = TaurusSdk.getService(UserRepository::class.java)
         if (userRepository != null) {
-            val list = userRepository.getUsers(emptyList<String>())
+            val list = userRepository.getUsers(listOf(staffId))
             if (!CollectionUtils7.isNullOrEmpty(list)) {
                 callback.onSuccess(list[0])
             } else {
