@@ -209,6 +209,7 @@ public class ResetDeviceSmsVerifyActivity extends BaseActionBarActivity implemen
         // send response starts it again.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            onFinish2();
         }
     }
 
@@ -383,7 +384,6 @@ public class ResetDeviceSmsVerifyActivity extends BaseActionBarActivity implemen
         TaurusSdk.getService(ImConfigService.class).register(target, new ResultListener() {
             @Override
             public void onSuccess() {
-                navigateToHome();
             }
 
             @Override
@@ -419,7 +419,7 @@ public class ResetDeviceSmsVerifyActivity extends BaseActionBarActivity implemen
                 if (apiError != null) {
                     ToastHelper.showToast(apiError.getErrorMsg());
                 }
-                if (traceApi != null) {
+                if (traceApi != null && apiError != null) {
                     traceApi.reportStatus("auth", "change_phone", apiError.errorCode, apiError.errorMsg);
                 }
                 //输错一次刷新旧验证码
@@ -446,6 +446,7 @@ public class ResetDeviceSmsVerifyActivity extends BaseActionBarActivity implemen
                         // A false result is reported with code "0" and the localized failure text.
                         traceApi.reportStatus("auth", "change_phone", "0", getResources().getString(AppResources3.StringIds.verify_change_phone_fail));
                     }
+                    SessionManager2.getInstance().hideLoading();
                     ToastHelper.showToast(getResources().getString(AppResources3.StringIds.verify_change_phone_fail));
                 }
             }
