@@ -111,10 +111,11 @@ public class SettingFontActivity extends BaseActionBarActivity implements Header
 
     private void updateFontSize(int fontSizeType) {
         selectedFontType = fontSizeType;
-        // Preview text is 17sp times the scale. For example, a scale of 1.2 gives 20.4sp.
-        tvTip1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17 * fontScaleOf(fontSizeType));
-        tvTip2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17 * fontScaleOf(fontSizeType));
-        tvTip3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17 * fontScaleOf(fontSizeType));
+        // Preview text is 17dp times the scale, so the configured font scale is not applied on top.
+        // For example, a scale of 1.2 gives 20.4dp.
+        tvTip1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17 * fontScaleOf(fontSizeType));
+        tvTip2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17 * fontScaleOf(fontSizeType));
+        tvTip3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17 * fontScaleOf(fontSizeType));
     }
 
     private void showRestartDialog() {
