@@ -18,11 +18,13 @@ internal class UserQueryRunnable(
     override fun run() {
         val userQueryResult =
             userRepository.queryUsers(StaffQuery.StaffQueryBuilder().ids(listOf(staffId)).build())
-        // A null or empty result calls the callback with null right here, on the worker thread.
+        // A null or empty result calls the callback with null on the main thread through MainHandler.
         if (userQueryResult == null || CollectionUtils7
                 .isNullOrEmpty(userQueryResult.data)
         ) {
-            callback!!.onSuccess(null)
+            MainHandler.getHandler().post(Runnable {
+                callback!!.onSuccess(null)
+            })
         } else {
             // A found user is handed to the callback on the main thread through MainHandler.
             MainHandler.getHandler().post(Runnable {
