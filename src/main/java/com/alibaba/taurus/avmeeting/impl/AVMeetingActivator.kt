@@ -570,6 +570,8 @@ class AVMeetingActivator : ServiceLifecycle() {
         TaurusSdk.removeEventListener(PhoneStateMessage::class.java, phoneStatusMessageReceiver)
     }
 
+    private var offlineRingReceiver: BroadcastReceiver? = null
+
     object PhoneStateListener2 : EventListener2<PhoneStateMessage> {
         override fun onMessage(message: PhoneStateMessage) {
             handlePhoneState(message)
@@ -625,7 +627,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                             MeetingLogger.logError(TAG, "user setting meeting notification close")
                         }
                     }
-                }, IntentFilter("com.alibaba.taurus.offline.ring"))
+                }.also { offlineRingReceiver = it }, IntentFilter("com.alibaba.taurus.offline.ring"))
     }
 
 
@@ -680,6 +682,10 @@ class AVMeetingActivator : ServiceLifecycle() {
 
     override fun stop() {
         TaurusSdk.unregisterService(AVMeetingApi::class.java)
+        networkChangeReceiver?.let { TaurusManager.getApplication().applicationContext.unregisterReceiver(it) }
+        unregisterPhoneStateReceiver()
+        offlineRingReceiver?.let { LocalBroadcastManager.getInstance(TaurusManager.getApplication()).unregisterReceiver(it) }
+        offlineRingReceiver = null
     }
 
     override fun lazyInit() {
@@ -789,10 +795,10 @@ class AVMeetingActivator : ServiceLifecycle() {
                             // example, a position line of [TENANT "A", DEPT "B", DEPT "C"] gives
                             // "B-C".
                             if (!TextUtils.equals(user.mainPositionLine!!.get(i).type, "TENANT")) {
-                                sb.append(user.mainPositionLine!!.get(i).orgName)
-                                if (i != user.mainPositionLine!!.size - 1) {
+                                if (sb.length > 0) {
                                     sb.append("-")
                                 }
+                                sb.append(user.mainPositionLine!!.get(i).orgName)
                             }
                         }
                     }
@@ -1000,6 +1006,7 @@ class AVMeetingActivator : ServiceLifecycle() {
             } else if (TextUtils.equals(data.tag, "EVENT_TRANSFER_CONTACT")) {
                 if (data.data == null) {
                     MeetingLogger.logError(TAG, "contact select transfer data is null")
+                    return false
                 }
                 val modelList = data.data as List<ContactSelectModel>
                 if (modelList.isEmpty()) {
