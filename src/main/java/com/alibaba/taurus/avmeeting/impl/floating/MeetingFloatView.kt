@@ -125,8 +125,8 @@ class MeetingFloatView(private val context: Context) : FrameLayout(context) {
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                // A gesture that never crossed the slop is delivered as a click.
-                if (!isDragging) {
+                // A lifted gesture that never crossed the slop is delivered as a click.
+                if (!isDragging && event.action == MotionEvent.ACTION_UP) {
                     performClick()
                 }
                 downRawX = 0F
