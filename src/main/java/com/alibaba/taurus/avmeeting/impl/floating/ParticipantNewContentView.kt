@@ -820,8 +820,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         checkPresenterVideo()
                     } else if (TextUtils.equals("off", configVal)) {
                         muteVideo(true)
-                        TaurusManager.getApplication()
-                            .getString(AppResources4.StringRes.avmeeting_tip_close_you_video)
+                        MeetingTipUtils.showTip(AppResources4.StringRes.avmeeting_tip_close_you_video)
                     }
                 }
             }
@@ -1032,7 +1031,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             } else {
                 viewContext.getString(AppResources4.StringRes.avmeeting_other_network_weak)
             }
-            networkWeakTip.visibility = View.INVISIBLE
+            networkWeakTip.visibility = View.VISIBLE
             // The text colour depends on whether the stream is still delivering video.
             if (MeetingVideoChecker.isVideoStreamingOk(participant)) {
                 networkWeakTip.setTextColor(Color.parseColor("#A6FFFFFF"))
