@@ -116,6 +116,9 @@ public class MemberListComponentPresenter extends BaseComponentPresenter<Partici
                     }
 
                     public void onOrgInfoLoaded( MemberListResp result ) {
+                        if ( getView() == null ) {
+                            return;
+                        }
                         getView().updateMembers( result );
                     }
                 } );
@@ -176,10 +179,10 @@ public class MemberListComponentPresenter extends BaseComponentPresenter<Partici
                             if ( TextUtils.equals( user.mainPositionLine.get( i ).type, "TENANT" ) ) {
                                 continue;
                             }
-                            builder.append( user.mainPositionLine.get( i ).orgName );
-                            if ( i != user.mainPositionLine.size() - 1 ) {
+                            if ( builder.length() > 0 ) {
                                 builder.append( "-" );
                             }
+                            builder.append( user.mainPositionLine.get( i ).orgName );
                         }
                     }
                     // A user with no position line gets an empty orgInfo.
