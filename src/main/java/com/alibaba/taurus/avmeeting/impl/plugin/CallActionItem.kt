@@ -50,7 +50,7 @@ class CallActionItem : MenuItem4, Parcelable {
     fun showMeetingMenu(context: MenuContext3, actionItem: MenuItem4) {
         val activity: BaseActivity = context.context as BaseActivity
         val name: String? = context.user.name?.value
-        val isVideoEnable: Boolean = MeetingHelper.isAudioVideoAllowed(context.user)
+        val isVideoEnable: Boolean = isVideoEnable(context)
         val isCall = isCallPhoneEnable(context)
         MeetingDialogs.showCreateCallSheet(activity, name, isVideoEnable, isCall)
         {
@@ -97,8 +97,8 @@ class CallActionItem : MenuItem4, Parcelable {
                 val callee: AVCallAction.Callee = AVCallAction.Callee()
                 callee.calleeName = context.user?.name?.value
                 // Org and position are read only from the first entry of positions.
-                callee.calleeOrg = context.user?.positions?.get(0)?.unit?.value
-                callee.calleePosition = context.user?.positions?.get(0)?.job?.value
+                callee.calleeOrg = context.user?.positions?.firstOrNull()?.unit?.value
+                callee.calleePosition = context.user?.positions?.firstOrNull()?.job?.value
                 callee.avatar = context.user?.avatar?.value
                 callee.accountId = context.user?.vieweeAccountId
                 action.callee = callee
