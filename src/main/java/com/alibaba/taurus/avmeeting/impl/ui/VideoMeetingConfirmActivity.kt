@@ -106,14 +106,14 @@ class VideoMeetingConfirmActivity : BaseActivity() {
         super.onResume();
         ringer?.startRinging(VisibilityFlags())
         MeetingLogger.logVerbose("avmeeting", "VideoMeetingConfirmActivity onResume");
-        if (payload?.meetingId != null
-                && MeetingMessageManager.isCancelledWindow(payload?.meetingId!!)) {
+        if (payload?.windowId != null
+                && MeetingMessageManager.isCancelledWindow(payload?.windowId!!)) {
             MeetingLogger.logVerbose("avmeeting", payload?.meetingId+"is cancel");
             TraceReporter2.reportSystemEvent("call_canceled", payload?.meetingType, payload?.meetingUuid)
             finish();
             return;
         }
-        if (payload?.meetingId != null) {
+        if (payload?.windowId != null) {
             MeetingMessageManager.videoWindowId = payload?.windowId!!;
         }
         TraceFacade.trackDebugEvent("avmeeting", "av_video_call_show_success", null);
@@ -146,6 +146,7 @@ class VideoMeetingConfirmActivity : BaseActivity() {
             ringer?.stop()
         }
         presenter?.clearActivity()
+        payload?.meetingId?.let { payloadMap.remove(it) }
         MeetingMessageManager.videoWindowId = "";
         LocalBroadcastManager.getInstance(this).unregisterReceiver(videoCancelBroadcastReceiver)
         CpuWakeLockUtils.releaseCpuWakeLock(pageName)
