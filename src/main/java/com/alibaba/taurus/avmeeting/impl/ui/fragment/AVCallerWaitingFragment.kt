@@ -337,6 +337,7 @@ class AVCallerWaitingFragment : BaseFragment() {
 
         // 扬声器/听筒
         AvCallManager.setEarpieceMode()
+        speakerOn = false
         val speakerSwitchView = requireView().findViewById<IconFontImageView>(AppResources4.ViewIdRes.switch_speaker)!!
         speakerSwitchView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
