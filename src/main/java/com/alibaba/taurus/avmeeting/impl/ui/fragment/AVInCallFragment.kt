@@ -516,9 +516,10 @@ class AVInCallFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Only restores video that onAppBackground turned off. The flag stays set, so each later
-        // resume also enables video until the next background pass overwrites it.
+        // Only restores video that onAppBackground turned off. The flag is cleared once used, so
+        // later resumes leave the camera as the user set it.
         if (videoOnBeforeBackground) {
+            videoOnBeforeBackground = false
             AvCallManager.publisherParticipant?.enableVideo(true, null)
         }
     }
@@ -722,7 +723,7 @@ class AVInCallFragment : BaseFragment() {
         if(floating){
             MeetingLogger.logVerbose("AVInCallFragment","showFloating ${AvCallManager.getRemoteParticipant()}")
             FloatingSessionManager.participant = AvCallManager.getRemoteParticipant()
-            FloatingSessionManager.meetingType = MeetingSessionManager.getJoinConfig()?.meetingCode
+            FloatingSessionManager.meetingType = MeetingSessionManager.getJoinConfig()?.meetingType
             FloatingSessionManager.show()
 
             // 上报悬浮窗
