@@ -235,10 +235,10 @@ class AVMeetingConfirmFragment : BaseFragment() {
 
     private var userConfig: UserConfig = UserConfig()
     private fun bindClickListeners() {
-        // The camera icon is drawn from the negated default, while the mic icon uses
-        // muteAudioDefault directly.
+        // The camera icon is drawn from the negated default, and the mic icon from the negated
+        // muteAudioDefault.
         updateCameraUi(!userConfig.openCameraDefault)
-        updateMicUi(userConfig.muteAudioDefault)
+        updateMicUi(!userConfig.muteAudioDefault)
         view!!.findViewById<IconFontTextView>(R.id.avmeeting_reject_btn)!!.setOnClickListener {
             MeetingLogger.logInfo(logTag, "reject by user")
             dismissHost()
