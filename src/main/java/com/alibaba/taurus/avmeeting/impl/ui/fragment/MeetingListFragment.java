@@ -133,7 +133,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
                     callee.calleeOrg = MainUnitHelper.getMainUnitName(userBean);
                     callee.calleePosition = MeetingHelper.getMainJobTitle(userBean);
                     callee.avatar = meetingListModel.avatar;
-                    callee.accountId = meetingListModel.calleeUserId;
+                    callee.accountId = setting.members;
                     action.callee = callee;
                     AVCallActivity.start(context, action);
                 }
