@@ -286,7 +286,7 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
             model.title = TaurusManager.getApplication()
                 .getString(StringRes.avmeeting_live_card_title, meetingSessionViewModel.joinConfig.meetingName)
             // The card links back to this meeting through its uuid as a query parameter.
-            model.url = "taurus://taurusclient/action/avmeeting/live?meetingUuid=" + meetingSessionViewModel.meetingState.userName
+            model.url = "taurus://taurusclient/action/avmeeting/live?meetingUuid=" + MeetingSessionManager.getMeetingUUID()
             model.content = TaurusManager.getApplication().getString(StringRes.avmeeting_live_card_content)
             val meetingDetailConfig = meetingSessionViewModel.joinConfig.meetingDetailConfig
             model.image = MediaIdManager.transferToHttpUrl(meetingDetailConfig?.liveShareIcon)
