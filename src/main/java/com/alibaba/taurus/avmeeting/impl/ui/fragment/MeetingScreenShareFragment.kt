@@ -215,7 +215,7 @@ class MeetingScreenShareFragment : BaseFragment() {
                 ActivityUtils.dpToPx(TaurusManager.getApplication(), 24f)
         )
 
-        sessionViewModel?.hostMuteLive?.observe(this, Observer { isMute ->
+        sessionViewModel?.hostMuteLive?.observe(viewLifecycleOwner, Observer { isMute ->
             if (null == isMute) {
                 return@Observer
             }
@@ -227,7 +227,7 @@ class MeetingScreenShareFragment : BaseFragment() {
             showScreenTip()
         })
 
-        sessionViewModel?.hostVideoLive?.observe(this, Observer { isOpen ->
+        sessionViewModel?.hostVideoLive?.observe(viewLifecycleOwner, Observer { isOpen ->
             if (null == isOpen) {
                 return@Observer
             }
@@ -239,12 +239,12 @@ class MeetingScreenShareFragment : BaseFragment() {
             requireView().findViewById<AvToggleMenu>(R.id.tvVideo).updateState(isOpen)
         })
 
-        sessionViewModel?.durationLiveData?.observe(this, Observer<String?> { name ->
+        sessionViewModel?.durationLiveData?.observe(viewLifecycleOwner, Observer<String?> { name ->
             requireView().findViewById<TextView>(R.id.timeInfo).text = name
         })
 
         // 监听音频设备，切换音频来源按钮图标
-        sessionViewModel?.audioDeviceLive?.observe(this, Observer { deviceType ->
+        sessionViewModel?.audioDeviceLive?.observe(viewLifecycleOwner, Observer { deviceType ->
             if (deviceType != null) {
                 when (deviceType) {
                     AudioDeviceType.SPEAKER_PHONE -> requireView().findViewById<IconFontImageView>(R.id.audioSourceBtn)
@@ -261,7 +261,7 @@ class MeetingScreenShareFragment : BaseFragment() {
         })
 
         // Any non-null share-closed value means the shown share ended, so this screen closes.
-        sessionViewModel?.shareClosedLive?.observe(this, Observer { participant ->
+        sessionViewModel?.shareClosedLive?.observe(viewLifecycleOwner, Observer { participant ->
             if (participant != null) {
                 MeetingLogger.logDebug(TAG, "screenCloseShareParticipant")
                 popFragment()
@@ -271,7 +271,7 @@ class MeetingScreenShareFragment : BaseFragment() {
         // Each matching participant is rebound with its fresh state. If both snapshot uuids were
         // equal, only the screen branch would run.
         sessionViewModel?.sortedParticipantsLive?.observe(
-            this,
+            viewLifecycleOwner,
             Observer { participants ->
                 if (null == participants || null == shareParticipant || null == memberParticipant) {
                     return@Observer
@@ -290,7 +290,7 @@ class MeetingScreenShareFragment : BaseFragment() {
 
         // 监听申请发言状态，更新语音按钮状态
         operateViewModel?.needApplyTalk?.observe(
-            this,
+            viewLifecycleOwner,
             Observer<Boolean?> { needApplyTalk ->
                 if (null == needApplyTalk) {
                     return@Observer
@@ -307,7 +307,7 @@ class MeetingScreenShareFragment : BaseFragment() {
         )
 
         sessionViewModel?.layoutListLive?.observe(
-            this,
+            viewLifecycleOwner,
             Observer<List<MemberTab.MemberItem>> { layoutList ->
                 if (null == layoutList) {
                     return@Observer
@@ -377,7 +377,7 @@ class MeetingScreenShareFragment : BaseFragment() {
         // Runs for every status value, including null. The branches act only on the two
         // host-change strings, and notifyAudioChanged always runs.
         operateViewModel?.hostStatus?.observe(
-            this,
+            viewLifecycleOwner,
             Observer<String?> { status ->
                 val muteChangeTip =
                     MeetingSessionManager.getCurrentSession()?.videoMuted ?: false
@@ -577,9 +577,6 @@ class MeetingScreenShareFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         MeetingLogger.logDebug("TAG ", "onDestroy "+screenAreaVideo+"  "+screenPresenter)
-        // Both views are released when the fragment is destroyed, not when its view is.
-        screenAreaVideo.releaseBoundParticipant()
-        screenPresenter.releaseBoundParticipant()
         // Audio is re-enabled whenever this screen is destroyed.
         sessionViewModel?.audioEnabledLive?.setValue(true)
     }
@@ -602,6 +599,9 @@ class MeetingScreenShareFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         TalkingSpeakerRegistry.removeCallback(talkListener)
+        // Both views are released with the view they belong to; initViews binds the new ones.
+        screenAreaVideo.releaseBoundParticipant()
+        screenPresenter.releaseBoundParticipant()
     }
 
     private fun bindShareParticipant(
