@@ -66,6 +66,7 @@ class MeetingSingleFragment : BaseFragment() {
 
         // Only the entry whose uuid matches the selected participant is re-rendered. Other entries
         // are ignored, and nothing happens if no participant is selected.
+        sessionViewModel?.sortedParticipantsLive?.removeObservers(this)
         sessionViewModel?.sortedParticipantsLive?.observe(this, object : Observer<List<Participant>> {
             override fun onChanged(t: List<Participant>?) {
                 updateParticipants(t)
@@ -152,6 +153,7 @@ class MeetingSingleFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        videoView?.releaseBoundParticipant()
         super.onDestroyView()
     }
 
