@@ -267,6 +267,9 @@ class MeetingZoomFragment : BaseFragment() {
 
         sessionViewModel?.audioEnabledLive?.value = true
 
+        sessionViewModel?.sortedParticipantsLive?.removeObservers(this)
+        participantVideoView?.releaseBoundParticipant()
+
         taurus.TaurusSdk.removeEventListener(
             ScreenShareStateMessage::class.java,
             screenShareListener
@@ -275,7 +278,7 @@ class MeetingZoomFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The video binding is released only when the fragment is destroyed, not when its view is.
+        // The video binding is released when the view is destroyed and again when the fragment is.
         participantVideoView?.releaseBoundParticipant()
     }
 
