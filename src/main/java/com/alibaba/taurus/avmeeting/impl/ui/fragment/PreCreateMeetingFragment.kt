@@ -227,7 +227,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
                 val session = MeetingSessionManager.getOrCreateSession(joinConfig)
                 session.joinMeeting(null, null, null)
                 TraceReporter2.reportEvent("pre_create_meeting_success", "system",
-                        meetingType, resp?.meetingUuid, action?.createMeetingSetting?.members, 0, "user quick click")
+                        meetingType, resp?.meetingUuid, action?.createMeetingSetting?.members, 0)
             }
 
             override fun onError(error: ApiError) {
