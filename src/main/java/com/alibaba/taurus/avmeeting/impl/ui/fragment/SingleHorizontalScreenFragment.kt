@@ -151,7 +151,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 观察全体静音状态
-        sessionViewModel?.hostMuteLive?.observe(this, object : Observer<Boolean?> {
+        sessionViewModel?.hostMuteLive?.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(muted: Boolean?) {
                 // Null emissions are ignored, so the button keeps its last state.
                 if (muted == null) {
@@ -168,7 +168,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 观察视频状态
-        sessionViewModel?.hostVideoLive?.observe(this, object : Observer<Boolean?> {
+        sessionViewModel?.hostVideoLive?.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(open: Boolean?) {
                 if (open == null) {
                     return
@@ -189,7 +189,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 会议名称
-        sessionViewModel?.meetingTitleLiveData?.observe(this, object : Observer<String?> {
+        sessionViewModel?.meetingTitleLiveData?.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(title: String?) {
                 val titleInfo: TextView = requireView().findViewById(R.id.titleInfo)
                 titleInfo.text = title
@@ -197,7 +197,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 会议时长
-        sessionViewModel?.durationLiveData?.observe(this, object : Observer<String?> {
+        sessionViewModel?.durationLiveData?.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(elapsed: String?) {
                 val timeInfo: TextView = requireView().findViewById(R.id.timeInfo)
                 timeInfo.text = elapsed
@@ -205,7 +205,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 观察音频设备
-        sessionViewModel?.audioDeviceLive?.observe(this, object : Observer<AudioDeviceType?> {
+        sessionViewModel?.audioDeviceLive?.observe(viewLifecycleOwner, object : Observer<AudioDeviceType?> {
             override fun onChanged(type: AudioDeviceType?) {
 
                 if (type == null) {
@@ -237,7 +237,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 是否需要申请发言
-        operateViewModel?.needApplyTalk?.observe(this, object : Observer<Boolean?> {
+        operateViewModel?.needApplyTalk?.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(need: Boolean?) {
                 if (need == null) {
                     return
@@ -254,7 +254,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 申请发言人列表
-        sessionViewModel?.layoutListLive?.observe(this, object : Observer<List<MemberTab.MemberItem>?> {
+        sessionViewModel?.layoutListLive?.observe(viewLifecycleOwner, object : Observer<List<MemberTab.MemberItem>?> {
             override fun onChanged(list: List<MemberTab.MemberItem>?) {
                 if (list == null) {
                     return
@@ -304,7 +304,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 主持人变更
-        operateViewModel?.hostStatus?.observe(this, object : Observer<String?> {
+        operateViewModel?.hostStatus?.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(status: String?) {
                 // Both values default to false when there is no current session, so neither host
                 // branch acts.
@@ -420,7 +420,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         // Binds once immediately, without waiting for the first participant list.
         participant?.let { bindParticipantView(it) }
 
-        sessionViewModel?.sortedParticipantsLive?.observe(this, object : Observer<List<Participant>?> {
+        sessionViewModel?.sortedParticipantsLive?.observe(viewLifecycleOwner, object : Observer<List<Participant>?> {
             override fun onChanged(list: List<Participant>?) {
                 // The pinned participant is matched by uuid against each new sorted list, and the
                 // matching instance is rebound. If it is no longer present, this fragment removes
