@@ -49,8 +49,8 @@ public class DotsProgressBar extends View {
                     bar.currentDot = 0;
                 }
                 bar.invalidate();
+                MainThreadHandler.getHandler().postDelayed(this, 500);
             }
-            MainThreadHandler.getHandler().postDelayed(this, 500);
         }
     }
 
@@ -155,7 +155,7 @@ public class DotsProgressBar extends View {
         // plus padding.
         if (vertical) {
             height = MeasureSpec.getSize(heightMeasureSpec);
-            width = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
+            width = (int) dotRadius * 2 + getPaddingLeft() + getPaddingRight();
         } else {
             width = MeasureSpec.getSize(widthMeasureSpec);
             height = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
@@ -171,9 +171,10 @@ public class DotsProgressBar extends View {
         float startY = 0f;
 
         if (vertical) {
-            // The free space left after all dots and gaps is halved. For example, width 100, three
-            // dots of radius 5 and margin 15 give (100 - 30 - 30) / 2 = 20.
-            startY = (height - (dotsCount * dotRadius * 2) - (dotsCount - 1) * dotMargin) / 2;
+            // The free space left after all dots and gaps is halved, and the first centre lies one
+            // radius further in. For example, length 100, three dots of radius 5 and margin 15 give
+            // (100 - 30 - 30) / 2 + 5 = 25.
+            startY = (height - (dotsCount * dotRadius * 2) - (dotsCount - 1) * dotMargin) / 2 + dotRadius;
             startX = width / 2;
 
             if (orientation == 3) {
@@ -181,7 +182,7 @@ public class DotsProgressBar extends View {
             }
 
         } else {
-            startX = (width - (dotsCount * dotRadius * 2) - (dotsCount - 1) * dotMargin) / 2;
+            startX = (width - (dotsCount * dotRadius * 2) - (dotsCount - 1) * dotMargin) / 2 + dotRadius;
             startY = height / 2;
 
             if (orientation == 1) {
