@@ -259,11 +259,13 @@ class ParticipantShowView : RelativeLayout {
         loadingView.stop()
         loadingView.visibility = View.GONE
 
-        // Restores the 48dp avatar with 12f text used outside the loading state.
+        // Restores the avatar used outside the loading state: 96dp with 24f text in main speaker
+        // mode, 48dp with 12f text otherwise.
         val params = videoOffAvatar.layoutParams
-        params.height = ActivityUtil.dip2px(context, 48f)
-        params.width = ActivityUtil.dip2px(context, 48f)
-        videoOffAvatar.setTextSize(12f)
+        val avatarSize = if (mainSpeakerMode) 96f else 48f
+        params.height = ActivityUtil.dip2px(context, avatarSize)
+        params.width = ActivityUtil.dip2px(context, avatarSize)
+        videoOffAvatar.setTextSize(if (mainSpeakerMode) 24f else 12f)
         videoOffAvatar.layoutParams = params
     }
 
@@ -343,7 +345,7 @@ class ParticipantShowView : RelativeLayout {
                         .getString(R.string.avmeeting_your_network_weak)
                 )
             } else {
-                networkStateTip.visibility = View.GONE
+                networkStateTip.visibility = View.VISIBLE
                 textResId =
                     this.container.context.getString(R.string.avmeeting_other_network_weak)
             }
@@ -361,9 +363,11 @@ class ParticipantShowView : RelativeLayout {
                 ) && !participant.isPublisher
             ) {
                 showVideoOffAvatar(participant)
-            } else {
+            } else if (participant.isResumed()) {
                 videoHolder.visibility = View.VISIBLE
                 videoOffPlaceholderContainer.visibility = View.INVISIBLE
+            } else {
+                showVideoOffAvatar(participant)
             }
         } else {
             showVideoOffAvatar(participant)
