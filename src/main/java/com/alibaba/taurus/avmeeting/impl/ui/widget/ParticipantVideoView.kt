@@ -178,9 +178,9 @@ class ParticipantVideoView : RelativeLayout {
                     it
                 )
             )
-            // Mirroring is on for every stream, screen shares included. Aspect-fit applies to both
-            // scaling arguments.
-            it.setMirror(true)
+            // Mirroring is on only for the local camera stream, never for screen shares. Aspect-fit
+            // applies to both scaling arguments.
+            it.setMirror(participant.isPublisher() && participant.clientType != AMSDKClientType.TYPE_SCREEN_SHARE)
             it.setScalingType(
                 AMSDKScalingType.SCALE_ASPECT_FIT,
                 AMSDKScalingType.SCALE_ASPECT_FIT
