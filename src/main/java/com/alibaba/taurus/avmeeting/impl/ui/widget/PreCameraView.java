@@ -64,6 +64,9 @@ public class PreCameraView extends TextureView implements TextureView.SurfaceTex
 
     private void buildCameraManager() {
         MeetingLogger.logDebug("PreCameraView", "buildCameraManager = " + activity);
+        if (cameraManager != null) {
+            cameraManager.release();
+        }
         cameraManager = new CameraPreviewManager(activity, previewSize, this);
         cameraManager.startPreview();
     }
@@ -109,7 +112,9 @@ public class PreCameraView extends TextureView implements TextureView.SurfaceTex
      * 屏幕旋转
      */
     public void configurationChange() {
+        Activity boundActivity = activity;
         destroyCamera();
+        activity = boundActivity;
         if (previewSize != null) {
             previewSize = previewSize.transpose();
         }
