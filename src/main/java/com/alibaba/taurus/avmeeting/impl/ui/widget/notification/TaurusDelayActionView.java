@@ -22,6 +22,7 @@ public class TaurusDelayActionView extends FrameLayout {
     Handler handler;
     String defaultContent;
     long delayTime = -1;
+    private boolean tickPending;
     private DelayActionListener listener;
 
     public TaurusDelayActionView(Context context) {
@@ -61,6 +62,8 @@ public class TaurusDelayActionView extends FrameLayout {
 
     private void onCloseClick(View view) {
         if (listener != null) {
+            handler.removeCallbacks(countdownTask);
+            tickPending = false;
             setVisibility(GONE);
             listener.onClose();
         }
@@ -68,6 +71,8 @@ public class TaurusDelayActionView extends FrameLayout {
 
     private void onRejectClick(View view) {
         if (listener != null) {
+            handler.removeCallbacks(countdownTask);
+            tickPending = false;
             setVisibility(GONE);
             listener.onReject();
         }
@@ -81,6 +86,7 @@ public class TaurusDelayActionView extends FrameLayout {
     private Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
+            tickPending = false;
             delayTime -= 1;
             if (delayTime <= 0) {
                 setVisibility(GONE);
@@ -92,6 +98,7 @@ public class TaurusDelayActionView extends FrameLayout {
                     mTextView.setText(String.format(defaultContent, delayTime));
                 }
                 handler.postDelayed(countdownTask, 1000);
+                tickPending = true;
             }
         }
     };
@@ -108,6 +115,7 @@ public class TaurusDelayActionView extends FrameLayout {
             this.listener = listener;
             this.delayTime = delayTime;
             handler.postDelayed(countdownTask, 1000);
+            tickPending = true;
         }
     }
 
@@ -121,7 +129,8 @@ public class TaurusDelayActionView extends FrameLayout {
      * it is.
      */
     public void finish() {
-        if (handler.hasCallbacks(countdownTask)) {
+        if (tickPending) {
+            tickPending = false;
             handler.removeCallbacksAndMessages(null);
             setVisibility(GONE);
         }
@@ -133,6 +142,7 @@ public class TaurusDelayActionView extends FrameLayout {
         this.listener = null;
         // Stops the countdown so no tick fires on a detached view.
         handler.removeCallbacks(countdownTask);
+        tickPending = false;
     }
 
     public interface DelayActionListener {
