@@ -223,9 +223,10 @@ class IncomingRinger(private val context: Context) {
 
         override fun run() {
             try {
-                synchronized(this) {
+                synchronized(this@IncomingRinger) {
                     try {
-                        val descriptor = context.resources?.openRawResourceFd(AppResources4.raw.incoming)
+                        // A thread that stop() has already dropped does not start a player.
+                        val descriptor = if (ringThread === this) context.resources?.openRawResourceFd(AppResources4.raw.incoming) else null
                         if (null != descriptor) {
                             mediaPlayer = MediaPlayer()
                             mediaPlayer!!.reset()
