@@ -256,9 +256,10 @@ class VoipRinger(context: Context) {
                 // Play the ringtone if we have the right conditions
                 //
                 if (ringerMode == AudioManager.RINGER_MODE_NORMAL || forcePlay) {
-                    // Here this is the RingThread, so this block does not exclude start, stop or
-                    // stopPlayback, which lock the VoipRinger.
-                    synchronized(this) {
+                    // This block locks the VoipRinger, so it excludes start, stop and
+                    // stopPlayback. A thread already stopped or replaced creates no player.
+                    synchronized(this@VoipRinger) {
+                        if (ringThread !== this) return
                         try {
                             val resources = if (context != null) context!!.resources else null
 
