@@ -201,9 +201,9 @@ class MeetingOperateViewModel : ViewModel() {
                 return
             }
             "applyTalk" -> {
-                // Resets the applyTalk LiveData and records in talkApplied that a request was
+                // Sets the applyTalk LiveData and records in talkApplied that a request was
                 // seen.
-                applyTalk.value = false
+                applyTalk.value = true
                 talkApplied = true
                 return
             }
