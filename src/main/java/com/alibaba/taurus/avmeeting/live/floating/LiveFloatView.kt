@@ -190,6 +190,8 @@ class LiveFloatView(private val context: Context) : FloatingItem(), LiveSessionM
         TaurusSdk.getService(ImConfigService::class.java)?.removeListener(SysMsgModel::class.java, syncListener)
         LiveSessionManager.removeListener(this)
         videoView?.stopPlayback()
+        container.removeView(videoView)
+        videoView = null
     }
 
     fun getContainer(): FrameLayout = container
