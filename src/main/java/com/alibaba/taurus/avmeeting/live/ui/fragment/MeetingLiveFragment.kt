@@ -150,11 +150,11 @@ class MeetingLiveFragment : BaseFragment() {
         }
 
         // 直播录制时长
-        meetingLiveViewModel.getElapsedTimeData()?.observe(this, elapsedTimeObserver);
+        meetingLiveViewModel.getElapsedTimeData()?.observe(viewLifecycleOwner, elapsedTimeObserver);
 
         // The first list starts a fresh prepare. Empty or null lists are ignored, because
         // applyPullInfoList calls first().
-        meetingLiveViewModel.pullInfoList.observe(this, Observer { pullList ->
+        meetingLiveViewModel.pullInfoList.observe(viewLifecycleOwner, Observer { pullList ->
             if (!pullList.isNullOrEmpty()) {
                 adapter.setItemsSilently(pullList)
                 // One column per clarity keeps every entry on a single row, e.g. 3 entries give 3
@@ -167,7 +167,7 @@ class MeetingLiveFragment : BaseFragment() {
         })
 
         // 切换清晰度
-        meetingLiveViewModel.selectedPullInfoList.observe(this, Observer { pullList ->
+        meetingLiveViewModel.selectedPullInfoList.observe(viewLifecycleOwner, Observer { pullList ->
             if (!pullList.isNullOrEmpty()) {
                 adapter.setItemsSilently(pullList)
                 layoutManager.setSpanCount(pullList.size)
@@ -177,14 +177,14 @@ class MeetingLiveFragment : BaseFragment() {
             }
         })
 
-        meetingLiveViewModel.userCount.observe(this, Observer {
+        meetingLiveViewModel.userCount.observe(viewLifecycleOwner, Observer {
             it?.let {
                 val livenum = view.findViewById<TextView>(R.id.live_num)!!
                 livenum.text = it
             }
         })
 
-        meetingLiveViewModel.meetingInfo.observe(this, Observer { meetingInfo ->
+        meetingLiveViewModel.meetingInfo.observe(viewLifecycleOwner, Observer { meetingInfo ->
             meetingInfo?.let {
                 val textNumber = view.findViewById<TextView>(R.id.tvNumberInfo)!!
                 textNumber.text = TaurusManager.getApplication().getString(R.string.avmeeting_live_title, it.title)
@@ -193,7 +193,7 @@ class MeetingLiveFragment : BaseFragment() {
             }
         })
 
-        meetingLiveViewModel.onlineCount?.observe(this, Observer {
+        meetingLiveViewModel.onlineCount?.observe(viewLifecycleOwner, Observer {
             it?.let {
                 val livenum = view.findViewById<TextView>(R.id.live_num)!!
                 livenum.text = TaurusManager.getApplication().getString(R.string.avmeeting_live_num, it)
@@ -246,7 +246,7 @@ class MeetingLiveFragment : BaseFragment() {
 
         // Only acts when in landscape. It reverts the layout and goes back to the phone url of the
         // current pull info.
-        meetingLiveViewModel.landscapeToggle.observe(this, Observer {
+        meetingLiveViewModel.landscapeToggle.observe(viewLifecycleOwner, Observer {
             if (LiveSessionManager.isFloating) {
                 meetingLiveViewModel.landscapeExit.value = true
                 LiveSessionManager.isFloating = !LiveSessionManager.isFloating
@@ -256,7 +256,7 @@ class MeetingLiveFragment : BaseFragment() {
 
         })
 
-        meetingLiveViewModel.switchPullInfo.observe(this, Observer {
+        meetingLiveViewModel.switchPullInfo.observe(viewLifecycleOwner, Observer {
             it?.let {
                 setClarity(it)
                 transforming = true
@@ -265,7 +265,7 @@ class MeetingLiveFragment : BaseFragment() {
             }
         })
 
-        meetingLiveViewModel.seiData.observe(this, Observer {
+        meetingLiveViewModel.seiData.observe(viewLifecycleOwner, Observer {
             if (LiveSessionManager.isFloating) {
                 // 横版不处理speak
                 LiveLogger.info(FRAGMENT_TAG, "landscape ignore sei handler")
@@ -277,7 +277,7 @@ class MeetingLiveFragment : BaseFragment() {
             }
         })
 
-        meetingLiveViewModel.speakTipText.observe(this, Observer {
+        meetingLiveViewModel.speakTipText.observe(viewLifecycleOwner, Observer {
             showSpeakTip(it)
         })
     }
@@ -291,7 +291,7 @@ class MeetingLiveFragment : BaseFragment() {
             isSpeakTipShown = true
 
             val pullList = meetingLiveViewModel.pullInfoList.value
-            var target = pullList?.first()
+            var target = pullList?.firstOrNull()
             pullList?.forEach { info ->
                 if (info.isDefault) {
                     target = info
@@ -307,7 +307,7 @@ class MeetingLiveFragment : BaseFragment() {
             isSpeakTipShown = false
 
             val pullList = meetingLiveViewModel.pullInfoList.value
-            var target = pullList?.first()
+            var target = pullList?.firstOrNull()
             pullList?.forEach { info ->
                 if (info.isDefault) {
                     target = info
