@@ -13,9 +13,9 @@ internal object LogPrinter : LogCallback {
     override fun LogPrint(level: LogCallback.LogLevel?, tag: String, msg: String) {
         when (level) {
             LogCallback.LogLevel.LOG_LEVEL_DEBUG -> CastLogger.logDebug(tag, msg)
-            LogCallback.LogLevel.LOG_LEVEL_INFO -> CastLogger.logWarning(tag, msg)
+            LogCallback.LogLevel.LOG_LEVEL_INFO -> CastLogger.logInfo(tag, msg)
             LogCallback.LogLevel.LOG_LEVEL_ERROR -> CastLogger.logError(tag, msg)
-            LogCallback.LogLevel.LOG_LEVEL_WARNING -> CastLogger.logVerbose(tag, msg)
+            LogCallback.LogLevel.LOG_LEVEL_WARNING -> CastLogger.logWarning(tag, msg)
             else -> CastLogger.logInfo(tag, msg)
         }
     }
