@@ -155,6 +155,7 @@ object ProjectorClientManager {
             }
         } catch (e: ConferenceException) {
             e.printStackTrace()
+            client = null
         }
     }
 
@@ -299,7 +300,6 @@ object ProjectorClientManager {
             return
         }
         // Parse or start failures are logged, not rethrown.
-        castScreenCode = deviceCastCode
         try {
             // 验证码转换为IP地址
             val ip: String = VercodeIpUtil.parseIpFromCode(deviceCastCode)
