@@ -290,7 +290,7 @@ class TaurusPreviewActivity : BaseActivity(), PreviewView {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             downloadProgressBar.visibility = View.GONE;
             supportFragmentManager.beginTransaction().replace(AppResource.ResIds4.preview_container, fragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
