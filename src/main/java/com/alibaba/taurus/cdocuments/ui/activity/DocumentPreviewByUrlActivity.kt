@@ -183,7 +183,7 @@ class DocumentPreviewByUrlActivity : BaseMVPActivity<CDocumentsPreviewPresenter>
     override fun adjustBelowHeader(adjust: Boolean) {
         previewController?.setBelowHeader(adjust)
         var layoutParams = (findCachedView(AppResource.id.web_container) as FrameLayout).layoutParams
-        (layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, AppResource.id.action_bar)
+        (layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, if (adjust) AppResource.id.action_bar else 0)
     }
 
     private fun createWebView() {
