@@ -121,9 +121,9 @@ class BottomMenuView @JvmOverloads constructor(context: Context, attrs: Attribut
             return
         }
 
-        // Keeps menus in step with the views. The new item is appended at the end of the list.
-        menus.remove(menuView.menu!!)
-        menus.add(menu)
+        // Keeps menus in step with the views. The new item takes the old item's place in the list.
+        val pos = menus.indexOf(menuView.menu!!)
+        if (pos >= 0) menus[pos] = menu else menus.add(menu)
         menuView.loadMenu(menu)
     }
 
@@ -212,6 +212,7 @@ class BottomMenuView @JvmOverloads constructor(context: Context, attrs: Attribut
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
 
         var index = 0
         for (menu in menus) {
@@ -239,16 +240,16 @@ class BottomMenuView @JvmOverloads constructor(context: Context, attrs: Attribut
             // divider
             var divider: View? = null
             // Dividers exist only for positions 0..maxCount-2; for example, maxCount 3 allows
-            // dividers at 0 and 1. A new divider is inserted one slot past the child count read
-            // above.
-            if (index in 0..(maxCount - 2)) {
+            // dividers at 0 and 1, and none follows the last menu. A new divider is inserted right
+            // after its menu view.
+            if (index in 0..(maxCount - 2) && index < menus.size - 1) {
                 divider = dividerViews.get(index)
                 if (divider == null) {
                     divider = View(context)
                     divider.setBackgroundResource(AppResource.color.cdocument_menu_divider_color)
                     val height = DensityUtil.dpToPx(context, 24f)
                     val params = LayoutParams(1, height)
-                    findViewById<LinearLayout>(AppResource.id.menu_container).addView(divider, ++DEFAULT_MENU_MAX, params)
+                    findViewById<LinearLayout>(AppResource.id.menu_container).addView(divider, findViewById<LinearLayout>(AppResource.id.menu_container).indexOfChild(menuView) + 1, params)
                     dividerViews.put(index, divider)
                 }
                 setVisible(divider)
@@ -294,5 +295,7 @@ class BottomMenuView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
         val menuConatiner = findViewById<LinearLayout>(AppResource.id.menu_container)
         menuConatiner?.removeAllViews()
+        mMenuExtendView = null
+        mDownloadExtendInfo = null
     }
 }
