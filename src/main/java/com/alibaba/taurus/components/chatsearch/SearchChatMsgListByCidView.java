@@ -46,6 +46,7 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
     private SearchChatMsgListByCidPresenter presenter;
     private SearchChatAdapter adapter;
     private String keyword;
+    private boolean loadingMore;
 
     public SearchChatMsgListByCidView(Context context) {
         super(context);
@@ -94,6 +95,7 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
         if (searchEditText.getText() != null) {
             keyword = searchEditText.getText().toString();
             if (!StringUtils4.isEmpty(keyword)) {
+                loadingMore = false;
                 presenter.searchChatMsg(keyword, true);
             }
         }
@@ -104,6 +106,7 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
      * it off.
      */
     private void onLoadMore(TaurusPageableRecyclerView view) {
+        loadingMore = true;
         presenter.searchChatMsg(keyword, false);
         recyclerView.setPageable(false);
     }
@@ -121,6 +124,7 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
             KeyboardUtil.hideKeyboard((Activity) getContext());
             isSearch = true;
             recyclerView.setPageable(false);
+            loadingMore = false;
             getPresenter().searchChatMsg(keyword, true);
         } else {
             isSearch = false;
@@ -148,7 +152,12 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
         super.renderResult(searchChatData);
         errorView.setVisibility(View.GONE);
         // For an empty result the paging flags are left as they were.
-        if (searchChatData.getRecords().size() == 0) {
+        boolean wasLoadingMore = loadingMore;
+        loadingMore = false;
+        if (searchChatData.getRecords() == null || searchChatData.getRecords().size() == 0) {
+            if (wasLoadingMore) {
+                return;
+            }
             emptyTipView.setVisibility(View.VISIBLE);
             emptyTipView.setText(String.format(activity.getString(R.string.search_empty_chat_result_tip_format), keyword));
             adapter.setItems(new ArrayList<>(0));
