@@ -157,7 +157,9 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                                            contactComplexSearchVO.orgResult = result.orgResult;
                                            contactComplexSearchVO.chatRecordResult = result.chatRecordResult;
                                            contactComplexSearchVO.appResult = result.appResult;
-                                           getView().showData(contactComplexSearchVO);
+                                           if (getView() != null) {
+                                               getView().showData(contactComplexSearchVO);
+                                           }
                                        });
                                    }
                                },
