@@ -617,7 +617,7 @@ public class SearchComplexSearchView extends
         // The statistics give the mixed list its per-type counts and the chat page its total.
         pagerAdapter.updateTabs(tabs, statistics);
 
-        tipBottomView.setHasResult(!tabs.get(pos).results.isEmpty());
+        tipBottomView.setHasResult(pos >= 0 && !tabs.get(pos).results.isEmpty());
 
         updateEmptyState();
         updatePageable();
@@ -1310,7 +1310,7 @@ public class SearchComplexSearchView extends
                 ChatMessageResultView chatView = new ChatMessageResultView(container.getContext(), presenter);
                 chatView.initRecyclerView(tabList.get(position).results,
                         (t) -> {
-                            loadMoreChat(recyclerView, t);
+                            loadMoreChat(chatView.pageableRecyclerView, t);
                         }, contactSearchListener);
                 viewCache.put(type, chatView);
                 container.addView(chatView);
