@@ -46,7 +46,7 @@ public class ConfigFetcher {
      * Set when a fetch is dropped because the network service is missing or a user/tenant fetch is
      * attempted before login. Cleared only by resumePendingFetch.
      */
-    private boolean hasPendingFetch = false;// 请求条件不满足时挂起，待恢复后重新请求
+    private volatile boolean hasPendingFetch = false;// 请求条件不满足时挂起，待恢复后重新请求
     /**
      * Keys join scope and level with no separator, e.g. "user" + 1 gives "user1". A key present
      * here blocks another fetch of the same scope and level.
@@ -204,7 +204,7 @@ public class ConfigFetcher {
      * Marks the key in flight and returns true only when no fetch for this key is running and the
      * interval since the last allowed fetch has passed.
      */
-    private boolean allowFetch(@ConfigFetcher.FetchType int level, String scope){
+    private synchronized boolean allowFetch(@ConfigFetcher.FetchType int level, String scope){
         if(inFlightKeys.contains(scope + level)){
             return false;
         }else{
