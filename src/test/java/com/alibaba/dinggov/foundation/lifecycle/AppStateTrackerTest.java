@@ -70,6 +70,29 @@ public class AppStateTrackerTest {
     }
 
     @Test
+    public void turningTheScreenKeepsTheAppInTheForeground() {
+        AppStateTracker tracker = new AppStateTracker();
+        tracker.init(RuntimeEnvironment.getApplication());
+        List<String> events = new ArrayList<>();
+        tracker.addAppStateListener(new AppStateTracker.AppStateListener() {
+            @Override
+            public void onAppForeground() {
+                events.add("foreground");
+            }
+
+            @Override
+            public void onAppBackground() {
+                events.add("background");
+            }
+        });
+
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.recreate();
+        assertEquals(List.of("foreground"), events);
+        assertSame(screen.get(), tracker.getTopActivity().get());
+    }
+
+    @Test
     public void activitiesCountFromCreateUntilDestroy() {
         AppStateTracker tracker = new AppStateTracker();
         tracker.init(RuntimeEnvironment.getApplication());
