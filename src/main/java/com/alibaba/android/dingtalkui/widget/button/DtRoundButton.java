@@ -103,7 +103,7 @@ public class DtRoundButton extends AbstractButton implements Skinnable {
         if (buttonSize instanceof TextButtonSize) {
             // Only TextButtonSize carries an icon text size; other sizes keep the view's current
             // size.
-            bgIconView.setTextSize(((TextButtonSize) buttonSize).getIconTextSize());
+            bgIconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextButtonSize) buttonSize).getIconTextSize());
         }
         invalidate();
     }
