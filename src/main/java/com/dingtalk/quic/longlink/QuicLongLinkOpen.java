@@ -9,7 +9,7 @@ public abstract class QuicLongLinkOpen {
     static final class CppProxy extends QuicLongLinkOpen {
 
         private long nativePtr;
-        private AtomicBoolean destroyed;
+        private AtomicBoolean destroyed = new AtomicBoolean(false);
 
         public static native QuicLongLinkOpen getQuicLongLink();
 
