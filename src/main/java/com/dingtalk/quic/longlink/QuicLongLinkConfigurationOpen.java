@@ -7,7 +7,7 @@ public abstract class QuicLongLinkConfigurationOpen {
     static final class CppProxy extends QuicLongLinkConfigurationOpen {
 
         private long nativePtr;
-        private AtomicBoolean destroyed;
+        private AtomicBoolean destroyed = new AtomicBoolean(false);
 
         public static native QuicLongLinkConfigurationOpen getQuicLongLinkConfiguration();
 
