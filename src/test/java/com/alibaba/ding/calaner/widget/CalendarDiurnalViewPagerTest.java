@@ -40,6 +40,13 @@ public class CalendarDiurnalViewPagerTest {
         assertEquals(DayTimeUtil.getDayStart(chosen.getTimeInMillis()), dayOpened(at(Calendar.MARCH, 5), chosen));
     }
 
+    @Test
+    public void aDayAfterTheClocksGoBackOpensThatDay() {
+        // The clocks go back on Sunday 1 November 2026, between the day shown and the day chosen.
+        Calendar chosen = at(Calendar.NOVEMBER, 5);
+        assertEquals(DayTimeUtil.getDayStart(chosen.getTimeInMillis()), dayOpened(at(Calendar.OCTOBER, 29), chosen));
+    }
+
     private static Calendar at(int month, int day) {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         Calendar calendar = Calendar.getInstance();
