@@ -232,7 +232,7 @@ public class CommonSettingItem extends BaseSettingItem {
                 titleText.getPaint().setFakeBoldText(true);
             } else {
                 Typeface typeface = titleText.getTypeface();
-                titleText.setTypeface(typeface, Typeface.NORMAL);
+                titleText.setTypeface(Typeface.create(typeface, Typeface.NORMAL), Typeface.NORMAL);
             }
         }
     }
