@@ -281,7 +281,7 @@ public class HeaderWidget extends RelativeLayout implements View.OnClickListener
                     IconFontImageView rightIconFontImageView = new IconFontImageView(context);
                     rightIconFontImageView.setIconFont(rightIconString);
                     int rightIconColor = attributes.getColor(R.styleable.HeaderWidget_right_icon_color, context.getResources().getColor(R.color.header_widget_item));
-                    int rightIconSize = (int) DensityUtil.dpToPx(attributes.getDimensionPixelSize(R.styleable.HeaderWidget_right_text_size, DensityUtil.dipToPixels(context, DensityUtil.dipToPixels(context, 24))) / DensityUtil.getDensity());
+                    int rightIconSize = (int) DensityUtil.dpToPx(attributes.getDimensionPixelSize(R.styleable.HeaderWidget_right_text_size, DensityUtil.dipToPixels(context, 24)) / DensityUtil.getDensity());
                     rightIconFontImageView.setIconFontColor(rightIconColor);
 
                     if (rightIconWidth > 0 && rightIconHeight > 0) {
@@ -361,7 +361,7 @@ public class HeaderWidget extends RelativeLayout implements View.OnClickListener
                     IconFontImageView moreFontImageView = new IconFontImageView(context);
                     moreFontImageView.setIconFont(moreString);
                     int moreIconColor = attributes.getColor(R.styleable.HeaderWidget_more_icon_color, context.getResources().getColor(R.color.header_widget_item));
-                    int moreIconSize = (int) DensityUtil.dpToPx(attributes.getDimensionPixelSize(R.styleable.HeaderWidget_right_text_size, DensityUtil.dipToPixels(context, DensityUtil.dipToPixels(context, 24))) / DensityUtil.getDensity());
+                    int moreIconSize = (int) DensityUtil.dpToPx(attributes.getDimensionPixelSize(R.styleable.HeaderWidget_more_text_size, DensityUtil.dipToPixels(context, 24)) / DensityUtil.getDensity());
                     moreFontImageView.setIconFontColor(moreIconColor);
 
                     if (moreWidth > 0 && moreHeight > 0) {
@@ -439,7 +439,7 @@ public class HeaderWidget extends RelativeLayout implements View.OnClickListener
                     IconFontImageView extendRightIconFontImageView = new IconFontImageView(context);
                     extendRightIconFontImageView.setIconFont(extendRightIconString);
                     int extendRightIconColor = attributes.getColor(R.styleable.HeaderWidget_extend_icon_color, context.getResources().getColor(R.color.header_widget_item));
-                    int extendRightIconSize = (int) DensityUtil.dpToPx(attributes.getDimensionPixelSize(R.styleable.HeaderWidget_right_text_size, DensityUtil.dipToPixels(context, DensityUtil.dipToPixels(context, 24))) / DensityUtil.getDensity());
+                    int extendRightIconSize = (int) DensityUtil.dpToPx(attributes.getDimensionPixelSize(R.styleable.HeaderWidget_extend_text_size, DensityUtil.dipToPixels(context, 24)) / DensityUtil.getDensity());
                     extendRightIconFontImageView.setIconFontColor(extendRightIconColor);
 
                     if (extendRightIconWidth > 0 && extendRightIconHeight > 0) {
