@@ -97,8 +97,8 @@ public class GridFragment extends BaseGridFragment {
     private void setPhotos(Object[] objects, PhotoObject currentPhoto, boolean scrollToBottom, int curIndex) {
         boolean selected = false;
         photos.clear();
-        // itemCount includes entries that are not PhotoObject, so selectedIndex is an index into
-        // objects, not into photos.
+        // itemCount includes entries that are not PhotoObject, and selectedIndex is an index into
+        // photos, not into objects.
         itemCount  = objects.length;
         // The fetcher's curIndex preselects a photo, but a match with currentPhoto overrides it.
         // Scrolling to bottom applies only when neither set a selection.
@@ -112,13 +112,13 @@ public class GridFragment extends BaseGridFragment {
             }
             photos.add((PhotoObject)objects[i]);
             if(currentPhoto != null && currentPhoto.equals(objects[i])) {
-                selectedIndex = i;
+                selectedIndex = photos.size() - 1;
                 selected = true;
             }
         }
         if(!selected && scrollToBottom) {
-            // For example, 8 objects with no match and scrollToBottom give selectedIndex 7.
-            selectedIndex = itemCount - 1;
+            // For example, 8 photos with no match and scrollToBottom give selectedIndex 7.
+            selectedIndex = photos.size() - 1;
         }
     }
 
