@@ -86,6 +86,9 @@ public class MiniHttpPlugin extends MiniBasePlugin {
                 public void onSuccess(HttpRequest.Result result) {
                     if (result == null) {
                         H5Log.d(TAG, "onSuccess but result is null");
+                        if (context != null) {
+                            context.sendError(10, "http result is null");
+                        }
                         return;
                     }
                     if (context != null) {
