@@ -31,7 +31,7 @@ public class FilterHandler {
     // 拦截规则
     private volatile List<String> interceptRules;
     // 染色规则
-    private List<String> traceRules;
+    private volatile List<String> traceRules;
 
     private String scheme = "https://";
     private String host = "setting-emas.aliyuncs.com";
@@ -40,15 +40,10 @@ public class FilterHandler {
 
     private void setTraceRules(List<String> traceRules) {
         // A null or empty list leaves the previous rules in place, so a response without
-        // traceIdList does not clear tracing. The copy-on-write list lets shouldTrace iterate
-        // while an update replaces the contents.
+        // traceIdList does not clear tracing. An update swaps in a whole new list, so shouldTrace
+        // never sees it emptied.
         if (traceRules != null && !traceRules.isEmpty()) {
-            if (this.traceRules == null) {
-                this.traceRules = new CopyOnWriteArrayList<String>();
-            } else {
-                this.traceRules.clear();
-            }
-            this.traceRules.addAll(traceRules);
+            this.traceRules = new CopyOnWriteArrayList<String>(traceRules);
         }
     }
 
