@@ -19,6 +19,10 @@ class CustomRouterMeta(val loginIdentifier: String, val moreLoginTitle: String =
                 && other.loginIdentifier == this.loginIdentifier
     }
 
+    override fun hashCode(): Int {
+        return loginIdentifier.hashCode()
+    }
+
     override fun toJsonObject(): RouterMetaJsonObject {
         return RouterMetaJsonObject().apply {
             // Stores the enum constant name, e.g. "CUSTOM", not its ordinal.
