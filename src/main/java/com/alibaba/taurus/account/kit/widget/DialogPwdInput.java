@@ -94,7 +94,7 @@ public class DialogPwdInput extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            dialog = new DialogPwdInput(context,  AppResources3.StyleIds.DGDialogTheme);
+            final DialogPwdInput dialog = this.dialog = new DialogPwdInput(context,  AppResources3.StyleIds.DGDialogTheme);
 
             final View     view = inflater.inflate(AppResources3.LayoutIds.dialog_pwd_input, null);
             // Kept on the Builder so getInput() can read the field; calling getInput() before
