@@ -49,7 +49,7 @@ public class CertAgreementDialog extends AppCompatDialog {
         }
 
         public CertAgreementDialog create() {
-            dialog = new CertAgreementDialog(context, R.style.DGDialogTheme);
+            final CertAgreementDialog dialog = this.dialog = new CertAgreementDialog(context, R.style.DGDialogTheme);
             View layout = LayoutInflater.from(context).inflate(R.layout.dialog_ca_agreement, null);
             ((TextView) layout.findViewById(R.id.dialog_title))
                     .setText(AppUtils2.getAppName(context) +
