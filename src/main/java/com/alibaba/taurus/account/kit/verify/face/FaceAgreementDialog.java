@@ -71,9 +71,8 @@ public class FaceAgreementDialog extends AppCompatDialog {
 
         public FaceAgreementDialog create() {
 
-            // The click handlers read this field when tapped, so they receive whichever dialog the
-            // most recent create() built.
-            dialog = new FaceAgreementDialog(context, AppResources3.StyleIds.DGDialogTheme);
+            // The click handlers pass the dialog this create() built.
+            final FaceAgreementDialog dialog = this.dialog = new FaceAgreementDialog(context, AppResources3.StyleIds.DGDialogTheme);
 
             LayoutInflater   inflater = LayoutInflater.from(context);
             final View       view     = inflater.inflate(AppResources3.LayoutIds.dialog_face_agreement, null);
