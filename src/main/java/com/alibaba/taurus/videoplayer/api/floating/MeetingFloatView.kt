@@ -109,7 +109,7 @@ class MeetingFloatView(private val context: Context) : FrameLayout(context) {
                 return true
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                if (!isDragging) {
+                if (!isDragging && event.action == MotionEvent.ACTION_UP) {
                     performClick()
                 }
                 // Clears the touch state so the next gesture starts fresh.
