@@ -238,7 +238,7 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
             // If no UserRepository is registered, the callback is never called.
             val userRepository = taurus.TaurusSdk.getService(UserRepository::class.java)
             if (userRepository != null) {
-                val users = userRepository.getUsers(emptyList())
+                val users = userRepository.getUsers(listOf(accountId))
                 if (!CollectionUtils.isNullOrEmpty(users)) {
                     callback.onSuccess(users[0])
                 } else {
