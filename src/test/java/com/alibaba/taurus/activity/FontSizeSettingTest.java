@@ -110,6 +110,10 @@ public class FontSizeSettingTest {
         AgreedStart.closeFinished();
         Activity home = AgreedStart.openHome();
         assertTrue("the home's text is larger", find(home.getWindow().getDecorView(), app.getString(R.string.tab_messages)).getTextSize() > homeText);
+        // The font page opened again previews the saved size once, not scaled twice.
+        Activity again = AgreedStart.open(new Intent(app, SettingFontActivity.class));
+        float scaled = 17 * FontSettings.SIZE_5.getFontScaleSize() * again.getResources().getDisplayMetrics().density;
+        assertEquals(scaled, ((TextView) again.findViewById(R.id.tv_tip_1)).getTextSize(), 0.5f);
     }
 
     /** A tap of a finger at the view's centre. */
