@@ -165,7 +165,11 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                                },
                         e -> {
                             if (getView() != null) {
-                                ThreadPool.getMainHandler().post(() -> getView().showError());
+                                ThreadPool.getMainHandler().post(() -> {
+                                    if (getView() != null) {
+                                        getView().showError();
+                                    }
+                                });
                             }
                         });
         // Every subscription is collected so onDestroy can dispose all of them together.
@@ -228,7 +232,9 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                             contactComplexSearchVO.chatRecordResult.complexRecords = resultWrapper.complexRecords;
                             contactComplexSearchVO.chatRecordResult.total = resultWrapper.total;
                             contactComplexSearchVO.chatRecordResult.hasMore = resultWrapper.hasMore;
-                            getView().showData(contactComplexSearchVO);
+                            if (getView() != null) {
+                                getView().showData(contactComplexSearchVO);
+                            }
                         });
                     }
                 }, e -> {
