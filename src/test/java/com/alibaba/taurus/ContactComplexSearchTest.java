@@ -136,6 +136,15 @@ public class ContactComplexSearchTest {
         AgreedStart.idle();
         assertFalse("an empty query clears the results", AgreedStart.texts(results).contains("Bob"));
         assertTrue("and shows the search history part again", search.findViewById(R.id.history_tag_list) != null);
+
+        // A search page opened with the members' tab only (no All tab) lists the member it names.
+        Activity members = AgreedStart.open(new Intent(app, SearchComplexSearchActivity.class).putExtra("intent_search_tab_item_list", new int[]{1}));
+        View memberResults = members.findViewById(R.id.contact_complex_search_viewpager);
+        EditText memberQuery = members.findViewById(R.id.contact_complex_search_widget).findViewById(R.id.contact_search_edit_text);
+        memberQuery.setText("Bob");
+        memberQuery.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(memberResults).contains("Bob"));
+        assertTrue(AgreedStart.texts(memberResults), AgreedStart.texts(memberResults).contains("Bob"));
     }
 
     /** The organisation rows on the screen. */
