@@ -3,6 +3,7 @@ package taurus
 import android.view.View
 import android.view.ViewGroup
 import com.alibaba.alimeeting.uisdk.model.Participant
+import com.obravex.meeting.api.member.AMSDKClientType
 import com.obravex.meeting.api.render.AMSDKEglBase
 import com.obravex.meeting.api.render.AMSDKScalingType
 import com.obravex.meeting.api.render.AMSDKTextureRenderView
@@ -34,7 +35,7 @@ internal object ParticipantViewBinder {
     fun ViewGroup.bindParticipant(participant: Participant?, eglBase: AMSDKEglBase) {
         // A null renderer means creation failed, and then nothing is attached and the tag is left
         // as it was.
-        val renderer: AMSDKTextureRenderView? = createRenderView(eglBase)
+        val renderer: AMSDKTextureRenderView? = createRenderView(eglBase, participant)
         if (renderer != null) {
             attachRenderView(renderer, this)
             // With a null participant the renderer is still attached, but the tag is not set.
@@ -70,14 +71,15 @@ internal object ParticipantViewBinder {
         return null
     }
 
-    private fun createRenderView(eglBase: AMSDKEglBase): AMSDKTextureRenderView? {
+    private fun createRenderView(eglBase: AMSDKEglBase, participant: Participant?): AMSDKTextureRenderView? {
         // Any exception, including the one thrown by !! when there is no app context, ends in a
         // null return.
         try {
             val ctx = MeetingSdk.appContext!!
             val renderer = AMSDKTextureRenderView(ctx)
             renderer.init(eglBase)
-            renderer.setMirror(true)
+            // Only the local camera stream is mirrored, never a remote stream or a screen share.
+            renderer.setMirror(participant?.isPublisher == true && participant.clientType != AMSDKClientType.TYPE_SCREEN_SHARE)
             renderer.setScalingType(AMSDKScalingType.SCALE_ASPECT_FILL, AMSDKScalingType.SCALE_ASPECT_FIT)
             return renderer
         } catch (e: Exception) {
