@@ -119,6 +119,9 @@ public class MeetingSharedScreenJobTest {
             MeetingInMeetingJobTest.waitAsAUser(() -> sharedScreen(session) != null);
             assertEquals(app.getString(R.string.avmeeting_tip_screen_share, "Bob"), ShadowToast.getTextOfLatestToast());
             Tappable.check("the shared screen's title", sharedScreen(session), app.getString(R.string.avmeeting_tip_share_screen, "Bob"));
+            // The shared screen reads the right way round, not mirrored.
+            View screen = session.findViewById(R.id.screenAreaVideo).findViewById(R.id.meeting_light_texture_view);
+            assertEquals(1f, screen.getScaleX(), 0f);
             // Issue 87.3: the title reads whole beside the time, and the presenter tile's name is clear of its glyphs.
             Layout title = sharedScreen(session).getLayout();
             assertEquals("the title's cut letters", 0, title.getEllipsisCount(title.getLineCount() - 1));
