@@ -46,9 +46,8 @@ public class DialogUpdatePermission extends Dialog {
         public DialogUpdatePermission create() {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Each call stores a new dialog in the field that the click handlers read at click
-            // time, so calling create() again changes which dialog earlier handlers pass on.
-            dialog = new DialogUpdatePermission(context, AppResources6.style.DGDialogTheme);
+            // The click handlers pass on the dialog this create() built.
+            final DialogUpdatePermission dialog = this.dialog = new DialogUpdatePermission(context, AppResources6.style.DGDialogTheme);
             View layout = (View) inflater.inflate(AppResources6.layout.dialog_update_permission, null);
             DisplayMetrics metrics = new DisplayMetrics();
             dialog.addContentView(layout, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
