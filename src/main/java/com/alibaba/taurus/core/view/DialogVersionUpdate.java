@@ -89,9 +89,8 @@ public class DialogVersionUpdate extends Dialog {
         }
 
         public DialogVersionUpdate create() {
-            // The field is replaced on every call and the click handlers read it at click time, so
-            // they pass on the dialog from the latest create().
-            dialog = new DialogVersionUpdate(context, AppResources6.style.DGDialogTheme);
+            // The click handlers pass on the dialog this create() built.
+            final DialogVersionUpdate dialog = this.dialog = new DialogVersionUpdate(context, AppResources6.style.DGDialogTheme);
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = inflater.inflate(AppResources6.layout.upgrade_check_new_version_dialog, null);
             dialog.addContentView(layout, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
