@@ -142,15 +142,15 @@ public class DiskUploadTest {
             File media = new File(app.getCacheDir(), "space_media");
             AgreedStart.waitUntil(() -> saved(media, report) != null);
             assertNotNull("the file is saved to the phone", saved(media, report));
-            // Issue 64: the download panel told the progress apart from its words.
-            AgreedStart.idle();
+            // Issue 64: the download panel told the progress apart from its words. The saved file
+            // may show before the download's end reaches the page: its new menu tells that it has.
+            AgreedStart.waitUntil(() -> WebPages.clickable(bottomMenu, preview.getString(R.string.cdocument_open_with_third_app)) != null);
             TextView progress = preview.findViewById(R.id.menu_extend_info);
             String told = progress.getText().toString();
             assertTrue(told, told.matches(java.util.regex.Pattern.quote(preview.getString(R.string.cdocument_menu_download_tip)) + ": 16 B/16 B"));
 
             // Downloaded, the bottom menu offers to open the file with another app in place of the
             // download; confirmed, the file is handed to the app the user picks.
-            AgreedStart.waitUntil(() -> WebPages.clickable(bottomMenu, preview.getString(R.string.cdocument_open_with_third_app)) != null);
             assertFalse(shows(bottomMenu, preview.getString(R.string.cdocument_download)));
             WebPages.clickable(bottomMenu, preview.getString(R.string.cdocument_open_with_third_app)).performClick();
             AgreedStart.idle();
