@@ -78,7 +78,7 @@ public class WeekView extends View {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (Math.abs(velocityX) > Math.abs(velocityY)) {
-                    moveTo(DayTimeUtil.getDayStart(firstDay + (velocityX < 0 ? DAYS : -DAYS) * DAY_MILLIS + DAY_MILLIS / 2));
+                    moveTo(dayStartAfter(firstDay, velocityX < 0 ? DAYS : -DAYS));
                     return true;
                 }
                 return false;
@@ -93,7 +93,7 @@ public class WeekView extends View {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.setDataObserver(observer);
-            adapter.notifyPageChanged(firstDay, DayTimeUtil.getDayStart(firstDay + DAYS * DAY_MILLIS + DAY_MILLIS / 2));
+            adapter.notifyPageChanged(firstDay, dayStartAfter(firstDay, DAYS));
         }
         invalidate();
     }
@@ -108,10 +108,18 @@ public class WeekView extends View {
         moveTo(DayTimeUtil.getDayStart(date.getTimeInMillis()));
     }
 
+    /**
+     * The start of the day days after day; the half day absorbs the hour a clock change adds or
+     * takes.
+     */
+    private static long dayStartAfter(long day, int days) {
+        return DayTimeUtil.getDayStart(day + days * DAY_MILLIS + DAY_MILLIS / 2);
+    }
+
     private void moveTo(long day) {
         firstDay = day;
         if (adapter != null) {
-            long end = DayTimeUtil.getDayStart(firstDay + DAYS * DAY_MILLIS + DAY_MILLIS / 2);
+            long end = dayStartAfter(firstDay, DAYS);
             adapter.notifyPageScrolled(firstDay, end);
             adapter.notifyPageChanged(firstDay, end);
         }
