@@ -18,19 +18,13 @@ internal class UserQueryRunnable(
     override fun run() {
         val userQueryResult =
             userRepository.queryUsers(StaffQuery.StaffQueryBuilder().ids(listOf(staffId)).build())
-        // A null or empty result calls the callback with null on the main thread through MainHandler.
-        if (userQueryResult == null || CollectionUtils7
+        // The found user, or null for a null or empty result, is handed to the callback on the
+        // main thread through MainHandler.
+        val user = if (userQueryResult == null || CollectionUtils7
                 .isNullOrEmpty(userQueryResult.data)
-        ) {
-            MainHandler.getHandler().post(Runnable {
-                callback!!.onSuccess(null)
-            })
-        } else {
-            // A found user is handed to the callback on the main thread through MainHandler.
-            MainHandler.getHandler().post(Runnable {
-                callback!!
-                    .onSuccess(userQueryResult.data[0])
-            })
-        }
+        ) null else userQueryResult.data[0]
+        MainHandler.getHandler().post(Runnable {
+            callback!!.onSuccess(user)
+        })
     }
 }
