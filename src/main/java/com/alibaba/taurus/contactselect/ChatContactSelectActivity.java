@@ -293,6 +293,8 @@ public class ChatContactSelectActivity extends ContactSelectBaseActivity impleme
                 ArrayList<String> orgCodes = bundle.getStringArrayList("relateOrgCodes");
                 if (orgCodes == null) {
                     orgCodes = new ArrayList<>();
+                } else {
+                    orgCodes = new ArrayList<>(orgCodes);
                 }
                 List<Job> jobList = mStaff.getJobs();
                 if (jobList != null) {
@@ -305,9 +307,9 @@ public class ChatContactSelectActivity extends ContactSelectBaseActivity impleme
                 if (mRootOrg != null) {
                     orgCodes.add(mRootOrg.getCode());
                 }
-                // The merged list is written to this activity's intent, not to the bundle being
-                // sent.
-                getIntent().putStringArrayListExtra("relateOrgCodes",orgCodes);
+                // The merged list is written to the bundle being sent, not to this activity's
+                // intent.
+                bundle.putStringArrayList("relateOrgCodes",orgCodes);
 
                 selectExternalParams.enableSelectStaff = true;
                 selectExternalParams.enableSelectGroup = true;
@@ -372,5 +374,13 @@ public class ChatContactSelectActivity extends ContactSelectBaseActivity impleme
         super.onBackPressed();
         // The cancel event is sent after the default back handling.
         mEventProcessor.dispatchEvent(new ItemData<>("EVENT_SELECT_CANCEL"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (chatContactSelectComponent != null) {
+            chatContactSelectComponent.onComponentUnMounted(this);
+        }
     }
 }
