@@ -53,7 +53,7 @@ abstract class ContactBaseFragment: BaseFragment() {
             eventProcessorKey = taurus.ContactSelectDataStore.getInstance().createActivityId(activity)
             eventProcessor = EventProcessor()
         } else {
-            eventProcessor = taurus.ContactSelectDataStore.getInstance().getEventProcessor(eventProcessorKey)
+            eventProcessor = taurus.ContactSelectDataStore.getInstance().getEventProcessor(eventProcessorKey) ?: EventProcessor()
             if (eventProcessor == null) {
                 eventProcessor = EventProcessor()
             }
@@ -71,6 +71,7 @@ abstract class ContactBaseFragment: BaseFragment() {
             contactViewModel = ViewModelProviders.of(activity!!).get(ContactSelectViewModel::class.java)
         } else {
             contactViewModel = taurus.ContactSelectDataStore.getInstance().getViewModel(contactViewModelKey)
+                    ?: ViewModelProviders.of(activity!!).get(ContactSelectViewModel::class.java)
             if (contactViewModel == null) {
                 contactViewModel = ViewModelProviders.of(activity!!).get(ContactSelectViewModel::class.java)
             }
@@ -86,6 +87,7 @@ abstract class ContactBaseFragment: BaseFragment() {
             contactMultiViewModel = ViewModelProviders.of(activity!!).get(ContactSelectModeMultiViewModel::class.java)
         } else {
             contactMultiViewModel = taurus.ContactSelectDataStore.getInstance().getMultiViewModel(contactMultiViewModelKey)
+                    ?: ViewModelProviders.of(activity!!).get(ContactSelectModeMultiViewModel::class.java)
             if (contactMultiViewModel == null) {
                 contactMultiViewModel = ViewModelProviders.of(activity!!).get(ContactSelectModeMultiViewModel::class.java)
             }
