@@ -29,6 +29,7 @@ import taurus.ItemData;
 import taurus.AppResources3;
 import taurus.GroupJobListData;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import taurus.MainScheduler;
 import taurus.OrganizationPage;
 import taurus.OrgResult;
@@ -52,6 +53,7 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
 
     private Staff mStaff;  //登录的 Staff
     private Organization mRootOrg; //一级组织
+    private final CompositeDisposable mLoadDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,7 +125,7 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
         // zip emits once, after every one of the four sources has emitted. A failure in any one
         // source goes to the error handler, which marks all four blocks as failed, not just the
         // one that broke.
-        Observable.zip(rootOrgObservable, orgListObservable, linePrimaryListObs, secondaryListObs, (rootOrgResult, orgList, primaryOrg, secondaryOrg) ->
+        mLoadDisposables.add(Observable.zip(rootOrgObservable, orgListObservable, linePrimaryListObs, secondaryListObs, (rootOrgResult, orgList, primaryOrg, secondaryOrg) ->
                 new GroupJobListData(rootOrgResult, orgList, primaryOrg, secondaryOrg))
             .observeOn(MainScheduler.get())
             .subscribe(groupJobListData -> {
@@ -194,7 +196,7 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
                     if (contactCooperationListComponent.getView() != null) {
                         contactCooperationListComponent.getView().showError();
                     }
-                });
+                }));
 
     }
 
@@ -228,16 +230,18 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
             List<Job> allJobs = mStaff.getJobs();
             if (allJobs != null) {
                 for (int i = 0; i < allJobs.size(); i++) {
-                    if (allJobs.get(i).getUnitOrg() != null) {
+                    if (allJobs.get(i).getUnitOrg() != null && !relateOrgCodes.contains(allJobs.get(i).getUnitOrg().getCode())) {
                         relateOrgCodes.add(allJobs.get(i).getUnitOrg().getCode());
                     }
                 }
             }
-            if (mRootOrg != null) {
+            if (mRootOrg != null && !relateOrgCodes.contains(mRootOrg.getCode())) {
                 relateOrgCodes.add(mRootOrg.getCode());
             }
-            // Written back to the Intent, so later reads of its extras start from this list.
+            // Written back to the Intent, so later reads of its extras start from this list, and
+            // put into the bundle sent to search.
             getIntent().putStringArrayListExtra("relateOrgCodes", relateOrgCodes);
+            bundle.putStringArrayList("relateOrgCodes", relateOrgCodes);
             bundle.putString("tenantId", mStaff.getTenantId());
             bundle.putString("staffCode", mStaff.getCode());
             bundle.putIntArray("searchTabStyle", new int[]{0, 1, 3});
@@ -302,10 +306,12 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
                 contactRootOrganizationComponent.getPresenter().getGovOrganizationLine(orgCode, new SignCallback<List<Organization>>() {
                     @Override
                     public void onSuccess(List<Organization> data) {
+                        contactRootOrganizationComponent.getView().hideLoading();
                         navigateToOrganizations(data);
                     }
 
                     public void onError(ApiError apiError) {
+                        contactRootOrganizationComponent.getView().hideLoading();
                         navToContactActivity(Collections.singletonList(mRootOrg));
                     }
 
@@ -449,8 +455,11 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
 
     @Override
     public void onDestroy() {
+        mLoadDisposables.dispose();
         super.onDestroy();
         contactOrganizationListComponent.onComponentUnMounted(this);
+        contactRootOrganizationComponent.onComponentUnMounted(this);
+        contactCooperationListComponent.onComponentUnMounted(this);
         contactLineListComponent.onComponentUnMounted(this);
     }
 }
