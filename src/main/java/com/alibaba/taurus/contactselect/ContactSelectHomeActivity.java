@@ -36,6 +36,7 @@ import taurus.OrgResult;
 import taurus.GroupJobListData;
 import taurus.TenantConfigUtils;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import taurus.MainScheduler;
 import taurus.Router;
 
@@ -50,6 +51,7 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 
 	private Organization mRootOrg;
 	private Staff mStaff;
+	private Disposable mLoadDisposable;
 
 	@Override
 	public int getLayoutId() {
@@ -153,7 +155,7 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 		// fills every panel from it on MainScheduler, because it touches views. Each panel gets
 		// its own data or its own error from whether its field is null. The error callback marks
 		// all four panels as failed.
-		Observable
+		mLoadDisposable = Observable
 			.zip(rootOrgObservable, orgListObservable, lineListObservable, cooperationListObservable,
 				(rootOrg, orgList, linePage, cooperationPage) -> new GroupJobListData(rootOrg, orgList, linePage, cooperationPage))
 			.observeOn(MainScheduler.get())
@@ -227,10 +229,12 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 				return;
 			}
 			// The unit-org code of each job and the root org code are appended to any codes the
-			// caller passed. The list is then written back onto the intent.
+			// caller passed. The list is then put into the bundle sent to search.
 			ArrayList<String> relateOrgCodes = bundle.getStringArrayList("relateOrgCodes");
 			if( relateOrgCodes == null ){
 				relateOrgCodes = new ArrayList<>();
+			} else {
+				relateOrgCodes = new ArrayList<>(relateOrgCodes);
 			}
 			List<Job> jobList = mStaff.getJobs();
 			if(jobList != null){
@@ -243,7 +247,7 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 			if(mRootOrg != null){
 				relateOrgCodes.add(mRootOrg.getCode());
 			}
-			getIntent().putStringArrayListExtra("relateOrgCodes",relateOrgCodes);
+			bundle.putStringArrayList("relateOrgCodes",relateOrgCodes);
 			bundle.putString("tenantId", mStaff.getTenantId());
 			bundle.putString("staffCode", mStaff.getCode());
 			bundle.putIntArray("searchTabStyle", new int[]{0, 1, 3});
@@ -307,11 +311,13 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 				this.contactRootOrganizationComponent.getPresenter().getGovOrganizationLine(orgCode, new SignCallback() {
 					@Override
 					public void onError(Object error) {
+						contactRootOrganizationComponent.getView().hideLoading();
 						handleError((ApiError) error);
 					}
 
 					@Override
 					public void onSuccess(Object result) {
+						contactRootOrganizationComponent.getView().hideLoading();
 						handleOrganizations((List<Organization>) result);
 					}
 				});
@@ -474,7 +480,11 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mLoadDisposable != null)
+			mLoadDisposable.dispose();
 		contactOrganizationListComponent.onComponentUnMounted(this);
+		contactRootOrganizationComponent.onComponentUnMounted(this);
+		contactCooperationListComponent.onComponentUnMounted(this);
 		// Null when the My Contacts panel was disabled or turned off by config.
 		if(myContactsComponent != null)
 			myContactsComponent.onComponentUnMounted(this);
