@@ -308,6 +308,8 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
             ArrayList<String> relateOrgCodes = params.getStringArrayList("relateOrgCodes");
             if(relateOrgCodes == null) {
                 relateOrgCodes = new ArrayList<>();
+            } else {
+                relateOrgCodes = new ArrayList<>(relateOrgCodes);
             }
             List<Job> jobs = mStaff.getJobs();
             if(jobs != null) {
@@ -321,7 +323,7 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
             if (mRootOrg != null) {
                 relateOrgCodes.add(mRootOrg.getCode());
             }
-            getIntent().putStringArrayListExtra("relateOrgCodes", relateOrgCodes);
+            params.putStringArrayList("relateOrgCodes", relateOrgCodes);
             params.putString("tenantId", mStaff.getTenantId());
             params.putString("staffCode", mStaff.getCode());
             params.putIntArray("searchTabStyle", new int[]{0, 1, 3});
