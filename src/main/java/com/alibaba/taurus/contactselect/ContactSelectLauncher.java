@@ -635,6 +635,9 @@ public class ContactSelectLauncher {
                                     e -> {
                                         onConversationsFailed(bundle, iParams, finishCallback, e);
                                     });
+                } else {
+                    bundle.putSerializable("contactSelectExternalParams", iParams);
+                    finishCallback.onFinish(bundle);
                 }
             } else {
                 bundle.putSerializable("contactSelectExternalParams", iParams);
