@@ -199,6 +199,7 @@ public class ContactSelectStaffSearchActivity extends ContactSelectBaseActivity 
 				ContactSelectExternalParams params = (ContactSelectExternalParams) bundleBack.getSerializable("contactSelectExternalParams");
 				if (params == null){
 					params = new ContactSelectExternalParams();
+					bundleBack.putSerializable("contactSelectExternalParams", params);
 				}
 				params.selectInnerPageTitle = String.format(getResources().getString(AppResources3.StringResource.selected_num)
 						, mActivityDataHelper.getViewModel().getContactSelectData().getValue().size() + "");
