@@ -298,6 +298,9 @@ public class ContactStaffSelectFragment extends BaseFragment implements IEventDi
         if (mContactDepartmentListComponent != null) {
             mContactDepartmentListComponent.onComponentUnMounted(getActivity());
         }
+        if (mContactStaffListComponent != null) {
+            mContactStaffListComponent.onComponentUnMounted(getActivity());
+        }
     }
 
     @Override
