@@ -160,6 +160,7 @@ public class MyContactListActivity extends ContactSelectBaseActivity implements
                 contactDomains = models;
                 getIntent().putExtra("myContactDomains", new ArrayList<ContactDomain>(contactDomains));
                 if (!models.isEmpty()) getIntent().putExtra("curContactDomain", models.get(0));
+                findViewById(ContactSelectResource.Id.my_contacts_list_error_view).setVisibility(View.GONE);
                 initData();
             }
         });
@@ -177,7 +178,8 @@ public class MyContactListActivity extends ContactSelectBaseActivity implements
             // Intent.getExtras returns a copy, so the keys added here reach only the search page.
             // A domain code is passed only when some domains are disabled.
             final Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle() ;
-            if (selectExternalParams.disableDomains != null && selectExternalParams.disableDomains.size() > 0) {
+            if (selectExternalParams.disableDomains != null && selectExternalParams.disableDomains.size() > 0
+                && contactDomains != null && contactDomains.size() > 0) {
                 bundle.putString("searchContactDomainCode", contactDomains.get(0).domainCode);
             }
 
@@ -306,6 +308,10 @@ public class MyContactListActivity extends ContactSelectBaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (addNewContactComponent != null) {
+            addNewContactComponent.onComponentUnMounted(this);
+        }
+
         if (crossDomainContactsComponent != null) {
             crossDomainContactsComponent.onComponentUnMounted(this);
         }
