@@ -74,6 +74,7 @@ public class MyGroupSelectActivity extends ContactSelectBaseActivity
     private void refreshSearchBarVisibility() {
         View searchBar = findViewById(ContactSelectResource.Id.view_search);
         searchBar.setVisibility(View.VISIBLE);
+        searchBar.setOnClickListener(this);
     }
 
     ///////////////// ViewPager.OnPageChangeListener implementation//////////
