@@ -30,7 +30,7 @@ public abstract class AlphabeticIndexViewAdapter<T, VH extends AlphabeticIndexHo
     /**
      * Maps each index label to the adapter position of its header row.
      */
-    private ArrayMap<String, Integer> indexPositions;
+    private ArrayMap<String, Integer> indexPositions = new ArrayMap<>(0);
 
     @interface ItemType {
         int INDEX = 0;
@@ -57,9 +57,10 @@ public abstract class AlphabeticIndexViewAdapter<T, VH extends AlphabeticIndexHo
         if (items == null) {
             return;
         }
-        // On an empty list, indexPositions keeps its previous contents.
+        // On an empty list, indexPositions is emptied as well.
         if (items.size() == 0) {
             this.items = new ArrayList<>(0);
+            indexPositions = new ArrayMap<>(0);
         } else {
             this.items = new ArrayList<>(items.size());
             indexPositions = new ArrayMap<>(this.items.size() >> 1);
