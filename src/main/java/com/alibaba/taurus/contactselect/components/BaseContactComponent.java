@@ -38,8 +38,6 @@ public abstract class BaseContactComponent<V extends BaseComponentView, P extend
                     // The event's own list is adopted, so later changes to disableStaffList also
                     // change that list.
                     mSelectExternalParams.disableStaffList = (ArrayList<String>) ids;
-                } else {
-                    mSelectExternalParams.disableStaffList.addAll(ids);
                 }
                 for (String id : ids) {
                     if (!mSelectExternalParams.disableStaffList.contains(id)) {
@@ -52,6 +50,9 @@ public abstract class BaseContactComponent<V extends BaseComponentView, P extend
             // ids are put back, so they stay disabled even if selected. Example: disabled [a,b,c],
             // original [b], selected [b,c] gives [a], then [a,b].
             ArrayList<String> stringArrayList = getCanSelectIDList(eventData.data);
+            if (mSelectExternalParams.disableStaffList == null) {
+                mSelectExternalParams.disableStaffList = new ArrayList<>();
+            }
             //remove the new selected ids
             mSelectExternalParams.disableStaffList.removeAll(stringArrayList);
             //remove the origDisableStaffList
