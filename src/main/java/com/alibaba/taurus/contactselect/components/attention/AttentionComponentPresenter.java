@@ -52,6 +52,7 @@ public class AttentionComponentPresenter extends BaseComponentPresenter<Attentio
         modelList.clear();
         attentionCondition.keyword = "";
         if (getView() != null) {
+            getView().setLoadMoreEnabled(true);
             getView().showLoading();
         }
         request();
@@ -114,9 +115,9 @@ public class AttentionComponentPresenter extends BaseComponentPresenter<Attentio
                         dispatchEvent(objectItemData);
 
                         attentionCondition.keyword = model.nextIndex;
-                        // Loading more is turned off once the loaded count equals totalSize, for
+                        // Loading more is turned off once the loaded count reaches totalSize, for
                         // example after 20 + 20 + 5 items when totalSize is 45.
-                        if (modelList.size() == model.totalSize.intValue()) {
+                        if (modelList.size() >= model.totalSize.intValue()) {
                             getView().setLoadMoreEnabled(false);
                         }
                     }
