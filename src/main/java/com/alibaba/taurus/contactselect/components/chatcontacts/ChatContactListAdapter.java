@@ -328,6 +328,7 @@ public class ChatContactListAdapter extends RecyclerView.Adapter {
 
     public void updateData(List<ContactSelectModel> conversations, List<ContactSelectModel> forwardHolder) {
         conversationItems = buildItems(conversations, forwardHolder);
+        filterItems(conversationItems);
         notifyDataSetChanged();
 
     }
@@ -376,9 +377,8 @@ public class ChatContactListAdapter extends RecyclerView.Adapter {
                 }
 
             }
-            // Rows under the recent header need at least two entries, so one entry gives a header
-            // with no rows.
-            boolean hasItem = data.size() > 1;
+            // Rows under the recent header need at least one entry besides the user's own.
+            boolean hasItem = data.size() > (hasMe ? 1 : 0);
 
             if (hasMe && externalParams.showMyConv) {
                 this.conversationItems.add(new ConversationItemVO(true, TaurusManager.getApplication().getString(GovStrings.myself_chat_label)));
