@@ -42,13 +42,16 @@ public class ContactComplexSearchPresenter extends
     @Override
     public void onStart(Bundle arguments) {
         // A null Bundle becomes an empty one, so tenantId falls back to the session realm id.
-        // postValue reads contactSelectExternalParams, so that entry must be present before any
-        // staff result arrives.
+        // A missing contactSelectExternalParams entry falls back to default params, which the
+        // model and postValue read.
         if (arguments == null) {
             arguments = new Bundle();
         }
         tenantId = arguments.getString("tenantId", SessionManager.getInstance().getRealmId());
         contactSelectExternalParams = (ContactSelectExternalParams) arguments.getSerializable("contactSelectExternalParams");
+        if (contactSelectExternalParams == null) {
+            contactSelectExternalParams = new ContactSelectExternalParams();
+        }
         contactComplexSearchModel = new ContactComplexSearchModel(contactSelectExternalParams);
     }
 
