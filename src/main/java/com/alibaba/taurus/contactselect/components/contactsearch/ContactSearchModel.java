@@ -117,6 +117,15 @@ public class ContactSearchModel {
 
             @Override
             public void onSuccess(@Nullable ContactData contactData) {
+                // A cancelled search leaves the shared result and the cursor as they are.
+                if (emitter.isDisposed()) {
+                    return;
+                }
+                if (contactData == null) {
+                    emitter.onNext(searchResult);
+                    emitter.onComplete();
+                    return;
+                }
                 TaurusLogger.info("ContactSelect", "ContactSearchModel", "onSuccess: " + (contactData.contactModelList != null ? contactData.contactModelList.size() : 0));
                 List<ContactModel> contactRespDOList = contactData.contactModelList;
                 // The cursor is stored before the list is checked, so a response with no list
@@ -127,7 +136,7 @@ public class ContactSearchModel {
                     searchResult.items.clear();
                 }
                 if (contactRespDOList != null) {
-                    searchResult.hasMore = TextUtils.isEmpty(nextPageIndex) && contactRespDOList.size() < 20 ? true : false;
+                    searchResult.hasMore = TextUtils.isEmpty(nextPageIndex) && contactRespDOList.size() < 20 ? false : true;
                     if (contactRespDOList.size() > 0) {
                         // Removing and then re-adding keeps each returned entry once and moves it
                         // to the end. This relies on the items' equals.
@@ -155,6 +164,9 @@ public class ContactSearchModel {
 
             @Override
             public void onSuccess(@Nullable AttentionListModel attentionListVO) {
+                if (emitter.isDisposed()) {
+                    return;
+                }
                 List<ContactModel> specialAttentionList = new ArrayList<>();
                 List<String> contactDisableSelectedIds = new ArrayList<>();
                 List<ContactSelectModel> staffModels = new ArrayList<>();
@@ -188,7 +200,7 @@ public class ContactSearchModel {
                 if (!isLoadMore) {
                     searchResult.items.clear();
                 }
-                searchResult.hasMore = TextUtils.isEmpty(nextPageIndex) && specialAttentionList.size() < 20 ? true : false;
+                searchResult.hasMore = TextUtils.isEmpty(nextPageIndex) && specialAttentionList.size() < 20 ? false : true;
 
                 if (specialAttentionList.size() > 0) {
                     searchResult.items.removeAll(specialAttentionList);
