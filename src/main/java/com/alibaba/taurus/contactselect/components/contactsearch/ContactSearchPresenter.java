@@ -38,6 +38,7 @@ public class ContactSearchPresenter extends BaseComponentPresenter<ContactSearch
     private String myContactDomainCode;
     private String mTenantId;
     private ContactSelectExternalParams selectExternalParams;
+    private Disposable mSearchDisposable;
 
     public ContactSearchPresenter(Context context, String type) {
         mContext = context;
@@ -77,6 +78,9 @@ public class ContactSearchPresenter extends BaseComponentPresenter<ContactSearch
             getView().showSearchResult(mContactSearchVO);
             return;
         }
+        if (mSearchDisposable != null) {
+            mCompositeDisposable.remove(mSearchDisposable);
+        }
         Disposable searchDisposable = mContactSearchModel.search(searchText, myContactDomainCode, mTenantId, selectExternalParams.remoteSelectSceneCode)
                 .subscribe(result -> {
                     // Each emission holds every item gathered so far. The event therefore lists
@@ -103,7 +107,8 @@ public class ContactSearchPresenter extends BaseComponentPresenter<ContactSearch
                         getView().showSearchError();
                     }
                 });
-        // Earlier searches are not cancelled. All subscriptions are kept until onDestroy.
+        // The previous search is cancelled above. Other subscriptions are kept until onDestroy.
+        mSearchDisposable = searchDisposable;
         mCompositeDisposable.add(searchDisposable);
     }
 
@@ -129,6 +134,8 @@ public class ContactSearchPresenter extends BaseComponentPresenter<ContactSearch
                     // Load-more failures are only logged, and the view keeps its current results.
                     TaurusLogger.errorWithThrowable("ContactSelect", TAG, "loadMoreContactSearchResult:", error);
                 });
+        // A new search cancels a pending load more as well.
+        mSearchDisposable = loadMoreDisposable;
         mCompositeDisposable.add(loadMoreDisposable);
     }
 
