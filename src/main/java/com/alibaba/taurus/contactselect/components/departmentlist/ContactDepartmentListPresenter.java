@@ -96,7 +96,10 @@ public class ContactDepartmentListPresenter extends BaseComponentPresenter<Depar
             public void onSuccess(DepartmentListData data) {
                 List<Organization> organizations = data.organizations == null ? new ArrayList<>() : data.organizations;
                 List<Staff> staffs = data.staffs == null ? new ArrayList<>() : data.staffs;
-                List<ContactSelectModel> selected = contactSelectViewModel.getContactSelectData().getValue();
+                List<ContactSelectModel> selected = contactSelectViewModel == null ? null : contactSelectViewModel.getContactSelectData().getValue();
+                if (selected == null) {
+                    selected = new ArrayList<>();
+                }
                 int unselected = 0;
                 for (Organization organization : organizations) {
                     if (!selected.contains(new ContactSelectModel(organization))) {
