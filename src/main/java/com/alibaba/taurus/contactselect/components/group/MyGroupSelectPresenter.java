@@ -119,8 +119,10 @@ public class MyGroupSelectPresenter extends BaseComponentPresenter<MyGroupSelect
     @Override
     public void onDestroy() {
         // Disposes pending conversation processing so that no result reaches this presenter after
-        // it is gone.
-        groupSelectModel.clear();
+        // it is gone, unless the activity is only being recreated and keeps the view model.
+        if (!((Activity) mContext).isChangingConfigurations()) {
+            groupSelectModel.clear();
+        }
     }
 
     @Override
