@@ -79,8 +79,9 @@ public class MyGroupSelectViewModel extends ViewModel {
 
             @Override
             public void onException(String code, String reason) {
-                // Failures are only logged; callback is not called.
+                // Failures are logged and reported to the callback.
                 TaurusLogger.error("ContactSelect", "MyGroupSelectModel", "onException: " + code + ", " + reason);
+                callback.onError(new ApiError(code, reason));
             }
         }, Integer.MAX_VALUE);
     }
