@@ -78,11 +78,11 @@ public enum Panels {
      * out ATTENTION. Any other scene accepts every known code.
      */
     public static boolean isPanelSupport(String code, String scene) {
-        if (scene == "home") {
+        if ("home".equals(scene)) {
             return MORE.code.equals(code) || MINE_ORG.code.equals(code) ||
                     GLOBAL_ORG.code.equals(code) || MY_CONTACT.code.equals(code) ||
                     MY_GROUP.code.equals(code) || ATTENTION.code.equals(code);
-        } else if (scene == "forward") {
+        } else if ("forward".equals(scene)) {
             return MORE.code.equals(code) || CREATE_CHAT.code.equals(code) || MY_GROUP_OLD.code.equals(code) ||
                     MY_GROUP.code.equals(code) || MINE_ORG.code.equals(code) || GLOBAL_ORG.code.equals(code) ||
                     MY_CONTACT.code.equals(code);
