@@ -88,7 +88,7 @@ public class MyContactListComponentPresenter extends BaseComponentPresenter<MyCo
             TaurusLogger.error("ContactSelect", TAG, "curContactDomain is null!");
             return;
         }
-        contactListComponentModel.loadMyContacts(mSelectExternalParams.remoteSelectSceneCode, curContactDomain.domainCode, new SignCallback<ContactData>() {
+        contactListComponentModel.loadMyContacts(mSelectExternalParams != null ? mSelectExternalParams.remoteSelectSceneCode : null, curContactDomain.domainCode, new SignCallback<ContactData>() {
             @Override
             public void onSuccess(ContactData contactData) {
                 handleSuccess(contactData);
@@ -128,7 +128,7 @@ public class MyContactListComponentPresenter extends BaseComponentPresenter<MyCo
 
                 ItemData d = new ItemData("EVENT_TRANSFER_CONTACT");
                 Bundle bundle = new Bundle();
-                bundle.putStringArrayList("key_contact_visibility_list", mSelectExternalParams.propertyVisibilityList);
+                bundle.putStringArrayList("key_contact_visibility_list", mSelectExternalParams != null ? mSelectExternalParams.propertyVisibilityList : null);
                 d.extras = bundle;
                 // The transfer event carries only the page just loaded, not the accumulated list.
                 List<ContactSelectModel> list = new ArrayList<>();
