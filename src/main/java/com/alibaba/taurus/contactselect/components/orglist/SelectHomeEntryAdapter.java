@@ -52,10 +52,13 @@ public class SelectHomeEntryAdapter extends BaseRecyclerAdapter<SelectPanelModel
     @Override public void bindItem(ItemHolder holder, final int position) {
         holder.title.setText(getItem2(position).name);
         Panels panels = Panels.getPanelByCode(getItem2(position).panelType);
-        // A panel code without a matching Panels entry leaves the holder's icon unchanged, so a
-        // recycled holder keeps its previous icon.
+        // A panel code without a matching Panels entry hides the holder's icon, so a recycled
+        // holder does not keep its previous icon.
         if (panels != null) {
             holder.icon.setIconFont(TaurusManager.getApplication().getResources().getString(panels.iconRes));
+            holder.icon.setVisibility(View.VISIBLE);
+        } else {
+            holder.icon.setVisibility(View.INVISIBLE);
         }
         // A new click listener is set on every bind, replacing the one from the holder's previous
         // item.
