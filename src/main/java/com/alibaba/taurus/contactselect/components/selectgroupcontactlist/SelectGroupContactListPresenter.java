@@ -153,7 +153,9 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
      * of ["2","5"] give [1,2,5].
      */
     public void mergeRepeatData(ArrayList<String> selectCache){
-        ((ContactListView) getView()).setSelectedIds( selectCache);
+        if (getView() != null) {
+            ((ContactListView) getView()).setSelectedIds( selectCache);
+        }
 
         groupUserIds.clear();
 
@@ -240,6 +242,11 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
 
             @Override
             public void onError (Throwable e){
+                TaurusLogger.error("ContactSelect", TAG, e.getMessage());
+                if (getView() != null) {
+                    getView().hideLoading();
+                    getView().showEmpty();
+                }
             }
 
             @Override
