@@ -166,7 +166,7 @@ public class ContactStaffSearchListAdapter extends BaseRecyclerAdapter {
         }
 
         // step1 : Determined whether it is multiple choice
-        if (!externalParams.supportMultiChoose) {
+        if (!supportMultiChoose) {
             // Single choice empties the shared list and count before the limit check, so the
             // earlier pick is dropped even if this click is later rejected.
             selectedStaffList.clear();
