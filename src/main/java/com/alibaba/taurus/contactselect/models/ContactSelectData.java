@@ -12,8 +12,11 @@ import java.util.List;
  */
 public class ContactSelectData extends MutableLiveData<List<ContactSelectModel>> {
 
+    /** The most recently published list, including one whose post is still pending. */
+    private volatile List<ContactSelectModel> latest = new ArrayList<ContactSelectModel>();
+
     public ContactSelectData() {
-        setValue(new ArrayList<ContactSelectModel>());
+        setValue(latest);
     }
 
     /** Adds a contact unless an equal one is already chosen. */
@@ -44,11 +47,12 @@ public class ContactSelectData extends MutableLiveData<List<ContactSelectModel>>
     }
 
     private List<ContactSelectModel> current() {
-        List<ContactSelectModel> value = getValue();
+        List<ContactSelectModel> value = latest;
         return value == null ? new ArrayList<ContactSelectModel>() : value;
     }
 
     private void publish(List<ContactSelectModel> list) {
+        latest = list;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             setValue(list);
         } else {
