@@ -485,7 +485,7 @@ public class ContactSelectModel implements Serializable {
                 return staff.account.myDomainCode;
             } else if (contactModel != null) {
                 return contactModel.queryDomainCode;
-            } else if (searchStaff != null) {
+            } else if (searchStaff != null && searchStaff.getUserInfo() != null) {
                 return searchStaff.getUserInfo().myDomainCode;
             }
             return null;
@@ -591,7 +591,10 @@ public class ContactSelectModel implements Serializable {
     public int hashCode() {
         // Built from the conversation field, not getConversation(). Both constructors that take a
         // conversation set that field.
-        int result = getContactSelectObject() != null ? getContactSelectObject().hashCode() : 0;
+        if (getContactSelectObject() != null) {
+            return getContactSelectObject().hashCode();
+        }
+        int result = 0;
         result = 31 * result + (conversation != null ? conversation.hashCode() : 0);
         result = 31 * result + (organization != null ? organization.hashCode() : 0);
         return result;
