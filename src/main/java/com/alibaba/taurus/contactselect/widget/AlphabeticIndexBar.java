@@ -49,6 +49,7 @@ public class AlphabeticIndexBar extends View {
 				getResources().getColor(R.color.taurusColorDarkTrans40));
 		this.textSize = arr.getDimensionPixelSize(R.styleable.AlphabeticIndexBar_bar_text_size, DensityUtil.dp2px(context, 10.0F));
 		this.selectedColor = getResources().getColor(R.color.taurusColorDark);
+		arr.recycle();
 	}
 
 	@Override
