@@ -505,6 +505,7 @@ public class ContactStaffSelectItemView extends RelativeLayout implements View.O
      * Same as setSpannableStringName, without a domain, using the primary text color.
      */
     public void setDefaultName(String name, TextUtils.TruncateAt truncateAt) {
+        domainView.setVisibility(View.GONE);
         SpannableStringBuilder sb = new SpannableStringBuilder();
 
         if (!TextUtils.isEmpty(name)) {
