@@ -97,6 +97,7 @@ public class SearchGroupItemView extends RelativeLayout implements View.OnClickL
             }
         } catch (MediaIdEncodingException e) {
             e.printStackTrace();
+            avatar.setImageResource(AppResources3.DrawableResource.default_group_icon);
         }
 
         // The cross tag is shown only when the extension JSON holds a non-empty "interconnection"
