@@ -48,7 +48,7 @@ public class TagListView extends TaurusFlowLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, AppResources3.styleable.TagListView, 0, defStyleAttr);
+        final TypedArray a = context.obtainStyledAttributes(attrs, AppResources3.styleable.TagListView, defStyleAttr, 0);
         // Falls back to 3 lines when the attribute is absent; the array must be recycled after the
         // last read.
         maxLine = a.getInt(AppResources3.styleable.TagListView_taurus_max_line, 3);
@@ -106,10 +106,15 @@ public class TagListView extends TaurusFlowLayout {
     }
 
     public void removeTag(int index) {
-        removeView(getChildAt(index));
+        View child = getChildAt(index);
+        if (child != null) {
+            tags.remove(child.getTag());
+        }
+        removeView(child);
     }
 
     public void clearAllTag() {
+        tags.clear();
         removeAllViews();
     }
 
