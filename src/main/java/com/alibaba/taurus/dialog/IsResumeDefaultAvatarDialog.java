@@ -30,6 +30,9 @@ public class IsResumeDefaultAvatarDialog extends DialogFragment implements View.
     public static IsResumeDefaultAvatarDialog newInstance(String avatarUrl) {
         IsResumeDefaultAvatarDialog dialog = new IsResumeDefaultAvatarDialog();
         dialog.avatarUrl = avatarUrl;
+        Bundle args = new Bundle();
+        args.putString("avatar_url", avatarUrl);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -41,6 +44,9 @@ public class IsResumeDefaultAvatarDialog extends DialogFragment implements View.
         // The activity is captured here, so onClick can still reach it after the dismiss call that
         // runs first.
         activity = getActivity();
+        if (getArguments() != null) {
+            avatarUrl = getArguments().getString("avatar_url");
+        }
     }
 
     @Override
