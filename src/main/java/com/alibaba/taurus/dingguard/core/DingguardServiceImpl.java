@@ -45,16 +45,17 @@ public class DingguardServiceImpl implements DingguardService {
 
     @Override
     public synchronized void setWhitelist(List<String> whitelist) {
-        // Each call replaces the previous record. Entries already present in the SDK list are not
-        // recorded, so reset never removes them.
+        // Each call adds to the record of earlier calls. Entries already present in the SDK list are not
+        // recorded again, so reset never removes the SDK's original entries.
         List<String> originList = getWhitelist();
-        addedWhitelist.clear();
+        List<String> newItems = new ArrayList<>();
         for (String item : whitelist) {
             if (!originList.contains(item)) {
-                addedWhitelist.add(item);
+                newItems.add(item);
             }
         }
-        EmmGuardSDK.emmGuardManager.addInnerLinkSchemeWhiteList(addedWhitelist);
+        addedWhitelist.addAll(newItems);
+        EmmGuardSDK.emmGuardManager.addInnerLinkSchemeWhiteList(newItems);
     }
 
     @Override
