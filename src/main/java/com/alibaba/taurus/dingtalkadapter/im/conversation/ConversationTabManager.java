@@ -146,7 +146,7 @@ public class ConversationTabManager implements LifecycleObserver {
         UserSettings userSettings = TaurusSdk.getService(UserSettings.class);
         // Initial visibility comes from the current setting. Later changes arrive only through the
         // two broadcasts.
-        boolean isEfficientMode = userSettings.isEfficientModeOpen();
+        boolean isEfficientMode = userSettings != null && userSettings.isEfficientModeOpen();
         manageLayout.setVisibility(isEfficientMode ? View.VISIBLE : View.GONE);
         manageOverlay = tabLayout.findViewById(R.id.iv_conv_tab_manage_overlay);
         manageOverlay.setVisibility(isEfficientMode ? View.VISIBLE : View.GONE);
