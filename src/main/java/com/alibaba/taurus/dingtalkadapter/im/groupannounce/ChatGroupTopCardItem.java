@@ -538,8 +538,8 @@ public class ChatGroupTopCardItem implements LifecycleObserver, ImageEventListen
                 (float) (expandedStyle.getBodyBgPaddingBottom() + expandedStyle.getBodyBgPaddingTop()));
         // These calls overwrite the padding on the style object itself. onImageProcessListener
         // later reads the new values as the nine-patch insets.
-        expandedStyle.setBodyBgPaddingTop((int)(expandedStyle.getBodyBgPaddingTop() - DensityUtil.dp2px(expandedBody.getContext(), lineSpacing / 2)));
-        expandedStyle.setBodyBgPaddingBottom((int)(expandedStyle.getBodyBgPaddingBottom() - DensityUtil.dp2px(expandedBody.getContext(), lineSpacing / 2)));
+        expandedStyle.setBodyBgPaddingTop((int)(expandedStyle.getBodyBgPaddingTop() - lineSpacing / 2f / expandedBody.getContext().getResources().getDisplayMetrics().density));
+        expandedStyle.setBodyBgPaddingBottom((int)(expandedStyle.getBodyBgPaddingBottom() - lineSpacing / 2f / expandedBody.getContext().getResources().getDisplayMetrics().density));
         expandedBody.setLineSpacing(lineSpacing, 1);
         expandedBody.setLayoutParams(layoutParams);
         // Four lines, matching the height computed above. Longer text is cut with an ellipsis,
