@@ -36,6 +36,7 @@ public class ChatGroupTopCardModel implements LifecycleObserver {
     private final MenuContext2 conversationInfo;
     private final SignCallback<GroupAnnouncementBannerTip> callback;
     private SyncListener syncListener = new SyncListener();
+    private boolean registeredHere;
     private final IMGroupService groupService;
 
     public ChatGroupTopCardModel(Activity activity, MenuContext2 conversationInfo,SignCallback<GroupAnnouncementBannerTip> callback) {
@@ -54,6 +55,7 @@ public class ChatGroupTopCardModel implements LifecycleObserver {
         if (!listenerRegistered) {
             TaurusSdk.getService(ImConfigService.class).addListener(SysMsgModel.class, syncListener);
             listenerRegistered = true;
+            registeredHere = true;
         }
     }
 
@@ -75,7 +77,10 @@ public class ChatGroupTopCardModel implements LifecycleObserver {
     private void onDestroy() {
         TaurusSdk.getService(ImConfigService.class).removeListener(SysMsgModel.class, syncListener);
         // Cleared so the next start() can register again.
-        listenerRegistered = false;
+        if (registeredHere) {
+            listenerRegistered = false;
+            registeredHere = false;
+        }
     }
 
 
