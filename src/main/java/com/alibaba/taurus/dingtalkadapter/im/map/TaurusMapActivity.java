@@ -165,8 +165,7 @@ public class TaurusMapActivity extends BaseActionBarActivity implements HeaderWi
         // as "locationPicUrl" even when writing it failed.
         String path = getCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
         File file = new File(path);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             cropToSquare(validLocation.getSnapshot())
                     .compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
