@@ -111,7 +111,10 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
             // Copies the set before loading so the batch is a fixed snapshot; ids added while the
             // load runs wait for the next run.
             ArrayList<Long> userBeans = new ArrayList<>(requestingCache);
-            ContactUtils.loadUsersByIds(userBeans).subscribe(this::onUsersLoaded, this::onUsersLoadFailed);
+            ContactUtils.loadUsersByIds(userBeans).subscribe(this::onUsersLoaded, e -> {
+                requestingCache.removeAll(userBeans);
+                onUsersLoadFailed(e);
+            });
         }
 
         private void onUsersLoaded(final List<User> users) throws Exception {
@@ -123,6 +126,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
         }
 
         private void onUsersLoadFailed(Throwable e) throws Exception {
+            ImLog.logInfo(TAG, "loadUsersByIds failed:", e);
         }
     };
     /**
@@ -664,13 +668,17 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
     @Override
     public void navToUserProfileFromConversation(Activity activity, UserProfileObject userProfileObject,
                                                  String cid) {
-        navToUserProfile(activity, userProfileObject.uid);
+        Bundle extras = new Bundle();
+        extras.putString("cid", cid);
+        navToUserProfile(activity, userProfileObject.uid, extras);
     }
 
     @Override
     public void navToUserProfileFromConversation(
         Activity activity, UserProfileObject userProfileObject, String cid, boolean addContactFriend) {
-        navToUserProfile(activity, userProfileObject.uid);
+        Bundle extras = new Bundle();
+        extras.putString("cid", cid);
+        navToUserProfile(activity, userProfileObject.uid, extras);
     }
 
     /**
