@@ -73,7 +73,7 @@ public class NameImpl extends NameInterface {
 
                 @Override
                 public void onException(String s, String s1) {
-
+                    CallbackUtils.onException(callback, s, s1);
                 }
 
                 @Override
