@@ -42,7 +42,7 @@ public class GDWpsWatermarkProvider implements IProvider, AppInitializer {
             return;
         }
         FrameLayout rootview = (FrameLayout)activity.findViewById(android.R.id.content);
-        if (rootview == null) {
+        if (rootview == null || rootview.findViewWithTag(GDWpsWatermarkProvider.class) != null) {
             return;
         }
         // The overlay is added last to the content frame, so it draws above the document. The top
@@ -53,6 +53,7 @@ public class GDWpsWatermarkProvider implements IProvider, AppInitializer {
             new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearParams.topMargin = activity.getResources().getDimensionPixelSize(Resources2.ResourceIds.doc_bottom_height);
         linearParams.bottomMargin = activity.getResources().getDimensionPixelSize(Resources2.ResourceIds.doc_bottom_height);
+        view.setTag(GDWpsWatermarkProvider.class);
         view.setBackground(new WatermarkDrawable2(activity, lines));
         rootview.addView(view, linearParams);
 
@@ -221,11 +222,8 @@ public class GDWpsWatermarkProvider implements IProvider, AppInitializer {
         }
 
         private void unbindWatermarkService(Activity activity) {
-            // Unbinds only while watermarkService is set, i.e. after a connect and before any
-            // disconnect.
-            if (null != watermarkService) {
-                activity.unbindService(connection);
-            }
+            // Every matching activity bound in onActivityCreated, so it always unbinds here.
+            activity.unbindService(connection);
         }
     }
 
