@@ -68,9 +68,8 @@ public class Document {
     }
 
     /**
-     * Any types from the "all_can_local_preview" config are appended to the shared static list on
-     * every call and never removed. A type configured once stays previewable for the life of the
-     * process, and repeated calls add duplicates.
+     * Any types from the "all_can_local_preview" config are checked on every call alongside the
+     * built-in types, without changing the shared static list.
      */
     public static boolean isLocalPreviewable(String type) {
         ConfigService service = TaurusSdk.getService(ConfigService.class);
@@ -82,8 +81,8 @@ public class Document {
                 // swallowed by the catch below.
                 if (!TextUtils.isEmpty(fileConfig)) {
                     List<String> configTypes = JSON.parseArray(fileConfig, String.class);
-                    if (configTypes != null) {
-                        localPreviewTypes.addAll(configTypes);
+                    if (configTypes != null && configTypes.contains(type)) {
+                        return true;
                     }
                 }
             } catch (Exception error) {
