@@ -43,7 +43,7 @@ class FaceVerifyServiceImpl : IProvider, FaceDetector {
             // startDetect receives.
             FaceLivenessManager.getInstance().init(context.applicationContext, object : InitCallback {
                 override fun onInit(code: Int, message: String?) {
-                    initialized = true
+                    initialized = code == 0
                     if (code == 0) {
                         startDetect(context, faceDetectConfig, faceDetectCallback)
                     } else {
@@ -116,7 +116,7 @@ class FaceVerifyServiceImpl : IProvider, FaceDetector {
         if (!initialized) {
             FaceLivenessManager.getInstance().init(context.applicationContext, object : InitCallback {
                 override fun onInit(code: Int, message: String?) {
-                    initialized = true
+                    initialized = code == 0
                     if (code == 0) {
                         startVerify(
                             context,
