@@ -241,7 +241,7 @@ public class ContactHomeFragment extends BaseActionBarFragment
         otherCooperationItem.setOnClickListener(this);
 
         // A ViewStub can be inflated only once, so the inflated view is kept and reused.
-        if (recentLabelView == null) {
+        if (recentLabelStub != null && recentLabelStub.getParent() != null) {
             recentLabelView = recentLabelStub.inflate();
         }
         recentList = recentLabelView.findViewById(R.id.contact_list);
@@ -491,6 +491,8 @@ public class ContactHomeFragment extends BaseActionBarFragment
                             }
 
                         });
+                    } else {
+                        countDownLatch.countDown();
                     }
                 }
             });
@@ -862,11 +864,12 @@ public class ContactHomeFragment extends BaseActionBarFragment
                     public void onSuccess(List<Organization> result) {
                         //防止此无员工对象引起的NPE
                         if (staff == null) {
+                            progressDialog.dismiss();
                             ToastUtil.showToast(getContext(), TaurusManager.getApplication().getString(R.string.user_reload_tips));
                             return;
                         }
 
-                        // The dialog is dismissed only after the staff check passes.
+                        // The dialog is dismissed on both paths of the staff check.
                         progressDialog.dismiss();
                         if (result != null && result.size() > 0) {
                             ContactNavigator.openContactPage(getContext(), staff.getTenantId(), staff.getCode(), (ArrayList) result, true);
@@ -1002,6 +1005,9 @@ public class ContactHomeFragment extends BaseActionBarFragment
     private void registerConfigListener() {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (null != configService) {
+            if (configListener != null) {
+                configService.unregisterListener("tenant_config", configListener);
+            }
             configListener = (namespace, configs) -> ContactHomeFragment.this.onConfigChanged(namespace, configs);
             configService.registerListener("tenant_config", configListener);
         }
