@@ -131,6 +131,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         // Can only switch the row to the "new version" state, never back. The getActivity() check
         // skips updates once the fragment is detached.
+        if (updateReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+        }
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -227,7 +230,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && businessCardView != null) {
             refreshSettingItems();
             loadStaffInfo();
         }
