@@ -159,11 +159,11 @@ class NavigatorDrawerLayout(context: Context, attrs: AttributeSet?, defStyleAttr
                 // Because the intercepting MOVE never updates latestDownY, the first delta here
                 // covers the whole distance since the down.
                 val deltaY = latestDownY - y
-                latestDownY = y
                 if (currentState == State.COLLAPSE && abs(deltaY) < touchSlop) {
                     Log.d(TAG, "onTouchEvent ACTION_MOVE deltaY < GAP")
                     return false
                 }
+                latestDownY = y
                 when {
                     deltaY < 0 && currentState != State.COLLAPSE || deltaY > 0 && currentState != State.EXPAND -> {
                         val newY = deltaY + scrollY
@@ -301,7 +301,9 @@ class NavigatorDrawerLayout(context: Context, attrs: AttributeSet?, defStyleAttr
                 Log.d(TAG, "onInterceptTouchEvent ACTION_POINTER_UP")
                 val pointerId = event.getPointerId(event.actionIndex)
                 if (pointerId == activePointerId) {
-                    latestDownY = event.getY(event.actionIndex).toInt()
+                    val newPointerIndex = if (event.actionIndex == 0) 1 else 0
+                    latestDownY = event.getY(newPointerIndex).toInt()
+                    activePointerId = event.getPointerId(newPointerIndex)
                 }
 
             }
@@ -364,7 +366,7 @@ class NavigatorDrawerLayout(context: Context, attrs: AttributeSet?, defStyleAttr
                     // ms. Example: height 1000, collapseHeight 200, scrollY -400 gives a move of
                     // -400 in 150 ms.
                     val maxYMove = collapseHeight - scrollY - height
-                    val time = -maxYMove * 300 / (height - collapseHeight)
+                    val time = if (height != collapseHeight) -maxYMove * 300 / (height - collapseHeight) else 0
                     scroller.startScroll(scrollX, scrollY, 0, maxYMove, time)
                     invalidate()
                 } else {
@@ -376,7 +378,7 @@ class NavigatorDrawerLayout(context: Context, attrs: AttributeSet?, defStyleAttr
             State.EXPANDING, State.EXPAND -> {
                 if (needAnimation) {
                     val maxYMove = -scrollY
-                    val time = maxYMove * 300 / (height - collapseHeight)
+                    val time = if (height != collapseHeight) maxYMove * 300 / (height - collapseHeight) else 0
                     scroller.startScroll(scrollX, scrollY, 0, maxYMove, time)
                     invalidate()
                 } else {
