@@ -256,7 +256,7 @@ class NavigatorView @JvmOverloads constructor(
         // show the same badges and selection.
         fixedLayout.addItem(this.innerFixedData)
         navigatorAdapter.refresh(innerFixedData, innerExpandData)
-        headerView.updateData(fixedData, expandData, selectedItemId = selectedItemId)
+        headerView.updateData(fixedData, expandData, selectedItemId = checkedSelectedItemId)
     }
     /**
     * 一级导航栏item
@@ -687,9 +687,10 @@ class NavigatorView @JvmOverloads constructor(
             MotionEvent.ACTION_POINTER_UP -> {
                 Log.d("NavigatorDrawerLayout", "onInterceptTouchEvent ACTION_POINTER_UP")
                 val pointerId = ev.getPointerId(ev.actionIndex)
-                if (pointerId != this.activePointerId) {
-                    this.activePointerId = pointerId
-                    this.firstDownY = ev.getY(ev.actionIndex).toInt()
+                if (pointerId == this.activePointerId) {
+                    val newIndex = if (ev.actionIndex == 0) 1 else 0
+                    this.activePointerId = ev.getPointerId(newIndex)
+                    this.firstDownY = ev.getY(newIndex).toInt()
                 }
             }
             MotionEvent.ACTION_OUTSIDE -> {
@@ -719,11 +720,11 @@ class NavigatorView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        // The event goes to the handler, and the default handling still decides the return value.
+        // The event goes to the handler, and the view consumes it so the whole gesture follows.
         if (touchHandler != null && touchHandler!!.canHandle()) {
             touchHandler?.onTouch(ev)
             //启用处理
-            return super.onTouchEvent(ev)
+            return true
         }
         val fixedLayoutTop = fixedLayout.top
         val fixedLayoutBottom = fixedLayout.bottom
