@@ -159,7 +159,7 @@ class NavigatorHeaderView @JvmOverloads constructor(
     }
 
     private fun updateHeaderTip() {
-        headerTip.visibility = if (showHeaderTip && state == NavigatorDrawerLayout.State.COLLAPSE) {
+        headerTip.visibility = if (showHeaderTip && mode == NavigatorMode.NORMAL && state == NavigatorDrawerLayout.State.COLLAPSE) {
             VISIBLE
         } else {
             GONE
