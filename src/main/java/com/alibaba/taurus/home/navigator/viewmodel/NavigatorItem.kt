@@ -61,7 +61,7 @@ data class NavigatorItem(
                 "deletable=$deletable, " +
                 "deletableFromMainTab=$deletableFromMainTab, " +
                 "enableMoveToExpandNavigation=$enableMoveToExpandNavigation, " +
-                " enableMoveToDefaultNavigation=$enableMoveToDefaultNavigation), " +
+                "enableMoveToDefaultNavigation=$enableMoveToDefaultNavigation, " +
                 "aiAgent=$aiAgent)"
     }
 }
