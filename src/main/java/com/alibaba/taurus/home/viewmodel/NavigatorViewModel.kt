@@ -200,7 +200,11 @@ class NavigatorViewModel : ViewModel() {
                 getConfig("app_config", "main_tab_url_decode", "true")!!.toBoolean()
             } ?: false
             if (decodeUrl) {
-                data.url = URLDecoder.decode(data.url, "UTF-8")
+                data.url = try {
+                    URLDecoder.decode(data.url, "UTF-8")
+                } catch (e: IllegalArgumentException) {
+                    data.url
+                }
             }
             return true
         } else {
@@ -239,9 +243,9 @@ class NavigatorViewModel : ViewModel() {
 
     // 加载导航栏
     fun loadNavigator(url: String?) {
-        // currentUrl starts as null, so a first call with a null url returns here without loading
-        // the default navigator.
-        if (currentUrl != url) {
+        // A repeated url returns here once a navigator has been published, so a first call with a
+        // null url still loads the default navigator.
+        if (currentUrl != url || navigatorLiveData.value == null) {
             currentUrl = url
         } else {
             // url 未改变时不重新加载
