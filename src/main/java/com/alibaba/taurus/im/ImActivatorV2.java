@@ -161,16 +161,22 @@ public class ImActivatorV2 extends ServiceLifecycle {
         // AIM init runs in parallel with the IM SDK and business init. Nothing orders one against
         // the other.
         ThreadPool.getInstance().getComputationExecutor().execute(() -> {
-            initAimSdk(userId, config);
-            countDownLatch.countDown();
+            try {
+                initAimSdk(userId, config);
+            } finally {
+                countDownLatch.countDown();
+            }
         });
         // Within this task, initImSdk registers the RPC, group and URL services before initImBiz
         // starts. The lifecycle listener is added only after both.
         ThreadPool.getInstance().getComputationExecutor().execute(() -> {
-            initImSdk();
-            initImBiz(userId);
-            registerAppLifecycle();
-            countDownLatch.countDown();
+            try {
+                initImSdk();
+                initImBiz(userId);
+                registerAppLifecycle();
+            } finally {
+                countDownLatch.countDown();
+            }
         });
         try {
             // On interrupt the failure is only logged. Start-up then goes on and still sends the
