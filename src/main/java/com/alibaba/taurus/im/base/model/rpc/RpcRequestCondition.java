@@ -96,6 +96,11 @@ public class RpcRequestCondition implements Serializable {
          */
         private FieldDecoder requestMarshal;
 
+        public RequestBuilder setDomain(String domain) {
+            this.domain = domain;
+            return this;
+        }
+
         public RequestBuilder setPath(String path) {
             this.path = path;
             return this;
