@@ -314,7 +314,7 @@ public class ChatMsgClassifyListComponentPresenter extends BaseComponentPresente
             for (int i = 0; i < array.size(); i++) {
                 AIMMsgContent aimMsgContent = array.get(i).getContent();
                 // A text message counts as a link only if Patterns.WEB_URL finds a URL in it;
-                // other messages count if their custom type equals the link content-type value or
+                // other messages count if their content type is link or their custom type is
                 // 102.
                 if (aimMsgContent.contentType.getValue() ==
                         AIMMsgContentType.CONTENT_TYPE_TEXT.getValue()) {
@@ -323,7 +323,7 @@ public class ChatMsgClassifyListComponentPresenter extends BaseComponentPresente
                     if (matcher.find()) {
                         fileMessages.add(array.get(i));
                     }
-                } else if (aimMsgContent.getCustomContent().getType()
+                } else if (aimMsgContent.contentType.getValue()
                         == AIMMsgContentType.CONTENT_TYPE_LINK.getValue() ||
                         aimMsgContent.getCustomContent().getType()
                                 == 102) {
