@@ -158,7 +158,7 @@ public class ChatRecordAdapter extends RecyclerView.Adapter {
                         if (json != null) {
                             JSONArray array = json.getJSONArray("attachments");
 
-                            if (array.size() > 0) {
+                            if (array != null && array.size() > 0) {
                                 JSONObject atListJson = ((JSONObject) array.get(
                                     0)).getJSONObject(
                                     "extension").getJSONObject("atListJson");
