@@ -289,8 +289,13 @@ public class ChatRecordSearchFragment extends AbsSearchFragment implements View.
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        // A failure clears the list and shows the same state as an empty result.
-                        showEmptyState();
+                        // A failure on the first page clears the list and shows the same state as an
+                        // empty result; a failure on a later page keeps the loaded rows.
+                        if (loadedCount == 0) {
+                            showEmptyState();
+                        } else {
+                            ImLog.logError("ChatRecordSearchFragment", "search failed:" + aimError);
+                        }
                     }
                 });
             }
