@@ -613,7 +613,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
                         @Override
                         public void onError(String s) {
-
+                            emitter.tryOnError(new Throwable(s));
                         }
 
                         @Override
@@ -679,6 +679,15 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                         }
                         ToastUtil.showToastByType(activity, 1, activity.getString(AppResources9.StringIds.im_send_success));
                     } else {
+                        if (dingContentModel.recipient instanceof AttachmentDing) {
+                            AttachmentDing newding = (AttachmentDing)dingContentModel.recipient;
+                            if (newding.attachments != null && newding.attachments.size() > 0) {
+                                newding.attachments.clear();
+                                if (newding.oldattachments != null) {
+                                    newding.attachments.addAll(newding.oldattachments);
+                                }
+                            }
+                        }
                         sendFailed(DingMessageUtils.formatWithDingAlias(activity.getResources().getString(AppResources9.StringIds.ding_send_failed)));
                     }
                 }, t -> {
