@@ -132,9 +132,9 @@ public class DingTypeSelectComponentView extends BaseComponentView<DingRequest,D
     public void bindData(DingRequest data) {
         super.bindData(data);
         adapter.setModels(buildDingTypes(data));
-        // The selected index is the position of source in receiverIds, and -1 when source is not
-        // listed.
-        adapter.setSelectedPosition(data.receiverIds.indexOf(data.source));
+        // The selected index is the position of source among the built models, and -1 when source
+        // is not listed.
+        adapter.setSelectedPosition(modelPositionOf(data));
         // Posted rather than called directly, so the initial event is sent after bindData returns
         // and the models and selection are in place.
         ThreadPool.getMainHandler().post(() -> {
@@ -156,6 +156,27 @@ public class DingTypeSelectComponentView extends BaseComponentView<DingRequest,D
         ItemData itemData = new ItemData<>("dingTypeChanged");
         itemData.title = data.source;
         presenter.dispatchEvent(itemData);
-        recyclerView.smoothScrollToPosition(data.receiverIds.indexOf(data.source));
+        int position = modelPositionOf(data);
+        if (position >= 0) {
+            recyclerView.smoothScrollToPosition(position);
+        }
+    }
+
+    private static boolean isSupportedDingKey(String dingKey) {
+        return "app".equals(dingKey) || "sms".equals(dingKey) || "vms".equals(dingKey);
+    }
+
+    private int modelPositionOf(DingRequest data) {
+        int index = data.receiverIds.indexOf(data.source);
+        if (index < 0 || !isSupportedDingKey(data.source)) {
+            return -1;
+        }
+        int position = 0;
+        for (int i = 0; i < index; i++) {
+            if (isSupportedDingKey(data.receiverIds.get(i))) {
+                position++;
+            }
+        }
+        return position;
     }
 }
