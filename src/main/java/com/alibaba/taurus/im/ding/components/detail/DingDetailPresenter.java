@@ -214,12 +214,14 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             dingService.markDingRead(dingID, "list",  new SignCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
+                    hideLoadingView("", false);
                     TaurusSdk.postEvent(new DingMsgReadStatusChangedMessage(dingID));
                 }
 
                 @Override
                 public void onError(ApiError apiError) {
                     TaurusLogger.error("_IM_GD_", TAG, "markRead:" + apiError.errorCode + "#" + apiError.errorMsg);
+                    hideLoadingView("", false);
                 }
             });
         }
