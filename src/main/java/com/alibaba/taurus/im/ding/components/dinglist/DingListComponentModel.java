@@ -77,12 +77,17 @@ public class DingListComponentModel {
     private void fetchAll(String nextKey, String backKey, final ObservableEmitter<DingListModel> emitter) throws Exception{
         final DingService dingService = TaurusSdk.getService(DingService.class);
         if (dingService == null) {
+            emitter.tryOnError(new Throwable("DingService unavailable"));
             return;
         }
         dingService.fetchDingList(DingListTab.ALL, nextKey, backKey, new SignCallback<DingListModel>() {
             @Override
             public void onSuccess(DingListModel model) {
                 if (allModel == null) {
+                    if (model == null || model.dingList == null) {
+                        emitter.tryOnError(new Throwable("empty ding list"));
+                        return;
+                    }
                     allModel = model;
                 } else {
                     if (model != null && model.dingList != null) {
@@ -143,12 +148,17 @@ public class DingListComponentModel {
     private void fetchUnread(String nextKey, String backKey, final ObservableEmitter<DingListModel> emitter) throws Exception {
         final DingService dingService = TaurusSdk.getService(DingService.class);
         if (dingService == null) {
+            emitter.tryOnError(new Throwable("DingService unavailable"));
             return;
         }
         dingService.fetchDingList(DingListTab.UNREAD, nextKey, backKey, new SignCallback<DingListModel>() {
             @Override
             public void onSuccess(DingListModel model) {
                 if (unreadModel == null) {
+                    if (model == null || model.dingList == null) {
+                        emitter.tryOnError(new Throwable("empty ding list"));
+                        return;
+                    }
                     unreadModel = model;
                 } else {
                     if (model != null && model.dingList != null) {
@@ -198,12 +208,17 @@ public class DingListComponentModel {
     private void fetchNewComments(String nextKey, String backKey, final ObservableEmitter<DingListModel> emitter) throws Exception {
         final DingService dingService = TaurusSdk.getService(DingService.class);
         if (dingService == null) {
+            emitter.tryOnError(new Throwable("DingService unavailable"));
             return;
         }
         dingService.fetchDingList(DingListTab.COMMENT, nextKey, backKey, new SignCallback<DingListModel>() {
             @Override
             public void onSuccess(DingListModel model) {
                 if (newCommentModel == null) {
+                    if (model == null || model.dingList == null) {
+                        emitter.tryOnError(new Throwable("empty ding list"));
+                        return;
+                    }
                     newCommentModel = model;
                 } else {
                     if (model != null && model.dingList != null) {
@@ -254,12 +269,17 @@ public class DingListComponentModel {
     private void fetchSent(String nextKey, String backKey, final ObservableEmitter<DingListModel> emitter) throws Exception {
         final DingService dingService = TaurusSdk.getService(DingService.class);
         if (dingService == null) {
+            emitter.tryOnError(new Throwable("DingService unavailable"));
             return;
         }
         dingService.fetchDingList(DingListTab.SENT, nextKey, backKey, new SignCallback<DingListModel>() {
             @Override
             public void onSuccess(DingListModel model) {
                 if (sentModel == null) {
+                    if (model == null || model.dingList == null) {
+                        emitter.tryOnError(new Throwable("empty ding list"));
+                        return;
+                    }
                     sentModel = model;
                 } else {
                     if (model != null && model.dingList != null) {
