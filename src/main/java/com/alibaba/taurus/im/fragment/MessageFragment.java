@@ -99,6 +99,12 @@ public class MessageFragment extends BaseFragment {
     }
 
     private void addSessionFragment() {
+        Object existing = getChildFragmentManager().findFragmentById(AppResources9.IdResources.id_fragment_message_container);
+        if (existing instanceof SessionFragment) {
+            this.sessionFragment = (SessionFragment) existing;
+            SessionEfficientModeUtils.setSessionFragmentClass(this.sessionFragment);
+            return;
+        }
         this.sessionFragment = createSessionFragment(); // 创建Fragment
         SessionEfficientModeUtils.setSessionFragmentClass(this.sessionFragment);
         // commitAllowingStateLoss lets the child transaction run even after state has been saved.
@@ -155,12 +161,17 @@ public class MessageFragment extends BaseFragment {
      */
     public void setCustomHeader(HeaderWidget customHeader) {
         if (customHeader != null) {
+            HeaderWidget previousHeader = this.customHeader;
             this.customHeader = customHeader;
             // Before the view exists, only the field is set and onCreateView attaches the header
-            // later. Once it exists, the default header is swapped out and the custom one becomes
-            // the first child.
+            // later. Once it exists, the default or previous header is swapped out and the custom
+            // one becomes the first child.
             if (this.rootContainer != null) {
                 this.rootContainer.removeView(this.defaultHeader);
+                this.rootContainer.removeView(previousHeader);
+                if (customHeader.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customHeader.getParent()).removeView(customHeader);
+                }
                 this.rootContainer.addView(customHeader, 0);
             }
         }
