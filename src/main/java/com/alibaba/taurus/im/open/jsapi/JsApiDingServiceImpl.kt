@@ -31,6 +31,7 @@ class JsApiDingServiceImpl : JsApiHandler2 {
      * false only for names outside getApiNameList.
      */
     override fun process(action: String?, request: BridgeRequest?, callback: WebCallback?): Boolean {
+        var registered: BroadcastReceiver? = null
         try {
             when (action) {
                 "createDing" -> {
@@ -50,7 +51,7 @@ class JsApiDingServiceImpl : JsApiHandler2 {
                     }
                     val text = request?.getParams()?.getString("text")
                     // Empty text ends in the "invalid text!" error of the else branch.
-                    if (!TextUtils.isEmpty(text) && !EncryptUtil.hasWaterMask(text)) {
+                    if (!TextUtils.isEmpty(text)) {
                         if (EncryptUtil.hasWaterMask(text)) {
                             callback?.onError("2", "text can't contain sensitive words")
                             return true
@@ -100,6 +101,7 @@ class JsApiDingServiceImpl : JsApiHandler2 {
                     sendDingResultReceiver = DingResultReceiver(callback, "")
                     val localBroadcastManager = LocalBroadcastManager.getInstance(TaurusManager.getApplication())
                     localBroadcastManager.registerReceiver(sendDingResultReceiver, IntentFilter("finishSendDingAction"))
+                    registered = sendDingResultReceiver
                     val dingServiceImpl = DingServiceImpl()
                     dingServiceImpl.sendDingFromJson(request?.getActivity(), org.json.JSONObject(request?.getParams()?.toJSONString()), JsCallbackWrapper(callback), 2)
                     return true
@@ -108,12 +110,14 @@ class JsApiDingServiceImpl : JsApiHandler2 {
                     sendDingResultReceiver = DingResultReceiver(callback, "")
                     val localBroadcastManager = LocalBroadcastManager.getInstance(TaurusManager.getApplication())
                     localBroadcastManager.registerReceiver(sendDingResultReceiver, IntentFilter("finishSendDingAction"))
+                    registered = sendDingResultReceiver
                     val dingServiceImpl = DingServiceImpl()
                     dingServiceImpl.sendDingFromJson(request?.getActivity(), org.json.JSONObject(request?.getParams()?.toJSONString()), JsCallbackWrapper(callback), 1)
                     return true
                 }
             }
         } catch (e: Exception) {
+            registered?.let { LocalBroadcastManager.getInstance(TaurusManager.getApplication()).unregisterReceiver(it) }
             callback?.onError("2", "param error!")
             TaurusLogger.debug("_IM_GD_", "JsApiDingServiceImpl", "isv create ding -- param error")
             return true
