@@ -679,9 +679,9 @@ public class JsApiGroupServiceImpl extends AbstractJsApiHandler {
                                 if(noVisiableList != null) {
                                     ImLog.logWarn(TAG, "getDingVisiable："+ "disable num" + noVisiableList.size());
                                     members.removeAll(noVisiableList);
-                                    members.remove(SessionManager.getInstance().getUserId());
-                                    callback.onSuccess(members);
                                 }
+                                members.remove(SessionManager.getInstance().getUserId());
+                                callback.onSuccess(members);
                             }
                         });
                     }
@@ -696,6 +696,7 @@ public class JsApiGroupServiceImpl extends AbstractJsApiHandler {
 
         } else {
             ImLog.logWarn(TAG, "cannot found local conversation by cid");
+            callback.onError(new ApiError("-1", "cannot found local conversation by cid"));
         }
 
     }
