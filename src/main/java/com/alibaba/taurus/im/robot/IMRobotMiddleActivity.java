@@ -149,7 +149,7 @@ public class IMRobotMiddleActivity extends DingtalkBaseActivity implements View.
         }
 
         if (!TextUtils.isEmpty(data.directSettingBotURL)) {
-            WebViewInterface.getInterfaceImpl().nav2WebView(this, data.botTemplateModelObject.directSettingBotURL, null);
+            WebViewInterface.getInterfaceImpl().nav2WebView(this, data.directSettingBotURL, null);
             finish();
             return;
         }
