@@ -170,11 +170,12 @@ public class ShareDialogActivityV2 extends BaseActivity {
         container.setVisibility(View.GONE);
 
         // Sending goes ahead if either check reports a connection. Offline, the progress dialog is
-        // dismissed again, while the container stays hidden.
+        // dismissed again and the container is shown again.
         if (!ActivityUtils.isNetworkConnected(this) && !ActivityUtils.isWifiConnected(this)) {
             ToastUtil.showToast(this, getResources().getString(AppResources9.StringIds.network_send_fail));
 
             hideProgress();
+            container.setVisibility(View.VISIBLE);
         } else {
             // The remark is sent trimmed, so a remark of only whitespace is sent as empty.
             final ShareMessageSender sender = new ShareMessageSender(this, remarkEditText.getText().toString().trim());
