@@ -216,7 +216,8 @@ public class SyncManager {
 
     public <T> List<AIMSyncPlusDataListener2<T>> getBizListeners(Class<T> bizClass) {
         synchronized (bizListeners) {
-            return (List) bizListeners.get(bizClass);
+            List<ListListener2> bizList = bizListeners.get(bizClass);
+            return bizList == null ? null : (List) new ArrayList<>(bizList);
         }
     }
 
@@ -281,6 +282,9 @@ public class SyncManager {
         synchronized (syncTimestamps) {
             final String timeKey = buildTimeKey(cls, subCls, key);
             Long timestampInner = syncTimestamps.get(timeKey);
+            if(timestampInner == null && preferences.contains(timeKey)){
+                timestampInner = preferences.getLong(timeKey, 0L);
+            }
             if(timestampInner == null){
                 syncTimestamps.put(timeKey,timestamp);
                 preferences.edit().putLong(timeKey, timestamp).commit();
