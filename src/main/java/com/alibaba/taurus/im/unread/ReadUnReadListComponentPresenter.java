@@ -7,6 +7,7 @@ import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
 import com.alibaba.taurus.im.rpc.model.MessageMemberStatus;
 import com.alibaba.wukong.Callback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,8 +127,9 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
 
                 @Override
                 public void onException(String code, String reason) {
-                    //ignore
+                    //成员状态获取失败时仍加载列表
                     ImLog.logWarn(TAG, "listMemberStatus error:code" + code + " msg:" + reason);
+                    onMemberStatusLoaded(new ArrayList<MessageMemberStatus>());
                 }
 
                 @Override
