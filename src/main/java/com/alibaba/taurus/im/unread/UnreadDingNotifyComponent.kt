@@ -319,6 +319,9 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
                     }
                 }
             })
+        } else {
+            progressDialog.dismiss()
+            ToastUtil.showToast(mActivity, DingMessageUtils.formatWithDingAlias(mActivity.resources.getString(StringIds.ding_send_failed)))
         }
     }
 
