@@ -54,13 +54,15 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
         // optString returns "" when userId is absent, so an empty id is passed on as is.
         String uId = params.optString("userId");
         ImConfigService imConfigService = TaurusSdk.getService(ImConfigService.class);
-        // When the service is missing, nothing opens, but success is still reported below.
+        // When the service is missing, nothing opens and an error is reported below.
         if (imConfigService != null) {
             List<String> userIds = new ArrayList<String>(1);
             userIds.add(uId);
             imConfigService.createConversationLegacy(TinyJsDispatcher.resolveActivity(context), userIds, null);
+            jsBridgeResponder.onSuccess(new JsonWrapper(new JSONObject()));
+        } else {
+            jsBridgeResponder.onError(new JsApiError("3", "No im service"));
         }
-        jsBridgeResponder.onSuccess(new JsonWrapper(new JSONObject()));
     }
 
     @Override
@@ -77,7 +79,9 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
     @Override
     @PluginAction(async = true)
     public ActionResponse chooseConversationByCorpId(ActionRequest actionRequest) {
-
+        if (actionRequest == null || actionRequest.args == null) {
+            return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(2, "No params"));
+        }
         try {
             // Forces owner=false into the caller's args in place before they are dispatched to
             // pickGroupConversation.
@@ -160,6 +164,8 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
                 .setEventHandler(itemData -> onContactSelectResult(multiple, jsBridgeResponder, itemData)).build();
 
             contactSelectService.startSelect(TaurusManager.getApplication(), param);
+        } else {
+            jsBridgeResponder.onError(new JsApiError("3", "No contact select service"));
         }
     }
 
@@ -171,10 +177,10 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
         if (TextUtils.equals(eventName, "EVENT_SELECT_FINISH")) {
             List<ContactSelectModel> selectedContacts = (List<ContactSelectModel>) itemData.data;
             try {
-                // The multi-select format is used only when multiple is set and the list is
-                // non-empty. A null list falls to the single-select branch, where size() throws
+                // The multi-select format is used whenever multiple is set and the list is
+                // non-null. A null list falls to the single-select branch, where size() throws
                 // and the catch below reports it as error 3.
-                if (selectedContacts != null && selectedContacts.size() > 0 && multiple) {
+                if (selectedContacts != null && multiple) {
                     // 多选
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < selectedContacts.size(); i++) {
