@@ -758,7 +758,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
 
 
             //已选与必选的总数不能超过最大人数
-            if (maxUsers < (pickedOrgsList.size() + prePickedUsers.size() + requiredOrgsList.size() +
+            if ((maxUsers == 0 ? 1 : maxUsers) < (pickedOrgsList.size() + prePickedUsers.size() + requiredOrgsList.size() +
                     requiredUsersList.size())) {
                 callback.onResult(new JsApiError("2", "params error"));
                 return;
