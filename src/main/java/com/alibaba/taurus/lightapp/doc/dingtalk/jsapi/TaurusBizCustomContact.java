@@ -40,8 +40,8 @@ public class TaurusBizCustomContact extends CustomContact implements JsApiHandle
   @Override
   @PluginAction(async = true)
   public ActionResponse choose(ActionRequest actionRequest) {
-    // For plugin actions, single or multiple selection comes from the "multiple" arg, which
-    // defaults to false. process() sets it from the API name instead.
+    // For this plugin action, single or multiple selection comes from the "multiple" arg, which
+    // defaults to false. multipleChoose and process() set it from the API name instead.
     try {
       chooseContacts(actionRequest.args, new TinyJsResponder(this, actionRequest));
       return ActionResponse.furtherResponse();
@@ -55,6 +55,7 @@ public class TaurusBizCustomContact extends CustomContact implements JsApiHandle
   @PluginAction(async = true)
   public ActionResponse multipleChoose(ActionRequest actionRequest) {
     try {
+      actionRequest.args.put("multiple", true);
       chooseContacts(actionRequest.args, new TinyJsResponder(this, actionRequest));
       return ActionResponse.furtherResponse();
     } catch (Exception e) {
