@@ -127,6 +127,9 @@ public class TaurusBizNavigation extends Navigation implements JsApiHandler2 {
                 Bundle bundle = new Bundle();
                 // getString throws JSONException when url is absent, and that is reported below as
                 // error code 2.
+                if (request.args == null) {
+                    return new ActionResponse(ActionResponse.Status.ERROR, this.buildErrorResult(2, "args is null"));
+                }
                 String rightUrl = request.args.getString("url");
                 String currentUrl = this.getOriginalUrl(request.url);
                 SafeTunnelMicroAppInfo microAppInfo = SafeTunnelManager.getInterfaceImpl().getMicroInfoByCurrentUrl(currentUrl);
@@ -231,6 +234,7 @@ public class TaurusBizNavigation extends Navigation implements JsApiHandler2 {
                         service.onResult(bridgeRequest, "", result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        jsCallback.onError("2", e.getMessage());
                     }
                     return true;
                 case 1:
@@ -253,6 +257,7 @@ public class TaurusBizNavigation extends Navigation implements JsApiHandler2 {
                         service.onResult(bridgeRequest, "", result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        jsCallback.onError("2", e.getMessage());
                     }
                     return true;
                 case 2:
@@ -274,6 +279,7 @@ public class TaurusBizNavigation extends Navigation implements JsApiHandler2 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        jsCallback.onError("2", e.getMessage());
                     }
                     return true;
             }
