@@ -98,6 +98,8 @@ public class TaurusBizUser extends User implements JsApiHandler2 {
                     }
                 }
             });
+        } else {
+            callback.onError(new JsApiError("3", "user profile service unavailable"));
         }
     }
 
