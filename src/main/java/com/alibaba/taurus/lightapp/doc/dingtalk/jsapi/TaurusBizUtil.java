@@ -595,7 +595,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
             param.putString("completed_back_to_target_action", "com.alibaba.taurus.web.jsapi.choose.image");
             param.putBoolean("send_origin_picture", false);
             param.putBoolean("album_need_save", true);
-            param.putBoolean("album_need_pre_compress", true);
+            param.putBoolean("album_need_pre_compress", needDefaultComp);
             param.putBoolean("video_compress", false);
             param.putBoolean("album_need_pre_decode", true);
             param.putBoolean("album_show_video", false);
