@@ -53,12 +53,12 @@ public class TaurusDomainStorage extends DomainStorage {
           jo.put("value", result);
           TaurusDomainStorage.this.replyWithObject(jo, action);
         } catch (JSONException e) {
-          onError("getItem error :" + e.getMessage(), action.callbackId);
+          reportError("getItem error :" + e.getMessage());
         }
       }
 
       private void reportError(String errorMsg) {
-        onError("3", errorMsg);
+        TaurusDomainStorage.this.fail(buildErrorResult(3, errorMsg), action.callbackId);
       }
 
       @Override
