@@ -133,6 +133,8 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
                   sendMessages(messages, result, callback);
                 }
               });
+            } else {
+              callback.onError(new JsApiError("3", "ImNavigator is null"));
             }
           } else {
             ImConfigService imConfigService = TaurusSdk.getService(ImConfigService.class);
@@ -156,6 +158,8 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
                   sendMessages(messages, result, callback);
                 }
               });
+            } else {
+              callback.onError(new JsApiError("3", "ImConfigService is null"));
             }
           }
         }
