@@ -57,6 +57,8 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
             } catch (Exception e) {
                 fail(buildErrorResult(3, e.getMessage()), request.callbackId);
             }
+        } else {
+            fail(buildErrorResult(16, "mode is not supported"), request.callbackId);
         }
 
         return ActionResponse.furtherResponse();
@@ -129,6 +131,8 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
                     Log.e("TakePhotoServiceImpl", "Uri==photo" + Uri.fromFile(photoFile));
                     addToGallery(TaurusManager.getApplication(), photoFile);
                     uploadPhoto(photoFile.getAbsolutePath());
+                }else if (resultCode == 0) {
+                    callback.onError(new JsApiError("-1","cancel"));
                 }else {
                     callback.onError(new JsApiError("3","photoFile == null or resultCode != RESULT_OK"));
                 }
