@@ -37,7 +37,7 @@ public class TaurusInternalLog extends LogApi implements JsApiHandler2 {
 
     private void addLog(JSONObject params, TinyJsCallback taurusCallback) {
 
-        String text = params.optString("text");
+        String text = params != null ? params.optString("text") : null;
         if (!TextUtils.isEmpty(text)) {
             String tag = "LightAppDoc";
             TaurusLogger.error(tag, TAG, text);
