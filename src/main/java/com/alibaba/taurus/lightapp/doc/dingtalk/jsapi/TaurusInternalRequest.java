@@ -107,7 +107,7 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
 
         RpcRequester rpcRequester = TaurusSdk.getService(RpcRequester.class);
 
-        if (rpcRequester != null) {
+        if (rpcRequester != null || this.isJsonCastEnabled()) {
             final RpcRequestCondition rpcRequest = new RpcRequestCondition.RequestBuilder().setPath(path).setDataType(RpcDataType.JSON).setRequestHeaderMap(headers).setRequestBody((Object)body).setRequestTimeoutMills(5000L).build();
             if (this.isJsonCastEnabled()) {
                 this.sendRpc(rpcRequest, String.class, new ResultCallback7<String>() {
@@ -142,6 +142,11 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
                     }
                 });
             }
+        } else {
+            com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
+            res.put("statusCode", 900);
+            res.put("statusText", "rpcRequester is null");
+            taurusCallback.onSuccess(new JsonWrapper(res));
         }
     }
 
@@ -230,6 +235,7 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
                                         if (callback != null) {
                                             callback.onError(900, ex.getMessage());
                                         }
+                                        return;
                                     }
 
                                     callback.onResult((T) obj);
