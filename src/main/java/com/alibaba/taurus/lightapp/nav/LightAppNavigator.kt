@@ -54,12 +54,12 @@ object LightAppNavigator {
      */
     private fun openUrl(url:String?){
         // Checked first, so an http(s) URL never reaches the web-app or action branches; it is
-        // handed to closePage.
+        // opened in the web view.
         if (url != null && LightAppUtils.isHttpUrl(url)) {
             // http scheme
             LightAppLog.logVerbose(TAG, "http(s) url")
             val weView =  TaurusSdk.getService(WebPageController::class.java)
-            weView?.closePage(url)
+            weView?.replacePage(url, Bundle())
             return
         }else if (LightAppUtils.isTaurusSchemeUri(url)) {
             // web app
@@ -118,7 +118,7 @@ object LightAppNavigator {
         /**
          * 是小程序 or 离线的h5
          */
-        val isTinyAppOrOfflineH5 = !TextUtils.isEmpty(appId) && (AppType.offlineType == appType || isOfflineH5 != null && isOfflineH5)
+        val isTinyAppOrOfflineH5 = !TextUtils.isEmpty(appId) && ("1" == appType || AppType.offlineType == appType || isOfflineH5 != null && isOfflineH5)
         val bundle = Bundle()
         val iterator: Iterator<String> = extras.keys.iterator()
         while (iterator.hasNext()) {
