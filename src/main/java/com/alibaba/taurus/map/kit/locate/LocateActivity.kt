@@ -130,6 +130,14 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
      * 经纬度是否合法
      */
     private var locationValid = true
+    /**
+     * Whether both coordinate extras were passed
+     */
+    private var coordinatesPassed = false
+    /**
+     * Whether the next camera stop comes from a list tap and should not search again
+     */
+    private var skipNextCameraSearch = false
 
     /**
      * 周边半径
@@ -205,6 +213,7 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
             // validateCoordinates.
             latitude = it.getDouble("latitude", -1.0)
             longitude = it.getDouble("longitude", -1.0)
+            coordinatesPassed = it.get("latitude") != null && it.get("longitude") != null
             searchRadius = it.getDouble("search_radius", 500.0)
             titlePoint = it.getString("title_point")
             showMorePoiItems = it.getBoolean("show_more_poi_item")
@@ -228,12 +237,11 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
         validateCoordinates()
         // 初始化高德手机版的定位，和搜索
         try {
-            // If the client cannot be constructed, this returns early, so the circle, center
-            // marker and first POI search below are skipped even for valid coordinates.
+            // If the client cannot be constructed, it stays null and only the device fix is
+            // skipped; the circle, center marker and first POI search below still run.
             locationClient = AMapLocationClient(this@LocateActivity)
         } catch (e: Exception) {
             TaurusLogger.error("MAP", "LocateActivity", e.message)
-            return
         }
         val locationClientOption = AMapLocationClientOption()
         // Only a single fix is requested, so the listener fires once per start.
@@ -483,9 +491,9 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
      * 验证经纬度的合法性, 及周围点位的合法性
      */
     private fun validateCoordinates() {
-        // Out-of-range input is replaced by a fixed fallback point and marked invalid, so the
-        // first device fix will recenter the map and search there.
-        if (!LocateUtils.isValidLatLng(latitude, longitude)) {
+        // Missing or out-of-range input is replaced by a fixed fallback point and marked invalid,
+        // so the first device fix will recenter the map and search there.
+        if (!coordinatesPassed || !LocateUtils.isValidLatLng(latitude, longitude)) {
             longitude = 120.179545
             latitude = 30.122671
             locationValid = false
@@ -547,7 +555,10 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
                 this.longitude = longitude
             }
 
-            searchPois(latitude!!, longitude!!)
+            if (skipNextCameraSearch)
+                skipNextCameraSearch = false
+            else
+                searchPois(latitude!!, longitude!!)
         }
     }
 
@@ -562,6 +573,7 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
         // location with the tapped POI.
         val latitude = poiItem!!.latLonPoint?.latitude!!
         val longitude = poiItem.latLonPoint?.longitude!!
+        skipNextCameraSearch = true
         this.aMap?.moveCamera(CameraUpdateFactory.newLatLng(LatLng(latitude, longitude)))
         this.selectedMarker?.position = LatLng(latitude, longitude)
         this.selectedMarker?.isVisible = true
