@@ -74,8 +74,10 @@ class LocateSearchActivity : BaseActivity() , PoiSearchHelper.OnPoiResultListene
             override fun afterTextChanged(b: Editable?) {
                 b ?: return
                 // An emptied field schedules nothing, and a search still pending for the earlier
-                // text runs anyway.
+                // text is dropped.
                 if (TextUtils.isEmpty(b)) {
+                    timer?.cancel()
+                    timer = null
                     return
                 }
                 // Debounce: search only 500 ms after the last edit
@@ -136,6 +138,12 @@ class LocateSearchActivity : BaseActivity() , PoiSearchHelper.OnPoiResultListene
         }else{
             ToastUtil.showToast(this,getString(MapKitResources.string.taurus_map_no_result))
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
 }
