@@ -47,7 +47,22 @@ class CameraActivity : AppCompatActivity(), CameraNavigator {
             t.priority().compareTo(t2.priority())
         }).toList()
 
-        navToCameraPreview()
+        // After recreation the fragment manager has already restored the fragments, so reuse them.
+        if (savedInstanceState != null) {
+            supportFragmentManager.fragments.forEach {
+                if (it is CameraFragment) {
+                    cameraFragment = it
+                    if (!it.isHidden) currentFragment = it
+                }
+                if (it is ImageFragment) {
+                    imageFragment = it
+                    if (!it.isHidden) currentFragment = it
+                }
+            }
+        }
+        if (!::currentFragment.isInitialized) {
+            navToCameraPreview()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
