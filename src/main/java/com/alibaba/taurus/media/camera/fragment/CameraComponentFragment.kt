@@ -49,5 +49,11 @@ class CameraComponentFragment : Fragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraThread.quitSafely()
+        imageReaderThread.quitSafely()
+    }
+
     companion object
 }
