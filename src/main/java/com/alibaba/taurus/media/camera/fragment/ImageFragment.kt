@@ -131,13 +131,13 @@ class ImageFragment : BaseFragment() {
                 fragment.requireContext(), *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ).onDenied(object : Runnable {
                 override fun run() {
-                    if (fragment.requireActivity().lifecycle.currentState.isAtLeast(Lifecycle.State.DESTROYED)) {
+                    if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                         fragment.requireActivity().finish()
                     }
                 }
             }).onGranted(object : Runnable {
                 override fun run() {
-                    if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.DESTROYED)) {
+                    if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                         // File writing and the media-store insert run on the IO dispatcher, off
                         // the main thread.
                         CoroutineScope(Dispatchers.IO).launch {
@@ -165,7 +165,7 @@ class ImageFragment : BaseFragment() {
                             //返回主线程消息
                             launch(Dispatchers.Main) {
                                 fragment.btnSave.isEnabled = true
-                                if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.DESTROYED)) {
+                                if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                                     val intent = Intent()
                                     // Receivers registered with LocalBroadcastManager for this
                                     // action get "type" = "save" and the file's absolute path
