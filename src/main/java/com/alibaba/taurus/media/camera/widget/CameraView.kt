@@ -30,7 +30,9 @@ import com.alibaba.dinggov.util.ThreadPool
 
 import java.io.Closeable
 import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 import kotlin.annotation.AnnotationRetention
@@ -84,7 +86,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val cameraManagerLazy = lazy { context.getSystemService(Context.CAMERA_SERVICE) as CameraManager }
 
     //自己维护的SurfaceTextureListener列表
-    private val surfaceTextureListeners2 = ArrayList<SurfaceTextureCallback>()
+    private val surfaceTextureListeners2 = CopyOnWriteArrayList<SurfaceTextureCallback>()
     /**
      * Camera device, session and capture callbacks run on this thread.
      */
@@ -106,6 +108,9 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     //CameraStatus
     private var cameraStatus = CameraStatus.IDLE
+
+    @Volatile
+    private var paused = false
 
     private lateinit var imageReader: ImageReader
 
@@ -210,16 +215,29 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             val imageSize = CameraUtils.chooseOptimalSize(adjustDisplaySize, outputSizes.toList())
             // Holds at most 3 images, the same capacity as the queue in capture(); unclosed images
             // beyond that stall the reader.
+            if (::imageReader.isInitialized) imageReader.close()
             imageReader = ImageReader.newInstance(imageSize.width, imageSize.height, imageFormat, 3)
 
 
-            curCameraDevice = openCameraDevice(getCameraManager(), curCameraId, cameraHandler)
+            curCameraDevice = try {
+                openCameraDevice(getCameraManager(), curCameraId, cameraHandler)
+            } catch (e: Exception) {
+                Log.e("CameraView", "Camera $curCameraId failed to open", e)
+                cameraStatus = CameraStatus.IDLE
+                return@execute
+            }
 
             // The ImageReader surface must be one of the session's outputs now, because a later
             // still-capture request can only target surfaces the session was configured with.
             val targets = listOf(Surface(surfaceTexture), imageReader.surface)
-            curPreviewCaptureSession =
+            curPreviewCaptureSession = try {
                 createPreviewSession(curCameraDevice, targets, cameraHandler)
+            } catch (e: Exception) {
+                Log.e("CameraView", "Camera $curCameraId session failed", e)
+                curCameraDevice.close()
+                cameraStatus = CameraStatus.IDLE
+                return@execute
+            }
             curPreviewCaptureRequestBuilder =
                 curCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
                     .apply { addTarget(Surface(surfaceTexture)) }
@@ -228,6 +246,9 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             curPreviewCaptureSession.setRepeatingRequest(curPreviewCaptureRequestBuilder.build(), null, cameraHandler)
 
             cameraStatus = CameraStatus.PREVIEW
+            if (paused) {
+                closeCamera(curCameraId)
+            }
             callback?.onOpened(cameraId)
         }
     }
@@ -350,7 +371,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         curCameraDevice.close()
 
         // 抽干ImageReader的缓存Buffer
-        while (imageReader?.acquireNextImage() != null) {
+        while (imageReader?.acquireNextImage()?.also { it.close() } != null) {
         }
         // STOP rather than IDLE lets onResume tell a camera closed by onPause from one never
         // opened.
@@ -363,6 +384,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         post {
             // Only a camera closed by onPause (STOP) is reopened. IDLE means openCamera was never
             // called and curCameraId is unset.
+            paused = false
             if (cameraStatus == CameraStatus.STOP) {
                 openCamera(curCameraId!!)
             }
@@ -373,7 +395,8 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun onPause() {
         //还没有onStop/onStart
         post {
-            // Closes only in PREVIEW. A camera still OPENING is left to its open sequence.
+            // Closes only in PREVIEW. A camera still OPENING is closed by its open sequence.
+            paused = true
             if (cameraStatus == CameraStatus.PREVIEW) {
                 closeCamera(curCameraId)
             }
@@ -387,6 +410,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // quitSafely still runs messages that are already due, then stops each looper.
             cameraThread.quitSafely()
             imageReaderThread.quitSafely()
+            if (::imageReader.isInitialized) imageReader.close()
         }
     }
     //endregion
@@ -396,8 +420,8 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         var cameraDevice: CameraDevice? = null
         val latch = CountDownLatch(1)
 
-        // The latch is released only by onOpened, so this call returns only after the device is
-        // open.
+        // The latch is released by onOpened, onDisconnected or onError, so this call returns once
+        // the open attempt ends.
         manager.openCamera(cameraId, object : CameraDevice.StateCallback() {
             override fun onOpened(device: CameraDevice) {
                 cameraDevice = device
@@ -406,6 +430,8 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
             override fun onDisconnected(device: CameraDevice) {
                 println("Camera $cameraId has been disconnected")
+                device.close()
+                latch.countDown()
             }
 
             override fun onError(device: CameraDevice, error: Int) {
@@ -418,7 +444,9 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     else -> "Unknown"
                 }
                 val exc = RuntimeException("Camera $cameraId error: ($error) $msg")
-                throw exc
+                Log.e("CameraView", exc.message, exc)
+                device.close()
+                latch.countDown()
             }
         }, handler)
 
@@ -427,8 +455,8 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
-        // Holds the device that onOpened stored before it released the latch.
-        return cameraDevice!!
+        // Holds the device that onOpened stored, or throws if the open attempt failed.
+        return cameraDevice ?: throw RuntimeException("Camera $cameraId failed to open")
     }
 
     private fun createPreviewSession(device: CameraDevice, targets: List<Surface>, handler: Handler? = null): CameraCaptureSession {
@@ -443,11 +471,12 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
             override fun onConfigureFailed(captureSession: CameraCaptureSession) {
                 println("Failed to configure camera ${device.id}")
+                latch.countDown()
             }
         }, handler)
 
         try {
-            // Waits with no timeout. Only onConfigured releases the latch.
+            // Waits with no timeout. onConfigured or onConfigureFailed releases the latch.
             latch.await()
         } catch (e: InterruptedException) {
             e.printStackTrace()
@@ -497,7 +526,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         Log.d("CameraView", "start capture")
         ThreadPool.getInstance().ioExecutor.execute {
             // 清空之前的Image数据
-            while (imageReader!!.acquireNextImage() != null) {
+            while (imageReader!!.acquireNextImage()?.also { it.close() } != null) {
             }
 
             // 开启imageReader监听器，填充images
@@ -515,10 +544,10 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             val session = curPreviewCaptureSession.device.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE).run {
                 addTarget(imageReader!!.surface)
                 // FlashMode values OFF, SINGLE and TORCH equal the Camera2 FLASH_MODE constants 0,
-                // 1 and 2 and are passed as-is; AUTO (3) has no FLASH_MODE counterpart and is sent
-                // as SINGLE.
+                // 1 and 2 and are passed as-is; AUTO (3) has no FLASH_MODE counterpart and sets
+                // the AE mode to auto flash instead.
                 if (flashLightMode == FlashMode.AUTO) {
-                    set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_SINGLE)
+                    set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH)
                 } else {
                     set(CaptureRequest.FLASH_MODE, flashLightMode)
                 }
@@ -531,17 +560,25 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         super.onCaptureCompleted(session, request, result)
                         Log.d("CameraView", "Capture result received: ${result[CaptureResult.SENSOR_TIMESTAMP]}")
 
-                        // The timeout runnable throws on imageReaderThread if no image arrives
-                        // within 5000 ms; removing it after take() cancels it.
+                        // The timeout runnable reports an error from imageReaderThread if no image
+                        // arrives within 5000 ms; removing it after the image arrives cancels it.
                         val exc = TimeoutException("Image dequeuing took too long")
-                        val timeoutRunnable = Runnable { throw exc }
+                        val timeoutRunnable = Runnable {
+                            ThreadPool.getInstance().runOnUiThread {
+                                callback.onCaptureError(exc.message ?: exc.toString())
+                            }
+                        }
 
                         // To avoid hanging the application if ImageReader doesn't deliver an
                         // image, fail after 5 seconds on the imageReaderHandler.
                         imageReaderHandler.postDelayed(timeoutRunnable, 5000L)
 
-                        // Blocks cameraThread until the image listener delivers a frame.
-                        val image = images.take()
+                        // Blocks cameraThread until the image listener delivers a frame, for at most
+                        // 5 seconds.
+                        val image = images.poll(5000L, TimeUnit.MILLISECONDS) ?: run {
+                            imageReader.setOnImageAvailableListener(null, null)
+                            return
+                        }
                         // Stop looking for images
                         imageReaderHandler.removeCallbacks(timeoutRunnable)
                         imageReader.setOnImageAvailableListener(null, null)
@@ -564,7 +601,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         val captureResult = CombinedCaptureResult(
                             image, result, exifOrientation, imageReader.imageFormat
                         )
-                        val droplet = CameraUtils.decodeBitmap(captureResult)
+                        val droplet = captureResult.use { CameraUtils.decodeBitmap(it) }
 
                         // The callback always runs on the UI thread, on both the success and the
                         // failure path.
