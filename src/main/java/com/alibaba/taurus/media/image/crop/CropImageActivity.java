@@ -150,15 +150,25 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
      */
     public static File saveBitmapToFile(Bitmap bitmap,String savePath) {
         File file = null;
+        FileOutputStream out = null;
         try {
             file = new File(savePath);
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out = new FileOutputStream(file);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("JPEG compress returned false");
+            }
             out.flush();
             out.close();
         } catch (IOException e) {
             TaurusLogger.error("Media","CropImageActivity","bitmapToFile异常:" + e.toString());
             file = null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return file;
     }
