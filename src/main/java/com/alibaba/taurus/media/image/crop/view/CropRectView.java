@@ -275,11 +275,11 @@ public class CropRectView extends View {
         }
         if (direction == GROW_LEFT_TOP_EDGE) {
             mCropRect.left = (int) toXY;
-            mCropRect.top = mCropRect.left + (getHeight()/2 - mCropHeight / 2);
+            mCropRect.top = mCropRect.bottom - mCropRect.width();
         }
         if (direction == GROW_RIGHT_TOP_EDGE) {
             mCropRect.right = (int) toXY;
-            mCropRect.top = (int) (mCropRect.bottom - toXY);
+            mCropRect.top = mCropRect.bottom - mCropRect.width();
         }
 
         if (direction == GROW_LEFT_BOTTOM_EDGE) {
@@ -291,7 +291,7 @@ public class CropRectView extends View {
         if (direction == GROW_RIGHT_BOTTOM_EDGE) {
             mCropRect.right = (int) toXY;//宽
 
-            mCropRect.bottom = (int) (mCropRect.right + (getHeight() / 2 - mCropHeight / 2) );
+            mCropRect.bottom = mCropRect.top + mCropRect.width();
         }
         lastDirection = direction;
         invalidate();
