@@ -483,7 +483,7 @@ public class CropViewLayout extends RelativeLayout implements CropRectView.OnDra
             }
 
             if (cropRectView.direction == 3) {
-                float actionDown = event.getX() < 100 ? 100 : event.getX();
+                float actionDown = event.getX() > DensityUtil.getScreenWidth() - 100 ? DensityUtil.getScreenWidth() - 100 : event.getX();
                 // For the right-side corners the ratio uses the distance from the right edge. A
                 // release at x = 810 on a 1080px screen gives 1080 / 270 = 4.
                 animationScale = DensityUtil.getScreenWidth() / (DensityUtil.getScreenWidth() - actionDown);
@@ -493,7 +493,7 @@ public class CropViewLayout extends RelativeLayout implements CropRectView.OnDra
                 accumulatedScale += animationScale;
             }
             if (cropRectView.direction == 2) {
-                float actionDown = event.getX() < 100 ? 100 : event.getX();
+                float actionDown = event.getX() > DensityUtil.getScreenWidth() - 100 ? DensityUtil.getScreenWidth() - 100 : event.getX();
                 animationScale = DensityUtil.getScreenWidth() / (DensityUtil.getScreenWidth() - actionDown);
                 animationRatio = (DensityUtil.getScreenWidth() - event.getX()) / DensityUtil.getScreenWidth();
                 px = this.cropRectView.getCropRect().right;
@@ -694,11 +694,11 @@ public class CropViewLayout extends RelativeLayout implements CropRectView.OnDra
 
     static class ImageDecodeTask extends AsyncTask<Void, Void, Void> {
         private Bitmap bitmap;
-        private ExecuteCompleteCallback callback;
+        private WeakReference<ExecuteCompleteCallback> callbackRef;
         private String path;
 
         ImageDecodeTask(String path, ExecuteCompleteCallback executeCompleteCallback) {
-            callback = new WeakReference<>(executeCompleteCallback).get();
+            callbackRef = new WeakReference<>(executeCompleteCallback);
             this.path = path;
         }
 
@@ -730,6 +730,7 @@ public class CropViewLayout extends RelativeLayout implements CropRectView.OnDra
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            ExecuteCompleteCallback callback = callbackRef.get();
             if (null != callback) {
                 callback.executeComplete(bitmap);
             }
