@@ -97,7 +97,8 @@ public class ZoomImageView extends ImageView {
         if (scaleDetector.isInProgress()) {
             return true;
         }
-        return super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
+        return handled || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 
     @Override
