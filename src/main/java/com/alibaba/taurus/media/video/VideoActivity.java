@@ -38,7 +38,7 @@ public class VideoActivity extends AppCompatActivity {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // replace removes whatever fragment R.id.root already holds before adding this one.
-        transaction.replace(R.id.root, fragment).commit();
+        transaction.replace(R.id.root, fragment, "Fragment").commit();
     }
 
 }
