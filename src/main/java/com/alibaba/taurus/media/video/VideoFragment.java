@@ -293,8 +293,12 @@ public class VideoFragment extends Fragment {
                         }
                     }
                 }
-                p.setVisibility(View.GONE);
-                c.setVisibility(View.VISIBLE);
+                if (null != p) {
+                    p.setVisibility(View.GONE);
+                }
+                if (null != c) {
+                    c.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
