@@ -254,6 +254,7 @@ public class PlayerControllerView extends FrameLayout implements TaurusVideoView
     public void onMediaStart() {
         progressBar.setEnabled(true);
         errorView.setVisibility(View.GONE);
+        bottomLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
