@@ -198,17 +198,32 @@ public class SearchComplexModel implements Serializable {
         if (!Objects.equals(userBean, that.userBean)) return false;
         if (!Objects.equals(conversation, that.conversation)) return false;
         if (!Objects.equals(organization, that.organization)) return false;
+        if (!Objects.equals(groupList, that.groupList)) return false;
+        if (!Objects.equals(chatRecordModel, that.chatRecordModel)) return false;
+        if (!Objects.equals(chatMessageModel, that.chatMessageModel)) return false;
+        if (!Objects.equals(appSearchModel, that.appSearchModel)) return false;
         return Objects.equals(contactModel, that.contactModel);
     }
 
     @Override
     public int hashCode() {
-        // Uses the same five fields that equals compares directly.
+        // Staff, contact and user results that equals matches by account id share that id's hash;
+        // otherwise uses the fields that equals compares directly.
+        String accountId = staff != null ? staff.getAccountId()
+                : contactModel != null ? contactModel.userId
+                : userBean != null ? userBean.vieweeAccountId : null;
+        if (accountId != null) {
+            return accountId.hashCode();
+        }
         int result = staff != null ? staff.hashCode() : 0;
         result = 31 * result + (userBean != null ? userBean.hashCode() : 0);
         result = 31 * result + (conversation != null ? conversation.hashCode() : 0);
         result = 31 * result + (organization != null ? organization.hashCode() : 0);
         result = 31 * result + (contactModel != null ? contactModel.hashCode() : 0);
+        result = 31 * result + (groupList != null ? groupList.hashCode() : 0);
+        result = 31 * result + (chatRecordModel != null ? chatRecordModel.hashCode() : 0);
+        result = 31 * result + (chatMessageModel != null ? chatMessageModel.hashCode() : 0);
+        result = 31 * result + (appSearchModel != null ? appSearchModel.hashCode() : 0);
         return result;
 
     }
