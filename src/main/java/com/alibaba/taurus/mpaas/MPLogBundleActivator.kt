@@ -29,6 +29,7 @@ class MPLogBundleActivator :ServiceLifecycle(), IProvider {
     override fun stop() {
         TaurusSdk.unregisterService(MPaasBridge::class.java)
         TaurusSdk.unregisterService(LogBridge::class.java)
+        TaurusSdk.unregisterService(WebContainer::class.java)
     }
 
     override fun lazyInit() {
