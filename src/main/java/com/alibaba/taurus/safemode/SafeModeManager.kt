@@ -163,7 +163,6 @@ object SafeModeManager {
         safeModeEnabled = loadSafeModeSwitch(context)
         if (!safeModeEnabled) {
             HomeLoggerHelper.getInstance().logError("SafeModeManager", "enterPhase2: safe_mode closed!")
-            return
         }
         // A launch that entered safe mode is left without the phase-2 mark.
         if (inSafeMode) {
