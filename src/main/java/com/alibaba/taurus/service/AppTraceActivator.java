@@ -18,7 +18,7 @@ public class AppTraceActivator extends ServiceLifecycle {
 
   @Override
   public void stop() {
-    TaurusSdk.unregisterService(TraceApi.class);
+    TaurusSdk.unregisterService(SignLogger.class);
   }
 
   @Override
