@@ -77,7 +77,7 @@ class SystemShareServiceImpl(private val context: Context) : ResolveInfoStore {
         }
 
         val intent = Intent.createChooser(
-                if (firstPartyIntents.isNotEmpty() && shouldFixExternalShare()) firstPartyIntents[0] else intentArrayList.removeAt(0),
+                if (firstPartyIntents.isNotEmpty() && shouldFixExternalShare()) firstPartyIntents[0].also { intentArrayList.remove(it) } else intentArrayList.removeAt(0),
                 title ?: context.getString(ShareResources.string.system_share_chooser_title))
 
         if (intentArrayList.isNotEmpty()) {
