@@ -12,10 +12,12 @@ open class DTMeetingModuleInterface : BaseModuleInterface() {
 
         @Volatile
         private var instance: DTMeetingModuleInterface? = null
+        @Volatile
         private var initializing: Boolean = false
 
         val module: DTMeetingModuleInterface?
             @JvmStatic
+            @Synchronized
             get() {
                 // initializing is set before the lookup and never reset, so a failed lookup is not
                 // retried and module stays null.
