@@ -207,6 +207,6 @@ public class TodoSchedule implements Serializable, Cloneable {
             e.printStackTrace();
             return 0;
         }
-        return day + 1;
+        return day;
     }
 }
