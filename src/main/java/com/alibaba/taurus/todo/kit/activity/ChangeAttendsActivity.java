@@ -313,7 +313,7 @@ public class ChangeAttendsActivity extends BaseActionBarActivity<ScheduleDetailP
 
     /**
      * The second id list is the already-added set in ADD_ATTEND; otherwise it is only the
-     * sponsor's id. The first list is the current selection. Mode 8 uses a separate source tag.
+     * sponsor's id, if there is a sponsor. The first list is the current selection. Mode 8 uses a separate source tag.
      */
     private void onAddAttendClick(View view) {
         ArrayList<String> preSelectedIds = new ArrayList<>();
@@ -321,7 +321,7 @@ public class ChangeAttendsActivity extends BaseActionBarActivity<ScheduleDetailP
             for (Attendee atd : addedAttendees) {
                 preSelectedIds.add(atd.accountId);
             }
-        } else {
+        } else if (sponsor != null) {
             preSelectedIds.add(sponsor.getAccountId());
         }
         ArrayList<String> preSelectedIds2 = TodoStaffUtils.selectedAccountIds(staffList);
