@@ -251,6 +251,15 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
      */
     private void addFragments() {
         if (updateFragment == null) {
+            updateFragment = (ScheduleUpdateFragment) getSupportFragmentManager().findFragmentById(R.id.fl_schedule_root);
+        }
+        if (descEditFragment == null) {
+            descEditFragment = (ScheduleDescEditFragment) getSupportFragmentManager().findFragmentById(R.id.fl_desc_root);
+        }
+        if (notificationFragment == null) {
+            notificationFragment = (ScheduleNotificationFragment) getSupportFragmentManager().findFragmentById(R.id.fl_notification_root);
+        }
+        if (updateFragment == null) {
             updateFragment = ScheduleUpdateFragment.newInstance(operationType, meetingType);
         }
         if (descEditFragment == null) {
@@ -259,9 +268,15 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
         if (notificationFragment == null) {
             notificationFragment = new ScheduleNotificationFragment();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_schedule_root, updateFragment).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_desc_root, descEditFragment).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_notification_root, notificationFragment).commit();
+        if (!updateFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_schedule_root, updateFragment).commit();
+        }
+        if (!descEditFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_desc_root, descEditFragment).commit();
+        }
+        if (!notificationFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_notification_root, notificationFragment).commit();
+        }
     }
 
     public void setupHeader(String title, HeaderWidget.ItemClickListener listener) {
@@ -439,8 +454,12 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
     }
 
     private boolean isTimeChanged(TodoSchedule schedule) {
-        // Without MEETING_ENTITY in the intent, this returns false.
+        // A new schedule (types 4 and 8) is compared with the default schedule for selectedDate.
+        // Otherwise, without MEETING_ENTITY in the intent, this returns false.
         TodoSchedule oldEntity = JSON.parseObject(getIntent().getStringExtra("MEETING_ENTITY"), TodoSchedule.class);
+        if (oldEntity == null && (operationType & 0xc) != 0) {
+            oldEntity = TodoScheduleUtils.createDefaultSchedule(selectedDate);
+        }
         return oldEntity != null && (oldEntity.mStartTime != schedule.mStartTime || oldEntity.mEndTime != schedule.mEndTime);
     }
 
