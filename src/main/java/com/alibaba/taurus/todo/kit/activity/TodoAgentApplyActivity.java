@@ -99,9 +99,13 @@ public class TodoAgentApplyActivity extends AbstractTodoLoadingActivity<AgencyPr
         mAgentAdapter.setSelectListener(new AbstractSelectAdapter.SelectListener() {
             @Override
             public void onItemSelected(BaseViewHolder2 baseViewHolder, int pos, boolean isChecked) {
-                // The position is kept whether isChecked is true or false; it becomes the index
-                // into mAuthorityTypes.
-                mSelectedIndex = pos;
+                // A checked position becomes the index into mAuthorityTypes; unchecking the kept
+                // position clears it.
+                if (isChecked) {
+                    mSelectedIndex = pos;
+                } else if (mSelectedIndex == pos) {
+                    mSelectedIndex = -1;
+                }
                 updateCommitButton();
             }
 
