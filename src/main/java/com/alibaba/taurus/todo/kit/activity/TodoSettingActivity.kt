@@ -152,7 +152,7 @@ class TodoSettingActivity : BaseActionBarActivity<ScheduleCalenderPresenter>(),
         TaurusSdk.getService(ConfigService::class.java)?.let {
             configListener = object : ConfigMapListener {
                 override fun onConfigChanged(namespace: String?, items: MutableMap<String, String>?) {
-                    if ("app_config".equals(namespace, ignoreCase = true)) {
+                    if ("user_config".equals(namespace, ignoreCase = true)) {
                         items!!.keys.forEach {
                             if (TextUtils.equals(it, "showTodo")) {
                                 // TextUtils.equals is an exact, case-sensitive match, so any value
