@@ -94,10 +94,10 @@ public abstract class AbstractSelectAdapter<T extends TodoSelectBean> extends Ba
 
         if (lineMargin == MARGINLEFT.marginLeft16) {
             holder.setInvisible(AppResources11.id.include_common_line_margin16, true);
-            holder.setVisible(AppResources11.id.include_common_line_margin68, true);
+            holder.setVisible(AppResources11.id.include_common_line_margin68, false);
         } else {
             holder.setInvisible(AppResources11.id.include_common_line_margin68, true);
-            holder.setVisible(AppResources11.id.include_common_line_margin16, true);
+            holder.setVisible(AppResources11.id.include_common_line_margin16, false);
         }
 
         // The holder is captured so the position can be read at click time, not bind time.
