@@ -483,7 +483,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         upIndicatorAnimator.setDuration(1500);
         upIndicatorAnimator.setInterpolator(new PulseInterpolator());
         // The animation repeats forever, reversing every 1500 ms. It stops only through cancel()
-        // in onShowViewChanged.
+        // in onShowViewChanged or onDestroyView.
         upIndicatorAnimator.setRepeatCount(ValueAnimator.INFINITE);
         upIndicatorAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
@@ -570,6 +570,14 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         if (loadingHelper != null) {
             loadingHelper.dismiss();
         }
+        if (upIndicatorAnimator != null) {
+            upIndicatorAnimator.cancel();
+        }
+        if (downIndicatorAnimator != null) {
+            downIndicatorAnimator.cancel();
+        }
+        upIndicatorVisible = false;
+        downIndicatorVisible = false;
     }
 
     @Override
