@@ -1105,7 +1105,8 @@ public class ScheduleUpdateFragment extends BaseMVPFragment implements View.OnCl
             if (schedule.mAttendUsers != null && schedule.mAttendUsers.size() > 0) {
                 // A single attendee who is the organizer counts as "no one invited" and shows the
                 // invite prompt.
-                if (schedule.mAttendUsers.size() == 1 && TodoUtils.containsStaffAccount(schedule.mAttendUsers, scheduleData.getSchedule().mTodoAgentInfo.todoUser)) {
+                if (schedule.mAttendUsers.size() == 1 && scheduleData.getSchedule().mTodoAgentInfo != null
+                        && TodoUtils.containsStaffAccount(schedule.mAttendUsers, scheduleData.getSchedule().mTodoAgentInfo.todoUser)) {
                     attendsItem.setTextTitlePrimary(ResourceUtils3.getString4(AppResources11.StringRes.todo_invite_attends_user));
                     attendsItem.setTextTitlePrimaryColor(ResourceUtils3.getColor3(AppResources11.ColorRes.taurus_standard_color_black_transparent_30));
                 } else {
@@ -1356,10 +1357,10 @@ public class ScheduleUpdateFragment extends BaseMVPFragment implements View.OnCl
         if (getActivity() == null)
             return;
         // maxCount is the number of slots still free. With maxAttachments 9 and 3 already
-        // attached, the picker may return 6 more. This assumes mTodoAttachments is not null at
-        // this point.
+        // attached, the picker may return 6 more. A null mTodoAttachments counts as none
+        // attached.
         int maxCount = maxAttachments;
-        int choosed_count = scheduleData.getSchedule().mTodoAttachments.size();
+        int choosed_count = scheduleData.getSchedule().mTodoAttachments == null ? 0 : scheduleData.getSchedule().mTodoAttachments.size();
         maxCount = maxCount - choosed_count;
         // Positions follow the order in which items were added to the sheet: 0 is the album and 1
         // is the file picker.
