@@ -178,6 +178,8 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
 
     private TodoStaff currentStaff;
 
+    private boolean configListenerAdded = false;
+
     /**
      * The listeners are kept as fields so that the same instances are passed to both add and
      * remove.
@@ -491,7 +493,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
                     // more. A value encoded twice in mobileUrl arrives as plain text, and a '+'
                     // becomes a space.
                     params.put(paramName, URLDecoder.decode(encodedValue, "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     TaurusLogger.debug("TODO", "decode param fail", encodedValue);
                 }
             }
@@ -1197,7 +1199,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
                 + ",unProcessListNum:" + workflowTasks.size()
                 + ",isShowWorkFlow:" + workflowEnabled);
 
-        unProcessNotingLayout.setVisibility(workflowTasks.size() > 0
+        unProcessNotingLayout.setVisibility(workflowTasks.size() == 0
                 && workflowEnabled
                 && isToday
                 && isMineSelected() ? View.VISIBLE : View.GONE);
@@ -1261,14 +1263,17 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
             canceledVisible = !TextUtils.equals(hideCancled, "true");
             rejectedVisible = !TextUtils.equals(hideRejected, "true");
 
-            service.addConfigListener(
-                    "user_config",
-                    (String key, Map<String, String> data) -> onConfigChanged(key, data));
+            if (!configListenerAdded) {
+                configListenerAdded = true;
+                service.addConfigListener(
+                        "user_config",
+                        (String key, Map<String, String> data) -> onConfigChanged(key, data));
+            }
         }
     }
 
     private void onConfigChanged(String configName, Map data) {
-        if ("app_config".equals(configName)) {
+        if ("user_config".equals(configName)) {
             Set<String> keySet = data.keySet();
             for (String key : keySet) {
                 if (TextUtils.equals(key, "showTodo")) {
