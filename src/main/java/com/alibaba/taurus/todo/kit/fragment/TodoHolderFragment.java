@@ -76,6 +76,10 @@ public class TodoHolderFragment extends LazyLoadBaseFragment implements View.OnC
             // without it.
             newScheduleEnabled = true;
         }
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.container);
+        if (restored != null && restored.getClass() == contentFragment.getClass()) {
+            contentFragment = restored;
+        }
         Bundle bundle = getArguments();
         if (bundle != null) {
             showBack = bundle.getBoolean("schedule_home_show_back", false);
@@ -94,7 +98,7 @@ public class TodoHolderFragment extends LazyLoadBaseFragment implements View.OnC
         // onStart runs on every return to the foreground. The isAdded check keeps the same child
         // instance from being added to the container twice.
         if (!contentFragment.isAdded()) {
-            getChildFragmentManager().beginTransaction().add(R.id.container, contentFragment)
+            getChildFragmentManager().beginTransaction().replace(R.id.container, contentFragment)
                     .commit();
         }
         // Posting to the icon's queue defers the guide until the icon has been attached and laid
@@ -131,10 +135,10 @@ public class TodoHolderFragment extends LazyLoadBaseFragment implements View.OnC
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_todo_setting) {
-            // The config is read again at click time, and the instanceof check keeps
+            // The branch follows the child chosen in initView, and the instanceof check keeps
             // showCalendarPopup from being called when the child chosen in initView was the old
             // calendar fragment.
-            boolean newUI = TodoUtils.getConfigBoolean("new_schedule_open", true);
+            boolean newUI = contentFragment instanceof NewScheduleFragment;
             if (newUI) {
                 if (contentFragment instanceof NewScheduleFragment) {
                     ((NewScheduleFragment)contentFragment).showCalendarPopup();
