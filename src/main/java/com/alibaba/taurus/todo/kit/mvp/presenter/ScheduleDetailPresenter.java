@@ -442,7 +442,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         }
 
         // then try the todo sandbox
-        String md5Key = TodoSandboxPaths.INSTANCE.getSandboxPath() + File.separator + Md5Util.md5String(todoAttachment.mediaId);
+        String md5Key = TodoSandboxPaths.INSTANCE.getSandboxPath();
         if (tryOpenLocalFile(md5Key, todoAttachment)) return;
 
         // then download a file
@@ -485,7 +485,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
             // Only the upload whose id matches attachment.uploadIdentify is accepted. The id is
             // kept in uploadId so that later progress callbacks are filtered against it. Until
             // then uploadId is null, and the check matches only a null uploadIdentify.
-            if (TextUtils.equals(uploadId, attachment.uploadIdentify)) {
+            if (TextUtils.equals(this.uploadId, attachment.uploadIdentify)) {
                 this.uploadId = uploadId;
                 attachment.uploadProgress = 1;
                 attachment.uploadIdentify = uploadId;
