@@ -76,7 +76,7 @@ public class TodoInputView extends FrameLayout {
      * 设置多行输入
      */
     public void setInputMutilLine() {
-        contentEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     }
 
     public void setMaxLine(int maxLine) {
