@@ -49,6 +49,7 @@ public class TodoSchedulePreviewView extends LinearLayout {
         //iconfont
         iconFont = typedArray.getString(R.styleable.TodoSchedulePreviewView_iconimageview_src);
         text = typedArray.getString(R.styleable.TodoSchedulePreviewView_textview_text);
+        typedArray.recycle();
     }
 
     /***
