@@ -212,6 +212,7 @@ class TodoTabChooseView : FrameLayout, View.OnClickListener {
                     val textView = centerLayout.getChildAt(i).findViewById<View>(R.id.tv_notify_center) as TextView
                     if (i == index - 1) {
                         activateCenterTab(textView)
+                        selectedTitle = ways!![index]
                     } else {
                         deactivateCenterTab(textView)
                     }
