@@ -46,6 +46,8 @@ public abstract class TaurusBasePopup<T extends TaurusBasePopup> {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                removeAttachListener();
+                anchorView = null;
                 onDismiss2();
                 if (null != dismissListener) {
                     dismissListener.onDismiss();
