@@ -24,6 +24,8 @@ public class TodoUnProcessBottomPointView extends RelativeLayout {
 
     public TodoUnProcessBottomPointView(Context context) {
         super(context);
+        this.context = context;
+        initViews();
     }
 
     public TodoUnProcessBottomPointView(Context context, AttributeSet attrs) {
