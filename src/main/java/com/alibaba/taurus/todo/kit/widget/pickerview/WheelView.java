@@ -36,7 +36,7 @@ public class WheelView extends View {
 
     private final Handler handler = new WheelMessageHandler(this);
     private final GestureDetector gestureDetector;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
 
     private float totalScrollY;
@@ -94,6 +94,9 @@ public class WheelView extends View {
     /** Snaps to the item nearest to the current offset. */
     public void smoothScroll(ACTION action) {
         cancelFuture();
+        if (executor.isShutdown()) {
+            return;
+        }
         int offset = 0;
         if (itemHeight > 0) {
             offset = (int) ((totalScrollY % itemHeight + itemHeight) % itemHeight);
@@ -111,6 +114,22 @@ public class WheelView extends View {
     public final void scrollBy(float velocityY) {
         cancelFuture();
         future = executor.scheduleWithFixedDelay(new WheelFlingTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+            smoothScroll(ACTION.CLICK);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelFuture();
+        executor.shutdownNow();
+        super.onDetachedFromWindow();
     }
 
     public void cancelFuture() {
