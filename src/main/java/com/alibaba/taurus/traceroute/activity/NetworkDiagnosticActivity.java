@@ -210,7 +210,12 @@ public class NetworkDiagnosticActivity extends BaseActionBarActivity {
             }
 
             public void onError(ApiError error) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        nextHost();
+                    }
+                });
             }
 
         });
@@ -413,9 +418,9 @@ public class NetworkDiagnosticActivity extends BaseActionBarActivity {
         MeasureValues measureValues = new MeasureValues();
         if (worstPingResult != null) {
             measureValues.deviationValue = worstPingResult.avg;
-            measureValues.minValue = worstPingResult.loss;
-            measureValues.maxValue = worstPingResult.min;
-            measureValues.averageValue = worstPingResult.max;
+            measureValues.minValue = worstPingResult.min;
+            measureValues.maxValue = worstPingResult.max;
+            measureValues.averageValue = worstPingResult.avg;
             measureValues.sampleValue = worstPingResult.stddev;
         }
 
