@@ -77,7 +77,8 @@ public class DiagnosticHistoryListAdapter
 
         // Only 0 < rt <= 999 gets a quality-based label. Zero, negative and values above 999 go to
         // the else branch and show as bad with "999+". Inside the range, a quality other than low
-        // or middle leaves rtTimeView unchanged.
+        // or middle hides rtTimeView.
+        holder.rtTimeView.setVisibility(View.VISIBLE);
         if(diagnosisItem.getRtTime()>0&& diagnosisItem.getRtTime()<=999) {
             if (TextUtils.equals(diagnosisItem.getNetworkQuality(), DiagnosisService.NetworkQuality.low.name())) {
                 holder.rtTimeView.setBackgroundResource(R.drawable.bg_quality_normal);
@@ -89,6 +90,8 @@ public class DiagnosticHistoryListAdapter
                 holder.rtTimeView.setBackgroundResource(R.drawable.bg_quality_middle);
                 holder.rtTimeView.setTextColor(TaurusManager.getApplication().getResources().getColor(R.color.colorBlueNetwork));
                 holder.rtTimeView.setText(String.format("%s(rt:%.1f ms)",TaurusManager.getApplication().getString(R.string.network_moderate),diagnosisItem.getRtTime()));
+            } else {
+                holder.rtTimeView.setVisibility(View.INVISIBLE);
             }
         }else{
             holder.rtTimeView.setBackgroundResource(R.drawable.bg_quality_normal);
