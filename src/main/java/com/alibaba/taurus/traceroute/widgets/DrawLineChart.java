@@ -264,6 +264,7 @@ public class DrawLineChart extends View {
      */
     public void setBorderLineColor(int borderLineColor) {
         this.borderLineColor = borderLineColor;
+        borderPaint.setColor(borderLineColor);
     }
 
     /**
@@ -273,6 +274,7 @@ public class DrawLineChart extends View {
      */
     public void setBorderTextColor(int borderTextColor) {
         this.borderTextColor = borderTextColor;
+        textPaint.setColor(borderTextColor);
     }
 
     /**
@@ -282,6 +284,8 @@ public class DrawLineChart extends View {
      */
     public void setBorderTextSize(float borderTextSize) {
         this.borderTextSize = dpToPx(borderTextSize);
+        textPaint.setTextSize(this.borderTextSize);
+        borderPaint.setTextSize(this.borderTextSize);
     }
 
     /**
@@ -291,6 +295,7 @@ public class DrawLineChart extends View {
      */
     public void setBorderTransverseLineColor(int borderTransverseLineColor) {
         this.borderTransverseLineColor = borderTransverseLineColor;
+        horizontalLinePaint.setColor(borderTransverseLineColor);
     }
 
     /**
@@ -300,6 +305,7 @@ public class DrawLineChart extends View {
      */
     public void setBrokenLineColor(int brokenLineColor) {
         this.brokenLineColor = brokenLineColor;
+        brokenLinePaint.setColor(brokenLineColor);
     }
 
     /**
@@ -309,6 +315,7 @@ public class DrawLineChart extends View {
      */
     public void setBrokenLineTextColor(int brokenLineTextColor) {
         this.brokenLineTextColor = brokenLineTextColor;
+        brokenLineTextPaint.setColor(brokenLineTextColor);
     }
 
     /**
@@ -318,6 +325,7 @@ public class DrawLineChart extends View {
      */
     public void setBrokenLineTextSize(float brokenLinePointTextSize) {
         this.brokenLinePointTextSize = dpToPx(brokenLinePointTextSize);
+        brokenLineTextPaint.setTextSize(this.brokenLinePointTextSize);
     }
 
     /**
@@ -327,6 +335,7 @@ public class DrawLineChart extends View {
      */
     public void setBorderWidth(float borderWidth) {
         this.borderWidth = dpToPx(borderWidth);
+        borderPaint.setStrokeWidth(this.borderWidth);
     }
 
     /**
@@ -336,6 +345,7 @@ public class DrawLineChart extends View {
      */
     public void setBorderTransverseLineWidth(float borderTransverseLineWidth) {
         this.borderTransverseLineWidth = dpToPx(borderTransverseLineWidth);
+        horizontalLinePaint.setStrokeWidth(this.borderTransverseLineWidth);
     }
 
     /**
@@ -356,6 +366,8 @@ public class DrawLineChart extends View {
      */
     public void setBrokenLineWidth(float brokenLineWidth) {
         this.brokenLineWidthDig = dpToPx(brokenLineWidth);
+        brokenLinePaint.setStrokeWidth(brokenLineWidthDig);
+        secondBrokenLinePaint.setStrokeWidth(brokenLineWidthDig);
     }
 
     /**
