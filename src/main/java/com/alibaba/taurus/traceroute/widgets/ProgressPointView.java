@@ -69,7 +69,11 @@ public class ProgressPointView extends View {
         timer.schedule(new TimerTask() {
           @Override
           public void run() {
-            progressIndex++;
+            synchronized (ProgressPointView.this) {
+              if (progressIndex >= 0) {
+                progressIndex++;
+              }
+            }
             postInvalidate();
           }
         }, 10, 200);
