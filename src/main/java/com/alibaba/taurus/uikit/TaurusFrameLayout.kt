@@ -34,7 +34,15 @@ class TaurusFrameLayout @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val heightSize = View.MeasureSpec.getSize(heightMeasureSpec)
         val maxHei = maxHeight
-        super.onMeasure(widthMeasureSpec, measureHeight(heightSize, maxHei, heightMeasureSpec))
+        val heightSpec = if (maxHei > 0) {
+            View.MeasureSpec.makeMeasureSpec(
+                measureHeight(heightSize, maxHei, heightMeasureSpec),
+                View.MeasureSpec.getMode(heightMeasureSpec)
+            )
+        } else {
+            heightMeasureSpec
+        }
+        super.onMeasure(widthMeasureSpec, heightSpec)
     }
 
     // Limits the height to maxHeight unless the spec is EXACTLY
