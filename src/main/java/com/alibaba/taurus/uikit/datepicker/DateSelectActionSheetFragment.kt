@@ -96,7 +96,7 @@ class DateSelectActionSheetFragment : TaurusActionSheetFragment() {
                 selectedCalendar.set(Calendar.DATE, calendar.get(Calendar.DATE))
             }
         })
-        childFragmentManager.beginTransaction().add(LoadingResources.id.content, dateSelectFragment).commit()
+        childFragmentManager.beginTransaction().replace(LoadingResources.id.content, dateSelectFragment).commit()
 
         return view
     }
