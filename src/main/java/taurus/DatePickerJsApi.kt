@@ -221,7 +221,7 @@ class DatePickerJsApi : JsApiHandler2 {
                     days.setTime(Date())
                 }
 
-                val wheelFragment = DateTimeWheelSelectActionSheetFragment.newInstance(days)
+                val wheelFragment = DateTimeWheelSelectActionSheetFragment.newInstance(days, true, true, true, true, true)
                 wheelFragment.cancelListener = WheelCancelCallback(callback)
                 wheelFragment.listener = WheelSelectCallback(format, callback)
 

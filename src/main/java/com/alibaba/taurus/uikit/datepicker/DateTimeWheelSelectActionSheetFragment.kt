@@ -83,7 +83,13 @@ class DateTimeWheelSelectActionSheetFragment : TaurusActionSheetFragment() {
             }
         }
 
-        var timeSelectFragment = TimeSelectFragment.newInstance(selectedCalendar, true, true, true, true, true)
+        var timeSelectFragment = childFragmentManager.findFragmentById(LoadingResources.id.content) as? TimeSelectFragment
+                ?: TimeSelectFragment.newInstance(selectedCalendar,
+                        arguments?.getBoolean("needYear", false) ?: false,
+                        arguments?.getBoolean("needMonth", false) ?: false,
+                        arguments?.getBoolean("needDay", false) ?: false,
+                        arguments?.getBoolean("needHour", true) ?: true,
+                        arguments?.getBoolean("needMinute", true) ?: true)
         timeSelectFragment.setOnTimeSelectListener(object : TimeSelectFragment.OnTimeSelectListener {
             override fun onTimeSelected(calendar: Calendar) {
                 // The reference is replaced, not copied field by field. Confirm therefore returns
@@ -93,7 +99,9 @@ class DateTimeWheelSelectActionSheetFragment : TaurusActionSheetFragment() {
         })
         // The child goes into the content container of the inflated layout. commit() is
         // asynchronous, so the child attaches after this method returns.
-        childFragmentManager.beginTransaction().add(LoadingResources.id.content, timeSelectFragment).show(timeSelectFragment).commit()
+        if (!timeSelectFragment.isAdded) {
+            childFragmentManager.beginTransaction().add(LoadingResources.id.content, timeSelectFragment).show(timeSelectFragment).commit()
+        }
 
         return view
     }
