@@ -87,7 +87,7 @@ class TimeIntervalSelectFragment : TaurusActionSheetFragment() {
         })
         viewPager = dateSelectView.findViewById<ViewPager>(LoadingResources.id.view_pager)!!
         startDateSelectFragment = DateSelectFragment.newInstance(startCalendar)
-        startDateSelectFragment.setDateSelectListener(object :
+        val startDateSelectListener = object :
             DateSelectFragment.DateSelectListener {
             override fun onDateSelected(calendar: Calendar) {
                 // Keeps the child's Calendar instance and updates the tab label to match.
@@ -95,19 +95,21 @@ class TimeIntervalSelectFragment : TaurusActionSheetFragment() {
                 startDateTab.text = formatDate(startCalendar)
             }
 
-        })
+        }
+        startDateSelectFragment.setDateSelectListener(startDateSelectListener)
         endDateSelectFragment = DateSelectFragment.newInstance(endCalendar)
-        endDateSelectFragment.setDateSelectListener(object :
+        val endDateSelectListener = object :
             DateSelectFragment.DateSelectListener {
             override fun onDateSelected(calendar: Calendar) {
                 endCalendar = calendar
                 endDateTab.text = formatDate(endCalendar)
             }
-        })
+        }
+        endDateSelectFragment.setDateSelectListener(endDateSelectListener)
         viewPager.adapter =
             object : FragmentStatePagerAdapter(childFragmentManager) {
-                // Always returns the two held fragments, so the listeners attached above stay with
-                // the pages. Position 0 is start, matching the first tab.
+                // Always returns the two held fragments. Pages restored from saved state get the
+                // listeners in instantiateItem. Position 0 is start, matching the first tab.
                 override fun getItem(position: Int): Fragment {
                     if (position == 0) {
                         return startDateSelectFragment
@@ -118,6 +120,14 @@ class TimeIntervalSelectFragment : TaurusActionSheetFragment() {
 
                 override fun getCount(): Int {
                     return 2
+                }
+
+                override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                    val item = super.instantiateItem(container, position)
+                    (item as? DateSelectFragment)?.setDateSelectListener(
+                        if (position == 0) startDateSelectListener else endDateSelectListener
+                    )
+                    return item
                 }
             }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
