@@ -122,7 +122,7 @@ public class TaurusDividerItemDecoration extends DividerItemDecoration {
                 final View child = parent.getChildAt(i);
                 parent.getDecoratedBoundsWithMargins(child, decoratedBounds);
                 final int top = decoratedBounds.top + Math.round(child.getTranslationY());
-                drawableHeader.setBounds(left, top, right, decoratedBounds.top +
+                drawableHeader.setBounds(left, top, right, top +
                                 drawableHeader.getIntrinsicHeight());
                 drawableHeader.draw(canvas);
             }
@@ -172,10 +172,10 @@ public class TaurusDividerItemDecoration extends DividerItemDecoration {
                 Drawable drawableHeader = getHeaderDrawable();
                 final View child = parent.getChildAt(i);
                 parent.getDecoratedBoundsWithMargins(child, decoratedBounds);
-                // In horizontal mode, header, footer and middle all sit against the child's right
-                // edge, at the drawable's intrinsic width.
-                final int right = decoratedBounds.right + Math.round(child.getTranslationX());
-                final int left = right - drawableHeader.getIntrinsicWidth();
+                // In horizontal mode, the header sits against the child's left edge, while footer
+                // and middle sit against its right edge, at the drawable's intrinsic width.
+                final int left = decoratedBounds.left + Math.round(child.getTranslationX());
+                final int right = left + drawableHeader.getIntrinsicWidth();
                 drawableHeader.setBounds(left, top, right, bottom);
                 drawableHeader.draw(canvas);
             }
