@@ -68,6 +68,8 @@ public class ZoomFrameLayout extends FrameLayout implements View.OnTouchListener
                 pointerCount = 1;
                 touchDownX = event.getX();
                 touchDownY = event.getY();
+                lastX = touchDownX;
+                lastY = touchDownY;
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap is an up event within touch slop of the down point on both axes.
@@ -89,8 +91,8 @@ public class ZoomFrameLayout extends FrameLayout implements View.OnTouchListener
             case MotionEvent.ACTION_MOVE:
                 if (pointerCount == 1) {
                     // 移动
-                    float dx = (float) (touchDownX - event.getX());
-                    float dy = (float) (touchDownY - event.getY());
+                    float dx = (float) (lastX - event.getX());
+                    float dy = (float) (lastY - event.getY());
                     lastX = event.getX();
                     lastY = event.getY();
                     lastRawX = event.getRawX();
@@ -100,8 +102,9 @@ public class ZoomFrameLayout extends FrameLayout implements View.OnTouchListener
                     // 两个触点移动
                     currentDistance = getPointerDistance(event);
                     double deltaDistance = currentDistance - pinchStartDistance;
+                    pinchStartDistance = currentDistance;
                     // Scale grows by the distance change divided by width. Example: width 1000,
-                    // distance up by 200 from the start, scale 1.0 gives 1.2.
+                    // distance up by 200 since the previous move, scale 1.0 gives 1.2.
                     float scale = (float) (getScaleX() + deltaDistance / getWidth());
                     // Values at or above SCALE_MAX, or exactly minScale, leave the scale
                     // unchanged.
