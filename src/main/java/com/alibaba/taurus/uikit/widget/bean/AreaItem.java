@@ -113,8 +113,8 @@ public class AreaItem implements Serializable, ListDiffer.Diffable<AreaItem> {
 
     @Override
     public boolean isSameItem(AreaItem data) {
-        // compactCountry must be non-null on this item.
-        return getCompactCountry().equals(data.getCompactCountry()) && getCountryCode() == data.getCountryCode();
+        // compactCountry may be null on either item.
+        return TextUtils.equals(getCompactCountry(), data.getCompactCountry()) && getCountryCode() == data.getCountryCode();
     }
 
     @Override
