@@ -175,11 +175,11 @@ public class DateChoiceDialog extends AppCompatDialog implements MonthAdapter.Se
 				DateResult.setMode(config.getMode());
 				String period = "";
 				// 默认选择当前的周一至周日
-				if (selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-					selectedDate.add(Calendar.DAY_OF_MONTH, -1);
-				}
 				Calendar startCal = Calendar.getInstance();
 				startCal.setTime(selectedDate.getTime());
+				if (startCal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+					startCal.add(Calendar.DAY_OF_MONTH, -1);
+				}
 				startCal.get(Calendar.DAY_OF_WEEK);
 				// Steps back to Monday. After the Sunday shift above, the day is always Monday
 				// through Saturday.
