@@ -75,7 +75,7 @@ public class CountryRegionFragment extends Fragment {
         try {
             AreaDataLoader.load(getActivity());
         } catch (Exception e) {
-            Log.e("CRF", e.getMessage());
+            Log.e("CRF", String.valueOf(e.getMessage()));
         }
 
         //1.find view
@@ -162,12 +162,17 @@ public class CountryRegionFragment extends Fragment {
     }
 
     private void scrollToLetter(String letter) {
-        // An empty letter is ignored. Otherwise every section whose title equals the letter
-        // exactly is toggled.
+        // An empty letter is ignored. Otherwise the list scrolls to the first section whose title
+        // equals the letter exactly.
         if (!TextUtils.isEmpty(letter)) {
             for (int i = 0; i < adapter.getSections().size(); i++) {
                 if (TextUtils.equals(letter, adapter.getSections().get(i).getHeader().getTitle())) {
-                    adapter.toggleSection(adapter.getSections().get(i), true);
+                    for (int p = 0; p < layoutManager.getItemCount(); p++) {
+                        if (adapter.getSectionIndex(p) == i) {
+                            layoutManager.scrollToPositionWithOffset(p, 0);
+                            return;
+                        }
+                    }
                 }
             }
         }
