@@ -65,12 +65,12 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseViewHolder3> extends
         boolean ret = false;
         if (newItems != null) {
             // Read before addAll, so it is the list index of the first appended item. For example,
-            // 5 existing and 3 new items notify an insert at 5 with count 3.
+            // 5 existing and 3 new items notify an insert at 5 plus the header count, with count 3.
             int newItemPos = items.size();
             ret = items.addAll(newItems);
 
             if (ret) {
-                notifyItemRangeInserted(newItemPos, newItems.size());
+                notifyItemRangeInserted(newItemPos + getHeaderCount(), newItems.size());
             }
         }
         return ret;
@@ -109,7 +109,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseViewHolder3> extends
 
     private void removeItemAt(int position) {
         items.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + getHeaderCount());
     }
 
     public void clearItems() {
