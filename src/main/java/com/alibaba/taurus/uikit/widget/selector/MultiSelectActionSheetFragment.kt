@@ -101,6 +101,11 @@ class MultiSelectActionSheetFragment : TaurusActionSheetFragment() {
         cancelListener?.onCancel()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("datas", dataList.toTypedArray())
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
