@@ -112,22 +112,22 @@ public abstract class BaseSettingItem extends LinearLayout {
         // view field stays null. Inflating swaps the stub for the new view at the same child
         // index.
         if ((type & TYPE_INDICATE) != 0) {
-            if (mIndicateViewStub != null && mIndicateViewStub.getLayoutResource() != View.NO_ID) {
+            if (mIndicateViewStub != null && mIndicateViewStub.getLayoutResource() != 0) {
                 mIndicate = mIndicateViewStub.inflate();
             }
         }
         if ((type & TYPE_TITLE) != 0) {
-            if (mTitleViewStub != null && mTitleViewStub.getLayoutResource() != View.NO_ID) {
+            if (mTitleViewStub != null && mTitleViewStub.getLayoutResource() != 0) {
                 mTitle = mTitleViewStub.inflate();
             }
         }
         if ((type & TYPE_DESC) != 0) {
-            if (mDescViewStub != null && mDescViewStub.getLayoutResource() != View.NO_ID) {
+            if (mDescViewStub != null && mDescViewStub.getLayoutResource() != 0) {
                 mDesc = mDescViewStub.inflate();
             }
         }
         if ((type & TYPE_ACTION) != 0) {
-            if (mActionViewStub != null && mActionViewStub.getLayoutResource() != View.NO_ID) {
+            if (mActionViewStub != null && mActionViewStub.getLayoutResource() != 0) {
                 mAction = mActionViewStub.inflate();
             }
         }
