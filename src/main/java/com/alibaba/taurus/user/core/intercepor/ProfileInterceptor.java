@@ -44,6 +44,7 @@ public class ProfileInterceptor extends PathInterceptor {
             // Every path other than /connect/getProfile.htm is handled as a DingTalk profile.
             final int profileType = !uri.getPath().equals("/connect/getProfile.htm") ? ProfileScan.DINGTALK_PROFILE : ProfileScan.ZWD_PROFILE;
             StaffApi staffApi = TaurusSdk.getService(StaffApi.class);
+            final String requestProfileUrl = url.replace(uri.getPath(), "/user/profile.html");
             SignCallback<QrCodeInfo> callbackApi = new SignCallback<QrCodeInfo>() {
                 @Override
                 public void onError(ApiError error) {
@@ -62,14 +63,14 @@ public class ProfileInterceptor extends PathInterceptor {
                 @Override
                 public void onSuccess(QrCodeInfo data) {
                     // The "&" joins correctly only when the URL already carries a query string.
-                    String newUrl = profileUrl + "&staffId=" + data.getAccountId() + "&source=13";
+                    String newUrl = requestProfileUrl + "&staffId=" + data.getAccountId() + "&source=13";
                     callback.onResult(false, newUrl);
                 }
             };
 
             // The path is swapped while the query is kept. This is set before either request, and
-            // onSuccess reads the field when the response arrives.
-            profileUrl = url.replace(uri.getPath(), "/user/profile.html");
+            // onSuccess uses the value captured for this request.
+            profileUrl = requestProfileUrl;
             if (profileType == ProfileScan.ZWD_PROFILE) {
                 staffApi.createQrCode(uri.getQueryParameter("domain"),
                         uri.getQueryParameter("code"), callbackApi);
