@@ -10,6 +10,7 @@ import com.alibaba.taurus.im.base.plugin.HeaderMenuItem;
 import com.alibaba.taurus.user.kit.alarm.AlarmConfigBean;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -57,6 +58,8 @@ import taurus.UserTrackServiceImpl;
 public class UserKitActivator extends ServiceLifecycle {
 
     private ConfigMapListener mConfigChangeListener;
+
+    private final Map<String, ConfigMapListener> mAlarmListeners = new HashMap<>();
 
     @Override
     public void lazyInit() {
@@ -190,7 +193,7 @@ public class UserKitActivator extends ServiceLifecycle {
 
     @Override
     public void stop() {
-        // Only the navigator service and the tenant_config listener are undone here.
+        // Undoes the navigator service, the tenant_config listener and the alarm listeners.
         TaurusSdk.unregisterService(StaffNavigator.class);
         ServiceRegistry2 registry = TaurusSdk.getService(ServiceRegistry2.class);
         if (mConfigChangeListener != null) {
@@ -199,6 +202,14 @@ public class UserKitActivator extends ServiceLifecycle {
                 configService.removeListener("tenant_config", mConfigChangeListener);
             }
         }
+        AppStateTracker.getInstance().removeActivityLifecycleListener(mActivityLifecycleListener);
+        ConfigService alarmConfigService = TaurusSdk.getService(ConfigService.class);
+        if (alarmConfigService != null) {
+            for (Map.Entry<String, ConfigMapListener> entry : mAlarmListeners.entrySet()) {
+                alarmConfigService.removeListener(entry.getKey(), entry.getValue());
+            }
+        }
+        mAlarmListeners.clear();
     }
 
     /**
@@ -235,7 +246,7 @@ public class UserKitActivator extends ServiceLifecycle {
     private void registerConfig(ConfigService configService, String configName) {
         // Each space gets its own listener, so tenant_config has two: this one and the header-item
         // one.
-        configService.addListener(configName, (space, properties) -> {
+        ConfigMapListener alarmListener = (space, properties) -> {
             Set<String> keys = properties.keySet();
             for (String key : keys) {
                 // Shows the alarm when the key has a value and its timestap differs from the
@@ -261,6 +272,8 @@ public class UserKitActivator extends ServiceLifecycle {
                 mAlarmLastConfigSpace = null;
                 FloatingAlarmManager.Companion.of().dismiss();
             }
-        });
+        };
+        configService.addListener(configName, alarmListener);
+        mAlarmListeners.put(configName, alarmListener);
     }
 }
