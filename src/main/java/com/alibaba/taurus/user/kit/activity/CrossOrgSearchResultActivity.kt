@@ -44,8 +44,10 @@ class CrossOrgSearchResultActivity : BaseActionBarActivity<Refresher>() {
         }
         
         // 使用fragment_container容器
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, fragment)
+                .commit()
+        }
     }
 }
