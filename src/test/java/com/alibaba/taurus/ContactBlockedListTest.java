@@ -2,6 +2,7 @@ package com.alibaba.taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.activity.BlockedListActivity;
@@ -27,12 +32,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import server.Records;
 
 /**
  * Issue #36 (contacts): alice blocks bob from the more page of his profile (its menu) and confirms;
  * the privacy settings' blocked list shows bob and carol (blocked before), each on a row of its own
- * with its name showing (issue #50), and removing bob there (long press, confirm) leaves carol.
+ * with its name showing (issue #50), and removing bob there (long press, confirm) leaves carol; a
+ * long press opens no profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -91,6 +99,15 @@ public class ContactBlockedListTest {
         }
         assertTrue(AgreedStart.texts(rows), AgreedStart.texts(rows).contains("Carol"));
         View bobRow = AgreedStart.texts(rows.getChildAt(0)).contains("Bob") ? rows.getChildAt(0) : rows.getChildAt(1);
+        // A finger's long press on carol's row asks to remove her and opens no profile as well.
+        View carolRow = bobRow == rows.getChildAt(0) ? rows.getChildAt(1) : rows.getChildAt(0);
+        shadowOf(app).clearNextStartedActivities();
+        longPress(carolRow.findViewById(R.id.itemView));
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue("the remove dialog shows", asked instanceof android.support.v7.app.AlertDialog && asked.isShowing());
+        ((android.support.v7.app.AlertDialog) asked).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AgreedStart.idle();
+        assertNull("no profile opens on a long press", shadowOf(app).peekNextStartedActivity());
         bobRow.findViewById(R.id.itemView).performLongClick();
         AgreedStart.idle();
         android.support.v7.app.AlertDialog confirm = null;
@@ -104,5 +121,17 @@ public class ContactBlockedListTest {
         assertFalse("removed, bob is off the list", AgreedStart.texts(page).contains("Bob"));
         assertTrue("carol stays", AgreedStart.texts(page).contains("Carol"));
         assertEquals(1, records.list("contacts.block").size());
+    }
+
+    /** A finger held on the control's centre past the long-press time, then lifted. */
+    private static void longPress(View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AgreedStart.idle();
     }
 }

@@ -96,9 +96,9 @@ public class BlockedListAdapter extends BaseRecyclerAdapter {
             if (listener != null) {
                 listener.onItemLongClick(blockedItem2, position);
             }
-            // Returning false leaves the long press unconsumed, so the same touch may also fire
+            // Returning true consumes the long press, so the same touch does not also fire
             // the click listener.
-            return false;
+            return true;
         }
 
         private void onClick(BlockedModel blockedItem2, int position, View v) {
