@@ -94,9 +94,9 @@ public class SharePhoneListAdapter extends BaseRecyclerAdapter {
             if (listener != null) {
                 listener.onItemLongClick(contact, position);
             }
-            // false leaves the long press unconsumed, so the click listener can still fire on the
+            // true consumes the long press, so the click listener does not also fire on the
             // same touch.
-            return false;
+            return true;
         }
 
         private void onClick(ContactModel contact, int position, View v) {
