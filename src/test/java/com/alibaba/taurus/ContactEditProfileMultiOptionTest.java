@@ -25,7 +25,7 @@ import server.Records;
 /**
  * Issue #36 (contacts): a multi-choice option property on the edit page of one's own profile: its
  * row opens the choices, a tap on a choice's row checks it, and the two chosen are saved on the
- * server and shown on the edit page after.
+ * server and shown on the edit page after; a property with no maxChoice takes a choice as well.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +49,13 @@ public class ContactEditProfileMultiOptionTest {
         languages.put("maxChoice", "2");
         languages.put("options", JSON.parseArray("[{\"value\":\"en\",\"text\":\"English\"},{\"value\":\"fr\",\"text\":\"French\"},{\"value\":\"de\",\"text\":\"German\"}]"));
         records.add("contacts.property", languages);
+        // A multi-choice property with no limit (no maxChoice).
+        JSONObject hobbies = new JSONObject();
+        hobbies.put("code", "hobbies");
+        hobbies.put("title", "Hobbies");
+        hobbies.put("type", "MultiOptions");
+        hobbies.put("options", JSON.parseArray("[{\"value\":\"chess\",\"text\":\"Chess\"}]"));
+        records.add("contacts.property", hobbies);
         Activity editPage = ContactEditProfileTest.openEditPage(ContactEditProfileTest.openMineTab(records, alice).get());
         Application app = editPage.getApplication();
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Languages"));
@@ -72,6 +79,19 @@ public class ContactEditProfileMultiOptionTest {
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("German"));
         String shown = AgreedStart.texts(editPage.getWindow().getDecorView());
         assertTrue(shown, shown.contains("English") && shown.contains("German"));
+
+        // The property without a limit takes a choice too, and saves it.
+        shadowOf(app).clearNextStartedActivities();
+        ContactProfileTest.withText(editPage.getWindow().getDecorView(), "Hobbies").performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity hobbyPage = AgreedStart.openNextStarted();
+        View hobbyChoices = hobbyPage.findViewById(R.id.recyclerView);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(hobbyChoices).contains("Chess"));
+        ContactProfileTest.withText(hobbyChoices, "Chess").performClick();
+        ShadowToast.reset();
+        ContactProfileTest.withText(hobbyPage.getWindow().getDecorView(), app.getString(R.string.done)).performClick();
+        AgreedStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(JSON.parseArray("[\"chess\"]"), alice.staff.fields.getJSONArray("hobbies"));
     }
 
 }

@@ -160,7 +160,7 @@ class ProfileEditOptionActivity : BaseActionBarActivity<Refresher>(), HeaderWidg
                                     count++
                                 }
                             }
-                            if (count >= maxChoice?.toInt()!!) {
+                            if (maxChoice?.let { count >= it.toInt() } == true) {
                                 ToastUtil.showToast(
                                     this@ProfileEditOptionActivity,
                                     String.format(
@@ -200,7 +200,7 @@ class ProfileEditOptionActivity : BaseActionBarActivity<Refresher>(), HeaderWidg
         val organizationCode = itemsExt?.getString("organizationCode")
         // The empty check runs before the loading view is shown, so a rejected save leaves the
         // screen unchanged.
-        if (!itemsExt?.getBoolean("enableEmpty")!! && checkedOptions.size == 0) {
+        if (itemsExt?.getBoolean("enableEmpty") != true && checkedOptions.size == 0) {
             ToastUtil.showToast(this, getString(R.string.edit_empty_tips))
             return
         }
