@@ -170,7 +170,7 @@ public class ProfileEditTextActivity : BaseActionBarActivity<Refresher>(),
         val itemValue: String =
             findViewById<VarietyEditText>(R.id.tv_itemValue).text.toString().trimPadding()
 
-        val enableEmpty: Boolean = itemExt?.getBoolean("enableEmpty")!!
+        val enableEmpty: Boolean = itemExt?.getBoolean("enableEmpty") == true
         // Checked after trimming, so whitespace-only input counts as empty.
         if (!enableEmpty && TextUtils.isEmpty(itemValue)) {
             ToastUtil.showToast(this, getString(R.string.edit_empty_tips))
