@@ -113,6 +113,11 @@ public class ProfileOrgInfoActivity : BaseActionBarActivity<Refresher>(), Activi
         mAdapter.setItems(list)
     }
 
+    override fun onDestroy() {
+        TaurusSdk.removeEventListener(ProfileRefreshMessage::class.java, refreshListener)
+        super.onDestroy()
+    }
+
     override fun showLoading() {
     }
 
