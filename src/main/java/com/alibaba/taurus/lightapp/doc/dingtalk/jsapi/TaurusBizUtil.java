@@ -632,6 +632,8 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 ArrayList<String> results = new ArrayList<>();
                 results.add(this.photoFile.getAbsolutePath());
                 this.uploadFiles(results);
+            } else if (resultCode == 0) {
+                this.resultCallback.onError("-1", "cancel");
             } else {
                 this.resultCallback.onError("3", "");
             }
