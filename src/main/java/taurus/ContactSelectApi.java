@@ -160,8 +160,7 @@ public class ContactSelectApi implements JsApiHandler2 {
             String title = params.getString("title");
             boolean multiple = params.getBooleanValue("multiple");
             String limitTips = params.getString("limitTips");
-            // An absent maxUsers reads as 0. With 0, any preset picked or required id trips the
-            // limit check below.
+            // An absent maxUsers reads as 0, which the limit check and the picker take as 1.
             int maxUsers = params.getIntValue("maxUsers");
             JSONArray pickedUsersJsonArray = params.getJSONArray("pickedUsers");
             JSONArray requiredUsersJsonArray = params.getJSONArray("requiredUsers");
@@ -279,9 +278,10 @@ public class ContactSelectApi implements JsApiHandler2 {
             // Disabled ids don't count toward the limit. For example, maxUsers 3 with 2 picked
             // users and 2 required departments gives 4 > 3, so the call fails before anything
             // opens.
-            boolean limited = maxUsers < (pickedDepartments.size() + pickedUsers.size() + requiredDepartments.size() + requiredUsers.size());
+            int limit = maxUsers == 0 ? 1 : maxUsers;
+            boolean limited = limit < (pickedDepartments.size() + pickedUsers.size() + requiredDepartments.size() + requiredUsers.size());
             if (limited) {
-                callback.onError("2", request.getActivity().getString(ResourceIds11.StringIds.contact_select_all_exced_limit, maxUsers));
+                callback.onError("2", request.getActivity().getString(ResourceIds11.StringIds.contact_select_all_exced_limit, limit));
                 return true;
             }
 
@@ -289,7 +289,7 @@ public class ContactSelectApi implements JsApiHandler2 {
             // absent arrays were replaced with empty lists above.
             if (areAllNonEmpty(pickedUsers) && areAllNonEmpty(pickedDepartments) && areAllNonEmpty(requiredUsers) && areAllNonEmpty(requiredDepartments) && areAllNonEmpty(disabledUsers) && areAllNonEmpty(disabledDepartments)) {
                 int maxSelectCount = maxUsers;
-                // A maxUsers of 0 passed the limit check only with no presets; the picker then
+                // A maxUsers of 0 passed the limit check with at most one preset; the picker then
                 // gets a cap of 1 rather than 0.
                 if (maxUsers == 0) {
                     maxSelectCount = 1;
