@@ -148,16 +148,15 @@ public class TaurusInternalContact extends Contact {
 
       // maxUsers must cover picked plus required users and departments; disabled entries are not
       // counted. For example, maxUsers 3 with 2 picked users and 2 required departments gives 4 >
-      // 3 and is rejected. An absent maxUsers is 0, so any picked or required entry fails this
-      // check.
-      if (maxUsers < alreadySelectedDepartmentsList.size() + alreadySelectedUsersList.size()
+      // 3 and is rejected. An absent maxUsers is 0, which counts as 1 here as in the picker.
+      if ((maxUsers == 0 ? 1 : maxUsers) < alreadySelectedDepartmentsList.size() + alreadySelectedUsersList.size()
                      + requiredDepartmentsList.size() + requiredUsersList.size()) {
         tinyJsCallback.onError(new JsApiError("3", "params error"));
         return;
       }
 
-      // A limit of 0 only gets this far with nothing picked or required, and is turned into 1. The
-      // picker is launched with the application context.
+      // A limit of 0 only gets this far with at most one entry picked or required, and is turned
+      // into 1. The picker is launched with the application context.
       launchContactSelect(TaurusManager.getApplication(), maxUsers == 0 ? 1 : maxUsers, title, limitTips, requiredUsersList, alreadySelectedUsersList,
                           forbiddenUsersList, requiredDepartmentsList, alreadySelectedDepartmentsList, forbiddenDepartmentsList, multiple,
                           showOrg, labelId, bizCode, selectUser, selectDepartment, tinyJsCallback);
