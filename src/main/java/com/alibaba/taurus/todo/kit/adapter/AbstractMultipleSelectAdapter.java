@@ -79,10 +79,10 @@ public abstract class AbstractMultipleSelectAdapter<T extends TodoSelectBean> ex
 
         if (lineMargin == MARGINLEFT.marginLeft16) {
             holder.setInvisible(AppResources11.id.include_common_line_margin16, true);
-            holder.setVisible(AppResources11.id.include_common_line_margin68, true);
+            holder.setVisible(AppResources11.id.include_common_line_margin68, false);
         } else {
             holder.setInvisible(AppResources11.id.include_common_line_margin68, true);
-            holder.setVisible(AppResources11.id.include_common_line_margin16, true);
+            holder.setVisible(AppResources11.id.include_common_line_margin16, false);
         }
 
         // The position is read when the row is clicked, not when it is bound, so it stays correct
