@@ -186,9 +186,9 @@ public class NetworkDetector {
         if (bestResult != null) {
             DiagnosisService.NetworkQuality quality = NetworkQualityHelper.evaluateQuality(bestResult);
             values.deviationValue = bestResult.avg;
-            values.minValue = bestResult.loss;
-            values.maxValue = bestResult.min;
-            values.averageValue = bestResult.max;
+            values.minValue = bestResult.min;
+            values.maxValue = bestResult.max;
+            values.averageValue = bestResult.avg;
             values.sampleValue = bestResult.stddev;
             // A poor result can produce two uploads: pingExtraHosts sends its own trace, and this
             // method sends the best-host trace.
