@@ -120,7 +120,7 @@ class DateTimeSelectActionSheetFragment : TaurusActionSheetFragment() {
 
         viewPager = view.findViewById<View>(LoadingResources.id.view_pager) as ViewPager
         dateSelectFragment = DateSelectFragment.newInstance(selectedCalendar)
-        dateSelectFragment.setDateSelectListener(object : DateSelectFragment.DateSelectListener {
+        val dateSelectListener = object : DateSelectFragment.DateSelectListener {
 
             override fun onDateSelected(calendar: Calendar) {
                 // Only the date fields are copied, so the hour and minute chosen on the time page
@@ -130,9 +130,10 @@ class DateTimeSelectActionSheetFragment : TaurusActionSheetFragment() {
                 selectedCalendar.set(Calendar.DATE, calendar.get(Calendar.DATE))
                 dateTab.text = formatDate(selectedCalendar)
             }
-        })
+        }
+        dateSelectFragment.setDateSelectListener(dateSelectListener)
         timeSelectFragment = HourAndMinuteSelectFragment.newInstance(selectedCalendar)
-        timeSelectFragment.listener = object : HourAndMinuteSelectFragment.OnTimeChangeListener {
+        val timeChangeListener = object : HourAndMinuteSelectFragment.OnTimeChangeListener {
 
             override fun onCalendarChanged(calendar: Calendar) {
                 // Only hour and minute are copied. The date and any seconds already in
@@ -142,6 +143,7 @@ class DateTimeSelectActionSheetFragment : TaurusActionSheetFragment() {
                 timeTab.text = formatTime(selectedCalendar)
             }
         }
+        timeSelectFragment.listener = timeChangeListener
         viewPager.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 // Position 0 is the date page and 1 the time page, matching the order the tabs
@@ -151,6 +153,15 @@ class DateTimeSelectActionSheetFragment : TaurusActionSheetFragment() {
 
             override fun getCount(): Int {
                 return 2
+            }
+
+            // Pages restored from saved state are not the ones built above; they get the same
+            // listeners here.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val item = super.instantiateItem(container, position)
+                (item as? DateSelectFragment)?.setDateSelectListener(dateSelectListener)
+                (item as? HourAndMinuteSelectFragment)?.listener = timeChangeListener
+                return item
             }
         }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
