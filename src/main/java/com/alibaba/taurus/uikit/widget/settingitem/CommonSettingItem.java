@@ -223,8 +223,8 @@ public class CommonSettingItem extends BaseSettingItem {
 
     public void setTitleTextStyle(@Style int style) {
         if (titleText != null) {
-            // MEDIUM sets fake bold on the paint instead of changing the typeface. The other
-            // branches leave that paint flag as it is.
+            // MEDIUM sets fake bold on the paint instead of changing the typeface. BOLD and NORMAL
+            // go through setTypeface with a style, which sets or clears that paint flag again.
             if (style == Style.BOLD) {
                 Typeface typeface = titleText.getTypeface();
                 titleText.setTypeface(typeface, Typeface.BOLD);
