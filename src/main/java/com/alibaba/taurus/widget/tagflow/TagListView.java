@@ -49,7 +49,7 @@ public class TagListView extends TaurusFlowLayout {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray
-            = context.obtainStyledAttributes(attrs, TaurusR.styleable.TagListView, 0, defStyleAttr);
+            = context.obtainStyledAttributes(attrs, TaurusR.styleable.TagListView, defStyleAttr, 0);
         // A missing attribute falls back to six lines.
         maxLine = typedArray.getInt(TaurusR.styleable.TagListView_taurus_max_line, 6);
         setMaxLine(maxLine);
@@ -183,7 +183,11 @@ public class TagListView extends TaurusFlowLayout {
     }
 
     public void removeTag(int index) {
-        removeView(getChildAt(index));
+        View child = getChildAt(index);
+        if (child != null) {
+            tags.remove(child.getTag());
+        }
+        removeView(child);
     }
 
     public void clearAllTag() {
