@@ -37,7 +37,7 @@ public class TagSearchListView extends TaurusFlowLayout {
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         // Reuses the TagListView styleable, so both views read the same max-line attribute.
         TypedArray typedArray
-            = context.obtainStyledAttributes(attrs, TaurusR.styleable.TagListView, 0, defStyleAttr);
+            = context.obtainStyledAttributes(attrs, TaurusR.styleable.TagListView, defStyleAttr, 0);
         // A missing attribute falls back to six lines.
         maxLine = typedArray.getInt(TaurusR.styleable.TagListView_taurus_max_line, 6);
         setMaxLine(maxLine);
@@ -61,6 +61,7 @@ public class TagSearchListView extends TaurusFlowLayout {
     }
 
     public void clearAllTag() {
+        tags.clear();
         removeAllViews();
     }
 
