@@ -52,6 +52,7 @@ public class IndexBar extends View {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds9.Styleables.IndexBar);
 		// Falls back to 30 px when the layout does not set letter_size.
 		letterSize = typedArray.getDimension(ResourceIds9.Styleables.IndexBar_letter_size, 30);
+		typedArray.recycle();
 	}
 
 	private void initPaint() {
