@@ -174,9 +174,10 @@ public class TaurusInternalContact extends Contact {
     int type = !showOrg ? 2 : 3;
     final TaurusInternalContact contact = TaurusInternalContact.this;
     // asOne carries the caller's multiple flag, and router carries appId as the biz code.
-    builder.setMaxSelectCount(maxUsers).setSelectCountLimitTips(limitTips).setSelectType(type).setTagCode(labelId).setRequiredStaffList(requiredUsers).setSelectedStaffList(alreadySelectedUsers)
+    // The launcher crosses two setters: setTagCode gives the page title, setSelectPageTitle the label code.
+    builder.setMaxSelectCount(maxUsers).setSelectCountLimitTips(limitTips).setSelectType(type).setTagCode(title).setRequiredStaffList(requiredUsers).setSelectedStaffList(alreadySelectedUsers)
                .setDisableStaffList(forbiddenUsers).setRequiredOrgList(requiredDepartments).setSelectedOrgList(alreadySelectedDepartments)
-               .setDisableOrgList(forbiddenDepartments).setSupportMultiChoose(asOne).setSelectVersion(2).setSelectScene("JSAPI").setSelectPageTitle(title).setInputEmployeeCode(selectUser)
+               .setDisableOrgList(forbiddenDepartments).setSupportMultiChoose(asOne).setSelectVersion(2).setSelectScene("JSAPI").setSelectPageTitle(labelId).setInputEmployeeCode(selectUser)
                .setOutputEmployeeCode(selectDepartment).setAppId(router).setSelectListener(new SelectFinishHandler() {
       @Override
       public boolean onSelectFinish(ContactSelectNewModel selectModel) {
