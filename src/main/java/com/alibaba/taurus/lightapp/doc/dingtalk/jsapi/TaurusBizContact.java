@@ -396,8 +396,9 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
         builder.setSupportMultiChoose(fMultiple).setDisableOrgList(disabledIds).setSelectVersion(2).setPanelTypeList(fFriends)
                 .setRequiredOrgList(requiredIds).setSelectedOrgList(pickedIds).setSelectScene("JSAPI")
                 .setMaxSelectCount(fMaxCount);
+        // The launcher crosses two setters: setTagCode gives the page title, setSelectPageTitle the label code.
         if (!TextUtils.isEmpty(fTitle)) {
-            builder.setSelectPageTitle(fTitle);
+            builder.setTagCode(fTitle);
         }
         if (!TextUtils.isEmpty(fLimitTips)) {
             builder.setSelectCountLimitTips(fLimitTips);
@@ -585,8 +586,9 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
         builder.setSupportMultiChoose(multiple).setDisableOrgList(disabledDeptList).setSelectVersion(2).setPanelTypeList(friends)
                 .setRequiredOrgList(requiredDeptList).setSelectedOrgList(pickedDeptList).setSelectScene("JSAPI")
                 .setMaxSelectCount((int) maxDepartments);
+        // The launcher crosses two setters: setTagCode gives the page title, setSelectPageTitle the label code.
         if (!TextUtils.isEmpty(title)) {
-            builder.setSelectPageTitle(title);
+            builder.setTagCode(title);
         }
         if (!TextUtils.isEmpty(limitTips)) {
             builder.setSelectCountLimitTips(limitTips);
@@ -818,11 +820,12 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
                                     boolean multiple, boolean responseUserOnly, String labelId,
                                     String appId, TinyJsCallback callback) {
         ContactSelectLauncher.Builder b = new ContactSelectLauncher.Builder();
-        b.setMaxSelectCount(maxUsers).setSelectCountLimitTips(newLimitTips).setSelectType(3).setTagCode(labelId)
+        // The launcher crosses two setters: setTagCode gives the page title, setSelectPageTitle the label code.
+        b.setMaxSelectCount(maxUsers).setSelectCountLimitTips(newLimitTips).setSelectType(3).setTagCode(newTitle)
                 .setRequiredStaffList(users).setSelectedStaffList(staffs).setDisableStaffList(disabledUsersList)
                 .setRequiredOrgList(requiredOrgsList).setSelectedOrgList(pickedOrgsList)
                 .setDisableOrgList(disabledOrgsList).setSupportMultiChoose(multiple).setSelectVersion(2).setSelectScene("JSAPI")
-                .setSelectPageTitle(newTitle).setAppId(appId).setOrganizationToPerson(responseUserOnly)
+                .setSelectPageTitle(labelId).setAppId(appId).setOrganizationToPerson(responseUserOnly)
                 .enableComplexPick(true).enableDepartmentPick(true)
                 .setSelectListener((SelectFinishHandler) model -> TaurusBizContact.this.onContactsSelected(callback, model));
         b.build().launch(context);
