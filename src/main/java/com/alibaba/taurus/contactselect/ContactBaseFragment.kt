@@ -54,9 +54,6 @@ abstract class ContactBaseFragment: BaseFragment() {
             eventProcessor = EventProcessor()
         } else {
             eventProcessor = taurus.ContactSelectDataStore.getInstance().getEventProcessor(eventProcessorKey) ?: EventProcessor()
-            if (eventProcessor == null) {
-                eventProcessor = EventProcessor()
-            }
         }
         // The processor is stored under its key on every path, so later lookups with the same key
         // return this instance.
@@ -72,9 +69,6 @@ abstract class ContactBaseFragment: BaseFragment() {
         } else {
             contactViewModel = taurus.ContactSelectDataStore.getInstance().getViewModel(contactViewModelKey)
                     ?: ViewModelProviders.of(activity!!).get(ContactSelectViewModel::class.java)
-            if (contactViewModel == null) {
-                contactViewModel = ViewModelProviders.of(activity!!).get(ContactSelectViewModel::class.java)
-            }
         }
         // Written back even when it was just read, so the key maps to the instance this fragment
         // uses.
@@ -88,9 +82,6 @@ abstract class ContactBaseFragment: BaseFragment() {
         } else {
             contactMultiViewModel = taurus.ContactSelectDataStore.getInstance().getMultiViewModel(contactMultiViewModelKey)
                     ?: ViewModelProviders.of(activity!!).get(ContactSelectModeMultiViewModel::class.java)
-            if (contactMultiViewModel == null) {
-                contactMultiViewModel = ViewModelProviders.of(activity!!).get(ContactSelectModeMultiViewModel::class.java)
-            }
         }
         ContactSelectDataStore.getInstance().putMultiViewModel(contactMultiViewModelKey, contactMultiViewModel)
     }
