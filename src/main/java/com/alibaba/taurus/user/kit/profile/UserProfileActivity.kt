@@ -143,9 +143,9 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, ActivityHost {
             // Reposted on every main-list update, not only once from onCreate.
             openContactDetail()
         })
-        // Written through extras?. so the user is dropped while extras is null, unlike orgInfo
+        // Written through getExtras, so the user is stored even while extras is null, like orgInfo
         // below.
-        viewModel.user.observe(this, Observer { user -> extras?.putSerializable("VIEWEE_USER_INFO", user) })
+        viewModel.user.observe(this, Observer { user -> getExtras().putSerializable("VIEWEE_USER_INFO", user) })
         // A null or false value hides the progress bar.
         viewModel.loading.observe(this, Observer { aBoolean -> if (aBoolean == true) showLoading() else hideLoading() })
         viewModel.bottomItems.observe(this, Observer { formItems -> bottomAdapter.items = formItems })
