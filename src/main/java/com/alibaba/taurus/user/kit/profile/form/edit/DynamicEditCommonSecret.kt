@@ -91,6 +91,9 @@ class DynamicEditCommonSecret(iAct: ActivityHost) : BaseDynamic<DynamicEditCommo
                         // decrypt request.
                         val propertyCodes = itemsExt?.getString("propertyCodes")
                         val jsonArray = JSON.parseArray(propertyCodes)
+                        if (jsonArray.isNullOrEmpty()) {
+                            return@setOnClickListener
+                        }
                         // 请求接口获取解密后的信息
                         startDecrypt(tenantId, employeeCode, organizationCode, jsonArray[0]?.toString(), itemInfoBean, object : SignCallback<String> {
                             override fun onSuccess(result: String) {
@@ -117,6 +120,9 @@ class DynamicEditCommonSecret(iAct: ActivityHost) : BaseDynamic<DynamicEditCommo
                     val jsonArray = JSON.parseArray(propertyCodes)
                     DialogLayoutUtil.showConfirm(iAct.getActivity(), promptInfo, object : SignCallback<String> {
                         override fun onSuccess(result: String?) {
+                            if (jsonArray.isNullOrEmpty()) {
+                                return
+                            }
                             // 请求接口获取解密后的信息
                             startDecrypt(tenantId, employeeCode, organizationCode, jsonArray[0]?.toString(), itemInfoBean, object : SignCallback<String> {
                                 override fun onSuccess(result: String) {
