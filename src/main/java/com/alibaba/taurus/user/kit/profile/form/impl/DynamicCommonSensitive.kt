@@ -131,23 +131,26 @@ internal class DynamicCommonSensitive(iAct: ActivityHost) : BaseDynamic<DynamicC
                         revealed = true
                         localValue = email ?: ""
                         descView.text = email
-                        // Only row taps set this flag. It is cleared only after a sheet has been
-                        // shown.
+                        // Only row taps set this flag. It is cleared after a sheet has been
+                        // shown or when the request fails.
                         if (isOpenActionSheet) {
                             StaffPhoneHelper.createCopyActionSheet(host.getActivity(), email)
                                 .show2(host.getActivity() as FragmentActivity)
                             isOpenActionSheet = false
                         }
                     } else {
+                        isOpenActionSheet = false
                         showError(host.getActivity()!!.getString(R.string.user_get_work_email_fail))
                     }
                 }
 
                 override fun onError(error: ApiError) {
                     reset()
-                    // An error with an empty message shows no feedback at all.
+                    isOpenActionSheet = false
+                    // An error with an empty message shows the generic message.
                     if (!TextUtils.isEmpty(error.errorMsg)) {
                         showError(error.errorMsg)
+                    } else {
                         showError(host.getActivity()!!.getString(R.string.user_get_work_email_fail))
                     }
                 }
