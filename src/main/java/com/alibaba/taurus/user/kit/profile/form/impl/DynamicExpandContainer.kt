@@ -33,18 +33,18 @@ class DynamicExpandContainer(iAct: ActivityHost): BaseDynamic<DynamicExpandConta
         if (groupInfo != null) {
             var expandSize = groupInfo.expandSize
             // Clicking the expand row shows every item and records the expanded state in extras,
-            // so later binds stay expanded; extras must not be null then.
+            // so later binds stay expanded when extras exist.
             mAdapter.setListener(object : IDynamic.ItemClickListener<FormItem> {
                 override fun accept(clickedItem: FormItem) {
                     when {
                         TextUtils.equals(clickedItem.item.itemCode, Dynamics.expandAction.getDynamicItemCode()) -> {
                             TaurusLog4.logInfo("DynamicExpandContainer", "expandAction clicked")
                             showStripList(groupInfo, true)
-                            iAct.getExtras()!!.putBoolean("DynamicExpandContainer", true)
+                            iAct.getExtras()?.putBoolean("DynamicExpandContainer", true)
                         }
                         else -> {
                             // 点击其他
-                            formItemClickListener?.accept(item)
+                            formItemClickListener?.accept(clickedItem)
                         }
                     }
                 }
