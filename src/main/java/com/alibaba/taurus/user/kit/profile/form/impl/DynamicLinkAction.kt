@@ -48,6 +48,7 @@ class DynamicLinkAction(iAct: ActivityHost): BaseDynamic<DynamicLinkAction.LinkA
             titleView.text = bean.itemTitle
             descView.text = bean.itemValue
             // Only enabled items show the arrow and get a click listener here.
+            rootView.setOnClickListener(null)
             if (bean.enable) {
                 arrowView.visibility = View.VISIBLE
                 val json = JsonUtils.parseObject(bean.itemsExt)
