@@ -44,9 +44,11 @@ class ProfileEditViewModel(context: Application) : AndroidViewModel(context) {
                 // A null payload sets no data and leaves dataLoaded false, so a cached copy can
                 // still be shown.
                 data?.let {
-                    dataLoaded = true
                     saveCache(staffId, it)
-                    profileData.postValue(it)
+                    synchronized(this@ProfileEditViewModel) {
+                        dataLoaded = true
+                        profileData.postValue(it)
+                    }
                 }
             }
 
@@ -100,8 +102,10 @@ class ProfileEditViewModel(context: Application) : AndroidViewModel(context) {
             if (null != cacheData) {
                 // Server data wins: the cached copy is posted only while no server result has
                 // arrived.
-                if (!dataLoaded) {
-                    profileData.postValue(cacheData)
+                synchronized(this@ProfileEditViewModel) {
+                    if (!dataLoaded) {
+                        profileData.postValue(cacheData)
+                    }
                 }
             } else {
                 if (!dataLoaded) {
