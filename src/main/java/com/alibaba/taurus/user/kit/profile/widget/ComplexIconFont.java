@@ -55,6 +55,7 @@ public class ComplexIconFont extends LinearLayout {
         // 7.
         float padding = typedArray.getDimension(AppResources4.styleable.TaurusComplexIconFont_taurus_icon_font_padding, 0);
         iconView.setPadding((int) padding, (int) padding, (int) padding, (int) padding);
+        typedArray.recycle();
     }
 
     /**********************************IconFontImageView*************************************/
