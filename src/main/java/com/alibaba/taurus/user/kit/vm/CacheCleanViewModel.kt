@@ -3,6 +3,8 @@ package com.alibaba.taurus.user.kit.vm
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import java.io.File
 import java.util.concurrent.Executors
 
@@ -39,8 +41,12 @@ class CacheCleanViewModel : ViewModel() {
                 size += sizeOf(dir)
             }
             // The page shows the size only in state 2, so the state is posted first.
-            state.postValue(2)
-            deletableSize.postValue(size)
+            Handler(Looper.getMainLooper()).post {
+                if (state.value != 3) {
+                    state.value = 2
+                    deletableSize.value = size
+                }
+            }
         }
     }
 
