@@ -34,6 +34,13 @@ public class CrumbView extends HorizontalScrollView {
 
     private int highlightColor;
 
+    private final FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            refreshCrumbs();
+        }
+    };
+
     public CrumbView(Context context, AttributeSet attrs) {
         super(context, attrs);
         resources = context.getResources();
@@ -56,29 +63,43 @@ public class CrumbView extends HorizontalScrollView {
         addView(crumbContainer);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fragmentManager != null) {
+            fragmentManager.removeOnBackStackChangedListener(backStackListener);
+            fragmentManager.addOnBackStackChangedListener(backStackListener);
+            refreshCrumbs();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (fragmentManager != null) {
+            fragmentManager.removeOnBackStackChangedListener(backStackListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Each call adds another back-stack listener; each listener refreshes the crumbs whenever the
-     * stack changes.
+     * Each call moves the single back-stack listener to this manager; it refreshes the crumbs
+     * whenever the stack changes.
      */
     public void setFragment(Fragment fragment) {
+        if (fragmentManager != null) {
+            fragmentManager.removeOnBackStackChangedListener(backStackListener);
+        }
         fragmentManager = fragment.getChildFragmentManager();
-        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                refreshCrumbs();
-            }
-        });
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
         refreshCrumbs();
     }
 
     public void setActivity(FragmentActivity activity) {
+        if (fragmentManager != null) {
+            fragmentManager.removeOnBackStackChangedListener(backStackListener);
+        }
         fragmentManager = activity.getSupportFragmentManager();
-        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                refreshCrumbs();
-            }
-        });
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
         refreshCrumbs();
     }
 
