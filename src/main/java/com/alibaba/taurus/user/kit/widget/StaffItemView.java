@@ -185,7 +185,7 @@ public class StaffItemView extends RelativeLayout implements View.OnClickListene
         if (configService != null) {
             // The switch defaults to true when the tenant config lacks the key.
             if (configService.getBoolean("tenant_config", "enable_open_ownness", true)
-                    && staff.searchEmployeeShowInfo.ownness != null) {
+                    && staff.searchEmployeeShowInfo != null && staff.searchEmployeeShowInfo.ownness != null) {
                 SpannableStringBuilder text = new SpannableStringBuilder();
                 // Any emoji part is placed before the ownness text.
                 SpannableString emotionText = IMInterface.getInterfaceImpl().handleEmotions(AppContext2.getInstance().getApplication(), staff.searchEmployeeShowInfo.ownness.emojiKey, 18.0F, true);
