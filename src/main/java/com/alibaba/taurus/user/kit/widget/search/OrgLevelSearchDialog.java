@@ -82,6 +82,10 @@ abstract class OrgLevelSearchDialog extends Dialog {
         for (ContactNode other : children) {
             other.isSelected = other == node;
         }
+        while (path.size() > node.level) {
+            path.remove(path.size() - 1);
+            pathCodes.remove(pathCodes.size() - 1);
+        }
         ContactNode entry = new ContactNode();
         entry.name = node.name;
         entry.level = path.size();
