@@ -20,6 +20,7 @@ public class StickySectionLayout extends FrameLayout {
     private SectionAdapter adapter;
     private SectionAdapter.ViewHolder stickyHolder;
     private int stickySection = -1;
+    private RecyclerView.AdapterDataObserver stickyObserver;
 
     public StickySectionLayout(Context context) {
         this(context, null);
@@ -55,6 +56,10 @@ public class StickySectionLayout extends FrameLayout {
      */
     @SuppressWarnings("unchecked")
     public void setAdapter(SectionAdapter adapter, boolean sticky) {
+        if (this.adapter != null && stickyObserver != null) {
+            this.adapter.unregisterAdapterDataObserver(stickyObserver);
+        }
+        stickyObserver = null;
         this.adapter = adapter;
         recyclerView.setAdapter(adapter);
         if (stickyHolder != null) {
@@ -66,13 +71,14 @@ public class StickySectionLayout extends FrameLayout {
             stickyHolder = (SectionAdapter.ViewHolder) adapter.onCreateViewHolder(this, SectionAdapter.TYPE_HEADER);
             addView(stickyHolder.itemView);
             stickyHolder.itemView.setVisibility(View.GONE);
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            stickyObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     stickySection = -1;
                     post(StickySectionLayout.this::updateStickyHeader);
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(stickyObserver);
         }
     }
 
