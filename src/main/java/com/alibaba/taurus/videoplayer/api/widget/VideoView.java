@@ -105,6 +105,7 @@ public class VideoView extends FrameLayout {
 
         loadingView = new LoadingView(getContext());
         FrameLayout.LayoutParams loadingLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        addView(loadingView, loadingLp);
     }
 
     public VideoPlayer2 getPlayer() {
@@ -348,6 +349,8 @@ public class VideoView extends FrameLayout {
 
     private void onVideoSizeChanged(int w, int h) {
         PlayerLog.logInfo(TAG, "onVideoSizeChanged = " + w + "x" + h);
+        videoWidth = w;
+        videoHeight = h;
 
         // renderView is null between releaseRender and the next setRenderType.
         if (renderView != null) {
