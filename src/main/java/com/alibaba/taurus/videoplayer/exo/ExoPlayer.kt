@@ -142,7 +142,7 @@ class ExoPlayer : CallbackHolder2() {
         val path = uri.path ?: return C.TYPE_OTHER
         val lastPathSegment = Util.toLowerInvariant(path)
         val type: Int
-        if (lastPathSegment.startsWith("rtmp:")) {
+        if (Util.toLowerInvariant(uri.toString()).startsWith("rtmp:")) {
             type = RTMP
         } else {
             val suffix = lastPathSegment.toLowerCase()
