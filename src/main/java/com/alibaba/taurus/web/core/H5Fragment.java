@@ -105,15 +105,15 @@ public class H5Fragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A pooled view is attached to the parent here with ViewPager layout params. An inflated
-        // view uses attachToRoot false and is attached by the framework.
+        // A pooled view is given ViewPager layout params here. An inflated view uses attachToRoot
+        // false. Either is attached by the framework.
         this.container = ViewPreRenderPool.getInstance().obtain("WorkFragment");
         if (this.container == null) {
             this.container = inflater.inflate(ChooseVideoResourceIds.layout.web_h5_fragment, container, false);
         } else {
             TaurusMpaasLog.logInfo("H5Fragment", "use the pre loaded view!");
             ViewPager.LayoutParams lp = new ViewPager.LayoutParams();
-            container.addView(this.container, lp);
+            this.container.setLayoutParams(lp);
         }
         Bundle bundle = getArguments();
         if (bundle != null) {
