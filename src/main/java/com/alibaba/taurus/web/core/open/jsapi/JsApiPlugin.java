@@ -94,6 +94,9 @@ public class JsApiPlugin extends H5SimplePlugin {
 
     @Override
     public void onRelease() {
+        if(JsApiRegistry.handlers == null) {
+            return;
+        }
         for(JsApiHandler2 handler : JsApiRegistry.handlers) {
             if (handler instanceof AbstractJsApiHandler) {
                 ((AbstractJsApiHandler)handler).onStop();
