@@ -322,6 +322,12 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
     private boolean handlePushWindow(BridgeRequest request, WebCallback callback) {
         JSONObject paramsJson = request.getParams();
 
+        if (paramsJson == null) {
+            // 无效参数
+            callback.onFail("2");
+            return true;
+        }
+
         String url = paramsJson.getString("url");
 
         if (paramsJson.containsKey("closeCurrentWindow") || paramsJson.containsKey("closeAllWindow")) {
@@ -423,6 +429,12 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
 
         JSONObject jsonObject = request.getParams();
 
+        if (jsonObject == null) {
+            // 参数错误
+            callback.onFail("2");
+            return;
+        }
+
         // 目标页面tag
         String pageTag = jsonObject.getString("name");
 
@@ -464,6 +476,7 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
                 navigateToRobotStore(request, jsonObject.getJSONObject("params"), callback);
                 break;
             default:
+                callback.onFail("2");
                 break;
         }
 
@@ -476,6 +489,11 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
      * @param callback
      */
     private void navigateToRobotStore(final BridgeRequest request, JSONObject jsonObject, WebCallback callback) {
+
+        if (jsonObject == null) {
+            callback.onError("2", "params is null");
+            return;
+        }
 
         String cid = jsonObject.getString("cid");
         if (TextUtils.isEmpty(cid)) {
@@ -495,11 +513,13 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("conversation", targetConversation);
                 IMInterface.getInterfaceImpl().nav2RobotMarket(request.getActivity(), bundle);
+                callback.onSuccess((JSONObject)null);
             }
 
             @Override
             public void onException(String s, String s1) {
                 TraceUtil.recordTrace("im", null, "[queryConv] empty");
+                callback.onError("12", s1);
             }
 
         }, cid, true);
@@ -512,6 +532,11 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
      * @param callback
      */
     private void navigateToRobotTemplate(final BridgeRequest request, JSONObject jsonObject, WebCallback callback) {
+
+        if (jsonObject == null) {
+            callback.onError("2", "params is null");
+            return;
+        }
 
         long templateId = jsonObject.getLongValue("templateId");
 
