@@ -106,7 +106,7 @@ public class NetworkServiceImpl implements JsApiHandler2 {
         NetworkUtil.NetworkType typeInfo = NetworkUtil.getNetworkType(event.getActivity());
         JSONObject data = new JSONObject();
         data.put("result", typeInfo.getType());
-        data.put("isConnected", true);
+        data.put("isConnected", typeInfo != NetworkUtil.NetworkType.NETWORK_NO);
         jsCallback.onSuccess(data);
         return true;
     }
@@ -207,7 +207,7 @@ public class NetworkServiceImpl implements JsApiHandler2 {
             jsCallback.onFail("2");
             return;
         }
-        ConnectivityManager.NetworkCallback networkCallback = networkCallbacks.get(requestId);
+        ConnectivityManager.NetworkCallback networkCallback = networkCallbacks.remove(requestId);
         if (null != connectivityManager) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
             jsCallback.onSuccess(new JSONObject());
