@@ -37,6 +37,24 @@ public class WebView extends FrameLayout {
 
     private WebContainer h5Page;
 
+    private BroadcastReceiver sendWorkReceiver;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerSendWorkReceiver();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (sendWorkReceiver != null) {
+            LocalBroadcastManager.getInstance(TaurusManager.getApplication())
+                    .unregisterReceiver(sendWorkReceiver);
+            sendWorkReceiver = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public WebView(Context context) {
         this(context, null);
     }
@@ -94,7 +112,7 @@ public class WebView extends FrameLayout {
         String loadUrl = url;
         boolean urlBuilt = false;
         try {
-            if (ConfigHelper.isConfigEnabled("tenant_config", "web_url_add_time") == false) {
+            if (ConfigHelper.isConfigEnabled("tenant_config", "web_url_add_time")) {
                 Uri uri = Uri.parse(url);
                 final Uri.Builder builder = uri.buildUpon();
                 builder.appendQueryParameter("appOpenTime", System.currentTimeMillis()
@@ -177,11 +195,14 @@ public class WebView extends FrameLayout {
      * Forwards each "sendWorkEvent" broadcast to the page as a JS API call with no callback.
      */
     private void registerSendWorkReceiver() {
+        if (sendWorkReceiver != null) {
+            return;
+        }
         LocalBroadcastManager receiverManager = LocalBroadcastManager.getInstance(
                 TaurusManager.getApplication());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("sendWorkEvent");
-        receiverManager.registerReceiver(new BroadcastReceiver() {
+        sendWorkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, Intent intent) {
                 // Missing url and data extras become empty strings, and a missing sendWorkName
@@ -201,7 +222,8 @@ public class WebView extends FrameLayout {
                     h5Page.callJsApi(url, method, data, null);
                 }
             }
-        },intentFilter);
+        };
+        receiverManager.registerReceiver(sendWorkReceiver, intentFilter);
 
     }
 
