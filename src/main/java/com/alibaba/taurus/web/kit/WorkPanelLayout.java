@@ -113,7 +113,7 @@ public class WorkPanelLayout extends FrameLayout  {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (isPanelPullEnabled()) {
-            return super.onInterceptTouchEvent(event);
+            return super.onTouchEvent(event);
         }
         boolean p = false;
         final int action = event.getActionMasked();
