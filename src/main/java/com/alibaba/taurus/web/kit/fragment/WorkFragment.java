@@ -120,6 +120,7 @@ public class WorkFragment extends H5Fragment {
             public void onSuccess(PortalListResultBean result) {
                 if (result == null || result.portals == null) {
                     TaurusLog5.error(TAG, "getPortalList onSuccess, result.portals =" + result);
+                    runOnUi(() -> showEmpty(getString(R.string.work_getportallist_fail), getString(R.string.work_try_again)));
                     return;
                 }
                 openStore().edit().putString(CACHE_WORK_URL, JSON.toJSONString(result.portals)).apply();
