@@ -45,7 +45,7 @@ public class TaurusViewPagerBanner extends RelativeLayout implements ViewPager.O
     private int pageCount;
 
     public TaurusViewPagerBanner(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TaurusViewPagerBanner(Context context, AttributeSet attrs) {
@@ -121,11 +121,11 @@ public class TaurusViewPagerBanner extends RelativeLayout implements ViewPager.O
                 dots[i] = view;
             }
             // The listener is registered before setCurrentItem so that onPageSelected moves the
-            // focus dot to the start position. For example, 4 pages start at 150 % 4 = 2, the
-            // third dot.
+            // focus dot to the start position. For example, 4 pages start at 148, the first dot.
+            viewPager.removeOnPageChangeListener(this);
             viewPager.addOnPageChangeListener(this);
             // 设置初始位置，这样开始就可以往左滑动
-            viewPager.setCurrentItem(150);
+            viewPager.setCurrentItem(150 - 150 % pageCount);
         }
         if (!isDataModel) {
             // 纯图模式则设置图片大小
@@ -212,6 +212,7 @@ public class TaurusViewPagerBanner extends RelativeLayout implements ViewPager.O
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }
