@@ -146,7 +146,7 @@ public class WorkTitleBar extends LinearLayout implements View.OnClickListener {
 
         scrollOffset = scrollY;
 
-        if (scrollOffset >= expandThreshold) {
+        if (expandThreshold > 0 && scrollOffset >= expandThreshold) {
             currentColor = endColor;
             setBackgroundColor(currentColor);
             titleView.setTextColor(blackColor);
@@ -156,7 +156,7 @@ public class WorkTitleBar extends LinearLayout implements View.OnClickListener {
             // Each channel scales linearly, and Math.max clamps channels where end is below start
             // to zero. With start 0x00000000, an opaque white end and fraction 0.5, the result is
             // argb(127,127,127,127).
-            float fraction=(float) scrollY/expandThreshold;
+            float fraction = expandThreshold > 0 ? (float) scrollY/expandThreshold : 0f;
             currentColor=Color.argb(
                     (int) (Math.max(endAlpha - startAlpha, 0) * fraction),
                     (int) (Math.max(endRed - startRed, 0) * fraction),
