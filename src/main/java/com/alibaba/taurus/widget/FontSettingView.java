@@ -229,7 +229,7 @@ public class FontSettingView extends View {
         float downX = event.getX();
         float downY = event.getY();
         int indicatorOffset = getIndicatorOffset();
-        float thumbStartX = scaleIndex * indicatorOffset;
+        float thumbStartX = getCurrentIndex() * indicatorOffset;
         float thumbEndX = thumbStartX + thumbDrawable.getIntrinsicWidth();
         float thumbEndY = thumbDrawable.getIntrinsicHeight();
         return downX >= thumbStartX && downX <= thumbEndX && downY >= 0 && downY <= thumbEndY;
@@ -254,7 +254,7 @@ public class FontSettingView extends View {
     private void updateScaleFromTouch(MotionEvent event) {
         int oldScaleIndex = scaleIndex;
         int newScaleIndex = calculateScaleIndex(event.getX(), event.getY());
-        if (newScaleIndex < FontSettings.SIZE_0.getValue()) {
+        if (newScaleIndex != -1 && newScaleIndex < FontSettings.SIZE_0.getValue()) {
             newScaleIndex = FontSettings.SIZE_0.getValue();
         }
         if (newScaleIndex > FontSettings.SIZE_5.getValue()) {
