@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
@@ -114,7 +115,12 @@ public class HomeBottomTabItem extends RelativeLayout {
         try {
             int textIconfontId = a.getResourceId(HomeUiResources.styleable.HomeBottomTabItem_icon_font_text, 0);
             if (textIconfontId != 0) {
-                iconFontStateList = IconFontStateList.createFromXml(a.getResources(), a.getResources().getXml(textIconfontId), context.getTheme());
+                XmlResourceParser parser = a.getResources().getXml(textIconfontId);
+                try {
+                    iconFontStateList = IconFontStateList.createFromXml(a.getResources(), parser, context.getTheme());
+                } finally {
+                    parser.close();
+                }
             } else {
                 int imageFont = a.getResourceId(HomeUiResources.styleable.HomeBottomTabItem_icon_font_img, 0);
                 if (imageFont != 0) {
