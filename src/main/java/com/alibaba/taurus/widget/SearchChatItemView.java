@@ -81,6 +81,12 @@ public class SearchChatItemView extends RelativeLayout {
             SimpleDateFormat sdf = new SimpleDateFormat(TaurusManager.getApplication().getString(AppStrings.string.time_ymd), Locale.getDefault());
             long createdAt = searchChatRecordModel.searchResult.message.createdAt;
             dateView.setText(sdf.format(createdAt));
+        } else {
+            dateView.setText("");
+            jobTitleView.setVisibility(GONE);
+            if (viewFile != null){
+                viewFile.setVisibility(GONE);
+            }
         }
         bindAvatar(false, groupOrPersonName, icon);
         if (!TextUtils.isEmpty(conversationTitle)) {
