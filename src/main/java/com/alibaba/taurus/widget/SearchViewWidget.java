@@ -141,7 +141,9 @@ public class SearchViewWidget extends LinearLayout implements View.OnClickListen
     }
 
     private void dispatchClick(View.OnClickListener l, View v) {
-        l.onClick(this);
+        if (l != null) {
+            l.onClick(this);
+        }
     }
 
     @Override
