@@ -16,8 +16,6 @@ import taurus.TraceLog
  */
 class ConcurrentSyncTask(model: SyncRequest?, callback: ReceiverMessageHandler.Callback?) : AbstractSyncTask(model, callback) {
 
-    private val executor = MdTaskExecutor("sync-concurrent-task", 5, Priority.NORMAL)
-
     /**
      * A null request or a null sync model fails the merge ack; otherwise parseAndDispatch decides
      * how the ack finishes.
@@ -119,5 +117,7 @@ class ConcurrentSyncTask(model: SyncRequest?, callback: ReceiverMessageHandler.C
         }
     }
 
-    companion object
+    companion object {
+        private val executor = MdTaskExecutor("sync-concurrent-task", 5, Priority.NORMAL)
+    }
 }
