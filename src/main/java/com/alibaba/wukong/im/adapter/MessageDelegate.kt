@@ -413,18 +413,18 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
                     onLoadFailed(AIMError())
                     return
                 }
-                val newCursor = if (isPrevious) messageList.last().createdAt else messageList.first().createdAt
+                val newCursor = if (isPrevious) messageList.first().createdAt else messageList.last().createdAt
                 val list = messageList.filter { if (type == null) true else it.displayStyle == type }
                 if (isPrevious) {
                     // Earlier pages are prepended so result keeps one order across requests.
-                    result.addAll(0, messageList)
+                    result.addAll(0, list)
                 } else {
-                    result.addAll(messageList)
+                    result.addAll(list)
                 }
                 // Recurses only while the SDK reports more data. The remaining budget shrinks by
-                // this page's size: pageSize 150 asks for 100, then 50.
+                // this page's matches: unfiltered, pageSize 150 asks for 100, then 50.
                 if (hasBefore && result.size < expectedSize) {
-                    listLocalMessages(isPrevious, conversationId, newCursor, expectedSize, pageSize - messageList.size, result, type, listener)
+                    listLocalMessages(isPrevious, conversationId, newCursor, expectedSize, pageSize - list.size, result, type, listener)
                     return
                 }
                 // Only an exact size counts as complete. Any other size goes through onLoadFailed.
@@ -626,17 +626,10 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
     }
 
     /**
-     * Uses the same fields as equals: cid with messageId when positive, otherwise cid, sender and
-     * localId. Keep both in step.
+     * Uses only cid, the one field that every pair equal under equals shares. Keep both in step.
      */
     override fun hashCode(): Int {
-        var hash = if (mAIMMessage.cid == null) 0 else mAIMMessage.cid.hashCode()
-        if (messageId() > 0) {
-            hash = 31 * hash + messageId().hashCode()
-        } else {
-            hash = 31 * hash + senderId().hashCode()
-            hash = 31 * hash + if (localId() == null) 0 else localId().hashCode()
-        }
+        val hash = if (mAIMMessage.cid == null) 0 else mAIMMessage.cid.hashCode()
         return hash
     }
 
