@@ -773,6 +773,7 @@ public class ConversationImpl implements Conversation {
             public void onException(String code, String reason) {
                 // If the request fails, the listener is dropped so it does not stay registered.
                 ConversationListenerRegistry.removeListener(listener);
+                CallbackUtils.onException(callback, code, reason);
             }
         });
     }
@@ -1169,7 +1170,7 @@ public class ConversationImpl implements Conversation {
 
     @Override
     public void listPreviousLocalMessages(Message message, int size, int filterType, boolean isFirstNewMsg, Callback<List<Message>> callback) {
-        listPreviousLocalMessages(message, size, new int[] { filterType }, false, callback);
+        listPreviousLocalMessages(message, size, new int[] { filterType }, isFirstNewMsg, callback);
     }
 
     @Override
@@ -1593,6 +1594,7 @@ public class ConversationImpl implements Conversation {
         }
         if (mabBlack.openIds == null || mabBlack.openIds.size() == 0) {
             CallbackUtils.onSuccess(callback,null);
+            return;
         }
         ModelConverter2.resolveUsers(mabBlack.openIds, new Callback<List<AIMGroupUserInfo>>() {
             @Override
@@ -1665,6 +1667,7 @@ public class ConversationImpl implements Conversation {
 
         if (mabBlack.openIds == null || mabBlack.openIds.size() == 0) {
             CallbackUtils.onSuccess(callback,null);
+            return;
         }
         ModelConverter2.resolveUsers(mabBlack.openIds, new Callback<List<AIMGroupUserInfo>>() {
             @Override
@@ -1904,7 +1907,7 @@ public class ConversationImpl implements Conversation {
 
             @Override
             public void onException(String code, String reason) {
-
+                CallbackUtils.onException(callback, code, reason);
             }
         });
 
@@ -1916,6 +1919,7 @@ public class ConversationImpl implements Conversation {
     @Override public void updateNotification(boolean enable, final Callback<Void> callback) {
         AIMConvService service = AimServiceManager.Companion.getMultiConvService().getConvService();
         if(service == null) {
+            CallbackUtils.onException(callback, "400", "service is null");
             return;
         }
         service.Mute(conversationId(), !enable, new AIMConvServiceCompleteListener() {
@@ -1994,7 +1998,7 @@ public class ConversationImpl implements Conversation {
 
     private void reportTransferGroupOwner(AIMGroupUserInfo ownerInfo, boolean success) {
         EventReporter eventReporter = IMModule.getInstance().getService(EventReporter.class);
-        if (eventReporter != null) {
+        if (eventReporter != null && ownerInfo != null) {
             Map<String, String> paramMap = new HashMap<>(4);
             paramMap.put("ownerUid", ownerInfo.uid.uid);
             paramMap.put("operateSuccess", String.valueOf(success));
@@ -2038,13 +2042,14 @@ public class ConversationImpl implements Conversation {
     /**
      * Sends the conversation id and 1 or 0 to setSearchable through the RPC service, encoded with
      * the "p" codec. A failure reaches the callback as an exception carrying the error code as a
-     * string. An exception while encoding or sending is only logged, and the callback is not
-     * called. When there is no RPC service, the method returns without calling the callback.
+     * string. An exception while encoding or sending is logged and reported to the callback as
+     * "-1". When there is no RPC service, the callback gets "400".
      */
     private void setGroupSearchable(boolean searchable, final Callback<Void> callback) {
         AIMRpcService service = AimServiceManager.Companion.getMultiConvService().getRpcService();
         if (service == null) {
             ErrorLogger.error(TAG, "AIMRpcService is null");
+            CallbackUtils.onException(callback, "400", "service is null");
             return;
         }
         try {
@@ -2073,6 +2078,7 @@ public class ConversationImpl implements Conversation {
             });
         } catch (Exception e) {
             ErrorLogger.error(TAG, "/r/GroupChatConversation/setSearchable" + e.getMessage());
+            CallbackUtils.onException(callback, "-1", String.valueOf(e.getMessage()));
         }
     }
 
@@ -2327,6 +2333,7 @@ public class ConversationImpl implements Conversation {
     public void stayOnTop(boolean top, final Callback<Long> callback) {
         AIMConvService service = AimServiceManager.Companion.getMultiConvService().getConvService();
         if(service == null) {
+            CallbackUtils.onException(callback, "400", "service is null");
             return;
         }
         service.SetTop(conversationId(), top, new AIMConvSetTopListener() {
@@ -2466,6 +2473,12 @@ public class ConversationImpl implements Conversation {
         }
         String otherCid = ((ConversationImpl) o).conversationId();
         return otherCid != null && otherCid.equals(conversationId());
+    }
+
+    @Override
+    public int hashCode() {
+        String cid = conversationId();
+        return cid != null ? cid.hashCode() : 0;
     }
 
 
