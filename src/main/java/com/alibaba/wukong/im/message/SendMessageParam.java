@@ -101,6 +101,11 @@ public class SendMessageParam implements Serializable {
         private Uploader uploader;
         private EmptyMarker customSendMessageHandler;
 
+        public Builder setPassMode(boolean passMode) {
+            this.passMode = passMode;
+            return this;
+        }
+
         public Builder setUpdateIfExist(boolean updateIfExist) {
             this.updateIfExist = updateIfExist;
             return this;
