@@ -23,10 +23,13 @@ public class SyncService {
     private final Map<SyncType, List<SyncEventListener>> eventListeners = new ConcurrentHashMap<>();
 
     public void addEventListener(SyncType type, SyncEventListener listener) {
-        List<SyncEventListener> listeners = eventListeners.get(type);
-        if (listeners == null) {
-            listeners = new CopyOnWriteArrayList<>();
-            eventListeners.put(type, listeners);
+        List<SyncEventListener> listeners;
+        synchronized (eventListeners) {
+            listeners = eventListeners.get(type);
+            if (listeners == null) {
+                listeners = new CopyOnWriteArrayList<>();
+                eventListeners.put(type, listeners);
+            }
         }
         if (!listeners.contains(listener)) {
             listeners.add(listener);
