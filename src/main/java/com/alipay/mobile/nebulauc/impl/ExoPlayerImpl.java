@@ -154,6 +154,7 @@ public class ExoPlayerImpl implements Player.EventListener, MediaPlayer {
             case "release":
                 H5Log.d(TAG, "release");
                 mPlayer.release();
+                mHandler.removeCallbacks(mBufferingCallback);
                 break;
             case "setVolume":
                 // arg3 must be a Float[] with at least one element; only the first is used, and a
