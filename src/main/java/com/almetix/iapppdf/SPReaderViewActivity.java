@@ -45,8 +45,8 @@ public class SPReaderViewActivity extends FragmentActivity
 
 	private final static String LOG_TAG = "SPReaderViewActivity";
 	/**
-	 * Static, so it outlives one activity instance; it is written only for "file" URIs, and any
-	 * other scheme leaves the earlier value (or null) for openDocument.
+	 * Static, so it outlives one activity instance; it is cleared in onCreate and set only for
+	 * "file" URIs, so any other scheme or a missing URI leaves null for openDocument.
 	 */
 	private static String mFilePath;
 
@@ -78,9 +78,10 @@ public class SPReaderViewActivity extends FragmentActivity
 
 		Uri uri = getIntent().getData();
 		Log.d(LOG_TAG, "onCreate(): called");
-		// Needs the launching intent to carry a data URI with a scheme; content and other schemes
+		// The launching intent may carry no data URI; content and other schemes
 		// are not turned into a path here.
-		if (uri.getScheme().equals("file")) {
+		mFilePath = null;
+		if (uri != null && "file".equals(uri.getScheme())) {
 			mFilePath = uri.getPath();
 		}
 
@@ -98,7 +99,7 @@ public class SPReaderViewActivity extends FragmentActivity
 		// The password field and dialog are built once and reused; handlePassword sets the title
 		// and both buttons again on every call.
 		mPasswordText = new EditText(this);
-		mPasswordText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		mPasswordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		mPasswordText.setTransformationMethod(new PasswordTransformationMethod());
 		
 		mPasswordEntryBuilder = new AlertDialog.Builder(this);
