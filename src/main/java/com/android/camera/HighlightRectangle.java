@@ -76,6 +76,7 @@ class HighlightRectangle {
         path.reset();
         if (!getFocused()) {
             canvas.drawRect(displayRect, outlinePaint);
+            canvas.restore();
         } else {
             Rect viewDrawingRect = drawingRect;
             viewDrawingRect.intersects(0, 0, 0, 0);
