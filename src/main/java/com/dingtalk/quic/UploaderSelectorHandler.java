@@ -13,7 +13,7 @@ import taurus.QuicProtocolState;
  * 配置quic开关协议,版本号quic协议管控
  */
 public class UploaderSelectorHandler {
-    private static UploaderSelectorHandler instance;
+    private static volatile UploaderSelectorHandler instance;
     private UploadProtocolType protocolType; // 协议类型
 
     private UploaderSelectorHandler() {
@@ -22,7 +22,9 @@ public class UploaderSelectorHandler {
     public static UploaderSelectorHandler getInstance() {
         if (instance == null) {
             synchronized (UploaderSelectorHandler.class) {
-                instance = new UploaderSelectorHandler();
+                if (instance == null) {
+                    instance = new UploaderSelectorHandler();
+                }
             }
         }
         return instance;
