@@ -370,7 +370,10 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     public boolean onTouchEvent(MotionEvent event) {
         boolean onEvented = false;
         if (AnnotationUtils.contains(event, getContentRect())) {
-            lastTouchEvent = event;
+            if (lastTouchEvent != null) {
+                lastTouchEvent.recycle();
+            }
+            lastTouchEvent = MotionEvent.obtain(event);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 touchInside = true;
             }
@@ -1957,21 +1960,21 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
 
     public int getWriteTouchMode() {
         if (penWriteView != null) {
-            penWriteView.getPenMode();
+            return penWriteView.getPenMode();
         }
         return 0;
     }
 
     public boolean isPenWriteTouch() {
         if (penWriteView != null) {
-            return isPenWriteTouch();
+            return penWriteView.getPenMode() == WRITE_PEN_MODE;
         }
         return false;
     }
 
     public boolean isFingerWriteTouch() {
         if (penWriteView != null) {
-            return isFingerWriteTouch();
+            return penWriteView.getPenMode() == WRITE_FINGER_MODE;
         }
         return false;
     }
