@@ -406,6 +406,7 @@ public class OfdActivity extends AppCompatActivity implements View.OnClickListen
      * Keeps the page currently shown and rereads the saved background color before reloading.
      */
     public void reloadDocument(boolean swipeVertical, boolean enableScale) {
+        this.swipeVertical = swipeVertical;
         ofdBackgroundColor = preferences.getInt("set_ofdview_color", -1);
         openDocument(ofdView.getCurrentPage(), swipeVertical, enableScale, ofdBackgroundColor);
     }
