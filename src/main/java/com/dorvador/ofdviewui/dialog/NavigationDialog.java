@@ -31,6 +31,10 @@ public class NavigationDialog extends DialogFragment {
     private final int currentPage;
     private OnPageSelectListener listener;
 
+    public NavigationDialog() {
+        this(null, -1);
+    }
+
     public NavigationDialog(Document document, int currentPage) {
         this.document = document;
         this.currentPage = currentPage;
