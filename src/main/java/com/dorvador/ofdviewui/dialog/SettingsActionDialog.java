@@ -27,16 +27,28 @@ import taurus.UiUtils;
  * either the system's or the one picked here.
  */
 public class SettingsActionDialog extends DialogFragment {
-    private final OfdActivity activity;
+    private OfdActivity activity;
     private final OFDView ofdView;
     /** The name the viewer gives this dialog. */
     private final String name;
     private SeekBar brightnessBar;
 
+    public SettingsActionDialog() {
+        this(null, null, null);
+    }
+
     public SettingsActionDialog(OfdActivity activity, OFDView ofdView, String name) {
         this.activity = activity;
         this.ofdView = ofdView;
         this.name = name;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (activity == null) {
+            activity = (OfdActivity) context;
+        }
     }
 
     /** Shows a system brightness change on the slider while the system brightness is followed. */
