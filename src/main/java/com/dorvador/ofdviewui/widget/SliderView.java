@@ -48,7 +48,7 @@ public class SliderView extends View {
 
 
     public SliderView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SliderView(Context context, AttributeSet attrs) {
@@ -57,10 +57,10 @@ public class SliderView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, llc.e.SliderView);
         backgroundColor = a.getColor(llc.e.SliderView_background_color, 0);
         progressColor = a.getColor(llc.e.SliderView_progress_color, 0);
-        seekHeight = (int) a.getDimension(llc.e.SliderView_seek_height, 40);
+        seekHeight = (int) llx.a(this.context,15);
+        seekHeight = (int) a.getDimension(llc.e.SliderView_seek_height, seekHeight);
 
         textMargin = (int) llx.a(this.context,16);
-        seekHeight = (int) llx.a(this.context,15);
         thumbRadius = llx.a(this.context,10);
         lineWidth = (int) llx.a(context, 2);
 
@@ -107,8 +107,8 @@ public class SliderView extends View {
         // For example, 250 pages gives "999/999", the widest label for that digit count.
         String template = stringBuffer.toString() + '/' + stringBuffer.toString();
         textWidth = textPaint.measureText(template);
-        // Reserves room at the right for the page label. onSizeChanged resets seekLength to
-        // contentWidth - lineWidth, so the result depends on which of the two ran last.
+        // Reserves room at the right for the page label. onSizeChanged applies the same
+        // reservation once the page count has been set.
         seekLength =  contentWidth  - (int) textWidth - textMargin;
         this.pageCount = pageCount;
     }
@@ -133,6 +133,9 @@ public class SliderView extends View {
         contentHeight = h - paddingTop - getPaddingBottom();
         contentWidth = w - paddingLeft - paddingRight;
         seekLength = contentWidth - lineWidth;
+        if (textWidth > 0) {
+            seekLength = contentWidth - (int) textWidth - textMargin;
+        }
         offsetX = paddingLeft;
         centerY = paddingTop + contentHeight / 2;
         computeThumbPosition();
