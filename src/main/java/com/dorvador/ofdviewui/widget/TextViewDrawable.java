@@ -124,6 +124,7 @@ public class TextViewDrawable extends AppCompatTextView {
                 bottom = top + intrinsicHeight;
                 break;
             case 1:
+            case 3:
                 // When not centring, the drawable moves from the middle to the left edge. With a
                 // 200 px view and a 40 px drawable, left is -100 + 20 = -80.
                 left = alignCenter ? 0 : -viewWidth / 2 + intrinsicWidth / 2;
