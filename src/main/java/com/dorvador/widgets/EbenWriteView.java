@@ -47,6 +47,7 @@ import taurus.AnnotationUtils;
  */
 public class EbenWriteView extends PennableLayout implements AnnoPenHost {
     private int penMode = 7;
+    private int penStyle;
     private boolean visible = true;
     private boolean penEnabled, readOnly;
     private SharedPreferences paintPrefs;
@@ -153,12 +154,12 @@ public class EbenWriteView extends PennableLayout implements AnnoPenHost {
 
     @Override
     public void setPenStyle(int i) {
-        setPenStyle(i);
+        this.penStyle = i;
     }
 
     @Override
     public int getPenStyle() {
-        return getPenStyle();
+        return penStyle;
     }
 
     @Override
@@ -416,6 +417,11 @@ public class EbenWriteView extends PennableLayout implements AnnoPenHost {
      * exportDataMap and then clears the canvas, and restoreStrokes re-adds them.
      */
     private void captureStrokes(OFDView view, float scale) {
+        for (int j = 0; j < view.getPageCount(); j++) {
+            if (view.getMapOptimalPagesWH().get(j) != null && !pendingPages.contains(j)) {
+                pendingPages.add(j);
+            }
+        }
         int l = pendingPages.size();
         for(int m=0;m<l;m++) {
             int i = pendingPages.get(m);
@@ -497,7 +503,7 @@ public class EbenWriteView extends PennableLayout implements AnnoPenHost {
                 left = (view.calculateGabW(pageNum,1.0f,true)+view.getHorizontalPageLeft(pageNum,1.0f))*scale;
                 pageLeft = view.calculateGabW(pageNum,true)+view.getHorizontalPageLeft(pageNum,scale);
                 top = view.calculateGabW(pageNum,1.0f,false)*scale;
-                pageTop = view.calculateGabW(pageNum,view.getBeforeZoom(),false);
+                pageTop = view.calculateGabW(pageNum,scale,false);
             }
             // The translation is the difference between the page's real position and its position
             // as a pure scaled 1.0 layout.
