@@ -48,7 +48,7 @@ public class CustomFragmentHostCallback extends FragmentHostCallback<FragmentAct
 
   @Override
   public boolean onShouldSaveFragmentState(Fragment fragment) {
-    return !(mRealCallback.onShouldSaveFragmentState(fragment));
+    return mRealCallback.onShouldSaveFragmentState(fragment);
   }
 
   @Override
