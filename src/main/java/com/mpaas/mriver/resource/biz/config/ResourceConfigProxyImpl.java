@@ -35,7 +35,7 @@ public class ResourceConfigProxyImpl implements MRResourceConfigProxy {
      * This is set only by applyConfig. It stays false until a payload whose "switch" is "yes" has
      * been parsed.
      */
-    private static boolean                     canUseClientConfig    = false;
+    private static volatile boolean            canUseClientConfig    = false;
 
     private final Map<String, String> memoryCache = new ConcurrentHashMap<>();
 
@@ -150,7 +150,7 @@ public class ResourceConfigProxyImpl implements MRResourceConfigProxy {
         if (memoryCache.containsKey(configKey)) {
             return memoryCache.get(configKey);
         }
-        String configValue = configDao.getConfigValue(configKey, def);
+        String configValue = configDao.getConfigValue(configKey, "");
         // Only non-empty stored values are cached. An empty one returns def and is read from the
         // database again next time.
         if (!TextUtils.isEmpty(configValue)) {
