@@ -454,7 +454,11 @@ public class AppInfoStorage {
      * untouched.
      */
     public void deleteAllAppInfo(String appId) {
-        if (protectedApps.contains(appId)) {
+        boolean isProtected;
+        synchronized (protectedApps) {
+            isProtected = protectedApps.contains(appId);
+        }
+        if (isProtected) {
             RVLogger.d("MRV.AriverRes:Dao","deleteAppInfo " + appId + " but in protect list!");
             return;
         }
@@ -474,7 +478,11 @@ public class AppInfoStorage {
      * for every user, and it clears the cache before deleting.
      */
     public void deleteAppInfo(String appId, String version, boolean force) {
-        if (protectedApps.contains(appId) && !force) {
+        boolean isProtected;
+        synchronized (protectedApps) {
+            isProtected = protectedApps.contains(appId);
+        }
+        if (isProtected && !force) {
             RVLogger.d("MRV.AriverRes:Dao","deleteAppInfo " + appId + " but in protect list!");
             return;
         }
