@@ -200,11 +200,11 @@ public class PluginStorage {
     }
 
     /**
-     * This passes the DEBUG scene to getSortedPlugins. Since the list is ascending, the highest
+     * This passes no scene to getSortedPlugins. Since the list is ascending, the highest
      * version is the last element.
      */
     public PluginModel getHighestPlugins(String appId) {
-        List<PluginModel> models = getSortedPlugins(appId, AppInfoScene.DEBUG);
+        List<PluginModel> models = getSortedPlugins(appId);
         if (models != null && models.size() > 0) {
             return models.get(models.size() - 1);
         }
@@ -219,6 +219,9 @@ public class PluginStorage {
         }
         // Versions are compared as exact strings. If nothing matches, null is returned.
         List<PluginModel> models = getSortedPlugins(appId);
+        if (models == null) {
+            return null;
+        }
         for (PluginModel model : models) {
             if (TextUtils.equals(model.getVersion(), version)) {
                 return model;
@@ -256,9 +259,9 @@ public class PluginStorage {
             models.add(BeanConverter.beanToPlugin(bean));
         }
         Collections.sort(models, versionComparator);
-        // The cached list is the same instance returned to the caller, and addToCache may later
+        // The cached list is a copy of the one returned to the caller, and addToCache may later
         // append to it and re-sort it.
-        cachePlugins(appId, models);
+        cachePlugins(appId, new ArrayList<>(models));
         return models;
     }
 }
