@@ -208,7 +208,10 @@ public class MRDefaultUCSetup implements MRUCSetupProxy {
                 tempTargetFile.mkdirs();
 
                 UCCore.extractWebCoreLibraryIfNeeded(context, zipFilePath, tempTargetFile.getAbsolutePath(), !TextUtils.isEmpty(sInitUcFromSdcardPath));
-                tempTargetFile.renameTo(unzipTargetDir);
+                delete(unzipTargetDir, true);
+                if (!tempTargetFile.renameTo(unzipTargetDir)) {
+                    throw new IllegalStateException("rename to unzip target dir failed.");
+                }
             }
             RVLogger.d(TAG, "init7zSo elapse " + (System.currentTimeMillis() - s));
         } catch (Exception r) {
