@@ -60,7 +60,7 @@ public class BluetoothProxyHandler implements InvocationHandler{
                         Logger2.info("BtHandler", "bluetooth method:" + method.getName() + "*** args:" + args );
                         if (method.getName().equals("isEnabled")) {
                             if (isBlocked()) {
-                                return true;
+                                return false;
                             }
                         } else if (method.getName().equals("startDiscovery")) {
                             // Discovery and enable report false while blocked. Every other call,
