@@ -20,6 +20,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps the clipboard service. When share-cut is not 2, clips copied in the sandbox are kept in
@@ -73,7 +74,7 @@ public class ClipboardProxyHandler implements InvocationHandler{
      * Static, so the list is shared by every handler instance. It is notified by hand because
      * sandbox writes never reach the system clipboard.
      */
-    private static List listeners = new ArrayList();
+    private static List listeners = new CopyOnWriteArrayList();
     private Object handleCall(Object receiver, Method method, Object[] args) throws Exception {
         String iName = method.getName();
         Logger2.info("CpbHandler", "method: " + iName);
@@ -236,9 +237,8 @@ public class ClipboardProxyHandler implements InvocationHandler{
 
         }
         if (iName.equals("getClipData")) {
-            // Mirrors getPrimaryClip using equals. A non-text system clip fails this cast, and
-            // invoke then returns null.
-            SemClipData sys = (SemTextClipData) method.invoke(target, args);
+            // Mirrors getPrimaryClip using equals. Any type of system clip is accepted here.
+            SemClipData sys = (SemClipData) method.invoke(target, args);
             SemClipData l_sys = SandboxConfigManager.loadSumSysClipData(H.getContext());
             SemClipData l = SandboxConfigManager.loadSumClipData(H.getContext());
             if (sys != null) {
