@@ -137,28 +137,28 @@ public class HookHandler implements InvocationHandler {
 							|| iinterface.getName().equals("com.android.internal.telephony.ISub")
 							|| iinterface.getName().equals("com.android.internal.telephony.IPhoneSubInfo")
 							|| iinterface.getName().equals("android.net.wifi.IWifiManager")
-							|| iinterface.getName().equals("android.net.wifi.IConnectivityManager"))) {
+							|| iinterface.getName().equals("android.net.IConnectivityManager"))) {
 
 				return Proxy.newProxyInstance(proxy.getClass().getClassLoader(),
 						new Class[] { IBinder.class, IInterface.class,
 								iinterface }, new HookHandler(
 								(IBinder) mBase, stub));
 			} else if (methodname.contains("queryLocalInterface")
-					&& iinterface.getName().equals("android.bluetooth.IBluetoothManager")) {
+					&& iinterface != null && iinterface.getName().equals("android.bluetooth.IBluetoothManager")) {
 
 				return Proxy.newProxyInstance(proxy.getClass().getClassLoader(),
 						new Class[] { IBinder.class, IInterface.class,
 								iinterface }, new BluetoothProxyHandler(
 								(IBinder) mBase, stub));
 			} else if (methodname.contains("queryLocalInterface")
-					&& iinterface.getName().equals("android.hardware.ICameraService")) {
+					&& iinterface != null && iinterface.getName().equals("android.hardware.ICameraService")) {
 
 				return Proxy.newProxyInstance(proxy.getClass().getClassLoader(),
 						new Class[] { IBinder.class, IInterface.class,
 								iinterface }, new CameraProxyHandler(
 								(IBinder) mBase, stub));
 			} else if (methodname.contains("queryLocalInterface")
-					&& (iinterface.getName().equals("android.content.IClipboard") || iinterface
+					&& iinterface != null && (iinterface.getName().equals("android.content.IClipboard") || iinterface
 							.getName().equals(
 									"android.sec.clipboard.IClipboardService"))) {
 
@@ -191,7 +191,7 @@ public class HookHandler implements InvocationHandler {
 				for (Map.Entry<String, File> root : PathRedirector.rootPaths
 						.entrySet()) {
 					final String rootPath = root.getValue().getPath();
-					if (path.startsWith(rootPath)
+					if (path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/")
 							&& (mostSpecific == null || rootPath.length() > mostSpecific
 									.getValue().getPath().length())) {
 						mostSpecific = root;
@@ -401,9 +401,9 @@ public class HookHandler implements InvocationHandler {
 					handler.sendEmptyMessage(10008);
 					return 0;
 				}
-			} else if (methodname.contains("getActiveNetworkInfo(")
-					|| methodname.contains("getAllNetworkInfo(")
-					|| methodname.contains("getNetworkInfo(")) {
+			} else if (methodname.contains("getActiveNetworkInfo")
+					|| methodname.contains("getAllNetworkInfo")
+					|| methodname.contains("getNetworkInfo")) {
 				if (CoralController.isLocationEnabled()) {
 					return method.invoke(mBase, args);
 				} else {
@@ -546,14 +546,20 @@ public class HookHandler implements InvocationHandler {
 
 		// Fallback after an exception: 0 for numeric primitive return types, false for boolean,
 		// and null only for the rest, since a primitive result cannot be null.
-		if (method.getReturnType().equals(int.class)
-				|| method.getReturnType().equals(long.class)
-				|| method.getReturnType().equals(byte.class)
-				|| method.getReturnType().equals(short.class)
-				|| method.getReturnType().equals(char.class)
-				|| method.getReturnType().equals(float.class)
-				|| method.getReturnType().equals(double.class)) {
+		if (method.getReturnType().equals(int.class)) {
 			return 0;
+		} else if (method.getReturnType().equals(long.class)) {
+			return 0L;
+		} else if (method.getReturnType().equals(byte.class)) {
+			return (byte) 0;
+		} else if (method.getReturnType().equals(short.class)) {
+			return (short) 0;
+		} else if (method.getReturnType().equals(char.class)) {
+			return (char) 0;
+		} else if (method.getReturnType().equals(float.class)) {
+			return 0f;
+		} else if (method.getReturnType().equals(double.class)) {
+			return 0d;
 		} else if (method.getReturnType().equals(boolean.class)) {
 			return false;
 		}
