@@ -251,6 +251,8 @@ public class HookNetworkUtil {
             }
         }else if(currentNetworkType.type != 3){
             intercept = 0;
+        }else {
+            intercept = -1;
         }
         Logger2.info(TAG, "==intercept==" + (intercept == 0));
         return intercept;
