@@ -31,6 +31,7 @@ public class ReceiverVariants {
                 Bundle extras = intent.getExtras();
                 if(extras != null){
                     extras.putParcelable("android.bluetooth.device.extra.DEVICE",null);
+                    intent.replaceExtras(extras);
                 }
             }
             try {
