@@ -169,7 +169,7 @@ public class ShareIntentFilter {
         if (hostPackage == null) {
             hostPackage = H.getContext().getPackageName();
         }
-        shareMode = (flag == 0) ? 0 : 2;
+        shareMode = (flag == 0) ? 0 : (flag == 1) ? 1 : 2;
         if (list != null) {
             Logger2.log("CoralShare", "setEnableShare whitelist: " + list.toString());
             if (whitelist == null) {
@@ -260,7 +260,7 @@ public class ShareIntentFilter {
                     if (appInfo != null) {
                         Logger2.log("CoralShare", "appInfo not null");
                         Bundle bundle = appInfo.metaData;
-                        if (bundle != null && (bundle.getString("cs_app") == null)) {
+                        if (bundle == null || (bundle.getString("cs_app") == null)) {
                             if ("com.android.vpndialogs".equals(pkgName)) {
                                 Logger2.log("CoralShare", "处理vpn确认页面" + pkgName);
                             } else if (shareMode != 2) {
