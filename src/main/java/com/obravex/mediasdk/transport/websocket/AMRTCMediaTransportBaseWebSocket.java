@@ -94,7 +94,7 @@ public abstract class AMRTCMediaTransportBaseWebSocket extends WebSocketListener
     }
 
     @Override
-    public void connect() {
+    public synchronized void connect() {
         AMRTCLogger.debug(TAG, "connecting websocket" + mParam);
         // After disconnect() no new socket is opened. This also ends the reconnect loop, which
         // comes back through here.
@@ -208,7 +208,7 @@ public abstract class AMRTCMediaTransportBaseWebSocket extends WebSocketListener
      * discards the old socket and pending calls and reconnects: after 1 s with shouldRegisterBack,
      * otherwise immediately.
      */
-    private void handleWebSocketDisconnect() {
+    private synchronized void handleWebSocketDisconnect() {
         if (mIsClosed) {
             AMRTCLogger.info(TAG, "closed by client ");
             return;
@@ -290,7 +290,7 @@ public abstract class AMRTCMediaTransportBaseWebSocket extends WebSocketListener
     }
 
     @Override
-    public void disconnect() {
+    public synchronized void disconnect() {
         // mIsClosed is set before the close so that any later onClosed or onFailure does not
         // reconnect.
         if (!mIsClosed){
@@ -304,6 +304,8 @@ public abstract class AMRTCMediaTransportBaseWebSocket extends WebSocketListener
             mMediaCallback = null;
             mAppCallback = null;
         }
+        stopReconnectTimer();
+        mExecutor.shutdownNow();
     }
 
     @Override
