@@ -121,8 +121,8 @@ class AMSDKDeviceManagerImpl(
     }
 
     override fun switchCamera(facing: AMSDKCameraDeviceFacing) {
-        // Every camera whose facing matches triggers a switch, so with two matching cameras the
-        // last one in map order stays selected. deviceId must parse as an Int, or toInt() throws
+        // Only the first camera in map order whose facing matches triggers a switch. deviceId
+        // must parse as an Int, or toInt() throws
         // NumberFormatException.
         for ((_, mediaDevice) in mediaDevices) {
             val cameraFacing = (mediaDevice as? AMSDKCameraDevice)?.facing
@@ -131,6 +131,7 @@ class AMSDKDeviceManagerImpl(
                 // audioEventsDelegate stays null until getAudioEvents() has been called, so until
                 // then no switch-completion callback comes back here.
                 meetingManger.switchCamera(frontCameraIndex, audioEventsDelegate)
+                break
             }
         }
     }
@@ -260,10 +261,14 @@ class AMSDKDeviceManagerImpl(
 
     private inner class MediaDeviceChangeNotifier {
         /**
-         * Keeps insertion order and ignores duplicate callbacks. It is not synchronized, and
-         * iteration happens on the main thread inside posted tasks.
+         * Keeps insertion order and ignores duplicate callbacks. It is synchronized, and
+         * iteration happens on the main thread over a snapshot inside posted tasks.
          */
-        private val callbacks = LinkedHashSet<AMSDKMediaDeviceChangeCallback>()
+        private val callbacks: MutableSet<AMSDKMediaDeviceChangeCallback> =
+            Collections.synchronizedSet(LinkedHashSet<AMSDKMediaDeviceChangeCallback>())
+
+        private fun snapshot(): List<AMSDKMediaDeviceChangeCallback> =
+            synchronized(callbacks) { callbacks.toList() }
 
         fun getCallbacks(): MutableSet<AMSDKMediaDeviceChangeCallback> {
             return callbacks
@@ -274,7 +279,7 @@ class AMSDKDeviceManagerImpl(
             // A null device posts nothing to listeners.
             mediaDevice?.let {
                 MainThreadScheduler.runOnMainDelayed {
-                    for (callback in callbacks) {
+                    for (callback in snapshot()) {
                         callback.onAudioOutputDeviceChanged(mediaDevice)
                     }
                 }
@@ -284,7 +289,7 @@ class AMSDKDeviceManagerImpl(
         fun notifyVideoInputDeviceChanged(mediaDevice: AMSDKMediaDevice) {
             SdkLogger.info(TAG) { "onVideoInputDeviceChanged ${JSON.toJSONString(mediaDevice)}" }
             MainThreadScheduler.runOnMainDelayed {
-                for (callback in callbacks) {
+                for (callback in snapshot()) {
                     callback.onVideoInputDeviceChanged(mediaDevice)
                 }
             }
@@ -293,7 +298,7 @@ class AMSDKDeviceManagerImpl(
         fun notifyAudioOutputEnableStatusChanged(enable: Boolean) {
             SdkLogger.info(TAG) { "onAudioOutputEnableStatusChanged $enable" }
             MainThreadScheduler.runOnMainDelayed {
-                for (callback in callbacks) {
+                for (callback in snapshot()) {
                     callback.onAudioOutputEnableStatusChanged(enable)
                 }
             }
@@ -302,7 +307,7 @@ class AMSDKDeviceManagerImpl(
         fun notifyCameraEvent(event: AMSDKCameraEvent, message: String?) {
             SdkLogger.info(TAG) { "onCameraEvent $event  $message" }
             MainThreadScheduler.runOnMainDelayed {
-                for (callback in callbacks) {
+                for (callback in snapshot()) {
                     callback.onCameraEvent(event, message ?: "")
                 }
             }
