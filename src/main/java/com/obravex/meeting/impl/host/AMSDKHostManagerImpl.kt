@@ -481,6 +481,11 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
         val clientPermission = clientPermissions[clientUuid]
         if (clientPermission != null) {
             safeCallBack.onSuccess(clientPermission)
+        } else {
+            safeCallBack.onFailed(
+                AMSDKErrorCode.UNEXPECTED_STATUS.name,
+                "client permission not found"
+            )
         }
     }
 
