@@ -265,7 +265,7 @@ abstract class AMSDKMeetingInitializer {
 
         // Self is a master but missing from the list, so the owner entry is appended to keep it in
         // the host list. This only happens when the owner has a UUID.
-        if (isSelfMaster && !onlineMaster && !ownerUuid.isNullOrEmpty()) {
+        if (isSelfMaster && !onlineMaster && owner != null && !ownerUuid.isNullOrEmpty()) {
             val hostList: MutableList<AMSDKMeetingInfo.AMSDKHostInfo> =
                 (meetingInfo.masterMemberInfoList ?: mutableListOf())
             val ownerInfo = AMSDKMeetingInfo.AMSDKHostInfo().also {
@@ -291,7 +291,8 @@ abstract class AMSDKMeetingInitializer {
                     " $isHostOnline ${meetingInfo.videoMixingFlag}"
         }
         // A master keeps the configured default. Others keep it only when the privilege flag is
-        // true, where a missing privilege counts as true, and otherwise get false.
+        // true, where a missing privilege counts as true, and otherwise join with the camera off
+        // and audio muted.
         initialResult.meetingConfigs.meetingCallConfig.defaultCameraOpen =
             if (isSelfMaster) initialResult.meetingConfigs.meetingCallConfig.defaultCameraOpen
             else (if (checkUnCameraFlag) initialResult.meetingConfigs.meetingCallConfig.defaultCameraOpen
@@ -300,7 +301,7 @@ abstract class AMSDKMeetingInitializer {
         initialResult.meetingConfigs.meetingCallConfig.defaultMuteAudio =
             if (isSelfMaster) initialResult.meetingConfigs.meetingCallConfig.defaultMuteAudio
             else (if (checkUnAudioFlag) initialResult.meetingConfigs.meetingCallConfig.defaultMuteAudio
-            else false)
+            else true)
         SdkLogger.debug("AMSDKMeetingInitializer")
         {
             "check meeting entry config completed, defaultCameraOpen:${initialResult.meetingConfigs.meetingCallConfig.defaultCameraOpen} " +
