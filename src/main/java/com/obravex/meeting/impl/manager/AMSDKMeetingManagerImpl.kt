@@ -1023,7 +1023,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             AMSDKMonitor.event("conference", "unmute", tagMap)
         }
         if (operation == "user") {
-            innerStatus.setLocalAudioOn(isMute)
+            innerStatus.setLocalAudioOn(!isMute)
         }
         val actionFlag = meetingActionHandler?.muteMember(clientUuid, isMute, callBack)
         SdkLogger.info(LOG_TAG) { "mute audio $clientName $isMute $operation $actionFlag" }
