@@ -37,6 +37,9 @@ class AMSDKNetworkStatusMonitor : ConnectivityManager.NetworkCallback() {
         }
 
         override fun onReceive(context: Context?, intent: Intent?) {
+            if (this.context == null) {
+                this.context = context?.applicationContext
+            }
             // RSSI broadcasts are dropped before any work is scheduled.
             if (intent?.action == "android.net.wifi.RSSI_CHANGED") {
                 return
