@@ -252,14 +252,14 @@ internal class AMSDKVideoEffectManagerImpl(
                 val lowerBound = 20
                 val upperBound = 340
                 val result: Int
-                // Sensor degrees in (20, 340) map by band: 70..110 gives 180 and everything else
-                // gives 0. Degrees of 20 or less, or 340 or more, give 270. For example, 90 gives
+                // Sensor degrees in (20, 340) map by band: 70..110 gives 180, 160..200 gives 90 and
+                // everything else gives 0. Degrees of 20 or less, or 340 or more, give 270. For example, 90 gives
                 // 180, 270 gives 0, 45 gives 0 and 10 gives 270.
                 return if (degree < upperBound && degree > lowerBound) {
                     if (degree in 250..290) {
                         result = 0
                     } else if (degree >= 160 && degree <= 200) {
-                        result = 0
+                        result = 90
                     } else if (degree >= 70 && degree <= 110) {
                         result = 180
                     } else {
