@@ -72,8 +72,8 @@ public class PatternLockView extends View {
 
 
   /**
-   * touching stays true from an ACTION_DOWN on a dot until ACTION_UP. While it is true, resetState
-   * does nothing.
+   * touching stays true from an ACTION_DOWN on a dot until ACTION_UP or ACTION_CANCEL. While it is
+   * true, resetState does nothing.
    */
   private boolean
       drawToTouch = false, //为ture时 最后一个ITEM会与手势坐标连接
@@ -131,7 +131,7 @@ public class PatternLockView extends View {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    int specWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft();
+    int specWidth = MeasureSpec.getSize(widthMeasureSpec);
     int specHeight = MeasureSpec.getSize(heightMeasureSpec);
     layoutDots(specWidth, specHeight);
     // Dots are placed from the spec size, not the size that super picks.
@@ -143,7 +143,7 @@ public class PatternLockView extends View {
   private void layoutDots(int width, int height) {
     int paddingL = getPaddingLeft();
     int paddingT = getPaddingTop();
-    width = width - paddingL - getPaddingBottom();
+    width = width - paddingL - getPaddingRight();
     height = height - paddingT - getPaddingBottom();
     int min = Math.min(width, height);
     int lft = paddingL + (width - min) / 2;
@@ -376,6 +376,9 @@ public class PatternLockView extends View {
         break;
       default:
         PatternConfig.log("PatternView", "MotionEvent." + event.getAction());
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+          touching = false;
+        }
         p = null;
         break;
     }
