@@ -43,7 +43,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintHelp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRetainInstance(true);
+        setRetainInstance(false);
         setStyle(DialogFragment.STYLE_NORMAL, Res.StyleRes.VerifyDialogStyle);
         if (getArguments() != null) {
             verifyEnable = getArguments().getBoolean("verify_enable", true);
