@@ -52,18 +52,24 @@ class DDRouterCore {
             DeviceEndpointStatus oldStatus = endpointStatus.getAndSet(status);
             if (oldStatus != null) {
                 if (!oldStatus.isRunning() && status.isRunning()) {
-                    for (DDRouterManager.ConnectionStatusListener listener : statusListeners) {
+                    for (DDRouterManager.ConnectionStatusListener listener : snapshotListeners()) {
                         listener.onStatusChanged(true);
                     }
                 }
                 if (oldStatus.isRunning() && !status.isRunning()) {
-                    for (DDRouterManager.ConnectionStatusListener listener : statusListeners) {
+                    for (DDRouterManager.ConnectionStatusListener listener : snapshotListeners()) {
                         listener.onStatusChanged(false);
                     }
                 }
             }
         }
     };
+
+    private ArrayList<DDRouterManager.ConnectionStatusListener> snapshotListeners() {
+        synchronized (statusListeners) {
+            return new ArrayList<>(statusListeners);
+        }
+    }
 
     private ConfigItem buildConfigItem(Context context) {
         SdkConfigStore store = SdkConfigStore.getInstance(context);
@@ -153,7 +159,9 @@ class DDRouterCore {
 
     public void registerStatusListener(DDRouterManager.ConnectionStatusListener listener) {
         Log.i(TAG, "registerConnectionStatusListener");
-        statusListeners.add(listener);
+        synchronized (statusListeners) {
+            statusListeners.add(listener);
+        }
     }
 
     public void disconnect(final DDRouterManager.DisconnectResultListener disconnectResultListener) {
@@ -365,7 +373,9 @@ class DDRouterCore {
 
     public void unregisterStatusListener(DDRouterManager.ConnectionStatusListener listener) {
         Log.i(TAG, "unregisterConnectionStatusListener");
-        statusListeners.remove(listener);
+        synchronized (statusListeners) {
+            statusListeners.remove(listener);
+        }
     }
 
     public boolean isActivated(Context context) {
