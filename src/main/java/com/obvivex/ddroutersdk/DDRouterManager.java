@@ -95,7 +95,7 @@ public class DDRouterManager {
     }
 
     private static final Object lock = new Object();
-    private static DDRouterManager instance;
+    private static volatile DDRouterManager instance;
     private DDRouterCore core;
 
     private DDRouterManager() {
