@@ -229,9 +229,12 @@ public class DGLogBase {
 
                     // Opens in append mode. Write failures are silently dropped.
                     FileWriter fw = new FileWriter(logFile, true);
-                    fw.write("[" + adTime + "] [" + android.os.Process.myPid() + "-" +
-                            Thread.currentThread().getId() + "] " + status + " : " + msg + "\n");
-                    fw.close();
+                    try {
+                        fw.write("[" + adTime + "] [" + android.os.Process.myPid() + "-" +
+                                Thread.currentThread().getId() + "] " + status + " : " + msg + "\n");
+                    } finally {
+                        fw.close();
+                    }
                 } catch (IOException e) {
                 }
             }
