@@ -60,7 +60,7 @@ public class UmidStore {
             File ip = context.getExternalFilesDir("dingguard");
             if (ip != null) {
                 File f = new File(ip, ".dingguardUId");
-                FileWriter fw;
+                FileWriter fw = null;
                 try {
                     if (!f.exists()) {
                         f.createNewFile();
@@ -72,6 +72,14 @@ public class UmidStore {
                     DGLog.d("DGDManager", "save umid succed in Storage");
                 } catch (IOException e) {
                     DGLog.i("DGDManager", "saveData e " + e.getMessage());
+                } finally {
+                    if (fw != null) {
+                        try {
+                            fw.close();
+                        } catch (IOException e) {
+                            DGLog.e("DGDManager", "exception:" + e);
+                        }
+                    }
                 }
             }
         }
