@@ -182,7 +182,7 @@ public class DigestCore {
 		msg[0] = (byte) 0x80;
 
 		// blockCount must be the number of blocks compressed before these padded ones.
-		long mlen = message.length * 8 + blockCount * 512;
+		long mlen = message.length * 8L + blockCount * 512L;
 		byte[] byteArray = new byte[8];
 		for (int i = 0; i < byteArray.length; i++) {
 			byteArray[i] = (byte) ((mlen >> (8 * i)) & 0xff);
