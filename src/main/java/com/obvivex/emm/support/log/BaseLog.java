@@ -227,8 +227,11 @@ public abstract class BaseLog {
             }
 
             FileWriter writer = new FileWriter(file, true);
-            writer.write("[" + logTime + "] [" + android.os.Process.myPid() + "-" + Thread.currentThread().getId() + "] " + tag + " : " + msg + "\n");
-            writer.close();
+            try {
+              writer.write("[" + logTime + "] [" + android.os.Process.myPid() + "-" + Thread.currentThread().getId() + "] " + tag + " : " + msg + "\n");
+            } finally {
+              writer.close();
+            }
           }
         } catch (IOException e) {
           // do nothing
