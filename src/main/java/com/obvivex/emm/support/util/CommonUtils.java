@@ -186,6 +186,9 @@ public class CommonUtils {
             c.close();
             return appDeviceViolationModel;
         }
+        if (c != null) {
+            c.close();
+        }
         return null;
     }
 
@@ -450,15 +453,21 @@ public class CommonUtils {
                 }
             } else {
                 InputStream in = new FileInputStream(from);
-                OutputStream out = new FileOutputStream(to);
-                // Copy the bits from inputstream to outputstream
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try {
+                    OutputStream out = new FileOutputStream(to);
+                    try {
+                        // Copy the bits from inputstream to outputstream
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
