@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class SharedPreferenceDbManager {
   private static final String TAG = "SPDbManager";
-  private static SharedPreferenceDbManager sSharedPreferenceDbManager;
+  private static volatile SharedPreferenceDbManager sSharedPreferenceDbManager;
   private Context mContext = null;
 
   private Handler mHandler;
@@ -63,6 +63,7 @@ public class SharedPreferenceDbManager {
         } catch (Exception e) {
           NQLog.e(LogPaths.debugDir, TAG, "updateDb fail,key:" + key + ",value:" + value + Thread
               .getAllStackTraces());
+          e.printStackTrace();
         }
       }
     });
@@ -263,10 +264,16 @@ public class SharedPreferenceDbManager {
     return map;
   }
 
-  public synchronized void remove(String key) {
-    // Runs on the caller's thread. It can therefore take effect before an earlier save still
-    // waiting on the handler.
+  public synchronized void remove(final String key) {
     deleteDb(key);
+    // Queued again on the handler thread, so it also runs after any earlier save still waiting
+    // there.
+    mHandler.post(new Runnable() {
+      @Override
+      public void run() {
+        deleteDb(key);
+      }
+    });
   }
 
   public synchronized void save(String key, String value) {
