@@ -105,6 +105,8 @@ public class WebApp implements Parcelable {
         // Each boolean takes one byte, and any nonzero byte reads back as true.
         dest.writeByte(this.mEnableSso ? (byte) 1 : (byte) 0);
         dest.writeByte(this.mEnableUserEditing ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.loginType);
+        dest.writeByte(this.installed ? (byte) 1 : (byte) 0);
     }
 
     public WebApp() {
@@ -121,6 +123,8 @@ public class WebApp implements Parcelable {
         this.mIcon = in.readString();
         this.mEnableSso = in.readByte() != 0;
         this.mEnableUserEditing = in.readByte() != 0;
+        this.loginType = in.readInt();
+        this.installed = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<WebApp> CREATOR = new Parcelable.Creator<WebApp>() {
