@@ -150,7 +150,7 @@ public class AppStraDAOImpl extends BaseDAO<AppStraModel> implements IAppStraDAO
             values.put(STRA_NAME, appStraModel.getStra_name());
             values.put(STRA_TYPE, appStraModel.getStra_type());
             // This branch returns the number of rows changed, not a row id.
-            id = getDatabase().update(TABLE_NAME, values, STRA_NO+"=?", new String[] { appStraModel.getStra_no() + "" });
+            id = getDatabase().update(TABLE_NAME, values, STRA_TYPE + "=? and " + STRA_NO + "=?", new String[] { appStraModel.getStra_type() + "", appStraModel.getStra_no() + "" });
         }else{
             ContentValues values = new ContentValues();
             values.put(STRA_NO, appStraModel.getStra_no());
