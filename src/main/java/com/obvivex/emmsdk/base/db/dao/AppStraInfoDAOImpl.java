@@ -390,7 +390,7 @@ public class AppStraInfoDAOImpl extends BaseDAO<AppStraInfoModel> implements IAp
         values.put(APP_VERSION, appStraInfoModel.getApp_version());
         values.put(APP_NAME, appStraInfoModel.getApp_name());
         long id = getDatabase().update(TABLE_NAME, values, ID + "=?", new String[] { appStraInfoModel.getId() + "" });
-        if(id > -1) {
+        if(id > 0) {
             return true;
         }else{
             return false;
