@@ -139,8 +139,11 @@ public class PushAppliInfoTipDAOImpl extends BaseDAO<PushAppInfoModel> implement
 			return ret;
 		}
 		
-		// The id column is not written here, so SQLite assigns it as the INTEGER PRIMARY KEY.
+		// A positive id is written as given; otherwise SQLite assigns it as the INTEGER PRIMARY KEY.
 		ContentValues cv = new ContentValues();
+		if (request.getId() > 0) {
+			cv.put(ID, request.getId());
+		}
 		cv.put(PAK_NAME, request.getPakname());
 		cv.put(PAK_URL, request.getUrl());
 		cv.put(PAK_VERSION, request.getVersion());
@@ -190,9 +193,9 @@ public class PushAppliInfoTipDAOImpl extends BaseDAO<PushAppInfoModel> implement
 	        onCreate(db);
 		}
 		
-		// Only the exact step from 101 to 102 adds these two columns. These statements are not
+		// Upgrading from 100 or 101 to 102 or later adds these two columns. These statements are not
 		// wrapped, so a failure reaches the caller.
-		if (oldVersion == 101 && newVersion == 102)
+		if (oldVersion >= 100 && oldVersion < 102 && newVersion >= 102)
 		{
 			String sql = "ALTER TABLE " + TABLE_NAME + " ADD " + CLASS + " INTEGER";
 			NsLog.d(TAG, "update table:" + sql);
@@ -225,7 +228,7 @@ public class PushAppliInfoTipDAOImpl extends BaseDAO<PushAppInfoModel> implement
 		cv.put(IN_KNOX, request.getInKnox());
 		
 		int count = getDatabase().update(TABLE_NAME, cv, "id=?", new String[]{request.getId()+""});
-		if (count > -1) {
+		if (count > 0) {
 			ret = true;
 		}
 		
