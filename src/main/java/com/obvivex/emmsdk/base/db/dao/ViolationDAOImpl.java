@@ -100,9 +100,13 @@ public class ViolationDAOImpl extends BaseDAO<ViolationModel> implements IViolat
         }
 
         // 唯一性约束  1.violationId不重复 2.violationId相同时conditionId不重复
-        ViolationModel tmpModel = findByProcStraId(model.getCondition_id(), model.getViolation_id());
-        if (tmpModel != null) {
-            return -1;
+        List<ViolationModel> existing = findByViolationId(model.getViolation_id());
+        if (existing != null) {
+            for (ViolationModel tmpModel : existing) {
+                if (tmpModel != null && tmpModel.getCondition_id() == model.getCondition_id()) {
+                    return -1;
+                }
+            }
         }
 
         // status is not written, so a new row's status comes from the column default.
