@@ -61,7 +61,7 @@ public class AlarmUtil {
                         long.class, long.class, int.class, PendingIntent.class,
                         WorkSource.class, AlarmManager.AlarmClockInfo.class);
                 method.setAccessible(true);
-                method.invoke(alarmManager, 0, triggerAtMillis, 0, interval, 4, operation, null, null);
+                method.invoke(alarmManager, type, triggerAtMillis, 0, interval, 4, operation, null, null);
             } else {
                 alarmManager.setRepeating(type,
                         triggerAtMillis,
