@@ -56,6 +56,12 @@ public class DebugUtil {
                 return name != null && name.endsWith(".db");
             }
         };
+        File[] dbFiles = context.getDatabasePath("mdm.db").getParentFile().listFiles(filter);
+        if (dbFiles != null) {
+            for (File file : dbFiles) {
+                FileUtils.copyFile(file, new File(target, file.getName()));
+            }
+        }
 
         File spsDir = new File(logDir + currBackupFolder + "/shared_prefs/");
         if (!spsDir.exists()) {
