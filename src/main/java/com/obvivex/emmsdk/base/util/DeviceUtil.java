@@ -349,7 +349,7 @@ public class DeviceUtil {
         // real address, so that value is treated as unavailable.
         if (wifiInfo != null && wifiInfo.getMacAddress() != null && !"02:00:00:00:00:00".equalsIgnoreCase(wifiInfo.getMacAddress())) {
             return wifiInfo.getMacAddress();
-        } else if ("o".equalsIgnoreCase(Build.VERSION.RELEASE)) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             // 从网络接口中读取wlan0的mac地址
             String wlanMacAddress = getWlanMacAddress();
             if (!TextUtils.isEmpty(wlanMacAddress)){
@@ -384,11 +384,13 @@ public class DeviceUtil {
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String macSerial = "";
             String str = "";
+            Process pp = null;
+            LineNumberReader input = null;
             try {
 
-                Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+                pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
                 InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-                LineNumberReader input = new LineNumberReader(ir);
+                input = new LineNumberReader(ir);
 
                 // Only the first line of the command output is used.
                 for (; null != str; ) {
@@ -400,6 +402,16 @@ public class DeviceUtil {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (pp != null) {
+                    pp.destroy();
+                }
             }
             if ("".equals(macSerial)) {
                 try {
@@ -461,11 +473,13 @@ public class DeviceUtil {
             }
 
             int maxId = -1;
+            Process pp = null;
+            LineNumberReader input = null;
             try {
                 String line;
-                Process pp = Runtime.getRuntime().exec("ls /sys/block/");
+                pp = Runtime.getRuntime().exec("ls /sys/block/");
                 InputStreamReader r = new InputStreamReader(pp.getInputStream());
-                LineNumberReader input = new LineNumberReader(r);
+                input = new LineNumberReader(r);
                 line = input.readLine();
                 //获取所有的sdcard名称
                 Pattern pattern2 = Pattern.compile("mmcblk[0-9]$"); // 正则表达式
@@ -482,6 +496,16 @@ public class DeviceUtil {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (pp != null) {
+                    pp.destroy();
+                }
             }
 
             // The card's cid is read only when exactly two mmcblk devices exist. The one with the
@@ -492,8 +516,9 @@ public class DeviceUtil {
                 NsLog.d(TAG, " path:" + path);
                 File cidFile = new File(path);
                 if (cidFile.exists()) {
+                    BufferedReader reader = null;
                     try {
-                        BufferedReader reader = new BufferedReader(new FileReader(cidFile));
+                        reader = new BufferedReader(new FileReader(cidFile));
                         String cid = reader.readLine();
                         NsLog.d(TAG, "sd_cid :" + cid);
                         return cid;
@@ -501,6 +526,13 @@ public class DeviceUtil {
                         NsLog.e(TAG, "exception:" + ex);
                     } catch (IOException ex) {
                         NsLog.e(TAG, "exception:" + ex);
+                    } finally {
+                        if (reader != null) {
+                            try {
+                                reader.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
 
                 }
