@@ -17,7 +17,7 @@ public class ToastUtil {
 
     /**
      * A single toast is reused, so a new message replaces the current one instead of queuing. It
-     * keeps the context from the first call.
+     * keeps the application context from the first call.
      */
     private static Toast getToast(Context context) {
 
@@ -25,7 +25,7 @@ public class ToastUtil {
             synchronized (ToastUtil.class) {
                 if (toast == null) {
                     // DEFAULT_CODE 0 serves as the duration, and as zero offsets below.
-                    toast = Toast.makeText(context, "temp", DEFAULT_CODE);
+                    toast = Toast.makeText(context.getApplicationContext(), "temp", DEFAULT_CODE);
                     toast.setGravity(Gravity.CENTER, DEFAULT_CODE, DEFAULT_CODE);
                 }
             }
