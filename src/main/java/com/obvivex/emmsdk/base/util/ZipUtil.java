@@ -51,12 +51,14 @@ public class ZipUtil {
 	 * Errors are only logged, so a missing entry leaves no file.
 	 */
 	public static void writeFileFromZip(Context context, String zipPath, String fileName){
+		ZipInputStream zipInputStream = null;
+		FileOutputStream fos = null;
 		try {
 			NsLog.d("ZipUtil", "writeFileInfoFromZip,zipPath:"+zipPath);
 			
 			InputStream is = readFile(zipPath);
 			
-			ZipInputStream zipInputStream = new ZipInputStream(is);
+			zipInputStream = new ZipInputStream(is);
 			ZipEntry zipEntry = zipInputStream.getNextEntry();
 			byte[] data = new byte[1024*1024];
 			int read;
@@ -64,17 +66,39 @@ public class ZipUtil {
 				if (zipEntry.getName().equals("META-INF/"+fileName)) {
 					NsLog.d("ZipUtil", "start writing file to inner storage");
 					// 写到应用的内部存储
-					FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+					fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 					while ((read = zipInputStream.read(data)) > 0) {
 						fos.write(data, 0, read);
 					}
 					fos.close();
+					fos = null;
 				}		
 				zipEntry = zipInputStream.getNextEntry();
 			}
 			zipInputStream.close();
 		} catch (Exception e) {
 			NsLog.d("ZipUtil", "writeFileInfoFromZip error :"+e);
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+				fos = null;
+				context.deleteFile(fileName);
+			}
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (zipInputStream != null) {
+				try {
+					zipInputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 	
