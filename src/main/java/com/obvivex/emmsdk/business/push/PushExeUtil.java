@@ -390,9 +390,8 @@ public class PushExeUtil {
 				
 				// Merge rule for the numeric flags below: across all rows the smallest value wins,
 				// and -1 means the row does not set the item. For example, rows with allowCamera
-				// 1, -1 and 0 leave cameraFlag at 0. This first check has no -1 guard, so a row
-				// holding -1 also lowers appBehaviorLogFlag.
-				if(disableStatus.appBehaviorLogFlag >  allowAppBehaviorLog){
+				// 1, -1 and 0 leave cameraFlag at 0. This first check ignores -1 in the same way.
+				if(disableStatus.appBehaviorLogFlag >  allowAppBehaviorLog && allowAppBehaviorLog != -1){
 					disableStatus.appBehaviorLogFlag = allowAppBehaviorLog;
 				}
 				// adbInstallFlag is the reverse case: the larger value wins, still ignoring -1.
@@ -840,7 +839,7 @@ public class PushExeUtil {
 								ProviderUris.policyHistoryUri,
 								new String[] { "DATA" },
 								"TYPE = "
-										+ PolicyTypeEnums.POLICY_ENCRYPTION,
+										+ PolicyTypeEnums.POLICY_ENCRYPTION.getCode(),
 								null, "_id desc");
 						String json;
 						if (cursor != null) {
@@ -999,7 +998,7 @@ public class PushExeUtil {
     		}        		
 
     		conf = new WifiConfiguration();
-    		conf.SSID = SSID;
+    		conf.SSID = "\"" + SSID + "\"";
     		conf.hiddenSSID = wifi.hide == 1 ? true : false;
     		// auto == 1 marks the configuration as CURRENT; otherwise it is only ENABLED.
     		conf.status =  wifi.auto == 1 ? WifiConfiguration.Status.CURRENT : WifiConfiguration.Status.ENABLED;            		
@@ -1044,6 +1043,7 @@ public class PushExeUtil {
     						conf.wepTxKeyIndex = 0;
     					}	
     				}else if(wifi.type.equals("WPA/WPA2") || wifi.type.equals("WPA")){
+    					conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 
     					if (!TextUtils.isEmpty(wifi.pass)) {
     						// The passphrase is quoted the same way as an ASCII WEP key. An empty
