@@ -998,7 +998,7 @@ public class PushJsonUtil {
                         break;
 
                     default:
-                        NsLog.d("PushJsonUtil", String.format("%shere no more on cmd %d!", "dealMessageJson2 -- ", cmds[0]));
+                        NsLog.d("PushJsonUtil", String.format("%shere no more on cmd %d!", "dealMessageJson2 -- ", cmds[i]));
                         break;
                 }
             }
@@ -1120,7 +1120,7 @@ public class PushJsonUtil {
         }
         NsLog.d("PushJsonUtil", "analysisEMUIConfigEmail");
         JSONObject configEmailObj = emuiConfObj.getJSONObject("hwConfMail");
-        NsLog.d("PushJsonUtil", "analysisEMUIConfigEmail=====config=====" + configEmailObj.toString());
+        NsLog.d("PushJsonUtil", "analysisEMUIConfigEmail=====config keys=====" + configEmailObj.names());
         HuaWeiMailConfig huaWeiMailConfig = new HuaWeiMailConfig();
         if (!configEmailObj.isNull("id")) {
             huaWeiMailConfig.id = configEmailObj.getString("id");
@@ -1140,7 +1140,7 @@ public class PushJsonUtil {
         if (!configEmailObj.isNull("serverPassword")) {
             huaWeiMailConfig.serverPassword = configEmailObj.getString("serverPassword");
         }
-        NsLog.d("PushJsonUtil", "analysisEMUIConfigEmail=====HuaWeiMailConfig=====" + huaWeiMailConfig.toString());
+        NsLog.d("PushJsonUtil", "analysisEMUIConfigEmail=====HuaWeiMailConfig id=====" + huaWeiMailConfig.id);
         pushModel.setHuaWeiMailConfig(huaWeiMailConfig);
 
     }
