@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.component.knox.db.dao.KnoxAppInfoDao;
 public class KnoxAppInfoDaoManager {
     private static Object LOCK = new Object();
 
-    private static KnoxAppInfoDao instance = null;
+    private static volatile KnoxAppInfoDao instance = null;
 
     /**
      * Lazily creates one shared DAO. Only the context from the first call is kept, and later calls
