@@ -49,7 +49,7 @@ public class SamsungJsonParser {
 				String valueString = jsonObj.getString(jsonKey);
 				intValue = Integer.parseInt(valueString);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			NsLog.e("JsonAnalyzer", "exception:" + e);
 		}
 
@@ -698,7 +698,7 @@ public class SamsungJsonParser {
 					appInfos[i].appConfig = jsonObject.getString(jsonKey);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			NsLog.e("JsonAnalyzer", "exception:" + e);
 			return null;
 		}
