@@ -30,12 +30,12 @@ public class KnoxLicenseHandler extends KnoxCreateHandler {
             //设置container状态为已创建状态
             KnoxSafeInfo.setContainerCreated(true);
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     KnoxUtil.stopKnoxTimer();
-                    cancel();
+                    timer.cancel();
                 }
             }, 2000);
         } else {//弹出本次错误
