@@ -389,7 +389,7 @@ public class KnoxUtil {
                     // The database record is added only after a successful install.
                     if (iResult) {
                         NsLog.d(TAG, "Succeed to install package,db result:" + KnoxAppInfoDaoManager.getInstance(this.context)
-                                .insert(new KnoxAppInfo(stKnoxPackagePath, stKnoxPackagePath, null, "1")));
+                                .insert(new KnoxAppInfo(stPackageName, stKnoxPackagePath, null, "1")));
                     } else {
                         NsLog.d(TAG, "Failed to install package");
                     }
