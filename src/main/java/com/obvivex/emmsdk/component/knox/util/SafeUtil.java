@@ -108,6 +108,7 @@ public class SafeUtil {
                 } catch (Exception e) {
                     NsLog.e("SafeUtil", "exception:" + e);
                     NsLog.e("SafeUtil", "设置safe限制时发生异常：" + e.getMessage());
+                    result = false;
                 }
             }
             return result;
