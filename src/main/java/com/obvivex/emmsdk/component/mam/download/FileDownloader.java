@@ -157,76 +157,93 @@ public class FileDownloader {
 
         // 以读写模式打开文件
         RandomAccessFile randomFile = null;
-        randomFile = new RandomAccessFile(downloadfile, "rw");
-        InputStream input = connection.getInputStream();
+        InputStream input = null;
+        try {
+            randomFile = new RandomAccessFile(downloadfile, "rw");
+            input = connection.getInputStream();
 
-        // 获得文件流的总大小
-        contentLength = connection.getContentLength();
-        NsLog.i("FileDownloader", "responseLen#" + contentLength);
+            // 获得文件流的总大小
+            String lengthHeader = connection.getHeaderField("Content-Length");
+            contentLength = lengthHeader != null ? Long.parseLong(lengthHeader.trim()) : -1;
+            NsLog.i("FileDownloader", "responseLen#" + contentLength);
 
-        if (canResume && cacheEntry != null) {
-            NsLog.d("FileDownloader", "断点续传位置：" + cacheEntry.offset);
-            randomFile.seek(cacheEntry.offset);
-            downloadedBytes = cacheEntry.offset;
-            // A 206 response reports only the remaining length, so the offset is added to get the
-            // total. For example, offset 40000 plus 60000 remaining gives 100000.
-            contentLength += downloadedBytes;
-        } else {
-            randomFile.seek(0);
-        }
-
-        // 存储缓存空间
-        byte[] buffer = new byte[512];
-        int length = 0;
-
-        if (extras == null) {
-            extras = new Bundle();
-        }
-
-
-        while (true) {
-            try {
-                length = input.read(buffer, 0, buffer.length);
-            } catch (Exception e) {
-                //系统抛出 socket关闭异常 即当前断点续传下载重置 待下次下载时重新续传
-                saveCache();
-                input.close();
-                randomFile.close();
-                return false;
+            if (canResume && cacheEntry != null && connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+                NsLog.d("FileDownloader", "断点续传位置：" + cacheEntry.offset);
+                randomFile.seek(cacheEntry.offset);
+                downloadedBytes = cacheEntry.offset;
+                // A 206 response reports only the remaining length, so the offset is added to get the
+                // total. For example, offset 40000 plus 60000 remaining gives 100000.
+                if (contentLength >= 0) {
+                    contentLength += downloadedBytes;
+                }
+            } else {
+                randomFile.seek(0);
+                downloadedBytes = 0;
             }
-            if (length == -1) {
-                break;
+
+            // 存储缓存空间
+            byte[] buffer = new byte[512];
+            int length = 0;
+
+            if (extras == null) {
+                extras = new Bundle();
             }
-            randomFile.write(buffer, 0, length);
-            this.downloadedBytes += length;
-            // The return value is not used here.
-            this.shouldSaveProgress(this.downloadedBytes);
-        }
 
 
-        input.close();
-        randomFile.close();
+            while (true) {
+                try {
+                    length = input.read(buffer, 0, buffer.length);
+                } catch (Exception e) {
+                    //系统抛出 socket关闭异常 即当前断点续传下载重置 待下次下载时重新续传
+                    saveCache();
+                    input.close();
+                    randomFile.close();
+                    return false;
+                }
+                if (length == -1) {
+                    break;
+                }
+                randomFile.write(buffer, 0, length);
+                this.downloadedBytes += length;
+                // The return value is not used here.
+                this.shouldSaveProgress(this.downloadedBytes);
+            }
 
-        // A short or long transfer counts as a failure.
-        if (downloadedBytes != contentLength) {
-            NsLog.d("FileDownloader", "文件下载中断");
-            if (cacheEntry != null) {
-                // With an existing entry but no resume, the entry was already dropped before the
-                // request; it is dropped again here.
-                if (!canResume) {
-                    NsLog.d("FileDownloader", "站点不支持断点续传，移除缓存项");
-                    PluginMapper.getPluginMap().remove(this.url);
+
+            input.close();
+            randomFile.close();
+
+            // When the length is known, a short or long transfer counts as a failure.
+            if (contentLength >= 0 && downloadedBytes != contentLength) {
+                NsLog.d("FileDownloader", "文件下载中断");
+                if (cacheEntry != null) {
+                    // With an existing entry but no resume, the entry was already dropped before the
+                    // request; it is dropped again here.
+                    if (!canResume) {
+                        NsLog.d("FileDownloader", "站点不支持断点续传，移除缓存项");
+                        PluginMapper.getPluginMap().remove(this.url);
+                    } else {
+                        this.saveCache();
+                    }
                 } else {
                     this.saveCache();
                 }
+                return false;
             } else {
-                this.saveCache();
+                NsLog.d("FileDownloader", "文件下载成功，移除缓存项");
+                PluginMapper.getPluginMap().remove(this.url);
+                return true;
             }
-            return false;
-        } else {
-            NsLog.d("FileDownloader", "文件下载成功，移除缓存项");
-            PluginMapper.getPluginMap().remove(this.url);
-            return true;
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } finally {
+                if (randomFile != null) {
+                    randomFile.close();
+                }
+            }
         }
     }
 
@@ -387,9 +404,11 @@ public class FileDownloader {
      * @param url  要发送到的url地址
      */
     public static void postData(Context context, String url, byte[] data) {
+        HttpURLConnection connection = null;
+        OutputStream out = null;
         try {
-            HttpURLConnection connection = openPostConnection(context, url);
-            OutputStream out = connection.getOutputStream();
+            connection = openPostConnection(context, url);
+            out = connection.getOutputStream();
 
             // 往服务器写数据
             out.write(data);
@@ -399,6 +418,17 @@ public class FileDownloader {
             readUploadResult(connection);
         } catch (Exception e) {
             NsLog.d("FileDownloader","httpConnect: " + e.toString());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    NsLog.d("FileDownloader","httpConnect: " + e.toString());
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -438,11 +468,12 @@ public class FileDownloader {
     private static String readUploadResult(HttpURLConnection connection) {
 
         String result = "";
+        BufferedReader buff = null;
         try {
 
             InputStream input = connection.getInputStream();
             InputStreamReader in = new InputStreamReader(input);
-            BufferedReader buff = new BufferedReader(in);
+            buff = new BufferedReader(in);
 
             String s;
             while ((s = buff.readLine()) != null) {
@@ -452,6 +483,14 @@ public class FileDownloader {
 
         } catch (Exception e) {
             NsLog.e("FileDownloader", "get upload result error:" + e.toString());
+        } finally {
+            if (buff != null) {
+                try {
+                    buff.close();
+                } catch (IOException e) {
+                    NsLog.e("FileDownloader", "get upload result error:" + e.toString());
+                }
+            }
         }
         return result;
     }
