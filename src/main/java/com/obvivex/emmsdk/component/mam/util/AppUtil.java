@@ -496,7 +496,7 @@ public class AppUtil {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(packageName)) {
             return;
         }
-        if (getInstalledAppVersionCode(context, packageName) == versionCode) {
+        if (getInstalledAppVersionCode(context, packageName) >= versionCode) {
             prefs.putBoolean("isNeedInstall", false);
             return;
         }
