@@ -91,15 +91,21 @@ public class FileUtil {
             NsLog.d("FileUtil", "copyFile start time :" + startTime);
             
             InputStream fosfrom = new FileInputStream(srcFile);
-            OutputStream fosto = new FileOutputStream(targetFile);
-            byte bt[] = new byte[1024];
-            int c;
-            // read returns -1 at end of stream. The > 0 test ends the loop there.
-            while ((c = fosfrom.read(bt)) > 0) {
-                fosto.write(bt, 0, c);
+            try {
+                OutputStream fosto = new FileOutputStream(targetFile);
+                try {
+                    byte bt[] = new byte[1024];
+                    int c;
+                    // read returns -1 at end of stream. The > 0 test ends the loop there.
+                    while ((c = fosfrom.read(bt)) > 0) {
+                        fosto.write(bt, 0, c);
+                    }
+                } finally {
+                    fosto.close();
+                }
+            } finally {
+                fosfrom.close();
             }
-            fosfrom.close();
-            fosto.close();
             
             long endTime = System.currentTimeMillis();
             NsLog.d("FileUtil", "copyFile end time :" + endTime +
