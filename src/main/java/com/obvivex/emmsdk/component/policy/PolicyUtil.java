@@ -470,6 +470,8 @@ public class PolicyUtil {
                                 "FLOW_NUM=? and TYPE=" + PolicyTypeEnums.POLICY_CONFIG_NETWORK_ACCESS_WHITE_LIST,
                                 new String[] {flowNum});
                         NsLog.d("PolicyUtil", "step 3. 删除网络白名单");
+                    } else if (whiteListCursor != null) {
+                        whiteListCursor.close();
                     }
                 } else if (type == PolicyTypeEnums.POLICY_WIFI_AP_WHITELIST_CONFIG.getCode()) {
                     NsLog.d("PolicyUtil", "删除WIFI热点白名单策略 : " + data);
@@ -2102,7 +2104,10 @@ public class PolicyUtil {
             while (cursor.moveToNext()) {
                 String desc_str = cursor.getString(0);
                 // An empty DATA row returns at once, skipping the history delete below.
-                if (TextUtils.isEmpty(desc_str)) return;
+                if (TextUtils.isEmpty(desc_str)) {
+                    cursor.close();
+                    return;
+                }
                 List<String> temp_desc = GsonUtil.fromJson2(desc_str, List.class);
                 appList.addAll(temp_desc);
             }
@@ -2111,6 +2116,8 @@ public class PolicyUtil {
             context.getContentResolver().delete(ProviderUris.policyHistoryUri,
                     "TYPE=" + PolicyTypeEnums.POLICY_CONFIG_NETWORK_ACCESS_WHITE_LIST, null);
             NsLog.d("PolicyUtil", "step 3. 删除网络白名单");
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -2623,7 +2630,7 @@ public class PolicyUtil {
         }
         // The new name is appended with a trailing space, keeping the format removeAppStore splits
         // on.
-        if (buffer.indexOf(packageName) < 0) {
+        if (!getAllowedPackageNames(context).contains(packageName)) {
             buffer.append(packageName + " ");
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
