@@ -32,10 +32,15 @@ public class ContainerAppInfo implements Comparable {
 
     @Override
     public int compareTo(Object obj) {
-        // The argument must be a ContainerAppInfo, or a ClassCastException is thrown. Both objects
-        // need a non-null order, or unboxing throws a NullPointerException.
+        // The argument must be a ContainerAppInfo, or a ClassCastException is thrown. A null
+        // order sorts after any non-null order.
         ContainerAppInfo otherObj = (ContainerAppInfo) obj;
-        return getOrder().compareTo(otherObj.getOrder());
+        Integer mine = getOrder();
+        Integer other = otherObj.getOrder();
+        if (mine == null || other == null) {
+            return mine == null ? (other == null ? 0 : 1) : -1;
+        }
+        return mine.compareTo(other);
     }
     public Integer getOrder() {
         return order;
