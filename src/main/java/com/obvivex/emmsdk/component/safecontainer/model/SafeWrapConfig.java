@@ -319,13 +319,11 @@ public class SafeWrapConfig {
 		
 		// The head must parse as an int. Text such as "on" throws NumberFormatException, and a
 		// null head also throws. Any number other than 1, including 2, counts as "do not block".
-		if(1!=Integer.valueOf(keywordsList.get(0)).intValue()){
-			if (isSms) {
-				smsBlockKeyWords = false;
-			}else {
-				this.blockKeywords = false;
-			}
-			
+		boolean block = 1==Integer.valueOf(keywordsList.get(0)).intValue();
+		if (isSms) {
+			smsBlockKeyWords = block;
+		}else {
+			this.blockKeywords = block;
 		}
 		// Removes the switch from the caller's own list. The list must be modifiable: a fixed-size
 		// list such as Arrays.asList throws UnsupportedOperationException here.
