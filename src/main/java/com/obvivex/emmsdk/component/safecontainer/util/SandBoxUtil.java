@@ -55,7 +55,7 @@ public class SandBoxUtil {
 	 * 地理围栏
 	 */
 	private static final int GEO_FENCE = 2;
-	private static final int ERROR = 2;
+	private static final int ERROR = -1;
 	private static final String MOBILE_DATA_ONLY_SPECI = ".mobiledataonly";
 	private static final String NETWORK_WIFI_ONY = ".wifionly";
 	private static final String NETWORK_WIFI_ONLY_SPECI = ".wifispec";
