@@ -5,6 +5,7 @@ import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -87,7 +88,7 @@ public class NetworkStatsUtil {
         int defaultMode = SdkConfig.DEFAULT_MODE;
         Context context = EmmSdk.appContext;
         int defaultCode = DeviceUtil.DEFAULT_CODE;
-        long bytes = queryDeviceBytes(ConnectivityManager.TYPE_MOBILE, "", starttimestamp, endtimestamp);
+        long bytes = queryDeviceBytes(ConnectivityManager.TYPE_MOBILE, getSubscriberId(context), starttimestamp, endtimestamp);
         return bytes;
     }
 
@@ -95,7 +96,20 @@ public class NetworkStatsUtil {
         int defaultMode = SdkConfig.DEFAULT_MODE;
         Context context = EmmSdk.appContext;
         int defaultCode = DeviceUtil.DEFAULT_CODE;
-        long mobileBytesByUid = queryUidBytes(ConnectivityManager.TYPE_MOBILE, "", starttimestamp, endtimestamp, uid);
+        long mobileBytesByUid = queryUidBytes(ConnectivityManager.TYPE_MOBILE, getSubscriberId(context), starttimestamp, endtimestamp, uid);
         return mobileBytesByUid;
+    }
+
+    private static String getSubscriberId(Context context) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            return "";
+        }
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String id = tm == null ? null : tm.getSubscriberId();
+            return id == null ? "" : id;
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 }
