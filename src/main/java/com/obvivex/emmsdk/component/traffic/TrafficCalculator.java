@@ -589,14 +589,14 @@ public class TrafficCalculator {
     }
 
     /**
-     * Deletes daily and event rows dated before the same day one month back. A lenient Calendar
-     * turns month -1 into December of the previous year. The "DATE<?" comparisons are on strings,
+     * Deletes daily and event rows dated before the same day one month back. Calendar.add carries
+     * month -1 into December of the previous year and keeps the day within that month. The "DATE<?" comparisons are on strings,
      * which order correctly only for zero-padded yyyy-MM-dd.
      */
     public static final void cleanOldRecords(final Context ctx){
         Calendar c = Calendar.getInstance();
         //获取一个月前的时间
-        c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+        c.add(Calendar.MONTH, -1);
         Date oriDate = c.getTime();
         java.text.DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String oriDateStr = format.format(oriDate);
@@ -661,10 +661,11 @@ public class TrafficCalculator {
         if(TextUtils.isEmpty(lastRestStr)){
             int mCustomDay = TrafficSettings.getResetDay();
             if(0 >= mCustomDay){
-                mCustomDay = lastDayCal.get(Calendar.MONTH);
+                mCustomDay = lastDayCal.get(Calendar.DATE);
             }
             lastRestCal = Calendar.getInstance();
             lastRestCal.set(Calendar.DATE,mCustomDay);
+            TrafficSettings.setLastResetMonth(formatYearMonth(lastRestCal.getTimeInMillis()));
         }else{
             long lastRestTime = DateUtil2.parseTime(lastRestStr,"yyyyMM");
             lastRestCal.setTimeInMillis(lastRestTime);
