@@ -86,7 +86,7 @@ public class AppInstallActivity extends Activity {
                 //删除文件
                 EmmSDK.getAppManager().postInstallResult(true, appId, packageName1);
                 prefs.putBoolean("isNeedInstall", false);
-                File delFile = new File(apkPath + appId + ".apk");
+                File delFile = new File(apkPath);
                 if (delFile.exists()) {
                     delFile.renameTo(delFile);
                     delFile.delete();
