@@ -28,15 +28,20 @@ public class CertInstallActivity extends Activity {
      * Follows the CertInstaller log to learn the name the user entered for the credential.
      */
     class LogcatReader extends Thread {
-        private Process p;
-        private String credentialName = null;
+        private volatile Process p;
+        private volatile boolean stopped = false;
+        private volatile String credentialName = null;
 
         public String getCredentialName() {
             return credentialName;
         }
 
         public void destroyProcess() {
-            p.destroy();
+            stopped = true;
+            Process process = p;
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         @Override
@@ -47,6 +52,9 @@ public class CertInstallActivity extends Activity {
                 // picked up.
                 runtime.exec("logcat -c");
                 p = runtime.exec("logcat -s CertInstaller");
+                if (stopped) {
+                    p.destroy();
+                }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -149,6 +157,7 @@ public class CertInstallActivity extends Activity {
                 } catch (ActivityNotFoundException e) {
                     NsLog.e("CerInstallActivity", "证书安装组件没有找到，无法安装！");
                     certName = null;
+                    watcher.destroyProcess();
                     finish();
                 }
             } else {
