@@ -91,8 +91,10 @@ public class AlertPushWifiTipActivity extends Activity{
                             setPositiveButton(R.string.obvivex_btn_continue,new PushDownloadClickListener(this, list)).create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
+                    return;
                 }
             }
+            finish();
         } else{
             finish();
         }
