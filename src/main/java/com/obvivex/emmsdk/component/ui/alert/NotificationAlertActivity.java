@@ -87,7 +87,8 @@ public class NotificationAlertActivity extends Activity {
                             startActivity(intent);
                         }
                         arg0.dismiss();
-                        finish();
+                        if (dialogStack.isEmpty())
+                            finish();
                     }
                 }).create();
 
