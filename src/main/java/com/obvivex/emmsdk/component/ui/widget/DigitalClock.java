@@ -47,6 +47,9 @@ public class DigitalClock extends android.widget.DigitalClock {
     protected void onAttachedToWindow() {
         detached = false;
         super.onAttachedToWindow();
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, observer);
+        observer.onChange(false);
         handler = new Handler();
         ticker = new Runnable() {
             public void run() {
@@ -70,6 +73,7 @@ public class DigitalClock extends android.widget.DigitalClock {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        getContext().getContentResolver().unregisterContentObserver(observer);
     }
 
     private void init(Context context) {
@@ -77,11 +81,9 @@ public class DigitalClock extends android.widget.DigitalClock {
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }
-        // Watches all system settings, including child URIs, to follow 12/24-hour changes. Only
-        // the format changes here, and the text updates on the next tick.
+        // Watches all system settings, including child URIs, to follow 12/24-hour changes while
+        // attached. Only the format changes here, and the text updates on the next tick.
         observer = new SettingsObserver();
-        getContext().getContentResolver().registerContentObserver(
-                Settings.System.CONTENT_URI, true, observer);
         if (android.text.format.DateFormat.is24HourFormat(getContext())) {
             // k:mm shows a 24-hour hour. h:mm shows a 12-hour hour with no AM/PM marker.
             format = "k:mm";
