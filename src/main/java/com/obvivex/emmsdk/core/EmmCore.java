@@ -259,9 +259,12 @@ public class EmmCore {
         if (!file.exists() || file.length() <= 0) {
             try {
                 FileWriter fw = new FileWriter(file);
-                fw.write(DeviceUtil.getDeviceInfo(context));
-                fw.flush();
-                fw.close();
+                try {
+                    fw.write(DeviceUtil.getDeviceInfo(context));
+                    fw.flush();
+                } finally {
+                    fw.close();
+                }
             } catch (IOException e) {
                 // A write failure is only logged, so the next init retries while the file is still
                 // missing or empty.
@@ -523,7 +526,7 @@ public class EmmCore {
                 Intent intent = new Intent("com.nq.mdm.admin.aidlservice").setPackage("com.nq.mdm.admin");
                 boolean result = appContext.bindService(intent, mdmConnection, Context.BIND_AUTO_CREATE);
                 NsLog.d("EmmCore", "bind signature plugin service result:" + result);
-                return result ? mdmService != null : result;
+                return result;
             } catch (SecurityException e) {
                 e.printStackTrace();
                 NsLog.e("EmmCore", "bind signature plugin service :" + e.getMessage());
@@ -672,13 +675,12 @@ public class EmmCore {
     }
 
     /**
-     * SslUtil.trustAllSsl runs before the strategy manager registers with this config.
+     * Registers the strategy manager with this config.
      */
     static void registerPolicy() {
         StrategyConfig policy = new StrategyConfig();
         policy.setExpire(10);
         policy.setGuardMode(3);
-        SslUtil.trustAllSsl();
         // 注册策略
         StrategyManager.getInstance().register(appContext, policy);
     }
@@ -777,19 +779,22 @@ public class EmmCore {
                     new String[]{"" + PolicyTypeEnums.POLICY_NFC_LIST_CONFIG.getCode()}, null);
             String nfcContent = null;
             if (null != cursor) {
-                while (cursor.moveToNext()) {
-                    nfcContent = cursor.getString(0);
-                    if (TextUtils.isEmpty(nfcContent)) {
-                        continue;
+                try {
+                    while (cursor.moveToNext()) {
+                        nfcContent = cursor.getString(0);
+                        if (TextUtils.isEmpty(nfcContent)) {
+                            continue;
+                        }
+                        ArrayList<String> entranceGuardList =
+                                (ArrayList<String>) NfcPolicyParser.parseEntranceGuardList(nfcContent);
+                        if (entranceGuardList.size() > 0) {
+                            EmmCore.addNfcInfoList(entranceGuardList);
+                            entranceGuardList.add(nfcContent);
+                        }
                     }
-                    ArrayList<String> entranceGuardList =
-                            (ArrayList<String>) NfcPolicyParser.parseEntranceGuardList(nfcContent);
-                    if (entranceGuardList.size() > 0) {
-                        EmmCore.addNfcInfoList(entranceGuardList);
-                        entranceGuardList.add(nfcContent);
-                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             Log.e("EmmCore", "init NFC exception:" + Log.getStackTraceString(e));
