@@ -34,11 +34,11 @@ public class FenceUtil {
         StringBuilder selection = new StringBuilder("MIX_RULE=?");
         List<String> args = new ArrayList<String>();
         args.add(rule);
-        if (!TextUtils.isEmpty(timeRule)) {
+        if (!TextUtils.isEmpty(timeRule) && TextUtils.isEmpty(locRule)) {
             selection.append(" or TIME_RULE=?");
             args.add(timeRule);
         }
-        if (!TextUtils.isEmpty(locRule)) {
+        if (!TextUtils.isEmpty(locRule) && TextUtils.isEmpty(timeRule)) {
             selection.append(" or LOC_RULE=?");
             args.add(locRule);
         }
