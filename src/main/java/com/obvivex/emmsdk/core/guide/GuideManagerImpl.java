@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.icu.impl.IllegalIcuArgumentException;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -101,7 +100,7 @@ public class GuideManagerImpl implements GuideManager {
      */
     public static GuideManagerImpl getInstance(Context ctx) {
         if (ctx == null) {
-            throw new IllegalIcuArgumentException("context is null!");
+            throw new IllegalArgumentException("context is null!");
         }
 
         if (instance == null) {
