@@ -16,7 +16,7 @@ public class TakePictureManager {
 	public static final String PICTURE_PATH = Env.DEFAULT_PATH + "Picture/";
 	private static final String TAG = "TakePictureManager";
 	/**
-	 * Set on the first call and never cleared in this class, so every later call is ignored.
+	 * Set while a request is being handled and cleared when it finishes, so overlapping calls are ignored.
 	 */
 	private static boolean taking = false;
 
@@ -45,6 +45,8 @@ public class TakePictureManager {
 			}
 		} catch (Exception e) {
 			NsLog.d(TAG, "requestTakePicture：e:" + e);
+		} finally {
+			taking = false;
 		}
 
 	}
