@@ -96,6 +96,7 @@ public class PolicyManagerImpl implements LoaderManager.LoaderCallbacks, PolicyM
                     String app = cursor.getString(0);
                     listData.add(app);
                 }
+                cursor.close();
                 if (loaderListener != null) {
                     loaderListener.onLoadFinished(listData);
                 }
@@ -121,7 +122,7 @@ public class PolicyManagerImpl implements LoaderManager.LoaderCallbacks, PolicyM
     public boolean isSMSDisabled() {
         boolean isSMSDisable = SharedPreferenceUtil.getInstance().getBoolean("sms", false);
         NsLog.d("PolicyManagerImpl", "+++++++sms disable+++++++:" + isSMSDisable);
-        return false;
+        return isSMSDisable;
     }
 
     @Override
@@ -131,10 +132,14 @@ public class PolicyManagerImpl implements LoaderManager.LoaderCallbacks, PolicyM
         if (sensitiveWordsModel == null || sensitiveWordsModel.content == null || sensitiveWordsModel.content.size() <= 0) {
             return false;
         }
-        List<String> words = sensitiveWordsModel.content;
+        List<String> words = new ArrayList<String>();
+        for (String word : sensitiveWordsModel.content) {
+            if (!TextUtils.isEmpty(word)) {
+                words.add(Pattern.quote(word));
+            }
+        }
         String keywords = null;
-        // Both branches join the words with "|" into one alternation; for example, ["a.b", "cd"]
-        // becomes "a.b|cd".
+        // Both branches join the quoted, non-empty words with "|" into one alternation.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             keywords = String.join("|", words);
         } else {
@@ -149,9 +154,8 @@ public class PolicyManagerImpl implements LoaderManager.LoaderCallbacks, PolicyM
             keywords = new String(buffer);
         }
         if (!TextUtils.isEmpty(keywords)) {
-            // Dots are escaped so they match literally, giving "a\.b|cd". Other regex characters
-            // in a word still act as syntax.
-            String replace = keywords.replace(".", "\\.");
+            // Each word was quoted above, so all of its characters match literally.
+            String replace = keywords;
             NsLog.d("PolicyManagerImpl", "updateKeywords replace = " + replace);
             Pattern pattern;
             try {
