@@ -140,10 +140,10 @@ public class AppViolationHandler extends PushCommandHandler2 {
                 deviceViolationModel.stringWrappingConf = json;
             }
         } catch (JSONException e) {
-            // Partial results are not kept on error. A null model makes saveViolation return true
-            // without writing.
+            // Partial results are not kept on error, and the push is reported as failed.
             e.printStackTrace();
             deviceViolationModel = null;
+            return 0;
         }
         NsLog.d(tag, "[NPLY] get AppDeviceViolationModel push info:" + deviceViolationModel);
         // 1 means saved and 0 means failed. saveViolation as written always returns true, so this
