@@ -46,14 +46,14 @@ public class AppViolationProcessor {
         values.put("NAME", model.name);
         values.put("DESCRIPTION", model.description);
         values.put("CONTENT", model.stringWrappingConf);
-        // Whether any row exists decides insert or update. The update matches on TYPE, so a row is
-        // replaced only when its TYPE equals model.type.
+        // Whether any row exists decides insert or update. The update matches the existing row's
+        // TYPE, so that row is replaced even when model.type differs.
         if (dbModel == null){
             context.getContentResolver().insert(ProviderUris.appViolationConfigUri, values);
         }else {
             String where = "TYPE=?";
             String[] args = new String[1];
-            args[0] = model.type;
+            args[0] = dbModel.type;
             context.getContentResolver().update(ProviderUris.appViolationConfigUri, values, where, args);
         }
 
