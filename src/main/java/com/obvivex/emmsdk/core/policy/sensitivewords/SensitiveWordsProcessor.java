@@ -31,7 +31,7 @@ public class SensitiveWordsProcessor {
         if (dao == null) {
             dao = DaoFactory.getSensitiveWordsDAOImpl(context);
         }
-        if (!TextUtils.isEmpty(type)) {
+        if (dao != null && !TextUtils.isEmpty(type)) {
             SensitiveWordsModel model = dao.findByType(type);
             if(model != null && !TextUtils.isEmpty(model.bodyMD5)){
                 bodyMD5 = model.bodyMD5;
