@@ -39,7 +39,7 @@ public class PushCommandManager implements IPushManager{
    private static final Object lock = new Object();
    private Context context;
    private SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
-   private static PushCommandManager instance;
+   private static volatile PushCommandManager instance;
 
    /**
     * Keeps the context of the first getInstance call; contexts passed later are ignored.
