@@ -32,7 +32,7 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 	public int handle(PushModel pushModel) {
 		int retCode = 0;
 		
-		NsLog.d(tag, "====exePushCmd===" + (pushModel.getHuaWeiApnList().size() > 0 ? pushModel.getHuaWeiApnList().get(0) : "no apn"));
+		NsLog.d(tag, "====exePushCmd===" + (pushModel.getHuaWeiApnList() != null && pushModel.getHuaWeiApnList().size() > 0 ? pushModel.getHuaWeiApnList().get(0) : "no apn"));
 		List<HuaWeiApn> pushApnList = pushModel.getHuaWeiApnList();
 		List<Map<String, String>> apnList = null;
 		if(pushApnList != null && pushApnList.size()>0){
@@ -119,7 +119,7 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 			}
 			NsLog.d("PolicyUtil", "step 3.删除本地历史记录表：" + flowNum);
 			context.getContentResolver().delete(ProviderUris.policyHistoryUri,
-					"FLOW_NUM=? and TYPE=" + PolicyTypeEnums.POLICY_EMUI_CONFIG_APN,
+					"FLOW_NUM=? and TYPE=" + PolicyTypeEnums.POLICY_EMUI_CONFIG_APN.getCode(),
 					new String[] { String.valueOf(flowNum) });
 			retCode = 1;
 		}
