@@ -55,10 +55,9 @@ public class AppInstallPushHandler extends PushCommandHandler2 {
                 if (appList != null && appList.length > 0) {
                     for (AppInfo appInfo : appList) {
                         if (TextUtils.isEmpty(appInfo.packageName)) {
-                            // An entry without a package name returns 0 at once. Earlier entries
-                            // are already uninstalled, but no refresh broadcast or policy update
-                            // follows.
-                            return 0;
+                            // An entry without a package name is skipped; the remaining entries,
+                            // the refresh broadcast and the policy update still proceed.
+                            continue;
                         }
                         if ("com.nq.safelauncher".equals(appInfo.packageName)) AppUtil.deleteSafeBG();
                         pkgList.add(appInfo.packageName);
