@@ -60,7 +60,7 @@ public class BluetoothWhiteListHandler extends PushCommandHandler2 {
 				NsLog.d("PolicyUtil", "step 2.删除本地历史记录表：" + pushModel.getFlownum());
 				context.getContentResolver().delete(ProviderUris.policyHistoryUri,
 						"FLOW_NUM=? and TYPE="
-								+ PolicyTypeEnums.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST,
+								+ PolicyTypeEnums.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getCode(),
 						new String[] { String.valueOf(pushModel.getFlownum()) });
 				
 				NsLog.d("PolicyUtil", "step 3. 通过AIDL远程服务删除EMUI蓝牙白名单");
