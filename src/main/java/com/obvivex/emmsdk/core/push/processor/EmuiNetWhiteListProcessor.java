@@ -56,7 +56,7 @@ public class EmuiNetWhiteListProcessor extends PushCommandHandler2 {
                 cursor.close();
                 NsLog.d("PolicyUtil", "step 2.删除本地历史记录表：" + flowNum);
                 context.getContentResolver().delete(ProviderUris.policyHistoryUri,
-                        "FLOW_NUM=? and TYPE=" + PolicyTypeEnums.POLICY_EMUI_CONFIG_NET_WHITE_LIST,
+                        "FLOW_NUM=? and TYPE=" + PolicyTypeEnums.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode(),
                         new String[]{String.valueOf(flowNum)});
                 NsLog.d("PolicyUtil", "step 3. 通过AIDL远程服务删除EMUI网络白名单");
                 // Old entries are removed before the new ones are added, so an entry present in
