@@ -52,6 +52,7 @@ public class HuaWeiRestrictionHandler extends PushCommandHandler2 {
 			} catch (Exception e2) {
 				NsLog.e("HuaWeiJsonAnalyzer", "exception:" + e2);
 				pushHuaWeiModel = null;
+				return resultCode;
 			}
 			boolean result = dev.restrictHuaweiDevice(pushModel.getFlownum(), pushHuaWeiModel.getRestriction());
 			resultCode = result ? 1 : 0;
