@@ -67,7 +67,7 @@ public class MdmUpdateChecker extends PushCommandHandler2 {
             }
 
             // Only operate "1" starts a version check. Any other value is accepted and ignored.
-            if (config.getOperate().equals("1")) {
+            if ("1".equals(config.getOperate())) {
                 // The check runs asynchronously. The return value below does not reflect its
                 // outcome.
                 UpdateManagerImpl.getInstance(context).checkNewVersion(new UpdateManager.CheckListener() {
