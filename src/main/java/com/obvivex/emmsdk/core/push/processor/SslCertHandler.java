@@ -88,7 +88,7 @@ public class SslCertHandler extends PushCommandHandler2 {
             }
             NsLog.d(tag, "localFileHash: " + localFileHash + ", filehash: " + hash);
 
-            if (!hash.equals(localFileHash)) {
+            if (!localFileHash.equals(hash)) {
                 DownloadManager.getInstance().download(new DownloadRequest.Builder()
                         .setDirectory(new File(DownloadPaths.DOWNLOAD_DIR))
                         .setFileName("nsky.bks")
