@@ -315,8 +315,21 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 			} else {
 				configuration.enterpriseConfig.setPhase2Method(WifiEnterpriseConfig.Phase2.NONE);
 			}
-			// On this branch the resolved certificate paths are not applied, only password and
-			// identities.
+			// On this branch the resolved certificate names are applied as keystore aliases,
+			// together with password and identities.
+			try {
+				if (!TextUtils.isEmpty(caCertName)) {
+					Method setCaAlias = WifiEnterpriseConfig.class.getMethod("setCaCertificateAlias", String.class);
+					setCaAlias.invoke(configuration.enterpriseConfig, caCertName);
+				}
+				if (!TextUtils.isEmpty(clientCertName)) {
+					Method setClientAlias = WifiEnterpriseConfig.class.getMethod("setClientCertificateAlias", String.class);
+					setClientAlias.invoke(configuration.enterpriseConfig, clientCertName);
+				}
+			} catch (Exception e) {
+				NsLog.e("PushExeUtil", "exception:" + e);
+				return false;
+			}
 			configuration.enterpriseConfig.setPassword(wifiObj.pass);
 			configuration.enterpriseConfig.setIdentity(wifiObj.ident);
 			configuration.enterpriseConfig.setAnonymousIdentity(wifiObj.anonIdent);
