@@ -54,6 +54,7 @@ public class XiaomiRestrictionPushProcessor extends PushCommandHandler2 {
             } catch (Exception e) {
                 NsLog.e("MiUiJsonAnalyzer", "exception:" + e);
                 restriction = null;
+                return resultCode;
             }
 
             //将MDM策略解析后增加到策略数据表
