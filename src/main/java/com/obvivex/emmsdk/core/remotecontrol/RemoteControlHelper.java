@@ -35,7 +35,7 @@ public class RemoteControlHelper {
         try {
             RemoteControlConfigModel rcConfig = getRemoteControlServerConfig(context, packageName);
             NsLog.d(TAG, "startRemoteControl rcConfig = "+rcConfig);
-            if (rcConfig == null) {
+            if (rcConfig == null || !TextUtils.isEmpty(rcConfig.errorCode)) {
                 //取默认配置
                 rcConfig = new RemoteControlConfigModel();
                 rcConfig.udid = EmmSDK.getDeviceInfoManager().getUdid();
@@ -96,6 +96,7 @@ public class RemoteControlHelper {
             context.startActivity(intent);
         } catch (Exception e) {
             NsLog.d(TAG, "launchRemoteControl function error:"+e);
+            uploadStatus(context, "8", rcConfig.flowNum);
         }
     }
 
