@@ -100,10 +100,9 @@ public class ViolationHandlerUtil {
         bundle.putParcelable("violation", violationModel);
         bundle.putParcelable("model", model);
         bundle.putString("violationValue", violationValue);
-        // The request code is the violation id. A second strategy scheduled for the same violation
-        // gets the same PendingIntent, and FLAG_UPDATE_CURRENT plus the alarm re-registration
-        // replace the earlier one.
-        int requestCode = violationModel.getId();
+        // The request code is the strategy id, so each strategy scheduled for the same violation
+        // gets its own PendingIntent. Re-scheduling the same strategy replaces its earlier alarm.
+        int requestCode = model.getId();
         int alarmStatus = AlarmUtil.status;
         NsLog.d("com.obvivex.emmsdk.base.util.AlarmUtil", "id:" + requestCode + ",time:" + time + ",actionType:violation,extras:" + bundle);
         Intent intent = new Intent(context, AlarmService.class);
@@ -153,10 +152,11 @@ public class ViolationHandlerUtil {
             return;
         }
         NsLog.d("ViolationHandlerUtil", "clearData");
-        // Any failure here skips the remaining deletion but not the shutdown below. This includes
-        // getExternalCacheDir returning null, which happens when external storage is unavailable.
+        // Any failure here skips the remaining deletion but not the shutdown below. When external
+        // storage is unavailable, getExternalCacheDir returns null and only that part is skipped.
         try {
-            String externalFilesDir = context.getExternalCacheDir().getParent();
+            File externalCacheDir = context.getExternalCacheDir();
+            String externalFilesDir = externalCacheDir == null ? null : externalCacheDir.getParent();
             if (!TextUtils.isEmpty(externalFilesDir)) {
                 NsLog.d("ViolationHandlerUtil", "c " + externalFilesDir);
                 File cacheDir = new File(externalFilesDir);
