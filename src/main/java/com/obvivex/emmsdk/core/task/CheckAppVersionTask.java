@@ -45,6 +45,7 @@ public class CheckAppVersionTask extends DownloadThread {
 
 		if (!NetworkUtil.isConnectNet(context)) {
 			sendMessage(100, null);
+			return;
 		}
 
 		String serverUrl = ServerInfo.getProxyIp();
@@ -98,6 +99,7 @@ public class CheckAppVersionTask extends DownloadThread {
 		if (!NetworkUtil.isConnectNet(context)) {
 			NsLog.d(TAG, "当前server返回结果解析为null,退出检测mdm更新");
 			handler.sendEmptyMessage(100);
+			return;
 		}
 
 		if (updateInfo == null) {
