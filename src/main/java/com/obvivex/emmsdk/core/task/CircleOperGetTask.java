@@ -70,7 +70,7 @@ public class CircleOperGetTask implements Runnable {
 						StrategySettings.setStrategyValidDay("onnet",
 								validDay);
 						StrategySettings.setStrategyBeginTime("onnet",
-								validDay);
+								onNetBag);
 						StrategySettings.setStrategyIntervalFrequency("onnet", intevalFre);
 						StrategySettings.setStrategyStatus("onnet", status);
 						LocationFenceInfo.setFenceInterval(fenceInterval);
