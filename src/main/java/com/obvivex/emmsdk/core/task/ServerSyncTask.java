@@ -262,10 +262,12 @@ public class ServerSyncTask implements Runnable {
                         replayInfo.nextActionInfo);
             }
         } else {
-            // With no reply at all, only 3002 reports -1. For 3004 the in-flight records stay
-            // marked 2.
+            // With no reply at all, only 3002 reports -1. For 3004 the in-flight records are reset
+            // to 0.
             if (requestCode == 3002 && handler != null) {// 获取同步信息失败
                 handler.sendEmptyMessage(-1);
+            } else if (requestCode == 3004) {
+                updateUploadedRecords(false);
             }
         }
     }
