@@ -39,6 +39,9 @@ public class UserActionUploadTask implements Runnable {
      */
     @Override
     public void run() {
+        HttpsURLConnection conn = null;
+        DataOutputStream out = null;
+        BufferedReader reader = null;
         try {
             List<UserActionRecorder.UserAction> actionInfos = UserActionRecorder.getInstance().getActions();
             if (actionInfos == null || actionInfos.size() == 0) {
@@ -60,7 +63,7 @@ public class UserActionUploadTask implements Runnable {
 
             URL u = new URL(url);
 
-            HttpsURLConnection conn = (HttpsURLConnection) u.openConnection();
+            conn = (HttpsURLConnection) u.openConnection();
 
             conn.setRequestProperty("Charset", "UTF-8");
 
@@ -91,7 +94,7 @@ public class UserActionUploadTask implements Runnable {
             // The body is "data=" followed by the payload JSON.
             sb.append("data=" + jsonData);
 
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            out = new DataOutputStream(conn.getOutputStream());
 
             out.writeBytes(sb.toString());
 
@@ -99,7 +102,7 @@ public class UserActionUploadTask implements Runnable {
 
             out.close();//请求完成
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));// 从URL连接读取响应的InputStream缓冲输出流
 
             StringBuffer buffer = new StringBuffer();
@@ -115,6 +118,16 @@ public class UserActionUploadTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             NsLog.e(TAG, "upload user action exception:" + e);
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (Exception ignored) { }
+            }
+            if (reader != null) {
+                try { reader.close(); } catch (Exception ignored) { }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
