@@ -60,8 +60,9 @@ public class QueryUserProfileTask extends BaseAsyncTask {
 			requestParams = ReportRequestUtil.buildRequestParams(nextActionInfo, requestParams);
 
 			ReplyInfo replyInfo = httpRequester.sendRequest(command, requestParams, null);
-			// A null reply returns -3 at once, skipping the callback and the log below.
+			// A null reply returns -3 at once through the callback, skipping the log below.
 			if (null == replyInfo) {
+				this.callback.onReply(-3, null);
 				return -3;
 			}
  
