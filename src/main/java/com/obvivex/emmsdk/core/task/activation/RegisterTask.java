@@ -62,9 +62,11 @@ public class RegisterTask extends BaseAsyncTask {
 			requestParams = ReportRequestUtil.buildRequestParams(nextActionInfo, requestParams);
 
 			ReplyInfo replyInfo = httpRequester.sendRequest(command, requestParams, null);
-			// A null reply returns -3 at once, skipping the callback and the log below.
+			// A null reply reports -3 to the callback at once and returns it.
 			if (null == replyInfo) {
-				return -3;
+				NsLog.d("RegisterTask",   " RegisterTask, errorCode is:" + status);
+				this.callback.onReply(status, null);
+				return status;
 			}
 
 			if (null == replyInfo.operInfo) {
