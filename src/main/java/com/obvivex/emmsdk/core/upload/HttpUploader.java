@@ -110,8 +110,11 @@ public class HttpUploader {
                     writer.writeBytes(bytes);
 
                     FileInputStream fileStream = new FileInputStream(f.path);
-                    writer.writeStream(fileStream);
-                    fileStream.close();
+                    try {
+                        writer.writeStream(fileStream);
+                    } finally {
+                        fileStream.close();
+                    }
                 }
             }
 
@@ -140,14 +143,19 @@ public class HttpUploader {
                     // Lines are joined without separators.
                     result +=str;
                 }
+                br.close();
 
                 NsLog.i("HttpUpload", "------上传结果----------" + result);
+                if (code >= 400) {
+                    result = "";
+                }
             } catch (Exception e) {
                 NsLog.e("HttpUpload", "get upload result error:" + e.toString());
             }
 
             // Success means a non-empty reply containing the character 1 anywhere. For example,
-            // {"result":1} passes. An unreadable reply leaves result empty, so this returns false.
+            // {"result":1} passes. An unreadable reply or an error status leaves result empty, so
+            // this returns false.
             if("".equals(result) || !result.contains("1")) {              
                 return false;
             } 
@@ -157,6 +165,11 @@ public class HttpUploader {
             // Any failure from connecting or reading a file escapes unwrapped, keeping its checked
             // type.
             throw sneakyThrow(e);
+        }
+        finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
