@@ -95,6 +95,7 @@ public class LogUploadHelper {
 	public int upload(String url, String file, String uploadCacheFileName) {
 
 		LogFileEntry logFileEntry = null;
+		synchronized (this) {
 		for (LogFileEntry entry: logFiles) {
 			if (entry.fileName.equals(uploadCacheFileName)) {
 				logFileEntry = entry;
@@ -113,11 +114,12 @@ public class LogUploadHelper {
 				return 0;
 			}
 		}  
+		// Set before the request so a later call for the same name returns 0 while this one runs.
+		logFileEntry.uploaded = true;
+		}
 		NsLog.d("LogUploadHelper", "upload file name" + logFileEntry.fileName);
 		boolean successfulUpload = false;
 
-		// Set before the request so a later call for the same name returns 0 while this one runs.
-		logFileEntry.uploaded = true;
 		try {
 			FormUploader helper = new FormUploader(context);
 			// The remote name is the last path segment. For example, /sdcard/logs/a.zip gives
