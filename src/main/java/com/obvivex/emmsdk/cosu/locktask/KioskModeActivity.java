@@ -42,8 +42,8 @@ public class KioskModeActivity extends Activity {
             UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA,
             UserManager.DISALLOW_ADJUST_VOLUME
     };
-    private static GridView gridView;
-    private static KioskAppAdapter adapter;
+    private GridView gridView;
+    private KioskAppAdapter adapter;
     /**
      * 应用列表数据修改监听广播接收
      */
@@ -109,7 +109,9 @@ public class KioskModeActivity extends Activity {
                 String appPackage = launcherAppInfo.packageName;
                 PackageManager p = getPackageManager();
                 Intent mainIntent = p.getLaunchIntentForPackage(appPackage);
-                KioskModeActivity.this.startActivity(mainIntent);
+                if (mainIntent != null) {
+                    KioskModeActivity.this.startActivity(mainIntent);
+                }
             }
         });
     }
@@ -210,11 +212,13 @@ public class KioskModeActivity extends Activity {
                         devicePolicyManager.getUserRestrictions(adminComponent);
                 SharedPreferences preferences =
                         getSharedPreferences("kiosk_preference_file", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = preferences.edit();
-                for (String key : RESTRICTIONS) {
-                    editor.putBoolean(key, previousRestrictions.getBoolean(key));
+                if (!preferences.contains(RESTRICTIONS[0])) {
+                    SharedPreferences.Editor editor = preferences.edit();
+                    for (String key : RESTRICTIONS) {
+                        editor.putBoolean(key, previousRestrictions.getBoolean(key));
+                    }
+                    editor.commit();
                 }
-                editor.commit();
             }
             setRestriction(UserManager.DISALLOW_SAFE_BOOT, enabled);
             setRestriction(UserManager.DISALLOW_FACTORY_RESET, enabled);
@@ -225,8 +229,15 @@ public class KioskModeActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 SharedPreferences preferences =
                         getSharedPreferences("kiosk_preference_file", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
                 for (String key : RESTRICTIONS) {
                     setRestriction(key, preferences.getBoolean(key, false));
+                    editor.remove(key);
+                }
+                editor.commit();
+            } else {
+                for (String key : RESTRICTIONS) {
+                    setRestriction(key, false);
                 }
             }
         }
