@@ -30,8 +30,8 @@ public class PublicKeyRequester {
     private static PublicKeyRequester instance = null;
 
     /**
-     * Static and kept between calls. It is reset only on ClientProtocolException or IOException,
-     * so a call that gets no content for another reason returns the previous call's result.
+     * Static and kept between calls. It is reset at the start of each call, so a call that gets
+     * no content returns false.
      */
     private static boolean success = false;
 
@@ -57,6 +57,7 @@ public class PublicKeyRequester {
 
                 @Override
                 public Boolean call() {
+                    success = false;
                     HttpClient client = EmmSdk.getInstance().getHttpClient();
                     // The URL comes from a string resource formatted with the stored server
                     // address.
@@ -70,6 +71,8 @@ public class PublicKeyRequester {
                             // 从服务器返回过来的数据，需要解密
                             content = EntityUtils.toString(response.getEntity());
                             content = new String(((crypto.util.codec.cipher.Decryptor) null).decrypt(content), "UTF-8");
+                        } else if (response.getEntity() != null) {
+                            response.getEntity().consumeContent();
                         }
                     } catch (ClientProtocolException e) {
                         success = false;
@@ -77,6 +80,8 @@ public class PublicKeyRequester {
                     } catch (IOException e) {
                         success = false;
                     } catch (Exception e) {
+                        content = null;
+                        success = false;
                         e.printStackTrace();
                     }
 
