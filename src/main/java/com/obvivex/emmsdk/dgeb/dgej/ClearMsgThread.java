@@ -45,6 +45,8 @@ public class ClearMsgThread extends Thread {
             } else {
                 if (!NetworkUtil.isConnectNet(context)) {
                     listener.onFailure(-3);
+                } else {
+                    listener.onFailure(null != replyInfo ? replyInfo.operInfo.result : -3);
                 }
             }
         }
