@@ -65,7 +65,7 @@ public class MsgListThread extends DownloadThread {
             MsgList msgListTmp = result.msgList;
 
             if (msgListTmp != null) {
-                NsLog.d("GetMsgListThread", "msg list size is " + msgListTmp.msgList.size());
+                NsLog.d("GetMsgListThread", "msg list size is " + (msgListTmp.msgList == null ? 0 : msgListTmp.msgList.size()));
                 MessageList messageList = new MessageList();
                 messageList.totalCount = msgListTmp.totalCount;
                 messageList.totalUnreadCount = msgListTmp.totalUnreadCount;
