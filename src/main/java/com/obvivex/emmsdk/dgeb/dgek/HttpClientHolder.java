@@ -58,7 +58,7 @@ public class HttpClientHolder {
             // with the schemes registered before the failure, which may be http alone.
             try {
                 SocketFactory httpSockFactory = PlainSocketFactory.getSocketFactory();
-                schReg.register(new Scheme("http", httpSockFactory, 143));
+                schReg.register(new Scheme("http", httpSockFactory, 80));
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustManagers, null);
                 KeyStore localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
