@@ -233,6 +233,7 @@ public class WebAppHelper {
 
             apps.add(app);
         }
+        cursor.close();
         return apps;
     }
 
@@ -290,6 +291,7 @@ public class WebAppHelper {
                 Log.e("WebAppHelper", "delHistoryData result " + re);
             }
         }
+        cursor.close();
         // The cleaned flag is set after the loop, whatever the per-row results were.
         SpInfo.setDataCleaned(true);
     }
