@@ -42,7 +42,7 @@ import java.util.Map;
 @SuppressWarnings("unused")
 public class FenceRestrictionHelper implements FenceRestrictionListener {
 
-    private static FenceRestrictionHelper instance;
+    private static volatile FenceRestrictionHelper instance;
 
     private static DeviceAdminHelper restrictionManager;
 
