@@ -55,6 +55,7 @@ public class AlarmPlayer {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
             currentStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
+        originalVolume = -1;
     }
 
     /**
@@ -71,12 +72,18 @@ public class AlarmPlayer {
         int currentStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxStreamVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Saved before raising, so that stopping can return to the level the user had.
-        originalVolume = currentStreamVolume;
+        if (originalVolume < 0) {
+            originalVolume = currentStreamVolume;
+        }
 
         // Adjust current volume to max volume
         while (currentStreamVolume < maxStreamVolume){
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
-            currentStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int raisedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (raisedVolume <= currentStreamVolume) {
+                break;
+            }
+            currentStreamVolume = raisedVolume;
         }
         try {
             if (player == null) {
@@ -117,7 +124,10 @@ public class AlarmPlayer {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 try {
-                    player.release();
+                    mp.release();
+                    if (player == mp) {
+                        player = null;
+                    }
                 } catch (Exception e) {
                     NsLog.e(TAG,"exception:"+e);
                 }
