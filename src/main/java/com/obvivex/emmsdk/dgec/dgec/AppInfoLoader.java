@@ -72,6 +72,9 @@ public class AppInfoLoader {
             }
             if (getPackageSizeInfo != null) {
                 try {
+                    synchronized (sizeLock) {
+                        sizeLock[0] = true;
+                    }
                     getPackageSizeInfo.invoke(pm, appInfo.pkgName, new StatsObserver(appInfo));
                     // wait call back end
                     synchronized (sizeLock) {
