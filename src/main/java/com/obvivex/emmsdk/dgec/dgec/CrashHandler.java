@@ -60,6 +60,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			} else {
 				File crashFile = new File(crashDir + "crash_" + time + ".txt");
 				FileWriter fw = new FileWriter(crashFile);
+				try {
 
 				// Write exception information
 				fw.write("-----infromation----\n");
@@ -79,7 +80,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					cause = cause.getCause();
 				}
 				pw.close();
-				fw.close();
+				} finally {
+					fw.close();
+				}
 			}
 		} catch (Exception e) {
 		}
