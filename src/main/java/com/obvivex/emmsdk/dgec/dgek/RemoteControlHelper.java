@@ -104,6 +104,7 @@ public class RemoteControlHelper {
                 context.unbindService(this);
             } catch (RemoteException e) {
                 NsLog.e("RemoteControlHelper", "exception:" +e);
+                context.unbindService(this);
             }
         }
 
