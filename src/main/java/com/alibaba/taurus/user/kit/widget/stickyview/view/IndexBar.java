@@ -31,6 +31,7 @@ public class IndexBar extends View {
 	public IndexBar(Context context) {
 		super(context);
 		this.context = context;
+		loadAttributes(null);
 		initPaint();
 	}
 
