@@ -1,6 +1,7 @@
 package com.alibaba.taurus.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Issue #38: a page's JS API call with bad parameters (openLink without its url) is answered on
- * the page's callback with the parameters error, and nothing is opened.
+ * the page's callback with the parameters error, and nothing is opened; so is an openPage of an
+ * unknown page name.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,5 +42,10 @@ public class PageBadParametersTest {
         assertEquals("2", answer.getJSONObject("data").getString("errorCode"));
         assertEquals(app.getString(R.string.js_api_response_params_invalid), answer.getJSONObject("data").getString("errorMessage"));
         assertNull("nothing is opened", shadowOf(app).getNextStartedActivity());
+
+        WebPages.call(page, "openPage", "{\"name\":\"noSuchPage\"}", "10");
+        AgreedStart.waitUntil(() -> WebPages.answer(page, "10") != null);
+        assertNotNull("an unknown page name is answered", WebPages.answer(page, "10"));
+        assertEquals("2", WebPages.answer(page, "10").getJSONObject("data").getString("errorCode"));
     }
 }
