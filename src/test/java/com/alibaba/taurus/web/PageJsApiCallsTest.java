@@ -1,13 +1,16 @@
 package com.alibaba.taurus.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -28,7 +31,7 @@ import taurus.QrCodeUtils;
 /**
  * Issue #38: a page opened in the app calls the JS APIs beyond the clipboard through its bridge:
  * the device's info, a toast, opening a link and a QR code's picture (which decodes to the text
- * asked for), each answered on the page's callback.
+ * asked for), each answered on the page's callback; the network type tells an offline page so.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +64,11 @@ public class PageJsApiCallsTest {
         byte[] png = Base64.decode(image.substring("data:image/png;base64,".length()), Base64.DEFAULT);
         assertEquals("https://portal.example.com/join",
                 QrCodeUtils.INSTANCE.decodeQrCode(app, BitmapFactory.decodeByteArray(png, 0, png.length)).getUrl());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        answer = callFromPage(webView, "getNetworkType", "{}", "5");
+        assertEquals("none", answer.getJSONObject("data").getJSONObject("result").getString("result"));
+        assertFalse("offline", answer.getJSONObject("data").getJSONObject("result").getBoolean("isConnected"));
     }
 
     /** The page's call through its bridge, and the answer on its callback. */
