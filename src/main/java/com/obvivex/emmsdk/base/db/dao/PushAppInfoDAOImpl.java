@@ -214,9 +214,7 @@ public class PushAppInfoDAOImpl extends BaseDAO<AppInfoModel> implements IPushAp
                 values.put(PAK_NAME, model.getPakname());
                 values.put(STATUS, model.getS_class());
                 int update = getDatabase().update(TABLE_NAME, values, "id=?", new String[]{id + ""});
-                // update() returns a row count, which is never negative. This therefore yields
-                // true even when no row has this id.
-                if (update > -1) {
+                if (update > 0) {
                     result = true;
                 }
             }
