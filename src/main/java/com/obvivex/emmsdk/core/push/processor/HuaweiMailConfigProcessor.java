@@ -36,17 +36,17 @@ public class HuaweiMailConfigProcessor extends PushCommandHandler2 {
             final HuaWeiMailConfig huaWeiMailConfig = pushModel.getHuaWeiMailConfig();
             // getHuaWeiMailConfig() must not return null, since toString() is called on it with no
             // guard.
-            NsLog.d(tag, "下发华为配置策略中的邮件配置策略 :" + huaWeiMailConfig.toString());
+            NsLog.d(tag, "下发华为配置策略中的邮件配置策略 :" + huaWeiMailConfig.id);
 
             String config = huaWeiMailConfig.toString();
-            NsLog.d("PolicyUtil", "addEMUIConfigAppForbidKillHistory：" + config);
+            NsLog.d("PolicyUtil", "addEMUIConfigAppForbidKillHistory：" + huaWeiMailConfig.id);
             // History is written before the plugin call, so it is kept even when the config never
             // reaches the device.
             PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum()).setData(config)
                     .setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_MAIL.getCode()).build());
 
             HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
-            NsLog.d("HuaWeiPolicyManager", " ++ addExchangeEmailConfig  ++ " + huaWeiMailConfig.toString());
+            NsLog.d("HuaWeiPolicyManager", " ++ addExchangeEmailConfig  ++ " + huaWeiMailConfig.id);
             IHuaweiPluginService pluginService = manager.getPluginService();
             if (pluginService == null) {
                 NsLog.d("HuaWeiPolicyManager", "addExchangeEmailConfig HUA WEI PLUGIN SERVICE IS NULL");
