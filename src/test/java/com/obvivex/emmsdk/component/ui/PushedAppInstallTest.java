@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.obvivex.emmsdk.ManagedDevice;
+import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.service.AppDownloadService;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -36,7 +38,7 @@ import server.EmmServer;
  * install command (cmd 16) names an app that is not on the device, with its package's address and
  * hash: the device downloads the package from the server, checks its hash, and the install screen
  * hands the downloaded file to the system's installer; once the app is installed, no install is
- * left pending.
+ * left pending and the downloaded file is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -65,6 +67,8 @@ public class PushedAppInstallTest {
             assertEquals(AppInstallActivity.class.getName(), screen.getComponent().getClassName());
 
             Activity page = AgreedStart.open(screen);
+            File downloaded = new File(EmmSDK.getAppManager().getApkPath("51", "com.example.game", 2));
+            assertTrue(downloaded.exists());
             ShadowActivity.IntentForResult installer = shadowOf(page).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_VIEW, installer.intent.getAction());
             assertEquals("application/vnd.android.package-archive", installer.intent.getType());
@@ -77,6 +81,7 @@ public class PushedAppInstallTest {
             shadowOf(page).receiveResult(installer.intent, Activity.RESULT_OK, null);
             assertTrue(page.isFinishing());
             assertFalse(SharedPreferenceUtil.getInstance().getBoolean("isNeedInstall", true));
+            assertFalse("the installed package's download is deleted", downloaded.exists());
         } finally {
             emm.stop();
         }
