@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.icu.impl.IllegalIcuArgumentException;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -182,7 +181,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
 
     public static GeneralAppManager getInstance(Context context) {
         if (context == null) {
-            throw new IllegalIcuArgumentException("context is null!");
+            throw new IllegalArgumentException("context is null!");
         }
 
         if (instance == null) {
