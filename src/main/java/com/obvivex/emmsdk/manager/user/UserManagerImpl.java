@@ -1,7 +1,6 @@
 package com.obvivex.emmsdk.manager.user;
 
 import android.content.Context;
-import android.icu.impl.IllegalIcuArgumentException;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -46,7 +45,7 @@ public class UserManagerImpl implements UserManager {
         // A null context is rejected on every call. Once the instance exists, a different context
         // passed later is not used.
         if (context == null) {
-            throw new IllegalIcuArgumentException("context is null!");
+            throw new IllegalArgumentException("context is null!");
         }
         if (instance == null) {
             synchronized (UserManagerImpl.class) {
