@@ -42,6 +42,10 @@ public class SensitiveWordsPushTest {
         pushes.analyzeJson(push("f-2", "[\"merger\"]"));
         assertFalse(policies.matchKeywords("the 2026 BUDGET review"));
         assertTrue(policies.matchKeywords("merger talks"));
+
+        // every character of a word stands for itself
+        pushes.analyzeJson(push("f-3", "[\"$100\"]"));
+        assertTrue(policies.matchKeywords("pay $100 now"));
     }
 
     private static String push(String flowNum, String words) {
