@@ -87,7 +87,6 @@ public class CertHttpClientFactory {
 			PlainSocketFactory socketFactory = PlainSocketFactory
 					.getSocketFactory();
 			registry.register(new Scheme("http", socketFactory, 80));
-			registry.register(new Scheme("http", socketFactory, 9080));
 
 		} catch (Exception e) {
 			NsLog.d("HttpClientWithCer", "error msg " + e.getMessage());
