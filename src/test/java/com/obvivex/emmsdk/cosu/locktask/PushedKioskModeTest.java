@@ -1,6 +1,7 @@
 package com.obvivex.emmsdk.cosu.locktask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,12 @@ public class PushedKioskModeTest {
             assertEquals(new HashSet<>(Arrays.asList("com.example.notes", app.getPackageName())),
                     new HashSet<>(Arrays.asList(device.getLockTaskPackages(admin))));
             assertEquals(2, ((GridView) kiosk.findViewById(R.id.gridview)).getAdapter().getCount());
+            // the dedicated app has no launcher screen: tapping it leaves the kiosk screen open
+            GridView grid = (GridView) kiosk.findViewById(R.id.gridview);
+            for (int position = 0; position < grid.getAdapter().getCount(); position++) {
+                grid.performItemClick(null, position, position);
+            }
+            assertFalse(kiosk.isFinishing());
         } finally {
             emm.stop();
         }
