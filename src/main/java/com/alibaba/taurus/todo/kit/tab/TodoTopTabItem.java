@@ -3,6 +3,7 @@ package com.alibaba.taurus.todo.kit.tab;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.IntDef;
 import android.text.TextUtils;
@@ -47,7 +48,12 @@ public class TodoTopTabItem extends RelativeLayout {
         try {
             int iconFontText = typedArray.getResourceId(AppResources11.StyleableRes.TodoTopTabItem_icon_font_text, 0);
             if (iconFontText != 0) {
-                iconfontIds = IconFontStateList.createFromXml(typedArray.getResources(), typedArray.getResources().getXml(iconFontText), context.getTheme());
+                XmlResourceParser parser = typedArray.getResources().getXml(iconFontText);
+                try {
+                    iconfontIds = IconFontStateList.createFromXml(typedArray.getResources(), parser, context.getTheme());
+                } finally {
+                    parser.close();
+                }
             } else if (typedArray.getResourceId(AppResources11.StyleableRes.TodoTopTabItem_icon_font_img, 0) != 0) {
                 Drawable drawable = typedArray.getDrawable(AppResources11.StyleableRes.TodoTopTabItem_icon_font_img);
                 iconFontView.setImageDrawable(drawable);
