@@ -30,6 +30,7 @@ import com.nq.model.WatermarkConfig;
 import app.watermark.SandboxSdkImpl;
 import sandbox.sdk.core.util.ConfigStore;
 import sandbox.core.util.common.Logger2;
+import taurus.FileUtils3;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -719,12 +720,7 @@ public class WatermarkManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils3.closeQuietly(fos);
         }
 
     }

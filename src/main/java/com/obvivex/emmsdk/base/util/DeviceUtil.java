@@ -34,6 +34,8 @@ import com.obvivex.emmsdk.vendor.lenovo.LenovoPolicyManager;
 import com.obvivex.emmsdk.vendor.policy.PolicyManager;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
+import taurus.FileUtils3;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileFilter;
@@ -403,12 +405,7 @@ public class DeviceUtil {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                if (input != null) {
-                    try {
-                        input.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                FileUtils3.closeQuietly(input);
                 if (pp != null) {
                     pp.destroy();
                 }
@@ -497,12 +494,7 @@ public class DeviceUtil {
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
-                if (input != null) {
-                    try {
-                        input.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                FileUtils3.closeQuietly(input);
                 if (pp != null) {
                     pp.destroy();
                 }
@@ -527,12 +519,7 @@ public class DeviceUtil {
                     } catch (IOException ex) {
                         NsLog.e(TAG, "exception:" + ex);
                     } finally {
-                        if (reader != null) {
-                            try {
-                                reader.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
+                        FileUtils3.closeQuietly(reader);
                     }
 
                 }

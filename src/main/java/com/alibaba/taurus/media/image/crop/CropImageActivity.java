@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import taurus.FileUtils3;
 import taurus.MediaResources;
 import taurus.Md5Util;
 import taurus.TaurusLogger;
@@ -163,12 +164,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
             TaurusLogger.error("Media","CropImageActivity","bitmapToFile异常:" + e.toString());
             file = null;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils3.closeQuietly(out);
         }
         return file;
     }
