@@ -11,14 +11,15 @@ import com.senlime.nexus.engine.client.NocVpnClientImpl;
 import com.senlime.nexus.engine.event.EventBase;
 import com.senlime.nexus.engine.model.ConfigItem;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 class DDRouterCore {
     static final String TAG = "c";
     private DDRouterManager.VpnType vpnType;
     private DDRouterManager.Vendor vendor;
-    private ArrayList<DDRouterManager.ConnectionStatusListener> statusListeners = new ArrayList<>();
+    private List<DDRouterManager.ConnectionStatusListener> statusListeners = new CopyOnWriteArrayList<>();
     final AtomicReference<DeviceEndpointStatus> endpointStatus = new AtomicReference<>();
     final ProvisionCallback provisionCallback = new ProvisionCallback() {
 
@@ -52,24 +53,18 @@ class DDRouterCore {
             DeviceEndpointStatus oldStatus = endpointStatus.getAndSet(status);
             if (oldStatus != null) {
                 if (!oldStatus.isRunning() && status.isRunning()) {
-                    for (DDRouterManager.ConnectionStatusListener listener : snapshotListeners()) {
+                    for (DDRouterManager.ConnectionStatusListener listener : statusListeners) {
                         listener.onStatusChanged(true);
                     }
                 }
                 if (oldStatus.isRunning() && !status.isRunning()) {
-                    for (DDRouterManager.ConnectionStatusListener listener : snapshotListeners()) {
+                    for (DDRouterManager.ConnectionStatusListener listener : statusListeners) {
                         listener.onStatusChanged(false);
                     }
                 }
             }
         }
     };
-
-    private ArrayList<DDRouterManager.ConnectionStatusListener> snapshotListeners() {
-        synchronized (statusListeners) {
-            return new ArrayList<>(statusListeners);
-        }
-    }
 
     private ConfigItem buildConfigItem(Context context) {
         SdkConfigStore store = SdkConfigStore.getInstance(context);
@@ -159,9 +154,7 @@ class DDRouterCore {
 
     public void registerStatusListener(DDRouterManager.ConnectionStatusListener listener) {
         Log.i(TAG, "registerConnectionStatusListener");
-        synchronized (statusListeners) {
-            statusListeners.add(listener);
-        }
+        statusListeners.add(listener);
     }
 
     public void disconnect(final DDRouterManager.DisconnectResultListener disconnectResultListener) {
@@ -373,9 +366,7 @@ class DDRouterCore {
 
     public void unregisterStatusListener(DDRouterManager.ConnectionStatusListener listener) {
         Log.i(TAG, "unregisterConnectionStatusListener");
-        synchronized (statusListeners) {
-            statusListeners.remove(listener);
-        }
+        statusListeners.remove(listener);
     }
 
     public boolean isActivated(Context context) {

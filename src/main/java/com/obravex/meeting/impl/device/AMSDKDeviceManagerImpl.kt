@@ -32,6 +32,7 @@ import taurus.MainThreadScheduler
 import taurus.MeetingClientImpl
 import taurus.SdkLogger
 import java.util.Collections
+import java.util.concurrent.CopyOnWriteArraySet
 
 class AMSDKDeviceManagerImpl(
     private val meetingManger: AMSDKMeetingManagerImpl
@@ -261,14 +262,10 @@ class AMSDKDeviceManagerImpl(
 
     private inner class MediaDeviceChangeNotifier {
         /**
-         * Keeps insertion order and ignores duplicate callbacks. It is synchronized, and
-         * iteration happens on the main thread over a snapshot inside posted tasks.
+         * Keeps insertion order and ignores duplicate callbacks. It is copy-on-write, so the
+         * posted tasks on the main thread iterate over it while other threads add or remove.
          */
-        private val callbacks: MutableSet<AMSDKMediaDeviceChangeCallback> =
-            Collections.synchronizedSet(LinkedHashSet<AMSDKMediaDeviceChangeCallback>())
-
-        private fun snapshot(): List<AMSDKMediaDeviceChangeCallback> =
-            synchronized(callbacks) { callbacks.toList() }
+        private val callbacks = CopyOnWriteArraySet<AMSDKMediaDeviceChangeCallback>()
 
         fun getCallbacks(): MutableSet<AMSDKMediaDeviceChangeCallback> {
             return callbacks
@@ -279,7 +276,7 @@ class AMSDKDeviceManagerImpl(
             // A null device posts nothing to listeners.
             mediaDevice?.let {
                 MainThreadScheduler.runOnMainDelayed {
-                    for (callback in snapshot()) {
+                    for (callback in callbacks) {
                         callback.onAudioOutputDeviceChanged(mediaDevice)
                     }
                 }
@@ -289,7 +286,7 @@ class AMSDKDeviceManagerImpl(
         fun notifyVideoInputDeviceChanged(mediaDevice: AMSDKMediaDevice) {
             SdkLogger.info(TAG) { "onVideoInputDeviceChanged ${JSON.toJSONString(mediaDevice)}" }
             MainThreadScheduler.runOnMainDelayed {
-                for (callback in snapshot()) {
+                for (callback in callbacks) {
                     callback.onVideoInputDeviceChanged(mediaDevice)
                 }
             }
@@ -298,7 +295,7 @@ class AMSDKDeviceManagerImpl(
         fun notifyAudioOutputEnableStatusChanged(enable: Boolean) {
             SdkLogger.info(TAG) { "onAudioOutputEnableStatusChanged $enable" }
             MainThreadScheduler.runOnMainDelayed {
-                for (callback in snapshot()) {
+                for (callback in callbacks) {
                     callback.onAudioOutputEnableStatusChanged(enable)
                 }
             }
@@ -307,7 +304,7 @@ class AMSDKDeviceManagerImpl(
         fun notifyCameraEvent(event: AMSDKCameraEvent, message: String?) {
             SdkLogger.info(TAG) { "onCameraEvent $event  $message" }
             MainThreadScheduler.runOnMainDelayed {
-                for (callback in snapshot()) {
+                for (callback in callbacks) {
                     callback.onCameraEvent(event, message ?: "")
                 }
             }

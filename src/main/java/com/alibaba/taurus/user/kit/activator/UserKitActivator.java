@@ -196,17 +196,16 @@ public class UserKitActivator extends ServiceLifecycle {
         // Undoes the navigator service, the tenant_config listener and the alarm listeners.
         TaurusSdk.unregisterService(StaffNavigator.class);
         ServiceRegistry2 registry = TaurusSdk.getService(ServiceRegistry2.class);
+        ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (mConfigChangeListener != null) {
-            ConfigService configService = TaurusSdk.getService(ConfigService.class);
             if (configService != null) {
                 configService.removeListener("tenant_config", mConfigChangeListener);
             }
         }
         AppStateTracker.getInstance().removeActivityLifecycleListener(mActivityLifecycleListener);
-        ConfigService alarmConfigService = TaurusSdk.getService(ConfigService.class);
-        if (alarmConfigService != null) {
+        if (configService != null) {
             for (Map.Entry<String, ConfigMapListener> entry : mAlarmListeners.entrySet()) {
-                alarmConfigService.removeListener(entry.getKey(), entry.getValue());
+                configService.removeListener(entry.getKey(), entry.getValue());
             }
         }
         mAlarmListeners.clear();
