@@ -94,7 +94,9 @@ public class MeetingFromGroupJobTest {
         }
         MeetingInMeetingJobTest.tap(picker.findViewById(R.id.contact_select_confirm_btn));
         JSONObject meeting = records.list("calendar.meeting").get(0);
-        waitAsAUser(() -> meeting.getJSONArray("invited").size() == 2);
+        // The server rings the invited after it lists them.
+        waitAsAUser(() -> meeting.getJSONArray("invited").size() == 2
+                && !Notices.of(String.valueOf(bob.accountId)).isEmpty() && !Notices.of(String.valueOf(carol.accountId)).isEmpty());
         assertEquals("[\"" + bob.accountId + "\",\"" + carol.accountId + "\"]", meeting.getJSONArray("invited").toJSONString());
         for (Records.Account invitee : new Records.Account[] {bob, carol}) {
             assertEquals(1, Notices.of(String.valueOf(invitee.accountId)).size());
