@@ -140,8 +140,10 @@ public class DiskUploadTest {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             download.performClick();
             File media = new File(app.getCacheDir(), "space_media");
-            AgreedStart.waitUntil(() -> saved(media, report) != null);
-            assertNotNull("the file is saved to the phone", saved(media, report));
+            // Kept as the wait found it: a second walk may meet the partial file while it is renamed.
+            File[] saved = new File[1];
+            AgreedStart.waitUntil(() -> (saved[0] = saved(media, report)) != null);
+            assertNotNull("the file is saved to the phone", saved[0]);
             // Issue 64: the download panel told the progress apart from its words. The saved file
             // may show before the download's end reaches the page: its new menu tells that it has.
             AgreedStart.waitUntil(() -> WebPages.clickable(bottomMenu, preview.getString(R.string.cdocument_open_with_third_app)) != null);
