@@ -2,6 +2,7 @@ package com.obvivex.emmsdk.base.util;
 
 import android.content.Context;
 
+import com.alibaba.doraemon.utils.IOUtils;
 import com.obvivex.emmsdk.consts.NsLog;
 
 import java.io.BufferedInputStream;
@@ -79,26 +80,13 @@ public class ZipUtil {
 		} catch (Exception e) {
 			NsLog.d("ZipUtil", "writeFileInfoFromZip error :"+e);
 			if (fos != null) {
-				try {
-					fos.close();
-				} catch (Exception ignored) {
-				}
+				IOUtils.close(fos);
 				fos = null;
 				context.deleteFile(fileName);
 			}
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (Exception ignored) {
-				}
-			}
-			if (zipInputStream != null) {
-				try {
-					zipInputStream.close();
-				} catch (Exception ignored) {
-				}
-			}
+			IOUtils.close(fos);
+			IOUtils.close(zipInputStream);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.obvivex.emmsdk.core.task;
 
 import android.content.Context;
 
+import com.alibaba.doraemon.utils.IOUtils;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.spInfo.ServerInfo;
@@ -119,12 +120,8 @@ public class UserActionUploadTask implements Runnable {
             e.printStackTrace();
             NsLog.e(TAG, "upload user action exception:" + e);
         } finally {
-            if (out != null) {
-                try { out.close(); } catch (Exception ignored) { }
-            }
-            if (reader != null) {
-                try { reader.close(); } catch (Exception ignored) { }
-            }
+            IOUtils.close(out);
+            IOUtils.close(reader);
             if (conn != null) {
                 conn.disconnect();
             }
