@@ -155,13 +155,12 @@ public class PolicyManagerImpl implements LoaderManager.LoaderCallbacks, PolicyM
         }
         if (!TextUtils.isEmpty(keywords)) {
             // Each word was quoted above, so all of its characters match literally.
-            String replace = keywords;
-            NsLog.d("PolicyManagerImpl", "updateKeywords replace = " + replace);
+            NsLog.d("PolicyManagerImpl", "updateKeywords replace = " + keywords);
             Pattern pattern;
             try {
                 // A case-insensitive find matches a word anywhere in content, so "xxCDyy" matches
                 // "cd".
-                pattern = Pattern.compile(replace, Pattern.CASE_INSENSITIVE);
+                pattern = Pattern.compile(keywords, Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(content);
                 boolean find = matcher.find();
                 NsLog.d("PolicyManagerImpl", "keywords find = " + find);
