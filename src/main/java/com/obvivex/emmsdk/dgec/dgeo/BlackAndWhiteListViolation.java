@@ -246,10 +246,10 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
                 AppStraModel appstraModel;
                 if (appstraDao != null && appStraInfoDao != null) {
                     // A 301 rule looks up conflict type 2; any other rule looks up 1.
-                    int conflictType = (violationModel.getCondition_id() == 301) ? 2 : 1;
+                    int conflictType = (violation.getCondition_id() == 301) ? 2 : 1;
                     // The condition value must be numeric. A NumberFormatException is caught below
                     // and the method returns null.
-                    appstraModel = appstraDao.findOnlyByStraNo(Integer.parseInt(violationModel.getCondition_value()), conflictType);
+                    appstraModel = appstraDao.findOnlyByStraNo(Integer.parseInt(violation.getCondition_value()), conflictType);
 
                     if (appstraModel != null && appstraModel.getId() >= 0) {
                         List<AppStraInfoModel> modelList = appStraInfoDao.findByStraId(appstraModel.getId());
@@ -298,6 +298,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
         }
@@ -338,6 +339,14 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
         return false;
     }
 
+    private List<String> getInstalledPackageNames() {
+        List<String> names = new ArrayList<>();
+        for (PackageInfo installed : context.getPackageManager().getInstalledPackages(0)) {
+            names.add(installed.packageName);
+        }
+        return names;
+    }
+
 
     /**
      * 包状态变化
@@ -358,6 +367,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
             IProcessStrategyDAO processStrategyDAOImpl = DaoFactory.getProcessStrategyDAOImpl(context);
 
             if (violationDAOImpl != null && processStrategyDAOImpl != null) {
+                try {
 
                 List<String> packages = new ArrayList<>();
                 packages.add(packageName);
@@ -398,8 +408,10 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
                         }
                     }
                 }
-                violationDAOImpl.close();
-                processStrategyDAOImpl.close();
+                } finally {
+                    violationDAOImpl.close();
+                    processStrategyDAOImpl.close();
+                }
             }
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(appStatus)) {
 
@@ -408,12 +420,13 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
             IViolationDAO violationDAOImpl = DaoFactory.getViolationDAOImpl(context);
             IProcessStrategyDAO processStrategyDAOImpl = DaoFactory.getProcessStrategyDAOImpl(context);
             if (violationDAOImpl != null && processStrategyDAOImpl != null) {
+                try {
                 List<ViolationModel> violationBlackList = violationDAOImpl.findByConditionId(301);
                 for (Iterator iterator = violationBlackList.iterator(); iterator.hasNext(); ) {
                     ViolationModel violationModel = (ViolationModel) iterator.next();
                     List<String> packages = parsePackageList(violationModel);
                     // Only 301 rules that list the removed package are re-evaluated.
-                    if (packages.contains(packageName)) {
+                    if (packages != null && packages.contains(packageName)) {
                         // The removed package is taken out of the list before the rule is checked
                         // again.
                         packages.remove(packageName);
@@ -421,10 +434,10 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
                         paList.add(packageName);
 
                         this.violationModel = violationModel;
-                        // The rule is re-checked with an empty package list. When it no longer
+                        // The rule is re-checked against the installed packages. When it no longer
                         // reports a violation, handleViolation runs with the rule's strategies.
                         // isBreak is set either way.
-                        if (!isViolating(packages, new ArrayList<String>())) {
+                        if (!isViolating(packages, getInstalledPackageNames())) {
                             List<ProcessStrategyModel> straList = processStrategyDAOImpl.findByViolationId(this.violationModel.getViolation_id());
                             this.processStrategies = straList;
                             executeActions();
@@ -439,10 +452,10 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
                         List<String> packages = parsePackageList(violationModel);
                         // For a removal, only 302 rules that do not list the removed package are
                         // re-evaluated.
-                        if (!packages.contains(packageName)) {
+                        if (packages != null && !packages.contains(packageName)) {
 
                             this.violationModel = violationModel;
-                            if (!isViolating(packages, new ArrayList<String>())) {
+                            if (!isViolating(packages, getInstalledPackageNames())) {
                                 List<ProcessStrategyModel> straList = processStrategyDAOImpl.findByViolationId(this.violationModel.getViolation_id());
                                 this.processStrategies = straList;
                                 executeActions();
@@ -451,8 +464,10 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
                     }
                 }
 
-                violationDAOImpl.close();
-                processStrategyDAOImpl.close();
+                } finally {
+                    violationDAOImpl.close();
+                    processStrategyDAOImpl.close();
+                }
             }
         }
     }
