@@ -67,8 +67,9 @@ public class ViolationProcessor {
                 
             }//end for loop
         } catch (Exception e) {
-            // Exceptions are logged and swallowed, so the method still returns true.
+            // Exceptions are logged and the method returns false.
             NsLog.e("ViolationProcessor", "exception:" + e);
+            return false;
         } finally {
             if (null != violationDao)
                 violationDao.close();
