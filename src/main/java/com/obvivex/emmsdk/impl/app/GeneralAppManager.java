@@ -107,7 +107,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                 AppInfo app = (AppInfo) msg.obj;
                 notifyAppStatusChanged(app);
                 if (updateMdmListener != null && app.appId == -1) {
-                    updateMdmListener.onAppStatusChanged(app.appId, AppManager.AppStatus.values()[app.status]);
+                    updateMdmListener.onAppStatusChanged(app.appId, statusFromCode(app.localStatus));
                 }
             } else if (msg.what == 101) {
                 int appId = msg.getData().getInt("appInfoId");
@@ -367,7 +367,9 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
 
         Set<String> appIdSet = getDownloadingIdSet();
         if (appIdSet == null || appIdSet.size() == 0) {
-            cb.onSuccess(new ArrayList<AppBasic>());
+            if (cb != null) {
+                cb.onSuccess(new ArrayList<AppBasic>());
+            }
             return ret;
         }
 
@@ -902,15 +904,24 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                 }
 
                 if (replyInfo.appListInfo != null && replyInfo.appListInfo.appInfoList != null &&  replyInfo.appListInfo.appInfoList.size() > 0) {
-                    AppInfo appInfo = replyInfo.appListInfo.appInfoList.get(0);
-                    checkStatusAndCacheData(replyInfo.appListInfo.appInfoList);
+                    final AppInfo appInfo = replyInfo.appListInfo.appInfoList.get(0);
+                    final List<AppInfo> appInfoList = replyInfo.appListInfo.appInfoList;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkStatusAndCacheData(appInfoList);
 
-                    NsLog.d(logTag, "TaskGetAppDetail run  appId : " + appInfo.appId + "  title: " + appInfo.title);
-                    if (listener != null) {
-                        AppDetail appDetail = toAppDetail(appInfo);
-                        listener.onSuccess(appDetail);
-                        listener = null;
-                    }
+                            NsLog.d(logTag, "TaskGetAppDetail run  appId : " + appInfo.appId + "  title: " + appInfo.title);
+                            if (listener != null) {
+                                AppDetail appDetail = toAppDetail(appInfo);
+                                listener.onSuccess(appDetail);
+                                listener = null;
+                            }
+                        }
+                    });
+                } else if (listener != null) {
+                    listener.onFailure(-3, "");
+                    listener = null;
                 }
             }
         }
@@ -1427,7 +1438,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
         updateAppInfo.versionCode = updateInfo.lastedBuild;
         updateAppInfo.fileHash = updateInfo.fileHash;
         updateAppInfo.appClass = -1;
-        AppUtil.checkAllTypeAppRealStatus(context, updateAppInfo);
+        updateAppInfo.localStatus = AppUtil.checkAllTypeAppRealStatus(context, updateAppInfo);
         AppUtil.startDownload(context, updateAppInfo, true);
         return 0;
     }
