@@ -34,6 +34,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.service.RemoveDeviceService;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -205,9 +206,11 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NsLog.d(TAG, "disAllowGps=====disAllow====" + disAllow);
                 setUserRestriction(context, disAllow, UserManager.DISALLOW_SHARE_LOCATION);
-                setSecureSettingValue(context,
-                        Settings.Secure.LOCATION_MODE,
-                        String.valueOf(Settings.Secure.LOCATION_MODE_OFF));
+                if (disAllow) {
+                    setSecureSettingValue(context,
+                            Settings.Secure.LOCATION_MODE,
+                            String.valueOf(Settings.Secure.LOCATION_MODE_OFF));
+                }
                 
             }
         } catch (Exception e) {
@@ -490,8 +493,9 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                 int readMode = SdkConfig.DEFAULT_MODE;
                 File file = new File(sdCardPath, "uem-config.config");
                 if (file.exists()) {
+                    FileInputStream inputStream = null;
                     try {
-                        FileInputStream inputStream = new FileInputStream(file);
+                        inputStream = new FileInputStream(file);
                         // The buffer is sized from available(), filled by a single read and
                         // decoded with the platform default charset.
                         byte[] buffer = new byte[inputStream.available()];
@@ -503,6 +507,8 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                         // A null here and an empty file both fail the isEmpty check below, so
                         // either yields null.
                         configJsonString = null;
+                    } finally {
+                        closeQuietly(inputStream);
                     }
                 }
                 if (!TextUtils.isEmpty(configJsonString)) {
@@ -864,6 +870,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
             return false;
         }
         
+        boolean disallowUninstallApp = false;
         try {
             // The per-package uninstall block is cleared first, otherwise the uninstall would be
             // refused for a package this admin had blocked.
@@ -871,7 +878,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // If the user-wide DISALLOW_UNINSTALL_APPS restriction is set, it is lifted for
                 // this call and put back after the request, so the policy is unchanged afterwards.
-                boolean disallowUninstallApp = isUninstallAppDisallowed(context);
+                disallowUninstallApp = isUninstallAppDisallowed(context);
                 if (disallowUninstallApp) {
                     disallowUninstallApps(context, false);
                 }
@@ -884,13 +891,14 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
                 PackageInstaller uninstaller = context.getPackageManager().getPackageInstaller();
                 uninstaller.uninstall(pkgName, pendingIntent.getIntentSender());
-                if (disallowUninstallApp) {
-                    disallowUninstallApps(context, true);
-                }
                 return true;
             }
         } catch (Exception e) {
             NsLog.e(TAG, "exception while uninstallAppSilent:" + Log.getStackTraceString(e));
+        } finally {
+            if (disallowUninstallApp) {
+                disallowUninstallApps(context, true);
+            }
         }
         return false;
     }
@@ -957,6 +965,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
             // 0 表示由系统决定安装位置
             params.setInstallLocation(0);
             PackageInstaller.Session session = null;
+            OutputStream out = null;
             try {
                 int sessionId = installer.createSession(params);
                 session = installer.openSession(sessionId);
@@ -965,7 +974,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                 
                 // The entry inside the session is named pkgName. Offset 0 and length -1 mean the
                 // size is not known in advance.
-                OutputStream out = session.openWrite(pkgName, 0, -1);
+                out = session.openWrite(pkgName, 0, -1);
                 byte[] buffer = new byte[64 * 1024]; // 定义一个64kb的缓冲区
                 int ch = 0;
                 // Copies in 64 KB chunks until read returns -1, so the whole stream ends up in the
@@ -975,7 +984,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                 }
                 // fsync forces the written bytes to disk before the session is committed.
                 session.fsync(out);
-                // The caller's stream is closed here, on the success path only.
+                // The caller's stream is closed here; on failure it is closed in finally.
                 inputStream.close();
                 out.close();
                 Intent intent = new Intent("");
@@ -989,6 +998,8 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
             } catch (Exception e) {
                 NsLog.e(TAG, "exception while installAppSilent:" + Log.getStackTraceString(e));
             } finally {
+                closeQuietly(out);
+                closeQuietly(inputStream);
                 if (null != session) {
                     session.close();
                 }
@@ -1205,6 +1216,15 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
             }
         } catch (Exception e) {
             NsLog.e(TAG, "exception while setSystemUpdatePolicy:" + Log.getStackTraceString(e));
+        }
+    }
+    
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
     
