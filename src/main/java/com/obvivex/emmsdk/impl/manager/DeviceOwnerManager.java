@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.UserHandle;
 import android.os.UserManager;
@@ -90,6 +91,7 @@ public class DeviceOwnerManager {
 	 */
 	public void unbindDeviceOwnerService() {
 		context.unbindService(serviceConnection);
+		deviceOwnerInterface = null;
 	}
 
 	/**
@@ -121,8 +123,9 @@ public class DeviceOwnerManager {
 			NsLog.d(tag,
 					"bindDeviceOwnerService bindDeviceAdminServiceAsUser result="
 							+ result + "  repeatCount = " + repeatCount);
-			// Retry binding up to two more times; the connection arrives asynchronously
-			if (repeatCount < 2) {
+			// Retry binding up to two more times off the main thread; the connection arrives
+			// asynchronously on the main thread
+			if (repeatCount < 2 && Looper.myLooper() != Looper.getMainLooper()) {
 				repeatCount++;
 				try {
 					// With the count starting at 0, at most two extra attempts run, each after 500
@@ -131,7 +134,7 @@ public class DeviceOwnerManager {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				bindDeviceOwnerService();
+				return bindDeviceOwnerService();
 			}
 			NsLog.d(tag, "bindDeviceOwnerService null bind 2 time failed ");
 			return null;
