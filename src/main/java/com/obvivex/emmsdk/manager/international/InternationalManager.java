@@ -166,17 +166,17 @@ public class InternationalManager {
 
         NsLog.d(TAG, "====hideOrDisableProfile===disabledAppList size: " + disabledAppList.size());
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+
+            String[] disabledArr = disabledAppList.toArray(new String[disabledAppList.size()]);
+            dpm.setPackagesSuspended(comp, disabledArr, disable);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // true hides each listed package and false unhides it, using the same flag that drove
             // the storage decision above.
             for (String app : disabledAppList) {
                 dpm.setApplicationHidden(comp, app, disable);
             }
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-
-            String[] disabledArr = disabledAppList.toArray(new String[disabledAppList.size()]);
-            dpm.setPackagesSuspended(comp, disabledArr, disable);
         }
 
     }
