@@ -78,6 +78,7 @@ public class UpdateManagerImpl implements UpdateManager {
         // Only one check task is kept; a running one is cancelled before the new one starts.
         if (null != checkUpdateTask) {
             checkUpdateTask.cancel();
+            handler.removeCallbacksAndMessages(null);
         }
 
         if (null != appContext && null != handler) {
