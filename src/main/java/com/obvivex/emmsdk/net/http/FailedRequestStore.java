@@ -51,7 +51,7 @@ public class FailedRequestStore {
      * Set by resendRequestFailItems before starting a RetryTask, and cleared by that task when its
      * pass ends.
      */
-    static boolean resending = false;
+    static volatile boolean resending = false;
 
     private static FailedRequestStore instance = null;
 
@@ -133,12 +133,14 @@ public class FailedRequestStore {
      * the next call.
      */
     public void resendRequestFailItems() {
-        if (resending) {
-            NsLog.i(TAG, "[resendRequestFailItems] already running..");
-            return;
-        }
+        synchronized (FailedRequestStore.class) {
+            if (resending) {
+                NsLog.i(TAG, "[resendRequestFailItems] already running..");
+                return;
+            }
 
-        resending = true;
+            resending = true;
+        }
 
         new Thread(new RetryTask(this)).start();
     }
