@@ -11,6 +11,7 @@ import com.obvivex.emmsdk.util.SslUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -70,6 +71,7 @@ public class HttpRequester {
         NsLog.e("HttpUtils", "rest api sendRequest: command = " + cmd + " url = " + urlStr + " request = " +
                 body
         );
+        requestWriter = null;
         try {
             HttpURLConnection connection = openConnection(urlStr);
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
@@ -90,6 +92,8 @@ public class HttpRequester {
             NsLog.e("HttpUtils", "sendRequest error:" + e.toString());
             FailedRequestStore.getInstance().insertRequestFail(cmd, urlStr, body, "V2");
             e.printStackTrace();
+        } finally {
+            closeQuietly(requestWriter);
         }
         return "";
     }
@@ -101,6 +105,7 @@ public class HttpRequester {
      */
     public boolean sendFailRequest(String urlStr, String body) {
         String result = "";
+        requestWriter = null;
         try {
             HttpURLConnection conn = openConnection(urlStr);
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
@@ -113,6 +118,8 @@ public class HttpRequester {
         } catch (IOException e) {
             NsLog.e("HttpUtils", "sendFailRequest error:" + e.toString());
             e.printStackTrace();
+        } finally {
+            closeQuietly(requestWriter);
         }
         return !TextUtils.isEmpty(result);
     }
@@ -123,9 +130,9 @@ public class HttpRequester {
      * "203", clears the authorized flag.
      */
     private String getHttpResult(int cmd, String urlStr, String body, HttpURLConnection connection) {
-        InputStream inputStream;
-        InputStreamReader inputStreamReader;
-        BufferedReader reader;
+        InputStream inputStream = null;
+        InputStreamReader inputStreamReader = null;
+        BufferedReader reader = null;
         String result = "";
 
         try {
@@ -173,6 +180,11 @@ public class HttpRequester {
             FailedRequestStore.getInstance().insertRequestFail(cmd, urlStr,
                     body, "V2");
 
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(inputStreamReader);
+            closeQuietly(inputStream);
+            connection.disconnect();
         }
         return result;
     }
@@ -183,9 +195,9 @@ public class HttpRequester {
      */
     private String getFailRequestResult(HttpURLConnection connection) {
 
-        InputStream inputStream;
-        InputStreamReader inputStreamReader;
-        BufferedReader reader;
+        InputStream inputStream = null;
+        InputStreamReader inputStreamReader = null;
+        BufferedReader reader = null;
         String result = "";
 
         try {
@@ -207,7 +219,22 @@ public class HttpRequester {
             NsLog.i("HttpUtils", "getFailRequestResult ------http response----------" + result);
         } catch (Exception e1) {
             NsLog.e("HttpUtils", "getFailRequestResult get http result error:" + e1.toString());
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(inputStreamReader);
+            closeQuietly(inputStream);
+            connection.disconnect();
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 }
