@@ -977,7 +977,7 @@ public abstract class XmlRequestBuilder {
                     // null, which is written as empty text. When the property is unset, the second
                     // argument to get is returned instead.
                     Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-                    Object instance = systemProperties.newInstance();
+                    Object instance = null;
                     baseband = systemProperties.getMethod("get", String.class, String.class)
                             .invoke(instance, "gsm.version.baseband", "no obvivex_message");
                 } catch (Exception e) {
@@ -993,7 +993,12 @@ public abstract class XmlRequestBuilder {
                 if (new File("/proc/version").exists()) {
                     kernelVersion = null;
                     try {
-                        kernelVersion = new BufferedReader(new FileReader("/proc/version")).readLine();
+                        BufferedReader versionReader = new BufferedReader(new FileReader("/proc/version"));
+                        try {
+                            kernelVersion = versionReader.readLine();
+                        } finally {
+                            versionReader.close();
+                        }
                         String[] parts = kernelVersion.split(" ");
                         kernelVersion = parts[2] + " " + parts[3] + " " + parts[9];
                     } catch (FileNotFoundException e) {
@@ -1675,11 +1680,11 @@ public abstract class XmlRequestBuilder {
             serializer.text("" + 1);
             serializer.endTag(null, "IsInputKnox");
 
-            serializer.endTag(null, "App");
-
             serializer.startTag(null, "IsInSecureSpace");
             serializer.text("" + 0);
             serializer.endTag(null, "IsInSecureSpace");
+
+            serializer.endTag(null, "App");
 
         } catch (IllegalArgumentException e) {
             NsLog.e(logTag, "exception:" + e);
