@@ -18,7 +18,7 @@ public class AppCategoryParser extends DefaultHandler2 {
         throws SAXException {
         if (inCategories) {
             // value keeps only the latest chunk, while textBuffer gathers every chunk since the
-            // last start tag. So "id" reads the final chunk and "name" reads the full text.
+            // last start tag. So "id" and "name" both read the full text.
             value = new String(ch, start, length);
             textBuffer.append(new String(ch, start, length));
         }
@@ -51,7 +51,7 @@ public class AppCategoryParser extends DefaultHandler2 {
         if (inCategories) {
             if (inCategory) {
                 if (localName.equals("id")) {
-                    category.id = com.obvivex.emmsdk.util.ConvertUtil.toInt(value.trim());
+                    category.id = com.obvivex.emmsdk.util.ConvertUtil.toInt(textBuffer.toString().trim());
                 } else if (localName.equals("name")) {
                     category.name = textBuffer.toString().trim();
                 } else if (localName.equals("Category")) {
