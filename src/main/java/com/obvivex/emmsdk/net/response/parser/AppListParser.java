@@ -86,8 +86,12 @@ public class AppListParser extends DefaultHandler2 {
                 } else {
                     // 文本项处理
                     if (localName.equals("AppId")) {
-                        currentApp.appId = Integer.parseInt(textBuffer
-                            .toString().trim());
+                        try {
+                            currentApp.appId = Integer.parseInt(textBuffer
+                                .toString().trim());
+                        } catch (Exception e) {
+                            NsLog.e(TAG, "exception:" + e);
+                        }
                     } else if (localName.equals("AppUUID")) {
                         currentApp.appUUID = textBuffer.toString().trim();
                     } else if (localName.equals("Title")) {
@@ -97,11 +101,14 @@ public class AppListParser extends DefaultHandler2 {
                     } else if (localName.equals("Category")) {
                         currentApp.category = textBuffer.toString().trim();
                     } else if (localName.equals("Type")) {
-                        // Type, AppId, WifiDownload and ShowWrapperIcon parse without a try, so
-                        // bad text ends the parse. Fields wrapped in try keep their previous value
-                        // and only log the error.
-                        currentApp.type = Integer.parseInt(textBuffer.toString()
-                            .trim());
+                        // Fields wrapped in try keep their previous value on bad text and only
+                        // log the error.
+                        try {
+                            currentApp.type = Integer.parseInt(textBuffer.toString()
+                                .trim());
+                        } catch (Exception e) {
+                            NsLog.e(TAG, "exception:" + e);
+                        }
                     } else if (localName.equals("Rating")) {
                         currentApp.rating = textBuffer.toString().trim();
                     } else if (localName.equals("CreateDate")) {
@@ -191,14 +198,22 @@ public class AppListParser extends DefaultHandler2 {
                     } else if (localName.equals("PackageName")) {
                         currentApp.packageName = textBuffer.toString().trim();
                     } else if (localName.equals("WifiDownload")) {
-                        currentApp.wifiDownload = Integer.parseInt(textBuffer
-                            .toString().trim());
+                        try {
+                            currentApp.wifiDownload = Integer.parseInt(textBuffer
+                                .toString().trim());
+                        } catch (Exception e) {
+                            NsLog.e(TAG, "exception:" + e);
+                        }
                     } else if (localName.equals("AppConfig")) {
                         currentApp.appConfig = textBuffer.toString().trim();
                     } else if (localName
                         .equals("ShowWrapperIcon")) {
-                        currentApp.showSandboxMark = Integer
-                            .parseInt(textBuffer.toString().trim());
+                        try {
+                            currentApp.showSandboxMark = Integer
+                                .parseInt(textBuffer.toString().trim());
+                        } catch (Exception e) {
+                            NsLog.e(TAG, "exception:" + e);
+                        }
                     } else if (localName.equals("DomainType")) {
                         try {
                             currentApp.domainType = Integer.parseInt(textBuffer.toString().trim());
