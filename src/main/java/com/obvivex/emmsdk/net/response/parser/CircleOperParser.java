@@ -18,9 +18,9 @@ public class CircleOperParser extends DefaultHandler2 {
     public void characters(char[] ch, int start, int length)
         throws SAXException {
         if (inOper) {
-            // Keeps only the latest chunk rather than joining chunks. Numeric fields are passed to
+            // Joins all chunks of the current element. Numeric fields are passed to
             // NumberUtil.parseInt without trimming.
-            text = new String(ch, start, length);
+            text = text + new String(ch, start, length);
         }
     }
 
@@ -85,6 +85,7 @@ public class CircleOperParser extends DefaultHandler2 {
     @Override
     public void startElement(String namespaceURI, String localName,
         String qName, Attributes atts) throws SAXException {
+        text = "";
         if (localName.equals("CircleOpero")) {
             circleOper = new com.obvivex.emmsdk.core.net.parser.model.CircleOper();  //CircleOper
             inOper = true;
