@@ -22,7 +22,7 @@ public class ClientUpgradeParser extends DefaultHandler2 {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if(inClientUpgrade){
-			text = new String(ch, start, length);
+			text += new String(ch, start, length);
 		}
 	}
 	
@@ -75,6 +75,7 @@ public class ClientUpgradeParser extends DefaultHandler2 {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		text = "";
 		if (localName.equals("ClientUpgrade")) {
 			info = new ClientUpgradeInfo();
 			inClientUpgrade = true;
