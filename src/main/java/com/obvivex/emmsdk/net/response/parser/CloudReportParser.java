@@ -25,7 +25,7 @@ public class CloudReportParser extends DefaultHandler2 {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		// Text is captured for every element, inside Report or not.
-		text = new String(ch, start, length);
+		text = text + new String(ch, start, length);
 	}
 
 	public CloundReport getResult() {
@@ -68,6 +68,7 @@ public class CloudReportParser extends DefaultHandler2 {
 			Attributes attributes) throws SAXException {
 		// Each Report start creates a fresh report, so a second Report replaces the first together
 		// with its collected lists.
+		text = "";
 		if (localName.equals("Report")) {
 			cloudReport = new CloundReport();
 		} else if (localName.equals("SClass")) {
