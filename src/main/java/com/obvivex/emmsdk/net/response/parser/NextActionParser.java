@@ -18,8 +18,8 @@ public class NextActionParser extends DefaultHandler2 {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (inNextAction) {
-			// Replaces rather than appends, so text holds only the last chunk delivered.
-			text = new String(ch, start, length);
+			// Appends each chunk, so text holds the whole value even when delivered in parts.
+			text += new String(ch, start, length);
 		}
 	}
 
