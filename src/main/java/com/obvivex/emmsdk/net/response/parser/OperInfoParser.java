@@ -21,8 +21,8 @@ public class OperInfoParser extends DefaultHandler2 {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (inOperInfo) {
-			// Replaces rather than appends, so text holds only the last chunk delivered.
-			text = new String(ch, start, length);
+			// Appends each chunk, so text holds all the characters delivered for the element.
+			text += new String(ch, start, length);
 		}
 	}
 
