@@ -60,7 +60,9 @@ public class HuaWeiPolicyManager {
     public static void resetRetryCount() {
         // Refills the shared retry budget used by getPluginService(). Without this call, exhausted
         // retries stay exhausted for the life of the process.
-        retryBindCount = 3;
+        synchronized (HuaWeiPolicyManager.class) {
+            retryBindCount = 3;
+        }
     }
 
     /**
@@ -94,8 +96,14 @@ public class HuaWeiPolicyManager {
             // The retry budget is shared by all callers and is only refilled by resetRetryCount().
             // A successful lookup does not refill it, so after three failed retries every later
             // call returns null at once until the reset.
-            if (retryBindCount > 0) {
-                retryBindCount--;
+            boolean retry;
+            synchronized (HuaWeiPolicyManager.class) {
+                retry = retryBindCount > 0;
+                if (retry) {
+                    retryBindCount--;
+                }
+            }
+            if (retry) {
                 try {                                            //绑定服务间隔1秒
                     // An interrupt here cuts the wait short and is swallowed, and the retry below
                     // still runs.
