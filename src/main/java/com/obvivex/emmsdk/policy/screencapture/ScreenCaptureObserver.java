@@ -19,12 +19,14 @@ public class ScreenCaptureObserver {
 
     private static final String TAG = "ScreenCaptureObserver";
     private static ContentObserver observer;
+    private static volatile long observeStartSeconds;
 
     public static synchronized void startObserving() {
         final Context context = EmmSdk.appContext;
         if (context == null || observer != null) {
             return;
         }
+        observeStartSeconds = System.currentTimeMillis() / 1000;
         observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
@@ -50,7 +52,8 @@ public class ScreenCaptureObserver {
         try {
             cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA},
-                    MediaStore.Images.Media.DATA + " LIKE ?", new String[]{"%creenshot%"},
+                    MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATE_ADDED + " >= ?",
+                    new String[]{"%creenshot%", String.valueOf(observeStartSeconds)},
                     MediaStore.Images.Media.DATE_ADDED + " DESC");
             if (cursor != null && cursor.moveToFirst()) {
                 long id = cursor.getLong(0);
