@@ -56,22 +56,28 @@ public class FenceScheduleManager {
 
     public static void addTimeWhiteList(String[] numbers) {
         add(timeWhiteList, numbers);
-        NsLog.d(TAG, "time fence call white list:" + timeWhiteList);
+        NsLog.d(TAG, "time fence call white list:" + describe(timeWhiteList));
     }
 
     public static void removeTimeWhiteList(String[] numbers) {
         remove(timeWhiteList, numbers);
-        NsLog.d(TAG, "time fence call white list:" + timeWhiteList);
+        NsLog.d(TAG, "time fence call white list:" + describe(timeWhiteList));
     }
 
     public static void addGeoWhiteList(String[] numbers) {
         add(geoWhiteList, numbers);
-        NsLog.d(TAG, "geo fence call white list:" + geoWhiteList);
+        NsLog.d(TAG, "geo fence call white list:" + describe(geoWhiteList));
     }
 
     public static void removeGeoWhiteList(String[] numbers) {
         remove(geoWhiteList, numbers);
-        NsLog.d(TAG, "geo fence call white list:" + geoWhiteList);
+        NsLog.d(TAG, "geo fence call white list:" + describe(geoWhiteList));
+    }
+
+    private static String describe(List<String> list) {
+        synchronized (list) {
+            return list.toString();
+        }
     }
 
     private static void add(List<String> list, String[] numbers) {
