@@ -62,10 +62,12 @@ public class PluginServiceConnector {
         }
         try {
             Intent intent = new Intent(IYuanXinService.class.getName()).setPackage(PLUGIN_PKG);
-            if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-                status = STATUS_BINDING;
+            status = STATUS_BINDING;
+            if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                status = STATUS_UNBOUND;
             }
         } catch (SecurityException e) {
+            status = STATUS_UNBOUND;
             NsLog.e(TAG, "bind yuanxin plugin service exception:" + e);
         }
     }
