@@ -27,6 +27,8 @@ public class AlarmService extends Service {
 
 	private Thread worker;
 
+	private int lastStartId;
+
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
@@ -52,13 +54,20 @@ public class AlarmService extends Service {
 				NsLog.d(TAG,"violation:"+violation+",model:"+model+",violationValue:"+violationValue);
 				if (violation == null || model == null) {
 					NsLog.d(TAG,"参数不正确，无法执行合规动作");
+					synchronized (lock) {
+						lastStartId = startId;
+						if (worker == null || !worker.isAlive()) {
+							stopSelf(startId);
+						}
+					}
+					return super.onStartCommand(intent, flags, startId);
 				}
 				WipeSession wipeSession = new WipeSession(getApplicationContext(),violation, model, violationValue);
 
 				// The queue is shared with the worker thread, so every offer and poll holds lock.
 				synchronized (lock) {
 					actionQueue.offer(wipeSession);
-				}
+					lastStartId = startId;
 
 				// A new worker starts only when none is alive. A live worker reaches this session
 				// on its next poll.
@@ -68,6 +77,7 @@ public class AlarmService extends Service {
 					NsLog.d(TAG,"执行线程未启动，进行启动");
 					worker = new ActionWorkerThread();
 					worker.start();
+				}
 				}
 
 			} else {
@@ -83,8 +93,13 @@ public class AlarmService extends Service {
 		@Override
 		public void run() {
 			Runnable action = null;
+			int stopId;
 			synchronized (lock) {
 				action = actionQueue.poll();
+				if (action == null) {
+					worker = null;
+				}
+				stopId = lastStartId;
 			}
 			// Polling again after each run lets sessions queued in the meantime run before the
 			// service stops.
@@ -93,11 +108,15 @@ public class AlarmService extends Service {
 				action.run();
 				synchronized (lock) {
 					action = actionQueue.poll();
+					if (action == null) {
+						worker = null;
+					}
+					stopId = lastStartId;
 				}
 			}
 			NsLog.d(TAG,"动作全部执行完成，停止服务");
 
-			stopSelf();
+			stopSelf(stopId);
 		}
 	}
 }

@@ -44,8 +44,7 @@ public class WipeSession implements Runnable {
 
     @Override
     public void run() {
-        // AlarmService queues a session even when the intent lacked the violation or the strategy;
-        // such a session has nothing to act on.
+        // A session without the violation or the strategy has nothing to act on.
         if (violation == null || model == null) {
             NsLog.d(TAG, "no violation or strategy, nothing to run:" + this);
             return;
