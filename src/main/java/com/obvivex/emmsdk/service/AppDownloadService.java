@@ -154,7 +154,7 @@ public class AppDownloadService extends Service {
             return;
         }
         notifyProgress(100, appId);
-        File target = new File(dir, appInfo.fileName);
+        File target = new File(dir, TextUtils.isEmpty(appInfo.fileName) ? appId : appInfo.fileName);
         new HashVerifyTask(getApplicationContext(), target, temp, appInfo.fileHash, appInfo,
                 downloadCallback).execute();
     }
