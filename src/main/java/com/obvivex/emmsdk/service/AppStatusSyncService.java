@@ -57,9 +57,9 @@ public class AppStatusSyncService extends Service {
 			} else {
 				synchronized (lock) {
 					Queue<StatusItem> queue = statusQueues.get(id);
-					// An existing queue that is empty is replaced with a new one rather than
-					// reused.
-					if (queue == null || queue.isEmpty()) {
+					// An existing queue is reused, so a thread still running for this id
+					// also reads the new item.
+					if (queue == null) {
 						queue = new LinkedList<>();
 						statusQueues.put(id, queue);
 					}
@@ -201,6 +201,12 @@ public class AppStatusSyncService extends Service {
 			// Removes this id's entries. The service stops only when no id has a queue or thread
 			// left.
 			synchronized (lock) {
+				if (queue != null && !queue.isEmpty()) {
+					Thread next = new AppStatusSyncService.AppSyncThread(id);
+					AppStatusSyncService.this.threads.put(id, next);
+					next.start();
+					return;
+				}
 				AppStatusSyncService.this.statusQueues.remove(id);
 				AppStatusSyncService.this.threads.remove(id);
 				if (AppStatusSyncService.this.statusQueues.size() == 0 && AppStatusSyncService.this.threads.size() == 0) {
