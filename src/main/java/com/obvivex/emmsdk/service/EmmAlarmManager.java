@@ -108,10 +108,19 @@ public class EmmAlarmManager {
     }
 
     public void deleteTimer(int code) {
+        if (alarmManager == null && context != null) {
+            alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        }
         NsLog.d("EmmAlarmManager", "deleteTimer : mAlarmManager= "+alarmManager);
         if(alarmManager != null && pendingIntents != null) {
-            if(pendingIntents[code] != null) {
-                alarmManager.cancel(pendingIntents[code]);
+            PendingIntent pi = pendingIntents[code];
+            if (pi == null && context != null && timerType != null) {
+                Intent intent = new Intent(timerType + "_timer_broadcast");
+                intent.setPackage(context.getPackageName());
+                pi = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_NO_CREATE);
+            }
+            if(pi != null) {
+                alarmManager.cancel(pi);
                 pendingIntents[code] = null;
             }
         }
@@ -141,8 +150,8 @@ public class EmmAlarmManager {
             NsLog.d("IntervalInfo", "cached interval:" + intervalRes);
             if (!TextUtils.isEmpty(intervalRes)) {
 
-                NsLog.d("IntervalInfo", "cached interval minute:" + Double.valueOf(intervalRes));
                 try {
+                    NsLog.d("IntervalInfo", "cached interval minute:" + Double.valueOf(intervalRes));
                     interval = Integer.valueOf(intervalRes);
                 } catch (Exception e) {
                     interval = 30;
