@@ -3,6 +3,7 @@ package com.obvivex.emmsdk.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 import com.obvivex.emm.support.util.NetworkUtil;
 import com.obvivex.emmsdk.api.EmmSDK;
@@ -118,6 +119,10 @@ public class FenceListenService extends IntentService {
 							DeviceAdminHelper.enableCellularData(context, true);
 						}
 						DeviceAdminHelper.getInstance(context);
+						WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+						if (wifiManager != null) {
+							wifiManager.setWifiEnabled(false);
+						}
 			}
 		} catch (Exception e) {
 			NsLog.d(TAG, "processWifiConnect exception:" + e);
