@@ -145,7 +145,7 @@ public class PluginInstallHandleService extends IntentService {
                 KnoxSettings knoxContainerModel = SamsungJsonParser.parseKnoxSettings(PolicyUtil.getPolicyData(this, flowNum));
                 if (knoxContainerModel == null) {
                     NsLog.d(TAG, "knoxModel is null");
-                    return;
+                    continue;
                 }
                 // 设备支持时应用容器管控
                 if (DeviceUtil.isKnoxSupported()) {
@@ -157,7 +157,7 @@ public class PluginInstallHandleService extends IntentService {
                 SafePolicy safeModel = SamsungJsonParser.parseSafePolicy(PolicyUtil.getPolicyData(this, flowNum));
                 if (safeModel == null) {
                     NsLog.d(TAG, "safeModel is null");
-                    return;
+                    continue;
                 }
                 // 设备支持时应用策略限制
                 if (DeviceUtil.isEnterpriseDevice(this)) {
