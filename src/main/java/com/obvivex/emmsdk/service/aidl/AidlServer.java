@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Binder;
 import android.os.IBinder;
 import android.util.Base64;
 
@@ -94,7 +95,9 @@ public class AidlServer extends Service {
 		@Override
 		public String getUserPwd(String sigature) {
 			String signRef = getKeystoreSha().trim();
-			if (signRef.equals(sigature)) {
+			if (signRef.equals(sigature)
+					&& getPackageManager().checkSignatures(Binder.getCallingUid(),
+							android.os.Process.myUid()) == PackageManager.SIGNATURE_MATCH) {
 				return UserSettings.getUserPassword();
 			}
 			return "";
