@@ -79,6 +79,10 @@ public class SdkUtil {
         try {
             passcode = AesCrypto.decrypt(realPassword, Pc);
         } catch (Exception e) {
+            if (password.length() != 0) {
+                // passcode may have been stored before a container password existed
+                return getStoredPc(Pc, key, "");
+            }
             NsLog.e(TAG, "exception:" + e);
             return null;
         }
