@@ -117,10 +117,10 @@ public class Base64Util {
 
         // Characters beyond the last complete group of four are ignored.
         final int TOTALGROUPS = lengthCount / 4; // the total number of groups...
-        int inCount = lengthCount;
+        int inCount = TOTALGROUPS * 4;
 
         // the real count of bytes (excluding padding)...
-        while (validArray[inCount - 1] == '=')
+        while (inCount > 0 && validArray[inCount - 1] == '=')
             if (--inCount == 0) {
                 return new byte[0];
             }
