@@ -89,9 +89,9 @@ public class DnsIpUtil {
         String ip = "";
         try {
             if (!TextUtils.isEmpty(domain)) {
-                // A scheme is added only so URL can split out the host. Any input containing
-                // "http", including https, is left as is.
-                if (!domain.contains("http")) {
+                // A scheme is added only so URL can split out the host. Input that already
+                // starts with "http://" or "https://" is left as is.
+                if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
                     domain = "http://" + domain;
                 }
                 URL url = null;
