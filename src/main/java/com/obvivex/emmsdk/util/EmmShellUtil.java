@@ -98,7 +98,11 @@ public class EmmShellUtil {
                 if (!isShellInstalled()) {
                     installEmmShell();
                 }
-                checkHandler.postDelayed(this, CHECK_INTERVAL_MS);
+                synchronized (EmmShellUtil.class) {
+                    if (checkHandler != null) {
+                        checkHandler.postDelayed(this, CHECK_INTERVAL_MS);
+                    }
+                }
             }
         });
     }
