@@ -124,6 +124,9 @@ public class InputMethodHelper {
         String defaultInputMethodResult =
                 Settings.Secure.getString(context.getContentResolver(), "default_input_method");
         // Only the package before the first "/" is returned. For example, "a.b/.Ime" gives "a.b".
+        if (defaultInputMethodResult == null) {
+            return null;
+        }
         String[] results = defaultInputMethodResult.split("/");
         String defaultInputMethod = results[0];
         NsLog.i(TAG, "default_input_method = " + defaultInputMethod);
