@@ -293,11 +293,15 @@ public class StrategyUtil {
                 List<ProcessStrategyModel> actionList = prcStraDAO.findByViolationId(violation.getViolation_id());
                 for (ProcessStrategyModel strategyModel : actionList) {
                     if (strategyModel.getProcess_action_id() == 14) {
+                        violationDAO.close();
+                        prcStraDAO.close();
                         return true;
                     }
                 }
             }
         }
+        violationDAO.close();
+        prcStraDAO.close();
         return false;
     }
 
@@ -454,14 +458,18 @@ public class StrategyUtil {
     public synchronized static void checkLostConnectionViolations(Context mContext) {
         NsLog.d("StraUtil", "检查本地失联合规:");
         List<ProcessStrategyModel> processStrategies;
-        List<ViolationModel> violations = DaoFactory.getViolationDAOImpl(mContext).findByConditionType(4);
+        IViolationDAO violationDAO = DaoFactory.getViolationDAOImpl(mContext);
+        List<ViolationModel> violations = violationDAO.findByConditionType(4);
+        violationDAO.close();
         if (violations == null || violations.size() <= 0) {
             return;
         }
         NsLog.d("StraUtil", "失联合规数量：" + violations.size());
         for (ViolationModel violationModel : violations) {
             if (violationModel == null) continue;
-            processStrategies = DaoFactory.getProcessStrategyDAOImpl(mContext).findByViolationId(violationModel.getViolation_id());
+            IProcessStrategyDAO processStrategyDAO = DaoFactory.getProcessStrategyDAOImpl(mContext);
+            processStrategies = processStrategyDAO.findByViolationId(violationModel.getViolation_id());
+            processStrategyDAO.close();
             if (processStrategies == null) continue;
             ViolationHandler handler = new DeviceStatusViolation(mContext, violationModel, processStrategies);
             handler.reportViolation();
@@ -845,7 +853,7 @@ public class StrategyUtil {
     }
 
     public static void checkAppViolation(Context context, AppStraModel straInfoModel, List<String> pkgList) {
-        checkAppViolation(context, straInfoModel, pkgList, new ArrayList<String>(), null, null);
+        checkAppViolation(context, straInfoModel, pkgList, pkgList, null, null);
     }
 
     /**
