@@ -35,7 +35,7 @@ import java.util.concurrent.Future;
  */
 class PackageDownloader {
 
-    private static PackageDownloader instance;
+    private static volatile PackageDownloader instance;
 
     private final Map<String, Future> downloadFutures = new ConcurrentHashMap<>(); // resUrl, Future
     private final Map<String, List<PackageDownloadCallback>> callbacksByUrl = new ConcurrentHashMap<>(); // resUrl, List<Callback>
@@ -159,7 +159,14 @@ class PackageDownloader {
     private void startDownload(final PackageDownloadRequest request, final PackageDownloadCallback callback, final boolean urgent) {
         String downloadUrl = request.getDownloadUrl();
         if (TextUtils.isEmpty(downloadUrl)) {
-            callback.onFailed(downloadUrl, 0, "save path can not create");
+            if (callback != null) {
+                callback.onFailed(downloadUrl, 0, "save path can not create");
+            }
+            return;
+        }
+        Future runningFuture = downloadFutures.get(downloadUrl);
+        if (runningFuture != null && !runningFuture.isCancelled() && !runningFuture.isDone()) {
+            registerCallback(downloadUrl, callback);
             return;
         }
         // Brings the request's flag in line with the urgency used here, which is always false for
@@ -218,14 +225,12 @@ class PackageDownloader {
         @Override
         public void onCancel(String downloadId) {
             RVLogger.d("NebulaX.AriverRes:PackageDownloader" ,"onCancel: " + downloadId);
-            // With no file path, cancel stops here: listeners are not notified and finishJob does
-            // not run.
-            if (filePath == null) {
-                return;
-            }
-            File tempFile = new File(filePath);
-            if (tempFile.exists()) {
-                FileUtils.delete(tempFile);
+            // With no file path there is no temporary file to delete.
+            if (filePath != null) {
+                File tempFile = new File(filePath);
+                if (tempFile.exists()) {
+                    FileUtils.delete(tempFile);
+                }
             }
 
             List<PackageDownloadCallback> callbacks = callbacksByUrl.get(downloadUrl);
