@@ -23,6 +23,8 @@ import dingtalk.alipay.mobile.nebulax.resource.api.req.ResourceHttpRequest;
 import dingtalk.alipay.mobile.nebulax.resource.api.util.NXResourceUtils;
 import dingtalk.alipay.mobile.nebulax.resource.storage.dbdao.AppInfoStorage;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -207,7 +209,10 @@ public class RequestUtils {
             }
             return appRes;
         }
-        throw new UpdateAppException("3", "resultCode == " + resultCode);
+        // Any other code is returned as is, and requestAppInfo turns it into the code "3" exception.
+        AppRes failRes = new AppRes();
+        failRes.resultCode = resultCode;
+        return failRes;
     }
 
     private static String doHttpRequest(AppReq appReq) {
@@ -268,7 +273,7 @@ public class RequestUtils {
             for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
                 reqString.append(entry.getKey())
                         .append("=")
-                        .append(entry.getValue())
+                        .append(encodeParam(entry.getValue()))
                         .append("&");
             }
             // Drops the trailing "&", e.g. "env=x&stableRpc=NO&" becomes "env=x&stableRpc=NO". The
@@ -276,5 +281,13 @@ public class RequestUtils {
             reqString = reqString.deleteCharAt(reqString.length() - 1);
         }
         return reqString.toString();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
