@@ -75,6 +75,7 @@ public class ResourceManagerImpl implements RVResourceManager {
         if (appModel == null) {
             return false;
         }
+        ProcessLock processLock = null;
         try {
             //安装目录下有的话就直接返回
             if (InternalUtils.installPathExists(appModel)) {
@@ -90,7 +91,6 @@ public class ResourceManagerImpl implements RVResourceManager {
             if (file.exists()) {
                 //判断文件锁
                 boolean isCommonResource = NXResourceUtils.isCommonResource(appModel.getAppId());
-                ProcessLock processLock = null;
                 if (isCommonResource) {
                     processLock = new ProcessLock(file);
                 }
@@ -142,6 +142,10 @@ public class ResourceManagerImpl implements RVResourceManager {
             RVLogger.e(TAG, "error", e);
             FileUtils.delete(InternalUtils.getDefaultInstallPath(appModel));
             FileUtils.delete(InternalUtils.getDownloadFile(appModel));
+            if (null != processLock) {
+                processLock.unlock();
+                RVLogger.d(TAG, " common resource unlocked!");
+            }
         }
         return false;
     }
