@@ -5,6 +5,8 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A lock across processes on one file: lock blocks until no other process (or holder in this
@@ -17,17 +19,37 @@ public class ProcessLock {
     private final File mLockFile;
     private RandomAccessFile mRandomAccessFile;
     private FileLock mFileLock;
+    private static final Set<String> sHeldPaths = new HashSet<>();
+    private boolean mHeld;
 
     public ProcessLock(File file) {
         mLockFile = new File(file.getAbsolutePath() + ".lock");
     }
 
-    public synchronized void lock() {
-        try {
-            mRandomAccessFile = new RandomAccessFile(mLockFile, "rw");
-            mFileLock = mRandomAccessFile.getChannel().lock();
-        } catch (Exception e) {
-            RVLogger.e(TAG, "lock error", e);
+    public void lock() {
+        String path = mLockFile.getAbsolutePath();
+        boolean interrupted = false;
+        synchronized (sHeldPaths) {
+            while (sHeldPaths.contains(path)) {
+                try {
+                    sHeldPaths.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            sHeldPaths.add(path);
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+        synchronized (this) {
+            mHeld = true;
+            try {
+                mRandomAccessFile = new RandomAccessFile(mLockFile, "rw");
+                mFileLock = mRandomAccessFile.getChannel().lock();
+            } catch (Exception e) {
+                RVLogger.e(TAG, "lock error", e);
+            }
         }
     }
 
@@ -43,6 +65,13 @@ public class ProcessLock {
             }
         } catch (Exception e) {
             RVLogger.e(TAG, "unlock error", e);
+        }
+        if (mHeld) {
+            mHeld = false;
+            synchronized (sHeldPaths) {
+                sHeldPaths.remove(mLockFile.getAbsolutePath());
+                sHeldPaths.notifyAll();
+            }
         }
     }
 }
