@@ -343,7 +343,11 @@ public class AppInfoStorage {
      * dropped before the delete. The filter is app id and version only.
      */
     public void deleteAppInfo(String appId, String version) {
-        if (protectedAppIds.contains(appId)) { //保护app，不处理
+        boolean isProtected;
+        synchronized (protectedAppIds) {
+            isProtected = protectedAppIds.contains(appId);
+        }
+        if (isProtected) { //保护app，不处理
             RVLogger.d(TAG, "deleteAppInfo " + appId + " but in protect list!");
             return;
         }
@@ -568,9 +572,9 @@ public class AppInfoStorage {
         if (query.getVersion().length() == 1) {
             return getHighestAppInfo(query);
         }
-        // Prefix is everything before the character preceding "*". For "1.2.*", index is 4 and the
-        // prefix is "1.2". A lone "*" is handled above and returns the highest version.
-        String matchStr = query.getVersion().substring(0, index - 1);
+        // Prefix is everything before "*". For "1.2.*", index is 4 and the
+        // prefix is "1.2.". A lone "*" is handled above and returns the highest version.
+        String matchStr = query.getVersion().substring(0, index);
         List<AppInfoBean> matchList = new ArrayList<>();
 
         List<AppInfoBean> result = null;
