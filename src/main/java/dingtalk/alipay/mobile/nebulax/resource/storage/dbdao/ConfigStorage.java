@@ -56,7 +56,7 @@ public class ConfigStorage {
         }catch (Throwable e){
             DBUtils.logDbError("getConfigValue", e);
         }
-        return null ;
+        return defValue ;
     }
 
     /**
