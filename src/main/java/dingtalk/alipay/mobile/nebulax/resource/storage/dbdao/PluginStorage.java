@@ -100,6 +100,11 @@ public class PluginStorage {
             if (pluginModels == null){
                 return;
             }
+            for (int i = pluginModels.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(pluginModels.get(i).getVersion(), model.getVersion())) {
+                    pluginModels.remove(i);
+                }
+            }
             pluginModels.add(model);
             Collections.sort(pluginModels ,PLUGIN_SORTER);
         }
@@ -114,7 +119,6 @@ public class PluginStorage {
         if (model == null) {
             return;
         }
-        saveCache(model);
         try {
             Dao<PluginInfoBean, Integer> dao = getDao();
             QueryBuilder<PluginInfoBean, Integer> queryBuilder = dao.queryBuilder();
@@ -137,6 +141,7 @@ public class PluginStorage {
                 bean = BeanConverter.pluginToBean(null, model);
                 affected = dao.create(bean);
             }
+            saveCache(model);
             if (NXResourceUtils.isDebugEnabled()){
                 RVLogger.d(TAG, "savePluginModel " + bean + " affected: " + affected + " useUpdate: "+useUpdate);
             }
@@ -251,9 +256,14 @@ public class PluginStorage {
             return getHighestPlugins(appId);
         }
         plugins = getSortedPlugins(appId);
-        for (PluginModel plugin : plugins) {
-            if (TextUtils.equals(plugin.getDeveloperVersion(), version)) {
-                return plugin;
+        if (plugins == null) {
+            return null;
+        }
+        synchronized (sMapLruCache) {
+            for (PluginModel plugin : plugins) {
+                if (TextUtils.equals(plugin.getDeveloperVersion(), version)) {
+                    return plugin;
+                }
             }
         }
         return null;
