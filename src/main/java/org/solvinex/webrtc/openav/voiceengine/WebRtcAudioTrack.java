@@ -100,6 +100,7 @@ class WebRtcAudioTrack
         // played.
         int playState = _audioTrack.getState();
         if (playState != AudioTrack.STATE_INITIALIZED) {
+            _audioTrack.release();
             return -1;
         }
         if(_audioManager == null && _context != null)
