@@ -41,9 +41,13 @@ public class HttpHandler {
         connector = new HttpConnector(httpClient);
 
         this.userUrl = userUrl;
-        // If userUrl fails to parse, both URLs stay null. If only mamUrl fails, userURL is kept.
+        // If either URL fails to parse, only that URL stays null.
         try {
             this.userURL = new URL(userUrl);
+        } catch (MalformedURLException e) {
+            LogUtil.e(TAG, "exception:" + e);
+        }
+        try {
             this.mamURL = new URL(mamUrl);
         } catch (MalformedURLException e) {
             LogUtil.e(TAG, "exception:" + e);
