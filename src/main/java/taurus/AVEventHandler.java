@@ -167,6 +167,8 @@ public class AVEventHandler extends Handler {
                 IAVSession session = core.c(source.a());
                 if (session != null)
                     session.a(source);
+                else
+                    session = source;
                 // The result callback and ready listener run before the incoming-call listener.
                 // Without an incoming-call listener, the event ends after them with a warning.
                 if (sessionCallback != null)
@@ -217,6 +219,9 @@ public class AVEventHandler extends Handler {
             case 7: {
                 String peerId = (String) msg.obj;
                 IAVSession session = core.b(peerId);
+                if (session == null) {
+                    return;
+                }
                 Queue listeners = callListeners;
                 if (listeners != null) {
                     for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
@@ -263,7 +268,7 @@ public class AVEventHandler extends Handler {
                     return;
                 }
                 session.d(source.i());
-                String callId = session.e();
+                String callId = source.e();
                 if (!TextUtils.isEmpty(callId) && !callId.equals(session.e()))
                     session.a(true);
                 Queue listeners = callListeners;
