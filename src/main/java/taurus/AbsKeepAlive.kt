@@ -16,12 +16,16 @@ abstract class AbsKeepAlive : KeepAlive {
 
     private object KeepAliveThreadFactory : ThreadFactory {
         override fun newThread(runnable: Runnable): Thread {
-            return Thread(runnable, TAG)
+            return Thread(runnable, TAG).apply { isDaemon = true }
         }
     }
 
     private val keepAliveTask = Runnable {
-        keepAlive()
+        try {
+            keepAlive()
+        } catch (e: Exception) {
+            RoomLogger.log(TAG, "keepAlive failed: $e")
+        }
     }
 
     private val listener: NetworkMonitor.AppEventListener = object : NetworkMonitor.AppEventListener {
