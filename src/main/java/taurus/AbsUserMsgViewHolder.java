@@ -219,8 +219,8 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
 
 		Conversation conversation = (null == message || null == message.conversation()) ? null: message.conversation();
 
-        // bindSender runs first. For a cached sender it updates currentUserId, which bindGroupRole
-        // then passes to loadMember.
+        // bindSender runs first. For a cached sender it updates currentUserId. bindGroupRole passes
+        // the message's sender id to loadMember.
         bindSender(activity, message);
 		bindGroupRole(activity,conversation);
 		bindUserTypeTag(activity, message);
@@ -940,7 +940,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
             return;
         }
 
-        MemberInfoLoader.getInstance().loadMember(conversation.conversationId(), currentUserId, new Callback() {
+        MemberInfoLoader.getInstance().loadMember(conversation.conversationId(), message.senderId(), new Callback() {
             @Override
             public void onProgress(Object o, int i) {
                 handleItemProgress((MemberItem2) o, i);
