@@ -87,7 +87,11 @@ public abstract class AbstractVoiceRecord implements VoiceRecord {
             if (TextUtils.isEmpty(fileName)) {
                 return null;
             }
-            long duration = NumberUtils.parseLong(fileName.substring(0, fileName.indexOf("_")));
+            int separator = fileName.indexOf("_");
+            if (separator < 0) {
+                return null;
+            }
+            long duration = NumberUtils.parseLong(fileName.substring(0, separator));
             AudioFileInfo audioFileInfo = new AudioFileInfo();
             audioFileInfo.endTime = file.lastModified();
             audioFileInfo.startTime = audioFileInfo.endTime - duration;
@@ -100,6 +104,7 @@ public abstract class AbstractVoiceRecord implements VoiceRecord {
         private final Handler handler; // 用于实现同步执行
         private final Activity activity;
         private volatile boolean cancelled;
+        private boolean delivered;
         private final File[] files;
         private int index;
         private final DataCallback2<List<UploadedRecord>> callback;
@@ -133,6 +138,12 @@ public abstract class AbstractVoiceRecord implements VoiceRecord {
 
         private void uploadCurrent() {
             if (index == files.length || cancelled) {
+                synchronized (uploadedItems) {
+                    if (delivered) {
+                        return;
+                    }
+                    delivered = true;
+                }
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -171,7 +182,12 @@ public abstract class AbstractVoiceRecord implements VoiceRecord {
                         UploadTask.this.cancelUpload();
                     } else {
                         RecordMediaIdModel record = RecordMediaIdModel.toRecordMediaIdModel(result.getMediaId(), mediaHash, info.startTime, info.endTime);
-                        uploadedItems.add(new UploadedRecord(file.getName(), record));
+                        synchronized (uploadedItems) {
+                            if (cancelled) {
+                                return;
+                            }
+                            uploadedItems.add(new UploadedRecord(file.getName(), record));
+                        }
                         statistics.commitRateSuccess("deploy_expert", "record_upload");
                         UploadTask.this.advance();
                         TraceUtil.recordTrace("im", AbstractVoiceRecord.class.getSimpleName(), "getMediaId:" + result.getMediaId());
