@@ -33,7 +33,10 @@ public class AccountLaunchTask extends AlphaTask {
      * One shared Runnable, so removeCallbacks on background cancels exactly the check that was
      * posted.
      */
-    private Runnable loginCheckTask = this::showLoginIfNeeded;
+    private Runnable loginCheckTask = () -> {
+        pendingLogout = false;
+        showLoginIfNeeded();
+    };
 
     public AccountLaunchTask() {
         super("Account", true, 0);
@@ -94,10 +97,9 @@ public class AccountLaunchTask extends AlphaTask {
             public void onAppForeground() {
                 foreground = true;
                 // A session lost in the background is deferred. The login check runs 1 s after
-                // returning to foreground, and the flag is cleared so it is posted once.
+                // returning to foreground, and the flag is cleared when the check runs.
                 if (pendingLogout) {
                     ThreadPool.getMainHandler().postDelayed(loginCheckTask, 1000);
-                    pendingLogout = false;
                 }
             }
 
