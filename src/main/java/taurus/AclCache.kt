@@ -16,17 +16,16 @@ internal object AclCache {
         val aclFileName = aclFileName(userId, appId)
         val aclFile = File(aclCacheDir + File.separator + aclFileName)
 
-        // On a miss, the fetched ACL is saved under LoginManager's userId and a fixed appId, not
-        // under the arguments.
+        // On a miss, the fetched ACL is saved under the given userId and appId.
         if (!aclFile.exists()) {
             TaurusLogger.info("TaurusDisk", "AclCacheManager", "acl not cached, so we will request createAcl")
             val aclService: SecretCryptoApi? = TaurusSdk.getService(SecretCryptoApi::class.java)
             // Throws NullPointerException if SecretCryptoApi is not registered.
-            val aclResponse = aclService!!.buildRequest("dingdisk", false, ArrayList<TimeRange>(), null)
+            val aclResponse = aclService!!.buildRequest(appId, false, ArrayList<TimeRange>(), null)
             // A non-zero code returns null and caches nothing.
             if (aclResponse.code == 0) {
                 acl = aclResponse.data
-                saveAcl(LoginManager.getInstance().userId, "dingdisk", aclResponse.data)
+                saveAcl(userId, appId, aclResponse.data)
             }
         } else {
             TaurusLogger.info("TaurusDisk", "AclCacheManager", "acl cached, so we won't request createAcl")
