@@ -38,6 +38,7 @@ public class ActionSheetBuilder {
     public void setItems(String[] itemNames, int gravity) {
         items = new ArrayList<>();
         this.itemNames = itemNames;
+        this.gravity = gravity;
         for (int i = 0; i < itemNames.length; i++) {
             BaseActionItem item = createItem(itemNames[i]);
             items.add(item);
