@@ -48,6 +48,7 @@ public class ActivityFinisherV28 implements ActivityMessageFinisher {
     private void finishWithActivityToken(Message msg) throws Throwable {
         Object obj = msg.obj;
         Field tokenFiled = obj.getClass().getDeclaredField("mActivityToken");
+        tokenFiled.setAccessible(true);
         IBinder token = (IBinder) tokenFiled.get(obj);
         finishActivity(token);
     }
