@@ -58,6 +58,8 @@ public class ActivityManagerHook implements InvocationHandler {
             Object realObject = reflector.field("mInstance").get();
             if (realObject == null) {
                 OlympicLogger.error("ActivityManagerHook", "Hook IActivityManager failed", "mInstance == null");
+                instance = new ActivityManagerHook(null);
+                return;
             }
             //获取IActivityManager，也就是我们需要hook的关键对象
             final Class<?> iActivityManagerClass = Class.forName("android.app.IActivityManager");
