@@ -75,7 +75,7 @@ public class ActivityStartChecker {
         WeakReference<Activity> activityRef = AppStateTracker.getInstance().getTopActivity();
         // With no top activity known, the target counts as not shown and the toast appears.
         if (activityRef != null && activityRef.get() != null) {
-            String topActivityName = activityRef.get().getLocalClassName();
+            String topActivityName = activityRef.get().getClass().getName();
             MeetingLogger.logDebug("ActivityStartCheckUtils", "topActivityName = " + topActivityName);
             if(!TextUtils.isEmpty(topActivityName) && topActivityName.equals(targetClassName)){
                 return true;
