@@ -441,7 +441,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
                 step.onClick();
                 NetworkEventReporter.reportLogout(aecpGatewayResponse.errorCode, aecpGatewayResponse.errorMsg, this.accessToken);
             } else {
-                NetworkLogger.logError(TAG, "check token error requestToken " + accessToken + ", not logout");
+                NetworkLogger.logError(TAG, "check token error requestToken, not logout");
             }
         }
 
@@ -452,7 +452,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
      * device time 12:00:00.000 with an offset of 1500 gives 11:59:58.500.
      */
     private String formatTimestamp() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date current = new Date();
         long minutes = this.timeSyncManager.getServerTimeOffset();
