@@ -64,11 +64,10 @@ public class AggregationCardRule implements CombineHandler {
 
     static class AggregationCardItem extends CombineBox {
         /**
-         * This is static, so every AggregationCardItem shares it. It starts negative so the first
-         * accepted message sets it. Nothing shown resets it, so later boxes reuse that first begin
-         * time.
+         * Each AggregationCardItem keeps its own value. It starts negative so the first
+         * accepted message of this box sets it.
          */
-        static long cachedBeginTime = Integer.MIN_VALUE;
+        long cachedBeginTime = Integer.MIN_VALUE;
 
         AggregationCardItem(Message message, Message headMessage) {
             super(Integer.MAX_VALUE, message, headMessage, 2606);
