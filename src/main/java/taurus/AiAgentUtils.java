@@ -45,8 +45,8 @@ public class AiAgentUtils {
     }
     public static String withFragment(String url, String fragment) throws URISyntaxException {
         URI uri = new URI(url);
-        return new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), uri.getQuery(), fragment)
-                .toString();
+        String base = uri.getRawFragment() == null && url.indexOf('#') < 0 ? url : url.substring(0, url.indexOf('#'));
+        return fragment == null ? base : base + "#" + new URI(null, null, fragment).getRawFragment();
     }
 
     /**
