@@ -193,13 +193,13 @@ class AnnotationLabelManager(private val meetingManager: AMSDKMeetingManagerImpl
             // A payload without labelInfo leaves all state as it was.
             val labelInfo = JSON.parseObject(data)?.getJSONObject("labelInfo") ?: return
             val isAllowed = labelInfo.getBoolean("allowLabel")
-            joinAllowed = isAllowed
             // Size is updated only when labelWidth is sent. The float is truncated, e.g. 1280.7
             // becomes 1280.
             if (labelInfo.containsKey("labelWidth")) {
                 targetWidth = labelInfo.getFloat("labelWidth").toInt()
                 targetHeight = labelInfo.getFloat("labelHeight").toInt()
             }
+            joinAllowed = isAllowed
             // An absent reason resets the error code to "0" and the message to null.
             parseReason(labelInfo.getJSONObject("reason"))
             debug(
@@ -289,11 +289,11 @@ class AnnotationLabelManager(private val meetingManager: AMSDKMeetingManagerImpl
                     // message.
                     val dataJson = JSON.parseObject(data) ?: return
                     val isAllowed = dataJson.getBoolean("allowLabel")
-                    joinAllowed = isAllowed
                     if (dataJson.containsKey("labelWidth")) {
                         targetWidth = dataJson.getFloat("labelWidth").toInt()
                         targetHeight = dataJson.getFloat("labelHeight").toInt()
                     }
+                    joinAllowed = isAllowed
                     parseReason(dataJson.getJSONObject("reason"))
                 }
             }
@@ -468,6 +468,7 @@ class AnnotationLabelManager(private val meetingManager: AMSDKMeetingManagerImpl
         private var requestId: String = ""
         private var startTime: Long = 0
 
+        @Synchronized
         fun startRequest(requestId: String) {
             notified = false
             this.requestId = requestId
