@@ -1075,6 +1075,8 @@ class AnnotationTouchHandler {
                         float offsetY = (zoomXYPage[1] - pointPreviousRotateNew.y) / radio;
                         dstRect.left -= offsetX;
                         dstRect.top -= offsetY;
+                        dstRect.right -= offsetX;
+                        dstRect.bottom -= offsetY;
                         model.setRotateCenterX(pointPreviousRotateNew.x);
                         model.setRotateCenterY(pointPreviousRotateNew.y);
                         if (handleIndex == 10) {
