@@ -198,6 +198,9 @@ public class AnnouncementEditor {
         }
         Conversation conversation = com.alibaba.wukong.im.IMEngine.getIMService(
                 com.alibaba.wukong.im.ConversationService.class).getConversationFromMemory(cid);
+        if (conversation == null) {
+            return;
+        }
         ChatNavigator.navToGroupIconEdit(activity, conversation, false, 1);
     }
 
