@@ -126,7 +126,7 @@ public class ApiResult<T> implements ResultWrapper2{
 
     @Override
     public String getErrorMessage() {
-        return tips;
+        return tips != null || success ? tips : message;
     }
 
     @Override
