@@ -39,9 +39,9 @@ internal open class AppListAdapter(val viewModel: MeetingSessionViewModel?) : Re
             // Marked before navigating away.
             viewModel?.leavingLive?.value = false
             val navigator = TaurusSdk.getService(WebPageController::class.java)
-            // Reads the list again at click time rather than using the bound appItem. A null
+            // Uses the bound appItem, the one this row shows. A null
             // navigator opens nothing.
-            navigator?.openWindow(items[position].mobileUrl, null)
+            navigator?.openWindow(appItem.mobileUrl, null)
         }
 
     }
