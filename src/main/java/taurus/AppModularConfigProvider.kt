@@ -9,6 +9,7 @@ import com.alibaba.taurus.modular.config.model.AppPluginConfig
  * 负责配置的获取、缓存和解析，简化调用逻辑
  */
 class AppModularConfigProvider : AppModularConfigSource {
+    @Volatile
     private var config: AppPluginConfig? = null
     /**
      * Bundled JSON used whenever the remote value is null or empty.
