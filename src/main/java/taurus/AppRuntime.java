@@ -13,13 +13,13 @@ import java.util.Locale;
  */
 public abstract class AppRuntime extends AppContextBase {
     /**
-     * Starts false, and isFreshLaunch returns it unchanged.
+     * Starts false, and isFreshLaunch returns its negation.
      */
     protected boolean initialized = false;
     private HashMap<String,Object> extras = new HashMap<>();
 
     public boolean isFreshLaunch(){
-        return initialized;
+        return !initialized;
     }
 
     public abstract void attachActivity(Activity activity);
