@@ -132,6 +132,7 @@ class ApplyMemberAdapter(
         if (member != null) {
             b.userNameView.text = member.userName
             b.orgNameView.text = member.orgInfo
+            b.applyTimeView.text = ""
             member.applyTime?.let {
                 // For example, hour 9 and minute 5 show as "09:05".
                 b.applyTimeView.text = "${twoDigits(TimeUtils.hourOf(it))}:${twoDigits(TimeUtils.minuteOf(it))}"
