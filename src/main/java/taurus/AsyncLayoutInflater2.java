@@ -116,9 +116,8 @@ public class AsyncLayoutInflater2 {
     }
 
     /**
-     * With the shared dispatcher, this only removes this inflater's queued tasks. With
-     * ExecutorDispatcher it shuts down the static executor, which affects every inflater created
-     * with shared set to false.
+     * Removes only this inflater's queued tasks, with either dispatcher. Tasks that are already
+     * running still finish.
      */
     public void cancel() {
         dispatcher.cancel(this);
@@ -360,9 +359,14 @@ public class AsyncLayoutInflater2 {
 
         @Override
         public void cancel(AsyncLayoutInflater2 inflater) {
-            // Shuts down the shared static executor. After that, every ExecutorDispatcher has its
-            // execute calls rejected.
-            executor.shutdown();
+            // The executor is shared by all non-shared inflaters, so only this inflater's queued
+            // tasks are removed.
+            for (Runnable r : workQueue) {
+                if (r instanceof AsyncLayoutInflater2.InflateRunnable
+                        && ((AsyncLayoutInflater2.InflateRunnable) r).request.owner == inflater) {
+                    executor.remove(r);
+                }
+            }
         }
     }
 
