@@ -48,8 +48,8 @@ class AttachmentAdapter extends RecyclerView.Adapter{
 
     public void bindAttachment(AttachmentViewHolder holder, final int position){
         final DingAttachment item = attachments.get(position);
-        // Rows with an empty file name are not bound at all: no text, icon or click listener is
-        // set.
+        // Rows with an empty file name are cleared: no text, icon or click listener is kept from
+        // a recycled row.
         if(!TextUtils.isEmpty(item.fileName)){
             // Splitting on literal dots: "report.final.pdf" shows name "report.final" and type
             // "PDF". "README" shows the full name and the unknown-type label.
@@ -70,6 +70,11 @@ class AttachmentAdapter extends RecyclerView.Adapter{
                     listener.onAttachmentClick(position, item);
                 }
             });
+        } else{
+            holder.nameView.setText("");
+            holder.typeView.setText("");
+            holder.iconView.setImageDrawable(null);
+            holder.rootView.setOnClickListener(null);
         }
     }
 
