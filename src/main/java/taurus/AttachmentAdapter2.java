@@ -64,7 +64,7 @@ public class AttachmentAdapter2 extends BaseQuickAdapter<TodoAttachment, BaseVie
         AudioFileFilter audioFileFilter = new AudioFileFilter();
         VideoFileFilter videoFileFilter = new VideoFileFilter();
 
-        // The first matching filter wins. If none matches, the icon is not set on this bind.
+        // The first matching filter wins. If none matches, the icon is cleared on this bind.
         if (wordFileFilter.accept(file)) {
             attachmentFileTypeIcon.setImageResource(AppResources11.DrawableRes.icon_word);
         } else if (excelFileFilter.accept(file)) {
@@ -87,6 +87,8 @@ public class AttachmentAdapter2 extends BaseQuickAdapter<TodoAttachment, BaseVie
             attachmentFileTypeIcon.setImageResource(AppResources11.DrawableRes.icon_todo_audio);
         } else if (videoFileFilter.accept(file)) {
             attachmentFileTypeIcon.setImageResource(AppResources11.DrawableRes.icon_todo_video);
+        } else {
+            attachmentFileTypeIcon.setImageDrawable(null);
         }
 
         // The close button is shown only when fileCanOperate, but its click listener is attached
