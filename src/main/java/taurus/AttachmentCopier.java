@@ -23,7 +23,10 @@ public class AttachmentCopier {
       // fileSize is a decimal string.
       fileSize = Long.parseLong(attachment.fileSize);
     } catch (Exception e) {
-      callback.onError(new ApiError("-1", e.getLocalizedMessage()));
+      if (callback != null) {
+        callback.onError(new ApiError("-1", e.getLocalizedMessage()));
+      }
+      return;
     }
     // cwk and acl are Base64 without line wraps; they are decoded into the encryption meta of the
     // source.
