@@ -30,6 +30,7 @@ public class AttendAdapter extends BaseQuickAdapter<TodoStaff, BaseViewHolder2> 
         chooseView.setEnabled(true);
         if (item.isForce()) {
             chooseView.setEnabled(false);
+            chooseView.setSelected(item.isSelected());
         } else {
             chooseView.setSelected(item.isSelected());
         }
