@@ -33,6 +33,8 @@ public class AttendeeDetailAdapter extends BaseQuickAdapter<Attendee, BaseViewHo
         // For employees the status is shown for "unRead" and hidden for "alreadyRead". Any other
         // readStatus leaves tv_status as it was.
         if ("employee".equals(item.attendeeType)) {
+            helper.setVisible(R.id.iv_right_arrow, false);
+            helper.setVisible(R.id.tv_sub_title, false);
             if ("unRead".equals(item.readStatus)) {
                 helper.setVisible(R.id.tv_status, true);
             } else if ("alreadyRead".equals(item.readStatus)) {
