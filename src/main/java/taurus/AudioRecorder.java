@@ -113,7 +113,12 @@ public class AudioRecorder {
             state.toRecording();
             return true;
 
-        } catch (IOException e) {
+        } catch (Exception e) {
+
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
 
             if (listener != null) {
                 listener.onError("-1", e.getMessage());
