@@ -106,6 +106,10 @@ public class AudioTranslateTaskManager {
     }
 
     public void scheduleNext() {
+        if (translateManager == null) {
+            Logger3.log(TAG, new Object[]{"translateManager = null, schedule size = ", queue.size()});
+            return;
+        }
         if (mActiveMsg == null) {
             mActiveMsg = retryQueue.poll();
             if (mActiveMsg == null) {
