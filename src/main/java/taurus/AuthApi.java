@@ -72,8 +72,12 @@ public class AuthApi implements JsApiHandler2 {
                 "jsapi_authconfig_whitelist", "");
 
         if (!TextUtils.isEmpty(authUrlWhiteListJson)) {
-            urlWhiteList = JSON.parseArray(authUrlWhiteListJson, String.class);
-            TaurusLogger.info("taurusWeb", "authUrlWhiteList", urlWhiteList.toString());
+            try {
+                urlWhiteList = JSON.parseArray(authUrlWhiteListJson, String.class);
+                TaurusLogger.info("taurusWeb", "authUrlWhiteList", String.valueOf(urlWhiteList));
+            } catch (JSONException e) {
+                TaurusLogger.errorWithThrowable("taurusWeb", "authUrlWhiteList", authUrlWhiteListJson, e);
+            }
         }
 
         //listen to config change
@@ -134,7 +138,11 @@ public class AuthApi implements JsApiHandler2 {
                         }
                         continue;
                     }
-                    urlWhiteList = JSON.parseArray(configValue, String.class);
+                    try {
+                        urlWhiteList = JSON.parseArray(configValue, String.class);
+                    } catch (JSONException e) {
+                        TaurusLogger.errorWithThrowable("taurusWeb", "authUrlWhiteList", configValue, e);
+                    }
                     continue;
                 }
 
@@ -346,7 +354,8 @@ public class AuthApi implements JsApiHandler2 {
                     List<String> permissionList = new ArrayList<>();
                     for (ValidResult validResult : object) {
                         // Only entries with result true and a name are kept. The new list replaces
-                        // earlier grants under both the appId and the host.
+                        // earlier grants under the appId, and under the host where hasPermission
+                        // reads it: for pages without isNeedLoading, or loading pages without an appId.
                         if (validResult.result && !TextUtils.isEmpty(validResult.name)) {
                             permissionList.add(validResult.name);
                         }
@@ -354,7 +363,7 @@ public class AuthApi implements JsApiHandler2 {
                     if (!TextUtils.isEmpty(appId)) {
                         permissionCache.put(appId, permissionList);
                     }
-                    if (null != callbackUri && !TextUtils.isEmpty(callbackUri.getHost())) {
+                    if ((!request.isNeedLoading() || TextUtils.isEmpty(appId)) && null != callbackUri && !TextUtils.isEmpty(callbackUri.getHost())) {
                         permissionCache.put(callbackUri.getHost(), permissionList);
                     }
                 }
