@@ -70,7 +70,7 @@ public class AutoReplyText implements Cloneable {
         AutoReplyTextModel model = new AutoReplyTextModel();
         model.id = target.textId;
         Map<Long, String> openIdToNickTmp = new HashMap<>();
-        model.text = IMInterface.getInterfaceImpl().transformNickTextToUidText(String.valueOf(target.text), target.atOpenIds, openIdToNickTmp, '\u0007');
+        model.text = IMInterface.getInterfaceImpl().transformNickTextToUidText(target.text == null ? "" : target.text.toString(), target.atOpenIds, openIdToNickTmp, '\u0007');
         model.isSelected = target.selected ? 1 : 0;
         model.isTemplate = target.template ? 1 : 0;
         model.atOpenIds = target.convertKeysToString(target.atOpenIds);
