@@ -141,9 +141,9 @@ object AvCallManager {
 
             TraceReporter2.reportSystemEvent("join_conf_sdk_success", MeetingSessionManager.getMeetingType(), MeetingSessionManager.getMeetingUUID())
 
-            // Proximity sensing starts on every join. Later device or video changes adjust it
-            // through updateEarpieceMode.
-            ProximityManager.start()
+            // Proximity sensing on join follows updateEarpieceMode, and later device or video
+            // changes adjust it the same way.
+            updateEarpieceMode()
         }
 
         override fun onError(code: AMSDKErrorCode?, reason: String?) {
@@ -211,6 +211,7 @@ object AvCallManager {
                     if (!client.isPublisher && client.isStreamReady) {
                         TraceReporter2.reportSystemEvent("receive_remote_publish", MeetingSessionManager.getMeetingType(), MeetingSessionManager.getMeetingUUID())
                     }
+                    return
                 }
 
                 //网络状态
