@@ -221,15 +221,14 @@ object AvMeetingManager {
                         JSON.parseObject(windowModel.payload, VideoPayload::class.java)
 
                     if (AvMeetingSwitches.isOnlineSyncCheckEnabled()) {
-                        // This return, like the other early returns below, leaves onLoaded itself,
-                        // not just this item. Any later models in the same list are never
-                        // processed.
+                        // This continue, like the other early exits below, skips only this item.
+                        // Later models in the same list are still processed.
                         if (MeetingHelper.isInCurrentMeetingSession(payload.realMeetingId)) {
                             MeetingLogger.logInfo(
                                 getTag(),
                                 "received online sync, current in meeting:${payload.realMeetingId},${MeetingSessionManager.getMeetingId()}"
                             )
-                            return
+                            continue
                         }
                     }
 
@@ -237,7 +236,7 @@ object AvMeetingManager {
                         MeetingLogger.logVerbose(getTag(), "checkInCallOrMeeting true")
                         TraceReporter2.reportSystemEvent("busying", payload.meetingType, payload.meetingUuid)
                         IncomingRingManager.uploadRingEvent(payload.realMeetingId, "busy")
-                        return
+                        continue
                     }
 
                     // 判断当前所收到的消息推送是否已经过期
@@ -250,7 +249,7 @@ object AvMeetingManager {
                             "current windowId " + payload.windowId + " is in cancelWindowIds"
                         )
                         TraceReporter2.reportSystemEvent("call_canceled", payload.meetingType, payload.meetingUuid)
-                        return
+                        continue
                     }
 
                     // Device-state logging must never block the call flow, so its failures are
@@ -276,7 +275,7 @@ object AvMeetingManager {
                         map.put("incomingMeetingId", realMeetingId)
                         TraceFacade.trackCustomEvent("avmeeting", "av_received_call_in_live", map)
                         IncomingRingManager.uploadRingEvent(payload.realMeetingId, "inLive")
-                        return
+                        continue
                     }
 
                     // The busy checks below apply only when call monitoring is on and the meeting
@@ -296,7 +295,7 @@ object AvMeetingManager {
                                     payload.realMeetingId,
                                     "isBeingCalled"
                                 )
-                                return
+                                continue
                             }
 
                             //当前正在视频会议
@@ -308,7 +307,7 @@ object AvMeetingManager {
                                     payload.realMeetingId,
                                     "isBeingInviting"
                                 )
-                                return
+                                continue
                             }
 
                         }
