@@ -153,11 +153,15 @@ public class AvatarPreviewView extends BaseComponentView<AvatarResult, PreviewAv
         avatarUrl = result.avatarUrl;
         refreshAvatarView();
 
-        // The current user's cached Staff entry must exist. It is saved only after the per-key
+        // The current user's cached Staff entry may be absent. It is saved only after the per-key
         // staff lists below have been updated.
         Staff curStaff = StaffCache2.getInstance().getStaffByAccount(SessionManager.getInstance().getUserId());
-        curStaff.setAvatar(avatarUrl);
-        curStaff.employee.govaffairsBaseProperties.govEmpAvatar = avatarUrl;
+        if (curStaff != null) {
+            curStaff.setAvatar(avatarUrl);
+            if (curStaff.employee != null && curStaff.employee.govaffairsBaseProperties != null) {
+                curStaff.employee.govaffairsBaseProperties.govEmpAvatar = avatarUrl;
+            }
+        }
         UserProfileRepository userProfileRepository = TaurusSdk.getService(UserProfileRepository.class);
         if(userProfileRepository != null){
             UserBean userBean = userProfileRepository.getCurrentUser();
@@ -172,7 +176,9 @@ public class AvatarPreviewView extends BaseComponentView<AvatarResult, PreviewAv
         }
         TaurusSdk.postEvent(new ProfileRefreshMessage(true));
         saveAvatarsToStaffs();
-        StaffCache2.getInstance().saveStaff(curStaff, true);
+        if (curStaff != null) {
+            StaffCache2.getInstance().saveStaff(curStaff, true);
+        }
         ToastUtil.showToast(activity, activity.getString(ProfileResources.string.update_success));
     }
 
