@@ -86,7 +86,12 @@ public class AvcEncoderFactory extends DefaultEncoderFactory {
         encodeFormat.setInteger("latency", 0);
         // Profile and level must be in the format before configure, or the encoder ignores them.
         setProfileLevel(encodeFormat, codecInfo, AVC, width, height, frameRate, approxBitrate);
-        codec.configure(encodeFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        try {
+            codec.configure(encodeFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        } catch (RuntimeException e) {
+            codec.release();
+            throw e;
+        }
 
         final MediaCodecContext context = new MediaCodecContext(codec, encodeFormat);
 
