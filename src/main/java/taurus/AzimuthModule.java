@@ -38,6 +38,7 @@ public class AzimuthModule extends JsModule implements SensorEventListener {
     // Sensores de datos reales
     private final float[] gravity = new float[3];
     private final float[] magnetic = new float[3];
+    private final float[] rawMagnetic = new float[3];
     private boolean hasGravity = false;
     private boolean hasMagnetic = false;
     
@@ -86,20 +87,19 @@ public class AzimuthModule extends JsModule implements SensorEventListener {
         
         this.context = ctx;
 
-        // Runs 10 s after registration. It stops the sensors only if at least one heading has been
-        // recorded.
+        // Runs 10 s after registration. It stops the sensors and reports failure.
         timeoutTask = new Runnable() {
             @Override
             public void run() {
-                if (!history.isEmpty()) {
-                    unregisterSensors();
-                }
+                unregisterSensors();
+                notifyFailure("Azimuth reading timed out");
             }
         };
 
-        // Failure is reported here, but registration still runs, and it skips any null sensor.
+        // Failure is reported here, and no sensor is registered.
         if (accelerometer == null || magnetometer == null) {
             notifyFailure("Required sensors not available!");                
+            return;
         }
 
         registerSensors();
@@ -172,6 +172,7 @@ public class AzimuthModule extends JsModule implements SensorEventListener {
 
             case Sensor.TYPE_MAGNETIC_FIELD:
                 float[] calibratedValues = removeBias(event.values);
+                System.arraycopy(calibratedValues, 0, rawMagnetic, 0, 3);
                 
                 // Usar directamente los valores del magnet贸metro
                 magnetic[0] = calibratedValues[0];
@@ -366,18 +367,20 @@ public class AzimuthModule extends JsModule implements SensorEventListener {
             float predictedErrorCovariance = errorCovariance + processNoise;
             
             float kalmanGain = predictedErrorCovariance / (predictedErrorCovariance + measurementNoise);
-            float result = predictedEstimate + kalmanGain * (measurement - predictedEstimate);
-            // The stored estimate stays unwrapped. Only a single ±360 is applied to the returned
-            // value.
-            estimate = result;
+            float innovation = measurement - predictedEstimate;
+            innovation = ((innovation % 360) + 540) % 360 - 180;
+            float result = predictedEstimate + kalmanGain * innovation;
+            // The innovation is taken the short way round the circle, and the stored estimate is
+            // wrapped into [0, 360) together with the returned value.
             errorCovariance = (1 - kalmanGain) * predictedErrorCovariance;
             
-            // Solo el valor devuelto se lleva al rango [0, 360)
+            // El valor devuelto y el estimado se llevan al rango [0, 360)
             if (result < 0) {
                 result += 360;
             } else if (result >= 360) {
                 result -= 360;
             }
+            estimate = result;
             
             return result;
         }
@@ -385,7 +388,7 @@ public class AzimuthModule extends JsModule implements SensorEventListener {
 
     private boolean isDeviceUpright() {
         // Verificar si la magnitud del vector magnético está en el rango esperado
-        float[] tempGravity = magnetic;
+        float[] tempGravity = rawMagnetic;
         float norm = 0;
         for (float val : tempGravity) norm += val*val;
         norm = (float) Math.sqrt(norm);
