@@ -133,6 +133,9 @@ public class BanWordsView implements BanWordsContract.View2 {
     @Override
     public void hideBanned() {
         // Runs on every unbanned result, even when the panel was never locked.
+        if (chatInputHelper != null) {
+            chatInputHelper.setInputEnabled(true);
+        }
         inputPanel.getRootView().enableDispatchTouchEvent(true);
         inputPanel.getVoiceSwitcherButton().setEnabled(true);
         inputPanel.getFaceButton().setEnabled(true);
