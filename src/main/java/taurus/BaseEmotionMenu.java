@@ -127,6 +127,7 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
         // returns it unchanged.
         List<MenuItem2> loadOkHeaderEmotions = loadOkHeaderEmotions();
         if (loadOkHeaderEmotions == null || loadOkHeaderEmotions.size() < 6) {
+            this.headerCache.clear();
             loadOkHeaderEmotions = loadHeaderEmotions();
         }
         List<MenuItem2> arrayList = new ArrayList();
