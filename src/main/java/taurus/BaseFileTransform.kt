@@ -11,6 +11,7 @@ abstract class BaseFileTransform<T : SpaceLocation> {
         return Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
             if (isValid(source)) {
                 emitter.onNext(true)
+                emitter.onComplete()
             } else {
                 emitter.onError(IllegalArgumentException("RxFileTransform input params is invalid! source = " + source.toString() + ", target = " + target.toString()))
             }
