@@ -77,14 +77,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void updateItems(final List<T> list) {
+        final List<T> source = list != null && list == this.items ? new ArrayList<T>(list) : list;
+
         if (this.items != null) {
             this.items.clear();
         } else {
             this.items = new ArrayList<T>();
         }
 
-        if (list != null) {
-            this.items.addAll(list);
+        if (source != null) {
+            this.items.addAll(source);
         }
 
         this.notifyDataSetChanged();
@@ -113,6 +115,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * null key.
      */
     public int indexOfId(final String id) {
+        if (this.items == null) {
+            return -1;
+        }
+
         int index = 0;
         Iterator<T> iterator = this.items.iterator();
         int result;
