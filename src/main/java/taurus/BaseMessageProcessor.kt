@@ -284,6 +284,8 @@ abstract class BaseMessageProcessor : MessageDisplayHandler() {
         private fun compareMenuPriority(o1: MenuItem2, o2: MenuItem2): Int {
             return if (o1.order < o2.order) {
                 -1
+            } else if (o1.order > o2.order) {
+                1
             } else {
                 0
             }
