@@ -97,6 +97,8 @@ public abstract class BaseOneBoxAdapter<T> extends BaseAdapter {
 	private void prependItems(List<T> items) {
 		if ((items == null) || (this.loadMoreType != LoadMoreDataType.PULL_FROM_UP))
 			return;
+		if (this.items == null)
+			this.items = new ArrayList();
 		int size = items.size();
 		for (int i = 0; i < size; i++) {
 			T item = items.get(i);
