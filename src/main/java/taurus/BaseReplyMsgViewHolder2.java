@@ -385,6 +385,9 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
         if(messageContent != null && messageContent instanceof MessageContent.ReplyMessageContent) {
             MessageContent.ReplyMessageContent replyContent = (MessageContent.ReplyMessageContent) messageContent;
             Message sourceMessage = replyContent.getSourceMessage();
+            if (sourceMessage == null) {
+                return;
+            }
             Conversation conversation = sourceMessage.conversation();
             String conversationId = null;
             if (conversation != null) {
