@@ -141,7 +141,7 @@ public abstract class BaseStrokeContent
             dashPatternValues[i] = value * scale;
         }
         float offset = dashPatternOffsetAnimation == null ? 0f : dashPatternOffsetAnimation.getValue();
-        paint.setPathEffect(new DashPathEffect(dashPatternValues, offset));
+        paint.setPathEffect(new DashPathEffect(dashPatternValues, offset * scale));
     }
 
     /**
