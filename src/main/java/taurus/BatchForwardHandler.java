@@ -130,9 +130,11 @@ public class BatchForwardHandler extends MessageSelectHandler {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     UserTracker.getInstance().ctrlClicked("chat_more_nosupport_msg_ok");
-                                    // The positive button forwards in both modes. disableContinue
-                                    // changes only its label and removes the cancel button.
-                                    forward(conversation, messages);
+                                    // The positive button forwards only when continuing is allowed.
+                                    // disableContinue also changes its label and removes the cancel button.
+                                    if (!disableContinue) {
+                                        forward(conversation, messages);
+                                    }
                                     dialog.dismiss();
                                 }
                             });
@@ -271,17 +273,16 @@ public class BatchForwardHandler extends MessageSelectHandler {
     }
 
     /**
-     * Issues one asynchronous lookup per id. Only the callback for the last id calls
-     * sendAll(false), on success and on failure alike.
+     * Issues one asynchronous lookup per id. Only the callback that completes the last
+     * outstanding lookup calls sendAll(false), on success and on failure alike.
      */
     private void loadConversations(ArrayList<String> conversationIds, final ForwardAppendInfo appendInfo) {
         if (conversationIds != null && !conversationIds.isEmpty()) {
             Logger3.log("ForwardBatchSelectHandler", "getConversations() start...");
             int len = conversationIds.size();
+            final AtomicInteger remaining = new AtomicInteger(len);
             for (int i = 0; i < len; i++) {
-                boolean isLast = (i == len - 1);
                 String cid = conversationIds.get(i);
-                final boolean finalIsLast = isLast;
                 IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>() {
 
                     @Override
@@ -301,7 +302,7 @@ public class BatchForwardHandler extends MessageSelectHandler {
                             pendingForwards.add(task);
                         }
 
-                        if (finalIsLast) {
+                        if (remaining.decrementAndGet() == 0) {
                             sendAll(false);
                         }
                     }
@@ -312,7 +313,7 @@ public class BatchForwardHandler extends MessageSelectHandler {
 
                     @Override
                     public void onException(String code, String reason) {
-                        if (finalIsLast) {
+                        if (remaining.decrementAndGet() == 0) {
                             sendAll(false);
                         }
                     }
