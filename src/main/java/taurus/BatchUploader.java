@@ -40,6 +40,7 @@ class BatchUploader {
             int pageCount = total % 100 == 0 ?
                     total / 100 : total / 100 + 1;
 
+            boolean allSent = true;
             for (int page = 0; page < pageCount; page++) {
                 int fromIdx = page * 100;
                 int toIdx = fromIdx + 100;
@@ -50,10 +51,14 @@ class BatchUploader {
                 UploadRouter router = new UploadRouter(StatState.config.isDebug() ? StatState.config.getDebugUrl() : StatState.dynamicParam.name);
                 payload = PayloadBuilder.buildJson(sublistEvent, key, "1.4.2", true);
                 boolean uploadSuccess = router.sendTo(payload, sublistEvent.size(), "1.0");
-                if (uploadSuccess) {
-                    // Deletes every record of the group, not only the records on this page.
-                    ExceptionDao.getInstance().deleteByIds(recordList);
+                if (!uploadSuccess) {
+                    allSent = false;
+                    break;
                 }
+            }
+            if (allSent) {
+                // Deletes every record of the group once all of its pages are sent.
+                ExceptionDao.getInstance().deleteByIds(recordList);
             }
         }
     }
