@@ -57,7 +57,7 @@ public class BeanUtil {
                 // 本地用户已经登出
                 return true;
             } else if (localToken.equals(requestToken)){
-                NetworkLogger.logError("BeanUtil", "tokenNotConsistent localToken.equals(requestToken): " + localToken);
+                NetworkLogger.logError("BeanUtil", "tokenNotConsistent localToken.equals(requestToken)");
                 // 如果本地用户取到的token与请求中使用的token一致
                 return true;
             }
