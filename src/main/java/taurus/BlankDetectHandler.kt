@@ -21,7 +21,7 @@ class BlankDetectHandler: Handler {
                 val bmp = task.model.targetWidth
                 task.detectBlank(bmp) {
                     variance ->
-                    if (variance < 100) {
+                    if (variance < task.model.benchmark) {
                         val paramsTemp = HashMap<String, String>()
                         if (task.model.isTinyApp) {
                             // App pages are keyed by appId and others by url, both taken from the
