@@ -96,9 +96,14 @@ class BlankDetectTask(
             )
             // Before O the view draws itself at full size, and the bitmap is scaled and grayed
             // afterwards.
-            val canvas = Canvas(bitmap)
-            view.draw(canvas)
-            callback(toGrayscale(scaleBitmap(bitmap, targetWidth, view.height * targetWidth / view.width)))
+            val handler = Handler()
+            activity.runOnUiThread {
+                val canvas = Canvas(bitmap)
+                view.draw(canvas)
+                handler.post {
+                    callback(toGrayscale(scaleBitmap(bitmap, targetWidth, view.height * targetWidth / view.width)))
+                }
+            }
         }
     }
 
