@@ -547,7 +547,7 @@ public class BottomDrawer {
                         // 1000, closedOffset 200, height 800 and top 500 give 300 * 100 / 600 =
                         // 50.
                         int dragDist = container.getHeight() - top - openedDrawer.closedOffset;
-                        openedDrawer.currentOffset = dragDist;
+                        openedDrawer.currentOffset = container.getHeight() - top;
                         // 计算当前进度
                         int progress = dragDist * 100 / (view.getMeasuredHeight() - openedDrawer.closedOffset);
                         // 进度通知
@@ -641,7 +641,7 @@ public class BottomDrawer {
                 if (drawer != null && drawer.type == DrawerInfo.BOTTOM) {
                     drawer.state = DrawerInfo.STATE_MANUAL_DRAG;
                     int dragDist = container.getHeight() - top - drawer.closedOffset;
-                    drawer.currentOffset = dragDist;
+                    drawer.currentOffset = container.getHeight() - top;
                     // 计算当前进度
                     int progress = dragDist * 100 / (view.getMeasuredHeight() - drawer.closedOffset);
                     // 进度通知
