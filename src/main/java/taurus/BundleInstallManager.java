@@ -147,7 +147,7 @@ public class BundleInstallManager {
                             dependBundleList.remove(bundle);
                         }
                         // 不在依赖中，判断该listener回调
-                        if (dependBundleList == null || dependBundleList.size() <= 0) {
+                        if (dependBundleList != null && dependBundleList.size() <= 0) {
                             bundlesByListener.remove(listener);
                             listener.onInstallSuccess();
                         }
@@ -167,8 +167,9 @@ public class BundleInstallManager {
                     for (InstallCallback listener : listeners) {
                         // A failed bundle fails every listener waiting on it, regardless of their
                         // other bundles.
-                        bundlesByListener.remove(listener);
-                        listener.onInstallFailed(errorCode, errorMsg);
+                        if (bundlesByListener.remove(listener) != null) {
+                            listener.onInstallFailed(errorCode, errorMsg);
+                        }
                     }
                 }
             }
