@@ -44,7 +44,7 @@ internal class BundleLifecycleDispatcher : BundleLifecycleCallback {
       val entity: BundleMonitorStats = MonitorManager.instance.getBundleStats(application.getBundleName())
       val start = SystemClock.elapsedRealtime()
       DdLogger.logInfo("run onApplicationCreate:" + application.getBundleName())
-      application.onDestroy(BundleManager.instance.getBundleContext(application.getBundleName()))
+      application.onCreate(BundleManager.instance.getBundleContext(application.getBundleName()))
       entity.createTime = SystemClock.elapsedRealtime() - start
     }
     // Reported once, after every application has run.
