@@ -28,9 +28,8 @@ public class BundleMappingManager {
     }
 
     public void init() {
-        try {
-            InputStream is = TaurusManager.getApplication().getResources().getAssets().open("taurus_plugin");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = TaurusManager.getApplication().getResources().getAssets().open("taurus_plugin");
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = br.readLine()) != null) {
