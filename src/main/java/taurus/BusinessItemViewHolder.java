@@ -83,8 +83,8 @@ public class BusinessItemViewHolder extends BaseOneBoxViewHolder<BusinessItemObj
 
         //bind:title 可能有需要格式化显示
         if (!TextUtils.isEmpty(item.title)) {
-            // Reached only with a non-empty title. An empty title leaves the view's previous text
-            // in place.
+            // Reached only with a non-empty title. An empty title clears the view's text
+            // instead.
             if (item.titleFormat != null && !item.titleFormat.isEmpty()) {
                 //有格式化参数,高亮使用Bold处理
 
@@ -113,6 +113,8 @@ public class BusinessItemViewHolder extends BaseOneBoxViewHolder<BusinessItemObj
             } else {
                 this.titleView.setText(item.title);
             }
+        } else {
+            this.titleView.setText(null);
         }
 
         //bind:icon
