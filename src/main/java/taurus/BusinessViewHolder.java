@@ -68,6 +68,7 @@ public class BusinessViewHolder extends BaseViewHolder<ChannelItemModel> {
      */
     private void updateBadge() {
         if (model.oaEntry != null) {
+            newBadge.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(model.oaEntry.hintText)) {
                 newBadge.setText("NEW");
             } else {
