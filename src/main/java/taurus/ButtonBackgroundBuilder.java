@@ -55,13 +55,13 @@ public class ButtonBackgroundBuilder {
         //pressed drawable
         GradientDrawable pressDrawable = new GradientDrawable();
         pressDrawable.setCornerRadius(style.getCornerRadius());
-        pressDrawable.setColor(style.getNormalColor());
+        pressDrawable.setColor(style.getPressColor());
 
         //normal drawable
         GradientDrawable normalDrawable = new GradientDrawable();
         normalDrawable.setCornerRadius(style.getCornerRadius());
-        // Filled with the style's press color. It backs the default-state entry on both paths.
-        normalDrawable.setColor(style.getPressColor());
+        // Filled with the style's normal color. It backs the default-state entry on both paths.
+        normalDrawable.setColor(style.getNormalColor());
         //compatible with ripple effect
         if (Build.VERSION.SDK_INT >= 21) {
             int[][] states2 = new int[][]{
@@ -88,14 +88,14 @@ public class ButtonBackgroundBuilder {
     protected void buildTextColor() {
 
         int[][] states = new int[][]{
-                new int[]{android.R.attr.state_pressed},
+                new int[]{-android.R.attr.state_enabled},
                 new int[]{}
         };
         // The first matching spec wins and the empty spec matches every state, so it must stay
-        // last. Pressed uses the text color; every other state uses the disabled color.
+        // last. Disabled uses the disabled color; every other state uses the text color.
         int[] colors = new int[]{
-                style.getTextColorValue(),
-                style.getDisabledColor()
+                style.getDisabledColor(),
+                style.getTextColorValue()
         };
         textColor = new ColorStateList(states, colors);
     }
