@@ -44,7 +44,7 @@ public class BxCookieHelper {
                                 // For example, " a=b" becomes " a=Yg==\n;" because Base64.DEFAULT
                                 // adds the newline. The final cleanup turns it into "a=Yg==;".
                                 String cookieEncodeValue = Base64.encodeToString(cookieValue.getBytes(), Base64.DEFAULT);
-                                tmp = tmp.replace(cookieValue, cookieEncodeValue);
+                                tmp = tmp.substring(0, pos) + cookieEncodeValue;
                             }
                         }
                         finalCookie.append(tmp).append(";");
