@@ -74,9 +74,9 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
                             continue
                         } else {
                             CDocumentsLogger.logError(tag, "updateDocProgress = ${payload.success},${payload.msg}")
-                            // A failed payload is acted on before the docUuid check, so a failure
-                            // for any document stops polling and push handling here.
-                            if (!payload.success) {
+                            // A failed payload for the current document stops polling and push
+                            // handling here; one for another document reaches the docUuid check.
+                            if (!payload.success && payload.docUuid == docOperateResp?.docUuid) {
                                 cancelTimeout()
                                 removeSyncListener()
                                 ThreadPool.getMainHandler().post(Runnable {
