@@ -225,11 +225,11 @@ class CDocumentsServiceImpl : CDocumentsService {
         val document = Document()
         document.filePath = sfd.fileName
         if (TextUtils.isEmpty(sfd.extension)) {
-            // The type is everything after the first dot, so "a.v2.PDF" gives "v2.pdf". With no
-            // dot, indexOf returns -1 and the whole name is used, so "README" gives "readme".
+            // The type is everything after the last dot, so "a.v2.PDF" gives "pdf". With no
+            // dot, lastIndexOf returns -1 and the whole name is used, so "README" gives "readme".
             document.type =
                 document.filePath
-                    .substring(document.filePath.indexOf(".") + 1)
+                    .substring(document.filePath.lastIndexOf(".") + 1)
                     .lowercase(Locale.getDefault())
         } else {
             document.type = sfd.extension.lowercase(Locale.getDefault())
