@@ -36,6 +36,7 @@ public class CalendarDataManager {
         if (cache == null || !TextUtils.equals(cacheDate, ActivityUtils.getCurrentDate())) {
             cacheDate = ActivityUtils.getCurrentDate();
             cache = new CalendarDayCache();
+            monthLoader = null;
         }
 
         CalendarDayInfo d = cache.get2(day);
@@ -75,6 +76,7 @@ public class CalendarDataManager {
         if (cache == null || !TextUtils.equals(cacheDate, ActivityUtils.getCurrentDate())) {
             cacheDate = ActivityUtils.getCurrentDate();
             cache = new CalendarDayCache();
+            monthLoader = null;
         }
 
         if (monthLoader == null) {
