@@ -28,7 +28,7 @@ internal class CalendarDayPainter(
     override fun draw(canvas: Canvas) {
         canvas.clipRect(viewState.dayGridBounds) {
             viewState.dayPositions().forEach { (day, left) ->
-                val maxDayContentLeft = computeLabelTop(day, left) + viewState.dayWidth
+                val maxDayContentLeft = computeLabelTop(day, left)
                 drawHolidayText(this, day, left)
                 drawWeekdayLabel(this, day, maxDayContentLeft)
                 drawDayNumber(this, day, maxDayContentLeft)
