@@ -10,7 +10,6 @@ import com.alibaba.taurus.uikit.widget.picker.timepicker.PickerOptions;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 // 日期时间选择控件
 public class CalendarPicker {
@@ -41,11 +40,8 @@ public class CalendarPicker {
                 if (listener != null) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(date.getTime());
-                    // The picked instant is floored to a UTC day boundary, then the raw zone
-                    // offset is subtracted. Example: 100,000,000 floors to 86,400,000; with a
-                    // UTC+8 offset of 28,800,000 it becomes 57,600,000. Only the day is passed on;
-                    // the picked time of day is not.
-                    long day = calendar.getTimeInMillis() / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset();
+                    // The picked instant is passed on as is, including its time of day.
+                    long day = calendar.getTimeInMillis();
                     String timezone = getTimezone();
                     listener.onChosen(day, timezone);
                 }
