@@ -20,7 +20,7 @@ public class CalendarViewFactory extends CalendarCellAdapter {
         final CalendarDayViewHolder viewHolder;
         if (view == null) {
             //是否是缓存范围内的天数
-            if (DayEventCache.getInstance().isInCachedRange(date.getTimeInMillis()) && CalendarConfig.isWeatherEnabled()) {
+            if (date != null && DayEventCache.getInstance().isInCachedRange(date.getTimeInMillis()) && CalendarConfig.isWeatherEnabled()) {
                 viewHolder = new WeatherItemViewHolder(activity, parent, dateFilter);
             } else {
                 viewHolder = new CalendarDayViewHolder(activity, parent, dateFilter);
@@ -29,7 +29,7 @@ public class CalendarViewFactory extends CalendarCellAdapter {
         } else {
             // A recycled view must carry a CalendarDayViewHolder as its tag, or this cast throws.
             viewHolder = (CalendarDayViewHolder) view.getTag();
-            if (DayEventCache.getInstance().isInCachedRange(date.getTimeInMillis()) && CalendarConfig.isWeatherEnabled()) {
+            if (date != null && DayEventCache.getInstance().isInCachedRange(date.getTimeInMillis()) && CalendarConfig.isWeatherEnabled()) {
                 // A recycled plain holder cannot show weather, so a new weather holder and view
                 // are created and bound instead of reusing it.
                 if (!(viewHolder instanceof WeatherItemViewHolder)) {
