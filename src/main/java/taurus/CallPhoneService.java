@@ -331,7 +331,7 @@ public class CallPhoneService implements JsApiHandler2 {
         // empty string gives true.
         Pattern p = Pattern.compile("([\u4e00-\u9fa5])",Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(str);
-        Pattern p1 = Pattern.compile("([a-zA-z])",Pattern.CASE_INSENSITIVE);
+        Pattern p1 = Pattern.compile("([a-zA-Z])",Pattern.CASE_INSENSITIVE);
         Matcher m1 = p1.matcher(str);
 
         return !(m.find() || m1.find());
