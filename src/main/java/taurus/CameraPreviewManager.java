@@ -18,6 +18,7 @@ public class CameraPreviewManager {
     private Camera camera;
     private Dimensions screenSize;
     private int cameraFacing;
+    private int cameraId;
     private int rotation;
     private boolean paused;
     private Camera.Size previewSize;
@@ -50,6 +51,7 @@ public class CameraPreviewManager {
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     camera = Camera.open(i);
                     cameraFacing = cameraInfo.facing;
+                    cameraId = i;
                     break;
                 }
             } catch (Exception e) {
@@ -62,10 +64,17 @@ public class CameraPreviewManager {
         if (camera == null) {
             try {
                 camera = Camera.open();
+                for (int i = 0; i < n; i++) {
+                    Camera.getCameraInfo(i, cameraInfo);
+                    if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                        cameraId = i;
+                        break;
+                    }
+                }
             } catch (Exception ee) {
                 MeetingLogger.logVerbose("CameraManager", "openCamera exception", ee);
             }
-            cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+            cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
         }
 
         if (camera != null) {
@@ -199,7 +208,7 @@ public class CameraPreviewManager {
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
         try {
-            Camera.getCameraInfo(cameraFacing, info);
+            Camera.getCameraInfo(cameraId, info);
         } catch (Exception e) {
             MeetingLogger.logVerbose("CameraManager", "calculateCameraPreviewOrientation exception", e);
         }
