@@ -34,6 +34,7 @@ class CancelTopGroupsCallback implements DataCallback2<List<String>> {
     @Override
     public void onException(String code, String reason) {
         host.hideHeader(HeaderType.TOP_CLEAR_HEADER);
+        manager.headerShown = false;
         Logger3.info(SessionEfficientManager.TAG, new String[]{"getCancelTopGroups error code:", code, ", reason:", reason});
     }
 }
