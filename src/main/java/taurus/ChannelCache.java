@@ -66,7 +66,7 @@ public class ChannelCache {
      * @param hasVibrator 当前设备是否有震动能力
      * @return 是否震动
      */
-    public boolean shouldVibrate(DtChannel dtChannel, boolean hasVibrator) {
+    public synchronized boolean shouldVibrate(DtChannel dtChannel, boolean hasVibrator) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return hasVibrator;
         }
