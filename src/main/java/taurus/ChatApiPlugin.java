@@ -252,6 +252,10 @@ public class ChatApiPlugin implements JsApiHandler2{
 
 
     private boolean createGroup(BridgeRequest request,WebCallback callback) {
+        if (null == TaurusSdk.getService(ImConfigService.class)) {
+            return false;
+        }
+
         JSONObject params = request.getParams();
         final String corpId = params.getString("corpId");
         JSONArray users = params.getJSONArray("users");
