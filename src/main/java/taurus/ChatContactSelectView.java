@@ -105,6 +105,7 @@ public class  ChatContactSelectView extends BaseUserListView<ChatContactData, Ch
                     // Clearing the text ends the search at once and hides both the empty and error
                     // views.
                     if (TextUtils.isEmpty(text)) {
+                        handler.removeCallbacks(searchRunnable);
                         searchKeyword = "";
                         searchEmptyView.setVisibility(View.GONE);
                         errorView.setVisibility(View.GONE);
