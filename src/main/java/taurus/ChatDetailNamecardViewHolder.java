@@ -60,10 +60,11 @@ public class ChatDetailNamecardViewHolder extends ChatDetailBaseViewHolder {
             return;
         }
 
-        // If the extras are not a NamecardDo, this returns and leaves the name and avatar views
-        // unchanged.
+        // If the extras are not a NamecardDo, this clears the name, hides the avatar and returns.
         Object namecardObject = MessageExtras.getThirdPartyDo(model.message);
         if (!(namecardObject instanceof NamecardDo)) {
+            nameView.setText(null);
+            avatarView.setVisibility(View.INVISIBLE);
             return;
         }
         NamecardDo namecard = (NamecardDo) namecardObject;
@@ -72,6 +73,7 @@ public class ChatDetailNamecardViewHolder extends ChatDetailBaseViewHolder {
         String avatarUrl = MediaUrlResolver2.mediaIdToUrl(namecard.avatarMediaId);
         nameView.setText(namecard.name);
         // The name is passed along with the URL, so the avatar view has both.
+        avatarView.setVisibility(View.VISIBLE);
         avatarView.setAvatar(namecard.name, avatarUrl);
     }
 
