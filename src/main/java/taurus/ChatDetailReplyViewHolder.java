@@ -258,8 +258,10 @@ public class ChatDetailReplyViewHolder extends ChatDetailBaseViewHolder {
         String replyText = StringUtils3.formatAtText(replyMessageContent.getReplyText(), model.message.atOpenIds());
         this.replyText.setText(replyText);
 
-        // Without quote info only the reply text is updated.
+        // Without quote info the reply text is updated and the quote text and image are hidden.
         if (quoteInfo == null){
+            quoteText.setVisibility(View.GONE);
+            bindQuoteImage(null);
             return;
         }
 
@@ -272,6 +274,8 @@ public class ChatDetailReplyViewHolder extends ChatDetailBaseViewHolder {
         if (quoteInfo.text != null) {
             builder.append(quoteInfo.text);
             setQuoteText(builder);
+        } else {
+            quoteText.setVisibility(View.GONE);
         }
 
         bindQuoteImage(quoteInfo.imageInfo);
