@@ -118,7 +118,7 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
                 replyLayout.setVisibility(View.VISIBLE);
                 // The emotion reply always shows in this branch. The text reply and divider show
                 // only when isReplyEmotionAllowed is true.
-                if (ConversationPermission.canShowQuickReply(activity, message.conversation()) && !ConversationUtils2.isGroupConversation(this.message.conversation())) {
+                if (ConversationPermission.canShowQuickReply(activity, message.conversation()) && ConversationUtils2.isGroupConversation(this.message.conversation())) {
                     // getDimension returns float pixels, and the cast drops the fraction.
                     replyLayout.getLayoutParams().width = (int) activity.getResources().getDimension(ResourceIds.DimenIds.im_md_content_width);
                     replyEmotionLayout.setVisibility(View.VISIBLE);
