@@ -380,6 +380,9 @@ public class ChatMenuBuilder {
                     if (menuItem1.order < menuItem2.order) {
                         return -1;
                     }
+                    if (menuItem1.order > menuItem2.order) {
+                        return 1;
+                    }
                     return 0;
                 }
             });
