@@ -305,6 +305,6 @@ class ChatMenuHandler implements PopupWindow.OnDismissListener, ChatMenuPopup, O
 
     @Override
     public void setVisible(boolean show) {
-        this.disabled = show;
+        this.disabled = !show;
     }
 }
