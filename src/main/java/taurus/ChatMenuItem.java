@@ -108,7 +108,7 @@ public class ChatMenuItem extends ChatMsgMenu {
     @Override
     public boolean isEnabled() {
         if (delegate != null) {
-            return delegate.isVisible();
+            return delegate.isEnabled();
         }
         return true;
     }
