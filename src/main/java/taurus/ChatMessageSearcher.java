@@ -63,7 +63,7 @@ public class ChatMessageSearcher {
         final AIMUserId userId = new AIMUserId(userInfo.accountId, AuthService.getInstance().getDomain());
         final List<SearchComplexModel> listResults = new ArrayList<>();
         Disposable disposable = Observable.fromIterable(conversations)
-                .flatMap(data -> searchConversation(userId, keyword, data))
+                .concatMap(data -> searchConversation(userId, keyword, data))
                 .subscribe(data -> mergeConversationInfo(conversations, listResults, data),
                         e -> emitError(callback, e),
                         () -> emitResult(callback, listResults));
@@ -92,7 +92,7 @@ public class ChatMessageSearcher {
             String cid = searchChatRecordModels.get(0).searchResult.message.cid;
             SearchComplexModel searchComplexModel = new SearchComplexModel();
             for (SearchComplexModel complexModel : conversationInfo) {
-                if (complexModel.getConversation().conversationId().equals(cid)) {
+                if (cid.equals(complexModel.getConversation().conversationId())) {
                     searchComplexModel.getChatMessageModel().setConversation(complexModel.getConversation());
                     searchComplexModel.getChatMessageModel().setUser(complexModel.getUserBean());
                 }
@@ -105,7 +105,7 @@ public class ChatMessageSearcher {
 
     private ObservableSource<List<SearchChatRecordModel>> searchConversation(final AIMUserId userId, final String keyword, final SearchComplexModel searchComplexModel) throws Exception {
         final String conversationId = searchComplexModel.getConversation().conversationId();
-        // An empty id still emits an empty list and completes, so flatMap can finish.
+        // An empty id still emits an empty list and completes, so concatMap can finish.
         // mergeConversationInfo then skips it.
         if (TextUtils.isEmpty(conversationId)) {
             return Observable.<List<SearchChatRecordModel>>create(emitter -> emitEmpty(emitter));
@@ -152,6 +152,7 @@ public class ChatMessageSearcher {
     private void resetAndSearch(boolean reset, AIMUserId userId, String conversationId, String keyword, ObservableEmitter<ArrayList<AIMSearchChatResult>> emitter) throws Exception {
         // A fresh list per run, so each emission holds only this run's hits from all passes.
         results = new ArrayList<>();
+        searchPhase = 0;
         if (reset) {
             cursorSecondary = 0;
             cursorDefault = 0;
