@@ -53,7 +53,7 @@ public class ChatMessageUtils2 {
             }
         }
         // Search hits with biz text carry that text and the result's match ranges on the model.
-        if (message.message.bizInfo != null && !TextUtils.isEmpty(message.message.bizInfo.bizText)) {
+        if (baseChatMsgModel != null && message.message.bizInfo != null && !TextUtils.isEmpty(message.message.bizInfo.bizText)) {
             baseChatMsgModel.bizText = message.message.bizInfo.bizText;
             baseChatMsgModel.ranges = message.ranges;
         }
