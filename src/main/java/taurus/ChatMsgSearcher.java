@@ -168,13 +168,13 @@ public class ChatMsgSearcher {
                     return;
                 }
                 // 重新设置offset, count
-                fetchedCount += i;
                 // 第一次拉取，记录下总数.后续拉取，不更新总条数
                 if (offset == 0) {
                     // The count reported with the first page is the total for the whole search.
                     // Later pages leave it as it is, so it is the limit that offset is checked
                     // against.
                     totalCount = i;
+                    fetchedCount = i;
                 }
                 // 下次从此offset开始拉取
                 offset += aimSearchChatResults.size();
@@ -271,6 +271,9 @@ public class ChatMsgSearcher {
                 ArrayList<SearchChatRecordModel> resultList = new ArrayList<>(results.size());
                 for (int i = 0; i < results.size(); i++) {
                     AIMSearchChatResult aimSearchChatResult = results.get(i);
+                    if (aimSearchChatResult.message == null) {
+                        continue;
+                    }
                     String senderId = aimSearchChatResult.message.sender.uid;
                     for (int j = 0; j < response.data.size(); j++) {
                         User user = response.data.get(j);
@@ -376,22 +379,22 @@ public class ChatMsgSearcher {
 
     /**
      * For single chats, collects the other participant's uid. If this user sent the message, the
-     * uid is taken from the conversation id. Otherwise this user's own uid is used.
+     * uid is taken from the conversation id. Otherwise the sender's uid is used.
      */
     private static ObservableSource<List> resolveReceivers(ArrayList<SearchChatRecordModel> recordList, List<AIMConversation> result) throws Exception {
         List<Long> receivers = new ArrayList<>();
         for (SearchChatRecordModel record : recordList) {
             AIMConversation aimConversation = record.conversation;
             // 对单聊会话，额外获取receiverUid
-            if (aimConversation.type == AIMConvType.CONV_TYPE_SINGLE) {
+            if (aimConversation != null && aimConversation.type == AIMConvType.CONV_TYPE_SINGLE) {
                 try {
                     String senderId = record.searchResult.message.sender.uid;
-                    // 如果是自己发送的，则取对象的uid, 否则取自己的uid
+                    // 如果是自己发送的，则取对象的uid, 否则取发送者的uid
                     if (TextUtils.equals(SessionManager.getInstance().getUserId(), senderId)) {
                         long uid = IMInterface.getInterfaceImpl().getUidFromSingleChatConversation(aimConversation.cid);
                         receivers.add(uid);
                     } else {
-                        receivers.add(Long.parseLong(SessionManager.getInstance().getUserId()));
+                        receivers.add(Long.parseLong(senderId));
                     }
                 } catch (Exception e) {
                     AppLogger.error("ChatMsgSearchNewUtil", "get receiver uid error");
@@ -423,7 +426,7 @@ public class ChatMsgSearcher {
                 if (TextUtils.equals(SessionManager.getInstance().getUserId(), sender)) {
                     senderAccountId = String.valueOf(IMInterface.getInterfaceImpl().getUidFromSingleChatConversation(sucessResult.getConversationId()));
                 } else {
-                    senderAccountId = SessionManager.getInstance().getUserId();
+                    senderAccountId = sender;
                 }
                 if (TextUtils.equals(user.accountId, senderAccountId)) {
                     if (!TextUtils.isEmpty(user.name)) {
