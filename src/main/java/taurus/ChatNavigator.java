@@ -174,6 +174,7 @@ public final class ChatNavigator {
             return;
         }
         final String cid = conversation.conversationId();
+        PreferenceStore.putBoolean(PREF_KEY_GROUP_MEMBER_NOT_CLICKED, false);
         ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity).to(
                 newList ? URL_GROUP_MEMBER_V2 : URL_GROUP_MEMBER, new IntentRewriter() {
                     @Override
