@@ -19,6 +19,8 @@ class ChatTemplatePresenterImpl(val view: ChatTemplateView) : ChatTemplatePresen
 
     private var templateId: String? = null
 
+    private var boundConversationId: String? = null
+
     fun getTemplateId(): String? {
         return templateId
     }
@@ -37,6 +39,7 @@ class ChatTemplatePresenterImpl(val view: ChatTemplateView) : ChatTemplatePresen
         val id: String? = TemplateIdResolver.resolve(conversation)
         // Set before the request so the callbacks can compare against it.
         templateId = id
+        boundConversationId = conversation?.conversationId()
         Logger3.log(TAG, "bindConversation templateId=$id")
 
         // An empty id leaves state cleared with nothing requested, and the view is not notified.
@@ -68,7 +71,7 @@ class ChatTemplatePresenterImpl(val view: ChatTemplateView) : ChatTemplatePresen
             override fun onSuccess(config: NavBarConfigObj?) {
                 // templateId 是成员变量，如果网络请求过程中切换了会话，
                 // templateId 会和 id 不一致，此时忽略结果
-                if (TextUtils.equals(getTemplateId(), id)) {
+                if (TextUtils.equals(getTemplateId(), id) && TextUtils.equals(boundConversationId, cid)) {
                     Logger3.log(TAG, "queryNavBar success, templateId=$id, cid=$cid")
                     navBarConfig = config
                     view.showNavBar(config)
