@@ -136,7 +136,7 @@ public void showCheckUpgradeProgressDialog(final Context context){
     public void showUpdatePermissionDialog(final Context context,final String filePath){
         if (context == null) return;
         TaurusLogger.info("UPGRADE_CORE", "CheckUpgradeDialog", "showUpdatePermissionDialog:apkPath-->" + filePath);
-        final Activity activity = (Activity)context;
+        final Activity activity = context instanceof Activity ? (Activity)context : null;
         if (activity !=null && !activity.isFinishing()){
             DialogUpdatePermission updatePermission = new DialogUpdatePermission.Builder(context)
                     .setGrantPermissionListener(new DialogInterface.OnClickListener() {
