@@ -42,19 +42,25 @@ public class ChromeClientProvider extends AndroidWebChromeClient {
             }
 
             final WeakReference activity = AppStateTracker.getInstance().getTopActivity();
-
+            // The request is granted once every prompt is granted; a denial denies it.
+            final int[] pending = {0};
+            for (String resource : request.getResources()) {
+                if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) || PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
+                    pending[0]++;
+                }
+            }
 
             for (String resource : request.getResources()) {
 
                 if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource)) {
                     PermissionRequester.requestPermissions((Context) activity.get(), new String[]{Manifest.permission.CAMERA})
-                            .onGranted(() -> ChromeClientProvider.grantVideo(request))
+                            .onGranted(() -> ChromeClientProvider.grantWhenAllGranted(request, pending))
                             .onDenied(request::deny).start();
                 }
 
                 if (PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource)) {
                     PermissionRequester.requestPermissions((Context) activity.get(), new String[]{Manifest.permission.RECORD_AUDIO})
-                            .onGranted(() -> ChromeClientProvider.grantAudio(request))
+                            .onGranted(() -> ChromeClientProvider.grantWhenAllGranted(request, pending))
                             .onDenied(request::deny).start();
                 }
 
@@ -65,12 +71,10 @@ public class ChromeClientProvider extends AndroidWebChromeClient {
         }
     }
 
-    private static void grantVideo(PermissionRequest request) {
-        request.grant(request.getResources());
-    }
-
-    private static void grantAudio(PermissionRequest request) {
-        request.grant(request.getResources());
+    private static void grantWhenAllGranted(PermissionRequest request, int[] pending) {
+        if (--pending[0] == 0) {
+            request.grant(request.getResources());
+        }
     }
 
 }
