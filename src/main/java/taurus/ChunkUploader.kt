@@ -68,6 +68,7 @@ class ChunkUploader{
                     uploadItem.finish = false
                     saveUploadItem()
                 }else{
+                    uploadItem = cacheItem
                     setUploadId(cacheItem.uploadId)
                     setCurrentBlock(cacheItem.currentBlockIndex)
                     totalBlocks = cacheItem.sumBlock
@@ -230,7 +231,7 @@ class ChunkUploader{
         val bytes = ByteArray(blockSize.toInt())
         val out = ByteArrayOutputStream()
         return try {
-            val raf = RandomAccessFile(file, "r")
+            RandomAccessFile(file, "r").use { raf ->
             // blockSize is a Long, so the offset is computed as a Long and does not overflow for
             // files over 2 GiB.
             raf.seek(currentBlockIndex * blockSize)
@@ -254,6 +255,7 @@ class ChunkUploader{
             raf.close()
             out.close()
             byteArray
+            }
         } catch (e: Exception) {
             TaurusLogger3.logError(logTag,"cutFile error:${e.message}")
             null
