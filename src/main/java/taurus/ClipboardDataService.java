@@ -73,7 +73,12 @@ public class ClipboardDataService implements JsApiHandler2 {
     }
 
     private boolean readClipboard(BridgeRequest request, WebCallback callback) {
-        ClipboardManager clipboard = (ClipboardManager) request.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        Activity activity = request.getActivity();
+        if (activity == null) {
+            callback.onFail("3");//cannot get activity
+            return true;
+        }
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard == null) {
             TaurusLogger.error("getClipboardContent---onFail", "ClipboardDataServiceImpl", "ClipboardManager is null");
             callback.onFail("3");
