@@ -99,7 +99,7 @@ object CloudMenuManager {
                     // 40 needs a non-null resp, EDIT permission and an online-editable file.
                     if (resp != null) {
                         if (permissions.contains(DentryPermission.EDIT)) {
-                            if (CDocumentsInterfaceManager.isOnlineEditable(spaceFileDo!!)) {
+                            if (spaceFileDo != null && CDocumentsInterfaceManager.isOnlineEditable(spaceFileDo)) {
                                 addMenuItem(operateMoreItems, menuIds, 40, menuContext)
                             }
                         }
