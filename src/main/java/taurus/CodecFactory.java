@@ -15,11 +15,14 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * The body codecs by flag: "j" JSON, any other flag ("p") MessagePack. In MessagePack an IDL model
@@ -190,7 +193,7 @@ public final class CodecFactory {
                 Class<?> raw = (Class<?>) parameterized.getRawType();
                 Type[] args = parameterized.getActualTypeArguments();
                 if (Collection.class.isAssignableFrom(raw) && value instanceof List) {
-                    List<Object> list = new ArrayList<>();
+                    Collection<Object> list = newCollection(raw);
                     for (Object item : (List<?>) value) {
                         list.add(convert(item, args[0]));
                     }
@@ -211,6 +214,14 @@ public final class CodecFactory {
             Class<?> target = (Class<?>) type;
             if (target == Object.class || target.isInstance(value) && !(value instanceof Map)) {
                 return value;
+            }
+            if (target.isArray() && value instanceof List) {
+                List<?> items = (List<?>) value;
+                Object array = Array.newInstance(target.getComponentType(), items.size());
+                for (int i = 0; i < items.size(); i++) {
+                    Array.set(array, i, convert(items.get(i), target.getComponentType()));
+                }
+                return array;
             }
             if (value instanceof Number) {
                 Number number = (Number) value;
@@ -272,6 +283,19 @@ public final class CodecFactory {
                 }
             }
             return model;
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Collection<Object> newCollection(Class<?> raw) throws IOException {
+            if (raw.isAssignableFrom(ArrayList.class)) return new ArrayList<>();
+            if (raw.isAssignableFrom(LinkedHashSet.class)) return new LinkedHashSet<>();
+            if (raw.isAssignableFrom(TreeSet.class)) return new TreeSet<>();
+            if (raw.isAssignableFrom(ArrayDeque.class)) return new ArrayDeque<>();
+            try {
+                return (Collection<Object>) raw.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IOException("cannot create " + raw.getName(), e);
+            }
         }
 
         private static List<Field> modelFields(Class<?> type) {
