@@ -137,7 +137,7 @@ public class CombineForwardHandler extends MessageSelectHandler {
                     continue;
                 }
                 // A message counted as unsupported is not also checked for type 1500.
-                if (!MessageUtils2.canForward(msg) || FileExpireHelper.isMessageExpired(msg.conversation(), msg)) {
+                if (!MessageUtils2.canForward(msg) || MessageUtils2.isForwardForbidden(msg) || FileExpireHelper.isMessageExpired(msg.conversation(), msg)) {
                     has_unsupported = true;
                 } else if (msg.messageContent().type() == 1500) {
                     has_dynamic = true;
@@ -273,14 +273,14 @@ public class CombineForwardHandler extends MessageSelectHandler {
     }
 
     /**
-     * Each id is resolved asynchronously. The callback for the last id by index calls
+     * Each id is resolved asynchronously. The callback of the last lookup to finish calls
      * sendCombined, whether the lookup succeeded or failed.
      */
     private void forwardToConversations(ArrayList<String> conversationIds, final ForwardAppendInfo appendInfo) {
         if (conversationIds != null && !conversationIds.isEmpty()) {
             int size = conversationIds.size();
+            final AtomicInteger remaining = new AtomicInteger(size);
             for (int i = 0; i < size; i++) {
-                final boolean isLast = (i == size - 1);
                 final String conversationId = conversationIds.get(i);
                 IMEngine.getIMService(ConversationService.class)
                         .getConversation(((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new Callback<Conversation>() {
@@ -291,9 +291,9 @@ public class CombineForwardHandler extends MessageSelectHandler {
 
                             @Override
                             public void onException(String code, String reason) {
-                                // A failed lookup of the last id still sends whatever targets were
-                                // collected.
-                                if (isLast) {
+                                // A failed lookup that finishes last still sends whatever targets
+                                // were collected.
+                                if (remaining.decrementAndGet() == 0) {
                                     sendCombined(false);
                                 }
                             }
@@ -304,13 +304,13 @@ public class CombineForwardHandler extends MessageSelectHandler {
 
                             public void handleConversation(Conversation conversation) {
                                 // A null conversation adds no target but still triggers sending
-                                // when it is the last id.
+                                // when it is the last lookup to finish.
                                 if (conversation != null) {
                                     PendingForward pendingForward = createPendingForward(conversation, appendInfo);
                                     pendingForwards.add(pendingForward);
                                 }
 
-                                if (isLast) {
+                                if (remaining.decrementAndGet() == 0) {
                                     sendCombined(false);
                                 }
                             }
