@@ -203,6 +203,7 @@ public class CombineKeywordViewHolder extends BaseCombinedMsgViewHolder implemen
         // Reset because a recycled holder may still be showing the recall tip.
         recallView.setVisibility(View.GONE);
         cardView.setVisibility(View.VISIBLE);
+        cardView.setLongClickable(true);
 
         // 更新摘要：如：1条@你的消息
         updateSummary(keywordConfig, getLastMessage());
@@ -215,7 +216,7 @@ public class CombineKeywordViewHolder extends BaseCombinedMsgViewHolder implemen
 
         // The animation runs only when it is enabled for this content type and the host is a
         // DingtalkBaseActivity.
-        if (ConfigManager.getInstance().isAnimationEnabled(keywordConfig.contentType) && this.activity instanceof DingtalkBaseActivity) {
+        if (keywordConfig != null && ConfigManager.getInstance().isAnimationEnabled(keywordConfig.contentType) && this.activity instanceof DingtalkBaseActivity) {
             BirthdayAnimatorHelper.showBirthdayAnimation((DingtalkBaseActivity) this.activity, conversation, cardView, combinedModel);
         }
     }
