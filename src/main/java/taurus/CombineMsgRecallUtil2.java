@@ -25,8 +25,8 @@ import java.util.List;
 public class CombineMsgRecallUtil2 {
 
     /**
-     * One dialog is shared by every call. showProgress reuses it once created, and dismissProgress
-     * hides it without clearing it.
+     * One dialog is shared by every call. showProgress reuses it while it is held, and
+     * dismissProgress hides it and clears it.
      */
     private static DDProgressDialog progressDialog;
 
@@ -73,9 +73,7 @@ public class CombineMsgRecallUtil2 {
             }else{
                 if (isWithinShieldDuration(msg,duration)) {
                     long messageId = msg.messageId();
-                    // The shield mark is set before the id check, so a message with a non-positive
-                    // id is marked but not sent.
-                    msg.updateLocalExtension("message_is_shield", String.valueOf(1));
+                    // The shield mark is set in onSuccess, once the server has shielded the ids.
                     if (messageId > 0) {
                         messageIdList.add(messageId);
                     }
@@ -146,6 +144,17 @@ public class CombineMsgRecallUtil2 {
             @Override
             public void onSuccess(List<Long> data) {
                 hideProgress();
+                if (recallTypeEnum != RecallTypeEnum.NORMAL_RECALL && !CollectionUtils4.isEmpty(data)) {
+                    CombineBox box = CombineMsgUtils.getCombineBox(selectedMessage);
+                    List<Message> items = box == null ? null : box.getNormalMessages();
+                    if (items != null) {
+                        for (Message msg : items) {
+                            if (msg != null && data.contains(msg.messageId())) {
+                                msg.updateLocalExtension("message_is_shield", String.valueOf(1));
+                            }
+                        }
+                    }
+                }
                 // The one-time tip dialog comes before the toast.
                 if(recallTypeEnum == RecallTypeEnum.NORMAL_RECALL){
                     showRecallTip(context);
@@ -291,6 +300,7 @@ public class CombineMsgRecallUtil2 {
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
         }
+        progressDialog = null;
     }
 
 
