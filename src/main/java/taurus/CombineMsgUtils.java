@@ -54,11 +54,9 @@ public class CombineMsgUtils {
         boolean isRtCombine = false;
         if (CombineMsgUtils.hasCombineBox(msg)) {
             MsgDisplayType mdt = CombineMsgUtils.getCombineBox(msg).getDisplayType();
-            // Treats the real-time and plain dup-text types, plus keyword, as real-time.
+            // Only the real-time dup-text and praise types count as real-time.
             isRtCombine = mdt == MsgDisplayType.CombinedDupTextMsgRealTime
-                    || mdt == MsgDisplayType.CombinedPraiseRealTime
-                    || mdt == MsgDisplayType.CombinedDupTextMsg
-                    || mdt == MsgDisplayType.CombinedKeyword;
+                    || mdt == MsgDisplayType.CombinedPraiseRealTime;
         }
         return isRtCombine;
     }
