@@ -91,7 +91,7 @@ public abstract class CombinedMsgModel<T> {
         if (tList == null) {
             return false;
         }
-        if (isFull()) {
+        if (isFull() || getSize() + tList.size() > maxSize) {
             return false;
         }
         addedItems.clear();
