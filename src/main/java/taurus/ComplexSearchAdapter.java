@@ -87,10 +87,10 @@ public class ComplexSearchAdapter extends ContactSearchAdapter {
                     groupIndex = nextGroupIndex;
                 }
             }
-            // The +1 accounts for the staff divider. Example: 2 staff, divider, 2 groups and 1
-            // organization give 5 items against 6, so a divider is added. With no organization it
-            // is 5 against 5, so none is added.
-            if (this.groupCount > 0 && this.items.size() < source.size() + 1) {
+            // A divider follows groups only if organizations remain. Example: 2 staff, 2 groups and
+            // 1 organization give 4 against 5, so a divider is added. With no organization it
+            // is 4 against 4, so none is added.
+            if (this.groupCount > 0 && this.staffCount + this.groupCount < source.size()) {
                 this.items.add(new ContactSelectModel((SearchStaff) null));
             }
             // The organization section ends without a divider.
