@@ -200,7 +200,7 @@ public class ComplexSearchMixedAdapter extends SearchComplexSearchResultBaseAdap
                 orgViewHolder.moreInfoView = orgViewHolder.moreView.findViewById(R.id.moreInfo);
             }
             if (moreCounts != null) {
-                if (moreCounts.staffCount > 0) {
+                if (moreCounts.orgCount > 0) {
                     more = AppContext2.getContext().getString(R.string.contact_complex_search_more_org);
                     orgViewHolder.moreInfoView.setText(formatMoreLabel(more, moreCounts.orgCount));
                 }
@@ -262,7 +262,7 @@ public class ComplexSearchMixedAdapter extends SearchComplexSearchResultBaseAdap
                 groupViewHolder.moreInfoText = groupViewHolder.moreView.findViewById(R.id.moreInfo);
             }
             if (moreCounts != null) {
-                if (moreCounts.staffCount > 0) {
+                if (moreCounts.groupCount > 0) {
                     more = AppContext2.getContext().getString(R.string.contact_complex_search_more_group);
                     groupViewHolder.moreInfoText.setText(formatMoreLabel(more, moreCounts.groupCount));
                 }
