@@ -118,7 +118,7 @@ public class CompositeLogService implements SignLogger {
             for (AbstractLogService service : services) {
                 if (service != null) {
                     try {
-                        service.error(target, businessId, message);
+                        service.traceError(target, businessId, message, t);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
