@@ -17,11 +17,13 @@ public class CompressionResultWaiter extends CompressEventListener {
     private List<String> pendingPaths;
     private List<CompressParams> completedItems;
     private CompressListener listener;
+    private boolean finished;
 
     public CompressionResultWaiter() {
-        // Listens for both COMPLETED and FAIL events.
+        // Listens for COMPLETED, FAIL and CANCEL events.
         super(CompressEventType.COMPLETED);
         addListenType(CompressEventType.FAIL);
+        addListenType(CompressEventType.CANCEL);
     }
 
     /**
@@ -128,7 +130,7 @@ public class CompressionResultWaiter extends CompressEventListener {
             @Override
             public void run() {
                 // 互斥处理逻辑，只处理一次
-                if (pendingPaths.size() == completedItems.size()) {
+                if (finished || pendingPaths.size() == completedItems.size()) {
                     return;
                 }
 
@@ -154,6 +156,7 @@ public class CompressionResultWaiter extends CompressEventListener {
                         }
                         break;
                     case CANCEL:
+                        finished = true;
                         CompressEventBus.getInstance().unregister(CompressionResultWaiter.this);
                         if (listener != null) {
                             listener.onCancel();
@@ -161,6 +164,7 @@ public class CompressionResultWaiter extends CompressEventListener {
                         break;
                     case FAIL:
                         // A single failure reports onFail for the whole batch and unsubscribes.
+                        finished = true;
                         CompressEventBus.getInstance().unregister(CompressionResultWaiter.this);
                         if (listener != null) {
                             listener.onFail();
