@@ -37,9 +37,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class WatermarkManager {
     private static WatermarkManager instance;
@@ -50,6 +53,7 @@ public class WatermarkManager {
     private int viewHeight;
     private PaintTextConfig paintConfig;
     private DisplayMetrics displayMetrics;
+    private final Map<View, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>> layoutListeners = new WeakHashMap<>();
 
     private WatermarkManager() {
 
@@ -129,7 +133,7 @@ public class WatermarkManager {
         contentTexts[1] = userName;
         if (TextUtils.isEmpty(phoneNumber)) {
             //如果没获取到
-            contentTexts[2] = (deviceId.length() > 4) ? deviceId.substring(deviceId.length() - 4) : deviceId;
+            contentTexts[2] = (deviceId != null && deviceId.length() > 4) ? deviceId.substring(deviceId.length() - 4) : deviceId;
         } else {
             contentTexts[2] = (phoneNumber.length() > 4) ? phoneNumber.substring(phoneNumber.length() - 4) : phoneNumber;
         }
@@ -412,7 +416,13 @@ public class WatermarkManager {
 
         };
         // The listener is registered before the config checks, so a call that returns false here
-        // is still retried after a later width change.
+        // is still retried after a later width change. Any listener added earlier for this view
+        // is removed first, so only one stays registered.
+        WeakReference<ViewTreeObserver.OnGlobalLayoutListener> previousListener = layoutListeners.get(view);
+        if (previousListener != null && previousListener.get() != null) {
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(previousListener.get());
+        }
+        layoutListeners.put(view, new WeakReference<>(onGlobalLayoutListener));
         view.getViewTreeObserver()
                 .addOnGlobalLayoutListener(onGlobalLayoutListener);
         Logger2.log("WatermarkManager", "====addOnGlobalLayoutListener====rootView: " + view);
