@@ -14,6 +14,7 @@ import android.os.Bundle;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.obvivex.emmsdk.ManagedDevice;
+import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.model.ViolationModel;
 import com.obvivex.emmsdk.service.AlarmService;
 
@@ -43,6 +44,20 @@ public class PushedAppBlackListTest {
     }
 
     /**
+     * A rule pushed before it whose list names no apps (only the list's id and type) breaks
+     * nothing and leaves the rule to be checked. No registration: one server a JVM.
+     */
+    @Test
+    public void aRuleWhoseListNamesNoAppsLeavesTheNextRuleChecked() throws Exception {
+        Application app = AgreedStart.start();
+        EmmSDK.init(app);
+        assertEquals("com.example.game", appBreakingTheRule(app, "301", "com.example.game",
+                "{\"violationid\":\"8\",\"conditiontype\":\"3\",\"conditionid\":\"301\",\"conditionvalue\":\"12\","
+                + "\"blackAndWhiteList\":{\"applistid\":\"12\",\"applisttype\":\"2\"},\"processstrategyid\":\"4\","
+                + "\"processstrategy\":[{\"processactionid\":\"15\",\"processdelaytime\":\"0\",\"processvalue\":\"\"}]},"));
+    }
+
+    /**
      * The game and the notes installed, the list (black for 301, white for 302) naming one pushed,
      * then a rule on it: the app its action is for.
      */
@@ -51,39 +66,44 @@ public class PushedAppBlackListTest {
         EmmServer emm = EmmServer.start();
         try {
             ManagedDevice.register(app, emm);
-            for (String name : new String[] {"com.example.game", "com.example.notes"}) {
-                PackageInfo installed = new PackageInfo();
-                installed.packageName = name;
-                installed.applicationInfo = new ApplicationInfo();
-                installed.applicationInfo.packageName = name;
-                shadowOf(app.getPackageManager()).installPackage(installed);
-            }
-
-            ManagedDevice.push(app, "31", "f-31-1", "{\"applistid\":\"12\",\"applisttype\":\"" + ("301".equals(condition) ? "2" : "1") + "\","
-                    + "\"applist\":[{\"appId\":\"1\",\"appName\":\"Listed\",\"pkgName\":\"" + listed + "\"}]}");
-            String rules = "[{\"violationid\":\"9\",\"conditiontype\":\"3\",\"conditionid\":\"" + condition
-                    + "\",\"conditionvalue\":\"12\",\"processstrategyid\":\"5\",\"processstrategy\":[{\"processactionid\":\"15\","
-                    + "\"processdelaytime\":\"0\",\"processvalue\":\"\",\"lockpass\":\"2468\"}]}]";
-            ManagedDevice.push(app, "30", "f-30-3", "{\"violation\":" + JSONObject.quote(rules) + "}");
-
-            ComponentName actionService = new ComponentName(app, AlarmService.class);
-            Intent[] started = new Intent[1];
-            AgreedStart.waitUntil(() -> {
-                for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                    if (actionService.equals(next.getComponent())) {
-                        started[0] = next;
-                    }
-                }
-                return started[0] != null;
-            });
-            Intent action = started[0];
-            assertNotNull("the rule's action was not started", action);
-            Bundle violation = action.getBundleExtra("violation");
-            violation.setClassLoader(ViolationModel.class.getClassLoader());
-            assertEquals(9, ((ViolationModel) violation.getParcelable("violation")).getViolation_id());
-            return violation.getString("violationValue");
+            return appBreakingTheRule(app, condition, listed, "");
         } finally {
             emm.stop();
         }
+    }
+
+    /** As above on a set-up SDK, with other rules (each followed by a comma) pushed before the rule. */
+    static String appBreakingTheRule(Application app, String condition, String listed, String otherRules) throws Exception {
+        for (String name : new String[] {"com.example.game", "com.example.notes"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = name;
+            installed.applicationInfo = new ApplicationInfo();
+            installed.applicationInfo.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
+
+        ManagedDevice.push(app, "31", "f-31-1", "{\"applistid\":\"12\",\"applisttype\":\"" + ("301".equals(condition) ? "2" : "1") + "\","
+                + "\"applist\":[{\"appId\":\"1\",\"appName\":\"Listed\",\"pkgName\":\"" + listed + "\"}]}");
+        String rules = "[" + otherRules + "{\"violationid\":\"9\",\"conditiontype\":\"3\",\"conditionid\":\"" + condition
+                + "\",\"conditionvalue\":\"12\",\"processstrategyid\":\"5\",\"processstrategy\":[{\"processactionid\":\"15\","
+                + "\"processdelaytime\":\"0\",\"processvalue\":\"\",\"lockpass\":\"2468\"}]}]";
+        ManagedDevice.push(app, "30", "f-30-3", "{\"violation\":" + JSONObject.quote(rules) + "}");
+
+        ComponentName actionService = new ComponentName(app, AlarmService.class);
+        Intent[] started = new Intent[1];
+        AgreedStart.waitUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (actionService.equals(next.getComponent())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent action = started[0];
+        assertNotNull("the rule's action was not started", action);
+        Bundle violation = action.getBundleExtra("violation");
+        violation.setClassLoader(ViolationModel.class.getClassLoader());
+        assertEquals(9, ((ViolationModel) violation.getParcelable("violation")).getViolation_id());
+        return violation.getString("violationValue");
     }
 }
