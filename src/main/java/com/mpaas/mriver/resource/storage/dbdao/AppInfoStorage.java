@@ -751,9 +751,9 @@ public class AppInfoStorage {
         if (appInfoQuery.getVersion().length() == 1) {
             return queryHighestAppInfo(appInfoQuery);
         }
-        // The character before "*" is dropped from the prefix. For example, "1.2.*" has the star
-        // at index 4, so the prefix is "1.2".
-        String match = appInfoQuery.getVersion().substring(0, starIndex - 1);
+        // The prefix is everything before "*". For example, "1.2.*" has the star at index 4, so
+        // the prefix is "1.2.".
+        String match = appInfoQuery.getVersion().substring(0, starIndex);
         List<AppInfoBean> filtedBeans = new ArrayList<>();
 
         List<AppInfoBean> beans = null;
