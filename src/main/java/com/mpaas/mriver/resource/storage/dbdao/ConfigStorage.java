@@ -28,8 +28,7 @@ public class ConfigStorage {
     }
 
     /**
-     * No matching row gives defaultValue. A thrown error gives null, not defaultValue, which
-     * ResourceConfigProxyImpl.getConfig then treats as empty.
+     * No matching row, or a thrown error, gives defaultValue.
      */
     public String getConfigValue(String configKey, String defaultValue) {
         ResourceConfigBean config = null;
@@ -48,7 +47,7 @@ public class ConfigStorage {
         } catch (Throwable ex) {
             DBUtils.logDbError("getConfigValue", ex);
         }
-        return null;
+        return defaultValue;
     }
 
     /**
