@@ -9,9 +9,12 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 import com.obvivex.dingguard.api.EmmGuardSDK;
 import com.obvivex.emmsdk.api.EmmSDK;
+import com.obvivex.emmsdk.business.push.PushExeUtil;
+import com.obvivex.emmsdk.service.FenceListenService;
 import com.obvivex.emmsdk.service.PushExecuteService;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
@@ -27,7 +30,8 @@ import org.robolectric.annotation.LooperMode;
  * A TD dual-card switch (cmd 60) pushed by the EMM server reaches the guard's push entry after the
  * SDK's set-up (EmmSDK.init; its key check is posted for later and stays in force), its handler
  * applies it, and the device's policy manager (Robolectric's stand-in) records the camera it
- * disallows, and allows it again on the next push.
+ * disallows, and allows it again on the next push. A restriction policy (cmd 19) that forbids Wi-Fi
+ * turns Wi-Fi off when it connects.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,6 +52,33 @@ public class PushedCameraRestrictionTest {
 
         push(app, "f-60-2", 1);
         assertFalse(cameraDisabledOnceHandled(device, admin, false));
+    }
+
+    @Test
+    public void aPushedWifiRestrictionTurnsWifiOffWhenItConnects() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EmmSDK.init(app);
+        DevicePolicyManager device = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(device).setActiveAdmin(new ComponentName(app, DeviceManagerReceiver.class));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+
+        // a restriction policy (cmd 19) that forbids Wi-Fi
+        EmmGuardSDK.emmGuardManager.processPushJson("{\"header\":{\"cmd\":[\"19\"],\"flownum\":\"f-19-1\",\"version\":\"1\","
+                + "\"cmdnum\":\"1\",\"isGlobalPolicy\":\"false\",\"bodyMD5\":\"md5-f-19-1\"},\"body\":{\"allowWifi\":0}}");
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(PushExecuteService.class, started).create().get().onStartCommand(started, 0, 1);
+        for (int i = 0; i < 100 && !PushExeUtil.getRestrictionPolicy(app).isWifiDisabled; i++) {
+            Thread.sleep(100);
+        }
+
+        // Wi-Fi connects: StrategyUtil.checkConnectivity starts the fence service
+        Intent connected = new Intent(app, FenceListenService.class).putExtra("processType", 2);
+        Robolectric.buildService(FenceListenService.class, connected).create().get().onStartCommand(connected, 0, 1);
+        for (int i = 0; i < 100 && wifi.isWifiEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(wifi.isWifiEnabled());
     }
 
     private static void push(Application app, String flowNum, int allowCamera) throws Exception {
