@@ -40,7 +40,7 @@ object AclCacheManager {
             // The result is cached and returned only when the response code is 0; any other code
             // yields null.
             if (apiResponse!!.code == 0) {
-                saveAcl(LoginManager.getInstance().userId, appId, apiResponse.data)
+                saveAcl(userId, appId, apiResponse.data)
                 return apiResponse.data
             }
 
