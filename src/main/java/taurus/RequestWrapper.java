@@ -177,7 +177,7 @@ public class RequestWrapper  extends RequestInfo {
 
     private String formatTimestamp() {
         // 生成 UTC 格式的时间戳
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date date = new Date();
