@@ -21,7 +21,7 @@ public class KeyboardEventNotifier {
             @Override
             public void onActivityStarted(Activity activity) {
                 super.onActivityStarted(activity);
-                String localClassName = activity.getLocalClassName();
+                String localClassName = activity.getClass().getName();
                 // These two activities never get a keyboard watcher. The comparison ignores case.
                 if ("com.alibaba.taurus.activity.LoginActivity".equalsIgnoreCase(localClassName) ||
                         "com.alibaba.taurus.activity.ActivationActivity".equalsIgnoreCase(localClassName)) {
