@@ -49,10 +49,8 @@ public class TodoChangeAttendAdapter extends BaseQuickAdapter<TodoStaff, BaseVie
         // Forced attendees get a disabled check view.
         ivChoose.setEnabled(!isForce);
 
-        // The selected state is synced from the item only for attendees that are not forced.
-        if (!isForce) {
-            ivChoose.setSelected(item.isSelected());
-        }
+        // The selected state is synced from the item for every attendee, forced ones included.
+        ivChoose.setSelected(item.isSelected());
 
         TodoUtils.setAvatarWithFallback(avatarImageView, userName, image);
 
