@@ -63,6 +63,7 @@ public class OaEntryViewHolder extends BaseViewHolder<ChannelItemModel> {
 
     private void updateBadge() {
         if (model.oaEntry != null) {
+            newBadge.setVisibility(View.VISIBLE);
             // A null or empty hint shows "NEW".
             if (TextUtils.isEmpty(model.oaEntry.hintText)) {
                 newBadge.setText("NEW");
