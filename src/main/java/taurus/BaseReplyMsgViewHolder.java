@@ -402,6 +402,9 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         if (content != null && content instanceof MessageContent.ReplyMessageContent) {
             final MessageContent.ReplyMessageContent replyContent = (MessageContent.ReplyMessageContent)content;
             final Message targetMessage = replyContent.getSourceMessage();
+            if (targetMessage == null) {
+                return;
+            }
             final Conversation conversation = targetMessage.conversation();
             final long targetMessageId = targetMessage.messageId();
             final String cid = (conversation == null) ? null : conversation.conversationId();
@@ -438,7 +441,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         if (message.messageContent() instanceof MessageContent.ReplyMessageContent) {
             final MessageContent.ReplyMessageContent replyContent = (MessageContent.ReplyMessageContent)message.messageContent();
             // quoteInfo is recomputed per bind. It can be null, in which case bindQuoteContent
-            // leaves the previous quote views untouched.
+            // hides the quote text and image.
             this.quoteInfo = getQuoteInfo(message);
             // The theme type depends on whether the quoted source is in this conversation. The
             // same value goes to both the quote and the reply text binding.
@@ -484,6 +487,8 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
      */
     private void bindQuoteContent(final Message message, final MessageContent.ReplyMessageContent replyContent, final int themeType) {
         if (this.quoteInfo == null) {
+            this.quoteText.setVisibility(View.GONE);
+            this.quoteImage.setVisibility(View.GONE);
             return;
         }
         MessageTextRenderer.renderWithOptions(this.activity, this.message, this.replyText, replyContent.getReplyText(), this.replyTextSize, true, themeType);
