@@ -60,14 +60,20 @@ public class UcWebViewProvider implements H5UCClientCustomProvider {
                         }
 
                         // One runtime prompt is started per recognised resource; other resource
-                        // types start no prompt. Each grant callback grants every resource of the
-                        // request at once.
+                        // types start no prompt. The request is granted once every prompt is
+                        // granted.
+                        final int[] pending = {0};
+                        for (String resource : request.getResources()) {
+                            if ("android.webkit.resource.VIDEO_CAPTURE".equals(resource) || "android.webkit.resource.AUDIO_CAPTURE".equals(resource)) {
+                                pending[0]++;
+                            }
+                        }
                         for (int i = 0; i < request.getResources().length; i++) {
                             String resource = request.getResources()[i];
                             if ("android.webkit.resource.VIDEO_CAPTURE".equals(resource)) { // 摄像头
-                                requestPermission(topActivity.get(), Manifest.permission.CAMERA, request);
+                                requestPermission(topActivity.get(), Manifest.permission.CAMERA, request, pending);
                             } else if ("android.webkit.resource.AUDIO_CAPTURE".equals(resource)) { // 录制声音
-                                requestPermission(topActivity.get(), Manifest.permission.RECORD_AUDIO, request);
+                                requestPermission(topActivity.get(), Manifest.permission.RECORD_AUDIO, request, pending);
                             }
                         }
                     } else {
@@ -98,15 +104,17 @@ public class UcWebViewProvider implements H5UCClientCustomProvider {
                 return false;
             }
 
-            private void requestPermission(Activity topActivity, String permission, final PermissionRequest request) {
+            private void requestPermission(Activity topActivity, String permission, final PermissionRequest request, final int[] pending) {
                 PermissionRequester.create(topActivity, new String[]{permission})
-                        .onGranted(() -> grantRequest(request))
+                        .onGranted(() -> grantRequest(request, pending))
                         .onDenied(() -> denyRequest(request, permission, topActivity))
                         .start();
             }
 
-            private static void grantRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+            private static void grantRequest(PermissionRequest request, int[] pending) {
+                if (--pending[0] == 0) {
+                    request.grant(request.getResources());
+                }
             }
 
             // Denies the web request first, then asks for the same permission again directly from
