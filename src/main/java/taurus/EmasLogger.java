@@ -31,7 +31,7 @@ public class EmasLogger extends AbstractLogService {
     }
 
     @Override public void traceError(String tag, String subTag, String result, Throwable exception) {
-        TLog.loge(tag, subTag, result);
+        TLog.loge(tag, subTag, result, exception);
     }
 
     @Override
