@@ -19,7 +19,10 @@ import android.widget.TextView;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
+import server.AppServer;
 import taurus.R;
 
 /**
@@ -53,11 +57,29 @@ public class MessageSearchTest {
     @Test
     public void wordsOfAMessageListItUnderAllAndChatHistoryAndItsRowOpensTheChat() throws Exception {
         Conversation team = ChatSearchTest.teamChatOfAlice();
+        // Bob's text in his single chat with Alice (a chat without a title)
+        final Conversation[] single = new Conversation[1];
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { single[0] = data; }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, null, null, null, 1, AppServer.running().records().account("bob").accountId);
+        AgreedStart.idle();
+        ReplyMenuTest.receive(single[0], AppServer.running().records().account("bob"), "the report is ready");
         Activity home = AgreedStart.openHome();
         ChatSearchTest.tap(shown(home.getWindow().getDecorView(), R.id.home_session_search_view));
         Activity search = AgreedStart.openNextStarted();
         View page = search.getWindow().getDecorView();
         EditText query = search.findViewById(R.id.contact_complex_search_widget).findViewById(R.id.contact_search_edit_text);
+        // under All, a word of Bob's text in the single chat lists it under Bob, the chat's other side
+        query.setText("report");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AgreedStart.waitUntil(() -> onScreen(page, "the report is ready") != null);
+        View bobs = onScreen(page, "the report is ready");
+        while (!(bobs instanceof com.alibaba.taurus.widget.SearchChatItemView)) {
+            bobs = (View) bobs.getParent();
+        }
+        assertEquals("Bob > Bob", String.valueOf(((TextView) bobs.findViewById(R.id.staff_name)).getText()));
         // under All, a word lists its message with its text, then two words theirs
         query.setText("minutes");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
