@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.ark.AIMMsgContent;
 import com.alibaba.android.ark.AIMMsgContentType;
+import com.alibaba.android.ark.AIMMsgCustomContent;
 import com.alibaba.android.ark.AIMMsgTextContent;
 import com.alibaba.android.ark.Received;
 import com.alibaba.taurus.AgreedStart;
@@ -159,6 +160,17 @@ public class ReplyMenuTest {
             assertTrue("a double tap opens the expanded text: " + expanded, expanded instanceof ExpandMsgActivity);
             assertEquals(text, String.valueOf(((TextView) expanded.findViewById(R.id.tv_expand_msg)).getText()));
         }
+
+        // Issue 101: Bob's reply whose quoted message is absent; a double tap on it keeps the chat.
+        AIMMsgContent bare = new AIMMsgContent();
+        bare.contentType = AIMMsgContentType.CONTENT_TYPE_CUSTOM;
+        bare.customContent = new AIMMsgCustomContent();
+        bare.customContent.type = 1205;
+        bare.customContent.binaryData = "{\"attachments\":[{\"extension\":{\"replyContent\":\"which place again?\"}}]}".getBytes("UTF-8");
+        Received.from(AimServiceManager.Companion.getInstance().getMsgService(), chat[0].conversationId(), String.valueOf(bob.accountId), bare);
+        AgreedStart.idle();
+        doubleTap(MessageMenuTest.find(page.getMsgListView(), "which place again?"));
+        assertTrue("the chat stays open", !page.isFinishing());
     }
 
     /** The peer's text, as the IM servers hand it to the signed-in user's engine. */
