@@ -33,8 +33,8 @@ import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.service.RemoveDeviceService;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
+import taurus.FileUtils3;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -508,7 +508,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                         // either yields null.
                         configJsonString = null;
                     } finally {
-                        closeQuietly(inputStream);
+                        FileUtils3.closeQuietly(inputStream);
                     }
                 }
                 if (!TextUtils.isEmpty(configJsonString)) {
@@ -998,8 +998,8 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
             } catch (Exception e) {
                 NsLog.e(TAG, "exception while installAppSilent:" + Log.getStackTraceString(e));
             } finally {
-                closeQuietly(out);
-                closeQuietly(inputStream);
+                FileUtils3.closeQuietly(out);
+                FileUtils3.closeQuietly(inputStream);
                 if (null != session) {
                     session.close();
                 }
@@ -1216,15 +1216,6 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
             }
         } catch (Exception e) {
             NsLog.e(TAG, "exception while setSystemUpdatePolicy:" + Log.getStackTraceString(e));
-        }
-    }
-    
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
         }
     }
     

@@ -8,10 +8,10 @@ import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.util.SslUtil;
+import taurus.FileUtils3;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -93,7 +93,7 @@ public class HttpRequester {
             FailedRequestStore.getInstance().insertRequestFail(cmd, urlStr, body, "V2");
             e.printStackTrace();
         } finally {
-            closeQuietly(requestWriter);
+            FileUtils3.closeQuietly(requestWriter);
         }
         return "";
     }
@@ -119,7 +119,7 @@ public class HttpRequester {
             NsLog.e("HttpUtils", "sendFailRequest error:" + e.toString());
             e.printStackTrace();
         } finally {
-            closeQuietly(requestWriter);
+            FileUtils3.closeQuietly(requestWriter);
         }
         return !TextUtils.isEmpty(result);
     }
@@ -181,9 +181,9 @@ public class HttpRequester {
                     body, "V2");
 
         } finally {
-            closeQuietly(reader);
-            closeQuietly(inputStreamReader);
-            closeQuietly(inputStream);
+            FileUtils3.closeQuietly(reader);
+            FileUtils3.closeQuietly(inputStreamReader);
+            FileUtils3.closeQuietly(inputStream);
             connection.disconnect();
         }
         return result;
@@ -220,21 +220,11 @@ public class HttpRequester {
         } catch (Exception e1) {
             NsLog.e("HttpUtils", "getFailRequestResult get http result error:" + e1.toString());
         } finally {
-            closeQuietly(reader);
-            closeQuietly(inputStreamReader);
-            closeQuietly(inputStream);
+            FileUtils3.closeQuietly(reader);
+            FileUtils3.closeQuietly(inputStreamReader);
+            FileUtils3.closeQuietly(inputStream);
             connection.disconnect();
         }
         return result;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 }
