@@ -121,10 +121,12 @@ public class ConfigJsApi implements JsApiHandler2 {
         JSONObject ret = new JSONObject();
 
         ConfigService svc = TaurusSdk.getService(ConfigService.class);
-        ret.put("mediaHost",
-                svc.getEnvConfig().getDomain(4));
-        ret.put("envType",
-                svc.getEnvConfig().getEnvType());
+        if (svc != null) {
+            ret.put("mediaHost",
+                    svc.getEnvConfig().getDomain(4));
+            ret.put("envType",
+                    svc.getEnvConfig().getEnvType());
+        }
         ret.put("bridge_support", getTenantConfig("bridge_support"));
         ret.put("jsapi_get_font_size_enable", getTenantConfig("jsapi_get_font_size_enable"));
 
