@@ -79,7 +79,7 @@ public class ConfigKeyListenerRegistry {
             for (Map.Entry<String, String> entry : entityList.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                String fullKey = buildKey(key, value);
+                String fullKey = key;
                 Set<ConfigValueListener> subscribers = listenersByKey.get(fullKey);
                 if (subscribers == null) {
                     continue;
