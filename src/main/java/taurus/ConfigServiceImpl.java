@@ -115,9 +115,8 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public String readAssetString(Context context, String path) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getApplicationContext().getAssets().open(path));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getApplicationContext().getAssets().open(path));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = bufReader.readLine()) != null) {
