@@ -12,7 +12,7 @@ public class ConfigUtil4 {
      */
     public static boolean getBoolean(String name, boolean defaultValue) {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
-        return configService != null ? configService.getBoolean("tenant_config", name, defaultValue) : true;
+        return configService != null ? configService.getBoolean("tenant_config", name, defaultValue) : defaultValue;
     }
 
     public static String getString(String key) {
