@@ -123,13 +123,16 @@ public class ConfigUtils {
         }
 
         database.beginTransaction();
-        if (!preCheck) {
-            database.metricDao().deleteConfig(type);
-            ConfigCacheManager.getInstance().clearScope(type);
+        try {
+            if (!preCheck) {
+                database.metricDao().deleteConfig(type);
+                ConfigCacheManager.getInstance().clearScope(type);
+            }
+            database.metricDao().saveConfigs(entityList);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.metricDao().saveConfigs(entityList);
-        database.setTransactionSuccessful();
-        database.endTransaction();
         if (TextUtils.equals(type,"app")) {
             SharedPreferences sp = TaurusManager.getApplication().getSharedPreferences("config_sp", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
