@@ -41,6 +41,8 @@ object ContactCacheManager {
     private fun initCache() {
         //缓存
         contactCache = LruCache(1000)
+        currentUser = null
+        val cache = contactCache
         // Replaces the cache with a new empty one first, so a reload never mixes entries from a
         // previous user.
         val loginUserId = LoginManager.getInstance().getUserId()
@@ -58,7 +60,7 @@ object ContactCacheManager {
                     for (itemEntity in itemEntities) {
                         val userBean: UserBean? = parseUserBean(itemEntity)
                         if (userBean != null) {
-                            contactCache.put(itemEntity.key, userBean)
+                            cache.put(itemEntity.key, userBean)
                         }
                     }
                 }
@@ -71,6 +73,7 @@ object ContactCacheManager {
      */
     private fun clearCache() {
         contactCache.evictAll()
+        currentUser = null
     }
 
     /**
