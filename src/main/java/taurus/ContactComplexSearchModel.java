@@ -219,6 +219,9 @@ public class ContactComplexSearchModel {
                     emitter.onComplete();
                 }
             });
+        } else {
+            emitter.onNext(this.staffResult);
+            emitter.onComplete();
         }
     }
 
@@ -259,9 +262,9 @@ public class ContactComplexSearchModel {
                 if (!hasLoadMore) {
                     ContactComplexSearchModel.this.groupResult.items.clear();
                 }
-                // Example: groupTotal 45 on page 1 gives 45 >= 40, so more pages exist. On page 2,
-                // 45 >= 60, so none remain.
-                ContactComplexSearchModel.this.groupResult.hasMore = ContactComplexSearchModel.this.groupTotal >= (ContactComplexSearchModel.this.groupPageIndex + 1) * 20;
+                // Example: groupTotal 45 on page 1 gives 45 > 40, so more pages exist. On page 2,
+                // 45 > 60 is false, so none remain.
+                ContactComplexSearchModel.this.groupResult.hasMore = ContactComplexSearchModel.this.groupTotal > (ContactComplexSearchModel.this.groupPageIndex + 1) * 20;
                 ContactComplexSearchModel.this.groupResult.items.removeAll(data);
                 ContactComplexSearchModel.this.groupResult.items.addAll(data);
                 emitter.onNext(ContactComplexSearchModel.this.groupResult);
@@ -271,13 +274,15 @@ public class ContactComplexSearchModel {
             @Override
             public void onException(String code, String reason) {
                 TaurusLogger.error("ContactSelect", "ContactComplexSearchModel", "getGroupListsFromRemote failed:" + code + "," + reason);
-                // A first-page failure emits an empty list and completes. For a later page nothing
-                // is emitted here.
+                // A first-page failure emits an empty list and completes. For a later page the
+                // page index steps back and the accumulated result is emitted.
                 if (!hasLoadMore) {
                     ContactComplexSearchModel.this.groupResult.items.clear();
-                    emitter.onNext(ContactComplexSearchModel.this.groupResult);
-                    emitter.onComplete();
+                } else {
+                    ContactComplexSearchModel.this.groupPageIndex--;
                 }
+                emitter.onNext(ContactComplexSearchModel.this.groupResult);
+                emitter.onComplete();
             }
         });
     }
@@ -301,6 +306,7 @@ public class ContactComplexSearchModel {
         SearchQueryBuilder builder = SearchQueryBuilder.create().setKeyword(keyword).setLimit(this.groupPageIndex).setOffset(20).setUrl("default").setTitle(SessionManager.getInstance().getUserId() + "@" + imConfigService.getConfig().getDomain());
         SearchService service = TaurusSdk.getService(SearchService.class);
         if (service == null) {
+            callback.onException("0", "service == null");
             return;
         }
         final SignResponse<GroupListModel> groupListFromRemote = service.queryGroups(builder);
