@@ -104,6 +104,7 @@ public class ContactListAdapter2 extends RecyclerView.Adapter{
         String memoName = contactModel.memoName;
 
         holder.selectItemView.setEnabled(true);
+        holder.selectItemView.setSelectable(true);
 
         SpannableString ss = null;
         // A row is cross-domain when its domainCode differs from the queried domain. domainCode
@@ -160,7 +161,7 @@ public class ContactListAdapter2 extends RecyclerView.Adapter{
             if (selectedUserIds.contains(contactModel.userId)){
                 holder.selectItemView.setSelected(true);
             } else {
-                holder.selectItemView.setSelected(true);
+                holder.selectItemView.setSelected(false);
                 holder.selectItemView.setEnabled(false);
             }
         }
@@ -175,7 +176,7 @@ public class ContactListAdapter2 extends RecyclerView.Adapter{
     }
 
     private void onItemClick(ContactModel contact, View view, String identiKey){
-        if (disabledUserIds.contains(contact.account)) {
+        if (disabledUserIds.contains(contact.userId)) {
             ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(AppResources3.StringResource.contact_disable_tip));
             return;
         }
