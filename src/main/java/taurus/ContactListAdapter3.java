@@ -51,9 +51,10 @@ public class ContactListAdapter3 extends AlphabeticIndexViewAdapter {
         final ContactModel contactModel = (ContactModel) getItem(position);
         // Show type 0 outside select mode, 3 in select mode, and 4 in select mode with group mode.
         holder.contactView.setShowType(this.params.isSelectMode ? this.groupMode ? 4 : 3 : 0);
-        // Rows are recycled, so enabled is reset before the list checks below may disable it
-        // again.
+        // Rows are recycled, so enabled and selectable are reset before the list checks below may
+        // disable them again.
         holder.contactView.setEnabled(true);
+        holder.contactView.setSelectable(true);
         // Checked in this order: disableContactList, then the two required lists, then
         // disableStaffList. A user in several lists gets the first match.
         if (this.params.disableContactList.contains(contactModel.userId)) {
@@ -76,7 +77,7 @@ public class ContactListAdapter3 extends AlphabeticIndexViewAdapter {
             } else if (this.selectedUserIds.contains(contactModel.userId)) {
                 holder.contactView.setSelected(true);
             } else {
-                holder.contactView.setSelected(true);
+                holder.contactView.setSelected(false);
                 holder.contactView.setEnabled(false);
             }
             disableStr = "normal";
