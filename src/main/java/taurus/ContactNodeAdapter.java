@@ -95,7 +95,7 @@ public class ContactNodeAdapter extends RecyclerView.Adapter {
             if (this.nodes.size() == 1) {
                 holder.line2.setVisibility(8);
             }
-            if (this.nodes.get(i).isAddition) {
+            if (this.nodes.get(i) != null && this.nodes.get(i).isAddition) {
                 holder.radiusView.setBackgroundResource(R.drawable.border_blue_radius);
             } else {
                 holder.radiusView.setBackgroundResource(R.drawable.common_btn);
