@@ -243,7 +243,8 @@ public class ContactSelectAdapter extends BaseRecyclerAdapter<ContactSelectAdapt
 
         private void onStaffClick(Staff staff, View view) {
             // Clicks on required staff are ignored completely, so they can never be deselected.
-            if (externalParams.requiredStaffList.contains(String.valueOf(staff.getAccountId()))) {
+            if (externalParams.requiredStaffList != null
+                    && externalParams.requiredStaffList.contains(String.valueOf(staff.getAccountId()))) {
                 return;
             }
 
@@ -257,7 +258,8 @@ public class ContactSelectAdapter extends BaseRecyclerAdapter<ContactSelectAdapt
             }
 
             // 判断用户是否在禁用名单中，如果在则弹出提示
-            if (externalParams.disableStaffList.contains(String.valueOf(staff.getAccountId()))) {
+            if (externalParams.disableStaffList != null
+                    && externalParams.disableStaffList.contains(String.valueOf(staff.getAccountId()))) {
                 ToastUtil.showToast(TaurusManager.getApplication(),
                         TaurusManager.getApplication().getString(R.string.contact_disable_tip));
                 if (staffClickListener != null) {
