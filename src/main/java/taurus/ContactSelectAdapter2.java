@@ -125,7 +125,7 @@ public class ContactSelectAdapter2 extends RecyclerView.Adapter<ContactSelectAda
             // This divider goes in only when group chats exist and at least one row comes before
             // them.
             if (existGroupChats) {
-                int staffCount = departmentNumber + staffNumber;
+                int staffCount = departmentNumber + staffNumber + ((departmentNumber > 0 && existOrgs) ? 1 : 0);
                 if (staffCount > 0 && staffCount < items.size()) {
                     ContactSelectModel dividerParams = new ContactSelectModel((Staff) null);
                     items.add(staffCount, dividerParams);
