@@ -91,6 +91,7 @@ public class ContactSelectApi implements JsApiHandler2 {
             launcher.launch(request.getActivity());
         } catch (Exception e) {
             TaurusLogger.error("taurusWeb", "ChooseContactServiceImpl", "chooseInterConnectionChat error");
+            nativeCallback.onError("2", "chooseInterConnectionChat error");
         }
         return true;
     }
@@ -313,7 +314,12 @@ public class ContactSelectApi implements JsApiHandler2 {
     private boolean chooseMobileContacts(BridgeRequest request, WebCallback callback) {
         // The listener is registered before navigating so the page's result has a receiver. The
         // field holds only the latest listener.
-        resultListener = (requestCode, resultCode, data) -> onContactSelectResult(callback, requestCode, resultCode, data);
+        final OnH5ActivityResult[] listener = new OnH5ActivityResult[1];
+        listener[0] = (requestCode, resultCode, data) -> {
+            H5ActivityResultManager.getInstance().remove(listener[0]);
+            onContactSelectResult(callback, requestCode, resultCode, data);
+        };
+        resultListener = listener[0];
         H5ActivityResultManager.getInstance().put(resultListener);
         try {
             JSONObject params = request.getParams();
@@ -329,6 +335,7 @@ public class ContactSelectApi implements JsApiHandler2 {
                     .navigation();
         } catch (Exception e) {
             TaurusLogger.error("taurusWeb", "ChooseContactServiceImpl", "chooseMobileContact : " + e.getMessage());
+            H5ActivityResultManager.getInstance().remove(listener[0]);
             callback.onFail("2");
         }
         return true;
@@ -339,9 +346,8 @@ public class ContactSelectApi implements JsApiHandler2 {
      * page's "result" string is passed through unchanged.
      */
     private void onContactSelectResult(WebCallback callback, int requestCode, int resultCode, Intent data) {
-        H5ActivityResultManager.getInstance().remove(resultListener);
         if (callback != null) {
-            callback.onData(data.getStringExtra("result"));
+            callback.onData(data != null ? data.getStringExtra("result") : null);
         }
     }
 
