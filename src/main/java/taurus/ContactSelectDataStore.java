@@ -131,10 +131,11 @@ public class ContactSelectDataStore {
     }
 
     /**
-     * Acts on the same single-select map as removeViewModel.
+     * Acts on the same single-select map as removeViewModel, and also on the multi-select map.
      */
     public void removeSelectViewModel(String activityTag) {
         this.viewModels.remove(activityTag);
+        this.mViewModelMaps.remove(activityTag);
     }
 
     /**
