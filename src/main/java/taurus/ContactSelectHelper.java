@@ -359,7 +359,8 @@ public class ContactSelectHelper {
                             needRemoveContacts.add(contactSelectModel);
                         }
                     }
-                    itemData.data = needRemoveContacts;
+                    contactSelectModels.removeAll(needRemoveContacts);
+                    itemData.data = new ArrayList<>(contactSelectModels);
                     createChatIfNeeded(activity, itemData, externalParams);
                 }
             });
