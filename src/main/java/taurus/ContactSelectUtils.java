@@ -384,6 +384,7 @@ public class ContactSelectUtils {
                 @Override
                 public void onSuccess(List<Conversation> result2) {
                     if (result2 == null) {
+                        countDownLatch.countDown();
                         return ;
                     }
 
