@@ -146,6 +146,8 @@ public class ContactServiceImpl implements StaffApi {
                                         }
                                     }
                             );
+                        } else {
+                            callback.onError(new ApiError("-1", "unexpected property count"));
                         }
                     }
                 }
@@ -171,6 +173,8 @@ public class ContactServiceImpl implements StaffApi {
                 if (employeeCodeModels != null && employeeCodeModels.size() == 1) {
                     // Only a result of exactly one employee code continues to queryRemark.
                     queryRemark(null, employeeCodeModels.get(0).employeeCode, callback);
+                } else if (callback != null) {
+                    callback.onError(new ApiError("-1", "unexpected employee code count"));
                 }
             }
         });
@@ -368,7 +372,7 @@ public class ContactServiceImpl implements StaffApi {
                     pageInfo.setPageIndex(response.getIntValue("currentPage"));
                     JSONArray array = response.getJSONArray("data");
                     List<Area> dataList = new ArrayList<Area>();
-                    for (int i = 0; i < array.size(); ++i) {
+                    for (int i = 0; array != null && i < array.size(); ++i) {
                         dataList.add(JSON.parseObject(array.getJSONObject(i).toJSONString(), Area.class));
                     }
                     pageInfo.setItems(dataList);
@@ -419,7 +423,7 @@ public class ContactServiceImpl implements StaffApi {
                     pageInfo.setPageIndex(response.getIntValue("currentPage"));
                     JSONArray array = response.getJSONArray("data");
                     List<BusinessLine> dataList = new ArrayList<BusinessLine>();
-                    for (int i = 0; i < array.size(); ++i) {
+                    for (int i = 0; array != null && i < array.size(); ++i) {
                         dataList.add(JSON.parseObject(array.getJSONObject(i).toJSONString(), BusinessLine.class));
                     }
                     pageInfo.setItems(dataList);
@@ -589,7 +593,7 @@ public class ContactServiceImpl implements StaffApi {
         if (response.isSuccess()) {
             PageInfo<Staff> pageInfo = response.getData();
 
-            if (pageInfo.getItems() != null) {
+            if (pageInfo != null && pageInfo.getItems() != null) {
 
                 for (Staff staff : pageInfo.getItems()) {
                     // Each staff gets a key built from the query before the page is cached.
@@ -1934,7 +1938,7 @@ public class ContactServiceImpl implements StaffApi {
                         // without a try block. A parse error propagates out of onSuccess instead
                         // of skipping the chunk.
                         JSONArray jsonArray = response.data;
-                        for (int i = 0; i < jsonArray.size(); ++i) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.size(); ++i) {
                             list.add(JSON.parseObject(jsonArray.getJSONObject(i).toJSONString(), Staff.class, Feature.SupportNonPublicField));
                         }
                         staffList.addAll(list);
