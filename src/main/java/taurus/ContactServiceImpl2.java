@@ -163,7 +163,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                 //缓存中请求的数据不完整，先确认请求来源
 
                                 //如果请求的范围是在cache，那么我们要确认一下缓存范围
-                                if (loadFrom == 256) {
+                                if (loadFrom == 256 && netFirst == 1) {
                                     // The first load went to the server and came back short, so
                                     // the whole original query is retried against the cache.
                                     if (netFirst == 1) {
@@ -178,7 +178,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                                           new Runnable() {
                                                                               @Override public void run() {
                                                                                   callback.onSuccess(
-                                                                                          users);
+                                                                                          staffList);
                                                                               }
                                                                           });
                                                     }
@@ -198,7 +198,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                 });
                                     }
                                     //需要确认网络请求来源
-                                } else if (loadFrom == 16) {
+                                } else if (loadFrom == 16 && netFirst == 0) {
 
                                     // The first load came from the cache and came back short, so
                                     // the whole original query is re-requested from the server.
@@ -214,7 +214,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                                           new Runnable() {
                                                                               @Override public void run() {
                                                                                   callback.onSuccess(
-                                                                                          users);
+                                                                                          staffList);
                                                                               }
                                                                           });
                                                     }
@@ -232,7 +232,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                 });
                                     }
                                     //需要先请求cache在请求网络补齐
-                                } else if (loadFrom == 65536) {
+                                } else if (loadFrom == 65536 && netFirst == 1) {
                                     // Server first and short: only the still-missing ids are
                                     // looked up in the cache, and the hits are appended to what
                                     // the server returned.
@@ -272,7 +272,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                 });
                                     }
                                     //先请求网络再请求cache
-                                } else if (loadFrom == 4096) {
+                                } else if (loadFrom == 4096 && netFirst == 0) {
                                     // Cache first and short: only the still-missing ids are
                                     // requested from the server, and the results are appended to
                                     // the cached users.
@@ -446,7 +446,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                     .execute(new Runnable() {
                         @Override public void run() {
                             //如果请求的范围是在cache，那么我们要确认一下缓存范围
-                            if (loadFrom == 256) {
+                            if (loadFrom == 256 && netFirst == 1) {
 
                                 if (netFirst == 1) {
                                     fetchCachedUser(query)
@@ -473,7 +473,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                             });
                                 }
                                 //需要确认网络请求来源
-                            } else if (loadFrom == 16) {
+                            } else if (loadFrom == 16 && netFirst == 0) {
 
                                 if (netFirst == 0) {
                                     fetchServerUser(query)
@@ -623,7 +623,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                 }
                 if (!copyList.isEmpty()) {
                     List<UserBean> envList = ContactCacheManager.INSTANCE.getUsers(copyList, true);
-                    if (envList != null) {
+                    if (envList != null && users != null) {
                         users.addAll(envList);
                     }
                 }
