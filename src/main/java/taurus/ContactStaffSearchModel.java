@@ -175,11 +175,12 @@ public class ContactStaffSearchModel {
         if (searchResult.staffs == null || searchResult.staffs.isEmpty()) {
             return;
         }
+        final List<ContactStaffModel> staffSnapshot = new ArrayList<>(searchResult.staffs);
         Task2.ofCallable(new Callable<StaffSearchResult>() {
             @Override
             public StaffSearchResult call() throws Exception {
                 ArrayList<String> accountIds = new ArrayList<>();
-                for (ContactStaffModel staffModel : searchResult.staffs) {
+                for (ContactStaffModel staffModel : staffSnapshot) {
                     if (staffModel.getStaff() != null) {
                         accountIds.add(staffModel.getStaff().getAccountId());
                     }
@@ -188,7 +189,7 @@ public class ContactStaffSearchModel {
                 UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
                 List<User> users = userRepository.getUsers(accountIds);
                 if (users != null && !users.isEmpty()) {
-                    for (ContactStaffModel staffModel : searchResult.staffs) {
+                    for (ContactStaffModel staffModel : staffSnapshot) {
                         if (staffModel.getStaff() != null) {
                             for (User user : users) {
                                 // Matched by accountId. Only a non-empty display name overwrites
@@ -232,6 +233,10 @@ public class ContactStaffSearchModel {
                 record.setName(staff.getName());
                 record.setAvatar(staff.getAvatar());
                 record.setHasAvatar(true);
+                record.setTimestamp(System.currentTimeMillis());
+            } else {
+                record.setHasAvatar(false);
+                record.setName(selectedKeyword);
                 record.setTimestamp(System.currentTimeMillis());
             }
         } else {
@@ -364,7 +369,7 @@ public class ContactStaffSearchModel {
                         }
                     }
                     ContactStaffLoadState searchState = new ContactStaffLoadState(staffModels);
-                    searchState.totalCount = model.total;
+                    searchState.totalCount = model != null ? model.total : 0;
                     searchState.pageSize = 20;
                     searchState.pageIndex = pageNo;
                     callback.onSuccess(searchState);
@@ -393,9 +398,11 @@ public class ContactStaffSearchModel {
                         }
                     }
                     ContactStaffLoadState searchState = new ContactStaffLoadState(staffModels);
-                    searchState.totalCount = searchStaffPageInfo.getTotal();
-                    searchState.pageSize = searchStaffPageInfo.getPageSize();
-                    searchState.pageIndex = searchStaffPageInfo.getPageIndex();
+                    if (searchStaffPageInfo != null) {
+                        searchState.totalCount = searchStaffPageInfo.getTotal();
+                        searchState.pageSize = searchStaffPageInfo.getPageSize();
+                        searchState.pageIndex = searchStaffPageInfo.getPageIndex();
+                    }
                     callback.onSuccess(searchState);
                 }
             });
@@ -429,9 +436,11 @@ public class ContactStaffSearchModel {
                     }
 
                     ContactStaffLoadState searchState = new ContactStaffLoadState(staffModels);
-                    searchState.totalCount = staffPageInfo.getTotal();
-                    searchState.pageSize = staffPageInfo.getPageSize();
-                    searchState.pageIndex = staffPageInfo.getPageIndex();
+                    if (staffPageInfo != null) {
+                        searchState.totalCount = staffPageInfo.getTotal();
+                        searchState.pageSize = staffPageInfo.getPageSize();
+                        searchState.pageIndex = staffPageInfo.getPageIndex();
+                    }
                     callback.onSuccess(searchState);
                 }
             });
@@ -466,10 +475,12 @@ public class ContactStaffSearchModel {
                         }
                     }
                     ContactStaffLoadState searchState = new ContactStaffLoadState(staffModels);
-                    searchState.totalCount = searchStaffPageInfo.getTotal();
-                    searchState.pageSize = searchStaffPageInfo.getPageSize();
-                    searchState.pageIndex = searchStaffPageInfo.getPageIndex();
-                    searchState.setHasMore(searchStaffPageInfo.hasMore());
+                    if (searchStaffPageInfo != null) {
+                        searchState.totalCount = searchStaffPageInfo.getTotal();
+                        searchState.pageSize = searchStaffPageInfo.getPageSize();
+                        searchState.pageIndex = searchStaffPageInfo.getPageIndex();
+                        searchState.setHasMore(searchStaffPageInfo.hasMore());
+                    }
                     callback.onSuccess(searchState);
                 }
             });
