@@ -57,7 +57,7 @@ class ConvLastMsgCache private constructor() {
 
         override fun OnMsgUnreadCountChanged(messages: ArrayList<AIMMessage>?) {
             messages?.forEach { aimMsg ->
-                if (delegates[aimMsg.cid] != null) {
+                if (hasDelegate(aimMsg.cid)) {
                     refreshField(aimMsg, "unreadCount")
                 }
             }
@@ -65,7 +65,7 @@ class ConvLastMsgCache private constructor() {
 
         override fun OnMsgReadStatusChanged(messages: ArrayList<AIMMessage>?) {
             messages?.forEach { aimMsg ->
-                if (delegates[aimMsg.cid] != null) {
+                if (hasDelegate(aimMsg.cid)) {
                     refreshField(aimMsg, "isRead")
                 }
             }
@@ -77,7 +77,7 @@ class ConvLastMsgCache private constructor() {
 
         override fun OnMsgExtensionChanged(messages: ArrayList<AIMMessage>?) {
             messages?.forEach { aimMsg ->
-                if (delegates[aimMsg.cid] != null) {
+                if (hasDelegate(aimMsg.cid)) {
                     refreshField(aimMsg, "extension")
                 }
             }
@@ -85,7 +85,7 @@ class ConvLastMsgCache private constructor() {
 
         override fun OnMsgLocalExtensionChanged(messages: ArrayList<AIMMessage>?) {
             messages?.forEach { aimMsg ->
-                if (delegates[aimMsg.cid] != null) {
+                if (hasDelegate(aimMsg.cid)) {
                     refreshField(aimMsg, "localExtension")
                 }
             }
@@ -93,7 +93,7 @@ class ConvLastMsgCache private constructor() {
 
         override fun OnMsgUserExtensionChanged(messages: ArrayList<AIMMessage>?) {
             messages?.forEach { aimMsg ->
-                if (delegates[aimMsg.cid] != null) {
+                if (hasDelegate(aimMsg.cid)) {
                     refreshField(aimMsg, "userExtension")
                 }
             }
@@ -101,7 +101,7 @@ class ConvLastMsgCache private constructor() {
 
         override fun OnMsgRecalled(messages: ArrayList<AIMMessage>?) {
             messages?.forEach { aimMsg ->
-                if (delegates[aimMsg.cid] != null) {
+                if (hasDelegate(aimMsg.cid)) {
                     refreshField(aimMsg, "isRecall")
                 }
             }
@@ -109,7 +109,7 @@ class ConvLastMsgCache private constructor() {
 
         override fun OnMsgStatusChanged(messages: ArrayList<AIMMessage>?) {
             messages?.forEach { aimMsg ->
-                if (delegates[aimMsg.cid] != null) {
+                if (hasDelegate(aimMsg.cid)) {
                     refreshField(aimMsg, "status")
                 }
             }
@@ -279,6 +279,15 @@ class ConvLastMsgCache private constructor() {
         }
     }
 
+    private fun hasDelegate(cid: String): Boolean {
+        readLock.lock()
+        try {
+            return delegates[cid] != null
+        } finally {
+            readLock.unlock()
+        }
+    }
+
     /**
      * With a field name, copies that one field from aimMsg into the cached message. With null, or
      * when the field cannot be found, the whole delegate is rebuilt from aimMsg.
@@ -289,8 +298,13 @@ class ConvLastMsgCache private constructor() {
         if (field != null) {
             // The update is ignored when the cached delegate holds a different message, because it
             // concerns a message that is no longer the last one.
-            if (delegates[aimMsg.cid]?.mAIMMessage != null && delegates[aimMsg.cid]?.mAIMMessage?.mid != aimMsg.mid) {
-                return
+            readLock.lock()
+            try {
+                if (delegates[aimMsg.cid]?.mAIMMessage != null && delegates[aimMsg.cid]?.mAIMMessage?.mid != aimMsg.mid) {
+                    return
+                }
+            } finally {
+                readLock.unlock()
             }
 
             fieldRef = fieldCache[field]
