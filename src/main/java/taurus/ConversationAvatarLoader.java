@@ -69,11 +69,11 @@ public class ConversationAvatarLoader {
                 callback.onDataReceived(null);
             }
 
-            // The callback is not invoked on error, so callers get no completion signal on this
-            // path.
+            // On error nothing is changed, and the callback still fires to signal completion.
             public void onException(String errCode, String errMsg) {
                 TraceUtil.recordTrace("im", null,
                         StringUtils3.concat(new String[]{"fetchSingleChatUserProfiles failed, code=", errCode, ", reason=", errMsg}));
+                callback.onDataReceived(null);
             }
         };
         ContactInterface.getInterfaceImpl().getUserProfileList(userIds, listener, true);
