@@ -50,12 +50,14 @@ public class ConversationCallbacks {
         if (key == null) {
             return null;
         }
-        if (registry.containsKey(key)) {
-            return registry.get(key);
+        synchronized (registry) {
+            if (registry.containsKey(key)) {
+                return registry.get(key);
+            }
+            ConversationCallbacks callbacks = new ConversationCallbacks();
+            registry.put(key, callbacks);
+            return callbacks;
         }
-        ConversationCallbacks callbacks = new ConversationCallbacks();
-        registry.put(key, callbacks);
-        return callbacks;
     }
 
     public Callback<Message> getCallback(String key) {
@@ -82,7 +84,7 @@ public class ConversationCallbacks {
     }
 
     public static void clearByConversation(Conversation conv) {
-        if (conv != null) {
+        if (conv != null && conv.conversationId() != null) {
             ConversationCallbacks conversationCallbacks = registry.get(conv.conversationId());
             if (conversationCallbacks != null) {
                 conversationCallbacks.clearCallbacks();
