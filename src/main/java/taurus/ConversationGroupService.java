@@ -365,8 +365,8 @@ public class ConversationGroupService implements IMGroupService {
             return;
         }
 
-        // Any parse or decrypt exception in this block is only logged, and no callback fires for
-        // this request.
+        // Any parse or decrypt exception in this block is logged and reported to the callback as
+        // an error.
         try {
             GroupAnnouncementBannerTip banner = response.getData();
             JSONObject tipsJO = JSON.parseObject(banner.tipsContent);
@@ -383,6 +383,7 @@ public class ConversationGroupService implements IMGroupService {
             ThreadPool.getInstance().post(() -> deliverBanner(callback, banner));
         } catch (Exception e) {
             TaurusLogger.errorWithThrowable("_IM_GD_", "IMGroupServiceImpl", "getLatestGroupAnnouncement:", e);
+            ThreadPool.getInstance().post(() -> callback.onError(new ApiError("-1", "tips content parse error!")));
         }
     }
 
@@ -445,13 +446,15 @@ public class ConversationGroupService implements IMGroupService {
                 onConversationProgress(object, progress);
             }
             public void handleConversation(Conversation conversation) {
-                int total = conversation.totalMembers();
+                int total = conversation == null ? 0 : conversation.totalMembers();
                 for (GroupAnnouncementItem item : response.getData().data) {
                     // A null rich text is turned into "" before decryption. If decryption fails,
                     // the stored value is kept as it came from the server.
                     item.richTextContent = decryptText(cid, item.richTextContent == null ? "" : item.richTextContent);
                     // Example: 50 members in total with hasReadNum 12 gives unReadNum 38.
-                    item.unReadNum = total - item.hasReadNum;
+                    if (conversation != null) {
+                        item.unReadNum = total - item.hasReadNum;
+                    }
                 }
                 ThreadPool.getInstance().post(() -> deliverSuccess(callback, response));
             }
@@ -692,7 +695,7 @@ public class ConversationGroupService implements IMGroupService {
         ThreadPool.getInstance().getIoExecutor().execute(() -> fetchAnnouncementItem(cid, groupAnnouncementId, callback));
     }
 
-    private static void fetchAnnouncementItem(String cid, String groupAnnouncementId,  SignCallback callback) {
+    private void fetchAnnouncementItem(String cid, String groupAnnouncementId,  SignCallback callback) {
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(groupAnnouncementId)) {
             callback.onError(new ApiError("11001", TaurusManager.getApplication().getString(R.string.im_group_annc_invalid_param)));
             return;
@@ -706,6 +709,10 @@ public class ConversationGroupService implements IMGroupService {
         NetworkRequest req = builder.build();
         SignResponse<GroupAnnouncementItem> response =  networkService.execute(req, GroupAnnouncementItem.class);
         TaurusLogger.info("xxxxx", "------", JSON.toJSONString(response));
+        if (response != null && response.getData() != null) {
+            GroupAnnouncementItem item = response.getData();
+            item.richTextContent = decryptText(cid, item.richTextContent == null ? "" : item.richTextContent);
+        }
         ThreadPool.getInstance().post(() -> deliverItem(response, callback));
     }
 
