@@ -122,11 +122,10 @@ public class ConversationSearcher {
             }
             return;
         }
-        // callback.onSuccess runs for each emitted batch and again on completion, both times with
-        // the same list.
+        // callback.onSuccess runs once, on completion, with the list after every batch is bound.
         Disposable disposable = UserBeanFetcher.fetchUserBeans(uids)
                 .map(data -> bindUsers(chatMessageModelList, data))
-                .subscribe(callback::onSuccess,
+                .subscribe(data -> { },
                         e -> emitError(callback, e),
                         () -> emitResult(callback, chatMessageModelList));
         disposables.add(disposable);
