@@ -136,9 +136,8 @@ public class ConversationSelectAdapter extends BaseListAdapter {
             match = matcher.group(1);
         }
         if (!TextUtils.isEmpty(match)) {
-            // quoteReplacement keeps any '$' or '\' in the matched text literal in the
-            // replacement.
-            String html = source.replaceAll("<red>(.+?)</red>", Matcher.quoteReplacement(match));
+            // Each tagged pair is replaced by its own captured text.
+            String html = source.replaceAll("<red>(.+?)</red>", "$1");
             span.append(html);
             int start = html.indexOf(match);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(activity.getResources().getColor(AppResources9.ColorIds.text_color_blue));
@@ -203,6 +202,7 @@ public class ConversationSelectAdapter extends BaseListAdapter {
             conversation.title = title;
         }
 
+        vh.titleView.setText("");
         setHighlightText(vh.titleView, title);
 
         // Falls back to "" when there is no map. get may still return null.
@@ -220,6 +220,8 @@ public class ConversationSelectAdapter extends BaseListAdapter {
         // The count is hidden when empty or "0".
         if (TextUtils.isEmpty(memberCount) || "0".equals(memberCount)) {
             vh.countView.setVisibility(View.GONE);
+        } else {
+            vh.countView.setVisibility(View.VISIBLE);
         }
 
         boolean showTag = false;
