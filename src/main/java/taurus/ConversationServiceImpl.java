@@ -376,7 +376,7 @@ public class ConversationServiceImpl implements ConversationService {
 
     @Override
     public void hideConversations(Callback<Void> callback, String... cids) {
-        final AtomicInteger taskCount = new AtomicInteger();
+        final AtomicInteger taskCount = new AtomicInteger(cids.length);
         final AtomicBoolean once = new AtomicBoolean();
         AIMConvServiceCompleteListener convServiceCompleteListener = new AIMConvServiceCompleteListener() {
             @Override
@@ -400,12 +400,12 @@ public class ConversationServiceImpl implements ConversationService {
             }
         };
 
-        // The counter is raised before each call is dispatched. If the service goes missing part
-        // way, the calls already dispatched keep running, but they cannot report success, because
-        // the counter for the aborted cid was already raised. Example: the service is missing at
-        // the third cid, so the count is 3 with 2 calls out, and both successes leave it at 1.
+        // The counter starts at the number of cids before any call is dispatched. If the service
+        // goes missing part way, the calls already dispatched keep running, but they cannot report
+        // success, because the counter still includes the aborted cids. Example: with three cids
+        // the service is missing at the third, so the count is 3 with 2 calls out, and both
+        // successes leave it at 1.
         for (int convService = 0; convService < cids.length; ++convService) {
-            taskCount.incrementAndGet();
             AIMConvService convService1 = AimServiceManager.Companion.getInstance().getConvService();
             if (convService1 == null) {
                 CallbackUtils.onException(callback, "400", "service is null");
@@ -419,7 +419,7 @@ public class ConversationServiceImpl implements ConversationService {
 
     @Override
     public void removeConversations(Callback<Void> callback, String... cids) {
-        final AtomicInteger taskCount = new AtomicInteger();
+        final AtomicInteger taskCount = new AtomicInteger(cids.length);
         final AtomicBoolean once = new AtomicBoolean();
         AIMConvServiceCompleteListener convServiceCompleteListener = new AIMConvServiceCompleteListener() {
             @Override
@@ -443,7 +443,6 @@ public class ConversationServiceImpl implements ConversationService {
 
         // Only the local copy is removed; the counter works as in hideConversations.
         for (int convService = 0; convService < cids.length; ++convService) {
-            taskCount.incrementAndGet();
             AIMConvService convService1 = AimServiceManager.Companion.getInstance().getConvService();
             if (convService1 == null) {
                 CallbackUtils.onException(callback, "400", "service is null");
@@ -704,6 +703,7 @@ public class ConversationServiceImpl implements ConversationService {
 
             @Override
             public void onException(String code, String reason) {
+                CallbackUtils.onException(callback, code, reason);
             }
         });
     }
@@ -786,6 +786,8 @@ public class ConversationServiceImpl implements ConversationService {
                         reportCreateGroupChat("", false);
                     }
                 });
+            } else {
+                CallbackUtils.onException(callback, "0", "typeMask is not supported");
             }
 
         }
