@@ -125,7 +125,7 @@ public class ConversationSessionManager {
             public void run() {
                 // Runs later on the main handler, so it sees the listener list as it is at that
                 // time.
-                for (SessionListener listener : listeners) {
+                for (SessionListener listener : new ArrayList<SessionListener>(listeners)) {
                     if (listener != null) {
                         listener.onMembersChanged(session.userLocations);
                     }
