@@ -154,6 +154,8 @@ public class ConversationSettingPresenterImpl implements ConversationSettingCont
 
     @Override
     public void setAtAllEnabled(final boolean isChecked) {
+        if (conversation == null) return;
+
         // The "atAll" operation started here is ended on success or marked failed on error.
         OpTracker.getInstance().begin("atAll");
 
