@@ -38,19 +38,18 @@ public class CountdownTimerBuilder {
             timer.cancel();
             timer = null;
         }
-        if (intervalMillis <= 0) {
+        long interval = intervalMillis;
+        if (interval <= 0) {
             // 未设置间隔时使用比总时长更长的间隔
-            intervalMillis = durationMillis + 1000L;
+            interval = durationMillis + 1000L;
         }
-        timer = new CountdownTimerImpl(durationMillis, intervalMillis);
+        timer = new CountdownTimerImpl(durationMillis, interval);
         timer.setTickListener(this.tickListener);
         timer.setFinishListener(this.finishListener);
     }
 
     public void start() {
-        if (timer == null) {
-            build();
-        }
+        build();
         timer.start();
     }
 
