@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Used on API 28 to 31. Only launch finishes anything, and 159 is mapped to launch. Resume, pause
+ * Used on API 28 and above. Only launch finishes anything, and 159 is mapped to launch. Resume, pause
  * and stop do nothing here.
  */
 public class ActivityFinisherV28 implements ActivityMessageFinisher {

@@ -111,10 +111,10 @@ public final class CrashBandage {
      */
     private static void chooseFinisher() {
         try {
-            // API 32 and above use the V26 finisher. Below 15 the finisher is null and
+            // API 28 and above use the V28 finisher. Below 15 the finisher is null and
             // finishForWhat does nothing, but the mH hook is still installed. A failure here is
             // only printed.
-            if (Build.VERSION.SDK_INT >= 28 && Build.VERSION.SDK_INT <= 31) {
+            if (Build.VERSION.SDK_INT >= 28) {
                 finisher = new ActivityFinisherV28();
             } else if (Build.VERSION.SDK_INT >= 26) {
                 finisher = new ActivityFinisherV26();
