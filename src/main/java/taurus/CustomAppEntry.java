@@ -12,9 +12,9 @@ public class CustomAppEntry extends ChatAddEntry {
 
     public CustomAppEntry(Activity activity, ChatContext chatContext, int iconRes, int drawableRes, String title, int titleRes, String textString, boolean showDot, View.OnClickListener onClickListener, AddAppButton.ClickInterceptor clickInterceptor) {
         super(activity, chatContext, ConversationPlusConfig.EntryType.Custom);
-        // drawableRes fills both image arguments of setup. The click listener and interceptor go
+        // iconRes and drawableRes fill the two image arguments of setup. The click listener and interceptor go
         // to setup unchanged.
-        setup(drawableRes, drawableRes, textString, titleRes, title, showDot, onClickListener, clickInterceptor);
+        setup(iconRes, drawableRes, textString, titleRes, title, showDot, onClickListener, clickInterceptor);
     }
 
     @Override
