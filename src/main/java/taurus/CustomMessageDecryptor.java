@@ -97,7 +97,12 @@ class CustomMessageDecryptor {
         CustomContentImpl customMsgContent = (CustomContentImpl) msg.messageContent();
         if (customMsgContent != null && customMsgContent.extension() != null) {
             String bizContent = customMsgContent.extension().get("bizContent");
-            applyBizContent(bizContent, msg);
+            try {
+                applyBizContent(bizContent, msg);
+            } catch (Exception e) {
+                TaurusLogger.errorWithThrowable("_IM_GD_", "CustomMessageDbPlugin", "handleDingMessage:", e);
+                return false;
+            }
             return true;
         }
         return false;
@@ -109,8 +114,8 @@ class CustomMessageDecryptor {
 
         // If bizContent fails to parse, this throws before any extra is written.
         AttachmentDing attachmentDing = JSON.parseObject(bizContent, AttachmentDing.class);
+        localExtras.put("text", attachmentDing.text);
         localExtras.put("isDecrypt", "1");
         localExtras.put("biz_content", bizContent);
-        localExtras.put("text", attachmentDing.text);
     }
 }
