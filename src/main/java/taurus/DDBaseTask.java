@@ -18,6 +18,7 @@ public abstract class DDBaseTask {
     private TaskListener listener;
     private boolean processing;
     private boolean canceled;
+    private boolean finished;
     /**
      * A set, so the same callback instance is notified only once.
      */
@@ -91,6 +92,9 @@ public abstract class DDBaseTask {
     protected void notifySuccess(final Object result) {
         // Cancelling the timeout first stops a later timeout failure from following this result.
         cancelTimeout();
+        if (!markFinished()) {
+            return;
+        }
         if (listener != null) {
             listener.onTaskFinished(this);
         }
@@ -113,6 +117,9 @@ public abstract class DDBaseTask {
 
     protected void notifyFailure(final Object result, final String errorCode, final String errorMsg) {
         cancelTimeout();
+        if (!markFinished()) {
+            return;
+        }
         if (listener != null) {
             listener.onTaskFinished(this);
         }
@@ -186,6 +193,14 @@ public abstract class DDBaseTask {
             MainExecutor.getMainHandler().removeCallbacks(timeoutRunnable);
             timeoutRunnable = null;
         }
+    }
+
+    private synchronized boolean markFinished() {
+        if (finished) {
+            return false;
+        }
+        finished = true;
+        return true;
     }
 
     private void logState(String prefix) {
