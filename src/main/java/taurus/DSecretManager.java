@@ -375,7 +375,7 @@ public class DSecretManager {
         if (response != null && response.getCode() == 0) {
             return true;
         } else {
-            BundleLog.debug("DSecretManager", "checkSecretState error = " + response.getCode());
+            BundleLog.debug("DSecretManager", "checkSecretState error = " + (response == null ? "null" : response.getCode()));
             return false;
         }
     }
@@ -401,7 +401,7 @@ public class DSecretManager {
         if (response != null && response.getCode() == 0) {
             return true;
         } else {
-            SecretLog.debug("DSecretManager", "checkSecretState by user error = " + response.getCode());
+            SecretLog.debug("DSecretManager", "checkSecretState by user error = " + (response == null ? "null" : response.getCode()));
             return false;
         }
     }
@@ -416,7 +416,7 @@ public class DSecretManager {
         if (response != null && response.getCode() == 0) {
             return true;
         } else {
-            BundleLog.debug("DSecretManager", "checkSecretNeoState error = " + response.getCode());
+            BundleLog.debug("DSecretManager", "checkSecretNeoState error = " + (response == null ? "null" : response.getCode()));
             return false;
         }
     }
@@ -538,6 +538,9 @@ public class DSecretManager {
                     String ret = errorMessage(errorCode);
                     if (StringUtils4.isNotEmpty(ret)) {
                         ToastHelper.showToast(ret);
+                    }
+                    if (callback != null) {
+                        callback.onError(errorCode, ret);
                     }
                 } else {
                     String ret = TaurusManager.getApplication().getString(R.string.dingsecret_activate_failed);
@@ -888,8 +891,8 @@ public class DSecretManager {
     public CryptoResult decryptTalkFileCwkSync(int businessType, String cid, byte[] fileId, String pairId, String recordId) {
         Response response = pillar.createCipherRequest().a(businessType, cid, fileId, pairId, recordId).execute();
         if (response == null || response.getCode() != 0) {
-            SecretLog.error("DSecretManager", "decryptTalkFileCwkSync failed = " + response.getCode());
-            TraceFacade.reportStatusWithArgs("security", "decrypt_file", String.valueOf(response.getCode()), response.getResult() == null ? "decryptTalkFileCwkSync failed" : new String(response.getResult()), buildSessionParams(cid));
+            SecretLog.error("DSecretManager", "decryptTalkFileCwkSync failed = " + (response == null ? "null" : response.getCode()));
+            TraceFacade.reportStatusWithArgs("security", "decrypt_file", response == null ? "null" : String.valueOf(response.getCode()), response == null || response.getResult() == null ? "decryptTalkFileCwkSync failed" : new String(response.getResult()), buildSessionParams(cid));
         } else {
             TraceFacade.trackDebugEvent("security", "decrypt_file", null);
         }
@@ -1072,7 +1075,7 @@ public class DSecretManager {
         Response response = pillar.createFoundationRequest().a(path, len, mac).execute();
         if (response == null || response.getCode() != 0) {
             TaurusLogger.error("DingSecret", "DSecretManager", "verifyFileMacSync error = ," + (response == null ? "null" : response.getCode()));
-            TraceFacade.reportStatus("security", "verify_file_mac", String.valueOf(response.getCode()), (response.getResult() != null ? new String(response.getResult()) : "failed"));
+            TraceFacade.reportStatus("security", "verify_file_mac", response == null ? "null" : String.valueOf(response.getCode()), (response != null && response.getResult() != null ? new String(response.getResult()) : "failed"));
             return false;
         }
         TaurusLogger.verbose("DingSecret", "DSecretManager", "verifyFileMacSync success");
