@@ -85,7 +85,7 @@ public class DarkModeChecker {
                 DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
                 sb.append(pageName).append(" type=").append(type);
                 String startInfo = sb.toString();
-                sb.append(startInfo).append(" | isDark=").append(darkmode)
+                sb.append(" | isDark=").append(darkmode)
                         .append("| context isDark= ").append(oribatchDark)
                         .append("| ContextUtils isDark= ").append(uiBatchdark);
                 TraceUtil.recordTrace("general","IMDarkModeChecker", sb.toString());
