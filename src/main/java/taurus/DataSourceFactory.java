@@ -64,8 +64,11 @@ public class DataSourceFactory {
                     try {
                         // The registered class needs an accessible no-argument constructor. A
                         // failure is printed and returns null without caching.
-                        source = (AbsDataSource) clz.newInstance();
-                        mDSCache.put(name, source);
+                        source = mDSCache.get(name);
+                        if (source == null) {
+                            source = (AbsDataSource) clz.newInstance();
+                            mDSCache.put(name, source);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
