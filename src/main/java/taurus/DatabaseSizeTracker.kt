@@ -37,11 +37,13 @@ class DatabaseSizeTracker {
                             val map = HashMap<String, String>()
                             map["name"] = receiver.name
                             map["size"] = receiver.size
-                            traceService?.trackAlertEvent("database", "db_size", map)
+                            if (traceService != null) {
+                                traceService.trackAlertEvent("database", "db_size", map)
+                                // Removed only once reported, so sizes added meanwhile or not
+                                // yet sent stay buffered, and each is reported at most once.
+                                receivers.remove(receiver)
+                            }
                         }
-                        // Cleared even when TraceApi is still missing, so buffered sizes are
-                        // reported at most once.
-                        receivers.clear()
                     }
                 }
             }
