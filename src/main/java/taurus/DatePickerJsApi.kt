@@ -190,6 +190,11 @@ class DatePickerJsApi : JsApiHandler2 {
         if (TextUtils.isEmpty(format)) {
             format = "yyyy-MM-dd HH:mm"
         }
+        try {
+            SimpleDateFormat(format)
+        } catch (e: IllegalArgumentException) {
+            format = "yyyy-MM-dd HH:mm"
+        }
 
         val dateValue = request.params.getString("value")
         var defaultSelectedDate: Date? = null
