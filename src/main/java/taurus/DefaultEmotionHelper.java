@@ -437,7 +437,7 @@ public class DefaultEmotionHelper {
      * Returns the first match in text that resolves through the primary-name and id maps, or null.
      * Like handleEmotions, it builds the pattern lazily.
      */
-    private EmotionItem findEmotionByText(String text) {
+    private synchronized EmotionItem findEmotionByText(String text) {
         if (emotionPattern == null) {
             String emotionRegex = EmotionFileHelper.buildEmotionRegex(emotionResources.keySet());
             if (!TextUtils.isEmpty(emotionRegex)) {
@@ -476,7 +476,7 @@ public class DefaultEmotionHelper {
                 final String dynamicThumbUrl = getThumbUrl(emotion);
                 final String dynamicGifUrl = getGifUrl(emotion);
                 final DynamicEmotionIdentifier e = new DynamicEmotionIdentifier(
-                        emotion.name, emotion.nameEn, dynamicThumbUrl, dynamicGifUrl, model.size() - 1,
+                        emotion.name, emotion.nameEn, dynamicThumbUrl, dynamicGifUrl, model.size(),
                         emotion.emotionId, emotion.dynamicEmotionId, emotion.version, emotion.showType,
                         emotion.getSkinEmotionIds());
                 model.add(e);
