@@ -17,7 +17,10 @@ public class DefaultResponseMapper implements ParamMapper {
         }
 
         if(val != null){
-            params.putAll(toMap(val));
+            Map<String, Object> valMap = toMap(val);
+            if (valMap != null) {
+                params.putAll(valMap);
+            }
         }
 
         return params;
