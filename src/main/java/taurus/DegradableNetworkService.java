@@ -75,7 +75,7 @@ public class DegradableNetworkService extends RequestExecutor2 {
         // Every request built here has redirects off and HttpDns disabled.
         urlRequest.setFollowRedirect(false);
         urlRequest.putExtra("EnableHttpDns", "false");
-        long retryCount = newRequest.getTimeout();
+        long retryCount = NetworkConfig.getInstance().getRetryCount();
         if (retryCount > 0) {
             urlRequest.setRetryTimes((int) retryCount);
         } else {
