@@ -23,12 +23,10 @@ public class DeleteMessageMenuHandler implements MenuActionHandler {
         if(ImGrayConfig.isMsgSendingForwardDelEnabled()) {
             reportDeleteFailure(selectedMessage);
         }
-        Map<String, String> map = new HashMap<String, String>();
+        final Map<String, String> map = new HashMap<String, String>();
         if (conversation != null && conversation.tag() == 16L) {
             map.put("isretail", String.valueOf(true));
         }
-        // Tracked as a delete success when the menu is clicked, before the user confirms.
-        UserTracker.getTracker().ctrlClicked("chat_delete_success", map);
         new DDAppCompatAlertDialog.Builder(context).setMessage(ResourceIds.AltStringIds.dt_msg_delete_confirm)
                 .setPositiveButton(ResourceIds.AltStringIds.sure, new DialogInterface.OnClickListener() {
                     @Override
@@ -38,6 +36,8 @@ public class DeleteMessageMenuHandler implements MenuActionHandler {
                             // 离线的和发送中的消息要删除缓存
                             OfflineMessageManager.getInstance().remove(selectedMessage.messageId());
                         }
+                        // Tracked as a delete success once the user confirms.
+                        UserTracker.getTracker().ctrlClicked("chat_delete_success", map);
                         // The null callback means the delete result is not handled here.
                         selectedMessage.delete(null);
                     }
