@@ -65,10 +65,11 @@ public class DepartmentAdapter2 extends RecyclerView.Adapter {
             if (job == null) {
                 return;
             }
-            // organizationLine must not be null. Without organizations the title is empty and no
-            // click listener is set.
+            // organizationLine must not be null. Without organizations the title is empty and the
+            // row has no click listener.
             if (job.organizationLine.organizations == null || job.organizationLine.organizations.size() <= 0) {
                 orgName = "";
+                this.settingItem.setOnClickListener(null);
             } else {
                 orgName = job.organizationLine.organizations.get(0).getName();
                 Organization organization = job.organizationLine.organizations.get(0);
