@@ -64,10 +64,14 @@ public class DepartmentDataLoader implements ContactLoader {
 
         } else {
             pageIndex = 1;
+            orgPageIndex = 1;
         }
         requestPage(pageIndex, 20, new SignCallback<ContactOrgMixModel>() {
             @Override
             public void onError(ApiError apiError) {
+                if (hasMore) {
+                    pageIndex --;
+                }
                 callback.onError(apiError);
             }
 
