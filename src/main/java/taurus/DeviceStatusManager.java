@@ -371,6 +371,7 @@ class DeviceStatusManager {
       String name = cache.getOldestKey();
       // 最早的key取出
       UserStatusInfo deviceStatusInfo = cache.remove(name);
+      boolean wasSubscribed = deviceStatusInfo.getState() == UserStatusInfo.STATE_SUBSCRIBE_SUCCESS;
       deviceStatusInfo.setState(UserStatusInfo.STATE_IDLE);
       deviceStatusInfo.setStatuses(null);
       // 从待发送的订阅请求中移除
@@ -389,7 +390,7 @@ class DeviceStatusManager {
         Log.e("UDSImplWrapper", "checkCacheLimit: size = " + cache.size());
       }
 
-      if (deviceStatusInfo.getState() == UserStatusInfo.STATE_SUBSCRIBE_SUCCESS) {
+      if (wasSubscribed) {
         addPendingUnsubscribe(name);
       }
     }
