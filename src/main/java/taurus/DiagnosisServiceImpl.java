@@ -211,11 +211,12 @@ public class DiagnosisServiceImpl implements DiagnosisService {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // The callback fires only when the output parses into an MtrResultInfo.
-                        if (mtrResultInfo != null) {
-                            mtrResultInfo.setOriginString(content);
-                            callback.onSuccess(mtrResultInfo);
+                        // Output that can't be parsed is reported as an empty result.
+                        if (mtrResultInfo == null) {
+                            mtrResultInfo = new MtrResultInfo();
                         }
+                        mtrResultInfo.setOriginString(content);
+                        callback.onSuccess(mtrResultInfo);
                         return 0;
                     }
                 }, TaurusManager.getApplication());
