@@ -132,6 +132,14 @@ public class DialogDataService implements JsApiHandler2 {
                             responseData.put("ok", false);
                             callback.onResponse(responseData);
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            JSONObject responseData = new JSONObject();
+                            responseData.put("ok", false);
+                            callback.onResponse(responseData);
+                        }
                     }).create().show();
         } catch (Exception e) {
             callback.onFail("3");
