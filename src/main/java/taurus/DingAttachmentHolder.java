@@ -32,6 +32,7 @@ public abstract class DingAttachmentHolder extends BaseMessageViewHolder {
     private TextView           collabDescView;
     private ImageView          dingIcon;
     private AttachmentDing     attachment;
+    private io.reactivex.disposables.Disposable decryptDisposable;
 
     public DingAttachmentHolder(boolean isSend) {
         super(isSend);
@@ -90,6 +91,10 @@ public abstract class DingAttachmentHolder extends BaseMessageViewHolder {
     public void getNameScheme(final Message message){
         // Cleared first so a recycled holder never keeps the previous message's attachment.
         attachment = null;
+        if (decryptDisposable != null) {
+            decryptDisposable.dispose();
+            decryptDisposable = null;
+        }
         if (message == null
                 || message.messageContent() == null) {
             return;
@@ -117,7 +122,7 @@ public abstract class DingAttachmentHolder extends BaseMessageViewHolder {
             CustomContentImpl customContent = (CustomContentImpl)message.messageContent();
             final String encryptText = (String)customContent.getExtension().get("bizContent");
             // Decryption runs on the IO scheduler, and the result is bound on the main scheduler.
-            io.reactivex.Observable.fromCallable(() -> TextDecryptor.decrypt(encryptText))
+            decryptDisposable = io.reactivex.Observable.fromCallable(() -> TextDecryptor.decrypt(encryptText))
                     .subscribeOn(MainScheduler.getIoScheduler())
                     .observeOn(SchedulerProvider.getMainScheduler())
                     .subscribe(s -> decryptAndBind(message, s),
