@@ -110,6 +110,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
     private String sourceType;
     private AttachmentDing attachmentDing;
     private AlertDialog cancelModifyDialog;
+    private boolean contentRendered;
 
     public DingContentComponentView(Activity activity) {
         super(activity);
@@ -150,8 +151,8 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
         contentModel = state.model;
         if (contentView == null) {
             // The three source types each build their own layout and return here on the first
-            // bind. Later binds find contentView set and run the shared render and row setup
-            // below.
+            // bind. Later binds find contentView set and run the receiver render and row setup
+            // below. Content is rendered only once.
             if(TextUtils.equals("new_ding", sourceType)) {
                 initNewDing();
                 return;
@@ -172,7 +173,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
             textView.setText(DingMessageUtils.formatWithDingAlias(TaurusManager.getApplication().getString(AppResources9.StringIds.ding_function_tips)));
         }
         renderReceiver(contentView, this.contentModel);
-        if(state.visible) {
+        if(state.visible && !contentRendered) {
             renderContent(contentView, this.contentModel);
         }
         initTimerRow();
@@ -292,8 +293,8 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
 
     private void initJsApi() {
         contentView = LayoutInflater.from(activity).inflate(AppResources9.LayoutIds.ding_create_ding_container, this.rootLayout);
-        contentView.findViewById(AppResources9.IdResources.ding_content_atta_title).setVisibility(View.GONE);
         updateVisibility(contentView.findViewById(AppResources9.IdResources.ding_content_atta_title));
+        contentView.findViewById(AppResources9.IdResources.ding_content_atta_title).setVisibility(View.GONE);
         contentView.findViewById(AppResources9.IdResources.ding_content_attachment_container).setVisibility(View.GONE);
         TextView textView = contentView.findViewById(AppResources9.IdResources.ding_function_tips);
         textView.setText(DingMessageUtils.formatWithDingAlias(TaurusManager.getApplication().getString(AppResources9.StringIds.ding_function_tips)));
@@ -365,6 +366,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
      */
     private void renderContent(View contentView, DingContentModel model) {
         this.contentModel = model;
+        contentRendered = true;
         switch (model.bodyType) {
             case "text":
                 renderTextDing(contentView.findViewById(AppResources9.IdResources.ding_content_view_container), model.recipient, model.sendSilently);
@@ -1149,6 +1151,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
     }
 
     private void playAudio(final AudioDing audio, final DingAudioTrackView audioTrack, final View btn, View btn2) {
+        playingAudio = audio;
         DingAudioPlayer.getInstance().play(audio, new DingAudioPlayer.PlayerListenerAdapter() {
             @Override
             public void onStart(Object marker) {
@@ -1328,6 +1331,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(attachmentReceiver);
         // Playback is stopped only when the shared player is active and its source is the audio
         // held here.
         if (BootstrapHolder.getInstance().getState() == 1 &&
