@@ -43,6 +43,9 @@ public class DingConversationCache {
     public void cacheConversation(final ObjectDing ding, Conversation conversation) {
         // Skipped for null arguments, a count of 0, or an id that is already cached. For a cached
         // id only the conversation is replaced; no second observer is added.
+        if (ding != null && TextUtils.isEmpty(ding.getDingId())) {
+            return;
+        }
         if (ding == null || conversation == null
                 || conversationsByDingId.containsKey(ding.getDingId())
                 || 0 == ding.getCount()) {
