@@ -198,6 +198,9 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
         // read, so a self-only receiver list shows "me". With 3 receivers and 2 marked "unread",
         // the partial-read text gets 2.
         if (item.receiverList != null && item.receiverList.size() > 0) {
+            receiverSourceView.setVisibility(View.VISIBLE);
+            readStatusView.setVisibility(View.VISIBLE);
+            rootView.findViewById(AppResources9.IdResources.ding_detail_morestatus).setVisibility(View.VISIBLE);
             int count = 0;
             for (int i = 0; i < item.receiverList.size(); i++) {
                 DingModel.Target target = item.receiverList.get(i);
@@ -344,7 +347,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (TextUtils.isEmpty(params.dentryId) || TextUtils.isEmpty(params.dentryId)){
+                    if (TextUtils.isEmpty(params.spaceId) || TextUtils.isEmpty(params.dentryId)){
                         DingMessageUtils.openMessageAttachment(activity, params);
 
                     } else {
@@ -387,7 +390,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     }
 
     private void pauseAudio() {
-        DingAudioPlayer.getInstance().resume();
+        DingAudioPlayer.getInstance().pause();
     }
 
     private void stopAudio() {
