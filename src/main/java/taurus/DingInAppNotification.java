@@ -234,7 +234,8 @@ public class DingInAppNotification extends NotificationItem {
                 viewAt = "session";
             }
         } else {
-            // Other body types open nothing here and are logged as "session".
+            // Other body types open the ding comment page and are logged as "session".
+            DingMessageUtils2.openDingComment(notificationVO.dingId, this.context);
             viewAt = "session";
         }
         logView(notificationVO.dingId, viewAt);
