@@ -154,6 +154,10 @@ public abstract class DingListItemHolder extends RecyclerView.ViewHolder {
                 createTimeText.setText(DingMessageUtils.formatMessageTime(itemVO.createTime));
             }
             createTimeText.setVisibility(View.VISIBLE);
+            scheduleText.setVisibility(View.GONE);
+            remindText.setVisibility(View.GONE);
+            sendDivider.setVisibility(View.GONE);
+            commentContainer.setVisibility(View.VISIBLE);
         }
         // Called last, so the content holder binds after the shared header is set.
         contentHolder.bind(itemVO, position);
@@ -528,7 +532,7 @@ public abstract class DingListItemHolder extends RecyclerView.ViewHolder {
         private void  pausePlayback(){
             AudioPlayItem audioPlayItem = DingAudioPlayer.getInstance().getSource();
             if (audioPlayItem!=null){
-                DingAudioPlayer.getInstance().resume();
+                DingAudioPlayer.getInstance().pause();
                 adapter.notifyItemChanged(audioPlayItem.position);
             }
         }
