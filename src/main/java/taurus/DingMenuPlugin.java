@@ -138,7 +138,7 @@ public class DingMenuPlugin extends MessageMenuBase {
         }
         MessageContent body = message.messageContent();
         // A recallStatus of 1 also excludes the message.
-        if (message.status() != Message.MessageStatus.SENT
+        if (body == null || message.status() != Message.MessageStatus.SENT
                 || message.recallStatus() == 1) {
             return false;
         }
