@@ -1869,8 +1869,10 @@ public class DingMessageUtils {
                                         fileInfo = buildFileInfoFromReply(message, JSON.parseObject(json, SourceMessage.class));
                                         // fromCid is cleared on each item, so only the top-level
                                         // fromCid passed to the audit carries the source.
-                                        fileInfo.fromCid = null;
-                                        fileList.add(fileInfo);
+                                        if (fileInfo != null) {
+                                            fileInfo.fromCid = null;
+                                            fileList.add(fileInfo);
+                                        }
                                     }
                                 }
                             } else {
