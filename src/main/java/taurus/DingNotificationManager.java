@@ -50,6 +50,10 @@ public class DingNotificationManager {
             }
             this.registered = true;
         }
+        if (lifecycleRegistered) {
+            return;
+        }
+        lifecycleRegistered = true;
         AppStateTracker
                 .getInstance()
                 .addAppStateListener(new AppStateTracker.AppStateListener() {
@@ -130,6 +134,8 @@ public class DingNotificationManager {
 
     private volatile boolean registered;
 
+    private boolean lifecycleRegistered;
+
     /**
      * Pending windows sorted by msgTime ascending, so the last one is the newest. Its size becomes
      * each banner's count.
@@ -201,7 +207,8 @@ public class DingNotificationManager {
                 if (cacheDismissWindowIds.contains(entry.windowId)) {
                     TaurusLogger.debug("Notification", "DingNotificationManager", "onReceivedSyncData cacheDismissWindowId contains windowId: " + entry.windowId);
                     cacheDismissWindowIds.remove(entry.windowId);
-                    return;
+                    iterator.remove();
+                    continue;
                 }
 
                 // A known id counts as an update. The old entry is removed and the new one
@@ -222,11 +229,13 @@ public class DingNotificationManager {
                 }
             }
 
-            // The watermark is the last entry of the batch as received, not the maximum. For
+            // The watermark is the newest msgTime seen so far. For
             // example, batch times 100 then 150 set it to 150, and a later unseen window at 120 is
             // dropped.
             if (windowModelList.size() > 0) {
-                lastMsgTime = windowModelList.get(windowModelList.size() - 1).msgTime;
+                for (WindowModel w : windowModelList) {
+                    lastMsgTime = Math.max(lastMsgTime, w.msgTime);
+                }
             }
 
             TaurusLogger.error("_IM_GD_", "DingNotificationManager", "onReceivedSyncData" + JSON.toJSONString(windowModelList));
@@ -239,7 +248,7 @@ public class DingNotificationManager {
                 }
 
                 public int compareByMsgTime(WindowModel w1, WindowModel w2) {
-                    return (int) (w1.msgTime - w2.msgTime);
+                    return Long.compare(w1.msgTime, w2.msgTime);
                 }
             });
 
@@ -275,7 +284,7 @@ public class DingNotificationManager {
     private Set<String> scheduleIds = Collections.synchronizedSet(new HashSet<String>());
 
     // windowDismiss 下发、待撤销的窗口 id
-    private List<String> cacheDismissWindowIds = new ArrayList<>();
+    private List<String> cacheDismissWindowIds = Collections.synchronizedList(new ArrayList<String>());
 
     private DingNotificationManager() {
         registry = InAppWindowRegistry.getInstance();
@@ -371,11 +380,12 @@ public class DingNotificationManager {
     private void showNotification(NotificationItem dingInAppNotification) {
         // With no top activity nothing is shown, though the item is already registered.
         WeakReference<Activity> activityWeakReference = AppStateTracker.getInstance().getTopActivity();
-        if (activityWeakReference == null) {
+        Activity topActivity = activityWeakReference == null ? null : activityWeakReference.get();
+        if (topActivity == null) {
             return;
         }
         // 登录页在前台时延迟一秒再展示
-        if (TextUtils.equals(activityWeakReference.get().getComponentName().getClassName(), "com.alibaba.taurus.activity.LoginActivity")) {
+        if (TextUtils.equals(topActivity.getComponentName().getClassName(), "com.alibaba.taurus.activity.LoginActivity")) {
             ThreadPool.getMainHandler().postDelayed(() -> showNotificationNow(dingInAppNotification), 1000);
         } else {
             NotificationCenter.getInstance().show(dingInAppNotification);
@@ -501,7 +511,7 @@ public class DingNotificationManager {
         }
         for (WindowModel model : windowModelList) {
             if (!TextUtils.equals(model.bizChannel, "ding")) {
-                return;
+                continue;
             }
             DingNotificationVO vo = JSON.parseObject(model.payload, DingNotificationVO.class);
             String content = NotificationText.formatText(TaurusManager.getApplication().getResources().getString(R.string.ding_system_notification_content));
@@ -576,7 +586,7 @@ public class DingNotificationManager {
         for (SystemModel model : systemModels) {
             cacheDismissWindowIds.add(model.getWindowId());
             TaurusLogger.debug("Notification", "DingNotificationManager", "windowDismiss cacheDismissWindowId add: " + model.getWindowId());
-            for (NotificationItem item : items) {
+            for (NotificationItem item : new ArrayList<>(items)) {
                 if (TextUtils.equals(item.getTag(), model.getWindowId())) {
                     tryRemoveNotification(items, item, model);
                 }
