@@ -682,7 +682,7 @@ public class DingServiceImpl implements DingService {
                         List<DingReadCountInfo> dings = JSON.parseArray(data.getJSONArray("data").toJSONString(), DingReadCountInfo.class);
                         callback.onSuccess(dings);
                     } catch (Exception e) {
-                        TaurusLogger.error("_IM_GD_", "DingServiceImpl", "queryDingReadCountInfo: json parse error:" + data.getJSONArray("data").toJSONString());
+                        TaurusLogger.error("_IM_GD_", "DingServiceImpl", "queryDingReadCountInfo: json parse error:" + data.toJSONString());
                         callback.onSuccess(new ArrayList<DingReadCountInfo>(0));
                     }
                 }
@@ -695,7 +695,7 @@ public class DingServiceImpl implements DingService {
      */
     @Override
     public void pinDing(String dingId, SignCallback<Boolean> callback) {
-        if(callback!=null || !TextUtils.isEmpty(dingId)){
+        if(callback!=null && !TextUtils.isEmpty(dingId)){
             String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -874,7 +874,7 @@ public class DingServiceImpl implements DingService {
      */
     @Override
     public void checkDingReceivers(List<String> accountIds, SignCallback<List<DingReceiverCheckModel>> callback) {
-        if(callback!=null || accountIds.size()>0){
+        if(callback!=null && accountIds.size()>0){
             String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -902,8 +902,8 @@ public class DingServiceImpl implements DingService {
                 }
 
                 public void handleResponse(JSONObject result) {
-                    // A missing body and an unparsable array both end as success with an empty
-                    // list. Callers cannot tell these apart from a check with no findings.
+                    // A missing body ends as success with an empty list. Callers cannot tell this
+                    // apart from a check with no findings. An unparsable array is an error.
                     if (result == null || result.get("data") == null) {
                         TaurusLogger.error("_IM_GD_", "DingServiceImpl", "dingCheck: data is empty");
                         callback.onSuccess(new ArrayList<>());
@@ -917,7 +917,7 @@ public class DingServiceImpl implements DingService {
                         List<DingReceiverCheckModel> mDingReceiverCheckModels = JSONObject.parseArray(result.getJSONArray("data").toJSONString(), DingReceiverCheckModel.class);
                         callback.onSuccess((ArrayList) mDingReceiverCheckModels);
                     } catch (Exception e) {
-                        callback.onSuccess(new ArrayList<>());
+                        callback.onError(new ApiError("-1", TaurusManager.getApplication().getString(StringResources2.Strings.im_data_error)));
                     }
                 }
             });
