@@ -375,8 +375,12 @@ public class DingguardCore {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
             String whiteJson = configService.getConfig("app_config", "router_scheme_whitelist", "");
-            if (!TextUtils.isEmpty("router_scheme_whitelist")) {
-                addSchemeWhiteList(whiteJson);
+            if (!TextUtils.isEmpty(whiteJson)) {
+                try {
+                    addSchemeWhiteList(whiteJson);
+                } catch (Exception e) {
+                    DingguardLog.logException("DingguardCoreManager", "addSchemeWhiteList exception", e);
+                }
             }
 
             configService.addConfigListener("app_config", (group, configs) -> onAppConfigChanged(group, configs));
