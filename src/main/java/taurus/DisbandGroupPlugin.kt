@@ -117,9 +117,9 @@ open class DisbandGroupPlugin : ChatPanelEntry() {
             Member.RoleType.ORDINARY
         }
 
-        // Visibility is only kept when the view is currently visible and the role may disband; in
-        // every other case it is set to GONE.
-        val contentViewInitialized = contentView != null && contentView!!.visibility == View.VISIBLE
+        // The view is shown when it exists and the role may disband; in every other case it is
+        // set to GONE.
+        val contentViewInitialized = contentView != null
         if (contentViewInitialized && ConversationUtils2.canDisband(
                 context.conversation,
                 roleType
