@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Semaphore
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 
 class DiskTransformService {
@@ -23,10 +24,11 @@ class DiskTransformService {
         val semaphore = Semaphore(0)
         // Replaced by onNext or onError before the semaphore is released.
         var result: SignResponse<DiskFile> = SignResponse(DefaultErrorResponse())
+        val onMainThread = isOnMainThread()
         Observable.create<Boolean> { emitter ->
             when {
                 // Rejected because the acquire below would block the main thread.
-                isOnMainThread() ->
+                onMainThread ->
                     emitter.onError(IllegalArgumentException("never call TransformManager.transform at main thread!"))
 
                 // FILE_SERVER dentries can only be sources.
@@ -44,10 +46,13 @@ class DiskTransformService {
             }
         }.subscribeOn(Schedulers.from(ThreadPool.getInstance().ioExecutor))
                 .subscribe(object : SafeObserver<SignResponse<DiskFile>>() {
+                    private lateinit var task: Disposable
+
                     override fun onSubscribe(d: Disposable) {
                         // Kept so cancel(identifier) can dispose the task. A second transform with
                         // the same identifier overwrites the earlier entry.
-                        tasks[identifier] = d
+                        task = Disposables.fromAction { d.dispose(); semaphore.release() }
+                        tasks[identifier] = task
                     }
 
                     override fun onNext(value: SignResponse<DiskFile>) {
@@ -55,7 +60,7 @@ class DiskTransformService {
                         // Written on the io thread and read after acquire; the semaphore's release
                         // before acquire makes this write visible.
                         result = value
-                        tasks.remove(identifier)
+                        tasks.remove(identifier, task)
                         semaphore.release()
                     }
 
@@ -64,7 +69,7 @@ class DiskTransformService {
                         // Failures are returned as an ApiError response with code "-1" instead of
                         // being thrown to the caller.
                         result = SignResponse(ApiError("-1", e.message))
-                        tasks.remove(identifier)
+                        tasks.remove(identifier, task)
                         semaphore.release()
                     }
                 })
