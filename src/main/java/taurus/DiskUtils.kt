@@ -188,7 +188,7 @@ object DiskUtils {
                     maxSize
                 }
                 it <= 0 -> {
-                    1024L * 1024L * 1024L
+                    minOf(maxSize, 1024L * 1024L * 1024L)
                 }
                 else -> it
             }
@@ -276,7 +276,7 @@ object DiskUtils {
                     maxSize
                 }
                 it <= 0 -> {
-                    200L * 1024L * 1024L
+                    minOf(maxSize, 200L * 1024L * 1024L)
                 }
                 else -> it
             }
