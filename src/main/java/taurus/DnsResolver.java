@@ -79,6 +79,9 @@ public class DnsResolver {
      * @return true if host is reachable, otherwise false
      */
     private static boolean isHostReachable(String host, int port) {
+        if (host.indexOf(':') >= 0) {
+            host = "[" + host + "]";
+        }
         if (port > 0) {
             host = host + ":" + port;
         }
