@@ -38,12 +38,15 @@ public class DoLaterHandler implements MenuActionHandler {
             }
 
             public void onDoLaterAdded(Boolean isAdded) {
+                boolean added = NumberUtils.isTrue(isAdded);
                 // 首次添加时弹出图片弹窗
-                if (PreferenceStore.getBoolean("shortcut_do_later_guide", true)) {
+                if (added && PreferenceStore.getBoolean("shortcut_do_later_guide", true)) {
                     showAddedDialog(context);
                     PreferenceStore.putBoolean("shortcut_do_later_guide", false);
+                    ShortcutRegistry.getAdapter(MessageShortcutAdapter.class)
+                            .insert2(105L,
+                                    Collections.singletonList(message));
                 } else {
-                    boolean added = NumberUtils.isTrue(isAdded);
                     String showStr = ResourceUtils.getString(added ?
                             ResourceIds.AltStringIds.im_dolater_added_tip :
                             ResourceIds.AltStringIds.dt_save_failed);
