@@ -201,9 +201,10 @@ public class DocCacheManager {
 
                     @Override
                     public void onRequestFinsh(Request request, Response response) {
-                        // A null response never reaches onUrlFetched, so its URL stays pending and
-                        // this pass never prefetches.
+                        // A null response still leaves the pending list, like a failed page, so
+                        // the resources from the other pages get prefetched.
                         if (response == null) {
+                            onUrlFetched(url, null);
                             return;
                         }
 
