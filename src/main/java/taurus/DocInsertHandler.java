@@ -273,15 +273,16 @@ public class DocInsertHandler {
      * identifier passed in, whether or not the registry knew it. Always returns false.
      */
     private boolean addToolByName(ToolList toolList, String value, WEDocInterface.ResultCallback callback) {
+        AbstractToolDescriptor tool = null;
         if (toolList != null && !TextUtils.isEmpty(value)) {
-            AbstractToolDescriptor tool = ToolRegistry.createTool(value);
+            tool = ToolRegistry.createTool(value);
             if (tool != null) {
                 toolList.addTool(tool);
             }
         }
         if (callback != null) {
             DocResult docResult = new DocResult();
-            docResult.success = false;
+            docResult.success = tool != null;
             docResult.message = "Valid identifier:" + value;
             callback.onResult(docResult);
         }
