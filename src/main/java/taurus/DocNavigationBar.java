@@ -220,7 +220,7 @@ public class DocNavigationBar extends NavigationModel {
         NavigationItemListManager.bindItems(activity, menuItems, menuList, new LinearListView.OnItemClickListener() {
                     @Override
                     public void onItemClick(LinearListView parent, View view, int pos, long id) {
-                        if (null != overflowMenu && pos >= 0 && pos < menuItems.size()) {
+                        if (null != overflowMenu && null != menuItems && pos >= 0 && pos < menuItems.size()) {
                             String key = menuItems.get(pos).getId();
                             if (null != overflowMenu.getDelegate()) {
                                 overflowMenu.getDelegate().onMenuItemClick(key);
