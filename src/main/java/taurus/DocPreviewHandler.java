@@ -371,7 +371,7 @@ public class DocPreviewHandler implements JsApiHandler2 {
         }
         try {
             // getExternalFilesDir may return null when shared storage is unavailable. The
-            // exception that follows ends up in the catch below, where it is only logged.
+            // exception that follows ends up in the catch below, where the request fails with "3".
             File folder = TaurusManager.getApplication().getExternalFilesDir("JSAPI_DOC" + File.separator + tmpName);
             if (!folder.exists()) {
                 folder.mkdirs();
@@ -395,6 +395,7 @@ public class DocPreviewHandler implements JsApiHandler2 {
             callback.onSuccess(new JSONObject());
         } catch (Throwable e) {
             TaurusLog5.error("DocServiceImpl", "localPreview fail:" + e.getMessage());
+            callback.onFail("3");
         }
     }
 
