@@ -31,7 +31,7 @@ public class DocSignDialogs {
         }
 
         final EditText editText = new EditText(context);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Masks the typed characters in the field.
         editText.setTransformationMethod(new PasswordTransformationMethod());
 
