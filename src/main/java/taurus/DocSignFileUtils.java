@@ -77,7 +77,9 @@ public class DocSignFileUtils {
         try {
             fos = new FileOutputStream(annotFile);
             // PNG is lossless, so the quality value 100 does not change the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                return null;
+            }
             fos.flush();
             // The path is only set after compress and flush complete, so a failure returns null.
             path = annotFile.getAbsolutePath();
