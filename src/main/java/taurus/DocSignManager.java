@@ -55,16 +55,16 @@ public class DocSignManager {
 
     public void startDocSign(final Context context, final DocSignParamModel paramModel, final DataCallback2<DocSignResultModel> callback) {
         // With no callback there is nobody to answer, so it returns silently. Errors reported
-        // before launchDocSign go to the previously stored signCallback, not to this one.
+        // before launchDocSign go straight to this callback.
         if (callback == null) {
             return;
         }
         if (!(context instanceof Activity)) {
-            reportDocSignError(100, "must call from activity");
+            reportDocSignErrorTo(callback, 100, "must call from activity");
             return;
         }
         if (paramModel == null) {
-            reportDocSignError(100, "paramModel is null");
+            reportDocSignErrorTo(callback, 100, "paramModel is null");
             return;
         }
         if (paramModel.getMode() == 0) {
@@ -79,7 +79,7 @@ public class DocSignManager {
                                 .setNegativeButton(AppResources2.Strings.doc_sign_cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        reportDocSignError(100, "permission user cancel");
+                                        reportDocSignErrorTo(callback, 100, "permission user cancel");
                                         dialog.dismiss();
                                     }
                                 }).setPositiveButton(AppResources2.Strings.doc_sign_sure, new DialogInterface.OnClickListener() {
@@ -96,7 +96,7 @@ public class DocSignManager {
                                             @Override
                                             public void onDenied() {
                                                 super.onDenied();
-                                                DocSignManager.this.reportDocSignError(100, "no permission");
+                                                DocSignManager.this.reportDocSignErrorTo(callback, 100, "no permission");
                                             }
                                         });
                                     }
@@ -173,6 +173,12 @@ public class DocSignManager {
         DocSignResultModel model = new DocSignResultModel();
         model.setResult(errCode, errMsg);
         deliverDocSignResult(model);
+    }
+
+    private void reportDocSignErrorTo(DataCallback2<DocSignResultModel> callback, int errCode, String errMsg) {
+        DocSignResultModel model = new DocSignResultModel();
+        model.setResult(errCode, errMsg);
+        DocSignFileUtils.notifyData(model, callback);
     }
 
     /**
