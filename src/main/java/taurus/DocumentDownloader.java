@@ -103,8 +103,12 @@ public class DocumentDownloader {
                                     callback.onSuccess(newFile.getAbsolutePath(), cancelled);
                                 }
                             }else{
+                                ThreadPool.getMainHandler().removeCallbacks(showProgressTask);
                                 if (callback != null) {
                                     callback.onFailed("-1", "rename fail");
+                                }
+                                if (progressHandler != null) {
+                                    progressHandler.sendMessage(Message.obtain(progressHandler, -1));
                                 }
                             }
                         } else {
