@@ -100,8 +100,10 @@ public class DocumentServiceImpl implements DocumentService {
             ConfigService configApi = TaurusSdk.getService(ConfigService.class);
             // OFD also needs the enableOfdPreview switch. Only "true", in any letter case, enables
             // it.
-            String isOfdOpen = configApi.getString("app_config", "enableOfdPreview",
-                    TaurusManager.getApplication().getResources().getString(AppResourceIds.StringResourceIds.enable_ofd_preview));
+            String isOfdOpen = TaurusManager.getApplication().getResources().getString(AppResourceIds.StringResourceIds.enable_ofd_preview);
+            if (configApi != null) {
+                isOfdOpen = configApi.getString("app_config", "enableOfdPreview", isOfdOpen);
+            }
             if (!Boolean.parseBoolean(isOfdOpen)) {
                 ToastUtil.showToast(activity, activity.getString(AppResourceIds.StringResourceIds.unsupport_document_type));
                 return;
