@@ -35,6 +35,7 @@ public class DotBadgeDrawable extends Drawable {
         gravity = Gravity.RIGHT | Gravity.TOP;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.FILL);
+        currentColor = paint.getColor();
     }
 
     /**
