@@ -89,7 +89,13 @@ public class DownloadHelper {
             in.close();
             throw new IOException("cannot create " + parent);
         }
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
