@@ -55,7 +55,7 @@ class DownloadInterceptor : LegacyScanInterceptor{
         val list = TaurusManager.getApplication().getPackageManager().queryIntentActivities(intent1, PackageManager.MATCH_DEFAULT_ONLY)
         // When no activity can view the URI, the callback is never called.
         if (!list.isEmpty()) {
-            TaurusManager.getApplication().startActivity(Intent.createChooser(intent1, TaurusManager.getApplication().getString(ResourceIds.string.taurus_user_choose_open_type)))
+            TaurusManager.getApplication().startActivity(Intent.createChooser(intent1, TaurusManager.getApplication().getString(ResourceIds.string.taurus_user_choose_open_type)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             callback?.onResult(true, result)
         }
     }
