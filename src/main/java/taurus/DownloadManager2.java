@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class DownloadManager2 {
     private HttpClient4 httpClient;
-    private static DownloadManager2 instance;
+    private static volatile DownloadManager2 instance;
 
     private DownloadManager2() {
         if (null == httpClient) {
