@@ -89,6 +89,16 @@ public class DownloadProgressHandler implements DownloadResultCallback {
             } catch (Exception e) {
                 TaurusLogger.error("UPGRADE_CORE", "DownloadCallback", "delete download file failed");
             }
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UpgradeNotification.getInstance(activity).showError(activity.getResources().getString(AppResources6.string.download_error_str));
+                        DownloadProgressDialog.getInstance().reset(-1);
+                        ToastUtil.showToastByType(activity, 5, activity.getString(AppResources6.string.download_exception));
+                    }
+                });
+            }
         } else if(activity != null){
             activity.runOnUiThread(new Runnable() {
                 @Override
