@@ -30,7 +30,7 @@ public class DownloadRequest {
         DownloadRequest req = new DownloadRequest();
         req.url = TextUtils.isEmpty(url) ? "" : url;
         req.path = TextUtils.isEmpty(path) ? "" : path;
-        req.bizType = TextUtils.isEmpty(url) ? "" : bizType;
+        req.bizType = TextUtils.isEmpty(bizType) ? "" : bizType;
         return req;
     }
 }
