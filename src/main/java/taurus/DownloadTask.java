@@ -123,9 +123,12 @@ public class DownloadTask {
                         fos.write(buffer, 0, len);
                         sum += len;
                         // Float division, e.g. 1024 of 4096 bytes gives 25. This runs after every
-                        // chunk, so the same percentage can be reported repeatedly.
-                        int progress = (int) (sum * 1.0f / contentLen * 100);
-                        notifyProgress(progress);
+                        // chunk while the length is known, so the same percentage can be reported
+                        // repeatedly.
+                        if (contentLen > 0) {
+                            int progress = (int) (sum * 1.0f / contentLen * 100);
+                            notifyProgress(progress);
+                        }
                     }
                     fos.flush();
 
