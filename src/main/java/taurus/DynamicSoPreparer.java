@@ -138,7 +138,7 @@ public class DynamicSoPreparer extends DsoPrepareHandler {
                     if (callback != null) {
                         callback.onException("90002", AppContext2.getInstance().getApplication().getString(R.string.dt_dynamic_so_error_msg_load_error));
                     }
-                } else if (errorCode == "-90000") {
+                } else if ("-90000".equals(errorCode)) {
                     FullFlowTracker.getInstance().recordError("DynamicUnifySo", hash, "90300", errorCode);
                     DsoUtils.log(listText, ", installDynamicBundleSoList failed (deferred install), errorCode=", errorCode, ",errorMsg=", errorMsg);
                     if (callback != null) {
