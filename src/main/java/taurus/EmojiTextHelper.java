@@ -33,7 +33,7 @@ public class EmojiTextHelper {
     private static LruCache<String, Spannable> spannableCache = new LruCache<>(50);
 
     public static void setEmojiText(final Activity activity, final Spannable spannable, final TextView textView, final String inputStr) {
-        final String key = (inputStr.hashCode()) + "_";
+        final String key = inputStr + "_";
         if (textView instanceof EmojiconTextView) {
             ((EmojiconTextView) textView).setEmotionEnabled(true);
         }
