@@ -136,7 +136,7 @@ public class EmotionApiImpl implements EmotionApi {
         };
         ImgResIService service = ServiceFactory.get(ImgResIService.class);
         // An empty or null emotionId is rejected before any request is sent.
-        if (TextUtils.isEmpty(emotionId)) {
+        if (TextUtils.isEmpty(emotionId) || service == null) {
             convertingCallback.postException("err_parameter", "param is invalid");
             return;
         }
