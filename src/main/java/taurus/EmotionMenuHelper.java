@@ -255,6 +255,7 @@ public class EmotionMenuHelper {
             return dynamicEmotionItems;
         }
 
+        topEmotions.clear();
         return buildTopEmotions();
     }
 
@@ -265,8 +266,8 @@ public class EmotionMenuHelper {
 
         invalidateOnLocaleChange();
 
-        // topEmotions is shared with buildDynamicTopEmotions and cleared by recordRecentEmotion,
-        // so a list cached by either builder is returned here.
+        // topEmotions is shared with buildDynamicTopEmotions and cleared by recordRecentEmotion
+        // and by loadTopEmotions when the dynamic list is short, so a cached list is returned here.
         if (!topEmotions.isEmpty()) {
             return topEmotions;
         }
