@@ -213,14 +213,14 @@ public class EmotionPackageManager {
      */
     private static void sortInstallPackages(List<EmotionInstallPackageObject> list) {
         // With org emotions on, the natural ordering of EmotionInstallPackageObject is used. A
-        // CopyOnWriteArrayList is sorted in a copy and written back with clear and addAll, so
-        // readers may briefly see it empty.
+        // CopyOnWriteArrayList is sorted in a copy whose entries are then removed and re-added at
+        // the front, so readers may briefly see them missing.
         if (ImGrayConfig.isOrgEmotionEnabled()) {
             if (list instanceof CopyOnWriteArrayList) {
                 List<EmotionInstallPackageObject> packages = new ArrayList<EmotionInstallPackageObject>(list);
                 Collections.sort(packages);
-                list.clear();
-                list.addAll(packages);
+                list.removeAll(packages);
+                list.addAll(0, packages);
             } else {
                 Collections.sort(list);
             }
@@ -454,8 +454,8 @@ public class EmotionPackageManager {
                                 }
                                 // The package row is deleted from the DB by package id.
                                 EmotionDatabase.getInstance().getPackageDao().deletePackage(id);
-                                EmotionPackageManager.this.orgPackages.remove(id);
-                                EmotionPackageManager.this.packages.remove(id);
+                                removePackageById(EmotionPackageManager.this.orgPackages, id);
+                                removePackageById(EmotionPackageManager.this.packages, id);
                             }
                         }
 
@@ -477,6 +477,14 @@ public class EmotionPackageManager {
             }
 
         });
+    }
+
+    private static void removePackageById(List<EmotionPackageObject> list, long packageId) {
+        for (EmotionPackageObject packageObject : list) {
+            if (packageObject != null && packageObject.packageId == packageId) {
+                list.remove(packageObject);
+            }
+        }
     }
 
     private void clearOrgEmotions() {
@@ -535,7 +543,7 @@ public class EmotionPackageManager {
         }
         // 封装对应表情包
         List<EmotionPackageObject> upsertPackages = new ArrayList<EmotionPackageObject>();
-        List<OrgVersionObject> upsertVersions = new ArrayList<OrgVersionObject>();
+        List<OrgVersionObject> allVersions = new ArrayList<OrgVersionObject>();
         for (OrgEmotionPackageObject packageObject : serverPackageList) {
             if (packageObject == null) {
                 continue;
@@ -546,6 +554,7 @@ public class EmotionPackageManager {
             if (!packageObject.isAvailable()) {
                 continue;
             }
+            allVersions.add(OrgVersionObject.toObject(packageObject));
 
             // 过滤可更新的表情包
             boolean isNeedAdd = false;
@@ -553,22 +562,25 @@ public class EmotionPackageManager {
                 // 本地没有任何企业表情包数据，那直接添加到待更新列表
                 isNeedAdd = true;
             } else {
+                boolean isExist = false;
                 for (OrgVersionObject versionObject : localOrgVersions) {
                     if (versionObject == null) {
                         continue;
                     }
                     // if exist && version changed
-                    if (versionObject.mPackageId == packageObject.mEmotionPackageObject.packageId && versionObject.mOrgId == packageObject.mOrgId
-                            && versionObject.mVersion < packageObject.mVersion) {
+                    if (versionObject.mPackageId == packageObject.mEmotionPackageObject.packageId && versionObject.mOrgId == packageObject.mOrgId) {
+                        isExist = true;
                         // add
-                        isNeedAdd = true;
+                        isNeedAdd = versionObject.mVersion < packageObject.mVersion;
                         break;
                     }
+                }
+                if (!isExist) {
+                    isNeedAdd = true;
                 }
             }
             if (isNeedAdd) {
                 upsertPackages.add(packageObject.mEmotionPackageObject);
-                upsertVersions.add(OrgVersionObject.toObject(packageObject));
             }
         }
 
@@ -576,7 +588,7 @@ public class EmotionPackageManager {
         if (EmotionDatabase.getInstance().getPackageDao().insertPackages(upsertPackages)) {
 
             // insert to sp
-            PreferenceStore.putString("pref_key_emotion_org_version", JsonUtils.toJson(upsertVersions));
+            PreferenceStore.putString("pref_key_emotion_org_version", JsonUtils.toJson(allVersions));
 
             // insert to memory
             packages.removeAll(upsertPackages);
@@ -789,7 +801,9 @@ public class EmotionPackageManager {
                 // The zip is fetched by packageMediaId into the package's download directory.
                 final EmotionDownloader downloader = new EmotionDownloader(directory, fileName, packageModel.packageMediaId);
 
-                EmotionPackageManager.this.putDownloader(key, downloader);
+                if (!EmotionPackageManager.this.putDownloader(key, downloader)) {
+                    return;
+                }
                 // 设置进度监听
                 downloader.setDownloadListener(new DownloadListener() {
                     @Override
@@ -854,18 +868,20 @@ public class EmotionPackageManager {
                 // Only one downloader runs at a time. While requesting is true, new downloaders
                 // wait in downloadQueue in FIFO order, and startNextDownload starts them one by
                 // one on Installing, Error or Cancel.
-                if (EmotionPackageManager.this.requesting) {
-                    // 加入下载队列
-                    EmotionPackageManager.this.downloadQueue.add(downloader);
-                } else {
-                    downloader.start();
-                    EmotionPackageManager.this.requesting = true;
+                synchronized (EmotionPackageManager.this) {
+                    if (EmotionPackageManager.this.requesting) {
+                        // 加入下载队列
+                        EmotionPackageManager.this.downloadQueue.add(downloader);
+                    } else {
+                        downloader.start();
+                        EmotionPackageManager.this.requesting = true;
+                    }
                 }
             }
         });
     }
 
-    private void startNextDownload() {
+    private synchronized void startNextDownload() {
         this.requesting = false;
         EmotionDownloader nextDownloader = downloadQueue.poll();
         if (nextDownloader != null) {
@@ -874,7 +890,7 @@ public class EmotionPackageManager {
         }
     }
 
-    private EmotionDownloader removeDownloader(String key) {
+    private synchronized EmotionDownloader removeDownloader(String key) {
         return this.downloaders.remove(key);
     }
 
@@ -887,7 +903,9 @@ public class EmotionPackageManager {
         String key = EmotionPackageManager.buildDownloadKey(packageId);
         EmotionDownloader dwr = this.removeDownloader(key);
         // 释放请求标志位
-        this.requesting = false;
+        if (dwr != null && !this.downloadQueue.contains(dwr)) {
+            this.requesting = false;
+        }
         if (dwr != null) {
             this.downloadQueue.remove(dwr);
             dwr.cancel();
@@ -895,7 +913,7 @@ public class EmotionPackageManager {
         removeInstallPackage(packageId);
     }
 
-    private boolean putDownloader(String key, EmotionDownloader downloader) {
+    private synchronized boolean putDownloader(String key, EmotionDownloader downloader) {
         if (this.downloaders.containsKey(key)) {
             return false;
         }
@@ -910,7 +928,7 @@ public class EmotionPackageManager {
         return DownloadType.ZIP.name() + "#" + String.valueOf(dataId);
     }
 
-    private boolean isDownloading(String key) {
+    private synchronized boolean isDownloading(String key) {
         if (this.downloaders.containsKey(key)) {
             return true;
         }
