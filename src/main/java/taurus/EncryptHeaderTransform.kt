@@ -45,6 +45,7 @@ class EncryptHeaderTransform {
                             if (result.code == 0) {
                                 val encryptMeta = EncryptMeta.buildH5KMethod(result.data, token)
                                 emitter.onNext(EncryptResult(encryptMeta))
+                                emitter.onComplete()
                             } else {
                                 emitter.onError(EncryptException("cipherHeaderTransform failed, code = " + result.code))
                             }
