@@ -151,10 +151,10 @@ import java.util.Map;
         }
         if (content != null) {
             String videoAuthUrl = toHttpUrl(extension.remove("videoAuthMediaId"));
-            String videoAuthCode = toHttpUrl(extension.remove("videoAuthCode"));
+            String videoAuthCode = extension.remove("videoAuthCode");
 
             String picAuthUrl = toHttpUrl(extension.remove("picAuthMediaId"));
-            String picAuthCode = toHttpUrl(extension.remove("picAuthCode"));
+            String picAuthCode = extension.remove("picAuthCode");
             // When present, each entry overrides the URL and code taken from the extension for
             // that media kind.
             if (authMediaParamMap != null) {
