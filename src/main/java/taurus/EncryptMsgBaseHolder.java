@@ -214,6 +214,9 @@ public abstract class EncryptMsgBaseHolder extends AbsUserMsgViewHolder {
                                 EncryptMsgBaseHolder.this.progressBar.setVisibility(View.GONE);
                             }
                         }
+                    } else if (ActivityUtils.isValid(activity) && getNameScheme(message)) {
+                        EncryptMsgBaseHolder.this.retryView.setVisibility(View.VISIBLE);
+                        EncryptMsgBaseHolder.this.progressBar.setVisibility(View.GONE);
                     }
                 } else {
                     MessageExtras.refreshMessage(message);
