@@ -687,8 +687,13 @@ class EncryptSdkImpl : CryptoProvider {
     private fun getCwkFromMessage(message: Message): ByteArray? {
         val encryptedCwk = message.extension("open_crypto_cwk")
         if (encryptedCwk != null && !encryptedCwk.isBlank()) {
-            // A malformed value makes Base64.decode throw IllegalArgumentException.
-            return Base64.decode(encryptedCwk, Base64.NO_WRAP)
+            // A malformed value is treated the same as a missing cwk.
+            return try {
+                Base64.decode(encryptedCwk, Base64.NO_WRAP)
+            } catch (e: IllegalArgumentException) {
+                ImLog.logInfo("EncryptSdkImpl", "decode cwk failed:", e)
+                null
+            }
         }
         return null
     }
