@@ -106,9 +106,10 @@ object EncryptUtils {
             ImLog.logError("EncryptUtils", "uri is not hierarchical")
             return url
         }
-        urlBuilder.append(uri.scheme).append("://").append(uri.host).append(uri.path)
+        urlBuilder.append(uri.scheme).append("://").append(uri.encodedAuthority).append(uri.path)
         val newUrl = Uri.parse(urlBuilder.toString())
         val newUrlBuilder = newUrl.buildUpon()
+        newUrlBuilder.encodedFragment(uri.encodedFragment)
         val urlParamNames = uri.queryParameterNames
         // Copying the names into a HashSet loses their original order. getQueryParameter returns
         // only the first value of a repeated name.
