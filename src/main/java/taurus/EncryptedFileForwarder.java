@@ -161,7 +161,7 @@ class EncryptedFileForwarder extends EncryptedMessageBase {
 
         Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
         // Only a CustomFileDo payload is forwarded. With any other payload, nothing is sent and
-        // callback is not called.
+        // callback fails with "1001".
         if (thirdPartyDo instanceof CustomFileDo) {
             ImLog.logError("FileMessageForwarderV2", "thirdPartyDo is CustomFileDo");
             CustomFileDo fileDo = (CustomFileDo) thirdPartyDo;
@@ -180,6 +180,8 @@ class EncryptedFileForwarder extends EncryptedMessageBase {
 
             sender.send(newMsg, false);
             ImLog.logError("FileMessageForwarderV2", "sendMessage end V2");
+        } else {
+            callback.onException(String.valueOf(1001), "OpenEncryptSpaceFileForward invalid file payload");
         }
     }
 
