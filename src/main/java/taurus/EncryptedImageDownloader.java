@@ -82,6 +82,7 @@ public class EncryptedImageDownloader implements ImageDownloader, MessageBridge 
 
             // Called after leaving the synchronized block, so the request is built and started
             // without holding downloadLock.
+            final String pendingKey = url;
             startDownload(url, false, new DownloadCallback() {
                 @Override
                 public void onDownloadSuccess(final String url, final String cachedPath) {
@@ -90,7 +91,7 @@ public class EncryptedImageDownloader implements ImageDownloader, MessageBridge 
                         // The entry is removed, not just read, so a request for this url arriving
                         // after this point starts a fresh download. Callbacks run while
                         // downloadLock is held.
-                        List<LoadCallback> loadCallbacks = pendingDownloads.remove(url);
+                        List<LoadCallback> loadCallbacks = pendingDownloads.remove(pendingKey);
                         if (loadCallbacks != null) {
                             for (LoadCallback loadCallback : loadCallbacks) {
                                 loadCallback.onSuccess(url, cachedPath);
@@ -104,7 +105,7 @@ public class EncryptedImageDownloader implements ImageDownloader, MessageBridge 
                 public void onDownloadFailure(final String url, final String errorCode, final String errorMessage) {
 
                     synchronized (downloadLock) {
-                        List<LoadCallback> loadCallbacks = pendingDownloads.remove(url);
+                        List<LoadCallback> loadCallbacks = pendingDownloads.remove(pendingKey);
                         if (loadCallbacks != null) {
                             for (LoadCallback loadCallback : loadCallbacks) {
                                 loadCallback.onError(url, errorCode, errorMessage);
@@ -144,11 +145,12 @@ public class EncryptedImageDownloader implements ImageDownloader, MessageBridge 
                 pendingEncryptedDownloads.put(url, encryptedCallbacks);
             }
 
+            final String pendingKey = url;
             startDownload(url, true, new DownloadCallback() {
                 @Override
                 public void onDownloadSuccess(final String url, final String cachedPath) {
                     synchronized (decryptLock) {
-                        List<MessageCallback> encryptedCallbacks = pendingEncryptedDownloads.remove(url);
+                        List<MessageCallback> encryptedCallbacks = pendingEncryptedDownloads.remove(pendingKey);
                         if (encryptedCallbacks != null) {
                             for (MessageCallback loadCallback : encryptedCallbacks) {
                                 loadCallback.onMessage(url, cachedPath);
@@ -161,7 +163,7 @@ public class EncryptedImageDownloader implements ImageDownloader, MessageBridge 
                 @Override
                 public void onDownloadFailure(final String url, final String errorCode, final String errorMessage) {
                     synchronized (decryptLock) {
-                        List<MessageCallback> encryptedCallbacks = pendingEncryptedDownloads.remove(url);
+                        List<MessageCallback> encryptedCallbacks = pendingEncryptedDownloads.remove(pendingKey);
                         if (encryptedCallbacks != null) {
                             for (MessageCallback loadCallback : encryptedCallbacks) {
                                 loadCallback.onMessageWithExtra(url, errorCode, errorMessage);
@@ -195,6 +197,7 @@ public class EncryptedImageDownloader implements ImageDownloader, MessageBridge 
                 url = MediaIdManager.convertToUrl(url);
             } catch (MediaIdEncodingException e) {
                 callback.onDownloadFailure(url, "0", "downloadAndDecrypt convertToUrl " + url + " failed: " + e.getMessage());
+                return;
             }
         }
 
@@ -253,10 +256,9 @@ public class EncryptedImageDownloader implements ImageDownloader, MessageBridge 
                         // The file name is the MD5 of the resolved url, so one url always maps to
                         // the same file in the app cache directory.
                         final File cacheFile = new File(TaurusManager.getApplication().getCacheDir(), Md5Util.md5String(resolvedUrl));
-                        OutputStream fos;
+                        OutputStream fos = null;
 
                         try {
-                            fos = new FileOutputStream(cacheFile);
                             Throwable failure = null;
 
                             try {
@@ -280,6 +282,7 @@ public class EncryptedImageDownloader implements ImageDownloader, MessageBridge 
 
                                     // The stream is flushed before success is reported, so the
                                     // path handed out refers to data already written.
+                                    fos = new FileOutputStream(cacheFile);
                                     FileNameUtils.copy(response.getResponseBody(), fos);
                                     fos.flush();
                                     callback.onDownloadSuccess(request.getRequestUrl(), cacheFile.getAbsolutePath());
@@ -293,21 +296,22 @@ public class EncryptedImageDownloader implements ImageDownloader, MessageBridge 
                                 failure = e;
                                 throw e;
                             } finally {
-                                if (failure != null) {
+                                if (failure != null && fos != null) {
                                     try {
                                         fos.close();
                                     } catch (Throwable e) {
                                         failure.addSuppressed(e);
                                     }
-                                } else {
+                                } else if (fos != null) {
                                     fos.close();
                                 }
 
                             }
                         } catch (Throwable e) {
-                            // Any exception from opening, copying or closing the file ends here
-                            // and is only logged.
+                            // Any exception from opening, copying or closing the file ends here,
+                            // is logged and reported as a failure.
                             TaurusLogger.errorWithThrowable("_IM_GD_", "EncryptImagePreviewLoad", "save file to cache failed:", e);
+                            callback.onDownloadFailure(resolvedUrl, "0", "save file to cache failed: " + e.getMessage());
                         }
                     }
                 });
