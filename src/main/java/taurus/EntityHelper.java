@@ -118,6 +118,7 @@ public final class EntityHelper {
         try {
             String name;
             boolean result;
+            boolean compared = false;
 
             for (ColumnType column : columnTypes) {
                 if (column == null || column.field == null) {
@@ -131,6 +132,7 @@ public final class EntityHelper {
                     continue;
                 }
 
+                compared = true;
                 result = valueEquals(params.get(name), column.field.get(entity));
                 //与操作，有一个不匹配
                 if (!result && condition == DataCondition.AND) {
@@ -143,7 +145,7 @@ public final class EntityHelper {
             }
 
             //与操作 都匹配
-            return true;
+            return condition != DataCondition.OR || !compared;
         } catch (Exception ex) {
             DataSourceLogger.log("DataSourceEntitys", "match error, ", ex.getMessage());
         }
