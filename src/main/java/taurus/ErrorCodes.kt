@@ -4,7 +4,7 @@ object ErrorCodes {
 
     private val code_net_error = "-2"
     /** 失败 */
-    private val code_error = " -1"
+    private val code_error = "-1"
 
     /**
      * Generic failure code for local errors such as a missing file.
