@@ -28,7 +28,7 @@ public class ErrorPageProvider implements H5ErrorPageView {
 
     private static Map<Integer, String> ERROR_PAGE_OVERRIDES = new HashMap<Integer, String>() {
         {
-            put(404, getErrorPageDir() + "network_error.html");
+            put(404, getErrorPageDir() + File.separator + "network_error.html");
         }
     };
 
