@@ -177,7 +177,9 @@ public class Event3 implements Comparable {
                     }
                 }
 
-                result.put(name, jobj.optString(name));
+                if (!result.containsKey(name)) {
+                    result.put(name, jobj.optString(name));
+                }
             }
         }
 
