@@ -58,14 +58,19 @@ public class EventChannel {
                 }
 
             });
-
+            ConcurrentSkipListSet<WebEventHandler> existing =
+                    ((ConcurrentHashMap<String, ConcurrentSkipListSet<WebEventHandler>>) listenersByEvent)
+                            .putIfAbsent(eventName, listeners);
+            if (existing != null) {
+                listeners = existing;
+            }
         }
 
          // contains goes through the hashCode comparator. A listener equal to a held one by that
          // measure is neither added nor sent the replay.
          if (!listeners.contains(listener)) {
              listeners.add(listener);
-             // The put matters when the set was just created; re-putting an existing set changes
+             // The set is already held in the map, so re-putting it changes
              // nothing.
              listenersByEvent.put(eventName, listeners);
 
@@ -136,7 +141,12 @@ public class EventChannel {
                     return 0;
                 }
             });
-            listenersByEvent.put(eventName, listenerSet);
+            ConcurrentSkipListSet<WebEventHandler> existing =
+                    ((ConcurrentHashMap<String, ConcurrentSkipListSet<WebEventHandler>>) listenersByEvent)
+                            .putIfAbsent(eventName, listenerSet);
+            if (existing != null) {
+                listenerSet = existing;
+            }
         }
 
         if (listenerSet.isEmpty()) {
