@@ -15,9 +15,9 @@ internal class EventIdRegistry {
     private val chipIds = mutableListOf<Int>()
     private val dateIds = mutableListOf<Int>()
 
-    fun getChipId(eventChip: EventChip): Int? = chipIds[eventChips.indexOf(eventChip)]
+    fun getChipId(eventChip: EventChip): Int? = chipIds.getOrNull(eventChips.indexOf(eventChip))
 
-    fun getDateId(date: Calendar): Int? = dateIds[dates.indexOf(date)]
+    fun getDateId(date: Calendar): Int? = dateIds.getOrNull(dates.indexOf(date.atStartOfDay()))
 
     fun getChipById(id: Int): EventChip? {
         val position = chipIds.indexOfFirst { it == id }
@@ -43,7 +43,7 @@ internal class EventIdRegistry {
         return if (position != -1) {
             dateIds[position]
         } else {
-            dates.add(date)
+            dates.add(normalizedDate)
             dateIds.add(nextId)
             nextId.also { nextId++ }
         }
