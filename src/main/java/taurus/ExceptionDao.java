@@ -106,9 +106,8 @@ public class ExceptionDao extends BaseDao2 {
         Cursor cursor = null;
 
         try {
-            // Grouping by app_version yields one row per version, so each list holds a single
-            // record whose columns SQLite takes from one row of that group.
-            cursor = getReadableDb().query("t_exception", columns, null, null, "app_version",
+            // Every row is read and collected into one list per app_version.
+            cursor = getReadableDb().query("t_exception", columns, null, null, null,
                     null, null);
             while (cursor != null && cursor.moveToNext()) {
                 CacheRecord ex = new CacheRecord();
