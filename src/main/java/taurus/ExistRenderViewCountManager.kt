@@ -15,9 +15,10 @@ object ExistRenderViewCountManager {
         MeetingLogger.logDebug("ExistRenderViewCountManager-- increase", "${renderViews.size}")
     }
 
+    @Synchronized
     fun releaseAllRenderViews() {
         // Releases each view's bound participant, then forgets every view.
-        renderViews.forEach {
+        renderViews.toList().forEach {
             it.releaseBoundParticipant()
         }
         renderViews.clear()
