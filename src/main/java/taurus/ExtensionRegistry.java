@@ -64,7 +64,7 @@ public class ExtensionRegistry {
      * initialized is set before loading and exceptions are swallowed, so a failed load leaves both
      * maps empty for the rest of the process.
      */
-    private static void initBindings() {
+    private static synchronized void initBindings() {
         if (initialized) return;
         initialized = true;
         try {
