@@ -56,8 +56,10 @@ class ExternalJsApiService() : AbstractJsApiHandler() {
                         ResultCallback(callback, this, index))
             }
             EXCLUSIVE_UNSUBSCRIBE -> {
-                // Unsubscribe passes no callback, so the caller's callback is never answered.
+                // Unsubscribe passes no callback, so the caller's callback is answered here with
+                // an empty success once the request has been handed over.
                 service.unsubscribe(buildRequest(request))
+                callback?.onData("")
             }
             else -> return false
         }
