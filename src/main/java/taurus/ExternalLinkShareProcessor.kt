@@ -47,9 +47,8 @@ class ExternalLinkShareProcessor(linkModels: List<LinkModel>) : ExternalSharePro
     override fun getMessages(): List<Message> {
         var messages = ArrayList<Message>()
         val shareDelegate = TaurusSdk.getService(ShareDelegate2::class.java)
-        // Only the first link becomes a message. An empty list throws IndexOutOfBoundsException
-        // here.
-        val message = shareDelegate?.buildMessage(this.linkModels[0])
+        // Only the first link becomes a message. An empty list yields no message.
+        val message = this.linkModels.firstOrNull()?.let { shareDelegate?.buildMessage(it) }
         if (message != null) {
             messages.add(message)
         }
