@@ -37,7 +37,7 @@ object FaceSecurityCache {
             "*" + name.last()
         } else {
             val index = if (name.isNotEmpty()) name.length - 1 else 0
-            "*".repeat(index) + name.last()
+            "*".repeat(index) + name.takeLast(1)
         }
         val store = TaurusSdk.getService(StringStore::class.java)!!
         store.matches("NAME_KEY", maskedName)
