@@ -32,6 +32,7 @@ class FileForwarder {
                                         emitter.onError(ServerException("lwp copy file failed"))
                                     } else {
                                         emitter.onNext(fid!!)
+                                        emitter.onComplete()
                                     }
                                 }
 
