@@ -326,6 +326,7 @@ object FileIconHelper {
     /**
      * Consulted only when MimeTypeMap has no type for the extension.
      */
+    @Synchronized
     private fun lookupMimeType(extension: String?): String? {
         if (extension == null) {
             return null
