@@ -40,10 +40,12 @@ public class FileMergeForwardHolder extends MergeForwardHolder {
                 DingMessageUtils.getFileIconResource(fileInfo.fileName));
         fileName.setText(fileInfo.fileName);
 
-        // A size of 0 or less leaves fileDesc untouched.
+        // A size of 0 or less clears fileDesc.
         if (fileInfo.fileSize > 0) {
             fileDesc.setText(
                     FileNameUtils.formatFileSize(fileInfo.fileSize));
+        } else {
+            fileDesc.setText("");
         }
         fileFlag.setVisibility(View.GONE);
 
