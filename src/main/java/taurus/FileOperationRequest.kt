@@ -25,6 +25,7 @@ class FileOperationRequest private constructor() {
         }
 
         constructor(diskFile: DiskFile) {
+            request.diskFile = diskFile
             request.spaceId = diskFile.spaceId
             request.dentryId = diskFile.id
         }
