@@ -73,10 +73,10 @@ class FilePreviewPresenter(val previewModel: SpaceFilePreviewModel) {
         ) {
             CDocumentsLogger.logError(
                 "SpaceFilePreviewPresenter",
-                "getDiskFileInfo spaceInfo is null, " + previewModel.spaceFileDo.spaceId + "," + previewModel.spaceFileDo.dentryId
+                "getDiskFileInfo spaceInfo is null, " + previewModel.spaceFileDo?.spaceId + "," + previewModel.spaceFileDo?.dentryId
             )
             viewRef.get()?.showTip(
-                previewModel.spaceFileDo.fileName,
+                previewModel.spaceFileDo?.fileName ?: "",
                 TaurusManager.getApplication()
                 .getString(AppResource.ResourceStrings.cdocument_data_error_tip), false, "", null)
             return false
@@ -118,7 +118,7 @@ class FilePreviewPresenter(val previewModel: SpaceFilePreviewModel) {
                             val finalHasMedia = validMediaID || hasMedia
                             viewRef.get()?.showTip(previewModel.spaceFileDo.fileName,
                                 if (canDownload) TaurusManager.getApplication().getString(AppResource.ResourceStrings.cdocument_format_not_support_preview_tip)
-                                else TaurusManager.getApplication().getString(AppResource.ResourceStrings.cdocument_format_not_support_preview_tip),
+                                else TaurusManager.getApplication().getString(AppResource.ResourceStrings.cdocument_not_support_preview_tip_pc),
                                 canDownload,
                                 if (finalHasMedia) TaurusManager.getApplication().getString(AppResource.ResourceStrings.cdocument_open_with_third_app)
                                 else TaurusManager.getApplication().getString(AppResource.ResourceStrings.cdocument_download),
@@ -152,10 +152,10 @@ class FilePreviewPresenter(val previewModel: SpaceFilePreviewModel) {
         if (previewModel.spaceFileDo == null || TextUtils.isEmpty(previewModel.spaceFileDo.spaceId) || TextUtils.isEmpty(previewModel.spaceFileDo.dentryId)) {
             CDocumentsLogger.logError(
                 "SpaceFilePreviewPresenter",
-                "getDiskFileInfo spaceInfo is null, " + previewModel.spaceFileDo.spaceId + "," + previewModel.spaceFileDo.dentryId
+                "getDiskFileInfo spaceInfo is null, " + previewModel.spaceFileDo?.spaceId + "," + previewModel.spaceFileDo?.dentryId
             )
             viewRef.get()?.showTip(
-                previewModel.spaceFileDo.fileName,
+                previewModel.spaceFileDo?.fileName ?: "",
                 TaurusManager.getApplication().getString(AppResource.ResourceStrings.cdocument_data_error_tip),
                 false, "", null)
             return
