@@ -45,11 +45,14 @@ public class FilePrintAdapter extends PrintDocumentAdapter {
 
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
         newAttributes.getMediaSize();
-        pageHeight = PrintAttributes.MediaSize.ISO_A4.getHeightMils() * 72/1000;
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72/1000;
         newAttributes.getMediaSize();
-        pageWidth = PrintAttributes.MediaSize.ISO_A4.getWidthMils() * 72/1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72/1000;
         if (cancellationSignal.isCanceled()) {
             callback.onLayoutCancelled();
         } else {
@@ -80,12 +83,22 @@ public class FilePrintAdapter extends PrintDocumentAdapter {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (printType == PrintType.PDF) {
+                    pageCount = 0;
+                }
             } finally {
                 if(page != null) {
                     page.close();
                 }
                 if (pdfRenderer != null) {
                     pdfRenderer.close();
+                }
+                if (fileDescriptor != null) {
+                    try {
+                        fileDescriptor.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
