@@ -44,7 +44,9 @@ class FileUploader {
                         }
                         emitter.onNext(response)
                     } else {
-                        emitter.onError(Exception(response.h()))
+                        val message = response.h()
+                        response.close()
+                        emitter.onError(Exception(message))
                     }
                 } catch (e: Exception) {
                     emitter.onError(e)

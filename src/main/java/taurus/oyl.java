@@ -34,4 +34,9 @@ public final class oyl {
         ResponseBody body = response.body();
         return body == null ? null : new oym(body);
     }
+
+    /** Releases the body and its connection (close). */
+    public void close() {
+        response.close();
+    }
 }
