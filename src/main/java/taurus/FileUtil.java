@@ -2,6 +2,7 @@ package taurus;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -126,18 +127,20 @@ public class FileUtil {
             return "";
         }
         ByteBuffer buffer = ByteBuffer.allocate(8 * 1024);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         StringBuilder text = new StringBuilder();
         // Decodes with the platform default charset, as saveToFile encodes. On a read error, the
         // text gathered so far is returned.
         try (FileChannel inputChannel = new FileInputStream(file).getChannel()) {
             int length;
             while ((length = inputChannel.read(buffer)) != -1) {
-                text.append(new String(buffer.array(), 0, length));
+                bytes.write(buffer.array(), 0, length);
                 buffer.clear();
             }
         } catch (Exception e) {
             TaurusLogger.errorWithThrowable("TaurusUtil", "FileUtil", "readFromFile failed:", e);
         }
+        text.append(new String(bytes.toByteArray()));
         return text.toString();
     }
 
