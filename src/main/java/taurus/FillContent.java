@@ -83,6 +83,9 @@ public class FillContent implements Renderable2, FillContent2, BaseKeyframeAnima
 
     @Override
     public void drawTo(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
+        if (colorAnimation == null || opacityAnimation == null) {
+            return;
+        }
         Trace.beginSection("FillContent#draw");
 
         paint.setColor(colorAnimation.getValue());
@@ -142,6 +145,7 @@ public class FillContent implements Renderable2, FillContent2, BaseKeyframeAnima
             // A null callback removes the color filter animation.
             if (callback == null) {
                 colorFilterAnimation = null;
+                paint.setColorFilter(null);
             } else {
                 // Each non-null callback creates and registers a new animation on the layer.
                 colorFilterAnimation = new ValueCallbackKeyframeAnimation<>(callback);
