@@ -79,8 +79,13 @@ public class FingerprintHelper {
     }
 
     private class SensorCallback extends FingerprintManager.AuthenticationCallback {
+        private final CancellationSignal signal = cancellationSignal;
+
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
+            if (signal != cancellationSignal) {
+                return;
+            }
             cancellationSignal = null;
             if (listener == null) {
                 return;
