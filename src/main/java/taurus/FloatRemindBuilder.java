@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.alibaba.android.dingtalkbase.floatwindow.FloatDisplayAsyncObject;
@@ -66,7 +67,7 @@ class FloatRemindBuilder {
                 line.setColor(Color.parseColor(StringUtils3.join(new String[]{"#", remindModel.color})));
             }
         } catch (Exception e) {
-            TraceUtil.recordSimpleTrace("im", e.getStackTrace().toString());
+            TraceUtil.recordSimpleTrace("im", Log.getStackTraceString(e));
         }
     }
 
