@@ -55,7 +55,7 @@ public class FloatWindowAdapter extends BaseAdapter {
     /** Shows the given windows now, or on resume while paused. */
     public void update(Map<Integer, FloatWindowObject> objectMap) {
         if (paused) {
-            pending = objectMap;
+            pending = objectMap != null ? objectMap : new TreeMap<Integer, FloatWindowObject>();
             return;
         }
         setWindows(objectMap);
