@@ -31,6 +31,8 @@ public class FloatWindowManager {
 
     private DDAppCompatAlertDialog.Builder systemAlertDialogBuilder;
 
+    private Activity systemAlertDialogActivity;
+
     private ShowCondition showCondition;
 
     /**
@@ -113,6 +115,10 @@ public class FloatWindowManager {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            if (activity == systemAlertDialogActivity) {
+                systemAlertDialogBuilder = null;
+                systemAlertDialogActivity = null;
+            }
         }
     };
 
@@ -255,7 +261,8 @@ public class FloatWindowManager {
         // The time is saved before showing, so the dialog is throttled even if it is dismissed at
         // once.
         PreferenceStore.putLong(lastAlertTimeKey, currentTime);
-        if (systemAlertDialogBuilder == null) {
+        if (systemAlertDialogBuilder == null || systemAlertDialogActivity != activity) {
+            systemAlertDialogActivity = activity;
             systemAlertDialogBuilder = new DDAppCompatAlertDialog.Builder(activity);
             systemAlertDialogBuilder.setCancelable(true).setTitle("")
                     .setMessage(AppResources.string.dt_system_alert_permission_none_tip)
