@@ -169,7 +169,7 @@ class FloatWindowShowManager {
     if (data == null || data.getDisplayView() == null) {
       return;
     }
-    // Set before addView, so it is the current window even if adding fails.
+    // Set before addView, and cleared again if adding fails.
     currentWindow = data;
     cancelAnimations();
     // The window type is read on every add, not fixed in initLayoutParams.
@@ -193,6 +193,9 @@ class FloatWindowShowManager {
       TraceUtil.recordTrace("dingtalkbase", logTag,
           StringUtils3.concat("[FloatWindowShowManager] addView failed:", e.getMessage()));
       ToastHelper.showToast("[FloatWindow] show error");
+      if (data.getDisplayView().getParent() == null) {
+        currentWindow = null;
+      }
       PreferenceStore.putBoolean(AppContext2.getInstance().getApplication(), "pref_key_has_float_window_failed", true);
       if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
         // Rethrown only in debug mode. Otherwise the failure is recorded and swallowed.
