@@ -157,8 +157,8 @@ class FloatingAlarmManager private constructor() {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         params.gravity = Gravity.RIGHT or Gravity.BOTTOM
-        params.bottomMargin = DensityUtil.dp2px(activity, bottomDp.toFloat())
-        params.rightMargin = DensityUtil.dp2px(activity, rightDp.toFloat())
+        params.bottomMargin = DensityUtil.dp2px(activity, PreferenceStore.getInt(TaurusManager.getApplication(), "ALARM_START_BOTTOM_KEY", bottomDp).toFloat())
+        params.rightMargin = DensityUtil.dp2px(activity, PreferenceStore.getInt(TaurusManager.getApplication(), "ALARM_START_RIGHT_KEY", rightDp).toFloat())
         return params
     }
 
