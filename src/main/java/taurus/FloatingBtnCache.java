@@ -36,14 +36,17 @@ public final class FloatingBtnCache {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             return in.readObject();
         } catch (Exception e) {
             Log.w(TAG, "read " + key + " failed", e);
             return null;
         } finally {
             closeQuietly(in);
+            closeQuietly(fileIn);
         }
     }
 
@@ -61,6 +64,7 @@ public final class FloatingBtnCache {
         try {
             out = new ObjectOutputStream(new FileOutputStream(file));
             out.writeObject(value);
+            out.close();
             return true;
         } catch (Exception e) {
             Log.w(TAG, "write " + key + " failed", e);
