@@ -100,6 +100,24 @@ public class FloatingManager extends ActivityLifecycleCallbacksCompatAdapter{
                                 addViewToWindow(view, layoutParams);
                             }
                         }
+
+                        @Override
+                        public void onActivityDestroyed(Activity activity) {
+                            super.onActivityDestroyed(activity);
+                            if (mAdded && isHomeActivity(activity) && mWindowManager == createWindowManager(activity)) {
+                                mAdded = false;
+                                try {
+                                    mWindowManager.removeViewImmediate(view);
+                                } catch (Exception e) {
+                                    TraceUtil.recordTrace("dingtalkbase","FloatingManagerCompat", StringUtils3.concat(new String[]{"hideFloatView error", e.getMessage()}));
+                                }
+                                Activity topActivity = mLifecycleMonitor == null ? null : mLifecycleMonitor.getForegroundTopActivity();
+                                if (topActivity != activity && isHomeActivity(topActivity)) {
+                                    mWindowManager = createWindowManager(topActivity);
+                                    addViewToWindow(view, layoutParams);
+                                }
+                            }
+                        }
                     };
                 }
                 mLifecycleMonitor.registerActivityLifecycleCallbacks(mLifecycleCallbacks);
