@@ -40,7 +40,7 @@ public class FooterAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only type 0 is forwarded to the wrapped adapter. Any other type is matched against
-        // footer hash codes, and null is returned if none matches.
+        // footer hash codes, and is forwarded to the wrapped adapter if none matches.
         if (viewType == 0) {
             return wrappedAdapter.onCreateViewHolder(parent, viewType);
         }
@@ -51,7 +51,7 @@ public class FooterAdapter2 extends RecyclerView.Adapter {
             }
         }
 
-        return null;
+        return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
