@@ -12,8 +12,11 @@ import com.alibaba.taurus.user.kit.profile.form.IDynamic;
 
 import java.util.HashMap;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Adapter whose rows are drawn by IDynamic renderers, chosen by each item's code through Dynamics.
@@ -50,6 +53,24 @@ public class FormAdapter extends ArrayAdapter<FormItem> {
     }
 
     public void setItems(List<FormItem> list) {
+        if (this.dynamicMap != null) {
+            Set<String> keep = new HashSet<>();
+            if (list != null) {
+                for (FormItem item : list) {
+                    keep.add(keyOf(item));
+                }
+            }
+            Iterator<Map.Entry<String, IDynamic>> it = this.dynamicMap.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, IDynamic> entry = it.next();
+                if (!keep.contains(entry.getKey())) {
+                    if (entry.getValue() != null) {
+                        entry.getValue().onDestroy();
+                    }
+                    it.remove();
+                }
+            }
+        }
         super.clear();
         if (list != null) {
             super.addAll(list);
@@ -61,7 +82,8 @@ public class FormAdapter extends ArrayAdapter<FormItem> {
     public int getItemViewType(int i) {
         // View types come from Dynamics, so a recycled view passed to getView was made for the
         // same type.
-        return Dynamics.typeOf(((FormItem) getItem(i)).getCode()).getType();
+        Dynamics typeOf = Dynamics.typeOf(((FormItem) getItem(i)).getCode());
+        return typeOf == null ? IGNORE_ITEM_VIEW_TYPE : typeOf.getType();
     }
 
     @Override
