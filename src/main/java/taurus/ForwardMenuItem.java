@@ -14,7 +14,7 @@ public class ForwardMenuItem extends ChatMenuItem {
 
     @Override
     public MenuItem2 buildMenuItem(Activity activity,Conversation conversation, Message message) {
-        if (MessageUtils2.isForwardForbidden(message)) {
+        if (!MessageUtils2.isForwardForbidden(message)) {
             return ChatMenuBuilder.MenuItems.FORWARD;
         } else {
             if (isForwardable(message)) {
