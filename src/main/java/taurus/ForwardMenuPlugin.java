@@ -64,7 +64,7 @@ public class ForwardMenuPlugin implements MenuItemProvider {
             return false;
         }
         return !(MessageUtils.isMessage(context.browserFragment.getDataSource()) || context.canDelete) &&
-                context.photoObject.id > 0 &&
+                context.photoObject != null && context.photoObject.id > 0 &&
                 (context.spaceFiles == null || context.spaceFiles.size() == 0) &&
                 !context.hasOriginal &&
                 !context.isEditable;
