@@ -54,6 +54,10 @@ public class FragmentSwitcher {
         if (!isUsable() || fragment == null) {
             return;
         }
+        Fragment existing = fragmentManager.findFragmentByTag(tag);
+        if (!fragment.isAdded() && existing != null) {
+            fragment = existing;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null) {
