@@ -267,10 +267,10 @@ public class FullFloatWindowView extends AbstractFloatContentView {
                                 View child = avatarList.getChildAt(0);
                                 int itemHeight = child.getHeight();
                                 int layoutHeight;
-                                // Up to 24 members (four rows of six) the list wraps its content.
+                                // Up to 18 members (three rows of six) the list wraps its content.
                                 // Beyond that it shows 3.5 rows, e.g. avatarSize 24 and itemHeight
                                 // 100 give 124 * 3 + 50 = 422 px.
-                                if (count <= 24) {
+                                if (count <= 18) {
                                     layoutHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
                                 } else {
                                     // three full rows plus half of the next one
