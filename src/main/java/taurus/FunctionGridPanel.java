@@ -116,7 +116,7 @@ public class FunctionGridPanel implements EntryConfig {
             // the span count set in bindView.
             if (isGroupConversation(conversation)) {
                 // Group conversations use at most 4 columns, fewer when there are fewer entries.
-                layoutManager.setSpanCount(Math.min(this.items.size(), 4));
+                layoutManager.setSpanCount(Math.max(1, Math.min(this.items.size(), 4)));
             }
             this.adapter.setItems(this.items);
         }
