@@ -105,7 +105,7 @@ public class FunctionV3Panel implements EntryConfig {
             // the span count set in bindView.
             if (isGroupConversation(conversation)) {
                 // Group conversations use at most 5 columns, fewer when there are fewer entries.
-                layoutManager.setSpanCount(Math.min(this.items.size(), 5));
+                layoutManager.setSpanCount(Math.max(1, Math.min(this.items.size(), 5)));
             }
             this.adapter.setItems(this.items);
         }
