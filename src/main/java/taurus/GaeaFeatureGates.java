@@ -19,7 +19,7 @@ public class GaeaFeatureGates {
 	public static boolean isCoreFeatureEnabled() {
 		if (cachedCoreFlag == null && null != AppContext2.getInstance().getNavigator())
 			cachedCoreFlag = AppContext2.getInstance().getNavigator().isCoreFeature();
-		return cachedCoreFlag;
+		return cachedCoreFlag != null && cachedCoreFlag;
 	}
 	
 	public static boolean isAppConfigFlagEnabled() {
