@@ -75,6 +75,7 @@ public class GalleryManager {
             }
         } catch (Exception e) {
             TaurusLogger.debug("GalleryManager", "GalleryManager", "saveBitmapToMediaStore exception: " + e.getMessage());
+            throw new RuntimeException(e);
         } finally {
             IOUtils.close(baos);
             IOUtils.close(isBm);
@@ -431,9 +432,11 @@ public class GalleryManager {
                         });
                     }
                 }).onDenied(new Runnable() {
-            // No callback is invoked when permission is denied.
+            // The callback is told of the failure when permission is denied.
             @Override public void run() {
-                ToastUtil.showToast(AppContext2.getContext(), AppContext2.getContext().getString(MediaResources.StringIds.media_img_save_success));
+                if (callback != null) {
+                    callback.onError(new Exception("saveBitmapWithFormat permission denied"));
+                }
                 TaurusLogger.debug("GalleryManager","GalleryManager", "setTaskOnPermissionDenied");
             }
         }).start();
@@ -489,8 +492,13 @@ public class GalleryManager {
      */
     private static void saveBitmapAuto(Bitmap bitmap, final ResultCallback callback) {
         String savePath = null;
+        Throwable error = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            savePath = saveBitmapToMediaStore(bitmap);
+            try {
+                savePath = saveBitmapToMediaStore(bitmap);
+            } catch (RuntimeException e) {
+                error = e;
+            }
         } else {
             savePath = BitmapCompressor.compress(bitmap, AppContext2.getContext(), Bitmap.CompressFormat.JPEG, true);
         }
@@ -498,7 +506,11 @@ public class GalleryManager {
             bitmap.recycle();
         }
         if (callback != null) {
-            callback.onSuccess(savePath);
+            if (error != null) {
+                callback.onError(error);
+            } else {
+                callback.onSuccess(savePath);
+            }
         }
     }
 
