@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Encrypts the map snapshot file, then the location name and coordinates. The ciphertext goes into
  * the AIM content and its extension, while the plaintext is saved in local extras first. The
- * return value reflects only the file step.
+ * return value is false when the file step or the text encryption fails.
  */
 public class GeoMessageEncryptHandler implements MessageEncryptHandler {
     @Override
@@ -87,6 +87,7 @@ public class GeoMessageEncryptHandler implements MessageEncryptHandler {
             aimMsgGeoContent.longitude = 0;
         } catch (EncryptSdkException e) {
             TaurusLogger.errorWithThrowable("_IM_GD_", "GeoMessageEncryptHandler", "encrypt geo msg:", e);
+            rlt = false;
         }
         msg.localExtras().putAll(localExtra);
         return rlt;
