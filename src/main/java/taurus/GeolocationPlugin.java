@@ -231,6 +231,8 @@ public class GeolocationPlugin implements JsApiHandler2 {
         if (aMapLocation.getErrorCode() != 0) {
             // 定位失败
             TaurusLogger.error("taurusMap", "getGeolocation", "get location failed:" + aMapLocation.getErrorCode() + ", " + aMapLocation.getErrorInfo());
+            aMapLocationClient.stopLocation();
+            aMapLocationClient.onDestroy();
             if (callback != null) {
                 callback.onError("3", aMapLocation.getErrorInfo());
             }
@@ -411,7 +413,11 @@ public class GeolocationPlugin implements JsApiHandler2 {
             return;
         }
         // Registered before start so that stopGeolocation can find it.
-        sceneClients.put(sceneId, aMapLocationClient);
+        AMapLocationClient previousClient = sceneClients.put(sceneId, aMapLocationClient);
+        if (previousClient != null) {
+            previousClient.stopLocation();
+            previousClient.onDestroy();
+        }
         sceneRunning.put(sceneId, 1);
 
         AMapLocationClientOption clientOption = new AMapLocationClientOption();
