@@ -79,7 +79,7 @@ public class GisFloatWindowManager {
             }
         });
 
-        // On a dark theme change, the mini window is recreated 1000 ms after the broadcast.
+        // On a dark theme change, a showing mini window is recreated 1000 ms after the broadcast.
         // Recreating it lets the new window pick up the current theme.
         IntentFilter filter = new IntentFilter("com.workapp.action.darkthemechange");
         LocalBroadcastManager.getInstance(ResourceUtils.getAppContext()).registerReceiver(new BroadcastReceiver() {
@@ -88,7 +88,7 @@ public class GisFloatWindowManager {
                 MainExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (windowStyle == FloatWindowStyle.MiniFloatWindow) {
+                        if (windowStyle == FloatWindowStyle.MiniFloatWindow && isShowing()) {
                             show(windowStyle);
                         }
                     }
