@@ -171,6 +171,9 @@ public class GradientFillContent implements Renderable2, FillContent2, BaseKeyfr
         final float endY = endPoint.y;
         // The radius is the distance from start to end. For example, (0,0) to (3,4) gives 5.
         float radius = (float) Math.hypot(endX - startX, endY - startY);
+        if (radius <= 0) {
+            radius = Float.MIN_VALUE;
+        }
         gradient = new RadialGradient(startX, startY, (float) radius, colors, positions,
                 Shader.TileMode.CLAMP);
 
@@ -209,6 +212,7 @@ public class GradientFillContent implements Renderable2, FillContent2, BaseKeyfr
         if (property == ConstantsHolder.colorFilter) {
             if (callback == null) {
                 colorFilterAnimation = null;
+                paint.setColorFilter(null);
             } else {
                 colorFilterAnimation = new ValueCallbackKeyframeAnimation<>(callback);
                 colorFilterAnimation.addListener(this);
