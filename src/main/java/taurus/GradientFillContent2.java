@@ -103,7 +103,7 @@ public class GradientFillContent2 extends BaseStrokeContent {
          int x1 = (int)((float)this.gradientBounds.left + this.gradientBounds.width() / 2.0F + endPoint.x);
          int y1 = (int)((float)this.gradientBounds.top + this.gradientBounds.height() / 2.0F + endPoint.y);
          // The radius is the distance from start to end. Start (0,0) and end (30,40) give r = 50.
-         float r = (float)Math.hypot((double)(x1 - x0), (double)(y1 - y0));
+         float r = Math.max(1.0F, (float)Math.hypot((double)(x1 - x0), (double)(y1 - y0)));
          gradient = new RadialGradient((float)x0, (float)y0, r, colors, positions, Shader.TileMode.CLAMP);
          this.radialGradientCache.put((long)gradientHash, gradient);
          return gradient;
