@@ -17,6 +17,8 @@ object GrayEnvManager {
     private var greyKey = "x-advice-env"
     private var currentGray = ""
     private var initialized = false
+    private var greyEnvService: ImConfigService? = null
+    private var headerApplied = false
     /**
      * Ignores the module and key it is given and reads "request_grey_tag" again.
      */
@@ -65,7 +67,11 @@ object GrayEnvManager {
         configService?.addKeyListener("request_grey_tag", configListener)
 
         val imConfig = TaurusSdk.getService(ImConfigService::class.java)
-        imConfig?.addConversationListener(GrayEnvManager.GreyEnvListener())
+        // One listener a service: a sign-in registers a new service, which gets its own.
+        if (imConfig != null && imConfig !== greyEnvService) {
+            greyEnvService = imConfig
+            imConfig.addConversationListener(GrayEnvManager.GreyEnvListener())
+        }
 
         initialized = true
     }
@@ -74,8 +80,8 @@ object GrayEnvManager {
      * 设置rpc header
      */
     private fun applyRpcHeader() {
-        // An empty value is not pushed here, while onGreyValueChanged pushes an empty value too.
-        if (!TextUtils.isEmpty(currentGray)) {
+        // An empty value is pushed here only once a value has been pushed before, as onGreyValueChanged does.
+        if (!TextUtils.isEmpty(currentGray) || headerApplied) {
             val customHeader = HashMap<String, String>(1)
             customHeader[greyKey] = currentGray
             // Errors from the AIM engine are logged so they never reach the caller.
@@ -85,6 +91,7 @@ object GrayEnvManager {
                     val settingService: AIMSettingService? = AEngine.GetSettingService()
                     if (settingService != null) {
                         settingService.SetRPCCustomHeader(customHeader)
+                        headerApplied = true
                     }
                 }
             } catch (tr: Throwable) {
@@ -120,6 +127,7 @@ object GrayEnvManager {
                     val settingService: AIMSettingService? = AEngine.GetSettingService()
                     if (settingService != null) {
                         settingService.SetRPCCustomHeader(customHeader)
+                        headerApplied = true
                     }
                 }
             } catch (tr: Throwable) {
