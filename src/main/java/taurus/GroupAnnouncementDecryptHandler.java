@@ -42,9 +42,11 @@ public class GroupAnnouncementDecryptHandler implements MessageDecryptHandler {
                 customMsgContent.setExtension(metaMap);
 
                 Map<String, String> extra = msg.localExtras();
-                extra.put("isDecrypt", "1");
-                // The whole extension map, now holding the plaintext content, is stored as JSON.
-                extra.put("group_announcement_content", JSON.toJSONString(metaMap));
+                if (extra != null) {
+                    extra.put("isDecrypt", "1");
+                    // The whole extension map, now holding the plaintext content, is stored as JSON.
+                    extra.put("group_announcement_content", JSON.toJSONString(metaMap));
+                }
                 return 2;
             }
         } catch (Exception e) {
