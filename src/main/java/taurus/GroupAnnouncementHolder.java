@@ -154,11 +154,12 @@ public abstract class GroupAnnouncementHolder extends BaseMessageViewHolder {
 
         final GroupAnnouncementMessageVO.Action action = contentVO.getAction();
         // The click and long-click listeners are installed only when there is an action URL.
-        // Without one, this bind sets neither listener.
+        // Without one, this bind clears the click listener and sets no long-click listener.
         if (action != null && !TextUtils.isEmpty(action.getActionUrl())) {
             container.setOnClickListener(v -> onAnnouncementClick(message, v));
             container.setOnLongClickListener(chatAnalytics);
         } else {
+            container.setOnClickListener(null);
             TaurusLogger.error("_IM_GD_", "GroupAnnouncementMessageViewHolder", "actionUrl is empty!");
         }
 
