@@ -103,7 +103,7 @@ class GroupAtSearcher {
                         val m: MemberItem2? =
                             toMemberFromProfile(this.mSelection, profile)
                         if (m != null) {
-                            m.uid = members.size.toLong()
+                            m.uid = profile!!.uid
                             members.add(m)
                         }
                     }
