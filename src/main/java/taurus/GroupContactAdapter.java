@@ -86,6 +86,7 @@ import java.util.Set;
         holder.nameView.setText(showName);
         if (this.disabledIds.contains(user.accountId)) {
             holder.checkBox.setEnabled(false);
+            holder.checkBox.setSelected(false);
         } else {
             holder.checkBox.setEnabled(true);
             if (this.selectedIds.contains(user.accountId)) {
@@ -110,7 +111,7 @@ import java.util.Set;
             if (this.clickListener != null) {
                 if (this.selectedIds.contains(user.accountId)) {
                     this.selectedIds.remove(user.accountId);
-                } else if (this.selectedIds.size() <= this.maxSelectCount) {
+                } else if (this.selectedIds.size() < this.maxSelectCount) {
                     this.selectedIds.add(user.accountId);
                 } else {
                     ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.contact_select_tips_reach_limit));
