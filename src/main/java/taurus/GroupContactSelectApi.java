@@ -50,10 +50,20 @@ public class GroupContactSelectApi implements JsApiHandler2 {
             return true;
         }
         String selectMaxCountGroupContact = request.getParams().getString("selectMaxCountGroupContact");
+        int selectMaxCount;
+        try {
+            selectMaxCount = Integer.parseInt(selectMaxCountGroupContact);
+        } catch (NumberFormatException e) {
+            callback.onFail("2");
+            return true;
+        }
         String cId = request.getParams().getString("cId");
         JSONArray selectUserList = request.getParams().getJSONArray("selectUserList");
         JSONArray disabledUserList = request.getParams().getJSONArray("disableUserList");
-        List<String> myMultiChoose = selectUserList.toJavaList(String.class);
+        List<String> myMultiChoose = new ArrayList<>();
+        if (selectUserList != null) {
+            myMultiChoose = selectUserList.toJavaList(String.class);
+        }
         List<String> myMultiChooseDisabledId = new ArrayList<>();
         // An absent disableUserList leaves the disabled list empty. Note that the key read differs
         // from the bundle key myDisableContactId.
@@ -66,7 +76,7 @@ public class GroupContactSelectApi implements JsApiHandler2 {
         Bundle bundle = new Bundle();
         bundle.putBoolean("showLoadingDialog", false);
         bundle.putString("cId", cId);
-        bundle.putInt("selectMaxCountGroupContact", Integer.parseInt(selectMaxCountGroupContact));
+        bundle.putInt("selectMaxCountGroupContact", selectMaxCount);
         bundle.putStringArrayList("mySelectContactId", (ArrayList<String>) myMultiChoose);
         bundle.putStringArrayList("myDisableContactId", (ArrayList<String>) myMultiChooseDisabledId);
         Router.getInstance().build("/contactselect/select_group_contacts_select.html")
