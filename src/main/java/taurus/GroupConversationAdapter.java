@@ -98,7 +98,7 @@ public class GroupConversationAdapter extends BaseAdapter {
         for (DingtalkConversation conversation : selected) {
             if (recipientsView != null) {
                 String cid = ConversationUtils2.getConversationId(conversation);
-                if (!recipientsView.hasMessageRecipient(cid)) {
+                if (!recipientsView.hasMessageRecipient(ConversationUtils2.toRecipientId(cid))) {
                     recipientsView.addMessageRecipient(MessageRecipientDataObject.fromConversation(conversation));
                 }
             } else {
