@@ -82,7 +82,7 @@ public class GroupMemberAdapter2 extends AlphabeticIndexViewAdapter<GroupMemberS
         // beats the limit check. Below the limit rows show select or unSelect; at or above it they
         // show normal.
         String select = "select";
-        if (params.disableDomains.contains(domain) || disableList.contains(userId) || model.getUser().notExist) {
+        if (params.disableDomains.contains(domain) || disableList.contains(userId) || (model.getUser() != null && model.getUser().notExist)) {
             select = "disable";
         } else if (params.requiredStaffList.contains(userId)) {
             select = "required";
@@ -96,7 +96,7 @@ public class GroupMemberAdapter2 extends AlphabeticIndexViewAdapter<GroupMemberS
             if (selectedIds.contains(userId)) {
                 holder.itemView.setSelected(true);
             } else {
-                holder.itemView.setSelected(true);
+                holder.itemView.setSelected(false);
                 holder.itemView.setEnabled(false);
             }
         }
@@ -111,7 +111,7 @@ public class GroupMemberAdapter2 extends AlphabeticIndexViewAdapter<GroupMemberS
      * ignore taps. Otherwise the listener is asked for the opposite of the current state.
      */
     private void handleItemClick(GroupMemberSelectModel model, List<String> disableList, String userId, String domain, int position, View view) {
-        if (!model.getUser().notExist && !disableList.contains(userId)) {
+        if ((model.getUser() == null || !model.getUser().notExist) && !disableList.contains(userId)) {
             if (params.disableDomains.contains(domain)) {
                 ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(AppResources.StringResource.contact_select_disable_domain_select_tips));
                 return;
