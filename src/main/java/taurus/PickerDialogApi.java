@@ -106,6 +106,11 @@ public class PickerDialogApi implements JsApiHandler2 {
         if(TextUtils.isEmpty(formatStr)){
             formatStr = "yyyy-MM-dd";
         }
+        try {
+            new SimpleDateFormat(formatStr);
+        } catch (IllegalArgumentException e) {
+            formatStr = "yyyy-MM-dd";
+        }
 
         final String finalFormatStr = formatStr;
         final WebCallback finalCallback = callback;
@@ -160,6 +165,11 @@ public class PickerDialogApi implements JsApiHandler2 {
         if(TextUtils.isEmpty(formatStr)){
             formatStr = "HH:mm";
         }
+        try {
+            new SimpleDateFormat(formatStr);
+        } catch (IllegalArgumentException e) {
+            formatStr = "HH:mm";
+        }
 
         final String finalFormatStr = formatStr;
         final WebCallback finalCallback = callback;
@@ -208,6 +218,11 @@ public class PickerDialogApi implements JsApiHandler2 {
 
         // 如果没传默认返回 yyyy-MM-dd HH:mm 的格式
         if(TextUtils.isEmpty(formatStr)){
+            formatStr = "yyyy-MM-dd HH:mm";
+        }
+        try {
+            new SimpleDateFormat(formatStr);
+        } catch (IllegalArgumentException e) {
             formatStr = "yyyy-MM-dd HH:mm";
         }
 
