@@ -136,6 +136,7 @@ public class IconFontDrawable extends Drawable {
             paint.setTypeface(IconFontHelper.getTypeface(iconText));
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.CENTER);
+            currentColor = paint.getColor();
         }
 
         // The paint colour is only touched when the state colour changes from the last one
