@@ -217,6 +217,7 @@ public class IconFontDrawable2 extends Drawable {
             textPaint.setTypeface(getTypeface(iconName));
             textPaint.setAntiAlias(true);
             textPaint.setTextAlign(Paint.Align.CENTER);
+            currentColor = textPaint.getColor();
         }
         return textPaint;
     }
