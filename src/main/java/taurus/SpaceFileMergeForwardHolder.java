@@ -37,9 +37,11 @@ public class SpaceFileMergeForwardHolder extends MergeForwardHolder {
         fileIcon.setImageResource(DingMessageUtils.getFileIconResource(fileModel.fileName));
         fileName.setText(fileModel.fileName);
 
-        // A size of zero or less leaves the description text as it was.
+        // A size of zero or less clears the description text.
         if (fileModel.fileSize > 0) {
             fileDesc.setText(FileNameUtils.formatFileSize(fileModel.fileSize));
+        } else {
+            fileDesc.setText("");
         }
         flagImage.setVisibility(View.GONE);
 
