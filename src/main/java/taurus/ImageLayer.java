@@ -73,6 +73,7 @@ public class ImageLayer extends BaseLayer {
     if (property == ConstantsHolder.colorFilter) {
       if (callback == null) {
         colorFilterAnimation = null;
+        paint.setColorFilter(null);
       } else {
         colorFilterAnimation = new ValueCallbackKeyframeAnimation<>(callback);
       }
