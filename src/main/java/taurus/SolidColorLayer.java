@@ -89,6 +89,7 @@ public class SolidColorLayer extends BaseLayer {
       // A null callback clears the color filter animation.
       if (callback == null) {
         colorFilterAnimation = null;
+        paint.setColorFilter(null);
       } else {
         colorFilterAnimation = new ValueCallbackKeyframeAnimation<>(callback);
       }
