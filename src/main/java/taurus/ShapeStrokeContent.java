@@ -44,6 +44,7 @@ public class ShapeStrokeContent extends BaseStrokeContent
         else if (t == ConstantsHolder.colorFilter) {
             if (valueCallback2 == null) {
                 this.colorFilterAnimation = null;
+                this.paint.setColorFilter(null);
             }
             else {
                 this.colorFilterAnimation = new ValueCallbackKeyframeAnimation<ColorFilter, ColorFilter>((ValueCallback2<ColorFilter>)valueCallback2);
