@@ -38,6 +38,7 @@ public class MultiTextMessageEncryptHandler implements MessageEncryptHandler {
         }
       } catch (EncryptSdkException e) {
         TaurusLogger.errorWithThrowable("_IM_GD_", "TextMessageEncryptHandler", "encryptText failed:", e);
+        return false;
       }
     }
 
