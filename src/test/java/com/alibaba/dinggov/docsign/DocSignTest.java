@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 
 import com.alibaba.dinggov.docsign.doc.DocSignActivity;
 import com.alibaba.dinggov.docsigninterface.model.DocSignParamModel;
+import com.alibaba.dinggov.docsigninterface.model.DocSignResultModel;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -59,13 +63,34 @@ public class DocSignTest {
         try {
             // The signed-in user's files are kept under the user's own folder.
             Application app = AgreedStart.signIn("alice", "Secret-123");
-            // The user allowed the phone-state permission that a full-mode sign asks for.
-            Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             String url = "http://127.0.0.1:8081/r/File?mediaId=" + upload("contract.pdf", PDF.getBytes(StandardCharsets.ISO_8859_1));
             Activity web = Robolectric.buildActivity(Activity.class).setup().get();
 
             DocSignParamModel params = new DocSignParamModel(DocSignParamModel.MODE_FULL_DOC_SIGN, url,
                     "contract.pdf", "pdf", "Alice", "Example Bureau", false, 0, 0, 0, 0);
+            // First the user declines the phone-state permission the sign asks for: the page is
+            // answered that the user cancelled, and does not wait.
+            final DocSignResultModel[] declined = new DocSignResultModel[1];
+            TaurusSdk.getService(DocSignApi.class).submitDocSign(web, params, new DataCallback2<DocSignResultModel>() {
+                public void onDataReceived(DocSignResultModel data) {
+                    declined[0] = data;
+                }
+
+                public void onException(String errorCode, String message) {
+                }
+
+                public void onProgress(DocSignResultModel data, int progress) {
+                }
+            });
+            AgreedStart.idle();
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            AgreedStart.idle();
+            assertTrue("the page is answered", declined[0] != null);
+            assertEquals("permission user cancel", declined[0].getReason());
+
+            // Then the user allows the phone-state permission that a full-mode sign asks for.
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             TaurusSdk.getService(DocSignApi.class).submitDocSign(web, params, new DataCallback2() {
                 public void onDataReceived(Object data) {
                 }
