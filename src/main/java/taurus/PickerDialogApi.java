@@ -106,11 +106,6 @@ public class PickerDialogApi implements JsApiHandler2 {
         if(TextUtils.isEmpty(formatStr)){
             formatStr = "yyyy-MM-dd";
         }
-        try {
-            new SimpleDateFormat(formatStr);
-        } catch (IllegalArgumentException e) {
-            formatStr = "yyyy-MM-dd";
-        }
 
         final String finalFormatStr = formatStr;
         final WebCallback finalCallback = callback;
