@@ -128,7 +128,6 @@ public class FileUtil {
         }
         ByteBuffer buffer = ByteBuffer.allocate(8 * 1024);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        StringBuilder text = new StringBuilder();
         // Decodes with the platform default charset, as saveToFile encodes. On a read error, the
         // text gathered so far is returned.
         try (FileChannel inputChannel = new FileInputStream(file).getChannel()) {
@@ -140,8 +139,7 @@ public class FileUtil {
         } catch (Exception e) {
             TaurusLogger.errorWithThrowable("TaurusUtil", "FileUtil", "readFromFile failed:", e);
         }
-        text.append(new String(bytes.toByteArray()));
-        return text.toString();
+        return new String(bytes.toByteArray());
     }
 
     /**
