@@ -314,12 +314,14 @@ public class ContactSelectApi implements JsApiHandler2 {
     private boolean chooseMobileContacts(BridgeRequest request, WebCallback callback) {
         // The listener is registered before navigating so the page's result has a receiver. The
         // field holds only the latest listener.
-        final OnH5ActivityResult[] listener = new OnH5ActivityResult[1];
-        listener[0] = (requestCode, resultCode, data) -> {
-            H5ActivityResultManager.getInstance().remove(listener[0]);
-            onContactSelectResult(callback, requestCode, resultCode, data);
+        final OnH5ActivityResult listener = new OnH5ActivityResult() {
+            @Override
+            public void onGetResult(int requestCode, int resultCode, Intent data) {
+                H5ActivityResultManager.getInstance().remove(this);
+                onContactSelectResult(callback, requestCode, resultCode, data);
+            }
         };
-        resultListener = listener[0];
+        resultListener = listener;
         H5ActivityResultManager.getInstance().put(resultListener);
         try {
             JSONObject params = request.getParams();
@@ -335,7 +337,7 @@ public class ContactSelectApi implements JsApiHandler2 {
                     .navigation();
         } catch (Exception e) {
             TaurusLogger.error("taurusWeb", "ChooseContactServiceImpl", "chooseMobileContact : " + e.getMessage());
-            H5ActivityResultManager.getInstance().remove(listener[0]);
+            H5ActivityResultManager.getInstance().remove(listener);
             callback.onFail("2");
         }
         return true;
