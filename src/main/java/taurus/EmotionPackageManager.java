@@ -902,11 +902,11 @@ public class EmotionPackageManager {
         TraceUtil.recordTrace("im", "traceEmotion", "stop download,pid" + packageId);
         String key = EmotionPackageManager.buildDownloadKey(packageId);
         EmotionDownloader dwr = this.removeDownloader(key);
-        // 释放请求标志位
-        if (dwr != null && !this.downloadQueue.contains(dwr)) {
-            this.requesting = false;
-        }
         if (dwr != null) {
+            // 释放请求标志位
+            if (!this.downloadQueue.contains(dwr)) {
+                this.requesting = false;
+            }
             this.downloadQueue.remove(dwr);
             dwr.cancel();
         }
