@@ -421,7 +421,7 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
             for (int i = 0; i < list2.size(); i++) {
                 GroupMemberSelectModel model = list2.get(i).getData();
                 if (model != null) {
-                    if (!disableList.contains(model.getUserId())) {
+                    if (!disableList.contains(String.valueOf(model.getUserId()))) {
                         list.add(String.valueOf(model.getUserId()));
                     }
                 }
@@ -429,7 +429,7 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
         } else {
             list = new ArrayList<>(items.size());
             for (int i = 0; i < items.size(); i++) {
-                if (!disableList.contains(items.get(i).getGroupMember().getUserId())) {
+                if (!disableList.contains(String.valueOf(items.get(i).getGroupMember().getUserId()))) {
                     list.add(String.valueOf(items.get(i).getGroupMember().getUserId()));
                 }
             }
