@@ -96,7 +96,10 @@ public class GroupNickRepository {
                 Map<Long, GroupNickObject> members = nicks.get(stored.getConversationId());
                 if (members == null) {
                     members = new ConcurrentHashMap<>();
-                    nicks.put(stored.getConversationId(), members);
+                    Map<Long, GroupNickObject> existing = nicks.putIfAbsent(stored.getConversationId(), members);
+                    if (existing != null) {
+                        members = existing;
+                    }
                 }
                 members.put(stored.getOpenId(), stored);
                 saved.add(stored.copy());
