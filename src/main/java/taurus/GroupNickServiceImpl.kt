@@ -22,8 +22,8 @@ import com.alibaba.wukong.im.MemberRoles
 class GroupNickServiceImpl : GroupNickServiceImpl2() {
     private val TAG = "GroupNickServiceImplV2"
     /**
-     * Each key is the conversation id joined directly to the uid, with no separator. Keys are only
-     * ever added here, never removed.
+     * Each key is the conversation id joined to the uid with a ':' separator. Keys are added for
+     * misses and removed when a pushed or updated nick for that member is stored.
      */
     private val cachedKeys = HashSet<String>()
 
@@ -40,6 +40,9 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
                 val nicks = toGroupNicksFromRoles(members)
                 // 更新本地
                 updateLocalGroupNicks(nicks, null, false)
+                ThreadPool.getInstance().runOnUiThread {
+                    nicks.forEach { cachedKeys.remove(missKey(it.conversationId, it.openId)) }
+                }
             }
 
         })
@@ -64,6 +67,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
                     // This runs after cacheNick, so the caller is only told of success once the
                     // new nick is stored.
                     ThreadPool.getInstance().runOnUiThread {
+                        cachedKeys.remove(missKey(nickObject.conversationId, nickObject.openId))
                         callback?.onSuccess(null)
                         ImLog.logDebug(TAG, "UpdateGroupMemberNick Success:${member.toString()}")
                     }
@@ -102,6 +106,10 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
         }
     }
 
+    private fun missKey(cid: String?, uid: Long): String {
+        return "$cid:$uid"
+    }
+
     /**
      * A null cid or null memberIds fails at once. Members already in cachedKeys are dropped. If
      * none remain, this returns an empty success without any lookup.
@@ -116,7 +124,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
         val iterator = excludeUids.iterator()
         while (iterator.hasNext()) {
             val uid: Long = iterator.next()
-            if (cachedKeys.contains(cid + uid)) {
+            if (cachedKeys.contains(missKey(cid, uid))) {
                 iterator.remove()
             }
         }
@@ -217,7 +225,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
                 // uids is always the non-null list passed from fetchGroupMembers.
                 for (uid in uids!!) {
                     // 缓存不存在的nick
-                    cachedKeys.add(cid + uid)
+                    cachedKeys.add(missKey(cid, uid))
                 }
                 callback?.onSuccess(ArrayList(0))
                 return@runOnUiThread
