@@ -19,8 +19,8 @@ import com.alibaba.taurus.im.base.model.share.ImageModel;
 import com.alibaba.taurus.im.group.component.GroupOfQrCodeComponentPresenter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -179,8 +179,9 @@ public class GroupOfQrCodeView extends BaseComponentView<GroupQrCodeData, GroupO
             try {
                 FileOutputStream out = new FileOutputStream(qrFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
                 shareQrImage(qrFile.getPath());
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -207,12 +208,16 @@ public class GroupOfQrCodeView extends BaseComponentView<GroupQrCodeData, GroupO
             }
 
             public void handleError(ApiError error) {
-
+                // A cancel in the picker comes as code "-1" (ShareModelHandler) and is no failure.
+                if (!"-1".equals(error.errorCode)) {
+                    ToastUtil.showToast(activity, activity.getString(R.string.im_share_error));
+                }
+                if (qrFile != null) qrFile.delete();
             }
 
             public void handleResult(Boolean result) {
                 ToastUtil.showToast(activity, activity.getString(result.booleanValue() ? R.string.im_share_success : R.string.im_share_error));
-                // The file is deleted after any result, but not after an error.
+                // The file is deleted after any result, and also after an error.
                 if (qrFile != null) qrFile.delete();
             }
         });
