@@ -183,9 +183,11 @@ public class GroupTagManager {
             }
             jSONObject = root.getJSONObject(str);
         }
-        // A missing entry is cached as NONE so later lookups return null without re-parsing.
+        // A missing cloud entry is cached as NONE so later lookups return null without re-parsing.
         if (jSONObject == null) {
-            this.cloudConfigCache.put(str, NONE);
+            if (!z) {
+                this.cloudConfigCache.put(str, NONE);
+            }
             return null;
         }
         GroupTagConfig parsed = GroupTagConfig.parse(jSONObject);
