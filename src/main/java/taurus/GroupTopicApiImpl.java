@@ -54,7 +54,7 @@ public class GroupTopicApiImpl implements GroupTopicApi {
         }
 
         // Runs before either branch sends, so the local cache records the reply ahead of the
-        // server answer. The optimized branch reverts it through onEmotionReplyFail on error.
+        // server answer. Either branch reverts it through onEmotionReplyFail on error.
         EmotionCacheHelper.getInstance().onEmotionReply(requestObject);
         if (ImGrayConfig.isEmotionReplyOptEnabled()) {
             DataCallback2<EmotionReplyResult> origin = new DataCallback2<EmotionReplyResult>() {
@@ -109,6 +109,12 @@ public class GroupTopicApiImpl implements GroupTopicApi {
                 @Override
                 public Void convertDo(Void value) {
                     return null;
+                }
+
+                @Override
+                public void onException(String code, String reason) {
+                    EmotionCacheHelper.getInstance().onEmotionReplyFail(requestObject);
+                    super.onException(code, reason);
                 }
             });
         }
