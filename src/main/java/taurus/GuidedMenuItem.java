@@ -15,6 +15,7 @@ public class GuidedMenuItem extends MenuItem2 {
     public GuidedMenuItem(int id, int action, String title, Object data,
                           boolean active, int extraCode) {
         super(id, action, title, data, active, extraCode);
+        this.extraCode = extraCode;
     }
 
     /** True when the label is the string resource extraCode rather than the subtitle. */
