@@ -208,6 +208,9 @@ class H5KSecretHandler : CryptoGateway {
             }
             val cek = localKeyRet.data
             val res = secretCryptoApi.encryptBytes(source.bytes, cek)
+            if (res.code != 0) {
+                return AclSecretResult(-1, null)
+            }
             val cwkRet = secretCryptoApi.encryptWithKeys(1, cek, null, acl)
             if (cwkRet.code != 0) {
                 return AclSecretResult(-1, null)
