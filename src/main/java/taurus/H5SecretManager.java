@@ -128,7 +128,7 @@ public class H5SecretManager {
     public Response generalDecryptBuffer(byte[] sessionKey, byte[] buffer) {
         Response dResponse = DSecretManager.getInstance().createH5Request()
                 .decryptBuffer(sessionKey, buffer).execute();
-        logResult("generalEncryptBuffer", dResponse.getCode());
+        logResult("generalDecryptBuffer", dResponse.getCode());
         return dResponse;
     }
 
