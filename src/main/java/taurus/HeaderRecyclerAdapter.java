@@ -45,7 +45,7 @@ public class HeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (position == 0) {
                 return TYPE_HEADER;
             } else if(adapter.getItemCount()>1) {
-                return adapter.getItemViewType(position);
+                return adapter.getItemViewType(position - 1);
             }
             return 1001;
         }
