@@ -46,7 +46,7 @@ public class HmacSigner2 implements TokenProvider {
         for (Map.Entry<String,Object> item:arrayList){
             // Keys listed in getFilters are left out of the signed string.
             if(request.getFilters().contains(item.getKey()))continue;
-            serializedParams.append(item.getKey()).append('=').append(item.getValue().toString()).append('&');
+            serializedParams.append(item.getKey()).append('=').append(String.valueOf(item.getValue())).append('&');
         }
         if (serializedParams.length() > 0) {
             // Drops the trailing '&'. An empty result means the params line is left out of the
