@@ -43,6 +43,7 @@ class HolmesManager private constructor(){
     private var level = HolmesLevel.HolmesLevelInfo
     private var serverTimeOffset = 0L
     private val pendingClues by lazy { ArrayList<LogBase>() }
+    private var networkListenerAdded = false
 
     private val submitHandlerHolder = SubmitCallbackAdapter()
 
@@ -106,7 +107,9 @@ class HolmesManager private constructor(){
         val processName = HolmesUtil.getProcessName()
         // Each process gets its own file prefix. For example, prefix "trace" in process "app:push"
         // becomes "trace_app:push".
-        logPrefix = "${logPrefix}_${processName}"
+        if (!logPrefix.endsWith("_${processName}")) {
+            logPrefix = "${logPrefix}_${processName}"
+        }
 
         try {
             // If the native call throws, handle stays -1 and libraryLoaded stays false. Logging
@@ -168,6 +171,7 @@ class HolmesManager private constructor(){
                         }
                     }
                 }
+                pendingClues.clear()
             }
         }
 
@@ -203,32 +207,37 @@ class HolmesManager private constructor(){
         val endTime = SystemClock.elapsedRealtime()
         clearDirectory(holmesDir, endTime - startTime, libraryLoaded)
 
-        LWP.addNetworkListener(object : NetworkListener.NetworkListenerAdapter() {
-            override fun onNetworkConnected() {
-                HolmesLogger.logWarning("Network connected and notify submit to retry")
-                HolmesJni.holmesReceiveClue(handle, retrySubmitMomentKey, null)
-            }
-
-            override fun onConnected() {
-                HolmesLogger.logWarning("Network account connected and update time offset")
-                try {
-                    // The offset is server time minus local time. For example, a server time of
-                    // 1000500 and a local time of 1000000 give 500. A non-positive server time
-                    // gives an offset near 0, and any exception resets it to 0.
-                    var serverTime = LWP.currentServerTime()
-                    if (serverTime <= 0L) {
-                        serverTime = System.currentTimeMillis()
+        if (!networkListenerAdded) {
+            networkListenerAdded = true
+            LWP.addNetworkListener(object : NetworkListener.NetworkListenerAdapter() {
+                override fun onNetworkConnected() {
+                    HolmesLogger.logWarning("Network connected and notify submit to retry")
+                    if (libraryLoaded) {
+                        HolmesJni.holmesReceiveClue(handle, retrySubmitMomentKey, null)
                     }
-
-                    val localTime = System.currentTimeMillis()
-                    setServerTimeOffset(serverTime - localTime)
-                } catch (t: Exception) {
-                    HolmesLogger.logException("Update time offset exp :" , t)
-                    setServerTimeOffset(0)
                 }
-            }
 
-        })
+                override fun onConnected() {
+                    HolmesLogger.logWarning("Network account connected and update time offset")
+                    try {
+                        // The offset is server time minus local time. For example, a server time of
+                        // 1000500 and a local time of 1000000 give 500. A non-positive server time
+                        // gives an offset near 0, and any exception resets it to 0.
+                        var serverTime = LWP.currentServerTime()
+                        if (serverTime <= 0L) {
+                            serverTime = System.currentTimeMillis()
+                        }
+
+                        val localTime = System.currentTimeMillis()
+                        setServerTimeOffset(serverTime - localTime)
+                    } catch (t: Exception) {
+                        HolmesLogger.logException("Update time offset exp :" , t)
+                        setServerTimeOffset(0)
+                    }
+                }
+
+            })
+        }
         if (libraryLoaded) {
             listener?.onInfo("initHolmes success")
             return
@@ -265,7 +274,7 @@ class HolmesManager private constructor(){
             return
         }
         // Before load, the value is only stored and initHolmes applies it.
-        if (handle > 0) {
+        if (handle >= 0) {
             try {
                 HolmesJni.setHolmesDebuggable(debuggable)
             } catch (t: Throwable) {
