@@ -60,7 +60,7 @@ object HolmesServiceHelper {
         }
 
         if (types.isEmpty()) {
-            HolmesLogger3.error("HolmesServiceHelper", "handleTraceInfo:not add types--->json${if (info==null) JSON.toJSONString(info) else info}")
+            HolmesLogger3.error("HolmesServiceHelper", "handleTraceInfo:not add types--->json${if (info!=null) JSON.toJSONString(info) else info}")
             return
         }
         // Debug-logged for every trace with at least one type, whether or not it is subscribed.
@@ -88,8 +88,7 @@ object HolmesServiceHelper {
         val traceType = if (traceTypeList.size > 1) traceTypeList[1] else parentType
         val key = "$parentType-$traceType"
         // Each key is subscribed once for the life of the process.
-        if (subscribedKeys?.containsKey(key) == true) return
-        subscribedKeys?.put(key, traceType)
+        if (subscribedKeys.putIfAbsent(key, traceType) != null) return
         HolmesLogger3.info("HolmesServiceHelper", "realTimeSubcribe:$parentType-->$traceType")
         HolmesInterface.getInterfaceImpl().createRealtimeSubscription(parentType, mapOf())?.report("*", traceType, HolmesLevel.HolmesLevelInfo)
     }
