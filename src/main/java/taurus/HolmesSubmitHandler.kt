@@ -53,7 +53,7 @@ class HolmesSubmitHandler : ISubmitHandler {
         if (TextUtils.isEmpty(fileName) || !FileUtils3.fileExists(fileName)) return
         val file2 = File(fileName)
         // The upload runs on a "tmp_" copy in the same directory, so the original file is never
-        // sent or deleted. The copy is deleted once the media id commit succeeds or fails.
+        // sent or deleted. The copy is deleted once the upload or the media id commit ends.
         val dstFile = File(file2.parent, "tmp_" + file2.name)
 
         // If the copy fails, nothing is uploaded and the listener is not told.
@@ -82,12 +82,16 @@ class HolmesSubmitHandler : ISubmitHandler {
         }
 
         override fun onException(code: Int, reason: String?) {
+            dstFile.delete()
             listener.onError("UploadService doUploadFile fail, code=$code, reason=$reason")
         }
 
         private fun onUploadResult(result: UploadResult2?) {
             // Without a media id there is nothing to commit, so neither listener is called.
-            if (TextUtils.isEmpty(result?.mediaId)) return
+            if (TextUtils.isEmpty(result?.mediaId)) {
+                dstFile.delete()
+                return
+            }
             LogHubApi.submitMedia(
                 bizType = extra.holmesTraceParams?.bizType ?: "",
                 mediaId = result?.mediaId ?: "",
