@@ -23,10 +23,11 @@ open class HolmesTraceImpl : AbstractTraceAdapter() {
         HolmesInterface.getInterfaceImpl().init(TaurusManager.getApplication())
         (HolmesInterface.getInterfaceImpl() as HolmesImpl).initHolmes(object : LogListener {
             override fun onInfo(s: String) {
+                val latest = HashMap<String, String>(commonParams)
                 extraParams?.forEach {
                     setGlobalProperty(it.key, it.value)
                 }
-                commonParams.forEach {
+                latest.forEach {
                     setGlobalProperty(it.key, it.value)
                 }
             }
@@ -205,6 +206,7 @@ open class HolmesTraceImpl : AbstractTraceAdapter() {
         // The lock makes the copy, modify and write-back of the Holmes common params atomic for
         // this instance. Without it, concurrent calls could drop each other's keys.
         synchronized(lock) {
+            commonParams[key!!] = value ?: ""
             val commonParamsVar: MutableMap<String, String> =
                 HolmesInterface.getInterfaceImpl().getHolmesInstanceCommonParams()?.toMutableMap()
                     ?: HashMap()
