@@ -31,7 +31,7 @@ public class HomeBottomTabApi implements JsApiHandler2 {
         // The activity itself must implement OnBooleanChangeListener, since it is the one told the
         // new state.
         if (activity == null || !(activity instanceof OnBooleanChangeListener)) {
-            callback.onError("4", request.getActivity().getResources().getString(ResourceIds11.StringIds.js_api_response_illegal_invoke));
+            callback.onError("4", TaurusManager.getApplication().getString(ResourceIds11.StringIds.js_api_response_illegal_invoke));
             return true;
         }
 
