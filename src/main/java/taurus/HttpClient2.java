@@ -217,9 +217,9 @@ final class HttpClient2 {
 
         URL host = new URL(url);
         HttpURLConnection urlConnection;
-        // Any URL containing "https" anywhere takes the TLS branch; redirects are then not
+        // URLs with the https scheme take the TLS branch; redirects are then not
         // followed automatically.
-        if (url.indexOf("https") >= 0) {
+        if ("https".equalsIgnoreCase(host.getProtocol())) {
             HttpsURLConnection httpsConnection = (HttpsURLConnection) host.openConnection();
             urlConnection = httpsConnection;
             httpsConnection.setInstanceFollowRedirects(false);
@@ -376,6 +376,7 @@ final class HttpClient2 {
             // A name mismatch aborts with SSLPeerUnverifiedException instead of returning the
             // socket.
             if (!hv.verify(host, session)) {
+                ssl.close();
                 throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
             }
 
