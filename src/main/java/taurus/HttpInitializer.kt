@@ -206,8 +206,8 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
     ): Observable<Any> {
         SdkLogger.info("AMSDKHttpInitializer") { "checkAndBuildBizParams: $result" }
 
-        // A non-null payload becomes the biz params; queryMeetingInfo may replace them with built
-        // params when no client config is set.
+        // A non-null payload becomes the biz params; otherwise queryMeetingInfo builds them from
+        // the meeting info.
         if (config.payload != null) {
             meetingSession?.bizParams = config.payload
         }
@@ -316,7 +316,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                         meetingSession?.meetingConfigs?.meetingCallConfig?.additionHeaders
                     )
                     //构建biz参数
-                    if ((meetingSession?.jsonConfig ?: null) == null) {
+                    if ((config as? NetworkCallParams)?.payload == null) {
                         meetingSession?.bizParams = MeetingParamsBuilder.buildBizParams(
                             isMcuAppointment, memberId,
                             meetingInfo, AMRTCUtils.generateUUID(), config
