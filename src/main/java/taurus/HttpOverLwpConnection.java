@@ -37,6 +37,7 @@ public class HttpOverLwpConnection extends HttpURLConnection {
     private ResponseHeaders responseHeaders;
     private Map<String, List<String>> requestPropertyMap;
     private Map<String, List<String>> headerFields;
+    private boolean replied;
     
     public HttpOverLwpConnection(final URL url) {
         super(url);
@@ -103,6 +104,7 @@ public class HttpOverLwpConnection extends HttpURLConnection {
             }
             httpRequestData.body = this.requestBody.toByteArray();
         }
+        this.replied = false;
         try {
             final HttpCodec codec = CodecFactory.getCodec("p");
             final Request.Builder builder = Request.request("/r/Adaptor/forward");
@@ -127,11 +129,13 @@ public class HttpOverLwpConnection extends HttpURLConnection {
                                 HttpOverLwpConnection.this.responseCode = httpResponseData.code;
                                 HttpOverLwpConnection.this.responseMessage = httpResponseData.message;
                                 Log.v("HttpOverLWPConnection", "Http Response " + HttpOverLwpConnection.this.responseCode);
-                                for (final Map.Entry<String, StringListField> entry : httpResponseData.results.entrySet()) {
-                                    final String name = entry.getKey();
-                                    final StringListField field = entry.getValue();
-                                    if (field != null) {
-                                        HttpOverLwpConnection.this.responseHeaders.addAll(name, field.values);
+                                if (httpResponseData.results != null) {
+                                    for (final Map.Entry<String, StringListField> entry : httpResponseData.results.entrySet()) {
+                                        final String name = entry.getKey();
+                                        final StringListField field = entry.getValue();
+                                        if (field != null) {
+                                            HttpOverLwpConnection.this.responseHeaders.addAll(name, field.values);
+                                        }
                                     }
                                 }
                                 HttpOverLwpConnection.this.inputStream = new ByteArrayInputStream(httpResponseData.payload);
@@ -145,6 +149,7 @@ public class HttpOverLwpConnection extends HttpURLConnection {
                     }
                     // Wake up the thread blocked in getInputStream()
                     synchronized (HttpOverLwpConnection.this.lock) {
+                        HttpOverLwpConnection.this.replied = true;
                         HttpOverLwpConnection.this.lock.notify();
                     }
                 }
@@ -159,10 +164,13 @@ public class HttpOverLwpConnection extends HttpURLConnection {
             try {
                 // Waits up to twice the read timeout, e.g. 20000 ms gives 40000 ms. A notify can
                 // end the wait early.
-                this.lock.wait(this.readTimeout * 2);
+                if (!this.replied) {
+                    this.lock.wait(this.readTimeout * 2);
+                }
             }
             catch (InterruptedException e2) {
                 e2.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         // responseCode starts at -1 in HttpURLConnection and is set only by a decoded OK reply.
@@ -323,6 +331,15 @@ public class HttpOverLwpConnection extends HttpURLConnection {
                 return;
             }
             super.write(buffer, offset, length);
+        }
+        
+        @Override
+        public synchronized void write(final int oneByte) {
+            if (this.count + 1 > 524288) {
+                this.overflowed = true;
+                return;
+            }
+            super.write(oneByte);
         }
         
         public boolean isOverflowed() {
