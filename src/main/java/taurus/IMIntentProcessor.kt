@@ -182,12 +182,14 @@ class IMIntentProcessor : IntentProcessor {
 
         fun onConversationReady(conversation: Conversation?) {
             if (conversation == null) {
+                TaurusLogger.error("taurusHome", processor.getTag(), "conversation is null")
                 return
             }
             processor.postOpenConversation(context, conversation, bundle)
         }
 
         override fun onException(code: String?, message: String?) {
+            TaurusLogger.error("taurusHome", processor.getTag(), "getConversation failed: $code $message")
         }
     }
 
