@@ -2,6 +2,7 @@ package taurus;
 
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -26,6 +27,7 @@ public class IconFontDrawable2 extends Drawable {
     private String iconText;
     private ColorStateList colorStates;
     private int currentColor;
+    private int alpha = 255;
     private Rect textBounds = new Rect();
     private int inset;
 
@@ -160,6 +162,7 @@ public class IconFontDrawable2 extends Drawable {
             if (color != currentColor) {
                 currentColor = color;
                 paint.setColor(currentColor);
+                paint.setAlpha(Color.alpha(currentColor) * alpha / 255);
             }
         }
         // Insets shrink all four sides, so 48x48 bounds with inset 4 give a 40x40 box at (4,4).
@@ -187,6 +190,7 @@ public class IconFontDrawable2 extends Drawable {
         // Alpha goes on the shared paint, which is created on demand so the value is still there
         // at draw time.
         Paint paint = obtainPaint();
+        this.alpha = alpha;
         paint.setAlpha(alpha);
         invalidateSelf();
     }
@@ -203,6 +207,9 @@ public class IconFontDrawable2 extends Drawable {
     @Override
     protected boolean onStateChange(int[] state) {
         // Returning true makes the view redraw, and draw then applies the new color.
+        if (colorStates == null) {
+            return false;
+        }
         int color = colorStates.getColorForState(state, 0);
         if (currentColor != color) {
             return true;
