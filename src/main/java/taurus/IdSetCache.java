@@ -1,5 +1,6 @@
 package taurus;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -12,7 +13,7 @@ public class IdSetCache {
      * volatile lets double-checked locking publish a fully built instance to other threads.
      */
     private static volatile IdSetCache instance;
-    private final Set<Long> ids = new HashSet<Long>();
+    private final Set<Long> ids = Collections.synchronizedSet(new HashSet<Long>());
 
     public static IdSetCache getInstance() {
         if (instance == null) {
