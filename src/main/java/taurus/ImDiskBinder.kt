@@ -51,7 +51,7 @@ object ImDiskBinder {
                         val dentryId = extractDentryId(from) ?: ""
                         if (diskService == null || dentryId.isEmpty()) {
                             ImLog.logError(TAG, "bind file with msg failed! diskService=" + diskService + ", dentryId=" + dentryId)
-                            return
+                            continue
                         }
                         // The isFavorite call is made off the listener thread, one task per
                         // message.
