@@ -195,7 +195,7 @@ public class ImFileServiceImpl implements FileService {
         String bizType = "bizType";
         if (!downloadUrl.contains(bizType)) {
             // 缺少bizType参数时追加
-            downloadUrl = downloadUrl + "?" + bizType + "=" + (TextUtils.isEmpty(params.getBizType()) ? "im" : params.getBizType());
+            downloadUrl = downloadUrl + (downloadUrl.contains("?") ? "&" : "?") + bizType + "=" + (TextUtils.isEmpty(params.getBizType()) ? "im" : params.getBizType());
         }
         AIMDownloadFileParam downloadFileParam = new AIMDownloadFileParam(downloadUrl, params.getPath());
         mediaService.DownloadFile(downloadFileParam, new AIMDownloadFileListener() {
