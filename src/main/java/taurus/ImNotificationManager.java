@@ -607,6 +607,11 @@ public class ImNotificationManager extends NotificationManagerBase {
         b.setSmallIcon(RImCommon.notification_icon_small);
         params.put("to_page", "to_chat");
 
+        intent.setData(Uri.parse(UrlBuilder.appendQuery(MainModuleInterface.getInterfaceImpl().getHomeSchemeUri(), params)));
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setPackage(context.getPackageName());
+        b.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+
         applyDefaults(b);
         b.setAutoCancel(true);
 
