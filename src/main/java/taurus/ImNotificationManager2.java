@@ -105,7 +105,7 @@ public class ImNotificationManager2 extends ImNotificationManager {
       in.addFlags(67108864);
       // This is FLAG_UPDATE_CURRENT: if a matching PendingIntent already exists, its extras are
       // replaced instead of a new one being created.
-      builder.setContentIntent(PendingIntent.getActivity(this.context, 0, in, 268435456));
+      builder.setContentIntent(PendingIntent.getActivity(this.context, 0, in, PendingIntent.FLAG_UPDATE_CURRENT));
       this.applyDefaults(builder);
       builder.setAutoCancel(true);
       this.applyNotificationSettings(builder, message);
