@@ -23,7 +23,7 @@ object ImRpcClient {
         // A trace exists only in debug mode and when the registered RpcRequester is an
         // RpcRequester2 with a tracer. Otherwise null.
         if (TaurusManager.isDebug()) {
-            (TaurusSdk.getService(RpcRequester::class.java) as RpcRequester2?)?.let {
+            (TaurusSdk.getService(RpcRequester::class.java) as? RpcRequester2)?.let {
                 it.tracer?.let { tracer ->
                     return tracer.startTrace(url, params.headers, serializeBody(params.bodyType, body))
                 }
