@@ -102,6 +102,9 @@ public class ImStatusDisplay {
     public void start() {
         connectingFrame = 0;
         syncingFrame = 0;
+        if (((StatusHandler) handler).lastStatus == AIMConnectionStatus.CS_CONNECTING) {
+            handler.post(connectingAnimator);
+        }
         SyncManager.getInstance().addTopicListener(syncListener);
         if (AimServiceManager.Companion.getMultiConvService().getAuthService() != null) {
             AimServiceManager.Companion.getMultiConvService().getAuthService().AddListener(authListener);
@@ -127,8 +130,8 @@ public class ImStatusDisplay {
     }
 
     /**
-     * Removes the listeners and both animators. lastStatus and any queued messages are left as
-     * they are.
+     * Removes the listeners, both animators and any pending unconnected message. lastStatus and
+     * other queued messages are left as they are.
      */
     public void stop() {
         SyncManager.getInstance().removeTopicListener(syncListener);
@@ -137,6 +140,7 @@ public class ImStatusDisplay {
         }
         handler.removeCallbacks(connectingAnimator);
         handler.removeCallbacks(syncingAnimator);
+        handler.removeMessages(0);
     }
 
 
@@ -202,6 +206,7 @@ public class ImStatusDisplay {
                     // A sync start implies the connection is up.
                     lastStatus = AIMConnectionStatus.CS_CONNECTED;
                     removeCallbacks(connectingAnimator);
+                    removeCallbacks(syncingAnimator);
                     post(syncingAnimator);
                     break;
                 case 4:
