@@ -272,6 +272,9 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 emotion_uri = ImageTool.getImageLocalPath(msg);
                 // A sent local file is requested with the REQUEST artifact.
                 if (FileNameUtils.isSentLocalFile(emotion_uri)) {
+                    if (builder.requestParams == null) {
+                        builder.requestParams = new HashMap<>();
+                    }
                     builder.requestParams.put("artifact", "REQUEST");
                 }
             }
@@ -505,7 +508,9 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
             clearTouchListener(this.contentImage);
         }
 
-        onImageContentBound(activity, msg, (MessageContent.ImageContent) msg.messageContent());
+        if (msg.messageContent() == null || msg.messageContent() instanceof MessageContent.ImageContent) {
+            onImageContentBound(activity, msg, (MessageContent.ImageContent) msg.messageContent());
+        }
         this.contentImage.setContentDescription(getPicTip());
         MessageRemindHelper.bindRemindIcon(activity, msg, this.reminderGifView);
         // Quick praise is bound only in ChatMsgActivity with a non-null chat board.
