@@ -52,7 +52,7 @@ public class ImageCompressApi implements JsApiHandler2 {
             }
             List<String> savePaths = new ArrayList<>();
             int quality = getCompressQuality(compressLevel, params, webCallback);
-            if (quality == 0) {
+            if (quality == Integer.MIN_VALUE) {
                 return;
             }
             for (int i = 0; i < filePaths.size(); i++) {
@@ -74,7 +74,7 @@ public class ImageCompressApi implements JsApiHandler2 {
     }
 
     private int getCompressQuality(int compressLevel, JSONObject params, WebCallback webCallback) {
-        int quality = 0;
+        int quality = Integer.MIN_VALUE;
         switch (compressLevel) {
             case 0: // 根据网络状态自动压缩
                 if (NetworkUtils.isWifi(TaurusManager.getApplication())) {
@@ -124,18 +124,20 @@ public class ImageCompressApi implements JsApiHandler2 {
     private String compressImage(String filePath, int quality) {
         try {
             // 打开文件
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(filePath));
-            // 根据指定路径获取Bitmap
-            Bitmap bt = BitmapFactory.decodeStream(bis);
-            bis.close();
+            Bitmap bt;
+            try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(filePath))) {
+                // 根据指定路径获取Bitmap
+                bt = BitmapFactory.decodeStream(bis);
+            }
             // 创建文件并写入到目标路径
             File file = new File(filePath);
-            String savePath = TaurusManager.getApplication().getFilesDir().getAbsolutePath() + "_" + file.getName();
+            String savePath = TaurusManager.getApplication().getFilesDir().getAbsolutePath() + File.separator
+                    + Integer.toHexString(file.getAbsoluteFile().getParent().hashCode()) + "_" + file.getName();
             TaurusLogger.error("taurusWeb", "FileCompressServiceImpl", "savePath :" + savePath);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(savePath));
-            bt.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(savePath))) {
+                bt.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                bos.flush();
+            }
             // 调用完成后记得Recycle释放掉
             bt.recycle();
             return savePath;
