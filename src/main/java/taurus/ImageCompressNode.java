@@ -43,9 +43,9 @@ public class ImageCompressNode implements Stage2<Message, Message> {
         final long startTime = SystemClock.elapsedRealtime();
         final MessageContent.ImageContent contnet = (MessageContent.ImageContent) input.messageContent();
 
-        // A url that is a local path or an http URL passes through untouched, as does a message
-        // whose disable_image_progress extension is "true".
-        if (MediaUrlResolver2.isLocalPath(contnet.url()) || UrlUtils2.isHttpUrl(contnet.url())
+        // A url that is not a local path, or is an http URL, passes through untouched, as does a
+        // message whose disable_image_progress extension is "true".
+        if (!MediaUrlResolver2.isLocalPath(contnet.url()) || UrlUtils2.isHttpUrl(contnet.url())
                 || "true".equals(input.extension("disable_image_progress"))) {
             callback.onSuccess(input);
             return;
@@ -207,11 +207,9 @@ public class ImageCompressNode implements Stage2<Message, Message> {
             // This decodes the compress path, not the existing thumbnail.
             Bitmap compressBitmap = BitmapFactory.decodeFile(compressFilePath, options);
 
-            if (!compressThumb.exists()) {
-                int compressRotateDegree = orientationToDegrees(orientation);
-                if (compressRotateDegree != 0) {
-                    compressBitmap = rotateBitmap(compressBitmap, compressRotateDegree);
-                }
+            int compressRotateDegree = orientationToDegrees(orientation);
+            if (compressRotateDegree != 0) {
+                compressBitmap = rotateBitmap(compressBitmap, compressRotateDegree);
             }
 
             long targetSize = maxFileSize;
@@ -275,7 +273,7 @@ public class ImageCompressNode implements Stage2<Message, Message> {
                     baos.close();
                 }
                 if (!compressBitmap.isRecycled()) {
-                    compressBitmap.isRecycled();
+                    compressBitmap.recycle();
                 }
             } catch (IOException e) {
                 ImLog.logError("CompressNode", "compressAsWebpFromBitmap failed:" + e.getMessage());
