@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -37,6 +38,7 @@ public class ImageDownloadTask {
      */
     private final List<String> pendingUrls = new ArrayList<>();
     private final AtomicInteger pendingCount = new AtomicInteger();
+    private final AtomicBoolean completed = new AtomicBoolean();
 
     private List<Message> messages;
     private Map<Long, MediaDownloadParam> downloadParams;
@@ -209,6 +211,9 @@ public class ImageDownloadTask {
      */
     private void failTask(String code, String reason) {
         this.pendingCount.decrementAndGet();
+        if (!this.completed.compareAndSet(false, true)) {
+            return;
+        }
         CallbackUtils.onException(this.callback, code, reason);
         restoreListener();
     }
@@ -217,7 +222,7 @@ public class ImageDownloadTask {
      * Success fires only when the last pending message finishes.
      */
     private void finishOne() {
-        if (this.pendingCount.decrementAndGet() == 0) {
+        if (this.pendingCount.decrementAndGet() == 0 && this.completed.compareAndSet(false, true)) {
             CallbackUtils.onSuccess(this.callback, this.results);
             restoreListener();
         }
@@ -225,7 +230,7 @@ public class ImageDownloadTask {
 
     private void restoreListener() {
         if (this.eventListener != null) {
-            this.imageMagician.registerEventListener(this.eventListener);
+            this.imageMagician.unregisterEventListener(this.eventListener);
             // Clearing the field makes a later uncached download create a new listener.
             this.eventListener = null;
         }
