@@ -46,7 +46,7 @@ public final class ImageFileLoader {
                 dir.mkdirs();
                 File target = new File(dir, Integer.toHexString(url.hashCode()) + extensionOf(url));
                 if (!target.exists() || target.length() == 0) {
-                    File partial = new File(dir, target.getName() + ".download");
+                    File partial = new File(dir, target.getName() + "." + Thread.currentThread().getId() + ".download");
                     String error = FileDownloader2.fetch(url, ImageParams.getRequestHeaders(), partial);
                     if (error != null || !partial.renameTo(target)) {
                         partial.delete();
