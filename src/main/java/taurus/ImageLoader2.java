@@ -411,7 +411,7 @@ public final class ImageLoader2 {
             if (retryParams != null) {
                 return retryParams;
             }
-            return (extras != null || requestParams != null || decodeParams != null) ? headers : null;
+            return headers;
         }
 
         @SafeVarargs
@@ -693,7 +693,7 @@ public final class ImageLoader2 {
         } else if (options.scaleType == 1 || options.crop) {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else if (options.scaleType == 2) {
-            view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            view.setScaleType(ImageView.ScaleType.CENTER);
         }
         if (Build.VERSION.SDK_INT >= 21 && (options.circle || options.cornerRadius > 0)) {
             view.setOutlineProvider(new ViewOutlineProvider() {
@@ -707,6 +707,9 @@ public final class ImageLoader2 {
                 }
             });
             view.setClipToOutline(true);
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            view.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+            view.setClipToOutline(false);
         }
     }
 }
