@@ -52,7 +52,7 @@ public class ImageMessageEncryptHandler implements MessageEncryptHandler {
                 // Reads only the bounds, without allocating pixels. If the file cannot be decoded,
                 // outWidth and outHeight are -1, and "-1" is stored.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(encryptedWholeName, options);
+                BitmapFactory.decodeFile(localPath, options);
                 msg.extension().put("image_width", String.valueOf(options.outWidth));
                 msg.extension().put("image_height", String.valueOf(options.outHeight));
             } catch (Exception e) {
