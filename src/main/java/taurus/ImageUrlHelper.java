@@ -27,9 +27,9 @@ public class ImageUrlHelper {
         int scaleW = originWidth;
         int scaleH = originHeight;
         if (originWidth > maxWidth || originHeight > maxHeight) {
-            // The longer side, or the width on a tie, is pinned to its max. For example, 400x200
-            // in 160x160 becomes 160x80.
-            if (originWidth >= originHeight) {
+            // The side that is longer relative to the max box, or the width on a tie, is pinned to
+            // its max. For example, 400x200 in 160x160 becomes 160x80.
+            if ((long) originWidth * maxHeight >= (long) originHeight * maxWidth) {
                 scaleW = maxWidth;
                 scaleH = (int) ((float) originHeight * ((float) scaleW / (float) originWidth));
             } else {
