@@ -100,7 +100,7 @@ public class ImageUrlResizer {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        ImageSizes.ImageInfo size = getTargetSize(790, 4096);
+        ImageLoader2.ImageInfo size = getTargetSize(790, 4096);
         return resize(url, size.getWidth(), size.getHeight(), !FileNameUtils.isGifFile(url));
     }
 
