@@ -61,7 +61,7 @@ public class InAppWindowRegistry {
     /**
      * Returns the first window whose key equals the group, with null matching null.
      */
-    public NotificationItem findByGroup(String group) {
+    public synchronized NotificationItem findByGroup(String group) {
         if (!windows.isEmpty()) {
             for (NotificationItem window : windows) {
                 if (TextUtils.equals(window.getKey(), group)) {
