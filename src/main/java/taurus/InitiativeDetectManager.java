@@ -16,6 +16,7 @@ public class InitiativeDetectManager {
     private long intervalMs = 60_000;
     private boolean initiativeEnabled = true, passiveEnabled = true;
     private TrackingKey initiativeConfig, bizConfig;
+    private volatile int runGeneration = 0;
 
     /**
      * Only messages with this what value trigger detection; others fall through.
@@ -29,8 +30,9 @@ public class InitiativeDetectManager {
                 return false;
             }
             // A tick is dropped unless app state is 1 or a biz config is set. A dropped tick
-            // schedules nothing, so ticks stop until injectBizConfig runs.
+            // queues the next tick, so detection resumes once the app state is 1 again.
             if(AppStateTracker.getInstance().getAppState() != 1 && !hasBizConfig()) {
+                handler.sendMessageDelayed(handler.obtainMessage(messageWhat), intervalMs);
                 return false;
             }
             TaurusLogger.debug("taurus_diagnosis", "InitiativeDetectManager", "start_detect");
@@ -59,6 +61,7 @@ public class InitiativeDetectManager {
     public void injectBizConfig(TrackingKey config) {
         this.bizConfig = config;
         // Pending ticks are cleared so that only the schedule started by this run remains.
+        runGeneration++;
         handler.removeCallbacksAndMessages(null);
         startDetect();
     }
@@ -100,12 +103,16 @@ public class InitiativeDetectManager {
             config.label = DiagnosisService.DetectType.auto.name();
             config.finished = true;
         }
+        final int generation = runGeneration;
         NetworkDetector
                 detectManager = new NetworkDetector(config, new DiagnosisService.NetworkQualityCallback() {
                     @Override
                     public void onQualityResult(DiagnosisService.NetworkQuality quality, MeasureValues measureValues) {
                         // The next tick is queued only after a result, so this manager never
                         // starts overlapping runs.
+                        if(generation != runGeneration) {
+                            return;
+                        }
                         Message msg = handler.obtainMessage(messageWhat);
                         handler.sendMessageDelayed(msg, intervalMs);
                     }
