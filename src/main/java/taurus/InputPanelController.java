@@ -117,6 +117,9 @@ public class InputPanelController {
 
         setFeatures(false, true, false, false);
         initListeners();
+        if (rootView != null) {
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        }
     }
 
     private void initListeners() {
