@@ -47,7 +47,12 @@ public final class IntentExtras {
         if (extras == null) {
             return null;
         }
-        Object value = extras.get(key);
+        Object value;
+        try {
+            value = extras.get(key);
+        } catch (RuntimeException e) {
+            return null;
+        }
         return value instanceof String ? (String) value : null;
     }
 
@@ -60,14 +65,12 @@ public final class IntentExtras {
     }
 
     public static boolean getBoolean(Intent intent, String key, boolean defaultValue) {
-        Bundle extras = getExtras(intent);
-        Object value = extras != null ? extras.get(key) : null;
+        Object value = getObject(intent, key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
     public static int getInt(Intent intent, String key, int defaultValue) {
-        Bundle extras = getExtras(intent);
-        Object value = extras != null ? extras.get(key) : null;
+        Object value = getObject(intent, key);
         return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
@@ -76,8 +79,7 @@ public final class IntentExtras {
     }
 
     public static long getLong(Intent intent, String key, long defaultValue) {
-        Bundle extras = getExtras(intent);
-        Object value = extras != null ? extras.get(key) : null;
+        Object value = getObject(intent, key);
         if (value instanceof Long) {
             return (Long) value;
         }
@@ -91,7 +93,14 @@ public final class IntentExtras {
     /** Any extra as it was put: parcelable, serializable or plain. */
     public static Object getObject(Intent intent, String key) {
         Bundle extras = getExtras(intent);
-        return extras != null ? extras.get(key) : null;
+        if (extras == null) {
+            return null;
+        }
+        try {
+            return extras.get(key);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     @SuppressWarnings("unchecked")
