@@ -176,14 +176,17 @@ public abstract class InteractiveCardHolder extends ChattingTitleBase {
 
         }
 
-        // Only error code 12000 switches to the fallback view. The Runnable reads the message
-        // field when it runs on the main handler, not when the error arrived.
+        // Only error code 12000 switches to the fallback view. The Runnable caches the message
+        // that was bound when the error arrived and shows the fallback only if it is still bound.
         if (this.message != null && 12000 == errorCode) {
+            final Message failedMessage = this.message;
             MainHandler2.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    IdSetCache.getInstance().addId(message.messageId());
-                    showUnknownView();
+                    IdSetCache.getInstance().addId(failedMessage.messageId());
+                    if (message == failedMessage) {
+                        showUnknownView();
+                    }
                 }
             });
         }
