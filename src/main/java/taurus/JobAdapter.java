@@ -78,6 +78,7 @@ public class JobAdapter extends RecyclerView.Adapter {
                 return;
             }
             String orgName = "";
+            settingItem.setOnClickListener(null);
             if (job.organizationLine.organizations != null && job.organizationLine.organizations.size() > 0) {
                 orgName = job.organizationLine.organizations.get(0).getName();
                 Organization org = job.organizationLine.organizations.get(0);
