@@ -3,7 +3,7 @@ package taurus
 import com.alibaba.android.dingtalk.extension.api.ApiCallback
 import com.alibaba.android.rimet.extension.openapi.auth.model.ApiAuthInfo
 import com.alibaba.dinggov.util.ThreadPool
-import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicReference
 
 class JsApiAuthHandler : NativeAuthHandler {
     override fun queryApiAuth(bundleId: String, apiNames: List<String>, callback: ApiCallback<List<ApiAuthInfo>>) {
@@ -21,7 +21,7 @@ class JsApiAuthHandler : NativeAuthHandler {
             if(notHitCacheList.isEmpty()){
                 callback.onSuccess(result)
             }else{
-                val callbackWeakReference = WeakReference(callback)
+                val callbackWeakReference = AtomicReference(callback)
                 ThreadPool.getInstance().ioExecutor.execute {
                     try {
                         val response = ApiAuthRequests.requestApiAuth(bundleId, notHitCacheList, null)
