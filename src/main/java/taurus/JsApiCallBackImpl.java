@@ -191,7 +191,9 @@ public class JsApiCallBackImpl implements WebCallback {
         logParams.put("result", result.toJSONString());
       }
       // The timestamp is when this wrapper was built, not when the result arrived.
-      logParams.put("time", DATE_FORMAT.format(new Date(startTime)));
+      synchronized (DATE_FORMAT) {
+        logParams.put("time", DATE_FORMAT.format(new Date(startTime)));
+      }
     } catch (IllegalStateException e) {
       TaurusLogger.errorWithThrowable("web", "getLogParams", "", e);
     } catch (RuntimeException e) {
