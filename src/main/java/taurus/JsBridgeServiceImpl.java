@@ -19,7 +19,7 @@ import java.util.List;
 @RegisterPlugin("exclusive_jsBridgeService_impl")
 public class JsBridgeServiceImpl extends ExtensionJsBridgeService {
 
-    private List<? extends JsServicePlugin> plugins = null;
+    private volatile List<? extends JsServicePlugin> plugins = null;
 
     private List<? extends JsServicePlugin> getPlugins() {
         if (plugins != null) {
@@ -27,17 +27,21 @@ public class JsBridgeServiceImpl extends ExtensionJsBridgeService {
         }
         if (ServiceLocator2.getInstance() != null) {
             synchronized (this) {
+                if (plugins != null) {
+                    return plugins;
+                }
                 ExtensionJSBridgeContainer container = ServiceLocator2.getInstance()
                     .getPlugin(ExtensionJSBridgeContainer.class);
                 if (container != null) {
-                    plugins = container.getPlugins();
-                }
-            }
-        }
-        if (plugins != null) {
-            for (JsServicePlugin plugin : plugins) {
-                if (plugin != null) {
-                    plugin.setBundle(BundleManager.getInstance().findBundleContextFor(plugin.getClass()));
+                    List<? extends JsServicePlugin> loaded = container.getPlugins();
+                    if (loaded != null) {
+                        for (JsServicePlugin plugin : loaded) {
+                            if (plugin != null) {
+                                plugin.setBundle(BundleManager.getInstance().findBundleContextFor(plugin.getClass()));
+                            }
+                        }
+                    }
+                    plugins = loaded;
                 }
             }
         }
