@@ -2,6 +2,10 @@ package taurus;
 
 import android.app.Activity;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
@@ -13,6 +17,9 @@ import com.alipay.mobile.nebula.util.H5Utils;
  * "onKeyboardHide".
  */
 public class KeyboardEventNotifier {
+
+    private static final Set<Activity> observedActivities =
+            Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     public static void register() {
 
@@ -27,8 +34,11 @@ public class KeyboardEventNotifier {
                         "com.alibaba.taurus.activity.ActivationActivity".equalsIgnoreCase(localClassName)) {
                     return;
                 }
-                // A watcher is attached on every start of an activity, including each restart of
-                // the same one.
+                // A watcher is attached once per activity instance, on its first start; later
+                // restarts of the same one reuse it.
+                if (!observedActivities.add(activity)) {
+                    return;
+                }
                 KeyboardWatcher.observeKeyboard(activity, new KeyboardWatcher.KeyboardListener() {
                     @Override
                     public void onKeyboardShown(int keyboardHeight, int rootHeight) {
