@@ -10,14 +10,16 @@ public abstract class LayoutFactoryProvider {
     public static LayoutFactoryProvider getInstance() {
         if (instance == null) {
             synchronized (LayoutFactoryProvider.class) {
-                instance = new BindLayoutInflater();
+                if (instance == null) {
+                    instance = new BindLayoutInflater();
+                }
             }
         }
 
         return instance;
     }
 
-    private static LayoutFactoryProvider instance = null;
+    private static volatile LayoutFactoryProvider instance = null;
 
     /**
      * 获取Factory2工厂
