@@ -20,6 +20,7 @@ public class LifecycleProgressDialog {
     private WeakReference<Activity> weakReference;
     private long lastShowTime;
     private String message;
+    private boolean showPending;
 
     public LifecycleProgressDialog(Activity activity) {
         this(activity, null);
@@ -35,10 +36,12 @@ public class LifecycleProgressDialog {
     }
 
     public void scheduleShow() {
+        showPending = true;
         ThreadPool.getMainHandler().postDelayed(showRunnable, 200);
     }
 
     public void dismiss() {
+        showPending = false;
         if (progressDialog != null) {
             if (!progressDialog.isShowing()) {
                 ThreadPool.getMainHandler().removeCallbacks(showRunnable);
@@ -62,6 +65,7 @@ public class LifecycleProgressDialog {
     }
 
     private void showDialog() {
+        showPending = false;
         Activity activity = weakReference.get();
         if (progressDialog != null && activity != null
                 && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -73,8 +77,20 @@ public class LifecycleProgressDialog {
     private Runnable showRunnable = () -> showDialog();
 
     private LifecycleObserver lifecycleObserver = new LifecycleObserver() {
+        @OnLifecycleEvent(Lifecycle.Event.ON_START)
+        public void onStart() {
+            if (showPending) {
+                scheduleShow();
+            }
+        }
+
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         public void onStop() {
+            // A show still pending waits for the next start, which schedules it again.
+            if (showPending) {
+                ThreadPool.getMainHandler().removeCallbacks(showRunnable);
+                return;
+            }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
