@@ -75,7 +75,7 @@ class LinkCardMessageBuilder(
                 messageCache, {
                 // Tried in order: interactive card, then action card, then the plain link-card
                 // fetch.
-                if (it?.shareInteractiveCardModel != null) {
+                if (it?.shareInteractiveCardModel?.content?.attachments?.firstOrNull()?.extension != null) {
                     val sendMessageInfo: MessageSendInfo = MessageSendInfo()
                     sendMessageInfo.xpnInfo = XPNInfo()
                     sendMessageInfo.xpnInfo.msgText = it.shareInteractiveCardModel?.xpnModel?.msgText
