@@ -38,10 +38,18 @@ internal class LinkMessagePreSendPlugin {
                     val msgService = AimServiceManager.getMultiConvService().getMsgService()
                     // The result arrives through LinkParseListener, which notifies the listener on
                     // both success and failure.
-                    msgService?.ParseUrl(
-                        title,
-                        LinkParseListener(extension, linkContent, title, message, listener)
-                    )
+                    if (msgService != null) {
+                        msgService.ParseUrl(
+                            title,
+                            LinkParseListener(extension, linkContent, title, message, listener)
+                        )
+                    } else {
+                        listener.onXpnReceived(
+                            message,
+                            XpnInfoBuilder.buildXpnInfo(message),
+                            true
+                        )
+                    }
                 } else {
                     TaurusLogger.error(
                         "_IM_GD_",
