@@ -105,6 +105,7 @@ object LiveApiManager {
                         LiveLogger.error("userNumChange", error.errorMsg.toString())
                         // The server's error message is shown to the user as a centered toast.
                         LiveUtils.showToast(error.errorMsg)
+                        callback.onError(error)
                         TraceFacade.reportStatus(
                             "avmeeting",
                             path,
@@ -130,7 +131,7 @@ object LiveApiManager {
                 object : SimpleNetworkCallback<LiveVisibleRangeResult>() {
                     override fun onSuccess(t: LiveVisibleRangeResult?) {
                         callback.onSuccess(t)
-                        TraceFacade.trackDebugEvent("avmeeting", "meeting_get_live_info", null)
+                        TraceFacade.trackDebugEvent("avmeeting", "meeting_live_get_visible_range", null)
                     }
 
                     override fun onError(error: ApiError) {
