@@ -83,6 +83,11 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
             dispatchMembers(null, btm)
             return
         }
+        if (btm.getCid() == null) {
+            Logger3.log("LoadPresenter", "loadData with null cid")
+            dispatchMembers(null, btm, false)
+            return
+        }
 
         val callback = object : Callback<List<MemberItem2>> {
             override fun onSuccess(members: List<MemberItem2>) {
@@ -121,7 +126,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
         }
         if (btm.getCid() == null) {
             Logger3.log("LoadPresenter", "loadDataV3 with null cid")
-            dispatchMembers(null, btm)
+            dispatchMembers(null, btm, false)
             return
         }
 
