@@ -96,7 +96,11 @@ import java.util.Map;
     }
 
     protected void clearLocalDraft(Conversation conversation) {
-        if (conversation == null || conversation.localExtras() == null) {
+        if (conversation == null) {
+            return;
+        }
+        if (conversation.localExtras() == null) {
+            conversation.updateDraftMessage("");
             return;
         }
 
