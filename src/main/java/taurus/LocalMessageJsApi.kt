@@ -75,6 +75,8 @@ class LocalMessageJsApi : JsApiHandler2 {
                     val message = DingMessageUtils.getMessageSync(conversationId, messageId.toLong())
                     if (message != null) {
                         callBack.onData(extractText(message))
+                    } else {
+                        callBack.onFail("2")
                     }
                 } catch (e: Exception) {
                     ImLog.logError("JsApiGetLocalMessageServiceImpl", "getIMLocalMessage2: " + e.message)
@@ -164,10 +166,10 @@ class LocalMessageJsApi : JsApiHandler2 {
                     for ((openId) in message.atOpenIds()) {
                         model.userIds.add(openId.toString())
                     }
+                    fetchUsersAndNotify(firstOpenId.toString(), model, callBack)
                 } else {
                     addSelfAndNotify(model, callBack)
                 }
-                fetchUsersAndNotify(firstOpenId.toString(), model, callBack)
             }
             1 -> {
                 addSelfAndNotify(model, callBack)
@@ -228,8 +230,10 @@ class LocalMessageJsApi : JsApiHandler2 {
                     iterator.remove()
                 }
             }
-            val realName = allUsers[0].name
-            model.realName = realName
+            if (allUsers.isNotEmpty()) {
+                val realName = allUsers[0].name
+                model.realName = realName
+            }
             callBack.onData(model)
         }
 
