@@ -80,13 +80,12 @@ object LocationConfigManager {
                     // remaining models are still processed.
                     JSON.parseObject(configModel!!.payload)?.let {
                         val flag = it.getString("lbsOpenFlag")
-                        // Seconds become ms, for example 10 becomes 10000. getLongValue returns 0
-                        // for a missing key, which gives 0 rather than null, so the default does
-                        // not apply.
-                        val reportPeriod =  try { it.getLongValue("reportPeriod") * 1000 } catch (e: JSONException) { null }
-                        val collectPeriod =  try { it.getLongValue("collectPeriod") * 1000 } catch (e: JSONException) { null }
+                        // Seconds become ms, for example 10 becomes 10000. getLong returns null
+                        // for a missing key, so the default applies.
+                        val reportPeriod =  try { it.getLong("reportPeriod")?.times(1000) } catch (e: JSONException) { null }
+                        val collectPeriod =  try { it.getLong("collectPeriod")?.times(1000) } catch (e: JSONException) { null }
                         // Hours become ms, for example 24 becomes 86,400,000.
-                        val expiration =  try { it.getLongValue("traceOffLineStorageDuration") * 60 * 60 * 1000 } catch (e: JSONException) { null }
+                        val expiration =  try { it.getLong("traceOffLineStorageDuration")?.times(60 * 60 * 1000) } catch (e: JSONException) { null }
                         val c = LocationReportConfig(
                                 "SYSTEM",
                                 reportPeriod,
