@@ -30,6 +30,7 @@ object LockCheckIntentProcessor : IntentInterceptor {
             e.printStackTrace()
             intentNotHandled = false
             callback.onResult(false)
+            return
         }
 
         if (intentNotHandled) {
