@@ -41,6 +41,7 @@ internal object LogApiManager {
             // The gateway request needs a mediaId, so an empty one stops here.
             if (TextUtils.isEmpty(uploadInfoBean.mediaId)) {
                 MetaXLogger.error("LogApiManager", "uploadLogMediaIdToMetaX param is ")
+                callBack.onError(ApiError("-1", "ops mediaId is empty"))
                 return
             }
             val configService = TaurusSdk.getService(ConfigService::class.java)
