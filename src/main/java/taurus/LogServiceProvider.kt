@@ -162,7 +162,7 @@ class LogServiceProvider : LogUploader {
         val logSyncData = LogSyncData()
         logSyncData.endTime = System.currentTimeMillis()
         // The window ends now and starts hourI hours back; 24 hours gives 86,400,000 ms.
-        logSyncData.startTime = System.currentTimeMillis() - hourI * 60 * 60 * 1000
+        logSyncData.startTime = System.currentTimeMillis() - hourI * 60L * 60 * 1000
         logSyncData.taskType = "push" //命令类型
         return logSyncData
     }
