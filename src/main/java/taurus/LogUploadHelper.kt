@@ -181,7 +181,7 @@ class LogUploadHelper(private val logServices: List<AbstractLogService?>?) {
             return
         }
         // Each service must decrement this count exactly once: through its callback, or directly
-        // when it is disabled or throws. The callback that brings the count to zero submits the
+        // when it is disabled or throws. The decrement that brings the count to zero submits the
         // collected files, so submitFiles runs at most once per task.
         val pending = AtomicInteger(logServices.size)
         for (entry in logServices) {
@@ -216,10 +216,14 @@ class LogUploadHelper(private val logServices: List<AbstractLogService?>?) {
                             }
                         })
                 } else {
-                    pending.decrementAndGet()
+                    if (pending.decrementAndGet() <= 0) {
+                        submitFiles(logFileList, zipFilePath, fileInfo)
+                    }
                 }
             } catch (e: Exception) {
-                pending.decrementAndGet()
+                if (pending.decrementAndGet() <= 0) {
+                    submitFiles(logFileList, zipFilePath, fileInfo)
+                }
                 LogTraceUtils.reportLogFail("handler error:" + e.message)
                 MetaXLogger.error("TaurusLogUploadHelper", "handler error:" + e.message)
             }
