@@ -1,6 +1,7 @@
 package taurus;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -23,7 +24,11 @@ class LoggingInvocationHandler implements InvocationHandler {
     public Object invoke(Object object, Method method, Object[] params) throws Throwable {
         if (bundleId != null && serviceType != null && method != null) {
             MonitorManager.getInstance().recordServiceInvoke(bundleId, serviceType.getSimpleName(), method.getName());
-            return method.invoke(target, params);
+            try {
+                return method.invoke(target, params);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
         return null;
     }
