@@ -55,7 +55,7 @@ public class LoginEventHelper {
     }
 
     public void unregisterLogoutListener() {
-        TaurusSdk.addEventListener(ModeValue.class, logoutListener);
+        TaurusSdk.removeEventListener(ModeValue.class, logoutListener);
     }
 
 }
