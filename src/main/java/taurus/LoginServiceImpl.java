@@ -60,7 +60,7 @@ public class LoginServiceImpl implements LoginService {
             LoginResponse data = response.getData();
             // Both tokens must be non-empty before anything is saved. A success without them falls
             // through to -12.
-            if (!TextUtils.isEmpty(data.access_token) && !TextUtils.isEmpty(data.refresh_token)) {
+            if (null != data && !TextUtils.isEmpty(data.access_token) && !TextUtils.isEmpty(data.refresh_token)) {
                 AccountUtil.saveRefreshToken(data);
                 return 0;
             }
