@@ -37,7 +37,9 @@ public class LruWeakCache<K, V> {
     private void purgeCleared() {
         WeakEntry<K, V> stale = (WeakEntry<K, V>) referenceQueue.poll();
         while (stale != null) {
-            entries.remove(stale.key);
+            if (entries.get(stale.key) == stale) {
+                entries.remove(stale.key);
+            }
             stale = (WeakEntry<K, V>) referenceQueue.poll();
         }
     }
