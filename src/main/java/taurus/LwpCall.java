@@ -130,8 +130,9 @@ public class LwpCall extends BaseCall {
                 try {
                     // If the wait ends without a callback, the response is returned as it stands:
                     // code 0, empty reason and no body.
-                    countDownLatch.await(TIMEOUT_MS, TimeUnit.SECONDS);
+                    countDownLatch.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
 
