@@ -89,6 +89,12 @@ public class MapLocationPlugin implements JsApiHandler2 {
   }
 
   private void launchLocatePage(WebCallback callback, BridgeRequest request, Double latitude, Double longitude, boolean searchInScope, Float scope, LocateNavigator locateNavigator) {
+    if (locateNavigator == null) {
+      if (callback != null) {
+        callback.onFail("2");
+      }
+      return;
+    }
     // One-shot receiver that unregisters itself on the first broadcast, so each call gets a single
     // answer. A "location" extra that is not a Location fails with "2".
     BroadcastReceiver receiver = new BroadcastReceiver() {
