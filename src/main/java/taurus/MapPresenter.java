@@ -127,8 +127,7 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
             @Override
             public void onMapScreenShot(Bitmap bitmap) {
                 // Only the first of the two screenshot callbacks may deliver. If the status
-                // variant wins with a status other than 1, the callback gets neither success nor
-                // error.
+                // variant wins with a status other than 1, the callback gets an error.
                 if (!completed.compareAndSet(false, true)) {
                     return;
                 }
@@ -142,6 +141,8 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
                 }
                 if (status == 1) {
                     deliverScreenshot(bitmap, callback);
+                } else {
+                    callback.onException("", "", new Exception());
                 }
             }
         });
@@ -204,8 +205,10 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
         map.setOnMapTouchListener(new AMap.OnMapTouchListener() {
             @Override
             public void onTouch(MotionEvent motionEvent) {
-                // Any touch makes the marker draggable.
-                marker.setDraggable(true);
+                // In movable mode any touch makes the marker draggable.
+                if (!fixedMode) {
+                    marker.setDraggable(true);
+                }
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_UP:
                         break;
