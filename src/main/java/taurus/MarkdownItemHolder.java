@@ -28,7 +28,7 @@ public class MarkdownItemHolder extends ChatDetailBaseViewHolder {
     private CallbackHolder fallbackData;
 
     /**
-     * Set after the first bind even when itemView was null then, so the lookup and touch setup run
+     * Set after the first bind that has a non-null itemView, so the lookup and touch setup run
      * at most once per holder.
      */
     private boolean viewsInitialized;
@@ -50,7 +50,7 @@ public class MarkdownItemHolder extends ChatDetailBaseViewHolder {
             return;
         }
 
-        if (!viewsInitialized) {
+        if (!viewsInitialized && itemView != null) {
             initMarkdownParent();
             viewsInitialized = true;
         }
