@@ -3,6 +3,8 @@ package taurus;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import java.lang.ref.WeakReference;
+
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.dinggov.ui.components.MyAlertDialog;
 
@@ -12,6 +14,7 @@ import com.alibaba.dinggov.ui.components.MyAlertDialog;
  */
 public class MdmDialogUtil {
     private static MyAlertDialog dialog;
+    private static WeakReference<Activity> dialogActivity;
 
     public static void showDialog() {
         if (AppStateTracker.getInstance().getTopActivity() == null || AppStateTracker.getInstance().getTopActivity().get() == null) {
@@ -23,9 +26,10 @@ public class MdmDialogUtil {
             DingguardLog.error("DingGuardUtil", "showMdmDialog error because top activity " + activity.getLocalClassName() + " is finishing or destroyed");
             return;
         }
-        // The dialog is built once, with the activity that was on top at the first call. Later
-        // calls reuse that same instance even if another activity is now on top.
-        if (dialog == null) {
+        // The dialog is built with the activity that is on top. Later calls reuse that same
+        // instance while that activity is still on top, and build a new one otherwise.
+        if (dialog == null || dialogActivity == null || dialogActivity.get() != activity) {
+            dialogActivity = new WeakReference<>(activity);
             dialog = new MyAlertDialog.Builder(activity).setMessage(activity.getString(DingGuardResources.StringIds.dingguard_mdm_tip)).setPositiveButton(activity.getString(DingGuardResources.StringIds.dingguard_mdm_sure), (dialogInterface, i) -> onDialogConfirm(dialogInterface, i)).setNegativeButton(activity.getString(DingGuardResources.StringIds.dingguard_mdm_cancel), (DialogInterface.OnClickListener) null).create();
         }
         // Any exception from show() is only logged, so callers never see a failure.
