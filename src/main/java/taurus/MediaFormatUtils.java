@@ -181,23 +181,23 @@ public class MediaFormatUtils {
 
     public static int getCropAdjustedWidth(MediaFormat source, int defaultValue) {
         int width = getWidth(source, defaultValue);
-        int cropRight = getCropRight(source, 0);
+        int cropRight = getCropRight(source, -1);
         int cropLeft = getCropLeft(source, 0);
 
-        // The crop is used only when both edges are positive, so a crop starting at column 0 falls
-        // back to the full width. For example, left 10 and right 730 give 720.
-        return cropRight > 0 && cropLeft > 0
-            ? cropRight - cropLeft
+        // The crop edges are inclusive, and the full width is used when no right edge is present.
+        // For example, left 10 and right 729 give 720.
+        return cropRight >= 0 && cropLeft >= 0
+            ? cropRight - cropLeft + 1
             : width;
     }
 
     public static int getCropAdjustedHeight(MediaFormat source, int defaultValue) {
         int height = getHeight(source, defaultValue);
-        int cropBottom = getCropBottom(source, 0);
+        int cropBottom = getCropBottom(source, -1);
         int cropTop = getCropTop(source, 0);
 
-        return cropBottom > 0 && cropTop > 0
-            ? cropBottom - cropTop
+        return cropBottom >= 0 && cropTop >= 0
+            ? cropBottom - cropTop + 1
             : height;
     }
 
