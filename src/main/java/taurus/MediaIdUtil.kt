@@ -180,22 +180,22 @@ object MediaIdUtil {
         } else {
             var height = messageModel.content.video.height
             if (height != null && height == 0) {
-                val heightStr = messageModel.extension.get("video_height")
+                val heightStr = messageModel.extension?.get("video_height")
                 height = if (heightStr != null) Integer.parseInt(heightStr!!) else 0
             }
 
             if (height != null && height == 0) {
-                val heightStr = messageModel.extension.get("height")
+                val heightStr = messageModel.extension?.get("height")
                 height = if (heightStr != null) Integer.parseInt(heightStr!!) else 0
             }
             var width = messageModel.content.video.width
             if (width != null && width == 0) {
-                val widthStr = messageModel.extension.get("video_width")
+                val widthStr = messageModel.extension?.get("video_width")
                 width = if (widthStr != null) Integer.parseInt(widthStr!!) else 0
             }
 
             if (width != null && width == 0) {
-                val widthStr = messageModel.extension.get("width")
+                val widthStr = messageModel.extension?.get("width")
                 width = if (widthStr != null) Integer.parseInt(widthStr!!) else 0
             }
 
