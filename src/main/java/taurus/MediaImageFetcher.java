@@ -53,7 +53,7 @@ public class MediaImageFetcher {
                 // cache to a file, and anything else is downloaded first.
                 if (FileNameUtils.isLocalFile(emotionUrl)) {
                     loadLocalFile(emotionUrl);
-                } else if (this.imageMagician.hasImageCache(emotionUrl)) {
+                } else if (this.imageMagician != null && this.imageMagician.hasImageCache(emotionUrl)) {
                     ImageCacheExporter.getInstance().fetch(emotionUrl, null, cacheFileName(emotionUrl), createDownloadCallback());
                 } else {
                     preDownload(emotionUrl);
@@ -86,6 +86,8 @@ public class MediaImageFetcher {
         registerListener();
         if (this.imageMagician != null) {
             this.imageMagician.preDownloadImage(this.localPath, "MediaIdTransferToBytes_BIG", true, null, null);
+        } else {
+            loadLocalFile(null);
         }
     }
 
