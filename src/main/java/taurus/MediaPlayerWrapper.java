@@ -53,6 +53,7 @@ public class MediaPlayerWrapper extends PlayerBase {
         try {
             this.player.prepareAsync();
         } catch (RuntimeException e) {
+            this.preparing = false;
             e.printStackTrace();
         }
     }
@@ -202,6 +203,12 @@ public class MediaPlayerWrapper extends PlayerBase {
         @Override
         public boolean onError(final MediaPlayer mp, final int what, final int extra)
         {
+            // Preparation has ended, so a release deferred until then is run here.
+            preparing = false;
+            if (releaseOnPrepared)
+            {
+                releasePlayer();
+            }
             // A false result counts as unhandled, and MediaPlayer then goes on to report
             // completion.
             return playerRef.get() != null && fireError(what, extra);
