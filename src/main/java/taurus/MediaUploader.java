@@ -39,6 +39,9 @@ public class MediaUploader {
                     }
                     return;
                 }
+                String scheme = Uri.parse(url).getScheme();
+                final boolean downloaded = scheme != null && !"file".equalsIgnoreCase(scheme);
+                final String filePath = path;
                 UploadParams params = new UploadParams();
                 params.setFilePath(path);
                 UploadManager2.getInstance().doUploadFile(params, new UploadCallback2<UploadResult2>() {
@@ -48,6 +51,9 @@ public class MediaUploader {
 
                     @Override
                     public void onSuccess(UploadResult2 result) {
+                        if (downloaded) {
+                            new File(filePath).delete();
+                        }
                         if (callback != null) {
                             callback.onDataReceived(result.getMediaId());
                         }
@@ -55,6 +61,9 @@ public class MediaUploader {
 
                     @Override
                     public void onException(int code, String reason) {
+                        if (downloaded) {
+                            new File(filePath).delete();
+                        }
                         if (callback != null) {
                             callback.onException(String.valueOf(code), reason);
                         }
@@ -75,6 +84,7 @@ public class MediaUploader {
         File file = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis());
         String error = FileDownloader2.fetch(url, null, file);
         if (error != null) {
+            file.delete();
             throw new Exception("download failed: " + error);
         }
         return file.getAbsolutePath();
