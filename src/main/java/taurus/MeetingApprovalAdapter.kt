@@ -31,8 +31,9 @@ class MeetingApprovalAdapter(context: Context?, meetingOperateViewModel: Meeting
         holder: ApprovalViewHolder,
         position: Int
     ) {
-        // Only the name and listeners are set on bind. callStateView and operateLayout keep
-        // whatever visibility the holder last had.
+        // The name and listeners are set on bind, and the row is reset to show the buttons.
+        holder.callStateView.visibility = View.GONE
+        holder.operateLayout.visibility = View.VISIBLE
         val member = getItem2(position)
         holder.nameText.text = member?.userName
         // Listeners are reassigned on every bind, so a recycled holder acts on the member at its
