@@ -47,6 +47,7 @@ internal class MeetingCallbackDispatcher : AMSDKMeetingCallBack() {
     /**
      * Checked by every callback except onMeetingJoined before it queues anything.
      */
+    @Volatile
     private var callbacksEnabled = true
     /**
      * SDK threads add while the main thread polls, so the queue must be thread-safe; events are
