@@ -145,7 +145,7 @@ class MeetingClientImpl private constructor(
         if (mediaStream != null) {
             // Every canvas here is already in the list, so addRenderView never adds to the list
             // during this loop. It only calls playWithView again.
-            for (canvas in renderViews) {
+            for (canvas in synchronized(renderViews) { renderViews.toList() }) {
                 addRenderView(canvas)
             }
         }
@@ -185,7 +185,7 @@ class MeetingClientImpl private constructor(
     }
 
     override fun setRecording(isRecording: Boolean) {
-        status.creator = isRecording
+        status.recording = isRecording
     }
 
     override fun isCreator(): Boolean {
@@ -359,7 +359,7 @@ class MeetingClientImpl private constructor(
     }
 
     override fun setAudioMuted(isBandMute: Boolean) {
-        screenShare = isBandMute
+        status.mute = isBandMute
     }
 
     override fun isMainSpeaker(): Boolean {
@@ -816,6 +816,7 @@ class MeetingClientImpl private constructor(
         var decodingResumed = false
         var mainSpeaker = false
         var creator = false
+        var recording = false
         var hidden = false
         var streamActive = false
         var networkStatus = AMSDKNetworkStatus.NORMAL
@@ -864,6 +865,7 @@ class MeetingClientImpl private constructor(
             decodingResumed = false
             mainSpeaker = false
             creator = false
+            recording = false
             videoEnabled = true
             streamActive = false
         }
