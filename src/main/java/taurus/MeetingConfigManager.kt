@@ -63,7 +63,7 @@ object MeetingConfigManager {
     }
 
     fun requestAudioFocus(context: Context?): Boolean {
-        val audioManager: AudioManager? = context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val audioManager: AudioManager? = context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         // With no AudioManager, for example a null context, this reports success so callers carry
         // on.
         if (audioManager == null) {
@@ -97,8 +97,8 @@ object MeetingConfigManager {
             44100
         )
 
-        // The mic counts as usable unless a state check fails. An exception is only logged and
-        // leaves canUse unchanged.
+        // The mic counts as usable unless a state check fails. An exception is logged and
+        // marks the mic as unusable.
         var canUse = true
         try {
             MeetingLogger.logInfo(TAG, "recordingState1 = ${audioRecord.recordingState}")
@@ -118,6 +118,7 @@ object MeetingConfigManager {
             audioRecord.stop()
         } catch (e: Exception) {
             MeetingLogger.logVerbose(TAG, "canMicUse exception", e)
+            canUse = false
         } finally {
             // The recorder is released on every path, so the probe never keeps the mic.
             audioRecord.release()
@@ -235,7 +236,7 @@ object MeetingConfigManager {
             disable = true
         }
         MeetingLogger.logInfo(TAG, "disableFullScreen: $disable")
-        return !disable
+        return disable
     }
 
     private val vivoRom: Boolean
