@@ -411,13 +411,14 @@ class MeetingControlChannel(
                 }
             ), callback = object : MsgCallback {
                 override fun onMessage(msg: String?) {
-                    // A reply that fails to parse is swallowed and reported as onResult(null), so
-                    // callers cannot tell a malformed reply from an empty one.
+                    // A reply that fails to parse is reported through onError, so callers can
+                    // tell a malformed reply from an empty one.
                     var json: JSONObject? = null
                     try {
                         json = JSON.parseObject(msg)
                     } catch (e: Exception) {
-
+                        back?.onError(e.javaClass.simpleName, e.message ?: "")
+                        return
                     }
 
                     back?.onResult(json)
