@@ -38,8 +38,14 @@ class MeetingDetailFetcher {
                 if (json != null) {
                     // The detail sits under "data" as a nested JSON value, so the body is parsed
                     // twice: once to pull "data" out as a string, then into MeetingDetail.
-                    val data = JSON.parseObject(json).getString("data")
-                    val meetingDetail = JSON.parseObject(data, MeetingDetail::class.java)
+                    val meetingDetail = try {
+                        val data = JSON.parseObject(json).getString("data")
+                        JSON.parseObject(data, MeetingDetail::class.java)
+                    } catch (e: Exception) {
+                        Log.d(tag, "parse meeting detail failed", e)
+                        handleFailedResponse(response, listener)
+                        return
+                    }
                     Log.d(tag, "get meeting detail: $json")
                     listener.onMeetingDetail(true, meetingDetail)
                 } else {
