@@ -180,7 +180,7 @@ class MeetingEventReporter {
             val publisherClient =
                 MeetingNetwork.instance.getMeetingManager2()?.publisherClient
             userName = publisherClient?.getName()
-            userId = publisherClient?.getUserId()
+            if (publisherClient != null) userId = publisherClient.getUserId()
         }
         if (retParams["reporter"] == null) {
             val memberManager = MeetingNetwork.instance.getMeetingManager2()?.memberManager
