@@ -1,5 +1,7 @@
 package taurus
 
+import android.view.View
+import android.view.ViewGroup
 import com.alibaba.taurus.videoplayer.api.floating.MeetingFloatView
 
 object MeetingFloatController {
@@ -13,6 +15,8 @@ object MeetingFloatController {
         if (item?.getView() == null) {
             return
         }
+        detach(currentItem?.getView())
+        detach(item?.getView())
         currentItem = item
         // Hidden first so the new item's view is attached while nothing is displayed.
         floatView.hide()
@@ -23,6 +27,10 @@ object MeetingFloatController {
         floatView.setOnClickListener {
             currentItem?.getFloatingClickListener()?.onClick()
         }
+    }
+
+    private fun detach(view: View?) {
+        (view?.parent as? ViewGroup)?.removeView(view)
     }
 
     fun hideFloatingItem(){
