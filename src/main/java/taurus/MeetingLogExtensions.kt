@@ -10,7 +10,7 @@ fun Any?.logI(tag: String, message: String) {
 }
 
 fun Any?.logFailure(tag: String, message: String, throwable: Throwable?) {
-    MeetingLogger2.info(this, tag, message, throwable)
+    MeetingLogger2.error(this, tag, message, throwable)
 }
 
 /**
