@@ -120,7 +120,6 @@ object MeetingMessageManager {
             // already cancelled.
             cancelledWindowIds.addAll(ids)
         }
-        ids.addAll(ids)
     }
 
     /**
