@@ -32,6 +32,7 @@ import com.obravex.meeting.api.member.AMSDKStatusEvent
 import com.obravex.meeting.api.render.AMSDKEglBase
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.webrtc.alimeeting.PeerConnectionFactory
 import java.io.File
@@ -59,6 +60,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
     var createMeetingCallback: SignCallback<CreateMeetingResp>? = null
     private var preJoinStartTime: Long = -1
     private var meetingTimerActive: Boolean = false
+    private var joinDisposable: Disposable? = null
     var orientationListener: VisibilityListener? = null
     private var needsReset: Boolean = true
     private var pendingJoin: Boolean = false
@@ -293,7 +295,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
             }
 
             override fun onError(error: ApiError) {
-
+                createMeetingCallback?.onError(error)
             }
         })
 
@@ -403,7 +405,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         ScreenShareManager.init(meetingManager)
         // The map body, including meetingManager.joinMeeting, runs on an io thread. The success
         // and failure handlers run on the main thread.
-        fetchMeetingDetail(joinConfig)
+        joinDisposable = fetchMeetingDetail(joinConfig)
             .map {
                 MeetingLogger2.info("meeting.ui.invokeMeetingSDK")
                 val config = buildMeetingConfig(joinConfig, eglBase, it)
@@ -567,6 +569,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
 
     fun cancelPreJoin() {
         MeetingLogger.logError(logTag, "cancelPreJoinMeeting")
+        joinDisposable?.dispose()
         // leaveMeeting failures are logged and swallowed so the timer cancel and release still
         // run.
         try {
@@ -575,6 +578,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
             MeetingLogger.logVerbose(logTag, "cancelPreJoinMeeting", e)
         }
         durationTimer?.cancel()
+        meetingTimerActive = false
 
         MeetingSessionManager.resetState()
         releaseMeeting()
@@ -584,6 +588,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         MeetingLogger.logError(logTag, "finishMeeting")
         meetingManager.finishMeeting()
         durationTimer?.cancel()
+        meetingTimerActive = false
         MeetingSdk.uiListener?.onMeetingDestroyed()
         MeetingSessionManager.resetState()
         releaseMeeting()
@@ -597,6 +602,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         MeetingLogger.logError(logTag, "finishCall ")
         meetingManager.finishMeeting()
         durationTimer?.cancel()
+        meetingTimerActive = false
         MeetingSdk.uiListener?.onMeetingError(bizScene)
         MeetingSessionManager.resetState()
         releaseMeeting()
@@ -606,6 +612,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         MeetingTracker.flush()
         MeetingLogger.logError(logTag, "leaveMeeting ")
         MeetingLogger2.info(this, logTag, "leaveMeeting")
+        joinDisposable?.dispose()
         meetingManager.leaveMeeting()
         // Stopping is attempted only while sharing is reported as started; release runs either
         // way.
@@ -616,6 +623,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         MeetingSdk.uiListener?.onMeetingExited()
         MeetingSessionManager.resetState()
         durationTimer?.cancel()
+        meetingTimerActive = false
         resetState()
     }
 
