@@ -371,6 +371,7 @@ object MeetingSessionManager {
         // The flag stays true until stopRecordTimer runs or the timer finishes, whichever comes
         // first.
         recordingOpening = true
+        recordTimer?.cancel()
         recordTimer = OpeningRecordTimer(getMeetingId()).apply { start() }
     }
 
