@@ -976,12 +976,14 @@ class MemberManager(
         for ((key, value) in checkList) {
             val client = getClient(key)
             if (client == null) {
-                // The first missing or online client ends the whole check, and no stop message is
-                // sent for any entry.
-                return
+                // A missing or online client is dropped from ringingMap without a stop message.
+                // The other entries are still checked.
+                ringingMap.remove(key)
+                continue
             } else {
                 if (client.isOnline) {
-                    return
+                    ringingMap.remove(key)
+                    continue
                 }
                 userList.add(
                     MeetingUser(
