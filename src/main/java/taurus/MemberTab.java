@@ -47,7 +47,7 @@ public class MemberTab {
 
         @Override
         public int hashCode() {
-            return Objects.hash(participant, member);
+            return member == null ? 0 : Objects.hash(member.userId, member.avatar, member.orgInfo);
         }
     }
 
@@ -64,6 +64,6 @@ public class MemberTab {
 
     @Override
     public int hashCode() {
-        return Objects.hash(title, memberCount, members);
+        return Objects.hash(title);
     }
 }
