@@ -222,6 +222,7 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
             inactiveView.visibility = View.VISIBLE
             if (profile.isMyLocalContact) {
                 orgView.text = ResourceUtils.getString(R.string.in_my_local_contact)
+                orgView.visibility = View.VISIBLE
             }
         }
         if (!isGroupChat) {
