@@ -44,7 +44,7 @@ object MentionFormatter {
         if (TextUtils.isEmpty(content)) {
             return ""
         }
-        var result: String? = content
+        var result: String? = content?.replace("\uFFFC", "")
         if (membersNameMap != null && !membersNameMap.isEmpty()) {
 
             // 生成查询正则表达式
@@ -85,7 +85,7 @@ object MentionFormatter {
                     val atReplacement = joinStrings("@", name!!, if (hasAtInfo) "\u0007" else " ")
                     // The key holds only "@", digits and a space, so it has no regex
                     // metacharacters.
-                    result = result.replaceFirst(key.toRegex(), if (invalid) "" else atReplacement)
+                    result = result.replaceFirst(key.toRegex(), Regex.escapeReplacement(if (invalid) "" else atReplacement))
                     if (mentions != null && !invalid) {
                         mentions.add(AtMention(id, index, index + atReplacement.length))
                     }
