@@ -68,7 +68,9 @@ public class MenuCache {
                 String inner = tagString.substring(openParenIndex + 1, closeParenIndex);
                 if (!TextUtils.isEmpty(inner)) {
                     String[] parts = inner.split("-");
-                    result = parts[parts.length - 1];
+                    if (parts.length > 0) {
+                        result = parts[parts.length - 1];
+                    }
                 }
             }
         }
