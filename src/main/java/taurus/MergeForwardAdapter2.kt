@@ -60,6 +60,7 @@ class MergeForwardAdapter2(messageList: List<Message>) :
             ContactInterface.getInterfaceImpl().getUserProfile(message.senderId(), object :
                     DataCallback2<UserProfileObject> {
                 override fun onDataReceived(profile: UserProfileObject?) {
+                    if (holder.adapterPosition != position) return
                     var userProfile = profile
                     // A null profile is replaced by a placeholder whose uid is the sender id and
                     // whose nick is its string form. This lets the row still render and stay
