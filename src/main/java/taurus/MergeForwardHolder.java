@@ -37,6 +37,7 @@ public abstract class MergeForwardHolder extends RecyclerView.ViewHolder {
     protected View contentView;
     protected View topTimeDivider;
     protected TextView topTime;
+    private MergeForwardModel boundItem;
 
     /**
      * Shared by every holder. It prints only the date part in the device locale, so items from the
@@ -68,6 +69,7 @@ public abstract class MergeForwardHolder extends RecyclerView.ViewHolder {
      */
     public void bindMessage(Message message, List<MergeForwardModel> dataBeans, int pos) {
         final MergeForwardModel dataBean = dataBeans.get(pos);
+        boundItem = dataBean;
         MergeForwardModel preDataBean = null;
         if (pos > 0) {
             preDataBean = dataBeans.get(pos - 1);
@@ -115,7 +117,7 @@ public abstract class MergeForwardHolder extends RecyclerView.ViewHolder {
                 }
 
                 public void bindProfile(UserProfileObject userProfile) {
-                    if (userProfile != null) {
+                    if (userProfile != null && boundItem == dataBean) {
                         avatar.setAvatar(userProfile.nick, userProfile.avatarMediaId);
                         avatar.setAvatar(userProfile.nick, userProfile.avatarMediaId);
                         senderName.setText(userProfile.nick);
