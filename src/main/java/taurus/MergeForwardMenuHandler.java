@@ -192,12 +192,12 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
             userIds.add(SessionManager.getInstance().getUserId());
             userIds.add(String.valueOf(conversation.getPeerId()));
             List<User> users = queryUsers(userIds);
-            // In a self chat both ids are equal, so only users.get(0) is read. Otherwise two users
-            // are expected, at indexes 0 and 1.
+            // In a self chat both ids are equal, so only one name is read. Names are matched by
+            // account id, since the result order need not match the id order.
             if(SessionManager.getInstance().getUserId().equals(String.valueOf(conversation.getPeerId()))){
-                title = activity.getString(AppResources9.string.im_self_chat_record,  users.get(0).name);
+                title = activity.getString(AppResources9.string.im_self_chat_record,  findUserName(users, SessionManager.getInstance().getUserId()));
             } else {
-                title = activity.getString(AppResources9.string.im_single_chat_record,  users.get(0).name, users.get(1).name);
+                title = activity.getString(AppResources9.string.im_single_chat_record,  findUserName(users, SessionManager.getInstance().getUserId()), findUserName(users, String.valueOf(conversation.getPeerId())));
             }
         }
         map.put("title", title);
@@ -512,6 +512,17 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
         }
 
         return extObject;
+    }
+
+    private String findUserName(List<User> users, String uid) {
+        if (users != null) {
+            for (User user : users) {
+                if (user != null && uid.equals(String.valueOf(user.accountId))) {
+                    return user.name;
+                }
+            }
+        }
+        return uid;
     }
 
     private JSONObject platformExtJson(Message message){
