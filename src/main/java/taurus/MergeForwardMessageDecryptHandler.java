@@ -74,10 +74,12 @@ public class MergeForwardMessageDecryptHandler implements MessageDecryptHandler 
             customMsgContent.setExtension(metaMap);
 
             Map<String, String> extra = msg.localExtras();
-            extra.put("isDecrypt", "1");
-            extra.put("summary", sb.toString());
-            extra.put("content", jsonArray.toJSONString());
-            extra.put("title", title);
+            if (extra != null) {
+                extra.put("isDecrypt", "1");
+                extra.put("summary", sb.toString());
+                extra.put("content", jsonArray.toJSONString());
+                extra.put("title", title);
+            }
         } catch (Exception e) {
             TaurusLogger.errorWithThrowable("_IM_GD_", "MergeForwardMessageDecryptHandler", "decryptMergeForwardMessage:", e);
             return 3;
