@@ -103,7 +103,7 @@ public class MergeForwardMessageEncryptHandler implements MessageEncryptHandler 
             if(metaWrap != null) {
               EncryptMeta multimedia = MessageEncryptUtil.selectEncryptMeta(metaWrap, msg.getIntValue("msgContentType"));
               if(multimedia != null && multimedia.params != null && multimedia.isGKMethod()) {
-                multimedia.params.cwk = MessageEncryptHelperV2.encryptMergeForwardHeader(subCid, cwk, params.getCid());
+                multimedia.params.cwk = MessageEncryptHelperV2.encryptMergeForwardHeader(subCid, multimedia.params.cwk, params.getCid());
                 if(TextUtils.isEmpty(multimedia.params.cwk)) {
                 return false;
                 }
@@ -212,6 +212,10 @@ public class MergeForwardMessageEncryptHandler implements MessageEncryptHandler 
         }
         msg.put("targetCid", encryptParams.getCid());
         sourceExt.put("open_crypto_cwk", reCwk);
+        sourceContent.put("extension", sourceExt);
+        sourceMsgModel.put("sourceContent", JSON.toJSONString(sourceContent));
+        replyMessageModel.sourceMessageModel = sourceMsgModel.toJSONString();
+        msg.put("replyMessageModel", replyMessageModel);
 
       }
       // Only encrypted GK-method multimedia is re-wrapped. Any other encrypted meta fails the
