@@ -29,7 +29,7 @@ public class MessageFilterCriteria {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
 
@@ -42,6 +42,15 @@ public class MessageFilterCriteria {
         same = same && (other.endTime == endTime);
         same = same && containsSameItems(conversationTypes, other.conversationTypes);
         return same;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = Long.hashCode(startTime);
+        result = 31 * result + Long.hashCode(endTime);
+        result = 31 * result + (messageTypes == null ? -1 : messageTypes.size());
+        result = 31 * result + (conversationTypes == null ? -1 : conversationTypes.size());
+        return result;
     }
 
     /**
