@@ -220,7 +220,11 @@ public class MessageItemBuilder {
             }
         } else if (msgType == 6003) {
             // 文件
-            SpaceFileDo fileDo = (SpaceFileDo) MessageExtras.getThirdPartyDo(message);
+            Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
+            if (!(thirdPartyDo instanceof SpaceFileDo)) {
+                return null;
+            }
+            SpaceFileDo fileDo = (SpaceFileDo) thirdPartyDo;
             item.linkUrl = fileDo.dentryId;
             String fileExtension = ExtensionUtil.getFileNameExtension(message);
             item.text = StringJoiner.join(new String[] { AppContextHolder.getInstance().getContext().getResources().getString(R.string.lst_msg_tip_file), " ",
