@@ -28,15 +28,17 @@ public class MessageMenuManager implements IUniSubscriber, ItemFilter {
 
     /**
      * Runs once, because the instance is created once. When the activity that showed the menu is
-     * destroyed, the channel subscription is dropped, while the message and activity fields are
-     * left as they are.
+     * destroyed, the menu is dismissed, the channel subscription is dropped, and the message and
+     * activity fields are cleared.
      */
     private MessageMenuManager() {
         ((LifecycleMonitor)Doraemon.getArtifact("LIFECYCLE")).registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksCompatAdapter() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (MessageMenuManager.this.activity == activity) {
-                    unsubscribe3();
+                    dismissMenu();
+                    MessageMenuManager.this.message = null;
+                    MessageMenuManager.this.activity = null;
                 }
             }
         });
