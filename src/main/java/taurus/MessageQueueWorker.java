@@ -32,14 +32,21 @@ public class MessageQueueWorker implements Runnable {
 
     @Override
     public void run() {
+        boolean stopped = false;
         try {
             while (true) {
                 // The worker stops after 1000 ms without tasks, and the next enqueue starts a new
                 // one.
                 Task task = queue.poll(1000L, TimeUnit.MILLISECONDS);
                 if (task == null) {
-                    running = false;
-                    return;
+                    synchronized (this) {
+                        task = queue.poll();
+                        if (task == null) {
+                            running = false;
+                            stopped = true;
+                            return;
+                        }
+                    }
                 }
                 task.execute();
             }
@@ -47,7 +54,9 @@ public class MessageQueueWorker implements Runnable {
             Log.w("Message", Thread.currentThread().getName() + " was interrupted", exception);
         } finally {
             // Also reset when a task throws, so later enqueues can restart the worker.
-            running = false;
+            if (!stopped) {
+                running = false;
+            }
         }
     }
 }
