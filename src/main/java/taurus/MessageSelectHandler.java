@@ -1,6 +1,7 @@
 package taurus;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -158,8 +159,9 @@ public abstract class MessageSelectHandler {
                 }
             });
         }
-        builder.create().setCanceledOnTouchOutside(true);
-        builder.show();
+        Dialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     private void sortByCreatedAt(List<Message> messages) {
