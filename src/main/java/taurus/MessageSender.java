@@ -1,5 +1,6 @@
 package taurus;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.android.ark.AIMMsgDisplayStyle;
@@ -281,14 +282,15 @@ public class MessageSender {
             return false;
         }
         boolean local = isLocalPath(url);
-        if (checkFile && local && !new File(url).isFile()) {
+        String path = local && url.startsWith("file:") ? Uri.parse(url).getPath() : url;
+        if (checkFile && local && (path == null || !new File(path).isFile())) {
             return false;
         }
-        if (size <= 0 && local) {
-            size = new File(url).length();
+        if (size <= 0 && local && path != null) {
+            size = new File(path).length();
         }
         Message message = builder().buildImageMessage(url, fileName(url), size, 0, orientation, null,
-                local ? url : null);
+                local ? path : null);
         Map<String, String> localExtra = new HashMap<>();
         localExtra.put("local_k_original_file_path", TextUtils.isEmpty(originUrl) ? url : originUrl);
         localExtra.put("send_origin_file", String.valueOf(sendOrigin == 1));
@@ -465,7 +467,7 @@ public class MessageSender {
         if (message == null || conversation == null) {
             return;
         }
-        markShareApp(message);
+        final Message marked = markShareApp(message);
         Callback<Message> callback = new Callback<Message>() {
             @Override
             public void onSuccess(Message data) {
@@ -480,7 +482,7 @@ public class MessageSender {
                 Logger3.log(TAG, "send failed: " + code + " " + reason);
                 SendListener l = listener;
                 if (l != null) {
-                    l.onSendFailed(message, code, reason);
+                    l.onSendFailed(marked, code, reason);
                 }
             }
 
@@ -493,15 +495,15 @@ public class MessageSender {
             }
         };
         if (pass) {
-            message.passSendTo(conversation, callback);
+            marked.passSendTo(conversation, callback);
         } else {
-            message.sendTo(conversation, callback);
+            marked.sendTo(conversation, callback);
         }
     }
 
-    private void markShareApp(Message message) {
+    private Message markShareApp(Message message) {
         if (TextUtils.isEmpty(shareAppId) && TextUtils.isEmpty(shareAppName)) {
-            return;
+            return message;
         }
         Map<String, String> extension = new HashMap<>();
         if (shareAppId != null) {
@@ -513,7 +515,8 @@ public class MessageSender {
         if (shareAppIcon != null) {
             extension.put("share_origin_icon", shareAppIcon);
         }
-        builder().appendAttributes(message, 0L, extension);
+        Message marked = builder().appendAttributes(message, 0L, extension);
+        return marked != null ? marked : message;
     }
 
     // ---- helpers ----
