@@ -45,9 +45,9 @@ public class MessageStatusRpc {
 
                                 @Override
                                 public void onError(String msg, int code) {
-                                    ImLog.logError("MessageRpc", "listMemberStatus rpcRequest error:  $errorMsg");
+                                    ImLog.logError("MessageRpc", "listMemberStatus rpcRequest error:  " + msg);
                                     if (callback != null) {
-                                        callback.onException(msg, code + "");
+                                        callback.onException(code + "", msg);
                                     }
                                 }
 
@@ -103,7 +103,7 @@ public class MessageStatusRpc {
                         public void onError(String msg, int code) {
                             ImLog.logError("MessageRpc", "message click rpcRequest error:" + msg);
                             if (callback != null) {
-                                callback.onException(msg, code + "");
+                                callback.onException(code + "", msg);
                             }
                         }
 
