@@ -362,7 +362,7 @@ public class MessageTextRenderer {
             return null;
         }
         String ending = name.substring(length - 7);
-        if (length < 8) {
+        if (length < 8 || lines.get(maxLines - 1).y < 8) {
             mMByMeRemark.setText(name);
             return null;
         }
