@@ -127,7 +127,7 @@ object MetaxApiService {
                 networkService.executeSilently(builder.build(), String::class.java,
                     object : SimpleNetworkCallback<String>() {
                         override fun onSuccess(result: String?) {
-                            result?.let {
+                            result.let {
                                 val responseData = parseResponseData(it)
                                 // A body that cannot be parsed counts as failure here, because
                                 // parseResponseData returns success = false for it.
@@ -149,6 +149,7 @@ object MetaxApiService {
                     })
             } else {
                 ApiLogger.logDebug("MetaxApiService", "networkService is null")
+                callBack.onError(ApiError("-1", "networkService is null"))
             }
         } catch (e: Exception) {
             ApiLogger.logDebug("MetaxApiService", e.message)
@@ -222,7 +223,7 @@ object MetaxApiService {
             networkService.executeSilently(builder.build(), String::class.java,
                 object : SimpleNetworkCallback<String>() {
                     override fun onSuccess(result: String?) {
-                        result?.let {
+                        result.let {
                             val responseData = parseResponseData(it)
                             if (responseData.success) {
                                 val logCommitResponse = LogUploadResponse()
@@ -246,6 +247,7 @@ object MetaxApiService {
                 })
         } else {
             ApiLogger.logDebug("MetaxApiService", "networkService is null")
+            callBack.onError(ApiError("-1", "networkService is null"))
         }
     }
 
@@ -340,7 +342,7 @@ object MetaxApiService {
 
     private val abi: String
         get() {
-            var abi = "32"
+            var abi = ""
             if (TextUtils.isEmpty(abi)) {
                 try {
                     val cpu = DeviceInfo.getInstance().cpu
@@ -355,7 +357,7 @@ object MetaxApiService {
                 } catch (e: Exception) {
                 }
             }
-            return abi
+            return if (TextUtils.isEmpty(abi)) "32" else abi
         }
 
     /**
@@ -363,9 +365,10 @@ object MetaxApiService {
      */
     fun uploadLogMediaIdToMetax(uploadInfoBean: UploadInfoBean, callBack: SignCallback<Boolean>) {
         try {
-            // An empty mediaId returns before any request and without calling callBack.
+            // An empty mediaId returns before any request, with an error to callBack.
             if (TextUtils.isEmpty(uploadInfoBean.mediaId)) {
                 ApiLogger.logDebug("MetaxApiService", "uploadLogMediaIdToMetaX param is ")
+                callBack.onError(ApiError("-1", "ops mediaId is empty"))
                 return
             }
             ApiLogger.logDebug("MetaxApiService", "uploadLogMediaIdToMetaX")
