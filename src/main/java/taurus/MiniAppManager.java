@@ -63,9 +63,9 @@ public class MiniAppManager {
                         @Override
                         public void run() {
                             if ("action.load.miniapp".equals(action)) {
-                                // Only one page loads at a time. pageLoading is cleared only by an
-                                // unload action, so it stays set when initPageInstance returns
-                                // early.
+                                // Only one page loads at a time. pageLoading is cleared by an
+                                // unload action, or by initPageInstance when the launch does not
+                                // go ahead or fails.
                                 if (!pageLoading) {
                                     pageLoading = true;
                                     initPageInstance(appId, page);
@@ -97,11 +97,13 @@ public class MiniAppManager {
     private void initPageInstance(String appId, String page) {
         LifecycleMonitor lifecycle = (LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE");
         if (lifecycle == null) {
+            pageLoading = false;
             return;
         }
         // The launch uses the foreground top activity as its context, so nothing opens while the
         // app is in the background.
         if (lifecycle.isBackground()) {
+            pageLoading = false;
             return;
         }
         MiniPageLauncher.launchMiniPage(lifecycle.getForegroundTopActivity(), appId, page, new IMiniPageInstanceInitListener() {
@@ -124,6 +126,7 @@ public class MiniAppManager {
 
             @Override
             public void onFail(String errorCode, String errorMsg) {
+                pageLoading = false;
                 Logger3.log("MiniAppManager", StringUtils3.concatStrings(new String[]{"MiniAppManager",
                         "initPageInstance errorCode = ", errorCode, " errorMsg = ", errorMsg}));
             }
