@@ -114,6 +114,8 @@ public class ModularMemberViewHolder extends RecyclerView.ViewHolder {
                     rootView.setAlpha(1f);
                 }
             }
+        } else if("ACTIVITY_IDENTIFY_TRANSMIT".equals(selection.getActivityIdentify()) || "identify_add_admin".equals(selection.getActivityIdentify())) {
+            rootView.setAlpha(1f);
         }
         // orgText may hold text from above, from bindProfile's local-contact label, or nothing.
         // Empty text hides the view.
@@ -201,8 +203,7 @@ public class ModularMemberViewHolder extends RecyclerView.ViewHolder {
                 // The holder may be rebound to another member before the callback arrives. The uid
                 // check drops a profile for a stale row.
                 public void bindIfSameUser(UserProfileObject data) {
-                    long uid = member.getUid();
-                    if (data != null && uid == data.uid) {
+                    if (data != null && member != null && member.getUid() == data.uid) {
                         bindProfile(data);
                     }
                 }
@@ -219,6 +220,7 @@ public class ModularMemberViewHolder extends RecyclerView.ViewHolder {
             inactiveText.setVisibility(View.VISIBLE);
             if (profileObject.isMyLocalContact) {
                 orgText.setText(ResourceUtils.getString(AppResources9.StringIds.in_my_local_contact));
+                orgText.setVisibility(View.VISIBLE);
             }
         }
     }
