@@ -67,6 +67,7 @@ public class MonthLoader {
 
         private void loadMonth(int year, int month) {
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             // Calendar months are zero-based, and the same numbering goes to getMonthDays for all
             // three months.
