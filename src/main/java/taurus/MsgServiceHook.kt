@@ -175,22 +175,28 @@ class MsgServiceHook : AIMMsgServiceHook {
                 
                 ThreadPool.getInstance().computationExecutor.execute(object : Runnable {
                     override fun run() {
-                        for (pair in messages) {
-                            if (predicate(pair.first)) {
-                                result.add(pair.second)
+                        try {
+                            for (pair in messages) {
+                                if (predicate(pair.first)) {
+                                    result.add(pair.second)
+                                }
                             }
+                            synchronized(res) {
+                                res.addAll(result)
+                            }
+                        } finally {
+                            latch.countDown()
                         }
-                        synchronized(res) {
-                            res.addAll(result)
-                        }
-                        latch.countDown()
                     }
                 })
             }
 
             try {
-                // The wait is bounded at 60 seconds.
-                latch.await(60, TimeUnit.SECONDS)
+                // After 60 seconds a warning is logged and the wait goes on until every batch is in.
+                if (!latch.await(60, TimeUnit.SECONDS)) {
+                    ErrorLogger.logWithTag("AIMMsgServiceHook", "runBatch still waiting after 60s")
+                    latch.await()
+                }
             } catch (e: Exception) {
                 ErrorLogger.logWithTag("AIMMsgServiceHook", "runBatch failed:${e.message}")
             }
