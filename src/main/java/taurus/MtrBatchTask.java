@@ -62,14 +62,14 @@ public class MtrBatchTask {
             @Override
             public void onSuccess(MtrResultInfo singleMtrResult) {
                 results.add(singleMtrResult);
-                if(results.size() % 2 == 0) {
-                    Message msg = handler.obtainMessage(111);
-                    handler.sendMessageDelayed(msg, 100);
-                }
+                Message msg = handler.obtainMessage(111);
+                handler.sendMessageDelayed(msg, 100);
             }
 
             @Override
             public void onError(ApiError apiError) {
+                Message msg = handler.obtainMessage(111);
+                handler.sendMessageDelayed(msg, 100);
 
             }
         });
