@@ -65,6 +65,7 @@ public class MtrResultCache {
 
             @Override
             public void onError(ApiError apiError) {
+                callback.onError(apiError);
 
             }
         });
