@@ -82,7 +82,7 @@ public class MultiListService implements Cancelable, NetworkService {
     final CountDownLatch latch = new CountDownLatch(1);
     final SignResponse<T> result2 = new SignResponse<>();
     final long startTime = System.currentTimeMillis();
-    Observable
+    Disposable disposable = Observable
         .zip(list, new Function<Object[], SignResponse<T>>() {
           @Override
           public SignResponse<T> apply(Object[] sources) throws Exception {
@@ -112,6 +112,9 @@ public class MultiListService implements Cancelable, NetworkService {
       latch.await(15, TimeUnit.SECONDS);
     } catch (InterruptedException e) {
       e.printStackTrace();
+      disposable.dispose();
+      result2.setSuccess(false);
+      Thread.currentThread().interrupt();
     }
     return result2;
   }
