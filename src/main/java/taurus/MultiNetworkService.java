@@ -32,8 +32,8 @@ public class MultiNetworkService implements NetworkService {
     if (request == null || resultType == null || listener == null) {
       throw new RuntimeException("params can't be null");
     }
-    // service is replaced on every call, so it holds only the delegate of the latest request.
-    service = ServiceFactory2.create(request.getResultType(), config);
+    // The delegate is picked on every call and kept local to that call.
+    NetworkService service = ServiceFactory2.create(request.getResultType(), config);
     if (service == null) {
       throw new RuntimeException("result type must be List or pageList");
     }
@@ -45,7 +45,7 @@ public class MultiNetworkService implements NetworkService {
     if (networkRequest == null || resultType == null) {
       throw new RuntimeException("params can't be null");
     }
-    service = ServiceFactory2.create(networkRequest.getResultType(), config);
+    NetworkService service = ServiceFactory2.create(networkRequest.getResultType(), config);
     if (service == null) {
       throw new RuntimeException("result type must be List or pageList");
     }
@@ -64,7 +64,7 @@ public class MultiNetworkService implements NetworkService {
     if (request == null || resultType == null || callback == null) {
       throw new RuntimeException("params can't be null");
     }
-    service = ServiceFactory2.create(request.getResultType(), config);
+    NetworkService service = ServiceFactory2.create(request.getResultType(), config);
     if (service == null) {
       throw new RuntimeException("result type must be List or pageList");
     }
