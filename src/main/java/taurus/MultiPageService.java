@@ -87,7 +87,7 @@ public class MultiPageService implements Cancelable, NetworkService {
     final CountDownLatch latch = new CountDownLatch(1);
     final long startTime = System.currentTimeMillis();
     // Blocks up to 15 seconds. The result passes through the main thread before the latch counts
-    // down, and on timeout result2 is returned as filled so far.
+    // down; on timeout or interrupt the request is disposed and an empty response is returned.
     subscription = MultiRequestHelper
         .requestObservable(service, builder.build(), resultType, failOnError)
         .flatMap(new Function<SignResponse<Object>, Observable<SignResponse<T>>>() {
@@ -118,9 +118,15 @@ public class MultiPageService implements Cancelable, NetworkService {
         });
 
     try {
-      latch.await(15, TimeUnit.SECONDS);
+      if (!latch.await(15, TimeUnit.SECONDS)) {
+        subscription.dispose();
+        return new SignResponse<>();
+      }
     } catch (InterruptedException e) {
+      subscription.dispose();
+      Thread.currentThread().interrupt();
       e.printStackTrace();
+      return new SignResponse<>();
     }
 
     return result2;
