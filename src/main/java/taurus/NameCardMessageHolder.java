@@ -69,6 +69,7 @@ public abstract  class NameCardMessageHolder extends BaseMessageViewHolder {
 
                 // 头像
                 if (avatarView != null) {
+                    avatarView.setTag(nameCard.uid);
                     // With no media id in the card, the avatar comes from the cached profile
                     // first, and from a remote fetch only on a cache miss.
                     if (TextUtils.isEmpty(nameCard.avatarMediaId)) {
@@ -82,7 +83,7 @@ public abstract  class NameCardMessageHolder extends BaseMessageViewHolder {
                             // The uid tag marks which card this view is showing. The async result
                             // is applied only while the tag still equals the fetched profile's
                             // uid, since the row may have been rebound by then.
-                            avatarView.setTag(nameCard.uid);
+                            avatarView.setAvatar(nameCard.name, null);
                             ContactInterface.getInterfaceImpl().getUserProfile(nameCard.uid, new DataCallback2<UserProfileObject>() {
                                 @Override
                                 public void onDataReceived(UserProfileObject object) {
