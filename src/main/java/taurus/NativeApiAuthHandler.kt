@@ -4,7 +4,7 @@ import com.alibaba.android.dingtalk.extension.api.ApiCallback
 import com.alibaba.android.rimet.extension.openapi.auth.model.ApiAuthInfo
 import com.alibaba.dinggov.util.ThreadPool
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
-import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicReference
 
 @RegisterPlugin("native_open_api_auth_handler")
 open class NativeApiAuthHandler : NativeAuthHandler {
@@ -24,7 +24,7 @@ open class NativeApiAuthHandler : NativeAuthHandler {
             if(notHitCacheList.isEmpty()){
                 callback.onSuccess(result)
             }else{
-                val callbackWeakReference = WeakReference(callback)
+                val callbackWeakReference = AtomicReference(callback)
                 ThreadPool.getInstance().ioExecutor.execute {
                     try {
                         val response = ApiAuthRequests.requestApiAuth(bundleId, null, notHitCacheList)
