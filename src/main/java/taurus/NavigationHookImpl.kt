@@ -205,11 +205,11 @@ class NavigationHookImpl : NavHook {
                     return true
                 }
                 "dingtalk://dingtalkclient/page/profile" -> {
-                    // A missing or non-numeric profile parameter returns false and leaves the
-                    // intent unhandled.
+                    // A missing or non-numeric profile parameter, or a context that is not an
+                    // Activity, returns false and leaves the intent unhandled.
                     val id = originalUri.getQueryParameter("profile")?.let { it.toLongOrNull() }
-                    if (id != null) {
-                        ContactInterface.getInterfaceImpl().navToUserProfile(context as Activity, id)
+                    if (id != null && context is Activity) {
+                        ContactInterface.getInterfaceImpl().navToUserProfile(context, id)
                         return true
                     }
                     return false
