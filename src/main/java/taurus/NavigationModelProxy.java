@@ -231,7 +231,7 @@ public class NavigationModelProxy extends NavigationModel {
                 return;
             }
             synchronized (NavigationModelProxy.this) {
-                for (Navigation navigation : navigations) {
+                for (Navigation navigation : new HashSet<Navigation>(navigations)) {
                     navigation.onLeftClick();
                 }
             }
@@ -243,7 +243,7 @@ public class NavigationModelProxy extends NavigationModel {
                 return;
             }
             synchronized (NavigationModelProxy.this) {
-                for (Navigation navigation : navigations) {
+                for (Navigation navigation : new HashSet<Navigation>(navigations)) {
                     navigation.onHomeClick();
                 }
             }
@@ -255,7 +255,7 @@ public class NavigationModelProxy extends NavigationModel {
                 return;
             }
             synchronized (NavigationModelProxy.this) {
-                for (Navigation navigation : navigations) {
+                for (Navigation navigation : new HashSet<Navigation>(navigations)) {
                     navigation.onRightClick();
                 }
             }
@@ -267,7 +267,7 @@ public class NavigationModelProxy extends NavigationModel {
                 return;
             }
             synchronized (NavigationModelProxy.this) {
-                for (Navigation navigation : navigations) {
+                for (Navigation navigation : new HashSet<Navigation>(navigations)) {
                     navigation.onHelpIconClick();
                 }
             }
@@ -279,7 +279,7 @@ public class NavigationModelProxy extends NavigationModel {
                 return;
             }
             synchronized (NavigationModelProxy.this) {
-                for (Navigation navigation : navigations) {
+                for (Navigation navigation : new HashSet<Navigation>(navigations)) {
                     navigation.onMenuItemClick(itemId);
                 }
             }
@@ -291,7 +291,7 @@ public class NavigationModelProxy extends NavigationModel {
                 return;
             }
             synchronized (NavigationModelProxy.this) {
-                for (Navigation navigation : navigations) {
+                for (Navigation navigation : new HashSet<Navigation>(navigations)) {
                     // Only this event skips null entries.
                     if (navigation != null) {
                         navigation.onDropListItemClick(item);
