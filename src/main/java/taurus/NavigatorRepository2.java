@@ -117,10 +117,10 @@ public class NavigatorRepository2 {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < appIds.size(); i++) {
             if (!TextUtils.isEmpty(appIds.get(i))) {
-                builder.append(appIds.get(i));
-                if (i != appIds.size() - 1) {
+                if (builder.length() > 0) {
                     builder.append(",");
                 }
+                builder.append(appIds.get(i));
             }
         }
         return builder.toString();
