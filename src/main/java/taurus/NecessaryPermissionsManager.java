@@ -39,9 +39,9 @@ public class NecessaryPermissionsManager {
         }
 
         listeners = new HashSet<TimedAction>();
-        // Starts as true, so checkPermissionsWithCallback runs the callback at once and returns
-        // until something sets this to false.
-        granted = true;
+        // Starts as false, so the first checkPermissionsWithCallback call checks and, if needed,
+        // requests the permission before running the callback.
+        granted = false;
     }
 
     /**
