@@ -30,7 +30,7 @@ public class NetDetailCache {
         return NetDetailCache.instance;
     }
 
-    public CopyOnWriteArrayList<NetRpcDetailDO> getRpcDetails() {
+    public synchronized CopyOnWriteArrayList<NetRpcDetailDO> getRpcDetails() {
         // Created on first request. The live list is returned, so callers add and read entries
         // directly, and copy-on-write allows iteration while other threads add.
         if (rpcDetails == null) {
@@ -39,7 +39,7 @@ public class NetDetailCache {
         return rpcDetails;
     }
 
-    public CopyOnWriteArrayList<NetPushDetailDO> getPushDetails() {
+    public synchronized CopyOnWriteArrayList<NetPushDetailDO> getPushDetails() {
         if (pushDetails == null) {
             pushDetails = new CopyOnWriteArrayList<NetPushDetailDO>();
         }
