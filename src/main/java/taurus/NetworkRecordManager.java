@@ -18,7 +18,9 @@ public class NetworkRecordManager {
     public static NetworkRecordManager getInstance(){
         if (instance == null) {
             synchronized(NetworkRecordManager.class) {
-                instance = new NetworkRecordManager();
+                if (instance == null) {
+                    instance = new NetworkRecordManager();
+                }
             }
         }
 
