@@ -47,7 +47,8 @@ public class NetworkStatusSnapshot {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = networkType != null ? networkType.hashCode() : 0;
+        return 31 * result + signalStrength;
     }
 
     /**
