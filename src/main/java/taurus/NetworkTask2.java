@@ -136,9 +136,10 @@ public class NetworkTask2<T> extends SignTask {
             return;
         }
 
-        // At most three sends. When a third attempt still asks to retry, run() returns here and
-        // the listener gets no callback.
+        // At most three sends. When a third attempt still asks to retry, run() reports a server
+        // error here and returns.
         if (retryCount >= 3) {
+            notifyError(new ServerErrorResponse());
             return;
         }
         retryCount += 1;
@@ -218,7 +219,7 @@ public class NetworkTask2<T> extends SignTask {
                 Uri.Builder uri = Uri.parse(httpRequest.getUrl()).buildUpon();
                 Set<Entry<String, Object>> entry_set = query_param.entrySet();
                 for (Map.Entry<String, Object> entry : entry_set) {
-                    uri.appendQueryParameter(entry.getKey(), entry.getValue().toString());
+                    uri.appendQueryParameter(entry.getKey(), entry.getValue() == null ? "" : entry.getValue().toString());
                 }
                 httpRequest.setUri(URI.create(uri.build().toString()));
             }
@@ -295,6 +296,15 @@ public class NetworkTask2<T> extends SignTask {
                 }
                 Type type = types.length > 0 && types[0] == SignCallback.class
                         ? null : ((ParameterizedType) types[0]).getActualTypeArguments()[0];
+                if (type instanceof TypeVariable && listener.getClass().getGenericSuperclass() instanceof ParameterizedType) {
+                    ParameterizedType sup = (ParameterizedType) listener.getClass().getGenericSuperclass();
+                    TypeVariable<?>[] vars = owner.getTypeParameters();
+                    for (int i = 0; i < vars.length; i++) {
+                        if (sup.getRawType() == owner && vars[i].equals(type)) {
+                            type = sup.getActualTypeArguments()[i];
+                        }
+                    }
+                }
                 if (type instanceof TypeVariable) {
                     throw new IllegalStateException("no payload type in " + listener.getClass().getName());
                 }
@@ -325,9 +335,9 @@ public class NetworkTask2<T> extends SignTask {
                     }
                     ApiError apiError = internalResponse.getError();
 
-                    // Applies only when RetryCounter.offsetRetryCounter is above 1. It mutates the
-                    // same ApiError already posted to the listener.
-                    if (apiError != null && TextUtils.equals(apiError.errorCode, "InvalidTimeStamp")) {
+                    // Applies only while a retry is pending and RetryCounter.offsetRetryCounter is
+                    // above 1. This ApiError has not been posted to the listener.
+                    if (shouldRetry && apiError != null && TextUtils.equals(apiError.errorCode, "InvalidTimeStamp")) {
                         if (RetryCounter.offsetRetryCounter.intValue() > 1) {
                             RateLimitInterceptor.showInvalidTimeToast();
                             apiError.setErrorMsg(TaurusManager.getApplication().getString(ResourceIds3.StringResIds.taurus_network_invalid_time));
