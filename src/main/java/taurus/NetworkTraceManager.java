@@ -59,12 +59,14 @@ public class NetworkTraceManager {
 
         if(localEnabled){
             // A trace is created on the first node for an rpcId, and later nodes append to it.
-            FullLinkTrace trace = traces.get(node.rpcId);
-            if(trace == null){
-                trace = new FullLinkTrace();
+            synchronized (this) {
+                FullLinkTrace trace = traces.get(node.rpcId);
+                if(trace == null){
+                    trace = new FullLinkTrace();
+                }
+                trace.addNode(node);
+                traces.put(node.rpcId,trace);
             }
-            trace.addNode(node);
-            traces.put(node.rpcId,trace);
         }
     }
 
