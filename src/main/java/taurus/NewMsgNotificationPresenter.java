@@ -31,7 +31,7 @@ public class NewMsgNotificationPresenter implements Listeners.ActionSheetCallbac
         if (permissionChecker2 == null) return;
 
         int permissionState = permissionChecker2.getPermissionState(context);
-        if (permissionState != 0 || permissionState != 12) {
+        if (permissionState != 0 && permissionState != 12) {
             permissionChecker2.setPermissionEnabled(context, checked);
         }
     }
