@@ -57,7 +57,7 @@ public class NotificationAopUtil {
                 for (DtChannel channel : DtChannel.values()) {
                     // Prefix match: the first DtChannel in declaration order whose id starts the
                     // channel id wins.
-                    if (channelId.startsWith(channel.getChannelId())) {
+                    if (channelId != null && channelId.startsWith(channel.getChannelId())) {
                         notification.category = channel.category;
                         TaurusLogger.debug("taurusHome", "NotificationAopUtil", "add DtChannel category: " + notification.category);
 
@@ -74,7 +74,7 @@ public class NotificationAopUtil {
                 for (TaurusChannel channel : TaurusChannel.values()) {
                     // This loop also runs after a DtChannel match, so a matching TaurusChannel
                     // overwrites that category.
-                    if (channelId.startsWith(channel.getChannelId())) {
+                    if (channelId != null && channelId.startsWith(channel.getChannelId())) {
                         // meeting call channels are marked as calls, all other channels as messages
                         if (channelId.equals(TaurusChannel.AV_MEETING_CALL.getChannelId())
                                 || channelId.equals(TaurusChannel.AV_MEETING_CALL_2.getChannelId())) {
