@@ -27,14 +27,14 @@ public class NotificationDataHandler implements SyncDataHandler2<BytesMsgModel> 
                 item.msgTime = 0L;
             }
             // A msgTime older than the stored sync time is only logged. The item is still
-            // delivered and the stored time is moved back to it: stored 5000 and item 4000 leaves
-            // 4000.
+            // delivered but the stored time is kept: stored 5000 and item 4000 leaves
+            // 5000.
             if (item.msgTime < SyncManager.getInstance().getSyncTime(data.bizType, data.objectType, item.bizChannel)) {
                 TaurusLogger.error("_IM_GD_", "NotificationDataHandler",
                         item.bizChannel + "#" + item.msgId + " error msgTime:" + item.msgTime + ", " + SyncManager.getInstance().getSyncTime(data.bizType, data.objectType, item.bizChannel));
+            } else {
+                SyncManager.getInstance().setSyncTime(data.bizType, data.objectType, item.bizChannel, item.msgTime);
             }
-
-            SyncManager.getInstance().setSyncTime(data.bizType, data.objectType, item.bizChannel, item.msgTime);
 
             List<BytesMsgModel> items = new ArrayList<>(1);
             items.add(item);
