@@ -179,11 +179,11 @@ public class NotificationSignService implements SwitchController {
     }
 
 
-    private int getCachedSign() {
+    private synchronized int getCachedSign() {
         return this.signCache.containsKey(SessionManager.getInstance().getUserId()) ? this.signCache.get(SessionManager.getInstance().getUserId()) : -2;
     }
 
-    private void cacheSign(int sign) {
+    private synchronized void cacheSign(int sign) {
         this.signCache.put(SessionManager.getInstance().getUserId(), sign);
     }
 
