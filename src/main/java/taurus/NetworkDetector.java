@@ -19,6 +19,7 @@ public class NetworkDetector {
     public static boolean detecting = false;
     public static String currentBizModule = "";
     public static long lastDetectTime = 0;
+    private static int detectRunId = 0;
     private final DiagnosisService.NetworkQualityCallback callback;
     /**
      * Upload level: 0 turns off extra pings and uploads for poor results, 2 also uploads high
@@ -41,18 +42,22 @@ public class NetworkDetector {
         // Skip only when a run is in progress, started under 60 s ago, and the new category's
         // level is not above the running one's. A higher level pre-empts the running one. After 60
         // s the old run no longer blocks, even if detecting is still set.
-        if(
-                DetectLevelStore.getInstance().getLevel(config.category) <= DetectLevelStore.getInstance().getLevel(currentBizModule) &&
-                        detecting && System.currentTimeMillis() - lastDetectTime < 60_000
-        ) {
-            TaurusLogger.error("taurus_diagnosis", "DetectManager", "now is isDetecting");
-            return;
+        final int runId;
+        synchronized (NetworkDetector.class) {
+            if(
+                    DetectLevelStore.getInstance().getLevel(config.category) <= DetectLevelStore.getInstance().getLevel(currentBizModule) &&
+                            detecting && System.currentTimeMillis() - lastDetectTime < 60_000
+            ) {
+                TaurusLogger.error("taurus_diagnosis", "DetectManager", "now is isDetecting");
+                return;
+            }
+            // These globals are set before pinging, so any call made meanwhile sees this run as in
+            // progress.
+            lastDetectTime = System.currentTimeMillis();
+            detecting = true;
+            currentBizModule = config.category;
+            runId = ++detectRunId;
         }
-        // These globals are set before pinging, so any call made meanwhile sees this run as in
-        // progress.
-        lastDetectTime = System.currentTimeMillis();
-        detecting = true;
-        currentBizModule = config.category;
         final List<PingResultInfo> results = new ArrayList<>();
         List<HostEndpoint> pings = new ArrayList<>();
         for (String host : diagnosisService.getHosts()) {
@@ -66,9 +71,13 @@ public class NetworkDetector {
                 results.clear();
                 results.addAll(pingResultInfos);
                 handleResult(results);
-                // detecting is cleared only on success; otherwise only the 60 s window in
-                // startDetect lets a new run begin.
-                detecting = false;
+                // detecting is cleared only on success and only if no newer run has started;
+                // otherwise only the 60 s window in startDetect lets a new run begin.
+                synchronized (NetworkDetector.class) {
+                    if (detectRunId == runId) {
+                        detecting = false;
+                    }
+                }
             }
 
             @Override
