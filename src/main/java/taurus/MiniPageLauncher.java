@@ -14,7 +14,7 @@ class MiniPageLauncher {
 
     /**
      * pageId is passed to the runtime as the appId argument and pageName selects the page. If no
-     * app instance is returned, the listener is never called.
+     * app instance is returned, the listener's onFail is called.
      */
     public static void launchMiniPage(Context context,
                                       String pageId,
@@ -34,6 +34,8 @@ class MiniPageLauncher {
                     pageName,
                     arguments,
                     listener);
+        } else {
+            listener.onFail("-1", "no mini app instance");
         }
     }
 }
