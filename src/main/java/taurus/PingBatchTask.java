@@ -61,14 +61,15 @@ public class PingBatchTask {
             @Override
             public void onSuccess(PingResultInfo singleMtrResult) {
                 results.add(singleMtrResult);
-                // The next host is queued only after this one succeeds.
+                // The next host is queued once this one succeeds or fails.
                 Message msg = handler.obtainMessage(111);
                 handler.sendMessageDelayed(msg, 100);
             }
 
             @Override
             public void onError(ApiError apiError) {
-
+                Message msg = handler.obtainMessage(111);
+                handler.sendMessageDelayed(msg, 100);
             }
         });
     }
