@@ -60,7 +60,7 @@ public class PingResultCache {
 
             @Override
             public void onError(ApiError apiError) {
-
+                callback.onError(apiError);
             }
         });
     }
