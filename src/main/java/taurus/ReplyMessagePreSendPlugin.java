@@ -108,6 +108,10 @@ public class ReplyMessagePreSendPlugin extends BasePreSendPlugin {
                 if (!TextUtils.isEmpty(targetCwk)) {
                     sourceContent.put("targetCid", targetCid);
                     contentJSONObject.put("open_crypto_cwk", targetCwk);
+                    sourceContent.put("extension", contentJSONObject);
+                    sourceMessageModel.put("sourceContent", JSON.toJSONString(sourceContent));
+                    extension.put("sourceMessageModel", sourceMessageModel.toJSONString());
+                    replyMessageContent.setExtension(extension);
                 }
             }
 
