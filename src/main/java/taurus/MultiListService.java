@@ -76,9 +76,9 @@ public class MultiListService implements Cancelable, NetworkService {
   public <T> SignResponse<T> execute3(final NetworkRequest request, final Type resultType) {
     //切分请求
     List<Observable<SignResponse<T>>> list = splitRequests(service, request, resultType, batchSize);
-    // Blocks the caller until the merged result arrives or 15 seconds pass. On timeout, result2 is
-    // returned as filled so far, possibly with nothing set. This call is not stored in
-    // subscription, so cancel() does not stop it.
+    // Blocks the caller until the merged result arrives or 15 seconds pass. On timeout the request
+    // is disposed and an empty response is returned. This call is not stored in subscription, so
+    // cancel() does not stop it.
     final CountDownLatch latch = new CountDownLatch(1);
     final SignResponse<T> result2 = new SignResponse<>();
     final long startTime = System.currentTimeMillis();
@@ -109,7 +109,10 @@ public class MultiListService implements Cancelable, NetworkService {
         });
 
     try {
-      latch.await(15, TimeUnit.SECONDS);
+      if (!latch.await(15, TimeUnit.SECONDS)) {
+        disposable.dispose();
+        return new SignResponse<>();
+      }
     } catch (InterruptedException e) {
       e.printStackTrace();
       disposable.dispose();
