@@ -8,9 +8,9 @@ import com.alibaba.android.taurus.extension.open.auth.model.ApiAuthResponse;
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.fastjson.JSON;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import taurus.ApiAuthCache;
 import taurus.ApiAuthRequests;
@@ -57,11 +57,10 @@ public class AuthOpenApi extends OpenApiModule {
         }
 
         // 以异步直接返回
-        final WeakReference<ApiCallback> callbackRef = new WeakReference<ApiCallback>(callback);
+        final AtomicReference<ApiCallback> callbackRef = new AtomicReference<ApiCallback>(callback);
         // The worker gets its own copy of the list.
         final List<String> apiCopy = new ArrayList<String>(apiList);
-        // The callback is held weakly, so a pending request does not keep it alive. If it has been
-        // collected, the result is dropped.
+        // The callback is held until the request answers, so its result always reaches it.
         ThreadPool.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -72,7 +71,7 @@ public class AuthOpenApi extends OpenApiModule {
                         if (callback != null) {
                             callback.onSuccess(new ApiResponse(response.getData()));
                         }
-                        // The cache is updated on success even when the callback is gone.
+                        // The cache is updated on success, after the callback is told.
                         ApiAuthCache.getInstance().putNativeAuthInfos(appId, response.getData().nativeApi);
                         ApiAuthCache.getInstance().putAuthInfos(appId, response.getData().jsApi);
                     } else {
