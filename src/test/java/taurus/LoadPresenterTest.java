@@ -32,6 +32,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class LoadPresenterTest {
     private final List<MemberItem2> shown = new ArrayList<>();
+    private int told;
 
     @Test
     public void addingAdminsDisablesMembersOfAnotherDomain() throws Exception {
@@ -51,8 +52,20 @@ public class LoadPresenterTest {
         assertEquals(0, selection.getDisabledUsers().size());
     }
 
-    /** Loads two members of one group, user 2 of another domain, as MemberFragment does. */
+    /** A group handed over without its cid: the view is told of no members, not left loading. */
+    @Test
+    public void aGroupWithoutCidShowsAnEmptyList() throws Exception {
+        load("ACTIVITY_IDENTIFY_AT", null);
+        assertEquals(1, told);
+        assertEquals(0, shown.size());
+    }
+
     private ConvSelection load(String identify) throws InterruptedException {
+        return load(identify, "cid-" + identify);
+    }
+
+    /** Loads two members of one group, user 2 of another domain, as MemberFragment does. */
+    private ConvSelection load(String identify, String cid) throws InterruptedException {
         // The app hands the config loader its context at start; the presenter's switches read through it.
         ConfigManager3.Companion.getInstance().setContext(RuntimeEnvironment.getApplication());
         // The IM engine (a host) answers the member list; the contact host knows both users.
@@ -63,15 +76,18 @@ public class LoadPresenterTest {
         Contacts.know(user(1L, "Sales", null));
         Contacts.know(user(2L, "Audit", "B"));
         ConvSelection selection = new ConvSelection();
-        selection.conversationId = "cid-" + identify;
+        selection.conversationId = cid;
         selection.conversation = proxy(Conversation.class, (p, m, a) -> zero(m));
         selection.setActivityIdentify(identify);
         // the presenter registers with its view, then loads the selection
         new LoadPresenter(proxy(MemberListContract.Presenter.class, (p, m, a) -> {
-            if (m.getName().equals("showMembers")) shown.addAll((List<MemberItem2>) a[0]);
+            if (m.getName().equals("showMembers")) {
+                told++;
+                shown.addAll((List<MemberItem2>) a[0]);
+            }
             return zero(m);
         })).selectMember(selection);
-        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+        for (int i = 0; i < 100 && told == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
