@@ -79,7 +79,7 @@ public class MeetingLiveApprovalJobTest {
     }
 
     /** A request to watch the meeting's live, kept by the server until the host answers it. */
-    private static JSONObject request(Records records, String meetingCode, Records.Account viewer) {
+    static JSONObject request(Records records, String meetingCode, Records.Account viewer) {
         JSONObject request = new JSONObject();
         request.put("meetingCode", meetingCode);
         request.put("userId", String.valueOf(viewer.accountId));
