@@ -43,16 +43,7 @@ public final class IntentExtras {
     }
 
     public static String getString(Intent intent, String key) {
-        Bundle extras = getExtras(intent);
-        if (extras == null) {
-            return null;
-        }
-        Object value;
-        try {
-            value = extras.get(key);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        Object value = getObject(intent, key);
         return value instanceof String ? (String) value : null;
     }
 

@@ -10,7 +10,6 @@ import java.lang.reflect.Type;
  */
 public class MultiNetworkService implements NetworkService {
 
-  private NetworkService service;
   private ServiceConfig config;
 
   /**
