@@ -20,6 +20,12 @@ public abstract class ObservableValue2<T> {
         this.context = context.getApplicationContext();
     }
 
+    public void addListener(ValueListener2<T> listener) {
+        synchronized (lock) {
+            listeners.add(listener);
+        }
+    }
+
     public void setValue(T value) {
         synchronized (lock) {
             // Equal values, including both null, notify no listener.
