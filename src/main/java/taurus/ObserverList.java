@@ -27,6 +27,8 @@ class ObserverList {
 
     List<Skinnable> snapshot() {
         // Returns a copy so callers can iterate while the list changes.
-        return new ArrayList<>(observers);
+        synchronized (observers) {
+            return new ArrayList<>(observers);
+        }
     }
 }
