@@ -107,6 +107,10 @@ internal class OfflineAlertImpl(private val dataCenter: DataCenter): FocusHandle
 
     override fun stop() {
         lifecycleMonitor.unregisterAppStateListener(appStateListener)
+        offlineAlertFuture?.cancel(true)
+        offlineAlertFuture = null
+        quitAlertFuture?.cancel(true)
+        quitAlertFuture = null
     }
 
     private fun sendOfflineAlert(alertCallback: Callback<Void>) {
@@ -121,7 +125,7 @@ internal class OfflineAlertImpl(private val dataCenter: DataCenter): FocusHandle
 
             StudyTogetherClient.alertRoom(request, OfflineAlertCallback(alertCallback))
         } else {
-            start()
+            stop()
         }
     }
 
