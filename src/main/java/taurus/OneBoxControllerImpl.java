@@ -68,15 +68,17 @@ public class OneBoxControllerImpl implements OneBoxController {
 		return null;
 	}
 	/**
-	 * Forwards without a null check, so it requires a non-null view; getTitleViewGroup below has
-	 * the same requirement.
+	 * Does nothing with a null view; getTitleViewGroup below returns null in that case.
 	 */
 	public void setDividerColor(int color) {
-		oneBox.setDividerColor(color);
+		if (this.oneBox != null)
+			oneBox.setDividerColor(color);
 	}
 
 	public View getTitleViewGroup() {
-		return oneBox.getTitleViewGroup();
+		if (this.oneBox != null)
+			return oneBox.getTitleViewGroup();
+		return null;
 	}
 	public FrameLayout getSubtitleAnimatorView() {
 		if (this.oneBox != null)
