@@ -914,7 +914,7 @@ public class OneBoxPresenter implements OneBoxView.ViewStatusListener, ActionMar
      */
     private void updateSubTitle() {
         if (oneBoxObject.workCount > 0) {
-            if (!ConversationFilter.isTodoCountHidden() && ConversationFilter.isOaBoxHidden()) {
+            if (!ConversationFilter.isTodoCountHidden() && !ConversationFilter.isOaBoxHidden()) {
                 container.setSubTitleText(activity.getString(ResourceIds.AltStringIds.dt_AT_pull_down_show_detail, String.valueOf(oneBoxObject.workCount)), oneBoxObject.workCount);
                 return;
             }
