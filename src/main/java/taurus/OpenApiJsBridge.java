@@ -215,8 +215,7 @@ public class OpenApiJsBridge extends OpenApiBridge implements JsApiHandler2 {
             ApiRequest apiRequest = new JsApiRequest();
             Map<String, String> params = new HashMap<String, String>();
             // Values are flattened to strings: arrays and objects become JSON text, and anything
-            // else is cast to String. A number or boolean fails that cast, and a null value is
-            // stored as null.
+            // else is turned into its string form. A null value is stored as null.
             if (jsonObject != null && jsonObject.entrySet() != null && !jsonObject.entrySet().isEmpty()) {
                 Set<Map.Entry<String, Object>> entrySet = jsonObject.entrySet();
                 for (Map.Entry<String, Object> entry : entrySet) {
@@ -226,7 +225,7 @@ public class OpenApiJsBridge extends OpenApiBridge implements JsApiHandler2 {
                     } else if (value instanceof JSONObject) {
                         params.put(entry.getKey(), ((JSONObject) value).toJSONString());
                     } else {
-                        params.put(entry.getKey(), (String) value);
+                        params.put(entry.getKey(), value == null ? null : String.valueOf(value));
                     }
                 }
             }
