@@ -86,6 +86,8 @@ public class OpenLinkPermission {
                         }
                         if (schemaList.size() > 0) {
                             permissionCache.put(paramValue, schemaList);
+                        } else {
+                            permissionCache.remove(paramValue);
                         }
                     } else {
                         TaurusLog5.warn("OpenLinkPermission" , "result.getOpenLinkList() is null");
