@@ -111,6 +111,9 @@ public class OpenProgramService implements JsApiHandler2 {
             @Override
             public void onError(ApiError error) {
                 TaurusLogger.error("WebCoreImpl", "OpenProgramServiceImpl", error == null ? "null" : error.errorCode + ":" + error.errorMsg);
+                if (callback != null) {
+                    callback.onFail("2");
+                }
             }
         };
 
