@@ -44,7 +44,7 @@ public class OpenSyncHandler implements SyncDataHandler2<OpenSyncModel> {
                         if (listeners != null) {
                             // Listeners run while the lock is held. Add and remove calls from
                             // other threads wait until they all return.
-                            for (OpenPushListener listener : listeners) {
+                            for (OpenPushListener listener : new ArrayList<OpenPushListener>(listeners)) {
                                 try {
                                     listener.onOpenPush(msg);
                                 } catch (Exception e) {
