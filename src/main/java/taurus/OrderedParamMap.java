@@ -168,7 +168,8 @@ public class OrderedParamMap<V> implements Map {
                 return false;
             }
             Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
-            return key == e.getKey() && value == e.getValue();
+            return (key == null ? e.getKey() == null : key.equals(e.getKey()))
+                    && (value == null ? e.getValue() == null : value.equals(e.getValue()));
         }
 
         @Override
