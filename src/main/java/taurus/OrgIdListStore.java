@@ -37,13 +37,15 @@ public class OrgIdListStore {
         if (obj != null) {
             List<OrgEmployeeExtensionObject> orgEmployeeExtensionObjectList = obj.orgEmployees;
             if (orgEmployeeExtensionObjectList != null && orgEmployeeExtensionObjectList.size() > 0) {
+                boolean hasId = false;
                 for (int i = 0; i < orgEmployeeExtensionObjectList.size(); i++) {
                     OrgEmployeeExtensionObject employee = orgEmployeeExtensionObjectList.get(i);
                     if (employee != null && employee.orgId > 0) {
-                        stringBuilder.append(employee.orgId);
-                        if (i < orgEmployeeExtensionObjectList.size() - 1) {
+                        if (hasId) {
                             stringBuilder.append(",");
                         }
+                        stringBuilder.append(employee.orgId);
+                        hasId = true;
                     }
                 }
             }
