@@ -112,7 +112,7 @@ public class OrgSearchAdapter extends RecyclerView.Adapter {
             }
             // This overwrites any background set above, so the final background depends only on
             // isAddition.
-            if (nodes.get(position).isAddition) {
+            if (nodes.get(position) != null && nodes.get(position).isAddition) {
                 holder.radiusView.setBackgroundResource(R.drawable.border_blue_radius);
             } else {
                 holder.radiusView.setBackgroundResource(R.drawable.common_btn);
