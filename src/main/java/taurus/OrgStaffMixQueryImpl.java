@@ -95,36 +95,56 @@ public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
         getOrgsByServer(orgQuery, size, localPage, forceStripLine, new SignCallback<PageInfo<Organization>>() {
             @Override
             public void onError(ApiError error) {
-                if (error != null) {
-                    result.code = error.getErrorCode();
-                    result.message = error.getErrorMsg();
+                synchronized (orgCountLatch) {
+                    if (orgCountLatch.getCount() == 0) {
+                        return;
+                    }
+                    if (error != null) {
+                        result.code = error.getErrorCode();
+                        result.message = error.getErrorMsg();
+                    }
+                    result.success = false;
+                    orgCountLatch.countDown();
                 }
-                result.success = false;
-                orgCountLatch.countDown();
             }
 
             @Override
             public void onSuccess(PageInfo<Organization> pageResult) {
-                // After disposal success is never set here, so no data is built for this page.
-                if (isCancelled()) {
-                    TaurusLog4.logError("OrgStaffMixQueryImpl", "getOrgsByServer cancel");
+                synchronized (orgCountLatch) {
+                    if (orgCountLatch.getCount() == 0) {
+                        return;
+                    }
+                    // After disposal success is never set here, so no data is built for this page.
+                    if (isCancelled()) {
+                        TaurusLog4.logError("OrgStaffMixQueryImpl", "getOrgsByServer cancel");
+                        orgCountLatch.countDown();
+                        return;
+                    }
+                    result.success = true;
+                    if (pageResult != null && pageResult.getItems() != null) {
+                        orgs.addAll(pageResult.getItems());
+                        // An empty but non-null item list also counts as a result.
+                        hasOrgResult = true;
+                    }
                     orgCountLatch.countDown();
-                    return;
                 }
-                result.success = true;
-                if (pageResult != null && pageResult.getItems() != null) {
-                    orgs.addAll(pageResult.getItems());
-                    // An empty but non-null item list also counts as a result.
-                    hasOrgResult = true;
-                }
-                orgCountLatch.countDown();
             }
         });
         try {
-            // This waits at most 10 seconds. The return value and any interruption are ignored, so
-            // a timeout falls through with whatever the callback has set by then.
+            // This waits at most 10 seconds. A timeout or interruption ends the wait as a failure,
+            // and a callback arriving after that is ignored.
             orgCountLatch.await(10, TimeUnit.SECONDS);
-        } catch (Exception e) {}
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        synchronized (orgCountLatch) {
+            if (orgCountLatch.getCount() > 0) {
+                orgCountLatch.countDown();
+                result.success = false;
+                result.code = "-1";
+                result.message = "getOrgsByServer timeout or interrupted";
+            }
+        }
         if (result.success) {
             result.data = dealOrgResults(orgs, orgQuery, pageSearchQuery, size, page, forceStripLine);
         }
