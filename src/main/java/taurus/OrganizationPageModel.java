@@ -42,6 +42,9 @@ public class OrganizationPageModel {
             repository.queryOrganizationPage(pageIndex, 20, true, new SignCallback<PageInfo<Organization>>() {
                 @Override
                 public void onError(ApiError error) {
+                    if (loadMore) {
+                        pageIndex--;
+                    }
                     if (callback != null) {
                         callback.onError(error);
                     }
@@ -85,6 +88,9 @@ public class OrganizationPageModel {
             repository.listOrganizations(pageIndex, 20, true, new SignCallback<PageInfo<Organization>>() {
                 @Override
                 public void onError(ApiError error) {
+                    if (loadMore) {
+                        pageIndex--;
+                    }
                     if (callback != null) {
                         callback.onError(error);
                     }
