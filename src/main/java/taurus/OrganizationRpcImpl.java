@@ -253,6 +253,8 @@ public class OrganizationRpcImpl implements OrganizationRepository {
                         organizationList.add(item);
                     }
                     callback.onSuccess(organizationList);
+                } else {
+                    callback.onSuccess(new ArrayList<>());
                 }
             }
         });
