@@ -26,9 +26,9 @@ class ParticipantComparator : Comparator<Participant> {
         }
 
         // 主讲优先
-        if (p1.isMainSpeaker && !p1.isPublisher) {
+        if (p1.isMainSpeaker && !p1.isPublisher && !(p2.isMainSpeaker && !p2.isPublisher)) {
             return -1
-        } else if (p2.isMainSpeaker && !p2.isPublisher) {
+        } else if (p2.isMainSpeaker && !p2.isPublisher && !(p1.isMainSpeaker && !p1.isPublisher)) {
             return 1
         }
 
