@@ -102,14 +102,13 @@ class ParticipantItem(
             //参会人，非实时会议，判断userId
             val uid = userId
             val otherUid: String? = other.userId
-            TextUtils.equals(uid, otherUid)
+            other.participant == null && TextUtils.equals(uid, otherUid)
         }
     }
 
     override fun hashCode(): Int {
-        // Hashes the screen share participant's uuid when present, else the participant's; with
-        // neither, the identity hash is used.
-        val p = activeParticipant ?: return super.hashCode()
+        // Hashes the participant's uuid when present, else the userId.
+        val p = participant ?: return (userId ?: "").hashCode()
         return p.uuid.hashCode()
     }
 
