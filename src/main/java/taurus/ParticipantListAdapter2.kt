@@ -249,9 +249,15 @@ class ParticipantListAdapter2 constructor(
                 listItem: MemberItem
     ) {
             // Name and avatar come from the member first, so rows without a participant still show
-            // something. Everything below is set only when a participant exists.
+            // something. The other fields are reset here to their inflated state and set below only
+            // when a participant exists.
             nameText.text = listItem.member.userName
             avatarView.setAvatar(listItem.member.userName, listItem.member.avatar)
+            infoText.text = ""
+            audioToggle.updateState(true)
+            videoToggle.updateState(true)
+            clockView.visibility = View.GONE
+            participantItemView.setOnClickListener(null)
             listItem.participant?.let { participant ->
                 nameText.text = if (participant.isHost() && participant.isPublisher()) {
                     participant.resolveName(itemView.context) + itemView.context.getString(
