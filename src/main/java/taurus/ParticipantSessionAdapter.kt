@@ -227,7 +227,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
             }, 1000)
         }
         val count =
-                (list.map { it.participant != null }.size)
+                (list.count { it.participant != null })
 
         val finalPages = pageList
         // RecyclerView throws if adapter changes are dispatched while it computes a layout, so the
