@@ -47,6 +47,11 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
         private val callState: CallStateTextView
         val callingAnimView: ImageView
         private var isCalling: Boolean = false
+        private val allowCallOthersObserver = Observer<Boolean> { allowCallOthers ->
+            if (allowCallOthers != null) {
+                updateInviteButton(allowCallOthers || meetingSessionViewModel.isPublisherSelf())
+            }
+        }
         fun bind(memberItem: MemberTab.MemberItem) {
             // Stored before the null check, so a null member still updates these fields and leaves
             // the rest of the row showing the previous binding.
@@ -76,11 +81,7 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
             updateInviteButton(memberState || meetingSessionViewModel.isPublisherSelf())
             // Tied to the fragment's lifecycle; each new allowCallOthers value re-evaluates the
             // button. Null values are ignored.
-            meetingOperateViewModel.allowCallOthers.observe(fragment, Observer { allowCallOthers ->
-                if (allowCallOthers != null) {
-                    updateInviteButton(allowCallOthers || meetingSessionViewModel.isPublisherSelf())
-                }
-            })
+            meetingOperateViewModel.allowCallOthers.observe(fragment, allowCallOthersObserver)
 
             this.callState.updateState(member?.acceptStatus)
 
