@@ -7,7 +7,6 @@ class PayGroupJoinLinkParams {
     var cid: String? = null
 
     var shareConversationIds: List<String>? = null
-        private set
 
     var invitees: List<Long>? = null
 
