@@ -95,7 +95,7 @@ public class PayloadBuilder {
             ret.put("_guid", StatDeviceInfo.getGuid());                                   //GUID
             // Raw IDs are sent only when ID collection is enabled and collection is allowed;
             // otherwise the field is an empty string.
-            ret.put("_did", StatState.config.isIdCollectEnabled() && StatApi.isCollectAllowed() ? deviceId : "");                           //Device ID
+            ret.put("_did", null != StatState.config && StatState.config.isIdCollectEnabled() && StatApi.isCollectAllowed() ? deviceId : "");                           //Device ID
             ret.put("_did_m", Md5.md5(deviceId));
             ret.put("_aid", null != StatState.config && StatState.config.isIdCollectEnabled() && StatApi.isCollectAllowed()
                     ? StatState.config.getAid() : "");
@@ -209,7 +209,7 @@ public class PayloadBuilder {
         JSONObject result = new JSONObject();
 
         try {
-            Context context = StatState.config.getContext();
+            Context context = null == StatState.config ? null : StatState.config.getContext();
             result.put("_brand", StatDeviceInfo.getBrand());                                    //品牌
             result.put("_os", "android");                                                            //OS
             result.put("_model", StatDeviceInfo.getModel());                                    //机型
