@@ -250,7 +250,8 @@ public class PerformanceMode {
                 // android.os.ServiceManager is a hidden platform class, so it is loaded by name;
                 // any failure leaves windowService null.
                 Class<?> serviceManager = Class.forName("android.os.ServiceManager");
-                windowService = Reflector.forClass(serviceManager).call("getSystemService", new Object[]{ Context.WINDOW_SERVICE });
+                Object binder = serviceManager.getMethod("getService", String.class).invoke(null, Context.WINDOW_SERVICE);
+                windowService = Reflector.forClass(Class.forName("android.view.IWindowManager$Stub")).call("asInterface", new Object[]{ binder });
             } catch (Exception e) {
                 e.printStackTrace();
                 windowService = null;
