@@ -63,9 +63,9 @@ public class PerformanceMonitor {
                 perfCofnig = configService.getConfig("performance_config", "");
                 config = JSON.parseObject(perfCofnig, PerformanceConfig.class);
                 if (!TextUtils.isEmpty(config.userLevel)) {
-                    // userLevel is a comma list: "vip,all" becomes ["vip","all"]. Pieces are not
-                    // trimmed, so "vip, all" yields " all".
-                    String[] levels = config.userLevel.split(",");
+                    // userLevel is a comma list: "vip,all" becomes ["vip","all"]. Whitespace around
+                    // the pieces is dropped, so "vip, all" yields "all".
+                    String[] levels = config.userLevel.trim().split("\\s*,\\s*");
                     config.allowedLevels = new ArrayList<>(Arrays.asList(levels));
                 }
             } catch (Exception e) {
@@ -79,12 +79,13 @@ public class PerformanceMonitor {
             config = new PerformanceConfig();
         }
         // Debug builds force both monitors on at full sample rate. allowedLevels was already built
-        // above, so setting userLevel here does not change it.
+        // above, so it is reset here to match userLevel.
         if (isDebuggable) {
             config.olympicEnabled = true;
             config.enabled = true;
             config.olympicSample = 1.0f;
             config.userLevel = "all";
+            config.allowedLevels = new ArrayList<>(Arrays.asList("all"));
         }
 
         //处理UserLevel相关
