@@ -44,6 +44,7 @@ class PermissionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.settingItemView.setTextTitlePrimary(permissions!![position].name)
 
         // Shown as on only when the user granted the permission and it is open for this app.
+        holder.settingItemView.setBtnOnCheckedChangeListener(null)
         holder.settingItemView.setBtnChecked(if (permissions!![position].isUserPermission)
             permissions!![position].isOpenPermission
         else
