@@ -77,9 +77,11 @@ public class PermissionReasonOverlay extends PermissionReasonDisplay {
             }
         });
 
-        // Runs on every show, including when the container was reused, so the registry can hold
-        // the same key more than once.
-        PermissionReasonRegistry.getInstance().attach(activity);
+        // Runs only when a new container was added, so the registry holds the key once per
+        // container.
+        if (!(container instanceof RequestReasonContainerView)) {
+            PermissionReasonRegistry.getInstance().attach(activity);
+        }
     }
 
     @Override
@@ -123,6 +125,7 @@ public class PermissionReasonOverlay extends PermissionReasonDisplay {
             .findViewWithTag(getContainerTag(activity));
         if (container instanceof RequestReasonContainerView) {
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(container);
+            PermissionReasonRegistry.getInstance().detach(activity);
         }
     }
 
