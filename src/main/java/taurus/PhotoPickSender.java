@@ -35,7 +35,6 @@ public final class PhotoPickSender {
     private CompressionResultWaiter uploader;
     private final LoadingCallback loadingCallback;
     private final PickCallback pickCallback;
-    private int completedCount;
 
     public PhotoPickSender(Activity activity, VideoCompressWorker videoCompressor,
                            LoadingCallback loadingCallback,
@@ -211,22 +210,22 @@ public final class PhotoPickSender {
         showLoading();
         final ArrayList<PhotoPickResult> compressResults = new ArrayList<PhotoPickResult>();
         final int total = videos.size();
-        // The counter is a field, reset on every call. It counts successes, failures and null
+        // The counter is local to each call. It counts successes, failures and null
         // items, so the callback fires once, when all videos are accounted for.
-        completedCount = 0;
+        final int[] completed = new int[1];
         for (ImageItem imageItem : videos) {
             if (imageItem == null) {
-                completedCount++;
+                completed[0]++;
                 continue;
             }
             videoCompressor.compress(activity, imageItem.getContentPath(), imageItem.getThumbnailPath(), new Callback() {
 
                 public void handleCompressed(PhotoPickResult compressResult) {
-                    completedCount++;
+                    completed[0]++;
                     compressResults.add(compressResult);
                     // Results are collected in completion order, not pick order. sendImages sorts
                     // them afterwards.
-                    if (completedCount == total) {
+                    if (completed[0] == total) {
                         hideLoading();
                         callback.onGetResult(compressResults);
                     }
@@ -243,9 +242,9 @@ public final class PhotoPickSender {
 
                 @Override
                 public void onException(String errorCode, String errorMsg) {
-                    completedCount++;
+                    completed[0]++;
                     TraceLogger.e(StringUtils3.join(new String[] {"[collectCompressVideo] error, errorCode = ", errorCode, ", reason = ", errorMsg}));
-                    if (completedCount == total) {
+                    if (completed[0] == total) {
                         hideLoading();
                         callback.onGetResult(compressResults);
                     }
