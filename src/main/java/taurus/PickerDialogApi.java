@@ -255,7 +255,7 @@ public class PickerDialogApi implements JsApiHandler2 {
 
         long initDate = 0;
         if(request.getParams() != null){
-            initDate = request.getParams().getLong("default");
+            initDate = request.getParams().getLongValue("default");
         }
 
         CalendarPicker.showDayPicker(request.getActivity(), initDate, new OnDateChosenListener() {
@@ -283,7 +283,7 @@ public class PickerDialogApi implements JsApiHandler2 {
 
         long initDate = 0;
         if(request.getParams() != null){
-            initDate = request.getParams().getLong("default");
+            initDate = request.getParams().getLongValue("default");
         }
 
         CalendarPicker.showTimePicker(request.getActivity(), initDate, new OnDateChosenListener() {
@@ -312,7 +312,7 @@ public class PickerDialogApi implements JsApiHandler2 {
 
         long initDate = 0;
         if(request.getParams() != null){
-            initDate = request.getParams().getLong("default");
+            initDate = request.getParams().getLongValue("default");
         }
 
         CalendarPicker.showHalfDayPicker(request.getActivity(), initDate, new OnDateChosenListener() {
@@ -341,8 +341,8 @@ public class PickerDialogApi implements JsApiHandler2 {
         long startDate = 0;
         long endDate = 0;
         if(request.getParams() != null){
-            startDate = request.getParams().getLong("defaultStart");
-            endDate = request.getParams().getLong("defaultEnd");
+            startDate = request.getParams().getLongValue("defaultStart");
+            endDate = request.getParams().getLongValue("defaultEnd");
         }
         CalendarPicker.showDayRangePicker(request.getActivity(), startDate, endDate, new OnIntervalChosenListener() {
             @Override
