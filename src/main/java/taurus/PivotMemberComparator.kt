@@ -28,10 +28,10 @@ class PivotMemberComparator(private val pivot: MemberItem2?) : Comparator<Member
             return -1
         }
         // Type 1 is checked before groups, so it leads even outside the pivot group.
-        if (m1.getType() == 1L) { // 无论是否为枢轴项, 始终排在第一位
+        if (m1.getType() == 1L && m2.getType() != 1L) { // 无论是否为枢轴项, 始终排在第一位
             return -1
         }
-        if (m2.getType() == 1L) { // 无论是否为枢轴项, 始终排在第一位
+        if (m2.getType() == 1L && m1.getType() != 1L) { // 无论是否为枢轴项, 始终排在第一位
             return 1
         }
         // 其他情况
