@@ -136,6 +136,9 @@ public class PlainInputDataService implements JsApiHandler2 {
 
                 @Override
                 public void onKeyboardHidden(int keyboardHeightInLandscape, int keyboardHeightInPortrait) {
+                    if (!popupWindow.isShowing()) {
+                        return;
+                    }
                     String text = editText.getText().toString();
                     sendInputResult(text, false, callback);
                     popupWindow.dismiss();
@@ -150,7 +153,7 @@ public class PlainInputDataService implements JsApiHandler2 {
 
     // Sends the input on Enter; an empty input in the "dingComment" scene keeps the popup open
     private boolean onEditorKey(final EditText editText, final WebCallback callback, final PopupWindow popupWindow, final String scene1, View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && popupWindow.isShowing()) {
             String text = editText.getText().toString();
             if (!TextUtils.isEmpty(text)) {
                 sendInputResult(text, true, callback);
