@@ -36,6 +36,11 @@ public abstract class PlayerBase implements Player2
         this.bufferingListener = listener;
     }
 
+    public final void setOnSeekCompleteListener(Player2.SeekCompleteListener listener)
+    {
+        this.seekCompleteListener = listener;
+    }
+
     @Override
     public final void setOnVideoSizeChangedListener(Player2.VideoSizeListener listener)
     {
