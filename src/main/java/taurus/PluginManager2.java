@@ -73,10 +73,13 @@ public class PluginManager2 {
         public <T extends PluginInterface> void register(T plugin) {
             String pluginType = resolvePluginType(plugin.getClass());
 
-            PluginTypeRegistry registry = registries.get(pluginType);
-            if (registry == null) {
-                registry = new PluginTypeRegistry();
-                registries.put(pluginType, registry);
+            PluginTypeRegistry registry;
+            synchronized (registries) {
+                registry = registries.get(pluginType);
+                if (registry == null) {
+                    registry = new PluginTypeRegistry();
+                    registries.put(pluginType, registry);
+                }
             }
 
             registry.register(plugin);
