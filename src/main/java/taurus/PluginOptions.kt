@@ -39,6 +39,11 @@ class PluginOptions private constructor(builder: Builder) {
             return this
         }
 
+        fun setFallbackDownloader(fallbackDownloader: PluginDownloader?): Builder {
+            this.fallbackDownloader = fallbackDownloader
+            return this
+        }
+
         fun setJsProvider(jsProvider: PluginJsProvider?): Builder {
             this.jsProvider = jsProvider
             return this
