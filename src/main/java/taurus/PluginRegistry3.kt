@@ -16,6 +16,6 @@ object PluginRegistry3 {
     @Synchronized
     fun <T> getPlugins(key: Class<T>): List<T> {
         val puglins = pluginMap[key as Class<Any>] ?: mutableListOf()
-        return puglins as List<T>
+        return puglins.toList() as List<T>
     }
 }
