@@ -29,9 +29,11 @@ class PolicyManager2 {
                     override fun onConfigChanged(key: String?, map: MutableMap<String?, String?>) {
                         val policyString = map["dg_holmes_config"]
                         if (policyString != null && !TextUtils.isEmpty(policyString)) {
-                            policyJson = policyString
-                            HolmesLogger3.info("PolicyManager", "ConfigChangedListener holmes-->policyJsonString = $policyJson")
-                            updatePolicy(tenantTag, policyString)
+                            synchronized(this@PolicyManager2) {
+                                policyJson = policyString
+                                HolmesLogger3.info("PolicyManager", "ConfigChangedListener holmes-->policyJsonString = $policyJson")
+                                updatePolicy(tenantTag, policyJson)
+                            }
                         }
                     }
                 })
@@ -50,9 +52,11 @@ class PolicyManager2 {
                     val tag = message.text
                     // Same tag: the tree is kept, because leaf results depend only on the tag and
                     // the JSON.
-                    if (tenantTag == tag) return
-                    tenantTag = tag
-                    updatePolicy(tenantTag, policyJson)
+                    synchronized(this@PolicyManager2) {
+                        if (tenantTag == tag) return
+                        tenantTag = tag
+                        updatePolicy(tenantTag, policyJson)
+                    }
                 }
             })
     }
