@@ -51,11 +51,11 @@ class PopupRemindBuilder {
             // A color may come with or without a leading '#'; "FF0000" is parsed as "#FF0000". A
             // parse failure is caught and logged, and any title already set stays.
             if (TextUtils.isEmpty(remindModel.color)) {
-                line.setGravity(ContextCompat.getColor(AppContext2.getInstance().getApplication(), ResourceIds.ColorIds.text_color_blue));
+                line.setColor(ContextCompat.getColor(AppContext2.getInstance().getApplication(), ResourceIds.ColorIds.text_color_blue));
             } else if (remindModel.color.startsWith("#")) {
-                line.setGravity(Color.parseColor(remindModel.color));
+                line.setColor(Color.parseColor(remindModel.color));
             } else {
-                line.setGravity(Color.parseColor(StringUtils3.join(new String[]{"#", remindModel.color})));
+                line.setColor(Color.parseColor(StringUtils3.join(new String[]{"#", remindModel.color})));
             }
         } catch (Exception e) {
             TraceUtil.recordSimpleTrace("im", e.getStackTrace().toString());
