@@ -80,9 +80,9 @@ class PreviewMethodHandler : JsApiHandler {
         private val request: BridgeRequest, private val previewDo: SpaceFileDo, private val cdId: String) : Runnable {
         override fun run() {
             val diskService = TaurusSdk.getService(DiskService2::class.java)!!
-            val fileResult = diskService.getFile(spaceId, dentryId!!)
+            val fileResult = if (dentryId != null) diskService.getFile(spaceId, dentryId) else null
             var flag = false
-            if (fileResult.isSuccess) {
+            if (fileResult != null && fileResult.isSuccess) {
                 val result2: SignResponse<DiskSpace> = DiskApi.getSpaceDetail(fileResult.data.spaceId)
                 if (result2.isSuccess) {
                     val diskFileObject = DiskFileObject()
