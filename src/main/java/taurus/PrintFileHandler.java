@@ -75,9 +75,10 @@ public class PrintFileHandler implements JsApiHandler2 {
                     if (d.isActivityTop(request.getActivity())) {
                         if(!isAPKFile) {
                             printLocalFile(request, callback, localPath, fileType);
+                            return;
                         }
                     }
-                    callback.onSuccess(new JSONObject());
+                    callback.onFail("2", TaurusManager.getApplication().getString(ResourceIds.StringIds.js_api_response_params_invalid));
                 }
 
                 @Override
@@ -86,6 +87,8 @@ public class PrintFileHandler implements JsApiHandler2 {
                 }
             });
 
+        } else {
+            callback.onFail("2", TaurusManager.getApplication().getString(ResourceIds.StringIds.js_api_response_params_invalid));
         }
 
         return true;
@@ -117,8 +120,10 @@ public class PrintFileHandler implements JsApiHandler2 {
 
         if("pdf".equals(fileType)) {
             printManager.print("pdf print", new FilePrintAdapter(request.getActivity(), localPath, PrintType.PDF), builder.build());
+            callback.onSuccess(new JSONObject());
         } else if("image".equals(fileType)) {
             printManager.print("pdf print", new FilePrintAdapter(request.getActivity(), localPath, PrintType.IMAGE), builder.build());
+            callback.onSuccess(new JSONObject());
         } else {
             callback.onFail("2", TaurusManager.getApplication().getString(ResourceIds.StringIds.js_api_response_params_invalid));
         }
