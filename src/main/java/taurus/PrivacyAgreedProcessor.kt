@@ -45,6 +45,7 @@ class PrivacyAgreedProcessor : IntentProcessor {
         LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, broadcastIntent: Intent) {
                 if ("com.alibaba.taurus.user.agreement.done" == broadcastIntent.action) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
                     LaunchTaskManager.getInstance().launch()
                     //更新高德地图隐私协议状态
                     try {
