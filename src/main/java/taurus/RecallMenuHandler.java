@@ -37,7 +37,7 @@ public class RecallMenuHandler extends RecallMenuHandler2{
                         // Success, or error code "13023003", both allow recall. Any other result
                         // shows the fail toast and logs the error message if one exists.
                         if (response.isSuccess()
-                                || (!response.isSuccess() && "13023003".equals(response.getError().errorCode))) {
+                                || (!response.isSuccess() && response.getError() != null && "13023003".equals(response.getError().errorCode))) {
                             ThreadPool.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
