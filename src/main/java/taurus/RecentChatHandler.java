@@ -62,6 +62,7 @@ public class RecentChatHandler extends ConversationFetchHandler {
             public void onException(String code, String reason) {
                 ForwardStatisticImpl.INSTANCE.reportLoadFailure(code, reason);
                 Logger3.logParts("RecentChatHandler", new String[]{"getRecentConversation listConversations fail, code=", code, ",reason=", reason});
+                finish();
             }
         }, 500, 3);
     }
