@@ -67,8 +67,8 @@ public class RecordJsMethodHandler implements JsMethodHandler {
         final String url = request.getUrl();
 
         try {
-            // The reply goes out before recording starts. startRecord runs after either branch,
-            // including the no-permission one.
+            // The reply goes out before recording starts. Without permission, startRecord is not
+            // run.
             if (AiAgentUtils.hasRecordPermission()) {
                 if (callback != null) {
                     JSONObject data = newResponse();
@@ -80,6 +80,7 @@ public class RecordJsMethodHandler implements JsMethodHandler {
                     callback.onError("4",
                         TaurusManager.getApplication().getString(ResourceIds9.string.taurus_ai_no_audio_permission));
                 }
+                return;
             }
 
             // The callback has already been answered, so later failures reach the page only as
@@ -142,12 +143,12 @@ public class RecordJsMethodHandler implements JsMethodHandler {
             cancel = false;
         }
 
-        // Processing continues after this error reply, so the callback may later also receive
-        // success.
+        // Processing ends after this error reply.
         if(!AiAgentUtils.hasRecordPermission()) {
             if (callback != null) {
                 callback.onError("4", TaurusManager.getApplication().getString(ResourceIds9.string.taurus_ai_no_audio_permission));
             }
+            return;
         }
 
         // An empty taskId gets error code 2, and nothing is stopped.
