@@ -47,6 +47,9 @@ public abstract class RedPacketBubble extends AbsUserMsgViewHolder {
             String content = redPacket.content == null ? "" : redPacket.content;
             contentText.setText(content);
             titleText.setText(redPacket.title != null ? redPacket.title : "");
+        } else {
+            contentText.setText("");
+            titleText.setText("");
         }
         // The listener is set again on every bind so that it captures this message's red packet. A
         // null packet or an empty url makes the click do nothing.
