@@ -31,8 +31,8 @@ internal class RemoteSource {
             }
         }
 
-        // An empty org list reports success with null instead of sending a request.
-        if (list.size == 0) {
+        // An empty request list reports success with null instead of sending a request.
+        if (reqList.size == 0) {
             CallbackUtils.onSuccess(callback, null)
             return
         }
