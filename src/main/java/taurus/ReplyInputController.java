@@ -75,7 +75,14 @@ public class ReplyInputController {
     public void enterReplyMode(Message message) {
         // The mode is saved before switching to text mode so that exit can return the panel to
         // where it was.
-        savedMode = panelView.getCurrentMode();
+        if (active) {
+            if (replyMessage != null) {
+                drafts.put(
+                    replyMessage, panelView.getSendMessageEditText().getText().toString());
+            }
+        } else {
+            savedMode = panelView.getCurrentMode();
+        }
 
         panelView.setFace(faceEnabled);
         panelView.setVoiceRecord(voiceRecordEnabled);
@@ -89,7 +96,9 @@ public class ReplyInputController {
 
         // Saved before the field is overwritten, so text typed outside reply mode comes back on
         // exit.
-        savedText = panelView.getSendMessageEditText().getText().toString();
+        if (!active) {
+            savedText = panelView.getSendMessageEditText().getText().toString();
+        }
         // A null message never has a draft, so the field simply starts empty.
         if (message != null && drafts.containsKey(message)) {
             panelView.getSendMessageEditText().setText(drafts.get(message));
