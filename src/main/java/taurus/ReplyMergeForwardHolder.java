@@ -392,7 +392,7 @@ public class ReplyMergeForwardHolder extends MergeForwardHolder {
      */
     private void applyEncryptionVisibility() {
         // Applies only to content types 2, 103 and 202 and only when the config switch is on. The
-        // media is hidden when the encrypt meta's cid differs from this message's id as a string.
+        // media is hidden when the encrypt meta's cid differs from this message's conversation id.
         if (sourceMessage == null || sourceMessage.messageContent() == null) {
             return;
         }
@@ -403,7 +403,8 @@ public class ReplyMergeForwardHolder extends MergeForwardHolder {
             }
             EncryptMeta encryptMeta = MessageEncryptUtil.parseEncryptMeta(sourceMessage);
             if (ForwardChecker.getInstance().isAllowed(sourceMessage) && encryptMeta != null && encryptMeta.params != null) {
-                if (!String.valueOf(message.messageId()).equals(encryptMeta.params.cid)) {
+                String conversationId = message.conversation() != null ? message.conversation().conversationId() : null;
+                if (!TextUtils.equals(conversationId, encryptMeta.params.cid)) {
                     videoLayout.setVisibility(View.GONE);
                     quoteImage.setVisibility(View.GONE);
                     quoteText.setVisibility(View.VISIBLE);
@@ -452,8 +453,8 @@ public class ReplyMergeForwardHolder extends MergeForwardHolder {
         jsonObject.put("cid", thisMessage.conversation().conversationId());
         jsonObject.put("mid", thisMessage.messageId());
         Uri uri = Uri.parse(resultUrl);
-        // Only scheme, host and path are kept; query parameters are copied back below.
-        Uri.Builder builder = Uri.parse(uri.getScheme() + "://" + uri.getHost() + uri.getPath()).buildUpon();
+        // Only scheme, authority and path are kept; query parameters are copied back below.
+        Uri.Builder builder = Uri.parse(uri.getScheme() + "://" + uri.getAuthority() + uri.getPath()).buildUpon();
         // The set collapses repeated names, and getQueryParameter returns the first value. Any old
         // auth_bizEntity is dropped. For "?a=1&a=2&auth_bizEntity=x" the result has a=1 plus the
         // new auth_bizEntity.
