@@ -1,5 +1,6 @@
 package taurus;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -86,8 +87,7 @@ public class RequestCall extends BaseCall {
                             }
                             if (!textMap.isEmpty()) {
                                 // Uses '&' when the host already has a query, e.g. host a?x=1 with
-                                // {k=v} becomes a?x=1&k=v. Keys and values are appended as is,
-                                // without URL encoding.
+                                // {k=v} becomes a?x=1&k=v. Keys and values are URL-encoded.
                                 if (postUrl.lastIndexOf("?") == -1) {
                                     postUrl.append('?');
                                 } else {
@@ -97,9 +97,9 @@ public class RequestCall extends BaseCall {
                                 Iterator<Map.Entry<String, String>> iterator = textMap.entrySet().iterator();
                                 while (iterator.hasNext()) {
                                     Map.Entry<String, String> entry = iterator.next();
-                                    postUrl.append(entry.getKey());
+                                    postUrl.append(Uri.encode(entry.getKey()));
                                     postUrl.append('=');
-                                    postUrl.append(entry.getValue());
+                                    postUrl.append(Uri.encode(entry.getValue()));
                                     if (iterator.hasNext()) {
                                         postUrl.append('&');
                                     }
@@ -123,9 +123,9 @@ public class RequestCall extends BaseCall {
                     Iterator<Map.Entry<String, Object>> iterator = postParams.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, Object> entry = iterator.next();
-                        postUrl.append(entry.getKey());
+                        postUrl.append(Uri.encode(entry.getKey()));
                         postUrl.append('=');
-                        postUrl.append(entry.getValue());
+                        postUrl.append(Uri.encode(String.valueOf(entry.getValue())));
                         if (iterator.hasNext()) {
                             postUrl.append('&');
                         }
