@@ -38,15 +38,14 @@ public abstract class RequestExecutor2 {
      */
     private ResultWrapper2 executeTracked(Cancelable cancelable, RequestTask2 task, String groupKey) {
         if (groupKey != null) {
-            Set<Cancelable> requests = pendingRequests.get(groupKey);
-            if (requests == null) {
-                requests = Collections.synchronizedSet(new HashSet<Cancelable>());
-                pendingRequests.put(groupKey, requests);
-            }
+            Set<Cancelable> requests = pendingRequests.computeIfAbsent(groupKey,
+                    k -> Collections.synchronizedSet(new HashSet<Cancelable>()));
             requests.add(cancelable);
-            ResultWrapper2 result = doExecute(task);
-            requests.remove(cancelable);
-            return result;
+            try {
+                return doExecute(task);
+            } finally {
+                requests.remove(cancelable);
+            }
         }
         return doExecute(task);
     }
