@@ -13,7 +13,7 @@ import com.alibaba.taurus.scan.interceptor.FinalInterceptor
 class ReturnResultInterceptor(context: Context, private val requestCode: Int, private val responseKey: String) : FinalInterceptor(context) {
     /**
      * Puts the result into an Intent under responseKey and sets it as the activity result, using
-     * requestCode as the result code. A non-Activity context is logged and nothing is set.
+     * RESULT_OK as the result code. A non-Activity context is logged and nothing is set.
      */
     override fun handleResult(result: String) {
         if (context !is Activity) {
@@ -22,7 +22,7 @@ class ReturnResultInterceptor(context: Context, private val requestCode: Int, pr
         }
         val resultIntent = Intent()
         resultIntent.putExtra(responseKey, result)
-        (context as Activity).setResult(requestCode, resultIntent)
+        (context as Activity).setResult(Activity.RESULT_OK, resultIntent)
     }
 
     override val name: String
