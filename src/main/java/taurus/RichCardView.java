@@ -107,7 +107,9 @@ public class RichCardView {
         contentView.setMaxLines(Integer.MAX_VALUE);
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        return root.getMeasuredHeight();
+        int height = root.getMeasuredHeight();
+        contentView.setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
+        return height;
     }
 
     /** Heights go out in dp, as the rows store them. */
