@@ -138,6 +138,7 @@ public class RpcRequester2 implements RpcRequester, RpcLifecycle {
             if (callback != null) {
                 callback.onError(e.getMessage(), -1);
             }
+            return;
         }
 
         // This returns null unless a tracer is set and the build is debug. The trace helpers skip
@@ -166,6 +167,7 @@ public class RpcRequester2 implements RpcRequester, RpcLifecycle {
                                 }
                             } catch (Exception e) {
                                 callback.onError(e.getMessage(), -1);
+                                return;
                             }
                             callback.onSuccess(content);
                             traceSuccess(trace, stringStringHashMap, content);
