@@ -46,8 +46,9 @@ public class SampleEmotionsInteraction extends EmotionInteractionAppender {
         while (iterator.hasNext()) {
             TopicSampleEmotionsObject feedEmotion = iterator.next();
             if (feedEmotion != null && feedEmotion.uids != null) {
-                feedEmotion.uids.remove(uid);
-                feedEmotion.count--;
+                if (feedEmotion.uids.remove(uid)) {
+                    feedEmotion.count--;
+                }
                 // An emotion whose uid list becomes empty is dropped.
                 if (feedEmotion.uids.size() == 0) {
                     iterator.remove();
@@ -70,8 +71,9 @@ public class SampleEmotionsInteraction extends EmotionInteractionAppender {
                 TopicSampleEmotionsObject feedEmotion = it.next();
                 if (TextUtils.equals(feedEmotion.name, staleEmotionName)
                         && feedEmotion.uids != null) {
-                    feedEmotion.uids.remove(uid);
-                    feedEmotion.count--;
+                    if (feedEmotion.uids.remove(uid)) {
+                        feedEmotion.count--;
+                    }
                     if (feedEmotion.uids.size() == 0) {
                         it.remove();
                     }
@@ -88,7 +90,9 @@ public class SampleEmotionsInteraction extends EmotionInteractionAppender {
             // Removing the name consumes it from emotionNames, so the caller's list is changed.
             // Only names left over become new entries.
             if (emotionNames.remove(feedEmotion.name)) {
-                feedEmotion.uids.remove(uid);
+                if (!feedEmotion.uids.remove(uid)) {
+                    feedEmotion.count++;
+                }
                 // The current user is moved to the front of an existing emotion.
                 feedEmotion.uids.add(0, uid);
             }
