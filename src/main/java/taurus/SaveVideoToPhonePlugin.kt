@@ -47,7 +47,7 @@ open class SaveVideoToPhonePlugin : VideoPlayHandler {
     }
 
     override fun getVideoState(): MenuItem2? {
-        return if (!CDocumentsInterfaceManager.isPicDownloadAllowed() || isConversationAvailable() || TextUtils.isEmpty(
+        return if (!CDocumentsInterfaceManager.isPicDownloadAllowed() || !isConversationAvailable() || TextUtils.isEmpty(
                 videoUrl
             )
         ) {
