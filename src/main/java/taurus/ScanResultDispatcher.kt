@@ -54,6 +54,9 @@ class ScanResultDispatcher(private val scanController: ScanMarker2, private val 
 
                         override fun onError(e: Exception, option: ScanDialogSpec) {
                             progressDialog.dismiss()
+                            if (option.showDialog) {
+                                ThreadPool.getMainHandler().post { callback.onError(e, option) }
+                            }
                             if (finishOnScan) {
                                 context.finish()
                             }
