@@ -38,6 +38,9 @@ public class ScanService implements JsApiHandler2 {
     private OnH5ActivityResult resultListener;
 
     private boolean startScan(BridgeRequest request, WebCallback callback) {
+        if (resultListener != null) {
+            H5ActivityResultManager.getInstance().remove(resultListener);
+        }
         resultListener = (int requestCode, int resultCode, Intent data) ->
                 onScanResult(callback, requestCode, resultCode, data);
         H5ActivityResultManager.getInstance().put(resultListener);
