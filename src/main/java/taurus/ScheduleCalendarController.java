@@ -148,7 +148,7 @@ public class ScheduleCalendarController {
     List<CalendarEvent> events = new ArrayList<>();
     long start = weekStart(timeInMillis);
     for (int i = 0; i < 7; i++) {
-      for (SortableItem item : itemsOf(start + i * DAY_MILLIS)) {
+      for (SortableItem item : itemsOf(DayTimeUtil.getDayStart(start + i * DAY_MILLIS + DAY_MILLIS / 2))) {
         if (item instanceof CalendarEvent) {
           events.add((CalendarEvent) item);
         }
