@@ -139,8 +139,8 @@ public class ScheduleCardAdapter extends BaseQuickAdapter<Schedule, BaseViewHold
 
         }
 
-        // The agent flag is shown for AGENT and hidden for MINE. Other values, or a null
-        // agentInfo, leave it as it was.
+        // The agent flag is shown for AGENT and hidden for MINE or a null agentInfo. Other
+        // values leave it as it was.
         if (item.agentInfo != null) {
             if (TextUtils.equals(AgentType.AGENT.value, item.agentInfo.agentType)) {
                 helper.setVisible(R.id.iv_schedule_agent_flag, true);
@@ -148,6 +148,8 @@ public class ScheduleCardAdapter extends BaseQuickAdapter<Schedule, BaseViewHold
                 helper.setVisible(R.id.iv_schedule_agent_flag, false);
             }
 
+        } else {
+            helper.setVisible(R.id.iv_schedule_agent_flag, false);
         }
     }
 
