@@ -142,13 +142,15 @@ public class ScheduleCardAdapter2 extends BaseQuickAdapter<CalendarEvent, BaseVi
         }
 
         // The flag is shown for AGENT and hidden for MINE. A null agent info or any other agent
-        // type leaves the flag as it was.
+        // type hides the flag.
         if (event.getAgentInfo() != null) {
             if (TextUtils.equals(AgentType.AGENT.value, event.getAgentInfo().agentType)) {
                 helper.setVisible(AppResources11.IdRes.iv_schedule_agent_flag, true);
-            } else if (TextUtils.equals(AgentType.MINE.value, event.getAgentInfo().agentType)) {
+            } else {
                 helper.setVisible(AppResources11.IdRes.iv_schedule_agent_flag, false);
             }
+        } else {
+            helper.setVisible(AppResources11.IdRes.iv_schedule_agent_flag, false);
         }
 
     }
