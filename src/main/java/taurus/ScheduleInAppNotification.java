@@ -194,6 +194,10 @@ public class ScheduleInAppNotification extends NotificationItem {
     }
 
     private void onViewClick(Context context, View v) {
+        if (DingNotificationManager.isPatternLockShowing()) {
+            TaurusLogger.error("_IM_GD_", "ScheduleInAppNotification", "isLockPageActivity，skipped");
+            return;
+        }
         if (scheduleModel != null) {
             if (TextUtils.equals("reminder", scheduleModel.getWindowType())) {
                 unregisterTimeTick(context);
@@ -372,15 +376,15 @@ public class ScheduleInAppNotification extends NotificationItem {
     }
 
     /**
-     * "cancel" windows strike through their text. Any other type resets the paint flags to 0,
-     * which also clears anti-aliasing.
+     * "cancel" windows strike through their text. Any other type clears only the strike-through
+     * flag.
      */
     private void applyStrikeStyle(TextView textView) {
         if (TextUtils.equals("cancel", scheduleModel.getWindowType())) {
             textView.getPaint().setAntiAlias(true);
             textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
         } else {
-            textView.getPaint().setFlags(0);
+            textView.getPaint().setFlags(textView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
