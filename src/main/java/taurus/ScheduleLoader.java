@@ -88,7 +88,7 @@ public class ScheduleLoader extends ListenerDispatcher {
           public void onSuccess(List<Schedule> schedules) {
             notifyLoadFinished();
             loading = false;
-            saveSchedulesAsync(schedules, SessionManager.getInstance().getUserId());
+            saveSchedulesAsync(schedules, staff.accountId);
             // append is false, so the whole schedule cache is replaced by this result.
             indexSchedules(schedules, false);
           }
@@ -145,7 +145,7 @@ public class ScheduleLoader extends ListenerDispatcher {
     startCal.set(Calendar.MILLISECOND, 0);
 
     fetchSchedules(
-        startDate,
+        startCal.getTimeInMillis(),
         endDate,
         staff,
         new SignCallback<List<Schedule>>() {
@@ -170,7 +170,7 @@ public class ScheduleLoader extends ListenerDispatcher {
           @Override
           public void onSuccess(List<Schedule> schedules) {
             notifyLoadFinished();
-            saveSchedulesAsync(schedules, SessionManager.getInstance().getUserId());
+            saveSchedulesAsync(schedules, staff.accountId);
             // append is true, so days missing from the result keep their entries. Days present in
             // the result are still rebuilt.
             indexSchedules(schedules, true);
@@ -350,8 +350,8 @@ public class ScheduleLoader extends ListenerDispatcher {
       return;
     }
 
-    // Fixed day length of 86,400,000 ms; days are stepped by adding it, not by calendar.
-    int ms = 1000 * 60 * 60 * 24;
+    // Days are stepped by calendar, so each key stays a local midnight across a daylight-saving
+    // change.
     Calendar cal = Calendar.getInstance();
     List<Long> newMarks = new ArrayList<>();
     for (Schedule event : schedules) {
@@ -387,7 +387,8 @@ public class ScheduleLoader extends ListenerDispatcher {
           loadedDays.put(openTime, true);
         }
         dayList.add(new ShowEvent(openTime, event));
-        openTime += ms;
+        cal.add(Calendar.DAY_OF_MONTH, 1);
+        openTime = cal.getTimeInMillis();
       } while (openTime < closeTime);
     }
 
