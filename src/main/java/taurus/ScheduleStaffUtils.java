@@ -66,7 +66,9 @@ public class ScheduleStaffUtils {
                 Job mainJob = mine.getMainJob();
                 if (mainJob != null) {
                     Collection<Organization> organizations = mainJob.getOrganizations();
-                    organizationName = organizations.iterator().next().getName();
+                    if (!organizations.isEmpty()) {
+                        organizationName = organizations.iterator().next().getName();
+                    }
                 }
             }
         }
