@@ -80,10 +80,11 @@ public class ScheduleViews {
         }
 
         if (startDate != null && endDate != null) {
-            // Only the day of month is compared, so 3 Jan and 3 Feb count as the same day.
+            // Year, month and day are compared, so 3 Jan and 3 Feb count as different days.
             // Different days show two lines with month, day and time; the same day shows times
             // only.
-            if (!DateUtils2.getDayOfMonth(startDate).equals(DateUtils2.getDayOfMonth(endDate))) {
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", LocaleUtils.getAppLocale());
+            if (!dayFormat.format(startDate).equals(dayFormat.format(endDate))) {
                 tvProgrammeTime.setText(String.format(LocaleUtils.getAppLocale(), "%s\n～\n%s", DateFormats.monthDayTimeFormat().format(startDate), DateFormats.monthDayTimeFormat().format(endDate)));
             } else {
                 tvProgrammeTime.setText(String.format(LocaleUtils.getAppLocale(), "%s ～ %s", DateFormats.timeFormat().format(startDate), DateFormats.timeFormat().format(endDate)));
