@@ -95,6 +95,7 @@ object ScreenShareManager {
 		if (isForegroundServiceRequired(context)) {
 			if (serviceConnection != null) {
 				context.applicationContext.unbindService(serviceConnection!!)
+				serviceConnection = null
 			}
 			context.applicationContext
 					.stopService(Intent(context.applicationContext,
