@@ -30,7 +30,7 @@ public class SearchBarIconItem extends SearchBarItem {
 
     public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
-        if (this.drawable != null) {
+        if (this.drawable != null && imageView != null) {
             imageView.setImageDrawable(this.drawable);
         }
     }
