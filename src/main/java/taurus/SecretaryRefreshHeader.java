@@ -12,6 +12,7 @@ import com.alibaba.android.dingtalkui.ptr.DtPullToRefreshLayout;
 public class SecretaryRefreshHeader extends PtrHandlerDelegate {
     private DtPullToRefreshLayout.HeaderTextContent headerText;
     private boolean secretaryMode;
+    private DtPullToRefreshLayout.HeaderTextContent normalTextContent;
 
     public SecretaryRefreshHeader(PullRefreshView header) {
         super(header);
@@ -36,11 +37,14 @@ public class SecretaryRefreshHeader extends PtrHandlerDelegate {
         this.secretaryMode = secretaryMode;
         if (secretaryMode && headerText != null) {
             super.setHeaderTextContent(headerText);
+        } else if (!secretaryMode && normalTextContent != null) {
+            super.setHeaderTextContent(normalTextContent);
         }
     }
 
     @Override
     public void setHeaderTextContent(DtPullToRefreshLayout.HeaderTextContent headerTextContent) {
+        normalTextContent = headerTextContent;
         if (!secretaryMode) {
             super.setHeaderTextContent(headerTextContent);
         }
