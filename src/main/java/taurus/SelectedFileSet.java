@@ -46,8 +46,9 @@ public class SelectedFileSet {
         if (fileItem == null) {
             return;
         }
-        this.totalSize -= fileItem.sizeBytes;
-        this.selectedUris.remove(fileItem.path);
+        if (this.selectedUris.remove(fileItem.path) != null) {
+            this.totalSize -= fileItem.sizeBytes;
+        }
     }
 
     public boolean containsFile(FileItem fileItem) {
