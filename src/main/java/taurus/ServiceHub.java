@@ -54,14 +54,14 @@ public class ServiceHub {
         return INSTANCE;
     }
 
-    public GroupApi getSceneService() {
+    public synchronized GroupApi getSceneService() {
         if (sceneService == null) {
             sceneService = new GroupApiImpl();
         }
         return sceneService;
     }
 
-    public MessageActionAckApi getContactService() {
+    public synchronized MessageActionAckApi getContactService() {
         if (contactService == null) {
             contactService = new MessageActionAckImpl();
         }
@@ -69,7 +69,7 @@ public class ServiceHub {
     }
 
 
-    public PublicAccountApi getConfigService() {
+    public synchronized PublicAccountApi getConfigService() {
         if (configService == null) {
             // Takes the implementation's own singleton rather than a new object, then caches that
             // reference here.
@@ -78,14 +78,14 @@ public class ServiceHub {
         return configService;
     }
 
-    public EncryptionApi getChatService() {
+    public synchronized EncryptionApi getChatService() {
         if (chatService == null) {
             chatService = new EncryptionApi();
         }
         return chatService;
     }
 
-    public EmotionPackageApi getFileService() {
+    public synchronized EmotionPackageApi getFileService() {
         if (fileService == null) {
             fileService = new EmotionPackageApiImpl();
         }
@@ -93,7 +93,7 @@ public class ServiceHub {
     }
 
 
-    public EmotionApi getGroupService() {
+    public synchronized EmotionApi getGroupService() {
         if (groupService == null) {
             groupService = new EmotionApiImpl();
         }
@@ -101,8 +101,8 @@ public class ServiceHub {
     }
 
     /**
-     * From here on the getters are synchronized on the hub, so concurrent first calls create only
-     * one instance per field.
+     * The getters are synchronized on the hub, so concurrent first calls create only one instance
+     * per field.
      */
     public synchronized ConversationMessagesApi getAccountService() {
         if (accountService == null) {
