@@ -3,6 +3,8 @@ package taurus;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.Priority;
 
+import java.util.IllegalFormatException;
+
 /**
  * 注册服务
  */
@@ -32,7 +34,16 @@ public class ServiceInitializer {
 
             @Override
             public void logError(String bucket, String tag, String format, Object... args) {
-                Logger4.e(tag, format);
+                // Like Logger4.log, a pattern that doesn't fit its arguments is logged as is.
+                String message = format;
+                if (format != null && args != null && args.length > 0) {
+                    try {
+                        message = String.format(format, args);
+                    } catch (IllegalFormatException e) {
+                        message = format;
+                    }
+                }
+                Logger4.e(tag, message);
             }
 
         });
