@@ -35,8 +35,8 @@ public class ServiceRegistryImpl implements ServiceRegistry {
      * @param service 服务实例
      */
     @Override
-    public <T> void register(Class<T> type, T service) {
-        // register and getAll take no lock, unlike the provider and listener methods.
+    public synchronized <T> void register(Class<T> type, T service) {
+        // register and getAll take the registry lock, like the provider and listener methods.
         List<Object> list = instances.get(type);
         if (list == null) {
             list = new ArrayList<>();
@@ -53,10 +53,12 @@ public class ServiceRegistryImpl implements ServiceRegistry {
      * @return 该类型的所有服务列表，未注册则返回null
      */
     @Override
-    public <T> List<T> getAll(Class<T> type) {
-        // Returns the internal list itself, not a copy. Returns null when the type was never
+    public synchronized <T> List<T> getAll(Class<T> type) {
+        // Returns a copy of the internal list. Returns null when the type was never
         // registered.
-        return (List<T>) instances.get(type);
+        List<Object> list = instances.get(type);
+        if (list == null) return null;
+        return new ArrayList<>((List<T>) list);
     }
 
     /**
