@@ -37,11 +37,12 @@ public class SessionHeaderDataManager {
         return instance;
     }
 
-    /** Adds the pushed reminds after those already held; null entries are skipped. */
+    /** Replaces the reminds held with those of the pushed batch; null entries are skipped. */
     public synchronized void updateReminds(List<CommonRemindModel> models) {
         if (models == null) {
             return;
         }
+        reminds.clear();
         for (CommonRemindModel model : models) {
             if (model != null) {
                 reminds.add(model);
