@@ -68,6 +68,7 @@ public class SessionHeaderManager implements SessionHeaderHost{
 		SessionHeaderHolder holder = findHeader(type);
 		if (null != holder) {
 			removeHeaderViewSafely(holder.getView());
+			headers.remove(holder);
 		}
 	}
 
