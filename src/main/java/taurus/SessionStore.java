@@ -45,7 +45,7 @@ public class SessionStore {
         storage.saveUserInfo(this.userInfo);
     }
 
-    public UserInfo getUserInfo() {
+    public synchronized UserInfo getUserInfo() {
         return userInfo;
     }
 
