@@ -181,8 +181,10 @@ class SettingDrawerContainer(
         if (showAnimator?.isRunning == true) {
             return
         }
+        // A slide-out still running is stopped; its end listener removes the drawer at once.
+        hideAnimator?.cancel()
         // A view can have only one parent, so addView would throw if the drawer were still
-        // attached, for example when show is called while the hide animation runs.
+        // attached, for example when show is called while the drawer is already open.
         if (drawerRootView.parent != null) {
             flActivityRoot.removeView(drawerRootView)
         }
@@ -239,6 +241,8 @@ class SettingDrawerContainer(
                                 staffList.clear()
                                 staffList.add(TodoUtils.createMineStaffWithFlag(false))
                                 view.onStaffSelected(staffList[0], true)
+
+                                adapter.notifyDataSetChanged()
                             })
                             .a(mwt.a())
                             .c()
