@@ -27,12 +27,13 @@ object SettingsManager {
     }
 
     /**
-     * A stored SIZE_1 reads the same as no value, so each such read falls back to the older
+     * When no value is stored under the new key, the read falls back to the older
      * "taurus_font_size" key.
      */
     fun getFontSize(): FontSettings {
-        val value = prefs.getInt("taurus_font_size_new", FontSettings.SIZE_1.value)
-        if (value != FontSettings.SIZE_1.value) {
+        // -1 is no level, so it marks a missing value.
+        val value = prefs.getInt("taurus_font_size_new", -1)
+        if (value != -1) {
             return FontSettings.valueOf(value)
         }
         // A legacy value of 1 is turned into SIZE_2 and saved under the new key, so later reads
