@@ -127,9 +127,10 @@ public class ShareFileUtils {
                         numRead = in.read(buffer,offset,buffer.length-offset);
                         offset+=numRead;
                     }
-                    in.close();
                 } catch (IOException e){
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
                 }
                 // the file could not be read completely
                 if (offset < buffer.length){
@@ -228,6 +229,7 @@ public class ShareFileUtils {
                 FileUtils2.copyStream(in, saveFile);
 
             } else {
+                closeQuietly(in);
                 ActivityUtils.showToast(AppContext2.getInstance().getApplication().getString(R.string.file_upload_error_too_large, ActivityUtils.formatFileSize(getMaxShareSize())));
             }
         } catch (Exception e) {
