@@ -41,7 +41,7 @@ class ShareImageItem(private val imageModel: ImageModel) : ShareItem {
         // Zoom and pan are off so the preview ignores touch gestures.
         image.setZoomEnabled(false)
         image.setPanEnabled(false)
-        image.layoutParams.height = Math.min(imageHeight, maxHeightPx)
+        image.layoutParams.height = if (imageHeight > 0) Math.min(imageHeight, maxHeightPx) else maxHeightPx
         (image.layoutParams as FrameLayout.LayoutParams).gravity = Gravity.CENTER_HORIZONTAL
         image.setImage(ImageSourceFactory.fromUri(Uri.fromFile(File(imageModel.path))))
 
