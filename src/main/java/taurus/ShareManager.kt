@@ -23,10 +23,10 @@ class ShareManager {
             c = context.applicationContext
         }
         this@ShareManager.context = c
-        //最终保存的是传入的原始context
-        this.context = context
-        systemShareService = SystemShareServiceImpl(context)
-        dingtalkShareService = DingtalkShareServiceImpl(context)
+        //最终保存的是application context
+        this.context = c
+        systemShareService = SystemShareServiceImpl(c)
+        dingtalkShareService = DingtalkShareServiceImpl(c)
     }
 
     fun getSystemShareService(): ResolveInfoStore? {
