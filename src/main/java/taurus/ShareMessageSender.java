@@ -144,9 +144,11 @@ public class ShareMessageSender {
 
                 @Override
                 public void onError(String errorMsg) {
-                    // The error only goes to errorReporter; the callback is not invoked on this
-                    // path.
-                    if (errorReporter != null) {
+                    // The error is passed to the callback, which reports it on to errorReporter;
+                    // without a callback it goes to errorReporter directly.
+                    if (callback != null) {
+                        callback.onError(new ApiError("0", errorMsg));
+                    } else if (errorReporter != null) {
                         errorReporter.onError("0", errorMsg);
                     }
                 }
@@ -177,9 +179,8 @@ public class ShareMessageSender {
                     @Override
                     public void onException(String s, String s1) {
                         ImLog.logError("MessageSendHelper", "create share target conversation failed:" + s + ", " + s1);
-                        // A creation failure reports failure directly and is not counted, so
-                        // success plus fail stays below receivers.size().
-                        callback.onError(new ApiError("0", activity.getResources().getString(AppResources9.StringIds.system_error_send_fail)));
+                        // A creation failure is counted as a failed conversation.
+                        onSendResult(null, false, callback);
                     }
 
                     @Override
@@ -208,13 +209,20 @@ public class ShareMessageSender {
                 String avtar = receivers.get(i).getContact().getAvatar();
                 int type = 1;
                 extension.put("tenantId", String.valueOf(SessionManager.getInstance().getRealmId()));
-                // A non-numeric user id makes Long.parseLong throw out of this loop.
+                // A non-numeric user id counts as a failure for this receiver.
+                long peerUid;
+                try {
+                    peerUid = Long.parseLong(uid);
+                } catch (NumberFormatException e) {
+                    onSendResult(null, false, callback);
+                    continue;
+                }
                 IMEngine.getIMService(ConversationService.class).createConversation(
                         UserTracker.wrapCallback(conversationCallback, Callback.class, activity),
                         name,//创建会话的名字
                         avtar, //创建会话的头像
                         null,
-                        type, 0L, extension, Long.parseLong(uid));
+                        type, 0L, extension, peerUid);
             } else {
                 sendMessageToConversation(receivers.get(i).getConversation(),
                         shareHandler.toMessage(), callback);
