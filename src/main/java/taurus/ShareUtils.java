@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -96,7 +97,22 @@ public class ShareUtils {
         }
         String scheme = uri.getScheme();
         if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
-            return uri.getPath();
+            String path = uri.getPath();
+            if (path == null) {
+                return null;
+            }
+            try {
+                String canonical = new File(path).getCanonicalPath();
+                String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+                if (canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator)) {
+                    ShareLog.logError(TAG, "file uri inside app data dir rejected");
+                    return null;
+                }
+                return path;
+            } catch (IOException e) {
+                ShareLog.logError(TAG, "resolve file path failed:" + e.getMessage());
+                return null;
+            }
         }
         if (!ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             return null;
