@@ -40,8 +40,7 @@ public class ShortcutIntentHandler {
     private static ShortcutIntentHandler instance = new ShortcutIntentHandler();
     /**
      * Upload progress dialog. It is written only on the main thread in uploadFileToSpace and read
-     * by the upload and conversation callbacks, which dismiss whatever dialog is current when they
-     * run.
+     * by the upload callbacks, which dismiss whatever dialog is current when they run.
      */
     private DDProgressDialog progressDialog;
 
@@ -208,6 +207,8 @@ public class ShortcutIntentHandler {
             } else {
                 this.sendUriAsMessage(activity, userId, uri);
             }
+        } else {
+            activity.finish();
         }
     }
 
@@ -236,8 +237,8 @@ public class ShortcutIntentHandler {
                 if (conversation != null) {
                     IMInterface.getInterfaceImpl().navToConversationPage(activity, conversation, true);
                     ShortcutIntentHandler.this.sendMessage(activity, conversation, message);
-                    activity.finish();
                 }
+                activity.finish();
             }
 
             @Override
@@ -317,10 +318,10 @@ public class ShortcutIntentHandler {
                 if (conversation != null) {
                     // The worker thread is named after the activity class and runs at immediate
                     // priority.
-                    com.alibaba.doraemon.threadpool.Thread thread = ActivityUtils.newThread(
+                    final com.alibaba.doraemon.threadpool.Thread thread = ActivityUtils.newThread(
                             activity.getClass().getName());
                     thread.setPriority(Priority.IMMEDIATE);
-                    thread.start(new Runnable() {
+                    final Runnable upload = new Runnable() {
                         @Override
                         public void run() {
                             SpaceInterface.getInterfaceImpl().uploadFile2Space(
@@ -378,7 +379,7 @@ public class ShortcutIntentHandler {
                                                 }
                                             }, DataCallback2.class, new Object[]{activity}));
                         }
-                    });
+                    };
 
                     // Dialogs must be created and shown on the main thread, while this callback
                     // may run elsewhere.
@@ -413,22 +414,20 @@ public class ShortcutIntentHandler {
                                 }
                             });
                             ShortcutIntentHandler.this.progressDialog.show();
+                            // The upload starts only once the dialog is showing, so its callbacks
+                            // always find it to dismiss.
+                            thread.start(upload);
                         }
                     });
-                } else if (ShortcutIntentHandler.this.progressDialog != null &&
-                        ShortcutIntentHandler.this.progressDialog.isShowing()) {
-                    ShortcutIntentHandler.this.progressDialog.dismiss();
+                } else {
+                    activity.finish();
                 }
             }
 
             @Override
             public void onException(String errorCode, String errorMessage) {
                 ActivityUtils.showError(errorCode, errorMessage);
-
-                if (ShortcutIntentHandler.this.progressDialog != null &&
-                        ShortcutIntentHandler.this.progressDialog.isShowing()) {
-                    ShortcutIntentHandler.this.progressDialog.dismiss();
-                }
+                activity.finish();
             }
         }, null, null, null, 1, new Long[]{userId});
     }
