@@ -103,7 +103,7 @@ public class ShowEvent extends BaseCalendarEvent implements SortableItem {
         if (isUnknownType()) {
             return CachedResourceUtil.getStringById(AppResources11.StringRes.dt_calendar_version_too_old);
         }
-        if (schedule == null) {
+        if (schedule == null || schedule.event == null) {
             return "";
         }
         return schedule.event.subject;
@@ -429,7 +429,7 @@ public class ShowEvent extends BaseCalendarEvent implements SortableItem {
     @Override
     public String getEventId() {
         return StringUtils3.concat(
-                getEventType().name(), "_", schedule.sourceName, "_", schedule.calendarId, "_", String.valueOf(referenceMillis), "_");
+                getEventType().name(), "_", schedule != null ? schedule.sourceName : "", "_", getCalendarId(), "_", String.valueOf(referenceMillis), "_");
     }
 
     @Override
@@ -534,7 +534,7 @@ public class ShowEvent extends BaseCalendarEvent implements SortableItem {
                     principal = schedule.agentInfo.principal;
                 }
 
-                MeetingDetailHolderActivity.startByMeeting(activity, schedule.calendarId, schedule.recurrenceId,schedule.agentInfo.agentType,principal);
+                MeetingDetailHolderActivity.startByMeeting(activity, schedule.calendarId, schedule.recurrenceId,schedule.agentInfo != null ? schedule.agentInfo.agentType : null,principal);
             }
         }
 
