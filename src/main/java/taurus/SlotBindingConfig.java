@@ -88,7 +88,8 @@ public class SlotBindingConfig implements RawConfig {
         List<ExtensionBinding> extensions = new ArrayList<>();
         for (ExtensionBinding binding : extensionBindings) {
             // Only bindings for this container and this exact key contribute.
-            if(binding.getContainerId().equals(containerId) && binding.getSlotId().equals(key)){
+            if(binding.getContainerId() != null && binding.getContainerId().equals(containerId)
+                    && binding.getSlotId() != null && binding.getSlotId().equals(key)){
                 extensions.add(binding);
             }
         }
