@@ -13,7 +13,7 @@ import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 
 public class SoLoadStatistics {
     private static Statistics statistics;
-    private static boolean initialized;
+    private static volatile boolean initialized;
 
     static {
         statistics = (Statistics) Doraemon.getArtifact("STATISTICS");
@@ -50,6 +50,9 @@ public class SoLoadStatistics {
     }
 
     private synchronized static void registerDimensions() {
+        if (initialized) {
+            return;
+        }
         DimensionSet dimensionSet = DimensionSet.create();
         dimensionSet.addDimension("abi_type");
         dimensionSet.addDimension("so_name");
