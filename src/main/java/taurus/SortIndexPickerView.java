@@ -101,6 +101,7 @@ public class SortIndexPickerView extends BasePickerView {
     public SortIndexPickerView(Context context, int currentIndex, int sortIndexCount) {
         super(context);
         this.currentIndex = currentIndex;
+        this.selectedIndex = currentIndex;
         // indexList must be filled before initView, which hands it to the wheel adapter.
         this.indexList = new ArrayList<>();
         for (int i = 1; i <= sortIndexCount; i++) {
