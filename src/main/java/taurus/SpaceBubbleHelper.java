@@ -521,6 +521,7 @@ public class SpaceBubbleHelper {
         if (!TextUtils.isEmpty(name)) {
             fileNameCache.put(mFileModel.fileName, name);
         }
+        view.setText(TextUtils.isEmpty(name) ? mFileModel.fileName : name);
     }
 
     public static void bindPreviewStatus(boolean padStyle,
