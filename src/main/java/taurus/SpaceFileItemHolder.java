@@ -247,8 +247,7 @@ public class SpaceFileItemHolder extends ChatDetailBaseViewHolder {
     }
 
     /**
-     * Operations are always hidden here. The preview is hidden explicitly only for picStatus 6 or
-     * 7.
+     * Operations and the preview are always hidden here.
      */
     private void bindSpaceItem(final Activity activity, final Message message) {
         if (itemView != null) {
@@ -262,6 +261,7 @@ public class SpaceFileItemHolder extends ChatDetailBaseViewHolder {
         SpaceBubbleHelper.bindSpaceBubble(spaceDo, message, fileIcon, fileFlag, fileName, descLayout, fileDesc, statusLayout, statusIcon, statusText);
         operationsView.setVisibility(View.GONE);
         operationsView.setOperationListener(null);
+        hidePreview();
 
         if (spaceDo.picStatus == 6 || spaceDo.picStatus == 7) {
             hidePreview();
