@@ -94,10 +94,10 @@ public class SpaceFileMenuPlugin implements MenuItemProvider {
                 // With OPT on and a space file present, the user is authorized when they uploaded
                 // the file themselves and the space type is not 6. Otherwise the photo must also
                 // not be encrypted.
-                boolean isAuthorized = !(OPT && photoContext.spaceFile != null ? (!isSelfUpload || SpaceInterface.getInterfaceImpl().getSpaceType(photoContext.spaceFile.spaceId) == 6) : (!photoContext.isEncrypted && (!isSelfUpload || SpaceInterface.getInterfaceImpl().getSpaceType(photoContext.spaceFile.spaceId) == 6)));
+                boolean isAuthorized = !(OPT && photoContext.spaceFile != null ? (!isSelfUpload || SpaceInterface.getInterfaceImpl().getSpaceType(photoContext.spaceFile.spaceId) == 6) : (photoContext.isEncrypted || !isSelfUpload || photoContext.spaceFile == null || SpaceInterface.getInterfaceImpl().getSpaceType(photoContext.spaceFile.spaceId) == 6));
                 // Any of these conditions blocks the immediate menu. With OPT off, a private chat
                 // holding a space file falls back to the admin check.
-                if(isTransfer || photoContext.photoObject == null || photoContext.spaceFile.isEncrypt() || !isAuthorized) {
+                if(isTransfer || photoContext.photoObject == null || (photoContext.spaceFile != null && photoContext.spaceFile.isEncrypt()) || !isAuthorized) {
                     if(photoContext.isPrivate && photoContext.spaceFile != null && !OPT) {
                         Activity activity = photoContext.browserFragment.getActivity();
                         EventButler eventbutler = (EventButler) Doraemon.getArtifact("EVENTBUTLER");
