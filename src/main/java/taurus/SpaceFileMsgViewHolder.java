@@ -127,6 +127,7 @@ public abstract class SpaceFileMsgViewHolder extends BaseMessageViewHolder {
                 onlinePreviewView.setVisibility(View.GONE);
                 onlineEditView.setVisibility(View.GONE);
                 topicDivider.setVisibility(View.GONE);
+                operationMenu.setVisibility(View.GONE);
             } else {
                 if (canOnlineEdit()) {
                     // 支持在线编辑的文件才需要显示“展开更多”
