@@ -86,12 +86,20 @@ class SpecialFocusAdapter(
         if (message == null) return
         val messageContent = message.messageContent() ?: return
 
+        // A multi-part message is previewed by its first part
+        val contentToUse = if (messageContent is MessageContent.MultiMessageContent) {
+            // An empty contents() list throws here; bindItem's catch logs it.
+            messageContent.contents()[0]
+        } else {
+            messageContent
+        }
+
         val builder = SpannableStringBuilder()
-        val type = messageContent.type()
+        val type = contentToUse.type()
 
         when (type) {
             1 -> {
-                val textContent = messageContent as MessageContent.TextContent
+                val textContent = contentToUse as MessageContent.TextContent
                 val text = SessionSpanRenderer.getInstance().renderTextContent(
                     textContent,
                     textView.textSize,
@@ -122,7 +130,7 @@ class SpecialFocusAdapter(
                 return
             }
             102 -> {
-                val linkedContent = messageContent as MessageContent.LinkedContent
+                val linkedContent = contentToUse as MessageContent.LinkedContent
                 val application = AppContext2.getInstance().getApplication()
                 val prefix = application.getResources().getString(ImResources.StringIds.lst_msg_tip_share)
                 val text = "$prefix ${linkedContent.title()}"
@@ -137,14 +145,6 @@ class SpecialFocusAdapter(
             }
             else -> {
             }
-        }
-
-        // A multi-part message is previewed by its first part
-        val contentToUse = if (messageContent is MessageContent.MultiMessageContent) {
-            // An empty contents() list throws here; bindItem's catch logs it.
-            messageContent.contents()[0]
-        } else {
-            messageContent
         }
 
         // Any non-custom content whose type is not matched above shows the error tip.
@@ -266,10 +266,13 @@ class SpecialFocusAdapter(
         val message = list[position] ?: return
         val senderId = message.senderId()
 
+        titleView.setTag(message)
         val profile = ContactInterface.getInterfaceImpl().getUserProfile(senderId)
         if (profile == null) {
             // If no profile is available synchronously, the title and avatar are filled in only
-            // when this callback delivers one. Until then nothing is written to them here.
+            // when this callback delivers one. Until then they are cleared.
+            titleView.setText("")
+            avatarView.setAvatar("", "")
             val callback = ProfileCallback(senderId, message, titleView, avatarView)
             ContactInterface.getInterfaceImpl().getUserProfile(senderId, callback)
             return
@@ -333,7 +336,7 @@ class SpecialFocusAdapter(
 
     /**
      * This holds the message and views captured when the profile was requested. It updates them
-     * whenever the profile arrives.
+     * when the profile arrives, if the views are still bound to that message.
      */
     internal class ProfileCallback(
         private val senderId: Long,
@@ -347,7 +350,7 @@ class SpecialFocusAdapter(
         }
 
         fun updateProfile(profile: UserProfileObject?) {
-            if (profile == null) return
+            if (profile == null || this.titleView.getTag() !== this.message) return
             val displayName = ImDisplayNameUtils.getDisplayName(
                 this.senderId.toString(),
                 this.message.conversation().conversationId(),
