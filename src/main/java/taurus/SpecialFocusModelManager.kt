@@ -27,8 +27,8 @@ import org.json.JSONException
 class SpecialFocusModelManager private constructor() {
 
     /**
-     * Callers read this list directly. A server fetch clears and refills it in place, while a
-     * cache load only appends to it.
+     * Callers read this list directly. A server fetch clears and refills it in place, and a
+     * cache load does the same unless a server list has already arrived.
      */
     var specialFocusUserIds = arrayListOf<String>()
         private set
@@ -36,6 +36,7 @@ class SpecialFocusModelManager private constructor() {
     private lateinit var host: String
     private var networkService: NetworkService? = null
     private var isRequesting = false
+    private var hasServerList = false
 
     companion object {
         /**
@@ -54,6 +55,7 @@ class SpecialFocusModelManager private constructor() {
         // host is lateinit, so calling fetchSpecialFocusUsers before init() throws
         // UninitializedPropertyAccessException.
         host = configService!!.envConfig.getUrl(2)
+        hasServerList = false
         // The cache read is only scheduled here and runs later on the IO executor. A failure is
         // logged so that listeners and the fetch still run.
         try {
@@ -141,6 +143,7 @@ class SpecialFocusModelManager private constructor() {
         // A null list leaves memory and the cache file untouched. An empty list clears both but
         // skips the switch request.
         if (users != null) {
+            hasServerList = true
             specialFocusUserIds.clear()
             specialFocusUserIds.addAll(users)
             saveSpecialFocusUsers(users)
@@ -200,8 +203,9 @@ class SpecialFocusModelManager private constructor() {
         ).addCallback(object : ResultCallbackBase<String?>() {
             override fun onResult(result: String?) {
                 val users = JSONObject.parseArray(result, String::class.java)
-                if (users != null) {
-                    // Cached entries are appended, not swapped in.
+                if (users != null && !hasServerList) {
+                    // Cached entries replace the list unless the server list already arrived.
+                    specialFocusUserIds.clear()
                     specialFocusUserIds.addAll(users)
                 }
             }
