@@ -161,6 +161,12 @@ object SplashCacheManager {
                 if (TextUtils.equals(planId, it.planId)) {
                     val sdf = SimpleDateFormat("yyyy-MM-dd")
                     val currentDate = sdf.format(Date(currentTime))
+                    // A new day first moves the count of the stored day into allShowedNum, as
+                    // SplashManager.findTargetPlan does.
+                    if (!TextUtils.equals(currentDate, it.currentDate)) {
+                        it.allShowedNum = it.allShowedNum + it.currentDayShowNum
+                        it.currentDayShowNum = 0
+                    }
                     it.currentDayShowNum++
                     it.currentDate = currentDate
                 }
