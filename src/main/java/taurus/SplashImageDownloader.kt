@@ -24,8 +24,8 @@ internal class SplashImageDownloader(
         } else {
             val fileName = SplashCacheManager.getImageFileName(url!!)
             val outputFile = File(folder.path, fileName)
-            // The file name comes from the URL, so an existing file is reused as is, without the
-            // size checks.
+            // The file name comes from the URL, so an existing file is reused, subject to the
+            // same size checks.
             if (!outputFile.exists()) {
                 SplashLogger.logWarning(SplashManager.tag, "start download $url")
                 DownloadManager2.getInstance().downloadNamed(url, folder.path,
@@ -63,7 +63,11 @@ internal class SplashImageDownloader(
                 )
 
             } else {
-                plan.absolutePath = outputFile.absolutePath
+                val config = BootScreenConfig.getInstance()
+                if (outputFile.length() < config.getMaxImageSize()
+                    && config.isImageWithinLimit(outputFile.absolutePath)) {
+                    plan.absolutePath = outputFile.absolutePath
+                }
                 SplashLogger.logWarning(SplashManager.tag, "$url exist ")
                 latch.countDown()
             }
