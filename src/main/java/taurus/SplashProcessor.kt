@@ -36,6 +36,7 @@ class SplashProcessor : IntentProcessor {
             val originalOrientation = context.requestedOrientation
             val taurusSplashFragment = TaurusSplashFragment()
             splashPending = false
+            lastShownTime = System.currentTimeMillis()
             taurusSplashFragment.setDismissListener(SplashCallback(context, originalOrientation, callback, intent))
             try {
                 taurusSplashFragment.showNow(context.getSupportFragmentManager(), "TaurusSplashFragment")
