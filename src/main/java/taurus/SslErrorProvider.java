@@ -50,6 +50,7 @@ public class SslErrorProvider implements H5ReceivedSslErrorHandler {
             builder.setTitle(TaurusManager.getApplication().getString(WebResources.ChooseVideoStringIds.web_ssl_error_title))
                     .setMessage(TaurusManager.getApplication().getString(WebResources.ChooseVideoStringIds.web_ssl_error_content)).setCancelable(false)
                     .setCanceledOnTouchOutside(false).setNegativeButton(TaurusManager.getApplication().getString(WebResources.ChooseVideoStringIds.web_title_close), (dialogInterface, i) -> {
+                        handler.cancel();
                         reloadErrorPage(webView, dialogInterface, i);
                     })
                     .setPositiveButton(TaurusManager.getApplication().getString(WebResources.ChooseVideoStringIds.web_ssl_error_continue), (dialogInterface, i) -> {
