@@ -155,6 +155,7 @@ public class StaffListLoader {
                     .setGroupId(corpId)
                     .setLegacyFlagN(includeDisabled)
                     .setLegacyFlagO(includeOrg)
+                    .setGroupName(extraParam)
                     .build();
 
 
