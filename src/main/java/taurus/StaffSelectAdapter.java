@@ -11,6 +11,7 @@ import com.alibaba.taurus.contactselect.models.ContactSelectExternalParams;
 import com.alibaba.taurus.contactselect.widget.ContactStaffSelectItemView;
 import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -138,7 +139,7 @@ public class StaffSelectAdapter extends BaseRecyclerAdapter {
      * Required staff ignore clicks entirely, and the listener is not called.
      */
     private void onStaffClicked(Staff staff, int position, View view) {
-        if (requiredIds.contains(String.valueOf(staff.getAccountId()))) {
+        if (requiredIds != null && requiredIds.contains(String.valueOf(staff.getAccountId()))) {
             // 必选人员
             return;
         }
@@ -210,6 +211,9 @@ public class StaffSelectAdapter extends BaseRecyclerAdapter {
 
     public void addDisabledIds(List<String> disableIds) {
         if (disableIds != null) {
+            if (disabledIds == null) {
+                disabledIds = new ArrayList<>();
+            }
             for (int i = 0; i < disableIds.size(); i++) {
                 // Skips ids that are already present, so the list gains no duplicates.
                 if (!disabledIds.contains(disableIds.get(i))) {
@@ -236,7 +240,9 @@ public class StaffSelectAdapter extends BaseRecyclerAdapter {
             if (selectedCount < maxSelectCount) {
                 List<Staff> staffList = getItems();
                 for (Staff staff : staffList) {
-                    selectedIds.add(String.valueOf(staff.getAccountId()));
+                    if (selectedIds.add(String.valueOf(staff.getAccountId()))) {
+                        selectedCount++;
+                    }
 
                     if (selectedCount >= maxSelectCount) {
                         // 本次操作因数量超限无法全选
@@ -249,7 +255,9 @@ public class StaffSelectAdapter extends BaseRecyclerAdapter {
             // elsewhere stay.
             List<Staff> staffList = getItems();
             for (Staff staff : staffList) {
-                selectedIds.remove(String.valueOf(staff.getAccountId()));
+                if (selectedIds.remove(String.valueOf(staff.getAccountId())) && selectedCount > 0) {
+                    selectedCount--;
+                }
             }
         }
 
