@@ -64,7 +64,7 @@ public final class StatDeviceInfo {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Object temp = appInfo.metaData.get(param);
 
-            param1 = String.valueOf(temp);
+            param1 = temp == null ? null : String.valueOf(temp);
         }
         catch (Throwable t) {
             StatLogger.logErrorWithException(t.getMessage(), t);
