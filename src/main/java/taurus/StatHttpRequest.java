@@ -99,7 +99,7 @@ public class StatHttpRequest {
         String query = this.buildQueryString();
         if (!StatUtils.isEmpty(query)) {
             if (urlWithParams.indexOf("?") > 0) {
-                urlWithParams += query;
+                urlWithParams += (urlWithParams.endsWith("?") || urlWithParams.endsWith("&") ? "" : "&") + query;
             }
             else {
                 urlWithParams = urlWithParams + "?" + query;
