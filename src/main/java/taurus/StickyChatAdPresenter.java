@@ -24,9 +24,9 @@ public class StickyChatAdPresenter implements View.OnClickListener, StickyAdList
 
     private final StickyAdView stickyView;
 
-    private Message currentMessage;
+    private volatile Message currentMessage;
 
-    private GroupChatAd currentAd;
+    private volatile GroupChatAd currentAd;
 
     /**
      * Written on the UI thread and by loadSticky, and read from the worker thread started in
@@ -57,15 +57,17 @@ public class StickyChatAdPresenter implements View.OnClickListener, StickyAdList
                     // If the message has the same id as the current sticky and is no longer
                     // sticky, the current sticky is withdrawn. Otherwise a sticky message that is
                     // not ignored is shown.
-                    if (StickyChatAdPresenter.this.currentMessage == null || message.messageId() != StickyChatAdPresenter.this.currentMessage.messageId() || !GroupChatAdModel.isNotSticky(message)) {
-                        if (!GroupChatAdModel.isNotSticky(message) && !StickyChatAdPresenter.this.isIgnored(message)) {
-                            GroupChatAd model = GroupChatAdModel.parseGroupChatAd(message);
-                            if (model != null) {
-                                StickyChatAdPresenter.this.showStickyAd(model, message);
+                    synchronized (StickyChatAdPresenter.this) {
+                        if (StickyChatAdPresenter.this.currentMessage == null || message.messageId() != StickyChatAdPresenter.this.currentMessage.messageId() || !GroupChatAdModel.isNotSticky(message)) {
+                            if (!GroupChatAdModel.isNotSticky(message) && !StickyChatAdPresenter.this.isIgnored(message)) {
+                                GroupChatAd model = GroupChatAdModel.parseGroupChatAd(message);
+                                if (model != null) {
+                                    StickyChatAdPresenter.this.showStickyAd(model, message);
+                                }
                             }
+                        } else {
+                            StickyChatAdPresenter.this.replaceSticky(message);
                         }
-                    } else {
-                        StickyChatAdPresenter.this.replaceSticky(message);
                     }
                 }
             });
@@ -171,16 +173,17 @@ public class StickyChatAdPresenter implements View.OnClickListener, StickyAdList
 
     private void showStickyAd(final GroupChatAd groupChatAd, final Message message) {
         if (this.stickyView != null) {
+            // State is updated even when the view is inactive, so close still applies to this ad.
+            this.currentMessage = message;
+            this.currentAd = groupChatAd;
             CallbackUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (StickyChatAdPresenter.this.stickyView.isActive()) {
                         StickyChatAdPresenter.this.stickyView.show(groupChatAd);
                     }
-                    // State and the stored time are updated even when the view is inactive, so
-                    // close and filtering still apply to this ad.
-                    StickyChatAdPresenter.this.currentMessage = message;
-                    StickyChatAdPresenter.this.currentAd = groupChatAd;
+                    // The stored time is updated even when the view is inactive, so filtering
+                    // still applies to this ad.
                     StickyChatAdPresenter.this.stickyCreatedAt = groupChatAd.getCreatedAt();
                     PreferenceStore.putLong("key_grp_chat_ad_sticky_create_at", StickyChatAdPresenter.this.stickyCreatedAt);
                 }
