@@ -13,7 +13,7 @@ public class StreamDigest {
 	public int finish(byte[] out, int outOffset) {
 		byte[] hashArray = finalizeDigest();
 
-		System.arraycopy(hashArray, 0, out, 0, hashArray.length);
+		System.arraycopy(hashArray, 0, out, outOffset, hashArray.length);
 
 		// Always returns 32, the digest length in bytes.
 		return 32;
