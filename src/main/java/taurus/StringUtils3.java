@@ -246,7 +246,7 @@ public class StringUtils3 {
      * A Chinese nick longer than two characters is drawn shortened on the avatar.
      */
     public static boolean shouldShortenNick(String nick) {
-        return nick != null && hasCjk(nick);
+        return nick != null && nick.length() > 2 && hasCjk(nick);
     }
 
     private static boolean hasCjk(String s) {
