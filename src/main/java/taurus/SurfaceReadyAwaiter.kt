@@ -17,6 +17,7 @@ class SurfaceReadyAwaiter {
     suspend fun awaitSurfaceAvailable(view: CameraView): Boolean = suspendCoroutine { cont ->
         if (view.isAvailable) {
             cont.resume(true)
+            return@suspendCoroutine
         }
         view.addSurfaceTextureListener(SurfaceTextureWaiter(cont,view))
     }
