@@ -38,9 +38,11 @@ public class SystemBusinessItemViewHolder extends BaseOneBoxViewHolder<BusinessI
 
         //bind:content
         if (!TextUtils.isEmpty(item.title)) {
-            // Reached only with a non-empty title. An empty title leaves the previous text rather
-            // than clearing it.
+            // Reached only with a non-empty title. An empty title clears the previous text
+            // below.
             this.contentView.setText(item.title);
+        } else {
+            this.contentView.setText("");
         }
     }
 
