@@ -42,6 +42,7 @@ public class SystemMessageViewHolder extends DisplayConfig {
             showRecallTip(contentText, message);
             return;
         }
+        contentText.setTag(null);
         MessageContent content = message.messageContent();
         String text = content instanceof MessageContent.TextContent
                 ? ((MessageContent.TextContent) content).text() : "";
