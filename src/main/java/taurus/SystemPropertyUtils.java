@@ -14,7 +14,7 @@ public class SystemPropertyUtils {
         String value = "";
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            value = (String)cls.getMethod("get", String.class).invoke(cls.newInstance(), key);
+            value = (String)cls.getMethod("get", String.class).invoke(null, key);
         } catch (Throwable throwable) {
 
         }
