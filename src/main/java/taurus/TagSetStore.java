@@ -57,8 +57,8 @@ public class TagSetStore {
         return emptySet;
       }
 
-      // This is the stored set itself, so callers see later additions and must not change it.
-      return tags;
+      // This is a copy taken under the lock, so callers do not see later additions.
+      return new HashSet<String>(tags);
     }
   }
 
