@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -288,7 +289,7 @@ public class TaoPaiVideoEncoder implements VideoEncoder {
                             encoderFactory.setBitratePerPixel(TaoPaiVideoEncoder.this.bitrateFactor);
                             // maxrate is 6000000, or 9000000 in high quality, giving for example
                             // "crf=29:maxrate=6000000".
-                            encoderFactory.setX264EncoderOptions(String.format("crf=%d:maxrate=%d", TaoPaiVideoEncoder.this.crf, (int) ((TaoPaiVideoEncoder.this.highQuality ? 1.5F : 1.0F) * 6000000F)));
+                            encoderFactory.setX264EncoderOptions(String.format(Locale.US, "crf=%d:maxrate=%d", TaoPaiVideoEncoder.this.crf, (int) ((TaoPaiVideoEncoder.this.highQuality ? 1.5F : 1.0F) * 6000000F)));
                             TaoPaiVideoEncoder.this.transcoder = new DefaultMediaTranscoder((new GraphicsDeviceFactory()).setConfigChooser(GraphicsDeviceFactory.getDefault2DConfigChooser()).newInstance(), AppContext2.getInstance().getApplication().getAssets(), TaoPaiVideoEncoder.this.mainHandler, encoderFactory, 0, TaoPaiVideoEncoder.this.encoderFlags);
                             TaoPaiVideoEncoder.this.transcoder.setInputPath(new File(TaoPaiVideoEncoder.this.inputPath));
                             TaoPaiVideoEncoder.this.transcoder.setOutputPath(new File(TaoPaiVideoEncoder.this.tempPath));
@@ -489,6 +490,7 @@ public class TaoPaiVideoEncoder implements VideoEncoder {
             if (this.inputPath.equals(this.finalPath)) {
                 this.onEncodeSuccess(this.finalPath);
                 needCompress = false;
+                return needCompress;
             }
 
             File file1 = new File(this.finalPath);
