@@ -180,7 +180,7 @@ public class TaskDispatcher implements TaskCallback2 {
 
     /**
      * Keeps the executor queue below its capacity. Unique tasks also wait while any task in their
-     * group is running (state 3).
+     * group is submitted or running (state 2 or 3).
      */
     private boolean canRun(BaseTask<?> task) {
         if (executor.getQueue().size() >= config.getQueueSize()) {
@@ -192,7 +192,7 @@ public class TaskDispatcher implements TaskCallback2 {
         List<BaseTask<?>> taskList = taskQueue.groupedTasks.get(task.getGroup());
         if (taskList != null && !taskList.isEmpty()) {
             for (BaseTask<?> taskInList : taskList) {
-                if (taskInList.state == 3) {
+                if (taskInList != task && (taskInList.state == 2 || taskInList.state == 3)) {
                     return false;
                 }
             }
