@@ -92,11 +92,12 @@ public class TaskQueue {
 					}
 				} else {
 					exist = keyResolver.createTask(task);
-					// A null task from the factory ends the call without invoking the callback.
+					// A null task from the factory ends the call after reporting it through the callback.
 					if (exist == null) {
 			        	dbg.append(", no task created. ERROR!");
 						TraceUtil.recordTrace("ddQueue", "DDTaskQueue", dbg.toString());
 			        	
+				        notifyCallback(callback, key, task, "", "no task created");
 						return;
 					}
 					
