@@ -127,9 +127,8 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
 
     @Override
     public boolean isDebugMode() {
-        // Debug mode follows the open id. Any positive id reports true, while zero or a negative
-        // id reports false.
-        return AuthService.getInstance().getOpenId() > 0L;
+        // Debug mode follows the build's debug flag held by TaurusManager.
+        return TaurusManager.isDebug();
     }
 
     @Override
@@ -339,7 +338,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
     private void runOnCreateParallel() {
         long start = SystemClock.elapsedRealtime();
         // The count must equal the number of tasks below that call countDown, currently four. Each
-        // task counts down only after its body returns.
+        // task counts down once its body finishes, whether it returns or throws.
         final CountDownLatch latch = new CountDownLatch(4);
         // Push and debug setup runs on the calling thread before any task is forked.
         initNetworkAndDebug();
@@ -358,28 +357,40 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
     }
 
     private void initServicesTask(CountDownLatch latch) {
-        registerServices();
-        // Together with EncryptModuleHelper.init in initNetworkTask, this covers what
-        // initTaskHelpers does in the serial path.
-        EncryptModuleHelper.registerConversationListener();
-        MemberHelper.Companion.getInstance().registerConversationListener();
-        latch.countDown();
+        try {
+            registerServices();
+            // Together with EncryptModuleHelper.init in initNetworkTask, this covers what
+            // initTaskHelpers does in the serial path.
+            EncryptModuleHelper.registerConversationListener();
+            MemberHelper.Companion.getInstance().registerConversationListener();
+        } finally {
+            latch.countDown();
+        }
     }
 
     private void registerHomeTabsTask(CountDownLatch latch) {
-        registerHomeTabs();
-        latch.countDown();
+        try {
+            registerHomeTabs();
+        } finally {
+            latch.countDown();
+        }
     }
 
     private void initNetworkTask(CountDownLatch latch) {
-        EncryptModuleHelper.init5();
-        initMediaAndConfig();
-        latch.countDown();
+        try {
+            EncryptModuleHelper.init5();
+            initMediaAndConfig();
+        } finally {
+            latch.countDown();
+        }
     }
 
     private void initAppLogicTask(CountDownLatch latch) {
-        onAppInit();
-        latch.countDown();
+        try {
+            onAppInit();
+        } finally {
+            latch.countDown();
+        }
     }
 
     private void initNetworkAndDebug() {
