@@ -1,5 +1,6 @@
 package taurus
 
+import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -106,7 +107,7 @@ class TaurusDatabaseManager private constructor() {
             try {
                 dbFile = TaurusManager.getApplication().getDatabasePath(databaseFileName)
                 if (dbFile != null && dbFile.exists()) {
-                    val delete = dbFile.delete()
+                    val delete = SQLiteDatabase.deleteDatabase(dbFile)
                     TaurusLogger.info("database", tag, "delete db $databaseFileName $delete")
                 }
             } catch (e: Exception) {
