@@ -81,7 +81,11 @@ class TaurusJsDatabaseManager private constructor() {
                     val newData = JsDataEntity()
                     newData.jsKey = key
                     newData.jsValue = value ?: ""
-                    jsDataDao.insertJsDataEntity(newData)
+                    try {
+                        jsDataDao.insertJsDataEntity(newData)
+                    } catch (e: Throwable) {
+                        TaurusLogger.error("TaurusJsDatabase_", "TaurusJsDatabase_", "insertJsData Exception" + e.message)
+                    }
                     TaurusLogger.error("TaurusJsDatabase_", "TaurusJsDatabase_", "oldEntity is success")
                 } else {
                     TaurusLogger.error("TaurusJsDatabase_", "TaurusJsDatabase_", "oldEntity is null")
