@@ -371,7 +371,7 @@ public class TextSelectionController implements TextWatcher, View.OnAttachStateC
         // 设置新的监听器
         viewRef = new WeakReference<>(textView);
         // Snapshot for isSelectionInvalid, taken before the TextWatcher is attached.
-        originalText = textView.getText();
+        originalText = textView.getText().toString();
         textView.addOnAttachStateChangeListener(this);
         textView.addTextChangedListener(this);
 
