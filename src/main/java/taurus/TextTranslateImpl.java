@@ -28,8 +28,11 @@ public class TextTranslateImpl implements TextTranslate {
         final Map<String, String> msgExtension = extension == null ? new HashMap<String, String>(16) : extension;
 
         // The status moves from extension to localExtras and is saved before anything else, even
-        // when callback is null. A missing status is put as null.
+        // when callback is null. A status missing from both maps is put as null.
         String rpcStatus = msgExtension.get("translate_rpc_status");
+        if (rpcStatus == null) {
+            rpcStatus = msgLocalExtra.get("translate_rpc_status");
+        }
         msgLocalExtra.put("translate_rpc_status", rpcStatus);
         msgExtension.remove("translate_rpc_status");
 
