@@ -25,8 +25,9 @@ public class TinyJsDispatcher {
   ) {
     
     JsApiHandler2 jsApiHandler2 = JsApiRegistry.findHandler(apiName);
-    // An unknown API name returns silently, and the callback is never invoked.
+    // An unknown API name reports an error through the callback and returns.
     if (jsApiHandler2 == null) {
+      callback.onError(new JsApiError("no handler for " + apiName, "processTinyJsApi unknown"));
       return;
     }
     
@@ -76,8 +77,9 @@ public class TinyJsDispatcher {
                               BridgeRequest request,
                               WebCallback webCallback) {
     JsApiHandler2 handler2 = JsApiRegistry.findHandler(apiName);
-    // Returns silently without calling webCallback when no handler is registered, as above.
+    // An unknown API name reports an error through webCallback and returns, as above.
     if (handler2 == null) {
+      webCallback.onError("no handler for " + apiName, "processTinyJsApi unknown");
       return;
     }
 
