@@ -24,11 +24,14 @@ public class TitleBusinessViewHolder extends BaseViewHolder<ChannelItemModel> {
 
     @Override
     public void bind(ChannelItemModel model) {
-        // A null model or a missing businessTitle leaves both texts untouched, so a recycled
-        // holder keeps its previous title and action text.
+        // A null model or a missing businessTitle clears both texts, so a recycled
+        // holder does not keep its previous title and action text.
         if (null != model && model.businessTitle != null) {
             titleView.setText(model.businessTitle.title);
             actionView.setText(model.businessTitle.actionText);
+        } else {
+            titleView.setText("");
+            actionView.setText("");
         }
     }
 }
