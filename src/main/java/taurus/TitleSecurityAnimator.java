@@ -23,8 +23,8 @@ import com.alibaba.wukong.im.Conversation;
  */
 public class TitleSecurityAnimator {
 	/**
-	 * Static, so it blocks overlapping runs across all titles. It is cleared only when the second
-	 * icon bounce ends; a run that stops earlier leaves it set.
+	 * Static, so it blocks overlapping runs across all titles. It is cleared when the second icon
+	 * bounce ends, or at once when there is no title view to animate.
 	 */
 	private static boolean animating = false;
 
@@ -56,6 +56,8 @@ public class TitleSecurityAnimator {
 	private static void playSecurityIconAnimation(final Context context, final Conversation conversation, final OneBoxController oneBoxController, final View rootView) {
 		final TextView textView = oneBoxController.getTitleView();
 		if (textView == null) {
+			animating = false;
+			((ViewGroup) rootView.getParent()).removeView(rootView);
 			return;
 		}
 
