@@ -41,6 +41,10 @@ public class TitlebarPlugin implements JsApiHandler2 {
 
     private boolean closePage(BridgeRequest request, WebCallback callback) {
         H5Event event = request.getH5Event();
+        if (event == null || event.getH5page() == null) {
+            callback.onFail("3");
+            return false;
+        }
         event.setAction("popWindow");
         request.getH5Event().getH5page().getBridge().sendToNative(event);
         return true;
