@@ -23,8 +23,13 @@ internal class TodoAttachmentUploader {
                 TaurusLogger.error(TAG, LOG_TAG, "file not exist")
                 return
             }
-            // When the disk service is unavailable this returns without calling any callback.
-            val service = TaurusSdk.getService(DiskService2::class.java) ?: return
+            // When the disk service is unavailable this reports a failure and returns.
+            val service = TaurusSdk.getService(DiskService2::class.java)
+            if (service == null) {
+                callBack.onFailed("disk service not available")
+                TaurusLogger.error(TAG, LOG_TAG, "disk service not available")
+                return
+            }
             val location = DiskSpaceDentry.fromSpaceId(TodoUtils.getOneCalendarId()) as SpaceLocation
             val filePath = item.file!!.path
             val builder = UploadRequest2.Builder(filePath, location)
