@@ -82,7 +82,7 @@ public class TodoInAppNotification extends NotificationItem {
         LinearLayout invite = (LinearLayout) view.findViewById(R.id.ll_invite);
         LinearLayout normal = (LinearLayout) view.findViewById(R.id.ll_normal);
 
-        // Opens the mobile URL without the lock-page check that onViewClick applies.
+        // Opens the mobile URL, subject to the same lock-page check that onViewClick applies.
         view.findViewById(R.id.rl_schedule_card_root).setOnClickListener(v -> onContentClick(context, v));
         invite.setVisibility(View.GONE);
         normal.setVisibility(View.VISIBLE);
@@ -93,6 +93,11 @@ public class TodoInAppNotification extends NotificationItem {
     }
 
     private void onContentClick(Context context, View v) {
+        // Does nothing while the lock page is showing.
+        if (DingNotificationManager.isPatternLockShowing()) {
+            TaurusLogger.error("_IM_GD_", "TodoInAppNotification", "isLockPageActivity，skipped");
+            return;
+        }
         if (todoModel != null) {
             unregisterTimeTick(context);
             WebPageController webPageController = TaurusSdk.getService(WebPageController.class);
@@ -148,6 +153,9 @@ public class TodoInAppNotification extends NotificationItem {
      * repeat.
      */
     private void refreshContent(Context context) {
+        if (todoModel == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(todoModel.getTitle())) {
             contentView.setText(todoModel.getTitle().trim().replaceAll(ResourceUtils.getString(R.string.todo_line_break),
                 ResourceUtils.getString(R.string.todo_space)));
@@ -155,12 +163,9 @@ public class TodoInAppNotification extends NotificationItem {
         contentList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         List<ComponentValuesDTO> values = todoModel.getComponentValues();
         ComponentValuesAdapter adapter = new ComponentValuesAdapter(values);
-        // With no component values this returns early. The alert title and count badge then keep
-        // their layout defaults and are never updated.
+        // The list adapter is only set when there are component values.
         if (values != null && values.size() != 0) {
             contentList.setAdapter(adapter);
-        } else {
-            return;
         }
         if (!TextUtils.isEmpty(todoModel.getAlertTitle())) {
             titleView.setText(todoModel.getAlertTitle());
@@ -195,6 +200,9 @@ public class TodoInAppNotification extends NotificationItem {
         }
     }
 
+    /**
+     * DingNotificationManager closes a banner through onShow, e.g. when the server withdraws it.
+     */
     @Override
     public void onShow() {
         super.onShow();
