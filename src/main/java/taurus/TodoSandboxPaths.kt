@@ -37,12 +37,12 @@ internal object TodoSandboxPaths {
                 File.separator + "upload_cache"
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val todoDir = File("TaurusTodo")
+            val todoDir = File(sandboxDir)
             if (!todoDir.exists()) {
                 todoDir.mkdirs()
             }
         }
-        val rootTodoDir = File("TaurusTodo")
+        val rootTodoDir = File(fakeSandboxDir)
         if (!rootTodoDir.exists()) {
             rootTodoDir.mkdirs()
         }
