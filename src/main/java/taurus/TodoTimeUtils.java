@@ -119,7 +119,7 @@ public class TodoTimeUtils {
                 stringBuilder.append(ResourceUtils4.getString5(R.string.todo_later_text));
             }
             timeModel = new TodoNotificationTimeModel(stringBuilder.toString(), "", 1);
-        } else if (minute.compareTo(BigDecimal.ZERO) == 0 && hour.compareTo(BigDecimal.ZERO) == 0 && day.compareTo(BigDecimal.ZERO) == 0) {
+        } else if (minute2.compareTo(BigDecimal.ZERO) == 0 && hour.compareTo(BigDecimal.ZERO) == 0 && day.compareTo(BigDecimal.ZERO) == 0) {
             timeModel = new TodoNotificationTimeModel(TaurusManager.getApplication().getString(R.string.todo_now), "", 1);
         } else if (minute2.compareTo(BigDecimal.ZERO) == -1 && hour.compareTo(BigDecimal.ZERO) == 0 && day.compareTo(BigDecimal.ZERO) == 0) {
 
