@@ -384,7 +384,7 @@ public class TodoUtils {
                 schedule.sourceName = entity.getSourceName();
                 schedule.sourceType = entity.getSourceType();
                 schedule.confirmStatus = entity.getConfirmStatus();
-                if (TextUtils.isEmpty(entity.getCalendarTypeName())) {
+                if (!TextUtils.isEmpty(entity.getCalendarTypeName())) {
                     CalendarType calendarType = new CalendarType();
                     calendarType.calendarTypeName = entity.getCalendarTypeName();
                     schedule.calendarType = calendarType;
@@ -408,13 +408,17 @@ public class TodoUtils {
                 attendee.accountId = entity.getCreatorUserId();
                 schedule.creator = attendee;
                 ScheduleTime scheduleStartTime = new ScheduleTime();
-                // Long.valueOf throws NumberFormatException on a null or non-numeric stored value,
-                // and nothing in this loop catches it. An entity saved from a schedule without
-                // start or end therefore fails here.
-                scheduleStartTime.timeStamp = Long.valueOf(entity.getStartDateTimeStamp());
+                // An empty stored value leaves the default timeStamp in place. Long.valueOf throws
+                // NumberFormatException on a non-numeric stored value, and nothing in this loop
+                // catches it.
+                if (!TextUtils.isEmpty(entity.getStartDateTimeStamp())) {
+                    scheduleStartTime.timeStamp = Long.valueOf(entity.getStartDateTimeStamp());
+                }
                 schedule.start = scheduleStartTime;
                 ScheduleTime scheduleEndTime = new ScheduleTime();
-                scheduleEndTime.timeStamp = Long.valueOf(entity.getEndDateTimeStamp());
+                if (!TextUtils.isEmpty(entity.getEndDateTimeStamp())) {
+                    scheduleEndTime.timeStamp = Long.valueOf(entity.getEndDateTimeStamp());
+                }
                 schedule.end = scheduleEndTime;
                 schedule.eventType = entity.getEventType();
                 schedules.add(schedule);
