@@ -55,6 +55,8 @@ public class TokenChecker {
         if (isValid) {
             // 记下请求发起时间
             requestTime.set(SystemClock.elapsedRealtime());
+        } else {
+            requestTime.remove();
         }
 
         // 等待刷新完成
