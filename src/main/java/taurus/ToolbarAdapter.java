@@ -170,7 +170,7 @@ public class ToolbarAdapter extends RecyclerView.Adapter implements View.OnClick
         if (statusEnum == ToolbarInteractStatusEnum.Loading && holder.statusIcon.getVisibility() == View.VISIBLE) {
             holder.startLoadingAnim();
         } else {
-            holder.icon.setVisibility(View.VISIBLE);
+            holder.icon.setVisibility(TextUtils.isEmpty(item.mIconMediaId) ? View.GONE : View.VISIBLE);
             holder.stopLoadingAnim();
         }
     }
