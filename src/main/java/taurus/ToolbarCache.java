@@ -184,7 +184,7 @@ public class ToolbarCache {
 
                     // Mutates the cached ToolbarObject in place. Any holder of that same reference
                     // sees the new expire and version.
-                    if (cacheEntry != null && cacheEntry.toolbar != null) {
+                    if (cacheEntry != null && cacheEntry.toolbar != null && TextUtils.equals(cacheEntry.language, language)) {
                         cacheEntry.toolbar.mCacheExpiredMs = expire;
                         cacheEntry.toolbar.mVersion = version;
                     } else {
