@@ -46,7 +46,6 @@ public class ToolbarDbSource extends AbsDataSource implements ToolbarStore {
                 contentValues.put("expire_time", toolbar.mCacheExpiredMs);
                 contentValues.put("version", toolbar.mVersion);
                 contentValues.put("items", JsonUtils.toJsonString(toolbar.mItems));
-                contentValues.put("language", ActivityUtils.getCurrentLanguage());
 
                 result = mDBManager.update(getDatabaseName(), ToolbarEntry.class, "tb_chat_toolbar", contentValues, "cid=?", new String[]{cid});
             }
