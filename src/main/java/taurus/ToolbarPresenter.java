@@ -28,6 +28,8 @@ public class ToolbarPresenter implements ToolbarContract.Presenter, ToolbarManag
 
     private Runnable hideRunnable;
 
+    private final Map<Long, Runnable> hideRunnables = new HashMap<>();
+
     /**
      * A missing "pluginId" extra arrives as 0. Intents for other conversations are filtered out in
      * interactToolbar.
@@ -379,9 +381,12 @@ public class ToolbarPresenter implements ToolbarContract.Presenter, ToolbarManag
             return;
         }
 
-        // Cancels a reset pending from an earlier failure, so it cannot overwrite the new Loading
-        // state.
-        MainHandler.getHandler().removeCallbacks(hideRunnable);
+        // Cancels a reset pending from an earlier failure of this plugin, so it cannot overwrite
+        // the new Loading state.
+        Runnable pendingReset = hideRunnables.remove(pluginId);
+        if (pendingReset != null) {
+            MainHandler.getHandler().removeCallbacks(pendingReset);
+        }
         view.updatePluginStatus(pluginId, ToolbarInteractStatusEnum.Loading);
 
         DataCallback2 callback = new DataCallback2() {
@@ -410,6 +415,7 @@ public class ToolbarPresenter implements ToolbarContract.Presenter, ToolbarManag
                         view.updatePluginStatus(pluginId, ToolbarInteractStatusEnum.Default);
                     }
                 };
+                hideRunnables.put(pluginId, hideRunnable);
                 MainHandler.getHandler().postDelayed(hideRunnable, 5000);
             }
 
