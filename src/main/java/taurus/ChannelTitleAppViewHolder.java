@@ -24,6 +24,8 @@ public class ChannelTitleAppViewHolder extends BaseViewHolder<ChannelItemModel> 
     public void bind(ChannelItemModel model) {
         if (model != null && model.businessTitle != null && titleView != null) {
             titleView.setText(model.businessTitle.title);
+        } else if (titleView != null) {
+            titleView.setText("");
         }
     }
 }
