@@ -109,6 +109,16 @@ public class InAppBannerJobTest {
                 (TextView) ((RecyclerView) list.findViewById(R.id.rl_notification_content)).getChildAt(0));
         MeetingInMeetingJobTest.tap(list.findViewById(R.id.todo_view));
         assertEquals("http://127.0.0.1:8080/tasks/leave", shadowOf(app).peekNextStartedActivity().getStringExtra("url"));
+
+        // A to-do alert that lists no fields: its card still reads the alert's heading above the
+        // to-do's title.
+        Notices.keep(records, bob.accountId, "syncAlert", JSONObject.parseObject("{\"alertTitle\":\"To-do from Alice\","
+                + "\"title\":\"Expense claim\",\"mobileUrl\":\"http://127.0.0.1:8080/tasks/expense\"}"));
+        MeetingInMeetingJobTest.waitAsAUser(() -> list.findViewById(R.id.todo_notification_content) != null
+                && "Expense claim".equals(((TextView) list.findViewById(R.id.todo_notification_content)).getText().toString()));
+        View bare = list.findViewById(R.id.rl_schedule_card_root);
+        MeetingInMeetingJobTest.assertReadable((View) bare.getParent(), new String[] {"To-do from Alice", "Expense claim"},
+                list.findViewById(R.id.todo_notification_title), list.findViewById(R.id.todo_notification_content));
     }
 
     private static DingModel.Target target(Records.Account account) {
