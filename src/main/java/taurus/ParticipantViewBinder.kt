@@ -33,12 +33,11 @@ internal object ParticipantViewBinder {
     }
 
     fun ViewGroup.bindParticipant(participant: Participant?, eglBase: AMSDKEglBase) {
-        // A null renderer means creation failed, and then nothing is attached and the tag is left
-        // as it was.
-        val renderer: AMSDKTextureRenderView? = createRenderView(eglBase, participant)
+        // A null renderer means there is no participant or creation failed, and then nothing is
+        // attached and the tag is left as it was.
+        val renderer: AMSDKTextureRenderView? = if (participant != null) createRenderView(eglBase, participant) else null
         if (renderer != null) {
             attachRenderView(renderer, this)
-            // With a null participant the renderer is still attached, but the tag is not set.
             if (participant != null) {
                 participant.addRenderView(renderer)
                 tag = participant
