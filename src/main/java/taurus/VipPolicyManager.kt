@@ -36,10 +36,12 @@ class VipPolicyManager {
             override fun onConfigChanged(newName: String, newConfig: MutableMap<String, String>) {
                 newConfig["vip_monitor_report_config_android2"]?.run {
                     if (this.isNotEmpty()) {
-                        policyJson = this
-                        VipLogger.logInfo("VipPolicyManager", "ConfigChangedListener vipMonitor-->policyJsonString = $policyJson")
-                        val userId = LoginManager.getInstance().userId
-                        updatePolicy(userId, vipTag, this)
+                        synchronized(this@VipPolicyManager) {
+                            policyJson = this
+                            VipLogger.logInfo("VipPolicyManager", "ConfigChangedListener vipMonitor-->policyJsonString = $policyJson")
+                            val userId = LoginManager.getInstance().userId
+                            updatePolicy(userId, vipTag, this)
+                        }
                     }
                 }
             }
@@ -67,14 +69,16 @@ class VipPolicyManager {
                 if (msg == null) {
                     return
                 }
-                userId = LoginManager.getInstance().userId.orEmpty()
-                if (TraceInfoHelper.getCommonArgs()["monitorTags"] != null) {
-                    vipTag = TraceInfoHelper.getCommonArgs()["monitorTags"] as String
+                synchronized(this@VipPolicyManager) {
+                    userId = LoginManager.getInstance().userId.orEmpty()
+                    if (TraceInfoHelper.getCommonArgs()["monitorTags"] != null) {
+                        vipTag = TraceInfoHelper.getCommonArgs()["monitorTags"] as String
+                    }
+                    VipLogger.logInfo("VipPolicyManager", "vipMonitor-->vipTag = $vipTag")
+                    // Rebuilds from the cached policyJson with the message tag, so the tree's
+                    // PolicyNodes evaluate against msg.tag.
+                    updatePolicy(userId, msg.text, policyJson)
                 }
-                VipLogger.logInfo("VipPolicyManager", "vipMonitor-->vipTag = $vipTag")
-                // Rebuilds from the cached policyJson with the message tag, so the tree's
-                // PolicyNodes evaluate against msg.tag.
-                updatePolicy(userId, msg.text, policyJson)
             }
         })
     }
