@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -78,6 +79,12 @@ public class JsApiBridgeTest {
                 replies.get(0).getString("errorMessage"));
         assertFalse(call("noSuchApi", new JSONObject()));
         assertEquals(1, replies.size());
+    }
+
+    @Test
+    public void aPageAskingForADayWithoutADefaultGetsThePicker() {
+        assertTrue(call("chooseOneDay", new JSONObject()));
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private boolean call(String api, JSONObject param) {
