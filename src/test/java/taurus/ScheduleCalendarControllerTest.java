@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +99,33 @@ public class ScheduleCalendarControllerTest {
         assertTrue(condition.getConfirmStatus().contains("rejected"));
         assertTrue(condition.getStatus().contains("cancelled"));
         controller.unregisterConfigListener();
+    }
+
+    @Test
+    public void theWeekOfTheSpringClockChangeListsTheEventsOfItsLaterDays() {
+        TimeZone zone = TimeZone.getDefault();
+        int firstDay = CalendarConfig.getInstance().getFirstDayOfWeek();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        CalendarConfig.getInstance().setFirstDayOfWeek(Calendar.SUNDAY);
+        try {
+            // Clocks go forward on Sunday 8 March 2026, the first day of that week.
+            overnight = schedule(at(7, 20), at(9, 9));
+            sameDay = schedule(at(10, 10), at(10, 11));
+            ScheduleCalendarController controller = new ScheduleCalendarController(service);
+
+            controller.loadDateRange(day(), staff(), false);
+
+            List<CalendarEvent> week = controller.getWeekEvents(at(10, 12));
+            List<Long> starts = new ArrayList<>();
+            for (CalendarEvent event : week) {
+                starts.add(event.getRealStartTimeMillis());
+            }
+            // The overnight event on Sunday and Monday, the meeting on Tuesday.
+            assertEquals(List.of(at(7, 20), at(7, 20), at(10, 10)), starts);
+        } finally {
+            TimeZone.setDefault(zone);
+            CalendarConfig.getInstance().setFirstDayOfWeek(firstDay);
+        }
     }
 
     private static TodoStaff staff() {
