@@ -162,9 +162,8 @@ public abstract class MergeForwardHolder extends RecyclerView.ViewHolder {
 
 
         Uri uri = Uri.parse(url);
-        // The URL is rebuilt from scheme, host and path only, so any port, user info or fragment
-        // is dropped.
-        String urlPrefix = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
+        // The URL is rebuilt from scheme, authority and path only, so any fragment is dropped.
+        String urlPrefix = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath();
         Uri.Builder newUriBuilder = Uri.parse(urlPrefix).buildUpon();
         Set<String> queryParameterNames = new HashSet<>(uri.getQueryParameterNames());
         // Removed so the appended value replaces an existing auth_bizEntity instead of adding a
