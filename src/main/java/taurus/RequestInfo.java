@@ -260,7 +260,7 @@ public class RequestInfo implements RequestContext2 {
 
     @Override
     public List<String> getFilters() {
-        return new ArrayList<String>();
+        return filters != null ? filters : new ArrayList<String>();
     }
 
     @Override
