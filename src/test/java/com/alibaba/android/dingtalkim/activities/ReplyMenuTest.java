@@ -171,6 +171,29 @@ public class ReplyMenuTest {
         AgreedStart.idle();
         doubleTap(MessageMenuTest.find(page.getMsgListView(), "which place again?"));
         assertTrue("the chat stays open", !page.isFinishing());
+
+        // Issue 107: a reply started on a second message while the input is already replying keeps
+        // the text typed before the first reply, which the input shows again once the reply is
+        // sent; the first reply's text stays as that message's draft.
+        page.inputPanel.setMessageEditContent("a note for later");
+        replyTo(page, QUOTED);
+        page.inputPanel.setMessageEditContent("which river?");
+        replyTo(page, "see you at noon then, at the usual table");
+        assertEquals("see you at noon then, at the usual table", String.valueOf(quote.getText()));
+        page.inputPanel.setMessageEditContent("at noon");
+        assertTrue(page.inputPanel.getSendButton().performClick());
+        AgreedStart.idle();
+        assertEquals("a note for later", String.valueOf(page.inputPanel.getSendMessageEditText().getText()));
+        replyTo(page, QUOTED);
+        assertEquals("which river?", String.valueOf(page.inputPanel.getSendMessageEditText().getText()));
+    }
+
+    /** The message menu's reply on the message showing this text. */
+    private static void replyTo(ChatMsgActivity page, String text) {
+        MessageMenuTest.longPress(MessageMenuTest.find(MultiSelectDeleteTest.layOut(page), text));
+        View reply = MessageMenuTest.inMenu(page, page.getString(R.string.dt_im_message_quote));
+        assertNotNull("the menu offers reply", reply);
+        Tappable.tap(reply);
     }
 
     /** The peer's text, as the IM servers hand it to the signed-in user's engine. */
