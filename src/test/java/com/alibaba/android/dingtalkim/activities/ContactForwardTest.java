@@ -94,6 +94,8 @@ public class ContactForwardTest {
         assertEquals(ChatContactSelectActivity.class, picker.getClass());
 
         // The picker's create-chat entry, the selection home's own organisation, Carol, confirm.
+        // The picker builds its page once the scene's params have loaded.
+        AgreedStart.waitUntil(() -> picker.findViewById(R.id.rl_create_chat).hasOnClickListeners());
         picker.findViewById(R.id.rl_create_chat).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity select = AgreedStart.openNextStarted();
