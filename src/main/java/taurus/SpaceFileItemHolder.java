@@ -262,10 +262,6 @@ public class SpaceFileItemHolder extends ChatDetailBaseViewHolder {
         operationsView.setVisibility(View.GONE);
         operationsView.setOperationListener(null);
         hidePreview();
-
-        if (spaceDo.picStatus == 6 || spaceDo.picStatus == 7) {
-            hidePreview();
-        }
     }
 
     /**
