@@ -489,8 +489,7 @@ public class TaoPaiVideoEncoder implements VideoEncoder {
         if (!TextUtils.isEmpty(this.finalPath)) {
             if (this.inputPath.equals(this.finalPath)) {
                 this.onEncodeSuccess(this.finalPath);
-                needCompress = false;
-                return needCompress;
+                return false;
             }
 
             File file1 = new File(this.finalPath);
