@@ -121,7 +121,9 @@ public class ToolbarRpcRepository implements ToolbarRepository {
         };
 
         ToolbarIService toolbarIService = ServiceFactory.get(ToolbarIService.class);
-        toolbarIService.interactPlugin(cid, pluginId, convertCallback);
+        if (toolbarIService != null) {
+            toolbarIService.interactPlugin(cid, pluginId, convertCallback);
+        }
     }
 
     @Override
