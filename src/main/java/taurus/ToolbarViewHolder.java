@@ -15,7 +15,7 @@ import com.alibaba.android.dingtalkim.chat.toolbar.bean.LeftIconAnimTypeEnum;
 
 /**
  * Holds the views of one toolbar row. The loading and icon animations are loaded on first use and
- * reused for the holder's life.
+ * reused for the holder's life; the icon animation is reloaded when its type changes.
  */
 public class ToolbarViewHolder extends RecyclerView.ViewHolder  {
 
@@ -28,6 +28,7 @@ public class ToolbarViewHolder extends RecyclerView.ViewHolder  {
     final View redDot;
     private Animation loadingAnim = null;
     private Animation iconAnim = null;
+    private LeftIconAnimTypeEnum iconAnimType = null;
 
     public ToolbarViewHolder(View itemView) {
         super(itemView);
@@ -86,10 +87,11 @@ public class ToolbarViewHolder extends RecyclerView.ViewHolder  {
         if (typeEnum == null) {
             return;
         }
-        // The animation is cached from the first type played. Later calls with a different type
-        // reuse that first animation.
-        if (iconAnim == null) {
+        // The animation is cached for the last type played. A call with a different type loads
+        // that type's animation.
+        if (iconAnim == null || iconAnimType != typeEnum) {
             iconAnim = AnimationUtils.loadAnimation(AppContext2.getInstance().getApplication(), typeEnum.getAnimRes());
+            iconAnimType = typeEnum;
         }
         icon.startAnimation(iconAnim);
         // duration is in seconds, so 3 stops the animation after 3000 ms. A value of 0 or less
