@@ -61,10 +61,10 @@ public class TopicInteractionAdapter extends RecyclerView.Adapter implements Vie
 
     public void bindMessage(Message message, TopicInteractionObject topicInteraction) {
         // Copies the two animation flags from the previously bound message onto the new one, so
-        // the entry animation is neither replayed nor lost when another Message object is bound.
-        // Only non-empty values are copied, so an empty flag never clears one the new message
-        // already has.
-        if (currentMessage != null) {
+        // the entry animation is neither replayed nor lost when another Message object for the
+        // same message is bound. Only non-empty values are copied, so an empty flag never clears
+        // one the new message already has.
+        if (currentMessage != null && currentMessage.messageId() == message.messageId()) {
             String currStatus = (String) currentMessage.getMemoryCache("msg_emotion_show_animation_status");
             String currAni = (String) currentMessage.getMemoryCache("msg_emotion_show_animating");
             if (!StringUtils3.isEmpty(currStatus)) {
@@ -192,6 +192,7 @@ public class TopicInteractionAdapter extends RecyclerView.Adapter implements Vie
         private final TextView textView;
         private LottieAnimationView animationView;
         private TopicSampleEmotionsObject emotion;
+        private SpannableStringBuilder nickOutput;
 
         EmotionViewHolder(View itemView, int viewType) {
             super(itemView);
@@ -209,6 +210,7 @@ public class TopicInteractionAdapter extends RecyclerView.Adapter implements Vie
         public void bindPosition(int position) {
             textView.setTag(position);
             textView.setText(null);
+            nickOutput = null;
             textView.setOnClickListener(null);
             textView.setCompoundDrawables(null, null, null, null);
             textView.setTextColor(ResourceUtils.getColor(R.color.ui_common_level2_base_color));
@@ -365,6 +367,7 @@ public class TopicInteractionAdapter extends RecyclerView.Adapter implements Vie
             }
 
             SpannableStringBuilder ssb = new SpannableStringBuilder();
+            nickOutput = ssb;
             try {
                 // 表情文本
                 String reaction = emotion.name;
@@ -406,9 +409,12 @@ public class TopicInteractionAdapter extends RecyclerView.Adapter implements Vie
         private void appendNicks(final TopicSampleEmotionsObject emotion, final int index, final SpannableStringBuilder output) {
             // The recursion ends after the last uid. The trailing "..." uses the same
             // uids-versus-count rule as the count prefix.
+            if (output != nickOutput) {
+                return;
+            }
             if (index >= emotion.uids.size()) {
-                textView.setText(output);
                 appendEllipsis(output);
+                textView.setText(output);
                 return;
             }
 
@@ -442,8 +448,8 @@ public class TopicInteractionAdapter extends RecyclerView.Adapter implements Vie
                         return;
                     }
 
-                    // A comma goes before every nickname whose index is above 0.
-                    if (index > 0) {
+                    // A comma goes before every nickname after the first one shown.
+                    if (output.getSpans(0, output.length(), TopicNickSpan.class).length > 0) {
                         output.append(activity.getString(R.string.dt_common_comma));
                     }
                     appendNick(output, uid, nick);
@@ -564,6 +570,7 @@ public class TopicInteractionAdapter extends RecyclerView.Adapter implements Vie
 
                 void handleEntry(PatchEntry data) {
                     if (data == null || TextUtils.isEmpty(data.getUrl())) {
+                        callback.onSuccess("");
                         return;
                     }
 
