@@ -278,19 +278,24 @@ public class TraceDataManager {
             // fit in 32 KiB, otherwise put throws and the exception is logged. Text is encoded
             // here and decoded in loadFromFile with the platform default charset, so both sides
             // must stay matched.
-            byte[] data = JSON.toJSONString(alarmModels).getBytes();
-            // Resets the position to 0 so every save writes from the start. Stale bytes past the
-            // new payload are ignored because the length prefix bounds the read.
+            byte[] data;
+            synchronized (this) {
+                data = JSON.toJSONString(alarmModels).getBytes();
+            }
+            // Resets the position so every save writes from the start; the payload is written
+            // first and the length prefix last. Stale bytes past the new payload are ignored
+            // because the length prefix bounds the read.
             mappedBuffer.clear();
-            mappedBuffer.putInt(data.length);
+            mappedBuffer.position(4);
             mappedBuffer.put(data);
+            mappedBuffer.putInt(0, data.length);
         } catch (Exception e) {
             TaurusLogger.errorWithThrowable("Trace", "TraceDataManager", "saveInFile:", e);
         }
     }
 
     private void scheduleLoad() {
-        ThreadPool.getInstance().getIoExecutor().execute(() -> loadFromFile());
+        ThreadPool.getInstance().getSingleExecutor().execute(() -> loadFromFile());
     }
 
     private void loadFromFile() {
@@ -329,7 +334,30 @@ public class TraceDataManager {
                         if (result != null) {
                             // Loaded entries are merged into whatever was recorded before loading
                             // started.
-                            alarmModels.putAll(result);
+                            for (Key<String, String> key : result.keySet()) {
+                                AlarmModel loaded = result.get(key.getKey1(), key.getKey2());
+                                AlarmModel current = alarmModels.get(key.getKey1(), key.getKey2());
+                                if (current == null) {
+                                    alarmModels.put(key.getKey1(), key.getKey2(), loaded);
+                                    continue;
+                                }
+                                current.successCount += loaded.successCount;
+                                current.failCount += loaded.failCount;
+                                current.successRuntime += loaded.successRuntime;
+                                if (loaded.args != null) {
+                                    for (Map.Entry<String, String> entry : loaded.args.entrySet()) {
+                                        String curVal = current.args.get(entry.getKey());
+                                        if (curVal == null) {
+                                            current.args.put(entry.getKey(), entry.getValue());
+                                        } else if (summedKeys.contains(entry.getKey()) && entry.getValue() != null) {
+                                            try {
+                                                current.args.put(entry.getKey(), String.valueOf(Long.parseLong(curVal) + Long.parseLong(entry.getValue())));
+                                            } catch (Exception ignore) {
+                                            }
+                                        }
+                                    }
+                                }
+                            }
                         }
                     }
 
