@@ -52,7 +52,7 @@ object TraceInfoHelper {
         }
         // With nothing to match on, nothing is uploaded.
         if (subcribeSpecificTypes.isEmpty()) {
-            VipLogger.logWarning("VipMonitorServiceHelper", "handleTraceInfo:not add types--->json" + if (args == null) JSON.toJSONString(args) else args)
+            VipLogger.logWarning("VipMonitorServiceHelper", "handleTraceInfo:not add types--->json" + if (args != null) JSON.toJSONString(args) else args)
             return
         }
         // All collected types are passed to the filter; only a match leads to an upload.
