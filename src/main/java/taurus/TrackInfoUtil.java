@@ -243,6 +243,9 @@ public class TrackInfoUtil {
 
     @Deprecated
     public static void trackFileReply(Activity activity, SpaceDo spaceFile, Message message, boolean isEncrypt) {
+        if (!TrackInterface.getInterfaceImpl().isFunctionEnable()) {
+            return;
+        }
         if (spaceFile == null || message == null) {
             return;
         }
