@@ -134,8 +134,8 @@ class TranscriptionManagerImpl(private val meetingManager: AMSDKMeetingManagerIm
         }?: return
         channel.send(AMSDKChannelMsgBody("meeting_control", "stopsummary", null),  object : MsgCallback {
             override fun onMessage(str: String?) {
-                activatorDetail = null
                 meetingManager.publisherClient?.uuid?.let { handleClosed(it) }
+                activatorDetail = null
                 delegate.onSuccess()
             }
 
