@@ -11,8 +11,8 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Delegates every trust decision to the platform's default X509 trust manager instead of accepting
- * all certificates. A rejected certificate is rethrown as an unchecked IllegalStateException
- * instead of CertificateException.
+ * all certificates. A rejected client certificate is rethrown as an unchecked IllegalStateException;
+ * a rejected server certificate is passed on as the platform's CertificateException.
  */
 public class TrustAllManager implements X509TrustManager {
     private final X509TrustManager platformManager = platformTrustManager();
@@ -47,12 +47,8 @@ public class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        try {
-            platformManager.checkServerTrusted(chain, authType);
-        } catch (CertificateException e) {
-            throw new IllegalStateException(e);
-        }
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platformManager.checkServerTrusted(chain, authType);
     }
 
     @Override
