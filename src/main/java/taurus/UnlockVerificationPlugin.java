@@ -33,6 +33,7 @@ public class UnlockVerificationPlugin implements JsApiHandler2 {
 
         AuthFlow authFlow = TaurusSdk.getService(AuthFlow.class);
         if (authFlow == null) {
+            callback.onFail("-1");
             return;
         }
 
