@@ -41,9 +41,14 @@ public class UnzipTask extends EmotionTask {
             ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
             try {
                 byte[] buffer = new byte[8192];
+                String destPath = dest.getCanonicalPath();
                 ZipEntry entry;
                 while ((entry = in.getNextEntry()) != null) {
                     File out = new File(dest, entry.getName());
+                    String outPath = out.getCanonicalPath();
+                    if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                        return false;
+                    }
                     if (entry.isDirectory()) {
                         out.mkdirs();
                         continue;
