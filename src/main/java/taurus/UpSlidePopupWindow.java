@@ -53,7 +53,7 @@ public class UpSlidePopupWindow extends DDPopupWindow {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            downY = (int) motionEvent.getY();
+                            downY = (int) motionEvent.getRawY();
                             break;
                         case MotionEvent.ACTION_MOVE:
                             offsetY = (int) motionEvent.getRawY() - downY;
@@ -76,6 +76,12 @@ public class UpSlidePopupWindow extends DDPopupWindow {
                                 if (getContentView() != null) {
                                     getContentView().setTranslationY(0f);
                                 }
+                            }
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            offsetY = 0;
+                            if (getContentView() != null) {
+                                getContentView().setTranslationY(0f);
                             }
                             break;
                     }
