@@ -126,11 +126,18 @@ public class UpgradeNetworkService {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_FAILED) {
+                        return -1;
+                    }
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        return 100;
+                    }
                     byteDownloadSoFar = cursor.getLong(
                             cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     byteTotal = cursor.getLong(
                             cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    percent = (int) (byteDownloadSoFar * 100 / byteTotal);
+                    percent = byteTotal > 0 ? (int) (byteDownloadSoFar * 100 / byteTotal) : 0;
                     if(percent == 100){
                         if(byteDownloadSoFar >= byteTotal) {
                             UpgradeLogger.logDebug("TaurusUpgradeNetwokServiceImpl", "Upgrade percent 100% ");
