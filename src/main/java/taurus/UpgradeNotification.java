@@ -103,6 +103,6 @@ public class UpgradeNotification {
         if (manager == null) {
             return;
         }
-        manager.cancel(0);
+        manager.cancel(3);
     }
 }
