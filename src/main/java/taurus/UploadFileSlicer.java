@@ -58,7 +58,7 @@ public class UploadFileSlicer {
     public synchronized FileFragment nextFragment(boolean eof) {
         // Takes the first index that is neither done nor pending. Its bytes come from the shared
         // offset, not from the index.
-        for (int i = 0; fragmentSize * i <= length; i ++) {
+        for (int i = 0; i <= Math.max(done.length(), pending.length()); i ++) {
             if (!done.get(i) && !pending.get(i)) {
                 byte[] data = null;
                 try {
@@ -116,9 +116,13 @@ public class UploadFileSlicer {
         }
 
         RandomAccessFile ra = new RandomAccessFile(file, "r");
-        ra.seek(offs);
-        final int read = ra.read(buff);
-        closeQuietly(ra);
+        final int read;
+        try {
+            ra.seek(offs);
+            read = ra.read(buff);
+        } finally {
+            closeQuietly(ra);
+        }
 
         Logger3.log("VoiceOpusTranscriber", "offset access = " + offs + "; idx = " + index);
 
