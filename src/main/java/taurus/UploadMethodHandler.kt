@@ -117,7 +117,7 @@ class UploadMethodHandler : JsApiHandler
                 //超过上传文件大小限制，通过回调通知失败
                 val errorMsg = TaurusManager.getApplication().getString(R.string.disk_max_upload_tips, FormatUtils.formatSize((DiskUtils.getDiskMaxUploadSize())))
                 val throwable = TaurusNetException("300019", errorMsg)
-                uploadCallback.onError(identifier, "1000000000000004", throwable)
+                uploadCallback.onError(identifier, bridgeRequest.appId, throwable)
                 return
             }
         } catch (e: Exception) {
