@@ -10,7 +10,7 @@ public class UrlParamUtils {
     public static String appendQueryParam(String url, String paramName, String paramValue) throws URISyntaxException, UnsupportedEncodingException {
         URI uri = new URI(url);
 
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
         String encodedParamValue = URLEncoder.encode(paramValue, "UTF-8");
 
         if (query == null) {
@@ -19,8 +19,12 @@ public class UrlParamUtils {
             query += "&" + paramName + "=" + encodedParamValue;
         }
 
-        URI newUri = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), query, uri.getFragment());
+        URI newUri = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, null);
 
-        return newUri.toString();
+        String result = newUri.toString() + "?" + query;
+        if (uri.getRawFragment() != null) {
+            result += "#" + uri.getRawFragment();
+        }
+        return result;
     }
 }
