@@ -157,8 +157,8 @@ object UserCacheManager {
         result.data = cachedUsers + fetchedUsers
         result.success = result.data.isNotEmpty()
         if (!result.success) {
-            result.code = emptyDataMessage
-            result.message= errorCode
+            result.code = errorCode
+            result.message= emptyDataMessage
             TaurusLogger.error(
                 "UserLocalService",
                 "listGovSimpleUserByIds/ByCache",
