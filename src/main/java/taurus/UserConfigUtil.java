@@ -33,7 +33,7 @@ public class UserConfigUtil {
         if (configService != null) {
             return configService.a("tenant_config", configKey, defaultValue);
         } else {
-            return true;
+            return defaultValue;
         }
     }
 
