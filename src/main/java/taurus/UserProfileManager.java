@@ -31,10 +31,10 @@ public class UserProfileManager {
      * -2 means the user id has not been resolved yet.
      */
     private long userId = -2L;
-    UserProfileExtensionObject profile;
+    volatile UserProfileExtensionObject profile;
 
     private ProfileLocalizationConverter localizationConverter;
-    private boolean profileLoaded;
+    private volatile boolean profileLoaded;
 
     private UserProfileManager() {
         ContactInterface contactInterface = ContactInterface.getInterfaceImpl();
@@ -115,6 +115,7 @@ public class UserProfileManager {
                     }
                     // This also runs when profile is null, which stores an empty orgId list.
                     OrgIdListStore.getInstance().saveOrgIds(profile);
+                    profileLoaded = profile != null;
                 }
             }
         }
@@ -138,6 +139,7 @@ public class UserProfileManager {
             this.profile = profile;
             // The cache is cleared with each replacement, under the same lock as the profile.
             orgNameCache.clear();
+            profileLoaded = profile != null;
         }
     }
 
