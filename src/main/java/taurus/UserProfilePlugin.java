@@ -93,7 +93,7 @@ public class UserProfilePlugin extends ChatPanelEntry {
         public void onExtensionChanged(List<Conversation> conversations) {
             super.onTopChanged(conversations);
             for (Conversation conversation:conversations){
-                if(conversation.conversationId().equals(context.conversation.conversationId())){
+                if(context.conversation != null && conversation.conversationId().equals(context.conversation.conversationId())){
                     context.conversation.sync();
                     loadUserProfile();
                 }
@@ -113,6 +113,9 @@ public class UserProfilePlugin extends ChatPanelEntry {
      * 点击跳转到用户profile
      */
     protected void navigateToUserProfile() {
+        if (context.conversation == null) {
+            return;
+        }
         long userId = ConversationUtils2.getPeerUid(context.conversation.conversationId());
         // Special conversations open the profile with the extra flag set to true. All others use
         // the plain call.
