@@ -100,7 +100,7 @@ object UserRpcService {
             errorWithThrowable("User", "UserServerService", "getUserListByServer:", e)
         }
 
-        userListResult.data = users
+        userListResult.data = synchronized(users) { ArrayList(users) }
         userListResult.success = userListResult.data.isNotEmpty()
         return userListResult
     }
@@ -259,8 +259,8 @@ object UserRpcService {
 
         override fun onError(error: ApiError?) {
             // Each failing batch overwrites these fields, so only the last failure is kept.
-            userListResult.message = error?.errorCode
-            userListResult.code = error?.errorMsg
+            userListResult.message = error?.errorMsg
+            userListResult.code = error?.errorCode
             countDownLatch.countDown()
         }
     }
@@ -336,14 +336,14 @@ object UserRpcService {
             SignCallback<List<UserVisibleModel>> {
         override fun onSuccess(userList: List<UserVisibleModel>?) {
             if (userList != null) {
-                users.addAll(userList)
+                synchronized(users) { users.addAll(userList) }
             }
             countDownLatch.countDown()
         }
 
         override fun onError(error: ApiError?) {
-            userListResult.message = error?.errorCode
-            userListResult.code = error?.errorMsg
+            userListResult.message = error?.errorMsg
+            userListResult.code = error?.errorCode
             countDownLatch.countDown()
         }
     }
