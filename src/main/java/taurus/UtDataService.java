@@ -49,6 +49,10 @@ public class UtDataService implements JsApiHandler2 {
      */
     private void storeKeyValue(BridgeRequest request, WebCallback callback) {
         JSONObject data = request.getParams();
+        if (data == null || data.getJSONObject("value") == null) {
+            callback.onFail("2");
+            return;
+        }
         TraceFacade.reportInfo(data.getString("key"),JSONObject.parseObject(data.getJSONObject("value").toJSONString(),new TypeReference<Map<String,String>>(){}));
         callback.onSuccess(new JSONObject());
     }
@@ -85,9 +89,9 @@ public class UtDataService implements JsApiHandler2 {
         }
         String pageName = params.getString("pageName");
         String eventCode = params.getString("eventCode");
-        int eventId = params.getInteger("eventId");
+        Integer eventId = params.getInteger("eventId");
         JSONObject paramsObject = params.getJSONObject("params");
-        if (TextUtils.isEmpty(pageName) || TextUtils.isEmpty(eventCode) || paramsObject == null) {
+        if (TextUtils.isEmpty(pageName) || TextUtils.isEmpty(eventCode) || paramsObject == null || eventId == null) {
             callback.onFail("2");
             return true;
         }
