@@ -1,7 +1,5 @@
 package taurus;
 
-import android.support.v4.util.Pair;
-
 /**
  * 二元组数据<br/>
  *
@@ -33,10 +31,10 @@ public class ValuePair<F, S> {
      */
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Pair)) {
+        if (!(o instanceof ValuePair)) {
             return false;
         }
-        Pair p = (Pair) o;
+        ValuePair<?, ?> p = (ValuePair<?, ?>) o;
         return objectsEqual(p.first, first) && objectsEqual(p.second, second);
     }
 
