@@ -24,7 +24,7 @@ public class VerifyCallbackAdapter implements AuthCallback {
     @Override
     public void onResultExtra(int bizType, Activity activity, VerifyResult verifyResult) {
         if (delegate != null) {
-            delegate.onVerified(bizType, activity, new VerifyResult(verifyResult.getStatus()), verifyType);
+            delegate.onVerified(bizType, activity, verifyResult, verifyType);
         }
     }
 
