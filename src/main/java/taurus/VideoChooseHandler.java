@@ -224,6 +224,7 @@ public class VideoChooseHandler implements JsApiHandler2 {
         }).onDenied(new Runnable() {
             @Override
             public void run() {
+                LocalBroadcastManager.getInstance(request.getActivity()).unregisterReceiver(localReceiver);
                 callback.onFail("-1");
             }
         }).request();
