@@ -41,14 +41,14 @@ public class VideoEncodeReporter {
 
             DimensionSet dimensionSet = DimensionSet.create();
             dimensionSet.addDimension("suffix");
-            measureSet.addMeasure("w_h");
+            dimensionSet.addDimension("w_h");
             dimensionSet.addDimension("biz");
             dimensionSet.addDimension("error_code");
             dimensionSet.addDimension("error_msg");
             dimensionSet.addDimension("success");
             dimensionSet.addDimension("free_encode");
             dimensionSet.addDimension("free_encode_enable");
-            dimensionSet.addDimension("free_encode_enable");
+            dimensionSet.addDimension("white_enable");
             dimensionSet.addDimension("encode_tools");
             dimensionSet.addDimension("hard_encode");
             dimensionSet.addDimension("down_grade");
@@ -117,6 +117,7 @@ public class VideoEncodeReporter {
         // The encode version "1" is also written into both log lines, so keep them in step.
         dimensionValueSet.setValue("encode_version", "1");
         dimensionValueSet.setValue("down_from_tao_pai", String.valueOf(fromTaoPaiPatch));
+        dimensionValueSet.setValue("send_origin", String.valueOf(sendHighQualityEnable));
         // Set only when both sides are positive, for example "1280x720". Otherwise the dimension
         // is left unset.
         if (videoInfo != null && videoInfo.width > 0 && videoInfo.height > 0) {
