@@ -168,7 +168,9 @@ public class VideoEncoder2 implements VideoEncoder{
 
                                 // Removes any earlier output, so the file.exists() check after
                                 // finishing reflects this run only.
-                                VideoUtils.deleteFile(outputPath);
+                                if (!inputPath.equals(outputPath)) {
+                                    VideoUtils.deleteFile(outputPath);
+                                }
 
                                 // 视频已满足要求则无需转码，直接使用原始文件
                                 if (VideoUtils.checkVideoQualified(videoInfo, false, "base")) {
@@ -263,9 +265,11 @@ public class VideoEncoder2 implements VideoEncoder{
                 if (!finished) {
                     finished = true;
                     finishTime = System.currentTimeMillis();
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             // A negative return means the encode failed.
                             if (MediaEncoderMgr.reEncodeMp4Files_finish(encodeHandle) < 0) {
                                 TraceUtil.recordTrace("im", "VideoEncoder", "video encode error");
