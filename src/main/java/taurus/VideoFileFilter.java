@@ -13,7 +13,7 @@ public class VideoFileFilter implements FileFilter {
     @Override
     public boolean accept(File file) {
         for (String extension : videoExtensions) {
-            if (file.getName().toLowerCase().endsWith(extension)) {
+            if (file.getName().toLowerCase().endsWith("." + extension)) {
                 return true;
             }
         }
