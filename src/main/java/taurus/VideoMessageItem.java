@@ -396,7 +396,6 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
                     bindUserTypeTag(activity, message);
 
                     // track the event
-                    TrackInfoUtil.trackMessageClick(activity, message);
                     DingMessageUtils.trackMessageClick(message);
                     getNameScheme(message);
                 }
