@@ -300,9 +300,8 @@ public class VideoPlaybackHelper {
                                     activity.dismissLoadingDialog();
                                 }
                             });
+                            CallbackUtils.onException(callback, "400", "file not exist.");
                         }
-
-                        CallbackUtils.onSuccess(callback, filePath);
                     }
 
                     @Override
