@@ -73,7 +73,17 @@ public class VideoSaver {
                     if(Build.VERSION.SDK_INT >= 29 && saveToGallery){
                         // The extension argument is ignored here. Passing 0 for width, height and
                         // duration leaves those columns unset.
-                        Uri insertUri = insertVideoToMediaStore(fileName,"mp4",is,0,0,0);
+                        Uri insertUri;
+                        try {
+                            insertUri = insertVideoToMediaStore(fileName,"mp4",is,0,0,0);
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                        }
                         if(insertUri != null){
                             // The path is read back from the DATA column and stays null if the row
                             // cannot be read.
@@ -84,7 +94,7 @@ public class VideoSaver {
                         // onError.
                         if(videoSaveCallback != null && !TextUtils.isEmpty(path)){
                             videoSaveCallback.onSuccess(path);
-                        }else {
+                        }else if (videoSaveCallback != null) {
                             videoSaveCallback.onSuccess("");
                         }
                     }
@@ -95,7 +105,9 @@ public class VideoSaver {
                     }
                 } catch (Throwable throwable) {
                     // A throwable from either branch is reported here.
-                    videoSaveCallback.onError(throwable);
+                    if (videoSaveCallback != null) {
+                        videoSaveCallback.onError(throwable);
+                    }
                 }
             }
         });
@@ -156,7 +168,7 @@ public class VideoSaver {
             // insert may return null; the broadcast is still sent.
             Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent.setData(uri);
+            intent.setData(Uri.fromFile(outFile));
             context.sendBroadcast(intent);
 
             if (videoSaveCallback != null) {
@@ -164,7 +176,9 @@ public class VideoSaver {
             }
 
         } catch (Exception ex) {
-            videoSaveCallback.onError(ex);
+            if (videoSaveCallback != null) {
+                videoSaveCallback.onError(ex);
+            }
         } finally {
             // Both the input stream and the channel are closed here, whether the save succeeded or
             // failed.
@@ -216,7 +230,7 @@ public class VideoSaver {
         }
         values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "Camera");
         // IS_PENDING hides the row from other apps until the second update clears it. If copying
-        // throws, that update is skipped and the exception propagates.
+        // throws, the row is deleted and the exception propagates.
         values.put(MediaStore.Video.Media.IS_PENDING, 1);
 
         insertUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -242,6 +256,9 @@ public class VideoSaver {
                 }
 
                 resolver.update(insertUri, values, null, null);
+            } catch (IOException | RuntimeException e) {
+                resolver.delete(insertUri, null, null);
+                throw e;
             } finally {
                 if (os != null) {
                     try {
@@ -436,11 +453,11 @@ public class VideoSaver {
     }
 
     private static String getVideoMimeType(String extension) {
-        // The match is a case-sensitive suffix test: only "3GP" in uppercase maps to video/3gp.
+        // The match is a suffix test: "3gp" or "3GP" maps to video/3gp.
         // Anything unmatched maps to video/mp4.
         if (extension.endsWith("mp4") || extension.endsWith("mpeg4")) {
             return "video/mp4";
-        } else if (extension.endsWith("3GP")) {
+        } else if (extension.endsWith("3GP") || extension.endsWith("3gp")) {
             return "video/3gp";
         } else {
             return "video/mp4";
