@@ -206,6 +206,12 @@ public class VideoUtils {
             millisecondsDuration = defaultMillis;
         }
 
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         VideoInfo info = new VideoInfo(durationSeconds, width, height);
 
         // A file error leaves size and name unset but still returns the metadata gathered so far.
