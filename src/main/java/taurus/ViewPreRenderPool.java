@@ -92,7 +92,7 @@ public class ViewPreRenderPool {
                 }
 
                 if (viewQueue.isEmpty()) {
-                    this.preload(name, 0);
+                    this.preload(name, preloadCount);
                 }
 
                 return view;
