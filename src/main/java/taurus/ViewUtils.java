@@ -94,6 +94,8 @@ public class ViewUtils {
 		ViewGroup.MarginLayoutParams lp;
 		if (old instanceof ViewGroup.MarginLayoutParams) {
 			lp = (ViewGroup.MarginLayoutParams) old;
+		} else if (old == null) {
+			lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
 			// The copy is not attached to the view until a caller passes it to setLayoutParams.
 			lp = new ViewGroup.MarginLayoutParams(old);
