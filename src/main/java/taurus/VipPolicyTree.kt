@@ -149,7 +149,7 @@ class VipPolicyTree {
         fun isInGray(graySeed: String, uid: String, ratio: Int): Boolean {
             // The ratio is out of 10000 buckets: with ratio 500, users whose hash remainder is
             // below 500 pass. The same seed and uid always land in the same bucket.
-            return hash(graySeed + uid) % 10000 < ratio
+            return (hash(graySeed + uid) % 10000 + 10000) % 10000 < ratio
         }
 
         // FNV-1a style hash
