@@ -70,7 +70,7 @@ object WakelockMonitor {
         synchronized(wakelockRecordMap) {
             val count = countWakelocks()
             // The scan walks the lists in map order until 20 records are passed, then looks at the
-            // next one. E.g. with sizes 15 and 10, numseed goes 5 then -5, picking records[5] of
+            // next one. E.g. with sizes 15 and 10, numseed goes 20 then 5, picking records[5] of
             // the second list, the 21st record.
             if (count > 20) {
                 var numseed = 20
@@ -78,14 +78,15 @@ object WakelockMonitor {
                 val recordsIterator: Iterator<*> = wakelockRecordMap.values.toList().iterator()
                 while (recordsIterator.hasNext()) {
                     val records = recordsIterator.next() as List<*>
-                    numseed -= records.size
-                    if (numseed <= 0) {
-                        val record = records[-numseed] as WakelockRecord
+                    if (numseed < records.size) {
+                        val record = records[numseed] as WakelockRecord
                         // 3600000 ms is one hour since that record was acquired.
                         if (record.startTime + 3600000L < System.currentTimeMillis()) {
                             reportWakelockViolation(2)
                         }
+                        break
                     }
+                    numseed -= records.size
                 }
             }
         }
