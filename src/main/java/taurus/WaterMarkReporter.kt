@@ -13,7 +13,7 @@ object WaterMarkReporter {
         AMSDKMonitor.event("conference", "receiveWaterMarkNotify", null)
         message?.let {
             val parseObject = JSON.parseObject(message)
-            parseObject.getString("memberUUID")?.let {
+            parseObject?.getString("memberUUID")?.let {
                 // No callback is made without memberUUID. A missing openStatus is reported as
                 // "false".
                 manager.meetingCallback.onRemoteConfigChanged("screenShareWaterMark", parseObject.getString("openStatus") ?: "false", it);
