@@ -145,6 +145,10 @@ public class WatermarkCameraApi implements JsApiHandler2 {
                     case "userName":
                         ServiceResult<UserBean> userInfo = fetchUserInfo();
                         if (!userInfo.success) {
+                            if (locationClient != null) {
+                                locationClient.stopLocation();
+                                locationClient.onDestroy();
+                            }
                             ThreadPool.getInstance().runOnUiThread(() -> replyUserInfoError(callback));
                             return;
                         }
