@@ -120,7 +120,7 @@ public class WatermarkDrawable extends Drawable {
         int index = 0;
         // Rows are a tenth of the height apart, plus the spacing. Example: bottom 1000 with
         // spacing 0 puts rows at 100, 200, ... 1000.
-        int itemHeight = bottom / 10;
+        int itemHeight = Math.max(1, bottom / 10);
         for (int i = itemHeight, idx = 0; i <= bottom; idx++) {
             // odd rows start shifted by the first text's width
             float x = -right + (idx % 2) * textWidths.get(0);
