@@ -48,6 +48,7 @@ public class WatermarkGenerator {
             }
         }
         if (!TextUtils.isEmpty(suffix)) {
+            signature = signature == null ? "" : signature;
             // Only the last 4 chars of the suffix are appended, so "12345678" adds "5678".
             if (suffix.length() > 4) {
                 signature = signature + suffix.substring(suffix.length() - 4, suffix.length());
