@@ -176,11 +176,11 @@ public class WatermarkManager {
 
     /**
      * Matches only when watermarkStatus > 0 and a target entry has the same name and value 1.
-     * Requires config to be non-null.
+     * Returns false while config is null.
      */
     public boolean isTargetPage(String pageName) {
 
-        if(config.watermarkStatus > 0 && config.targetPages != null){
+        if(config != null && config.watermarkStatus > 0 && config.targetPages != null){
             for (WatermarkConfig.WatermarkItem targetPage : config.targetPages) {
                 if(pageName.equals(targetPage.name) && targetPage.value == 1){
                     return !false;
