@@ -92,6 +92,10 @@ public class WatermarkStatisticsPlugin extends AbstractPicViewPlugin {
                     cid = pluginContext.message.conversation().conversationId();
                 }
 
+                if (TextUtils.isEmpty(cid)) {
+                    return;
+                }
+
                 WebNavUtils.UrlBuilder builder = WebNavUtils.newUrlBuilder(
                         "dingtalk://dingtalkclient/action/open_mini_app?miniAppId=YOUR_MINI_APP_ID&containerType=miniapp",
                         "pages/stat/index");
