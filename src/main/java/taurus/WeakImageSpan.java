@@ -48,7 +48,7 @@ public class WeakImageSpan extends ImageSpan {
         } else if (this.mVerticalAlignment == 1) {
             transY = bottom - drawable.getBounds().bottom - paint.getFontMetricsInt().descent;
         } else if (this.mVerticalAlignment == 3) {
-            transY = (bottom - top - drawable.getBounds().height()) / 2;
+            transY = top + (bottom - top - drawable.getBounds().height()) / 2;
         }
 
         // offsetX shifts the drawable right of the span's start without changing the width
