@@ -126,7 +126,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleService, JsApiHandle
 
         //屏幕方向
         final String orientation = uri.getQueryParameter("dd_orientation");
-        if (!TextUtils.isEmpty(orientation)) {
+        if (context != null && !TextUtils.isEmpty(orientation)) {
             //"portrait","landscape","auto",
             if ("landscape".equalsIgnoreCase(orientation)) {
                 //横屏
