@@ -102,6 +102,7 @@ public class WebSecurityService implements JsApiHandler2 {
     private void enableVpn(BridgeRequest request, WebCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(request.getActivity())) {
             callback.onFail("25");
+            return;
         }
         VpnManager.INSTANCE.ensureVpnStarted(request.getActivity(), new VpnManager.VpnStateListener() {
             @Override
