@@ -148,14 +148,20 @@ public class WebServiceImpl implements WebPageController {
     public void callJsApi(String pageUrl, final String method, final JSONObject args, final JsonBridgeCallback resultCallback) {
         try{
             AppManager requiredService = RVProxy.get(AppManager.class);
+            boolean sent = false;
             if(requiredService!=null) {
                 App app = requiredService.findAppByAppId(pageUrl);
                 if(app!=null){
                     MriverEngine.sendToRender(app.getActivePage(), method,args, null);
+                    sent = true;
                 }
             }
             if(resultCallback!=null){
-                resultCallback.onSuccess(args);
+                if (sent) {
+                    resultCallback.onSuccess(args);
+                } else {
+                    resultCallback.onError("100001", TaurusManager.getApplication().getString(ChooseVideoResourceIds.ChooseVideoStringIds.web_error_page_not_exist));
+                }
             }
         }catch (Throwable th){
             if(resultCallback!=null){
@@ -285,7 +291,7 @@ public class WebServiceImpl implements WebPageController {
     private void openWebInternal(boolean decode,String url, Bundle bundle) {
         try {
 
-            if (isBlackListed(url)) {
+            if (isBlackListed(url) || (decode && isBlackListed(Uri.decode(url)))) {
                 ToastUtil.showToast(TaurusManager.getApplication(), SettingUtil.getString2(ChooseVideoResourceIds.ChooseVideoStringIds.black_url_tip));
                 TaurusMpaasLog.logDebug("WebServiceImpl", "open url fail: in black list,url:" + url);
                 return;
@@ -427,7 +433,9 @@ public class WebServiceImpl implements WebPageController {
             @Override
             public void onError(ApiError error) {
                 TaurusMpaasLog.logError("WebServiceImpl", "getAppIdRemotePermissions失败");
-                Mriver.startApp(null, appId, param);
+                if (permissions.get(appId) == null) {
+                    Mriver.startApp(null, appId, param);
+                }
             }
 
             @Override
@@ -444,7 +452,7 @@ public class WebServiceImpl implements WebPageController {
                         // 与缓存做对比 判断是否需要更新缓存
                         UserPermissionUtils.updateOpenPermissions(appId,result.getDevicePermissionList(),permissions);
                     }
-                }else {
+                }else if (permissions.get(appId) == null) {
                     Mriver.startApp(null, appId, param);
                 }
             }
