@@ -276,6 +276,8 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
      */
     override fun stop() {
         stopped = true
+        connectionChain?.dispose()
+        connectionChain = null
         initCallback.clearCallback()
         if (!callbackReceived) {
             val messageChannel = initialResult.msgChannel
