@@ -30,7 +30,7 @@ class WebSocketMessageChannel(
      */
     private val observers: MutableCollection<MeetingChannelListener> = Collections.synchronizedCollection(
         LinkedHashSet())
-    private val callbacks: MutableMap<String, MsgCallback> = hashMapOf()
+    private val callbacks: MutableMap<String, MsgCallback> = Collections.synchronizedMap(hashMapOf())
     private var webSocket : okhttp3.WebSocket? = null
     private var connected = false
     private var retryCount = 0
@@ -102,7 +102,7 @@ class WebSocketMessageChannel(
     }
 
     override fun destroy() {
-        openWebSocket()
+        disconnect(false)
     }
 
     private fun openWebSocket() {
@@ -149,7 +149,7 @@ class WebSocketMessageChannel(
                     // disconnects instead of retrying.
                     if (started) {
                         retryCount++
-                        destroy()
+                        openWebSocket()
                     } else {
                         AMSDKMonitor.recordFailed(
                             "meeting.meetingSignaling",
@@ -220,7 +220,7 @@ class WebSocketMessageChannel(
             // reports the reason, and only while running.
             if (1 <= code && 3999 >= code) {
                 retryCount++
-                destroy()
+                openWebSocket()
             } else {
                 if (running) {
                     observers.forEach {
