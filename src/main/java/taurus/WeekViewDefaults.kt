@@ -83,6 +83,6 @@ internal object WeekViewDefaults {
     }
 
     private fun Context.spToPx(sp: Int): Float {
-        return DensityUtil.toPx(this, sp.toFloat()).toFloat()
+        return DensityUtil.sp2px(this, sp.toFloat()).toFloat()
     }
 }
