@@ -8,7 +8,7 @@ import java.io.FileFilter;
  */
 public class WordFileFilter implements FileFilter {
 
-    private final String[] wordExtensions = {"doc", "docx"};
+    private final String[] wordExtensions = {".doc", ".docx"};
     @Override
     public boolean accept(File file) {
         for (String extension : wordExtensions) {
