@@ -350,7 +350,8 @@ public class WorkingStatusUtil {
         int resId = 0;
         if (!TextUtils.isEmpty(name)) {
             resId = ResourceLookup.getResIdByName(name);
-        } else if (replaceIcon) {
+        }
+        if (resId <= 0 && replaceIcon) {
             resId = getDefaultIconRes();
         }
 
