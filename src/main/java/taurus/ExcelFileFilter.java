@@ -12,7 +12,7 @@ public class ExcelFileFilter implements FileFilter {
     @Override
     public boolean accept(File file) {
         for (String extension : excelExtensions) {
-            if (file.getName().toLowerCase().endsWith(extension)) {
+            if (file.getName().toLowerCase().endsWith("." + extension)) {
                 return true;
             }
         }
