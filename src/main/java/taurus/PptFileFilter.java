@@ -12,7 +12,7 @@ public class PptFileFilter implements FileFilter {
     @Override
     public boolean accept(File file) {
         for (String extension : pptExtensions) {
-            if (file.getName().toLowerCase().endsWith(extension)) {
+            if (file.getName().toLowerCase().endsWith("." + extension)) {
                 return true;
             }
         }
