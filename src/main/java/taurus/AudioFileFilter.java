@@ -12,7 +12,7 @@ public class AudioFileFilter implements FileFilter {
     @Override
     public boolean accept(File file) {
         for (String extension : audioExtensions) {
-            if (file.getName().toLowerCase().endsWith(extension)) {
+            if (file.getName().toLowerCase().endsWith("." + extension)) {
                 return true;
             }
         }
