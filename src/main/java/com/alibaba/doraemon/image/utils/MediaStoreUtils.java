@@ -127,6 +127,9 @@ public final class MediaStoreUtils {
                 os.write(buffer, 0, n);
             }
             os.flush();
+        } catch (IOException | RuntimeException e) {
+            resolver.delete(uri, null, null);
+            throw e;
         } finally {
             os.close();
         }
