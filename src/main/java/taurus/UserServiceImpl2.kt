@@ -203,7 +203,7 @@ class UserServiceImpl2 : UserRepository {
             if (serviceResult.success) {
                 callBack.onSuccess(serviceResult.data.toMutableList())
             } else {
-                callBack.onError(ApiError(serviceResult.message, serviceResult.code))
+                callBack.onError(ApiError(serviceResult.code, serviceResult.message))
             }
         }
     }
@@ -236,7 +236,7 @@ class UserServiceImpl2 : UserRepository {
                 if (result.success) {
                     signCallback.onSuccess(result.data.toMutableList())
                 } else {
-                    signCallback.onError(ApiError(result.message, result.code))
+                    signCallback.onError(ApiError(result.code, result.message))
                 }
             })
         })
