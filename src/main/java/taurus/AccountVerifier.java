@@ -130,7 +130,7 @@ public class AccountVerifier {
                                     activity.finish();
                                 }
                                 if (callback != null) {
-                                    callback.onVerified(bizType, activity, new VerifyResult(verifyResult.getStatus()), "GESTURE_VERIFY");
+                                    callback.onVerified(bizType, activity, verifyResult, "GESTURE_VERIFY");
                                 }
                             }
 
@@ -202,7 +202,7 @@ public class AccountVerifier {
                     activity.finish();
                 }
                 if (callback != null) {
-                    callback.onVerified(bizType, activity, new VerifyResult(verifyResult.getStatus()), "GESTURE_VERIFY");
+                    callback.onVerified(bizType, activity, verifyResult, "GESTURE_VERIFY");
                 }
             }
 
@@ -236,7 +236,7 @@ public class AccountVerifier {
                     activity.finish();
                 }
                 if (callback != null) {
-                    callback.onVerified(bizType, activity, new VerifyResult(verifyResult.getStatus()), "GESTURE_VERIFY");
+                    callback.onVerified(bizType, activity, verifyResult, "GESTURE_VERIFY");
                 }
             }
 
