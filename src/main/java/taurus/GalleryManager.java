@@ -107,7 +107,7 @@ public class GalleryManager {
     /**
      * Runs only on Android Q and later, and throws if called on the main thread. The row is
      * inserted with IS_PENDING=1 so the partial file stays hidden, then cleared after the copy. If
-     * the copy throws, the IOException propagates and the row stays pending. The caller owns and
+     * the copy throws, the row is deleted and the exception propagates. The caller owns and
      * closes inputStream.
      */
     private static Uri insertImageIntoMediaStore(String imageId, String imageType, InputStream inputStream) throws IOException {
@@ -154,6 +154,9 @@ public class GalleryManager {
                 mediaValues.clear();
                 mediaValues.put(MediaStore.Images.Media.IS_PENDING, 0);
                 contentResolver.update(uri, mediaValues, null, null);
+            } catch (IOException | RuntimeException e) {
+                contentResolver.delete(uri, null, null);
+                throw e;
             } finally {
                 if (os != null) {
                     try {
@@ -364,7 +367,7 @@ public class GalleryManager {
 
                                     Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                    intent.setData(uri);
+                                    intent.setData(Uri.fromFile(dstFile));
                                     ctx.sendBroadcast(intent);
 
                                     if (callback != null) {
@@ -464,7 +467,7 @@ public class GalleryManager {
 
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent.setData(uri);
+            intent.setData(Uri.fromFile(new File(filePath)));
             ctx.sendBroadcast(intent);
 
             if (callback != null) {
