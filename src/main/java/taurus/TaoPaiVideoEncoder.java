@@ -332,9 +332,11 @@ public class TaoPaiVideoEncoder implements VideoEncoder {
                                 public void onComplete(final DefaultMediaTranscoder t) {
                                     TaoPaiVideoEncoder.this.cancelTimeout();
                                     ErrorLogger.log("TaoPaiVideoEncoder", "encodeVideoByTaoPai onComplete");
-                                    (new Timer()).schedule(new TimerTask() {
+                                    final Timer timer = new Timer();
+                                    timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            timer.cancel();
                                             TaoPaiVideoEncoder.this.endTime = System.currentTimeMillis();
                                             if (t != null) {
                                                 t.close();
