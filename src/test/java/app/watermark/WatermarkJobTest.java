@@ -1,5 +1,6 @@
 package app.watermark;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.alibaba.dinggov.util.DeviceInfo;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.R;
+import com.alibaba.taurus.dingguard.core.watermark.WatermarkConfig;
 import com.alibaba.taurus.dingguard.core.DingguardServiceImpl;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
@@ -30,12 +32,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import server.AppServer;
 import server.EmmServer;
@@ -119,6 +124,29 @@ public class WatermarkJobTest {
         } finally {
             emm.stop();
         }
+    }
+
+    /** At the densest setting a watermark a few pixels tall still draws its text, and the draw ends. */
+    @Test
+    @Config(application = Application.class)
+    public void aThinWatermarkAtTheDensestSettingDrawsAndReturns() throws Exception {
+        WatermarkConfig config = new WatermarkConfig();
+        config.userName = "Alice Smith";
+        config.watermarkShowDensity = 1;
+        WatermarkDrawable mark = new WatermarkDrawable(RuntimeEnvironment.getApplication(), config);
+        mark.setBounds(0, 0, 300, 8);
+        Set<String> drawn = ConcurrentHashMap.newKeySet();
+        Thread draw = new Thread(() -> mark.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        }));
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(10000);
+        assertFalse("the draw never returns", draw.isAlive());
+        assertTrue(drawn.toString(), drawn.contains("Alice Smith"));
     }
 
     /** The view shows a WatermarkDrawable drawing 'name phone' and the custom text. */
