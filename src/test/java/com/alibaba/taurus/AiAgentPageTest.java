@@ -39,8 +39,10 @@ import java.util.Base64;
 import java.util.HashMap;
 
 import server.Records;
+import taurus.AiAgentUtils;
 import taurus.NavigatorProcessorFactories;
 import taurus.NavigatorProcessorModel;
+import taurus.UrlParamUtils;
 
 /**
  * Issue #38: the AI agent page from the home's agent entry: it records at once (the recording
@@ -136,5 +138,16 @@ public class AiAgentPageTest {
         AgreedStart.waitUntil(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("ai.voiceToText.onDataUpdate"));
         String pushed = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(pushed, pushed.contains("[\"tomorrow at ten\"]") && pushed.contains(taskId));
+    }
+
+    /** The page opens the agent with its question as openResult joins it: q, then dd_full_screen. */
+    @Test
+    @Config(application = Application.class)
+    public void aQuestionWithAnAmpersandReachesTheAgentAsSaid() throws Exception {
+        String url = AiAgentUtils.withFragment("https://agent.example.com/helper", "/agent");
+        url = UrlParamUtils.appendQueryParam(url, "q", "lunch for Tom & Ann");
+        url = UrlParamUtils.appendQueryParam(url, "dd_full_screen", "true");
+        // The question is encoded once: it read "lunch for Tom %26 Ann".
+        assertEquals("lunch for Tom & Ann", Uri.parse(url).getQueryParameter("q"));
     }
 }
