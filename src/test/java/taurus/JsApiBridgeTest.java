@@ -82,6 +82,16 @@ public class JsApiBridgeTest {
     }
 
     @Test
+    public void anEventWithoutAnIdIsAnsweredParamsInvalid() {
+        JSONObject event = new JSONObject();
+        event.put("pageName", "Page_Home");
+        event.put("eventCode", "click");
+        event.put("params", new JSONObject());
+        assertTrue(call("writeEvent", event));
+        assertEquals("2", replies.get(0).getString("errorCode"));
+    }
+
+    @Test
     public void aPageAskingForADayWithoutADefaultGetsThePicker() {
         assertTrue(call("chooseOneDay", new JSONObject()));
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
