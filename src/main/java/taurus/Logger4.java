@@ -35,15 +35,19 @@ public final class Logger4 {
 
     /** A String.format pattern and its arguments; a pattern that doesn't fit is logged as is. */
     public static void log(String tag, String format, Object... args) {
-        String message = format;
+        Logger3.write(Log.INFO, tag, new Object[]{formatMessage(format, args)});
+    }
+
+    /** The pattern filled with its arguments, or the pattern itself when they don't fit. */
+    static String formatMessage(String format, Object... args) {
         if (format != null && args != null && args.length > 0) {
             try {
-                message = String.format(format, args);
+                return String.format(format, args);
             } catch (IllegalFormatException e) {
-                message = format;
+                return format;
             }
         }
-        Logger3.write(Log.INFO, tag, new Object[]{message});
+        return format;
     }
 
     /** ".../name" for a path; null and empty stay as they are. */

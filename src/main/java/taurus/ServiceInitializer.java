@@ -3,8 +3,6 @@ package taurus;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.Priority;
 
-import java.util.IllegalFormatException;
-
 /**
  * 注册服务
  */
@@ -35,15 +33,7 @@ public class ServiceInitializer {
             @Override
             public void logError(String bucket, String tag, String format, Object... args) {
                 // Like Logger4.log, a pattern that doesn't fit its arguments is logged as is.
-                String message = format;
-                if (format != null && args != null && args.length > 0) {
-                    try {
-                        message = String.format(format, args);
-                    } catch (IllegalFormatException e) {
-                        message = format;
-                    }
-                }
-                Logger4.e(tag, message);
+                Logger4.e(tag, Logger4.formatMessage(format, args));
             }
 
         });
