@@ -114,7 +114,7 @@ public class IntentSafeUtils {
      * Matches dir itself or anything below it. The added separator keeps /data/data/app2 from
      * matching /data/data/app.
      */
-    private static boolean isInsideDir(String canonicalPath, String dir) throws IOException {
+    static boolean isInsideDir(String canonicalPath, String dir) throws IOException {
         // A null or empty dir never matches, so a missing dataDir or filesDir parent is skipped.
         if (TextUtils.isEmpty(dir)) {
             return false;

@@ -102,9 +102,7 @@ public class ShareUtils {
                 return null;
             }
             try {
-                String canonical = new File(path).getCanonicalPath();
-                String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
-                if (canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator)) {
+                if (IntentSafeUtils.isInsideDir(new File(path).getCanonicalPath(), context.getApplicationInfo().dataDir)) {
                     ShareLog.logError(TAG, "file uri inside app data dir rejected");
                     return null;
                 }
