@@ -83,8 +83,7 @@ public class ScheduleViews {
             // Year, month and day are compared, so 3 Jan and 3 Feb count as different days.
             // Different days show two lines with month, day and time; the same day shows times
             // only.
-            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", LocaleUtils.getAppLocale());
-            if (!dayFormat.format(startDate).equals(dayFormat.format(endDate))) {
+            if (!DateUtils2.isSameDay(startDate, endDate)) {
                 tvProgrammeTime.setText(String.format(LocaleUtils.getAppLocale(), "%s\n～\n%s", DateFormats.monthDayTimeFormat().format(startDate), DateFormats.monthDayTimeFormat().format(endDate)));
             } else {
                 tvProgrammeTime.setText(String.format(LocaleUtils.getAppLocale(), "%s ～ %s", DateFormats.timeFormat().format(startDate), DateFormats.timeFormat().format(endDate)));
