@@ -26,8 +26,6 @@ public class ToolbarPresenter implements ToolbarContract.Presenter, ToolbarManag
 
     private Conversation conversation;
 
-    private Runnable hideRunnable;
-
     private final Map<Long, Runnable> hideRunnables = new HashMap<>();
 
     /**
@@ -406,7 +404,7 @@ public class ToolbarPresenter implements ToolbarContract.Presenter, ToolbarManag
                 view.updatePluginStatus(pluginId, ToolbarInteractStatusEnum.Fail);
                 // Failure shows Fail, then returns to Default after 5000 ms if the view is still
                 // active. Success stays shown, with no reset.
-                hideRunnable = new Runnable() {
+                Runnable hideRunnable = new Runnable() {
                     @Override
                     public void run() {
                         if (!view.isActive()) {
