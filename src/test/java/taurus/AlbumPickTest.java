@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import server.Records;
 
 /**
- * Issue 39 (the album): after the sign-in a page asks for pictures (biz.util.uploadImage, at most
+ * The album: after the sign-in a page asks for pictures (biz.util.uploadImage, at most
  * two); the album shows the phone's photos, the user picks two (a third is refused) and sends
  * them; the album compresses them and hands them back, and the page gets them uploaded, one
  * address each.

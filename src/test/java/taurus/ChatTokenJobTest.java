@@ -16,7 +16,7 @@ import org.robolectric.annotation.LooperMode;
 import server.Records;
 
 /**
- * Issue 40 (the chat engine's token): signed in through the login page, the IM engine, holding no
+ * The chat engine's token: signed in through the login page, the IM engine, holding no
  * token, asks AuthTokenProvider for one; the login through AccountService reaches the server,
  * and with the session's chat token the engine is authed and the IM sign-in completes.
  */

@@ -44,8 +44,8 @@ import javax.imageio.ImageIO;
 import server.Records;
 
 /**
- * Issue 39 (preview a cloud file after its download; the picture and video preview after a
- * download): files uploaded into a space from a disk page, opened by their preview links, are
+ * Preview a cloud file after its download; the picture and video preview after a
+ * download: files uploaded into a space from a disk page, opened by their preview links, are
  * downloaded in the download dialog and then shown on the phone: the picture and the video in the
  * preview page, the document in the office engine's page.
  */
@@ -116,7 +116,7 @@ public class CloudFileDownloadPreviewTest {
         }
         Activity dialog = AgreedStart.openNextStarted();
         assertTrue(dialog instanceof DocDownloadDialogActivity);
-        // Issue 63: the dialog's Cancel shows its word, with a size, inside the window.
+        // The dialog's Cancel shows its word, with a size, inside the window.
         TextView cancel = dialog.findViewById(R.id.tv_cancel);
         int[] at = new int[2];
         cancel.getLocationInWindow(at);

@@ -42,7 +42,7 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): the mine tab's avatar opens the avatar page; its menu's "Change avatar" picks
+ * The contacts: the mine tab's avatar opens the avatar page; its menu's "Change avatar" picks
  * a photo from the phone's album, the crop page crops it, and the cropped picture, uploaded, becomes
  * the account's avatar on the server.
  */
@@ -94,7 +94,7 @@ public class ContactAvatarTest {
         ShadowActivity.IntentForResult crop = shadowOf(album).getNextStartedActivityForResult();
         Activity cropPage = AgreedStart.open(crop.intent);
         assertNull("no system bar above the crop page's own Cancel and OK", ((android.support.v7.app.AppCompatActivity) cropPage).getSupportActionBar());
-        // Issue 59: the crop page's OK is shown with a size and reads its word.
+        // The crop page's OK is shown with a size and reads its word.
         android.widget.Button ok = cropPage.findViewById(R.id.bt_ok);
         assertTrue("OK " + ok.getWidth() + "x" + ok.getHeight(), ok.isShown() && ok.getWidth() > 0 && ok.getHeight() > 0);
         assertEquals(app.getString(R.string.misc59_crop_ok), ok.getText().toString());

@@ -36,7 +36,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 41 (chat): signed in, creating a conversation with two members (IMServiceImpl2.createConversation2)
+ * The chat: signed in, creating a conversation with two members (IMServiceImpl2.createConversation2)
  * looks their profiles up on the server and makes a group the IM engine lists, titled with their names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 39 (the cloud disk's online preview): the tenant lets documents be previewed online; a
+ * The cloud disk's online preview: the tenant lets documents be previewed online; a
  * PDF uploaded into a space through a disk page (biz.util.uploadAttachment) and opened by its
  * preview link asks the server to open it online and shows the document it answers (the server's
  * view of that file) in the preview's page.

@@ -51,13 +51,13 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 39 (the cloud disk): after the sign-in, a page of the disk asks to upload an attachment
+ * The cloud disk: after the sign-in, a page of the disk asks to upload an attachment
  * into a space (biz.util.uploadAttachment, two at most); the user picks two files of the phone in
  * the system's picker, both are uploaded and entered into the space, the page gets them and the
  * space lists them (the disk page's listing on the server). Opened
  * from the disk (its preview link), the file shows its name and offers its download, which saves
  * the same bytes to the phone; the download done, the menu offers to open it with another app,
- * which it is handed to. Issue 60: the page lies between the header and the menu, whose icons show.
+ * which it is handed to. The page lies between the header and the menu, whose icons show.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -123,7 +123,7 @@ public class DiskUploadTest {
             assertTrue(AgreedStart.texts(preview.getWindow().getDecorView()).contains("report.txt"));
             View download = button(preview.getWindow().getDecorView(), preview.getString(R.string.cdocument_download));
             assertNotNull(download);
-            // Issue 60: the page with its download button lies between the header and the menu at
+            // The page with its download button lies between the header and the menu at
             // the bottom, whose entries show their icons.
             AgreedStart.idle();
             View header = preview.findViewById(R.id.action_bar);
@@ -144,7 +144,7 @@ public class DiskUploadTest {
             File[] saved = new File[1];
             AgreedStart.waitUntil(() -> (saved[0] = saved(media, report)) != null);
             assertNotNull("the file is saved to the phone", saved[0]);
-            // Issue 64: the download panel told the progress apart from its words. The saved file
+            // The download panel told the progress apart from its words. The saved file
             // may show before the download's end reaches the page: its new menu tells that it has.
             AgreedStart.waitUntil(() -> WebPages.clickable(bottomMenu, preview.getString(R.string.cdocument_open_with_third_app)) != null);
             TextView progress = preview.findViewById(R.id.menu_extend_info);

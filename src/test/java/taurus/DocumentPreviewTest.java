@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issue 39 (documents): a local office document and a PDF open through the document service the
+ * Documents: a local office document and a PDF open through the document service the
  * app registers, behind the office engine's licence expiry (empty as shipped: the expiry tip
  * shows); with a later expiry set in the app's config they open in the engine's page, which shows
  * the file. The unsupported type and the empty path open nothing.

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Issue 56 (the document toolbar): a document link opens the editor with its toolbar on a phone's
+ * The document toolbar: a document link opens the editor with its toolbar on a phone's
  * screen: one row of tools, each a box of its own size that shows one glyph.
  */
 @RunWith(RobolectricTestRunner.class)

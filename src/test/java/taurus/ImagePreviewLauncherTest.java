@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.Arrays;
 
 /**
- * Issue 39 (pictures): the launcher that the chat's picture rows, the web plug-in and the message
+ * Pictures: the launcher that the chat's picture rows, the web plug-in and the message
  * utils use opens the viewer on two pictures from the second one. (The pictures are app resources:
  * a local file shown by the zoom view opens a file descriptor, which Robolectric on Java 17 can
  * close only with java.io opened to it.)

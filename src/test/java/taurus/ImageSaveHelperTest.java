@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Issue 39 (save to phone): the viewer's "save to phone" item, tapped for a file that is not there,
+ * Save to phone: the viewer's "save to phone" item, tapped for a file that is not there,
  * says that the save failed (it said it succeeded). A save that succeeds writes through a file
  * descriptor, which Robolectric on Java 17 can close only with java.io opened to it.
  */

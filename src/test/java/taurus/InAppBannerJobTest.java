@@ -34,7 +34,7 @@ import server.Notices;
 import server.Records;
 
 /**
- * Issue 74: what the server pushes to Bob shows as a banner at the top of the page he is on: the
+ * What the server pushes to Bob shows as a banner at the top of the page he is on: the
  * reminder of his event as it falls due (tapped, the event's page opens), a DING Alice sends him
  * (tapped, the DING list opens) and a to-do alert of the workflow server (tapped, the to-do opens).
  */

@@ -47,11 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 import server.Records;
 
 /**
- * Issue 37: a page joins a meeting by the code the user typed (its pushWindow to the join action
+ * A page joins a meeting by the code the user typed (its pushWindow to the join action
  * url, which MeetingJoinInterceptor takes): a code the server doesn't hold shows the server's
  * error; the code of Alice's meeting makes Bob a member of it, and the in-meeting page joins it
  * over the signalling stand-in and counts him and Alice (who created it and is in it from another
- * device); its participant list shows both names. Issue 55: on a phone's screen the list's tabs and
+ * device); its participant list shows both names. On a phone's screen the list's tabs and
  * rows have a size and the names read light on the page's dark background.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class MeetingByCodeJobTest {
         device.send("{\"topic\":\"status\",\"messageType\":\"memberlist\",\"requestId\":\"1\",\"from\":{\"sessionId\":\"" + aliceJoin.memberUuid + "\"}}");
         AgreedStart.waitUntil(() -> answers.size() > 1);
         device.close(1000, null);
-        // Issue 70: Carol was in the meeting and left; Dave was called and never answered.
+        // Carol was in the meeting and left; Dave was called and never answered.
         Records.Account carol = records.addAccount("carol", "Secret-123", "Carol", office);
         Records.Account dave = records.addAccount("dave", "Secret-123", "Dave", office);
         meeting.getJSONArray("members").add(new JSONObject().fluentPut("userId", String.valueOf(carol.accountId)).fluentPut("userName", "Carol").fluentPut("status", "left"));
@@ -116,7 +116,7 @@ public class MeetingByCodeJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> session.getString(R.string.meeting_session_count, 2).contentEquals(count.getText()));
         MeetingInMeetingJobTest.waitAsAUser(() -> joinedNames(session).matches("Alice.*\nBob.*\n"));
         assertEquals("Alice (host)\nBob (me)\n", joinedNames(session));
-        // Issue 55: the tabs and the row a user taps for a member's actions have a size, and the
+        // The tabs and the row a user taps for a member's actions have a size, and the
         // name reads light on the page's dark background.
         AgreedStart.idle();
         float dp = session.getResources().getDisplayMetrics().density;
@@ -126,7 +126,7 @@ public class MeetingByCodeJobTest {
         assertTrue("row " + row.getHeight() + " px", row.isShown() && row.getHeight() >= 40 * dp);
         int name = ((TextView) joinedRow(session, 0).findViewById(R.id.txtName)).getCurrentTextColor();
         assertTrue(Integer.toHexString(name), Color.luminance(name) > 0.5f);
-        // Issue 70: the not-joined tab, tapped, shows Carol as left and Dave as not answered. A
+        // The not-joined tab, tapped, shows Carol as left and Dave as not answered. A
         // drawn frame ends the tab strip's settling scroll, as on a phone (else it takes the tap).
         View strip = (View) tabs.getParent();
         strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));

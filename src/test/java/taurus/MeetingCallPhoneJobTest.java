@@ -33,7 +33,7 @@ import org.robolectric.annotation.LooperMode;
 import server.Records;
 
 /**
- * Issue 84.2: Alice's voice call from a chat's "+" panel goes unanswered. To Frank, whose record
+ * Alice's voice call from a chat's "+" panel goes unanswered. To Frank, whose record
  * holds a mobile, the waiting page shows its "try their phone" tip, the end page its Phone call
  * row, and a finger on Phone call opens the dialer on his number; to Grace, who has none, neither.
  */

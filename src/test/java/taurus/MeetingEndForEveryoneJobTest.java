@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Records;
 
 /**
- * Issue 37: the host of a started meeting leaves through the in-meeting page's leave button: the
+ * The host of a started meeting leaves through the in-meeting page's leave button: the
  * sheet offers leave and end for everyone; ended (after the confirmation), the server holds the
  * meeting finished and the page closes.
  */
@@ -56,7 +56,7 @@ public class MeetingEndForEveryoneJobTest {
         String texts = AgreedStart.texts(sheet.getWindow().getDecorView());
         assertTrue(texts, texts.contains(app.getString(R.string.meeting_master_leave)));
         MeetingInMeetingJobTest.tap(WebPages.clickable(sheet.getWindow().getDecorView(), app.getString(R.string.meeting_master_finish)));
-        // Issue 73: the confirmation reads on its box, its button "End meeting"; Cancel keeps the meeting on.
+        // The confirmation reads on its box, its button "End meeting"; Cancel keeps the meeting on.
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         MeetingInMeetingJobTest.assertReadable(confirm, "End meeting", app.getString(R.string.meeting_finish_confirm_content),
                 app.getString(R.string.meeting_common_cancel), "End meeting");

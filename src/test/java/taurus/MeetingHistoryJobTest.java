@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Records;
 
 /**
- * Issue 37: a meeting the user started from the meeting list page and ended for everyone stays in
+ * A meeting the user started from the meeting list page and ended for everyone stays in
  * the page's history as ended; a long press takes it off the history (the server hides it for the
  * user) and the page shows its empty view.
  */
@@ -63,7 +63,7 @@ public class MeetingHistoryJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> AgreedStart.texts(rows).contains("Voice meeting"));
         View row = rows.getChildAt(rows.getChildCount() - 1);
         assertEquals("Voice meeting", ((TextView) row.findViewById(R.id.meeting_item_title)).getText().toString());
-        // Issue 70: the row reads its status as a word, not the server's "end".
+        // The row reads its status as a word, not the server's "end".
         assertEquals("Ended", ((TextView) row.findViewById(R.id.meeting_item_desc)).getText().toString());
 
         assertTrue(row.performLongClick());

@@ -25,7 +25,7 @@ import java.util.List;
 import server.Records;
 
 /**
- * Issue 37: signed in with a meeting going on that the user is in, the conversation tab's meeting
+ * Signed in with a meeting going on that the user is in, the conversation tab's meeting
  * banner takes that meeting from the server (/gov/meeting/imBannerList) as the tab opens; closing
  * the banner (/gov/meeting/closeBanner) closes it for the user, whose banner list then holds none.
  */

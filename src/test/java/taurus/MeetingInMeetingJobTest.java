@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import server.Records;
 
 /**
- * Issue 37: from the meeting list page the user starts a voice meeting; the in-meeting page joins
+ * From the meeting list page the user starts a voice meeting; the in-meeting page joins
  * it over the signalling host's stand-in and the media engine's, shows the one participant, and
  * its buttons mute and unmute the microphone and turn the camera on and off (the host keeps each
  * state); Leave (the leave sheet's, confirmed) closes the page and the server counts the member
@@ -93,7 +93,7 @@ public class MeetingInMeetingJobTest {
         assertTrue(camera.performClick());
         waitAsAUser(() -> !me.getBooleanValue("videoMuted"));
         assertEquals(app.getString(R.string.meeting_session_camera_off), camera.getText().toString());
-        // Issue 84.4: Speaker and Switch camera, worded and 48dp, by finger: the media engine keeps
+        // Speaker and Switch camera, worded and 48dp, by finger: the media engine keeps
         // the audio output and the camera in use (front 0, back 1), each changed twice.
         AMSDKMeetingManagerImpl engine = (AMSDKMeetingManagerImpl) MeetingSessionManager.INSTANCE.getMeetingManager();
         View speaker = assertControl(session, app.getString(R.string.meeting_session_speakerphone));
@@ -137,7 +137,7 @@ public class MeetingInMeetingJobTest {
         MeetingListPageTest.assertShownWithWord(list.findViewById(R.id.ly_audio_call_icon), app.getString(R.string.avmeeting_title_voice_meeting));
         tap(list.findViewById(R.id.ly_audio_call_icon));
         Activity create = AgreedStart.openNextStarted();
-        // Issue 67: the page prepares the meeting as it opens (/gov/meeting/prepare): the server
+        // The page prepares the meeting as it opens (/gov/meeting/prepare): the server
         // holds it, the account's, on no list yet; Start starts that meeting.
         waitAsAUser(() -> records.list("calendar.meeting").size() == 1);
         JSONObject meeting = records.list("calendar.meeting").get(0);
@@ -182,7 +182,7 @@ public class MeetingInMeetingJobTest {
     }
 
     /**
-     * Issue 73: a confirm dialog as a user reads it: its title, message and buttons (negative,
+     * A confirm dialog as a user reads it: its title, message and buttons (negative,
      * positive) read these words, each in a colour that stands out from the opaque box behind it
      * (3:1 at least; the fault's were black on translucent black).
      */

@@ -37,7 +37,7 @@ import server.Notices;
 import server.Records;
 
 /**
- * Issue 74 item 3: Alice, in her meeting, invites Bob and Carol (the page's Invite, the member
+ * Alice, in her meeting, invites Bob and Carol (the page's Invite, the member
  * picker): the toast tells her, the server holds both invited and ringing (each a notice of the
  * meeting), and the participant list's not-joined tab shows both calling, and not Alice, who
  * stays in the meeting. Carol declining and Bob's ring running out, both rows read "No answer",
@@ -95,7 +95,7 @@ public class MeetingInviteJobTest {
         long rung = SystemClock.uptimeMillis();
         MeetingInMeetingJobTest.waitAsAUser(() -> SystemClock.uptimeMillis() - rung > 30_000);
         assertEquals("Bob " + calling + "\nCarol " + calling + "\n", MeetingByCodeJobTest.notJoined(session));
-        // Carol, on her phone, declines (issue 78 item 7: her row read no word); Bob's ring ends.
+        // Carol, on her phone, declines (her row read no word); Bob's ring ends.
         Records.Session carolsPhone = records.signIn(carol, 7200);
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/gov/meeting/refuseMeeting?access_token="
                 + carolsPhone.accessToken + "&meetingCode=" + meeting.getString("meetingCode")).post(RequestBody.create(null, new byte[0])).build()).execute().close();

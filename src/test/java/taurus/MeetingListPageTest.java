@@ -39,11 +39,11 @@ import java.util.List;
 import server.Records;
 
 /**
- * Issue 37: signed in, a meeting Alice created shows by its name in the meeting list page's list
- * (the server's meeting list and history). Issue 55: its video entry opens the page before the
+ * Signed in, a meeting Alice created shows by its name in the meeting list page's list
+ * (the server's meeting list and history). Its video entry opens the page before the
  * meeting starts, whose camera preview, name field, close, the camera, microphone and speaker
- * switches and start button each have a size and a label. Issue 59: the entry reads its word.
- * Issue 67: the ended meeting's row, tapped, then Start, starts that meeting again.
+ * switches and start button each have a size and a label. The entry reads its word.
+ * The ended meeting's row, tapped, then Start, starts that meeting again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -84,7 +84,7 @@ public class MeetingListPageTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return AgreedStart.texts(list.findViewById(R.id.recycler_view)).contains("Weekly");
         });
-        // Issue 70: the list's help header: its tip, tapped, opens the meetings' help page; its
+        // The list's help header: its tip, tapped, opens the meetings' help page; its
         // close closes the header for good. The ended meeting's row reads "Ended".
         View close = list.findViewById(R.id.close_guide);
         View tip = ((ViewGroup) close.getParent()).getChildAt(0);
@@ -118,7 +118,7 @@ public class MeetingListPageTest {
         assertEquals(app.getString(R.string.meetingswork_microphone), AgreedStart.texts(create.findViewById(R.id.asv_microphone)).trim());
         assertEquals(app.getString(R.string.meeting_speaker_text), AgreedStart.texts(create.findViewById(R.id.asv_speaker)).trim());
 
-        // Issue 67: Weekly's row, tapped, opens the page before the meeting; its Start starts
+        // Weekly's row, tapped, opens the page before the meeting; its Start starts
         // Weekly again (/gov/meeting/reCreateMeetingV2): the meeting page shows it, the server holds it ongoing.
         MeetingInMeetingJobTest.tap(create.findViewById(R.id.av_icon_close));
         AgreedStart.closeFinished();
@@ -153,7 +153,7 @@ public class MeetingListPageTest {
 
     /**
      * An entry a user taps: shown, at least 40 dp tall and as wide as something, and reading its
-     * word (issue 59: the meeting page's entries were blank 48 dp bars).
+     * word (the meeting page's entries were blank 48 dp bars).
      */
     public static void assertShownWithWord(View control, String word) {
         float dp = control.getResources().getDisplayMetrics().density;

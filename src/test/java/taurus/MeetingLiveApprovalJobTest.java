@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Records;
 
 /**
- * Issue 81: the More sheet's "Live viewing requests" lists the requests to watch the meeting's live
+ * The More sheet's "Live viewing requests" lists the requests to watch the meeting's live
  * that the server keeps; the host allows one and declines the other by finger, each row then shows
  * its answer, and the server keeps both answers as the app sends them.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Records;
 
 /**
- * Issue 105: after the host answers one live viewing request, the rows scrolled into view are
+ * After the host answers one live viewing request, the rows scrolled into view are
  * other viewers' requests and still offer both buttons, with no answer shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Records;
 
 /**
- * Issue 37: a meeting's live link (the link the in-meeting page's live card shares), opened by a
+ * A meeting's live link (the link the in-meeting page's live card shares), opened by a
  * colleague's page through its openLink JS API, opens the live session page on that meeting: the
  * page shows the live's title and presenter as the server holds them, the server counts the
  * viewer, and hanging up (the exit sheet's leave) takes the viewer off.
@@ -69,7 +69,7 @@ public class MeetingLivePageJobTest {
         assertTrue(LiveSessionManager.INSTANCE.hasActiveSession());
         // The stream's player prepared: the loading screen is gone, the clarity is the live's.
         MeetingInMeetingJobTest.waitAsAUser(() -> live.getSupportFragmentManager().getBackStackEntryCount() == 0);
-        // Issue 78 item 1: the viewer sees the dark video area and, readable on the page, the live's
+        // The viewer sees the dark video area and, readable on the page, the live's
         // title, its presenter, the viewer count and the clarity; the clarity's panel opens on a tap.
         TextView clarity = live.findViewById(R.id.tvClarity), viewers = live.findViewById(R.id.live_num);
         MeetingInMeetingJobTest.waitAsAUser(() -> "1".contentEquals(viewers.getText()));
@@ -92,10 +92,10 @@ public class MeetingLivePageJobTest {
         MeetingInMeetingJobTest.tap(live.findViewById(R.id.claritySelectRecyclerviewOut));
         assertFalse(panel.isShown());
         ImageView hangUp = live.findViewById(R.id.imgHangUp);
-        // Issue 81 item 4: the full-screen glyph opens the full screen over the video, its clarity
+        // The full-screen glyph opens the full screen over the video, its clarity
         // panel hidden; the hang-up takes a finger there, and a 48dp back glyph returns to the page.
         MeetingInMeetingJobTest.tap(live.findViewById(R.id.landscape_control_btn));
-        // Issue 84 item 1: the phone turns as asked; the viewer stays in the live (no leave, no
+        // The phone turns as asked; the viewer stays in the live (no leave, no
         // second join), the clarity readable beside the speak tip and the back glyph shown.
         assertSame(live, AgreedStart.turn(live, "land"));
         assertEquals(1, meeting.getIntValue("liveVisits"));

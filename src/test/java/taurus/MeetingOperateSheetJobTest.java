@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Records;
 
 /**
- * Issue 37: the in-meeting page's More opens the meeting's operations sheet; where the tenant lets
+ * The in-meeting page's More opens the meeting's operations sheet; where the tenant lets
  * meetings go live, its live switch shows the live rows, and the range row opens the live range
- * page with the range the server holds (everyone, until the host limits it). Issue 81: each row
+ * page with the range the server holds (everyone, until the host limits it). Each row
  * has its size (the record row one row's, the live rows a finger's) and a tap outside closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,12 +44,12 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue 37: a video meeting reserved from the meeting list page is an event of the day view that
+ * A video meeting reserved from the meeting list page is an event of the day view that
  * books its meeting; the event's page shows the meeting's code and its join row, which opens the
  * meeting's join page, and joining there makes the user a member of that meeting on the server; the
- * in-meeting page then joins the video meeting over the signalling host's stand-in. Issue 55: on a
+ * in-meeting page then joins the video meeting over the signalling host's stand-in. On a
  * phone's screen the join page's cancel and join buttons and its camera, microphone and speaker
- * switches each have a size and a label. Issue 70: Bob is invited; Alice starts the meeting again
+ * switches each have a size and a label. Bob is invited; Alice starts the meeting again
  * from the meeting list (under the code its page prepared) and leaves it running; Bob, from the
  * event's page, joins the running meeting.
  */
@@ -102,7 +102,7 @@ public class MeetingReserveJobTest {
         String code = meeting.getString("meetingCode");
         assertEquals(code, records.list("calendar.event").get(0).getJSONObject("event").getString("joinPassword"));
 
-        // Issue 70: Alice starts Planning again from the meeting list (its row, then Start), under
+        // Alice starts Planning again from the meeting list (its row, then Start), under
         // the code the page prepared, and leaves it running.
         Activity listed = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
         RecyclerView rows = listed.findViewById(R.id.recycler_view);
@@ -134,7 +134,7 @@ public class MeetingReserveJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity join = AgreedStart.openNextStarted();
         assertTrue(AgreedStart.texts(join.getWindow().getDecorView()).contains("Planning"));
-        // Issue 55: the join page's controls each have a size and a label on the phone's screen.
+        // The join page's controls each have a size and a label on the phone's screen.
         float dp = app.getResources().getDisplayMetrics().density;
         int window = join.getWindow().getDecorView().getHeight();
         for (int id : new int[] {R.id.av_btn_cancel_meeting, R.id.av_btn_join_meeting, R.id.asv_camera, R.id.asv_microphone, R.id.asv_speaker}) {

@@ -55,16 +55,16 @@ import okhttp3.RequestBody;
 import server.Records;
 
 /**
- * Issue 74: a meeting's or a call's invitees are rung. Each signs in and the server's notice
+ * A meeting's or a call's invitees are rung. Each signs in and the server's notice
  * reaches the app over the IM engine: the ring page shows Alice and the meeting and its Camera
  * control's glyph, off and, tapped, on; Carol declines (the server holds her refused and her
  * ring's event), a call rings Erin on the call's page, Dave's ring page closes when Alice ends
- * her meeting before he answers, and Bob joins (the server holds him joined). Issue 78: Alice's
+ * her meeting before he answers, and Bob joins (the server holds him joined). Alice's
  * video call to Frank from their chat's "+" panel shows her calling page readable; Frank answers
  * her voice call from the panel on his phone: her page shows him and the call's time; Frank answers
- * her voice call: his in-call page, its microphone, camera and hang-up. Issue 87: the ring pages
+ * her voice call: his in-call page, its microphone, camera and hang-up. The ring pages
  * show her organisation and post under her name (the organisation alone when she has no post).
- * Issue 90.4: a chat call's calling page and both sides' in-call pages name the peer's post.
+ * A chat call's calling page and both sides' in-call pages name the peer's post.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -90,7 +90,7 @@ public class MeetingRingJobTest {
         frank.staff.fields.put("post", "Compositor");
         Application app = AgreedStart.signIn(records, alice);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        // Issue 87.2: Alice's record holds a post, but not when she rings Dave.
+        // Alice's record holds a post, but not when she rings Dave.
         alice.staff.fields.put("post", "Director");
         CreateMeetingResp weekly = create("Weekly", "voice", bob.accountId + "," + carol.accountId);
         alice.staff.fields.remove("post");
@@ -100,7 +100,7 @@ public class MeetingRingJobTest {
         CreateMeetingResp call = create("Call", "voiceCall", String.valueOf(frank.accountId));
         JSONObject meeting = records.list("calendar.meeting").get(0);
 
-        // Issue 78.6: Alice video-calls Frank from their chat's "+" panel (its meeting entry, the
+        // Alice video-calls Frank from their chat's "+" panel (its meeting entry, the
         // call sheet's Video call): her calling page shows Frank's name and Cancel readable, with
         // no camera frame drawn; Frank declines on his phone, and her page reads that he declined.
         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
@@ -119,7 +119,7 @@ public class MeetingRingJobTest {
         post(records.signIn(frank, 7200), "refuseMeeting", records.list("calendar.meeting").get(videoMeetings).getString("meetingUuid"));
         MeetingInMeetingJobTest.waitAsAUser(calling::isFinishing);
         Activity declined = AgreedStart.openNextStarted();
-        // Issue 81.3: the end page reads Frank and the decline on the call pages' dark background,
+        // The end page reads Frank and the decline on the call pages' dark background,
         // shows his avatar and no recall or phone (the code shows them for no answer); its close, by finger, closes it.
         MeetingInMeetingJobTest.assertReadable(declined.getWindow().getDecorView(), new String[] {"Frank", app.getString(R.string.av_call_finish_reason_refused)},
                 declined.findViewById(R.id.caller_name), declined.findViewById(R.id.av_call_state));
@@ -130,8 +130,8 @@ public class MeetingRingJobTest {
         Tappable.tap(close);
         assertTrue(declined.isFinishing());
         AgreedStart.closeFinished();
-        // Issue 78.5, the caller's side: Alice voice-calls Frank; he answers on his phone, and her
-        // page shows him and the call's time running. Issue 90.4: her calling page, then her in-call page, name his post.
+        // The caller's side: Alice voice-calls Frank; he answers on his phone, and her
+        // page shows him and the call's time running. Her calling page, then her in-call page, name his post.
         int meetings = records.list("calendar.meeting").size();
         Activity voiceCall = call(chat, app.getString(R.string.av_item_audio_call));
         assertEquals("Compositor", position(voiceCall));
@@ -158,7 +158,7 @@ public class MeetingRingJobTest {
         assertTrue(((VideoMeetingConfirmActivity) carolsRing).getSupportFragmentManager().getFragments().get(0) instanceof AVMeetingConfirmFragment);
         String texts = AgreedStart.texts(carolsRing.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Alice\n") && texts.contains("Weekly\n") && texts.contains(weekly.meetingCode));
-        // Issue 87.2: under her name, her organisation and post, readable.
+        // Under her name, her organisation and post, readable.
         MeetingInMeetingJobTest.assertReadable(carolsRing.getWindow().getDecorView(), new String[] {"Alice", "Example Bureau", "Director"},
                 carolsRing.findViewById(R.id.invite_name), carolsRing.findViewById(R.id.invite_org), carolsRing.findViewById(R.id.invite_position));
         // The Camera control draws its off glyph, and a finger's tap turns it to its on glyph.
@@ -181,7 +181,7 @@ public class MeetingRingJobTest {
         MeetingInMeetingJobTest.tap(erinsRing.findViewById(R.id.av_reject_layout));
         AgreedStart.closeFinished();
 
-        // Issue 78.5: Alice, on her other device, is in her call to Frank; Frank answers. His
+        // Alice, on her other device, is in her call to Frank; Frank answers. His
         // in-call page fills the screen and shows Alice and the call's time, its controls apart;
         // microphone, camera and hang-up by finger (the server holds each, and the leave).
         post(records.signIn(alice, 7200), "joinSuccess", call.meetingUuid);

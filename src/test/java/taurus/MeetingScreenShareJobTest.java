@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Records;
 
 /**
- * Issue 37: in a started meeting the user shares the screen from the in-meeting page: the tip is
+ * In a started meeting the user shares the screen from the in-meeting page: the tip is
  * confirmed, the system's screen capture granted, and the media engine shares the screen (the page
- * offers to stop); stopping (confirmed) ends the share. Issue 55: the button's label, to share or
+ * offers to stop); stopping (confirmed) ends the share. The button's label, to share or
  * to stop, reads on one or two lines.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +55,11 @@ public class MeetingScreenShareJobTest {
         Application app = session.getApplication();
 
         Button share = session.findViewById(R.id.meeting_session_share);
-        // Issue 55: the label reads on one or two lines, not a few letters a line.
+        // The label reads on one or two lines, not a few letters a line.
         assertTrue(share.getLineCount() + " lines", share.getLineCount() <= 2);
         MeetingInMeetingJobTest.tap(share);
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
-        // Issue 73: the tip reads on its box.
+        // The tip reads on its box.
         MeetingInMeetingJobTest.assertReadable(tip, app.getString(R.string.av_screen_share_tip_title), app.getString(R.string.av_screen_share_tip_content),
                 app.getString(R.string.meeting_common_cancel), app.getString(R.string.meeting_common_sure));
         MeetingInMeetingJobTest.tap(tip.getButton(DialogInterface.BUTTON_POSITIVE));

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 37, item 1: the meeting page's join goes on past its "joining" report to the meeting's
+ * The meeting page's join goes on past its "joining" report to the meeting's
  * signalling server; when that server never answers, the join times out, the page closes and the
  * device no longer counts as in a meeting, so the next join is not refused.
  */

@@ -50,12 +50,12 @@ import okhttp3.WebSocketListener;
 import server.Records;
 
 /**
- * Issue 84 item 5: in a meeting Alice and Bob have joined, Bob shares his screen from his device
+ * In a meeting Alice and Bob have joined, Bob shares his screen from his device
  * (his media connection tells the host): Alice's page shows the toast and the shared screen's page
  * naming him, which closes on its own when he stops; shared again, its back control by finger
  * returns to the meeting page. A share Alice starts by finger is what the host tells Bob's device.
- * Issue 87 item 1: Alice is in first; Bob's joining shows on her page, his hanging up takes him off.
- * Issue 90 item 1: her page settled (a minute in), Bob and then Carol join: her Joined tab names each within a few seconds.
+ * Alice is in first; Bob's joining shows on her page, his hanging up takes him off.
+ * Her page settled (a minute in), Bob and then Carol join: her Joined tab names each within a few seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -122,7 +122,7 @@ public class MeetingSharedScreenJobTest {
             // The shared screen reads the right way round, not mirrored.
             View screen = session.findViewById(R.id.screenAreaVideo).findViewById(R.id.meeting_light_texture_view);
             assertEquals(1f, screen.getScaleX(), 0f);
-            // Issue 87.3: the title reads whole beside the time, and the presenter tile's name is clear of its glyphs.
+            // The title reads whole beside the time, and the presenter tile's name is clear of its glyphs.
             Layout title = sharedScreen(session).getLayout();
             assertEquals("the title's cut letters", 0, title.getEllipsisCount(title.getLineCount() - 1));
             View tile = session.findViewById(R.id.screenPresenter);
@@ -133,7 +133,7 @@ public class MeetingSharedScreenJobTest {
                 boolean shown = glyph.getGlobalVisibleRect(at);
                 assertTrue("the name " + name + " beside a glyph " + at, shown && !Rect.intersects(name, at));
             }
-            // Issue 90.2: his microphone is muted and his camera off (never turned on): each slot shows, drawing its own glyph.
+            // His microphone is muted and his camera off (never turned on): each slot shows, drawing its own glyph.
             int[] ink = new int[2];
             for (int i = 0; i < 2; i++) {
                 View slot = tile.findViewById(i == 0 ? R.id.imgAudioState : R.id.imgVideo);
@@ -155,7 +155,7 @@ public class MeetingSharedScreenJobTest {
             assertNull(sharedScreen(session));
         }
 
-        // Issue 90.3: a presenter with a long name: her tile shows it on one line, ending in an ellipsis, clear of the avatar.
+        // A presenter with a long name: her tile shows it on one line, ending in an ellipsis, clear of the avatar.
         Records.Session maxSession = records.signIn(records.addAccount("max", "Secret-123", "Maximiliana Fairweather-Oyelowo", office), 7200);
         MeetingRingJobTest.post(maxSession, "govJoinMeeting", meeting.getString("meetingUuid"));
         String maxUuid = meeting.getJSONArray("members").getJSONObject(3).getString("memberUuid");

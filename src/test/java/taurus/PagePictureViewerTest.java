@@ -42,9 +42,9 @@ import javax.imageio.ImageIO;
 import server.Records;
 
 /**
- * Issue 39 (view pictures): after the sign-in a page previews two pictures from the second
+ * Viewing pictures: after the sign-in a page previews two pictures from the second
  * (previewImage, pictures on the upload host); the viewer opens on the second and shows it, and a
- * swipe to the right shows the first. Issue 60: each picture is fitted to the page.
+ * swipe to the right shows the first. Each picture is fitted to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -75,7 +75,7 @@ public class PagePictureViewerTest {
         // Both pictures are fetched from the page's addresses; each page shows its own.
         AgreedStart.waitUntil(() -> shown(pager, wide) != null && shown(pager, tall) != null);
         assertEquals(30, shown(pager, tall).getIntrinsicWidth());
-        // Issue 60: the picture is fitted to the page (as wide or as tall as the pager), not drawn at its pixel size.
+        // The picture is fitted to the page (as wide or as tall as the pager), not drawn at its pixel size.
         assertFitted(pager, tall);
 
         swipeRight(pager);

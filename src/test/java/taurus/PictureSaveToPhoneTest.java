@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Records;
 
 /**
- * Issue 39 (save to phone): after the sign-in, with pictures downloadable for the tenant, a page
+ * Save to phone: after the sign-in, with pictures downloadable for the tenant, a page
  * previews a picture of the upload host; a long press on it offers "save to phone", which writes
  * the picture to the phone's camera folder and says where.
  */
@@ -63,7 +63,7 @@ public class PictureSaveToPhoneTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         WebPages.clickable(sheet, app.getString(R.string.media_img_save_to_phone)).performClick();
 
-        // Issue 60: the toast says where, the path set off from the sentence.
+        // The toast says where, the path set off from the sentence.
         String savedAt = "Picture saved to the gallery: ";
         AgreedStart.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Picture saved"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(savedAt));

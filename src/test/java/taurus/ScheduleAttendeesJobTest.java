@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.TimeZone;
 
 /**
- * Issue 55: the organiser of ScheduleInvitationJobTest's event (Alice) edits its attendees from
+ * The organiser of ScheduleInvitationJobTest's event (Alice) edits its attendees from
  * the event page's menu: the attendee page lists her and Bob, its "Add participants" row opens the
  * contact picker, where she picks Carol and Dave; confirmed, the page lists all four, one row each,
  * and submitted, the server keeps all four attendees.

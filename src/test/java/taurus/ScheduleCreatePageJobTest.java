@@ -56,10 +56,10 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 37: signed in, the schedule page's create button opens the create page; saved with no
+ * Signed in, the schedule page's create button opens the create page; saved with no
  * title it asks for one; with a title typed it saves, closes, and the event's card is in the day
  * view of the schedule page; a second event, its start date picked as tomorrow, is on the next day.
- * Issue 55: on a third event's page a file picked for its attachment is listed, with a button to add
+ * On a third event's page a file picked for its attachment is listed, with a button to add
  * another.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class ScheduleCreatePageJobTest {
             return !cards(schedule.getWindow().getDecorView()).isEmpty();
         });
         assertEquals(List.of("Budget review"), cards(schedule.getWindow().getDecorView()));
-        // Issue 67: the day view labels its hours whole, as the 12-hour English the app runs in reads them.
+        // The day view labels its hours whole, as the 12-hour English the app runs in reads them.
         List<String> hours = wholeHourLabels(schedule.getWindow().getDecorView());
         assertTrue(hours.toString(), hours.contains("9 AM") && hours.contains("12 PM"));
 

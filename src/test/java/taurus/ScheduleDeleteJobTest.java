@@ -40,7 +40,7 @@ import server.CalendarRoutes;
 import server.Records;
 
 /**
- * Issue 37: the user taps an own event's card on the schedule page, the event's page opens with
+ * The user taps an own event's card on the schedule page, the event's page opens with
  * it; its menu's cancel item, confirmed and sent without notice, cancels it: the page closes with
  * its toast, the server holds it no more and its card is gone from the day view.
  */
@@ -91,7 +91,7 @@ public class ScheduleDeleteJobTest {
         ScheduleInvitationJobTest.assertButton(app.getString(R.string.todo_sure), dialogWith(R.id.tv_dialog_positive).findViewById(R.id.tv_dialog_positive));
         assertTrue(dialogWith(R.id.tv_dialog_positive).findViewById(R.id.tv_dialog_positive).performClick());
         waitAsAUser(() -> dialogWith(R.id.tv_no_notify) != null);
-        // Issue 63: the notify dialog's title is over its question, and its three choices are
+        // The notify dialog's title is over its question, and its three choices are
         // shown, each with its word and a finger's height; a tap on "Don't notify" sends it.
         Dialog notify = dialogWith(R.id.tv_no_notify);
         assertTrue("title over the question", top(notify.findViewById(R.id.dialog_title)) < top(notify.findViewById(R.id.dialog_message)));

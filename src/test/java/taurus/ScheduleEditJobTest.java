@@ -46,7 +46,7 @@ import server.CalendarRoutes;
 import server.Records;
 
 /**
- * Issue 37: the user opens an own event from its card on the schedule page; its menu's edit item
+ * The user opens an own event from its card on the schedule page; its menu's edit item
  * opens the edit page with the title, which the user changes and saves: the server keeps the new
  * title and the day view's card shows it. The event page shows the invited and accepted counts and
  * the start's day and time.
@@ -99,8 +99,8 @@ public class ScheduleEditJobTest {
         assertTrue(AgreedStart.texts(page.findViewById(R.id.ll_start_date_pick)).contains("14:00"));
         // Repeating schedules are off for the app by default: the event's page has no repeat row.
         assertFalse(page.findViewById(R.id.tav_repeat).isShown());
-        // Issue 60: the row under the attendees' has its label, and the title bar's menu shows its
-        // icon (issue 63: the placeholder art icon_black_more is one plain shape).
+        // The row under the attendees' has its label, and the title bar's menu shows its
+        // icon (the placeholder art icon_black_more is one plain shape).
         assertIcon(page.findViewById(R.id.right_item));
         assertLabel(app.getString(R.string.todo_schedule_source), page.findViewById(R.id.siv_source_name));
 
@@ -129,7 +129,7 @@ public class ScheduleEditJobTest {
                 && "Planning, second round".equals(card(schedule.getWindow().getDecorView()).getEvent().getSubject()));
         assertEquals("Planning, second round", card(schedule.getWindow().getDecorView()).getEvent().getSubject());
 
-        // Issue 64: the event page's menu has its History, which lists the event's operations, the
+        // The event page's menu has its History, which lists the event's operations, the
         // latest first, each row with its time and what was done.
         assertTrue(page.findViewById(R.id.right_item).performClick());
         String historyItem = app.getString(R.string.todo_operate_record);

@@ -29,7 +29,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 37: an event saved as the schedule's create page saves it is in the day's range query the
+ * An event saved as the schedule's create page saves it is in the day's range query the
  * calendar's views load from the server; deleted, it is gone from the next one.
  */
 @RunWith(RobolectricTestRunner.class)

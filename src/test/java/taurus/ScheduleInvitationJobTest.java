@@ -39,7 +39,7 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue 37: an event Alice made with Bob as an attendee is on Bob's schedule page; Bob taps its
+ * An event Alice made with Bob as an attendee is on Bob's schedule page; Bob taps its
  * card, the event's page shows it with the accept and refuse buttons, and Bob accepts: the server
  * keeps his answer and the page shows the event as accepted.
  */

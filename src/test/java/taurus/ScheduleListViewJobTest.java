@@ -38,7 +38,7 @@ import server.CalendarRoutes;
 import server.Records;
 
 /**
- * Issue 37: the schedule page's list view, chosen in its drawer (issue 73: each view mode chosen
+ * The schedule page's list view, chosen in its drawer (each view mode chosen
  * there by finger switches the page to that view): the date of the day picked heads
  * it and it lists that day's events the server holds; another day picked in the month grid lists
  * that day's.

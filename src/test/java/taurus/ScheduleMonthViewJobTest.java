@@ -32,7 +32,7 @@ import server.CalendarRoutes;
 import server.Records;
 
 /**
- * Issue 37: the schedule page's month grid marks the days of the month on which the server holds
+ * The schedule page's month grid marks the days of the month on which the server holds
  * the user's events (its hasCalendar answer, which the schedule loader reads by dateTime), and no
  * other.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.TimeZone;
 
 /**
- * Issue 37: the invitation of ScheduleInvitationJobTest, refused: the page asks first, with Cancel
+ * The invitation of ScheduleInvitationJobTest, refused: the page asks first, with Cancel
  * and OK; confirmed, the server keeps the refusal and the page shows the event as refused.
  */
 @RunWith(RobolectricTestRunner.class)

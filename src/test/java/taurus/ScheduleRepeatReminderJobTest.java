@@ -39,7 +39,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 37: on the create page the user adds a reminder half an hour before and repeats the event
+ * On the create page the user adds a reminder half an hour before and repeats the event
  * daily, and saves: the server keeps both, the event's page shows them, and a swipe to the next day
  * in the schedule page's day view shows the event there too.
  */
@@ -95,7 +95,7 @@ public class ScheduleRepeatReminderJobTest {
         Activity repeatPage = AgreedStart.openNextStarted();
         RecyclerView rules = repeatPage.findViewById(R.id.rv_repeat);
         assertEquals(6, rules.getChildCount());
-        // Issue 63: each rule's row is a finger's height with its word off the edge; the chosen
+        // Each rule's row is a finger's height with its word off the edge; the chosen
         // rule (at first "no repeat") bears the check mark, and a tap on "daily" moves it there.
         assertRule(rules, 0, app.getString(R.string.schedule_un_repeat), true);
         ScheduleDeleteJobTest.fingerTap(rules.getChildAt(1));

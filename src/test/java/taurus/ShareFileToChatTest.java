@@ -39,7 +39,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 39 (sharing a file to a chat): after the sign-in the disk's page shares one of its files
+ * Sharing a file to a chat: after the sign-in the disk's page shares one of its files
  * to a chat (shareDiskFileToIM); the user picks the chat with Bob among the recent chats and sends
  * in the share dialog; the file is saved into the chat's space and its file message arrives in the
  * chat, and the page is told it went.

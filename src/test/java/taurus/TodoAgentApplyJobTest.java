@@ -38,7 +38,7 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue 37: the agent apply page, from the schedule page's drawer and its settings: the user picks
+ * The agent apply page, from the schedule page's drawer and its settings: the user picks
  * a colleague as principal and the authority to ask for, commits; the server keeps the application
  * and the settings page shows its commit-success tip.
  */
@@ -64,7 +64,7 @@ public class TodoAgentApplyJobTest {
         Intent applying = shadowOf(app).peekNextStartedActivity();
         TodoAgentApplyActivity apply = (TodoAgentApplyActivity) AgreedStart.openNextStarted();
         View commit = apply.findViewById(R.id.btn_agent_apply_commit);
-        // Issue 59: the commit button is shown with a size and reads its word.
+        // The commit button is shown with a size and reads its word.
         assertTrue("commit " + commit.getWidth() + "x" + commit.getHeight(), commit.isShown() && commit.getWidth() > 0 && commit.getHeight() > 0);
         assertEquals(app.getString(R.string.misc59_agent_apply_commit), ((TextView) commit).getText().toString());
         assertFalse("no principal yet", commit.isEnabled());
@@ -81,7 +81,7 @@ public class TodoAgentApplyJobTest {
         // The authority: the first row, to see the principal's schedule.
         RecyclerView authorities = apply.findViewById(R.id.rv_agent_function);
         assertEquals(3, authorities.getChildCount());
-        // Issue 63: each authority's row is a finger's height with its word off the edge; the
+        // Each authority's row is a finger's height with its word off the edge; the
         // tapped one bears the check mark.
         float dp = app.getResources().getDisplayMetrics().density;
         for (int i = 0; i < 3; i++) {

@@ -26,7 +26,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 37: the agent setting page, from the schedule page's drawer and its settings: the user
+ * The agent setting page, from the schedule page's drawer and its settings: the user
  * picks a colleague as agent; the server keeps the agent with its authority switched on, and the
  * page, reloaded from the server, shows the agent.
  */

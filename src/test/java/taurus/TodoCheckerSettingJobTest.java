@@ -26,7 +26,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 37: the agent setting page's checkers (the readers of one's calendar): the user adds a
+ * The agent setting page's checkers (the readers of one's calendar): the user adds a
  * colleague on the staff page and confirms with its count; the server keeps the reader and the
  * page, reloaded from the server, counts one checker.
  */

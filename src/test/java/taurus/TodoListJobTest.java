@@ -35,7 +35,7 @@ import server.Records;
 import server.TodoRoutes;
 
 /**
- * Issue 37: with the calendar page the app configuration picks (new_schedule_open off), the
+ * With the calendar page the app configuration picks (new_schedule_open off), the
  * signed-in user's schedule page shows the "pending for me" card with the workflow to-dos waiting
  * for the user, and not those done or waiting for someone else; a tap on a card opens that
  * to-do's page, where it is finished, and back on the schedule page the card lists it no more.
@@ -79,7 +79,7 @@ public class TodoListJobTest {
             return card != null && card.isShown();
         });
         assertTrue("the pending-for-me card shows", card.isShown());
-        // Issue 67: the save-as-picture and new-event buttons show a glyph on their squares.
+        // The save-as-picture and new-event buttons show a glyph on their squares.
         for (int button : new int[] {R.id.iv_programme, R.id.iv_todo_extension}) {
             View shown = schedule.findViewById(button);
             assertTrue(shown.getResources().getResourceEntryName(button) + " draws nothing on its face", shown.isShown() && marks(shown) > 0);
@@ -114,7 +114,7 @@ public class TodoListJobTest {
         assertEquals(app.getString(R.string.s4_calendar_todo_none), AgreedStart.texts(none).trim());
         assertEquals(1, monthGrids(schedule.getWindow().getDecorView()));
 
-        // Issue 63: the day has no events, so the page offers a new one: a row with its word, a
+        // The day has no events, so the page offers a new one: a row with its word, a
         // finger's height, whose tap opens the create page.
         View create = schedule.findViewById(R.id.ll_schedule_empty_root);
         AgreedStart.waitUntil(create::isShown);
@@ -125,7 +125,7 @@ public class TodoListJobTest {
         AgreedStart.idle();
         assertEquals(MeetingDetailHolderActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
 
-        // Issue 67: the event titled and saved there shows on the page as a row whose title and
+        // The event titled and saved there shows on the page as a row whose title and
         // time read whole, clear of the row's other words and of its status band.
         Activity page = AgreedStart.openNextStarted();
         AgreedStart.waitUntil(() -> page.findViewById(R.id.et_todo_schedule_title) != null);
@@ -147,7 +147,7 @@ public class TodoListJobTest {
         assertClear(row, R.id.tv_schedule_status, app.getString(saved.getJSONObject("end").getLongValue("timeStamp") < System.currentTimeMillis()
                 ? R.string.todo_schedule_already_over : R.string.todo_schedule_unstart));
 
-        // Issue 70: the events saved as a picture. A second event that day and a third three days
+        // The events saved as a picture. A second event that day and a third three days
         // on: the download button's popup lies whole on the screen, and each of its ranges, tapped by
         // finger (a row of 48dp), saves a picture that lists every event of the range with its date, time and title.
         java.util.Calendar midnight = java.util.Calendar.getInstance();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import server.Records;
 
 /**
- * Issue 39 (the video player with an empty URL): after the sign-in a page asks to preview a video
+ * The video player with an empty URL: after the sign-in a page asks to preview a video
  * whose URL is empty (biz.util.previewVideo); the preview opens it as a file of the phone and shows
  * no error while it loads; the decoder (a device: Robolectric's player, told by the test) finds
  * nothing to read, and the error icon shows with the close button, which leaves.

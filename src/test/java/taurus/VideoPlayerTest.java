@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import server.Records;
 
 /**
- * Issue 39 (the video player): after the sign-in a page asks to preview a video of the phone
+ * The video player: after the sign-in a page asks to preview a video of the phone
  * (biz.util.previewVideo); the preview plays it, a tap on the video shows the controls, the bottom
  * play button pauses, the centre one plays again, the close button leaves. A file the decoder
  * fails on while it plays shows the error icon with no bottom bar. (The decoder is a device: Robolectric's

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import server.Records;
 
 /**
- * Issue 39 (the video record page): after the sign-in a page asks for a video from the camera
+ * The video record page: after the sign-in a page asks for a video from the camera
  * (chooseVideo, sourceType camera); the record page opens the phone's recorder with the page's
  * time limit. The phone is a device with no camera here: the recorder takes nothing, and the page
  * is told it was cancelled.

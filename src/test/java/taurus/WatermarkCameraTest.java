@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 import server.Records;
 
 /**
- * Issue 39 (the camera page): after the sign-in a page opens the watermark camera with a template
+ * The camera page: after the sign-in a page opens the watermark camera with a template
  * of the server (openWatermarkCamera); the camera page opens with the template's watermark over the
  * preview. The phone is a device with no camera here: the capture button takes nothing, and
  * backing out tells the page it was cancelled.
@@ -55,12 +55,12 @@ public class WatermarkCameraTest {
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null || WebPages.answer(webView, "1") != null);
         Activity camera = AgreedStart.openNextStarted();
         assertTrue(camera instanceof CameraActivity);
-        // Issue 63: no system bar stands above the camera.
+        // No system bar stands above the camera.
         assertNull(((CameraActivity) camera).getSupportActionBar());
         String shown = AgreedStart.texts(camera.findViewById(R.id.mask_container));
         assertTrue(shown, shown.contains("Site inspection") && shown.contains("Bridge 4"));
 
-        // Issue 59: the shutter is shown with a size and draws its glyph.
+        // The shutter is shown with a size and draws its glyph.
         android.view.View capture = camera.findViewById(R.id.btn_capture);
         assertTrue("capture " + capture.getWidth() + "x" + capture.getHeight(), capture.isShown() && capture.getWidth() > 0 && capture.getHeight() > 0);
         assertTrue("capture draws a glyph", capture instanceof android.widget.ImageView && ((android.widget.ImageView) capture).getDrawable() != null);

@@ -25,8 +25,8 @@ import taurus.NavigatorProcessorFactories;
 import taurus.NavigatorProcessorModel;
 
 /**
- * Issue #38: after the start, tapping the navigator's AI agent entry opens the agent's page, the
- * entry's url, in AIAgentMaskActivity; the entry's agentName only names the agent. Issue #49: an
+ * After the start, tapping the navigator's AI agent entry opens the agent's page, the
+ * entry's url, in AIAgentMaskActivity; the entry's agentName only names the agent. An
  * entry marked aiAgent but typed h5 (a web url) opens the agent's page too, not a web tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import taurus.NavigatorProcessorModel;
 import taurus.UrlParamUtils;
 
 /**
- * Issue #38: the AI agent page from the home's agent entry: it records at once (the recording
+ * The AI agent page from the home's agent entry: it records at once (the recording
  * tips show); the finger lifted on the home screen (the page lets touches through to it) stops
  * the recording, whose audio goes to the server's speech-to-text; the recognized text opens the
  * agent's page as its question (q). The page's own voice input (startVoiceToText, stopVoiceToText)
@@ -88,10 +88,10 @@ public class AiAgentPageTest {
         new NavigatorProcessorFactories().getProcessor(entry).onClick(home);
         Activity page = AgreedStart.openNextStarted();
         assertEquals(AIAgentMaskActivity.class, page.getClass());
-        // Issue 63: no system bar stands above the page.
+        // No system bar stands above the page.
         assertNull(((AIAgentMaskActivity) page).getSupportActionBar());
         assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains(app.getString(R.string.taurus_ai_agent_recording_tips)));
-        // Issue 67: the logo, the record area and its wave show with a size, and the tips read
+        // The logo, the record area and its wave show with a size, and the tips read
         // against the background that lies behind them.
         for (int id : new int[] {R.id.iv_logo, R.id.ll_record, R.id.waveform_view, R.id.tv_tips}) {
             View part = page.findViewById(id);

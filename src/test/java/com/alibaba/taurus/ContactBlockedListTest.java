@@ -37,9 +37,9 @@ import java.time.Duration;
 import server.Records;
 
 /**
- * Issue #36 (contacts): alice blocks bob from the more page of his profile (its menu) and confirms;
+ * The contacts: alice blocks bob from the more page of his profile (its menu) and confirms;
  * the privacy settings' blocked list shows bob and carol (blocked before), each on a row of its own
- * with its name showing (issue #50), and removing bob there (long press, confirm) leaves carol; a
+ * with its name showing, and removing bob there (long press, confirm) leaves carol; a
  * long press opens no profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class ContactBlockedListTest {
         AgreedStart.idle();
         Activity more = AgreedStart.openNextStarted();
         assertEquals(ProfileMoreNewActivity.class, more.getClass());
-        // The block row is drawn on the page (issue 54: the rows lay beside each other, off the screen).
+        // The block row is drawn on the page (the rows lay beside each other, off the screen).
         View blockRow = more.findViewById(R.id.btn_concern_mode_setting);
         assertTrue("the block row is on the screen", blockRow.getGlobalVisibleRect(new android.graphics.Rect()) && blockRow.getHeight() < 400);
         more.findViewById(R.id.btn_concern_mode_setting).findViewById(R.id.btn_toggle).performClick();

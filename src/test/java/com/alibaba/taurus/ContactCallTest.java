@@ -30,7 +30,7 @@ import taurus.MeetingInMeetingJobTest;
 import taurus.MeetingRingJobTest;
 
 /**
- * Issue #36 (contacts), issue 78 items 2 and 4: the Call button of a colleague's profile offers
+ * The contacts: the Call button of a colleague's profile offers
  * the caller's sheet, titled "Call Bob": its Phone call (his staff record has a mobile) opens the
  * dialer on that number (read from the server, encrypted with the app's key, and decrypted), and
  * its Voice call places an in-app call that rings him, his ring page showing Alice.
@@ -64,7 +64,7 @@ public class ContactCallTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800138000", dial.getDataString());
 
-        // Issue 84.3, Voice call: the calling page names Bob's organisation and post (from his
+        // Voice call: the calling page names Bob's organisation and post (from his
         // profile); Bob declines on his phone, and the end page names them too.
         Activity calling = voiceCall(profile);
         assertCallee(calling, bob);

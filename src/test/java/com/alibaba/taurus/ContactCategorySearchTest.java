@@ -27,7 +27,7 @@ import server.Records;
 import taurus.TaurusSdk;
 
 /**
- * Issue #36 (contacts): the contact category search (as SearchService opens it) lists the members
+ * The contacts: the contact category search (as SearchService opens it) lists the members
  * whose name holds the keyword typed, and not the others.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,9 +41,9 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): the contact tab's search bar opens the complex search; a name lists the
- * member it names (and not the others), and emptying the query clears the results again. Issue #54:
- * parts of their names find organisations and the user's group, and a name none holds finds nothing;
+ * The contacts: the contact tab's search bar opens the complex search; a name lists the
+ * member it names (and not the others), and emptying the query clears the results again.
+ * Parts of their names find organisations and the user's group, and a name none holds finds nothing;
  * each organisation row shows its icon and its name, readable.
  */
 @RunWith(RobolectricTestRunner.class)

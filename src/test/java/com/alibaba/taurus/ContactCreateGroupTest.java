@@ -39,7 +39,7 @@ import taurus.TaurusSdk;
 import taurus.ValueProvider;
 
 /**
- * Issue #36 (contacts): the message tab's create-group menu item opens the chat-contact picker; its
+ * The contacts: the message tab's create-group menu item opens the chat-contact picker; its
  * create-group entry opens the staff selection page, where two members picked and confirmed make a
  * group whose chat opens, titled with the group's name (the making logged for the audit); the
  * confirm button counts the picked.
@@ -99,7 +99,7 @@ public class ContactCreateGroupTest {
         assertEquals(ContactSelectHomeActivity.class, select.getClass());
         AgreedStart.waitUntil(() -> AgreedStart.texts(select.getWindow().getDecorView()).contains("Office"));
         shadowOf(app).clearNextStartedActivities();
-        // Issue 67: the department row opens on a finger's first tap at its centre.
+        // The department row opens on a finger's first tap at its centre.
         ContactQrCardTest.tap(select.findViewById(R.id.item_department));
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity department = AgreedStart.openNextStarted();
@@ -109,7 +109,7 @@ public class ContactCreateGroupTest {
         TextView pickerBack = department.findViewById(R.id.tv_back);
         assertTrue("the picker's back has a size", pickerBack.isShown() && pickerBack.getWidth() > 0 && pickerBack.getHeight() > 0);
         assertEquals(department.getString(R.string.back_string), pickerBack.getText().toString());
-        // Issue 67: up to the organisation by its crumb, its department row shows the department's
+        // Up to the organisation by its crumb, its department row shows the department's
         // name and count, and its "Next level" opens the department again.
         android.widget.HorizontalScrollView crumbs = department.findViewById(R.id.crumb_view);
         // the crumbs' scroll to their end runs its frames (a device draws them; here no frame is drawn)
@@ -124,7 +124,7 @@ public class ContactCreateGroupTest {
         assertEquals(department.getString(R.string.contact_select_lower_level), nextLevel.getText().toString());
         ContactQrCardTest.tap(nextLevel);
         AgreedStart.waitUntil(() -> AgreedStart.texts(department.getWindow().getDecorView()).contains("Carol"));
-        // Issue 67: the "Select all" row above the members shows its word and box; a finger's tap
+        // The "Select all" row above the members shows its word and box; a finger's tap
         // picks every member, a second unpicks them.
         View selectAll = (View) department.findViewById(R.id.contact_select_all_checkbox).getParent();
         assertTrue("the select-all row's word", AgreedStart.texts(selectAll).contains("Select all"));
@@ -160,7 +160,7 @@ public class ContactCreateGroupTest {
         Conversation group = (Conversation) chat.getSerializableExtra("conversation");
         assertEquals(group.conversationId(), chat.getStringExtra("conversation_id"));
         assertEquals(2, group.type());
-        // Issue 70: the new group's name joins the members' names with the English list separator.
+        // The new group's name joins the members' names with the English list separator.
         assertEquals("Bob, Carol", group.title());
         // The group's making is logged for the audit on the server.
         AgreedStart.waitUntil(() -> !records.list("audit.operation").isEmpty());

@@ -23,7 +23,7 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): a multi-choice option property on the edit page of one's own profile: its
+ * The contacts: a multi-choice option property on the edit page of one's own profile: its
  * row opens the choices, a tap on a choice's row checks it, and the two chosen are saved on the
  * server and shown on the edit page after; a property with no maxChoice takes a choice as well.
  */

@@ -23,7 +23,7 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): the edit page of one's own profile (from the mine tab's card) shows an option
+ * The contacts: the edit page of one's own profile (from the mine tab's card) shows an option
  * property of the tenant's profiles with the option chosen; its row opens the choices, and the one
  * chosen there is saved on the server and shown on the edit page after.
  */

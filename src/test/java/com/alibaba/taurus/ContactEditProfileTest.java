@@ -31,7 +31,7 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): the mine tab's card shows one's name and post and opens the edit page of
+ * The contacts: the mine tab's card shows one's name and post and opens the edit page of
  * one's own profile; a changed post, then a changed name, is saved on the server and shown on the edit page
  * and the card after (the name also on the organisation page's row and the profile it opens).
  */
@@ -58,7 +58,7 @@ public class ContactEditProfileTest {
         Application app = editPage.getApplication();
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Clerk"));
 
-        // The post row, tapped by finger at its centre (issue 67: it was 0 px wide), opens its text page; Done saves the new post.
+        // The post row, tapped by finger at its centre (it was 0 px wide), opens its text page; Done saves the new post.
         shadowOf(app).clearNextStartedActivities();
         ContactQrCardTest.tap(ContactProfileTest.withText(editPage.getWindow().getDecorView(), "Post"));
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -125,7 +125,7 @@ public class ContactEditProfileTest {
     /** The mine tab's card opens the edit page of one's own profile. */
     static Activity openEditPage(FragmentActivity tab) throws Exception {
         shadowOf(tab.getApplication()).clearNextStartedActivities();
-        // Issue 63: the card's profile part takes a finger's tap at its centre.
+        // The card's profile part takes a finger's tap at its centre.
         ContactQrCardTest.tap(tab.findViewById(R.id.businessCardView).findViewById(R.id.business_profile));
         AgreedStart.waitUntil(() -> shadowOf(tab.getApplication()).peekNextStartedActivity() != null);
         Activity editPage = AgreedStart.openNextStarted();

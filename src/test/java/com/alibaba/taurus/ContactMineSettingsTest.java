@@ -25,7 +25,7 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): the mine tab's setting rows show their titles, the titles of the pages
+ * The contacts: the mine tab's setting rows show their titles, the titles of the pages
  * they open, and the common settings row, found by its title, opens the common settings page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class ContactMineSettingsTest {
         Activity common = AgreedStart.openNextStarted();
         assertEquals(CommonActivity.class, common.getClass());
 
-        // Issue 63: holding the secret chat permission, the common page's burn-after-reading row shows
+        // Holding the secret chat permission, the common page's burn-after-reading row shows
         // its title with a size; tapped at its centre, it opens the burn-after-reading settings.
         View burn = common.findViewById(R.id.btn_burn_setting);
         assertTrue(AgreedStart.texts(burn), AgreedStart.texts(burn).contains(app.getString(R.string.user_burn_mode_setting)));
@@ -74,7 +74,7 @@ public class ContactMineSettingsTest {
         Activity burnSettings = AgreedStart.openNextStarted();
         assertEquals(BurnChatSettingActivity.class, burnSettings.getClass());
 
-        // Issue 67: its secret chat level row, tapped, opens the levels; a level tapped is the one
+        // Its secret chat level row, tapped, opens the levels; a level tapped is the one
         // the settings page then reads.
         ContactQrCardTest.tap(burnSettings.findViewById(R.id.item_common_message));
         Activity levels = AgreedStart.openNextStarted();

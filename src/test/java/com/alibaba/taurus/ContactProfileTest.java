@@ -34,10 +34,10 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): on the organisation page, bob's member row opens his profile; its special
+ * The contacts: on the organisation page, bob's member row opens his profile; its special
  * attention switch adds him to alice's attention list (the contact tab's attention page lists him), and
  * its Message button opens the chat with him, titled with his name; the contact tab's recent row then
- * shows him (issue #60).
+ * shows him.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

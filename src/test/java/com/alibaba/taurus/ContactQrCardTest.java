@@ -29,7 +29,7 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): the mine tab's card shows the signed-in user; its QR entry opens the
+ * The contacts: the mine tab's card shows the signed-in user; its QR entry opens the
  * business card with the user's name, unit and a QR code of the card the server made for her.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class ContactQrCardTest {
         assertTrue("the card shows alice: " + AgreedStart.texts(card), AgreedStart.texts(card).contains("Alice")
                 && AgreedStart.texts(card).contains("Example Bureau"));
 
-        // Issue 63: the card's avatar and its entry to the business card are shown with a size; the
+        // The card's avatar and its entry to the business card are shown with a size; the
         // entry reads 'My QR code' and takes a finger's tap at its centre.
         View avatar = card.findViewById(R.id.avatar);
         assertTrue("the avatar is " + avatar.getWidth() + "x" + avatar.getHeight(), avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0);

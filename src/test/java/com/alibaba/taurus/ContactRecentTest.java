@@ -32,8 +32,8 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): with six recent contacts on the server, the contact tab shows the recent
- * row with "more", the contacts side by side, each with its name showing (issue #50); more opens
+ * The contacts: with six recent contacts on the server, the contact tab shows the recent
+ * row with "more", the contacts side by side, each with its name showing; more opens
  * the recent contacts page listing all six, a row each, and a row there opens that user's profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import server.Records;
 
 /**
- * Issue #36 (contacts): from bob's profile, alice opens the remark row and its Remark row, types a
+ * The contacts: from bob's profile, alice opens the remark row and its Remark row, types a
  * remark and confirms; the server keeps it, and back on the profile bob shows under the remark.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class ContactRemarkTest {
         AgreedStart.idle();
         Activity remarks = AgreedStart.openNextStarted();
         assertEquals(ProfileConcernNewActivity.class, remarks.getClass());
-        // Issue 67: the Remark row spans the page (it was only as wide as its word) and takes a finger's tap.
+        // The Remark row spans the page (it was only as wide as its word) and takes a finger's tap.
         View remarkRow = ContactProfileTest.withText(remarks.findViewById(R.id.form_recycler), "Remark");
         assertEquals(remarks.findViewById(R.id.form_recycler).getWidth(), remarkRow.getWidth());
         ContactQrCardTest.tap(remarkRow);

@@ -32,10 +32,10 @@ import server.Records;
 import taurus.Router;
 
 /**
- * Issues #36 and #50 (contacts): alice opens bob's profile, its More page offers to add him (not yet
+ * The contacts: alice opens bob's profile, its More page offers to add him (not yet
  * her contact), and the add item's send-request page sends the request; signed in as bob, the
  * new-request page lists it beside carol's, a row each with its name showing, and accepting
- * alice's there marks it added, with a toast; carol's keeps its unread mark. Issue #64: a tap on
+ * alice's there marks it added, with a toast; carol's keeps its unread mark. A tap on
  * carol's row opens her request, showing her name, her message and Accept, which makes her bob's
  * contact.
  */

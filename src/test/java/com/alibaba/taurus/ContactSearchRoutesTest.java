@@ -26,7 +26,7 @@ import taurus.Router;
 import taurus.TaurusSdk;
 
 /**
- * Issue #36 (contacts), item 3: the search pages the app opens by route. SearchService's category
+ * The contacts: the search pages the app opens by route. SearchService's category
  * search opens the category page with its category_type, and the contact-selection pages' search
  * bar opens the combined contact search with the caller's extras; each page shows its search box.
  */

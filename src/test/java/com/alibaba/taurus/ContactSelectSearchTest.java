@@ -29,7 +29,7 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): the staff selection page as picking members opens it; its search bar opens
+ * The contacts: the staff selection page as picking members opens it; its search bar opens
  * the combined search, where a name lists that member and not the others.
  */
 @RunWith(RobolectricTestRunner.class)

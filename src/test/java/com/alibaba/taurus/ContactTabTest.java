@@ -41,14 +41,14 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): signed in as a member of an organisation with two departments, the contact
+ * The contacts: signed in as a member of an organisation with two departments, the contact
  * tab's page shows the root organisation and the user's own unit with its department; tapping the root
  * organisation opens the organisation page at the user's department, listing its members; its crumb's
- * root lists the two departments, and the other department lists its member. Issue #50: the tab's
+ * root lists the two departments, and the other department lists its member. The tab's
  * My contacts row, with the count of unread contact requests, opens the page of the user's contacts
  * (not its requests) with the new-friends entry and the same count, which opens the requests.
- * Issue #54: opened while the server is unreachable, the page's error view shows, and its retry
- * lists the contacts once the server answers. Issue #63: the tab's cross-organisation search, My groups
+ * Opened while the server is unreachable, the page's error view shows, and its retry
+ * lists the contacts once the server answers. The tab's cross-organisation search, My groups
  * and Special attention read their words, and a finger's tap on each opens its page; below the
  * organisation's root, the header's Close reads on one line.
  */
@@ -191,7 +191,7 @@ public class ContactTabTest {
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity mine = AgreedStart.openNextStarted();
         assertEquals(MyContactListActivity.class, mine.getClass());
-        // The header's left item is the page's back control: it has a size and a glyph (issue 54).
+        // The header's left item is the page's back control: it has a size and a glyph.
         ViewGroup back = mine.findViewById(R.id.left_item);
         assertTrue("back has a size", back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
         View glyph = back.getChildAt(0) instanceof ViewGroup ? ((ViewGroup) back.getChildAt(0)).getChildAt(0) : back.getChildAt(0);
@@ -203,7 +203,7 @@ public class ContactTabTest {
         assertTrue("alice's contacts are listed: " + listed, texts(contacts).contains("Carol") && !texts(contacts).contains("Dave"));
         assertTrue(!mine.findViewById(R.id.my_contacts_list_error_view).isShown());
         // Carol's row shows her organisation line below her name, not over it, under a light index
-        // bar (issue 54: the lines overlapped and the bar was dark, its letter unreadable).
+        // bar (the lines overlapped and the bar was dark, its letter unreadable).
         RecyclerView rows = mine.findViewById(R.id.my_contacts_list_view);
         TextView header = null;
         View carol = null;

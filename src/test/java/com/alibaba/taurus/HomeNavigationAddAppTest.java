@@ -31,7 +31,7 @@ import server.HomeRoutes;
 import server.Records;
 
 /**
- * Issue #38: in the navigator's edit mode the user taps the add tile, adds an app from the list
+ * In the navigator's edit mode the user taps the add tile, adds an app from the list
  * the server holds, goes back and leaves edit mode: the server keeps the app in the navigation
  * and the drawer shows it.
  */

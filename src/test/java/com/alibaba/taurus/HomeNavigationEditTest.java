@@ -30,7 +30,7 @@ import server.HomeRoutes;
 import server.Records;
 
 /**
- * Issue #38: the user edits the home's navigation the server holds: in the navigator's edit mode
+ * The user edits the home's navigation the server holds: in the navigator's edit mode
  * an expand item is deleted (confirmed), and leaving edit mode saves the navigation on the server,
  * whose answer the navigator then shows.
  */

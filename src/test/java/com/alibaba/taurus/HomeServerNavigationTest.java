@@ -50,12 +50,12 @@ import taurus.AIAgentService;
 import taurus.TaurusSdk;
 
 /**
- * Issue #38: the home's tabs from the navigation the server holds. The server's navigation, marked
+ * The home's tabs from the navigation the server holds. The server's navigation, marked
  * to replace the local one (the home keeps its own tabs otherwise), names an AI agent tab in the
  * middle of five and a web tab with the badge the server holds for it; after the sign-in the home
  * shows both: the web tab with its badge, its page shown in the tab, and the agent's tab opening
  * the agent's page; an item of the expand area, tapped in the navigator's drawer, shows its tab.
- * Issue #49: the mine tab's About page, opened and left with back, leaves the home showing.
+ * The mine tab's About page, opened and left with back, leaves the home showing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -105,7 +105,7 @@ public class HomeServerNavigationTest {
         assertEquals("Assistant", AgreedStart.texts(tabs.getChildAt(2)).trim());
         assertEquals("News\n3", AgreedStart.texts(tabs.getChildAt(4)).trim());
 
-        // Issue 73: the tenant names the agent, so its guidance bubble shows once, whole on the
+        // The tenant names the agent, so its guidance bubble shows once, whole on the
         // screen, its arrow at the agent's tab, its words white; a finger on its close closes it
         AgreedStart.waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
         PopupWindow guide = shadowOf(app).getLatestPopupWindow();

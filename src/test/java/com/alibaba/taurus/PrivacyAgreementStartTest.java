@@ -35,7 +35,7 @@ import taurus.TaurusSdk;
 import taurus.WebContainer;
 
 /**
- * Issue #3 (Start): the icon tap starts HomeActivity, which asks PrivacyActivity for the agreement;
+ * Start: the icon tap starts HomeActivity, which asks PrivacyActivity for the agreement;
  * the user taps Agree, the launch tasks run to the end without a failure and HomeActivity goes on:
  * to its navigator bar, or with no session to the sign-in page.
  */

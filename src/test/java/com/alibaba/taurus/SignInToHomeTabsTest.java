@@ -60,14 +60,14 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue #35 (Sign-in to the home tabs): with the server stand-in holding an account and a test key
+ * Sign-in to the home tabs: with the server stand-in holding an account and a test key
  * in the security store, the user goes from the launcher through Agree, the activation page's
  * "log in" link and the login page: the Log in button stays off until both fields are filled, a
  * wrong password shows the login page's error, and the right one opens HomeActivity with the tabs
- * of custom_navigator.json and the conversation tab in front. Issue #49: each tab of the bar and of
- * its expanded part (the navigator's drawer) shows its label. Issue #54: each tab's label view is as
+ * of custom_navigator.json and the conversation tab in front. Each tab of the bar and of
+ * its expanded part (the navigator's drawer) shows its label. Each tab's label view is as
  * tall as its text's line, a tap on the header's avatar opens the mini profile, and the opened
- * drawer's items are not under the bar. Issue 74: the opened drawer's guide bubble has a close a
+ * drawer's items are not under the bar. The opened drawer's guide bubble has a close a
  * finger can reach, which closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 import taurus.Router;
 
 /**
- * Issue #38: after the start, an http link handed to the router opens the page in the app (the
+ * After the start, an http link handed to the router opens the page in the app (the
  * web module's OpenH5Processor takes the lost route), and the page's JS API calls go through its
  * bridge to the registered plug-ins and are answered on the page's callback.
  */

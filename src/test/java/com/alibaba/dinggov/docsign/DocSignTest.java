@@ -42,7 +42,7 @@ import taurus.DocSignApi;
 import taurus.TaurusSdk;
 
 /**
- * Issue 39 (signing): after the sign-in, a page asks to sign a PDF in full mode (the JS API's
+ * Signing: after the sign-in, a page asks to sign a PDF in full mode (the JS API's
  * call); the signing page loads the PDF engine, downloads the file from the upload host and shows
  * its two pages.
  */

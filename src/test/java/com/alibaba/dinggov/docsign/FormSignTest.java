@@ -44,7 +44,7 @@ import taurus.R;
 import taurus.TaurusSdk;
 
 /**
- * Issue 39 (signing in form mode): after the sign-in, a page asks for a signature in form mode
+ * Signing in form mode: after the sign-in, a page asks for a signature in form mode
  * (the JS API's call); once without a copyright, which is refused, then with one: the signing pad
  * opens, the user draws two strokes, undoes one, redoes it and saves; the signature is uploaded
  * as a picture and its media id comes back to the page.

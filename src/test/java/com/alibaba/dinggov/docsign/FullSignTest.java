@@ -56,13 +56,13 @@ import taurus.DocSignApi;
 import taurus.TaurusSdk;
 
 /**
- * Issue 39 (signing in full mode): after the sign-in, a page asks to sign a PDF of the upload host
+ * Signing in full mode: after the sign-in, a page asks to sign a PDF of the upload host
  * in full mode (the JS API's call); the signing page opens the document ready to write, the user
  * draws two strokes, undoes one (redo becomes possible), redoes it (redo is spent) and saves: the
  * document is saved and uploaded, and its media id comes back to the page once the page closes.
- * Issue 51: the uploaded file holds the two strokes as an ink annotation on its page, where they
+ * The uploaded file holds the two strokes as an ink annotation on its page, where they
  * were drawn (the handwriting view covers the page), and still has its pages.
- * Issue 55: on a phone's screen each control of the page (page up and down, the list, delete,
+ * On a phone's screen each control of the page (page up and down, the list, delete,
  * clear, undo, redo, save and quit) has a size and its label and sits below the document, which
  * has the room above them; the document is a two-page PDF as PDFBox saves it (its pages in
  * compressed object streams): the user pages down and the strokes land on the second page.

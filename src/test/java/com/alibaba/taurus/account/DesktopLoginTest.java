@@ -44,7 +44,7 @@ import taurus.Router;
 import taurus.ScanHelper;
 
 /**
- * Issue 40 (desktop sign-in): signed in, the user scans the sign-in code a desktop shows (a picture
+ * Desktop sign-in: signed in, the user scans the sign-in code a desktop shows (a picture
  * of it from the album), confirms on the desktop login page and the desktop is signed in; the
  * desktop logout page (the conversation header's desktop item) signs it out again.
  */

@@ -28,7 +28,7 @@ import server.Records;
 import taurus.SessionManager;
 
 /**
- * Issue 40 (the push channel's registration): at the start the push service hands the app's
+ * The push channel's registration: at the start the push service hands the app's
  * receiving service this device's token; once the user signs in and the home opens, the app binds
  * it to the user on the server.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Records;
 
 /**
- * Issue 40 (the phone maker's push channel): on a vivo phone, once the user signs in and the chat
+ * The phone maker's push channel: on a vivo phone, once the user signs in and the chat
  * engine is authenticated, the app turns the maker's push on, takes the device's reg id and
  * registers it for the user: vivo (channel 32) becomes the registered channel with that reg id.
  * Logged out, the registration is dropped and the reg id deleted.

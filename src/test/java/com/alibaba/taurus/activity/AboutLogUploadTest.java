@@ -31,7 +31,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 40 (about): signed in, the user taps the app's icon on the about page ten times; the page
+ * About: signed in, the user taps the app's icon on the about page ten times; the page
  * says the local logs are being reported, and the app's log files reach the upload host, zipped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 40 (activation): from the start, a user whose account is not activated yet fills the
+ * Activation: from the start, a user whose account is not activated yet fills the
  * activation page (Next stays off while the name is empty), answers the system's permission
  * request, gets an SMS code on the page that sets the password; a wrong code is refused with the
  * server's message, the right one sets the password and opens the login page, where the new

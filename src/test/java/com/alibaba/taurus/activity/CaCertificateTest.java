@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Records;
 
 /**
- * Issue 40 (the certificate (CA) login): with CA login on (show_ca_login, and the server's app
+ * The certificate (CA) login: with CA login on (show_ca_login, and the server's app
  * config), the account security page offers the CA credentials; the device holds no certificate,
  * so the row leads to applying for one: the agreement, the identity page with the signed-in
  * user's masked name and mobile, the ID card and a PIN, then the CA device

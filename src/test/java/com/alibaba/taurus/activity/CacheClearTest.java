@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import server.Records;
 
 /**
- * Issue 40 (clear cache): signed in, the user opens the common settings' clear cache; the page
+ * Clear cache: signed in, the user opens the common settings' clear cache; the page
  * scans the app's cache and shows its size, and "clear" deletes it and tells how much was freed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 40 (change password): signed in, the user changes the password from the account security
+ * Change password: signed in, the user changes the password from the account security
  * page; a wrong old password is refused with the server's message, the right one changes it and
  * the app signs out to the login page. The next sign-in needs the new password.
  */

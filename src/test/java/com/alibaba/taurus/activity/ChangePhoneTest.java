@@ -29,7 +29,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 40 (change phone): signed in, the user changes the phone from the account security page:
+ * Change phone: signed in, the user changes the phone from the account security page:
  * the password check, the current phone, the new number, the SMS code sent to it (a wrong code is
  * refused with the server's message); the right code changes the phone and the security page
  * comes back.

@@ -25,7 +25,7 @@ import taurus.TaurusSdk;
 import taurus.UserSettings;
 
 /**
- * Issue 40 (common settings): signed in, the user opens the common settings and switches the
+ * Common settings: signed in, the user opens the common settings and switches the
  * efficient mode on; the chat tab's settings read it as on, and the page opened again shows it on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class CommonSettingTest {
         Application app = AgreedStart.signIn(records, records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau")));
         Activity common = AgreedStart.open(new Intent(app, CommonActivity.class));
         SettingItemView efficient = common.findViewById(R.id.btn_efficient_mode_setting);
-        // Each row the page shows has a title (issue 54: seven rows were blank).
+        // Each row the page shows has a title (seven rows were blank).
         android.view.ViewGroup rows = (android.view.ViewGroup) efficient.getParent();
         for (int i = 0; i < rows.getChildCount(); i++) {
             android.view.View row = rows.getChildAt(i);

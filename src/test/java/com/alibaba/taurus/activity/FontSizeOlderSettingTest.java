@@ -32,7 +32,7 @@ import server.Records;
 import taurus.SettingsManager;
 
 /**
- * Issue 107 (font size): a user whose older version kept the medium size (the old setting's 1)
+ * Font size: a user whose older version kept the medium size (the old setting's 1)
  * chooses Standard on the font page and agrees to restart: Standard is the size saved, not medium
  * again. (A class of its own: the app starts once a run, and FontSizeSettingTest's start is taken.)
  */

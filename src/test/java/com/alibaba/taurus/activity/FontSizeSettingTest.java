@@ -36,11 +36,11 @@ import server.Records;
 import taurus.SettingsManager;
 
 /**
- * Issue 40 (font size): signed in, the user opens the font size page from the common settings,
+ * Font size: signed in, the user opens the font size page from the common settings,
  * taps the largest step of the scale (the preview grows), confirms in the header and agrees to
  * restart: the largest size is saved for the next start (the restart itself ends the process,
- * 500 ms later, which the test's clock never reaches). Issue 63: the page's three samples show
- * their words. Issue 64: a Cancel on the confirm dialog and OK again asks again; on the start
+ * 500 ms later, which the test's clock never reaches). The page's three samples show
+ * their words. A Cancel on the confirm dialog and OK again asks again; on the start
  * from the launcher after it the home's texts are larger.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class FontSizeSettingTest {
         common.findViewById(R.id.btn_font_setting).performClick();
         AgreedStart.idle();
         Activity fontPage = AgreedStart.openNextStarted();
-        // Issue 63: the page shows its samples, worded, at the size chosen.
+        // The page shows its samples, worded, at the size chosen.
         int[] samples = {R.id.tv_tip_1, R.id.tv_tip_2, R.id.tv_tip_3};
         for (int id : samples) {
             TextView sample = fontPage.findViewById(id);
@@ -74,7 +74,7 @@ public class FontSizeSettingTest {
         float standard = preview.getTextSize();
 
         View scale = fontPage.findViewById(R.id.font_setting_view);
-        // Issue 63: the end labels ('Small', 'Largest'), centred under the end ticks, are drawn
+        // The end labels ('Small', 'Largest'), centred under the end ticks, are drawn
         // whole, inside the scale or, where the page lets it draw outside itself, the page.
         Paint label = new Paint();
         label.setTextSize(app.getResources().getDimensionPixelSize(R.dimen.font_scale_label_text_size));
@@ -88,7 +88,7 @@ public class FontSizeSettingTest {
         scale.dispatchTouchEvent(tap);
         assertTrue(preview.getTextSize() > standard);
 
-        // Issue 64: OK, Cancel, OK again (the header takes one tap each half second) asks again.
+        // OK, Cancel, OK again (the header takes one tap each half second) asks again.
         View ok = fontPage.findViewById(R.id.right_item);
         fingerTap(fontPage, ok);
         AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -30,7 +30,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 40 (forgotten password by a configured field): where the tenant's settings ask for it, the
+ * Forgotten password by a configured field: where the tenant's settings ask for it, the
  * forgotten-password page takes the account and one of the fields the server's password reset
  * page config offers instead of the name; a value that does not match is refused with the server's
  * message, the right one leads to the ways of finding the password back.

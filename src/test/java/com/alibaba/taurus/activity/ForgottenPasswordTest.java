@@ -25,7 +25,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 40 (forgotten password): from the login page's "forgot password", the account and name
+ * Forgotten password: from the login page's "forgot password", the account and name
  * lead to the ways the server offers; the admin way shows the organisation's administrator, the
  * phone way sets a new password with the SMS code, and the new password then signs in.
  */

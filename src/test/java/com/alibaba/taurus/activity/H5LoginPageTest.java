@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Records;
 
 /**
- * Issue 40 (the H5 login page): the empty-idp H5 route is left out while app_config's
+ * The H5 login page: the empty-idp H5 route is left out while app_config's
  * disable_h5_login_idps is empty; once the server's app config names another idp, the login page's
  * "more" offers it: the H5 pre-login page takes the login page's place, its Next opens the H5 login
  * page for a result (no identity provider is configured: nothing loaded); backing out closes both.

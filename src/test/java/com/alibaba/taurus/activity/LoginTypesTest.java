@@ -32,7 +32,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 40 (the login page's other login types): of the configured types the login page's "more"
+ * The login page's other login types: of the configured types the login page's "more"
  * offers those the device can run (no certificate and no face are stored, no H5 identity provider
  * is configured): the SAML page and the OAuth2 provider; the SAML page leads back to account login.
  */
@@ -57,7 +57,7 @@ public class LoginTypesTest {
         AgreedStart.openHandedOn().findViewById(R.id.tv_login).performClick();
         AgreedStart.idle();
         Activity login = AgreedStart.openNextStarted();
-        // Issue 63: the account field asks for its value; the eye, tapped, shows the password.
+        // The account field asks for its value; the eye, tapped, shows the password.
         assertEquals("Enter account or phone", ((TextView) login.findViewById(R.id.account)).getHint().toString());
         TextView password = login.findViewById(R.id.tv_psw);
         password.setText("Secret-123");

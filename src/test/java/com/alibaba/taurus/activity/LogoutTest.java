@@ -27,7 +27,7 @@ import server.Records;
 import taurus.SessionManager;
 
 /**
- * Issue 40 (log out): signed in, the user logs out from the account security page and confirms;
+ * Log out: signed in, the user logs out from the account security page and confirms;
  * the session ends and the login page opens.
  */
 @RunWith(RobolectricTestRunner.class)

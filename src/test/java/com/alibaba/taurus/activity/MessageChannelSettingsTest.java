@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 import server.Records;
 
 /**
- * Issue 40 (the notification settings): signed in, the new-message notification page's chat
+ * The notification settings: signed in, the new-message notification page's chat
  * message row opens that kind's settings page, which (Android O and later) sends the user to the
  * system settings of the notification channel the app's chat messages are posted on.
  */

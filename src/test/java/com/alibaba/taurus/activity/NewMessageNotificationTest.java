@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Records;
 
 /**
- * Issue 40 (new-message notifications): signed in, the user opens the new-message notification
+ * New-message notifications: signed in, the user opens the new-message notification
  * settings, switches chat notifications off and confirms; the IM server keeps the setting, the
  * switch stays off, and the page opened again shows it off.
  */

@@ -37,12 +37,12 @@ import server.Records;
 import taurus.AccountVerifier;
 
 /**
- * Issue 40 (pattern lock): signed in, the user sets a pattern from the account security page
+ * Pattern lock: signed in, the user sets a pattern from the account security page
  * (after the password check); coming back from the background opens the lock screen, where a wrong
  * pattern is refused with its tip showing above the forget link, and the right one unlocks; the
  * pattern is turned off with the pattern. Real bitmaps are decoded (native graphics), so the lock's
- * dots are drawn from their images (issue #50). The password dialog asks in words, with Cancel and
- * OK buttons side by side (issue #54).
+ * dots are drawn from their images. The password dialog asks in words, with Cancel and
+ * OK buttons side by side.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -77,7 +77,7 @@ public class PatternLockTest {
         gestureSwitch.performClick();
         AgreedStart.idle();
         Dialog password = ShadowDialog.getLatestDialog();
-        // Issue #54: the dialog asks for the login password in words, not by the verify type that
+        // The dialog asks for the login password in words, not by the verify type that
         // the security page hands on (GESTURE_VERIFY).
         assertEquals("Enter your login password", ((TextView) password.findViewById(R.id.tv_dialog_title)).getText().toString());
         assertEquals("Cancel", ((TextView) password.findViewById(R.id.tv_cancel)).getText().toString());
@@ -97,7 +97,7 @@ public class PatternLockTest {
                         + ok.getWidth() + "x" + ok.getHeight() + " at " + okAt[0] + "," + okAt[1],
                 at[1] == okAt[1] && okAt[0] >= at[0] + cancel.getWidth() && at[1] >= fieldAt[1] + field.getHeight()
                         && cancel.getWidth() >= 64 * dp && ok.getWidth() >= 64 * dp && cancel.getHeight() >= 36 * dp && ok.getHeight() >= 36 * dp);
-        // Issue 70: a wrong password shows the server's "Wrong password" with its retry control in
+        // A wrong password shows the server's "Wrong password" with its retry control in
         // words; a finger's tap on it asks for the password again.
         ((EditText) password.findViewById(R.id.et_input)).setText("Wrong-123");
         Tappable.tap(ok);

@@ -30,7 +30,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 40 (privacy): signed in, the user opens the privacy settings' shared phone list, which
+ * Privacy: signed in, the user opens the privacy settings' shared phone list, which
  * lists the colleague the account shows its mobile to; a long press and confirm stop the sharing:
  * the list is empty and the server no longer holds it.
  */

@@ -33,8 +33,8 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 40 (upgrade check): on the about page the user checks for a new version; the server knows
- * none newer than the installed one, and the page says there is no new version (issue 54: and says
+ * Upgrade check: on the about page the user checks for a new version; the server knows
+ * none newer than the installed one, and the page says there is no new version (and says
  * so alone before the check, and each control a user taps there has a size and its words).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +57,12 @@ public class UpgradeCheckTest {
         server = AppServer.start(new Records());
         Application app = AgreedStart.startWithKeys();
         Activity about = AgreedStart.open(new Intent(app, AboutActivity.class));
-        // The page's title fits the phone's bar and reads whole (issue 54: it read "About Taur…").
+        // The page's title fits the phone's bar and reads whole (it read "About Taur…").
         TextView title = (TextView) ((ViewGroup) about.findViewById(R.id.main_title_item)).getChildAt(0);
         assertEquals(about.getString(R.string.about_dingtalk_gov, taurus.AppUtils2.getAppName(about)), title.getText().toString());
         assertEquals(0, title.getLayout().getEllipsisCount(0));
         // The page draws its own header right under the status bar, with no second (system) bar
-        // above it, and the header's back control has a size and a glyph (issue 54).
+        // above it, and the header's back control has a size and a glyph.
         android.support.v7.app.ActionBar bar = ((android.support.v7.app.AppCompatActivity) about).getSupportActionBar();
         assertTrue("no system action bar", bar == null || !bar.isShowing());
         int[] at = new int[2];

@@ -33,7 +33,7 @@ import server.Records;
 import taurus.MeetingListPageTest;
 
 /**
- * Issue 67: from the meeting page the user opens Cast screen, types the share code a meeting
+ * From the meeting page the user opens Cast screen, types the share code a meeting
  * room's screen shows and starts casting: the server answers the screen's address for the code
  * (/r/Adaptor/ServerCodeI/queryShareInfo), the screen takes the projection, and once the phone's
  * screen capture is granted the page tells it is casting and offers to stop, and its tip tells how

@@ -29,7 +29,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue 40 (crash log upload): a thread of the app crashes; the crash service writes the crash
+ * Crash log upload: a thread of the app crashes; the crash service writes the crash
  * log, and the start's MetaX task lists it, zips it and uploads it to the upload host, which keeps
  * the file; the uploaded log is gone from the device.
  */

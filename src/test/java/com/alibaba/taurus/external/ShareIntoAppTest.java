@@ -22,7 +22,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 
 /**
- * Issue #38: another app shares text, or two files, into this one: the system finds the app's
+ * Another app shares text, or two files, into this one: the system finds the app's
  * entrance for SEND and SEND_MULTIPLE, which hands the share on to the home screen with its type.
  */
 @RunWith(RobolectricTestRunner.class)

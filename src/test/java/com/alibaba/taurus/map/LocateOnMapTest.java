@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
 import taurus.Router;
 
 /**
- * Issue #38: a page's locateOnMap call opens the map's locate page over the map stand-in around
+ * A page's locateOnMap call opens the map's locate page over the map stand-in around
  * the page's point; the place found there, chosen with the page's button, answers the page's call
  * and the locate page closes.
  */
@@ -59,7 +59,7 @@ public class LocateOnMapTest {
         // The map stand-in finds no place around the point; the reverse geocoding answers with the
         // place the device's geocoder knows there (none here), at no distance from the point.
         AgreedStart.waitUntil(() -> placeFound(locate));
-        // Issue 59: the page's Send is shown with a size and reads its word.
+        // The page's Send is shown with a size and reads its word.
         android.widget.Button send = locate.findViewById(R.id.btn_close);
         assertTrue("send " + send.getWidth() + "x" + send.getHeight(), send.isShown() && send.getWidth() > 0 && send.getHeight() > 0);
         assertEquals(app.getString(R.string.send), send.getText().toString());

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 /**
- * Issue #38: place search in the map's locate page: the user searches a name, the places the map
+ * Place search in the map's locate page: the user searches a name, the places the map
  * stand-in holds that match are listed, the one picked becomes the locate page's place, and
  * choosing it answers the page's locateOnMap call with that place.
  */
@@ -64,7 +64,7 @@ public class PlaceSearchOnMapTest {
         LocateActivity locate = (LocateActivity) AgreedStart.openNextStarted();
         AgreedStart.waitUntil(() -> LocateOnMapTest.placeFound(locate));
 
-        // Issue 59: the search control is shown with a size and draws its glyph.
+        // The search control is shown with a size and draws its glyph.
         android.view.View searchControl = locate.findViewById(R.id.icon_search);
         assertTrue("search " + searchControl.getWidth() + "x" + searchControl.getHeight(), searchControl.isShown() && searchControl.getWidth() > 0 && searchControl.getHeight() > 0);
         assertTrue("search draws a glyph", searchControl instanceof android.widget.ImageView && ((android.widget.ImageView) searchControl).getDrawable() != null);

@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 import taurus.Router;
 
 /**
- * Issue #38: a page's showOnMap call opens the map's view-a-point page (LocateViewActivity, with
+ * A page's showOnMap call opens the map's view-a-point page (LocateViewActivity, with
  * the extras the map plug-in passes) over the map stand-in, its marker on the point with its title.
  */
 @RunWith(RobolectricTestRunner.class)

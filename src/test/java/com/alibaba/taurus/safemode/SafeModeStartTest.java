@@ -29,7 +29,7 @@ import taurus.ConfigUtils;
 import taurus.VersionUtil;
 
 /**
- * Issue 40 (safe mode after repeated crashes at start): with safe mode switched on by the app's
+ * Safe mode after repeated crashes at start: with safe mode switched on by the app's
  * configuration, a start that crashes before the launcher page records an unfinished launch; after
  * three such starts in a row the next start opens safe mode, whose page offers the level-one repair.
  * A process reads the switch once, at its start, so the switch an earlier run fetched is in the

@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
 import taurus.Router;
 
 /**
- * Issue #38: a page's scan call opens the scan page; a picture with a QR code picked in its album answers the page's
+ * A page's scan call opens the scan page; a picture with a QR code picked in its album answers the page's
  * callback with the code's text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue #38: the scan page's album button with a picture: a QR code holding a link of a host the scan accepts opens the
+ * The scan page's album button with a picture: a QR code holding a link of a host the scan accepts opens the
  * page in the app (through the router), a picture with no code shows the scan page's message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Issue #38: opening a mini-app: the code of a mini-app link, picked in the scan page's album,
+ * Opening a mini-app: the code of a mini-app link, picked in the scan page's album,
  * starts the app in the mini-app engine (a stand-in, which records the start) with the link's
  * parameters.
  */

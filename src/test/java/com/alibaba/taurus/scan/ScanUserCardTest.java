@@ -30,7 +30,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue #38: a user-card link scanned from a picture: the business card page shows the signed-in
+ * A user-card link scanned from a picture: the business card page shows the signed-in
  * user's card code; a picture of it, picked in the scan page's album, opens that user's profile;
  * so does a user link in the /action/user/profile form (the router applies the path rules).
  */

@@ -32,7 +32,7 @@ import server.Records;
 import taurus.TaurusSdk;
 
 /**
- * Issue #38: the scan's whitelist comes from the server's app configuration
+ * The scan's whitelist comes from the server's app configuration
  * (app_config/scan_path_white_list): a code whose link matches one of its patterns opens the page,
  * a link of a host the scan knows nothing of opens the "not supported" page.
  */

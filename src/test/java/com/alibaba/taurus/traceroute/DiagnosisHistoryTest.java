@@ -36,7 +36,7 @@ import taurus.SessionEfficientModeUtils;
 import taurus.TaurusDatabaseManager;
 
 /**
- * Issue 40 (the network diagnosis history): signed in, the user opens a chat while the host the
+ * The network diagnosis history: signed in, the user opens a chat while the host the
  * tenant's configuration names for diagnosis can't be reached (a closed port on this machine); the
  * chat's entry check finds the network bad and keeps a record, which the diagnosis history of the
  * common settings lists under the chat's module.

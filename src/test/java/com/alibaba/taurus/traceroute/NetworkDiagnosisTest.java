@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 import server.Records;
 
 /**
- * Issue 40 (network diagnosis and its history): signed in, the user opens the diagnosis from the
+ * Network diagnosis and its history: signed in, the user opens the diagnosis from the
  * common settings; the history page has no records yet, and its "network diagnosis" probes the
  * hosts the tenant's configuration names (the server stand-in on this machine), one card a host
  * with its packets and times, then the report.
@@ -59,11 +59,11 @@ public class NetworkDiagnosisTest {
         Activity history = AgreedStart.openNextStarted();
         assertTrue(history instanceof DiagnosticHistoryActivity);
         AgreedStart.waitUntil(() -> history.findViewById(R.id.empty_view).isShown());
-        // The history with no records says so in words (issue 81).
+        // The history with no records says so in words.
         Tappable.check("the empty history", history.findViewById(R.id.empty_view), history.getString(R.string.default_empty_tips));
 
         // The header's text item at the right ("Network check") ends inside the screen with the
-        // item's padding, not on its edge with its last letter cut (issue 54).
+        // item's padding, not on its edge with its last letter cut.
         TextView check = (TextView) ((ViewGroup) history.findViewById(R.id.right_item)).getChildAt(0);
         int[] at = new int[2];
         check.getLocationInWindow(at);
@@ -73,7 +73,7 @@ public class NetworkDiagnosisTest {
         Activity diagnosis = AgreedStart.openNextStarted();
         assertTrue(diagnosis instanceof NetworkDiagnosticActivity);
 
-        // The progress and then the result lie on the page, inside the window (issue 81).
+        // The progress and then the result lie on the page, inside the window.
         String cards = checkUntilTheReport(diagnosis);
         assertTrue(cards, cards.contains("Server 1") && cards.contains("Server 2"));
         assertTrue(cards, Pattern.compile("Sent \\d+, success rate 100%").matcher(cards).find());

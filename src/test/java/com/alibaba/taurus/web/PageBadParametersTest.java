@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Issue #38: a page's JS API call with bad parameters (openLink without its url) is answered on
+ * A page's JS API call with bad parameters (openLink without its url) is answered on
  * the page's callback with the parameters error, and nothing is opened; so is an openPage of an
  * unknown page name.
  */

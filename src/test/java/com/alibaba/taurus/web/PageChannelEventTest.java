@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Issue #38: two pages open in the app talk through the channel JS API: one subscribes to a
+ * Two pages open in the app talk through the channel JS API: one subscribes to a
  * channel's event, the other publishes it, and the first page receives it as a dtChannelEvent
  * (the app finds the subscribing page among the H5 container's open pages by its address).
  */

@@ -27,7 +27,7 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #38: a page's contact picker (the chooseContact JS API): the selection page opens, the user
+ * A page's contact picker (the chooseContact JS API): the selection page opens, the user
  * picks two people of a department and confirms, and the page's callback gets them.
  */
 @RunWith(RobolectricTestRunner.class)

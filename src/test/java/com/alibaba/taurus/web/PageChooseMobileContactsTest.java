@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Issue #36: a page's phone-contacts picker (the chooseMobileContacts JS API): the picker lists the
+ * A page's phone-contacts picker (the chooseMobileContacts JS API): the picker lists the
  * device's phone book under the page's title, a pick past maxUsers shows limitTips, and the contacts confirmed go back to
  * the page's callback.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import taurus.QrCodeUtils;
 
 /**
- * Issue #38: a page opened in the app calls the JS APIs beyond the clipboard through its bridge:
+ * A page opened in the app calls the JS APIs beyond the clipboard through its bridge:
  * the device's info, a toast, opening a link and a QR code's picture (which decodes to the text
  * asked for), each answered on the page's callback; the network type tells an offline page so.
  */

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue #38: a page's continuous location (startGeolocation): the device's fix reaches the page as
+ * A page's continuous location (startGeolocation): the device's fix reaches the page as
  * a DINGGOV_GEO_LOCATION_UPDATE event (the app finds the page among the H5 container's open pages
  * by its address), and the page's call is answered with the fix.
  */

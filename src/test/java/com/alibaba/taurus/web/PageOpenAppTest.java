@@ -21,7 +21,7 @@ import org.robolectric.annotation.LooperMode;
 import server.Records;
 
 /**
- * Issue #107: a page asks to open an app the app center does not hold; the app's detail request
+ * A page asks to open an app the app center does not hold; the app's detail request
  * fails, and the page is still answered on its callback with an error, and nothing is opened.
  */
 @RunWith(RobolectricTestRunner.class)

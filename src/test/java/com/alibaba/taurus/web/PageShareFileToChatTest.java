@@ -43,7 +43,7 @@ import server.AppServer;
 import server.Records;
 
 /**
- * Issue #38, sharing a file out of a page: the page shares a file to a chat (shareFileToMessage):
+ * Sharing a file out of a page: the page shares a file to a chat (shareFileToMessage):
  * the file is downloaded from its link, the user picks the chat and sends from the share dialog,
  * which shows the file's size and its Cancel and Send buttons by name; the file message is in that
  * chat and the page's callback is answered.
@@ -95,7 +95,7 @@ public class PageShareFileToChatTest {
         assertEquals(ShareDialogActivityV2.class, dialog.getClass());
         String shown = AgreedStart.texts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("\n1.9 KB\n"));
-        // issue 55: the dialog's buttons say what they do
+        // the dialog's buttons say what they do
         assertEquals(app.getString(R.string.cancel), ((Button) dialog.findViewById(R.id.btn_cancel)).getText().toString());
         assertEquals(app.getString(R.string.send), ((Button) dialog.findViewById(R.id.btn_send)).getText().toString());
         dialog.findViewById(R.id.btn_send).performClick();

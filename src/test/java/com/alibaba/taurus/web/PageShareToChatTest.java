@@ -45,7 +45,7 @@ import server.Records;
 import taurus.SessionEfficientModeUtils;
 
 /**
- * Issue #38: a page shares a link to a chat (the shareToMessage JS API): the chat picker lists the
+ * A page shares a link to a chat (the shareToMessage JS API): the chat picker lists the
  * recent chats, the user picks one and sends in the share dialog; the link message is in that
  * chat and the page's callback is answered.
  */
@@ -108,7 +108,7 @@ public class PageShareToChatTest {
         assertEquals("0", answer.getJSONObject("data").getString("errorCode"));
 
         // The chat, opened from the conversation tab, shows the link's card with its title; on a
-        // phone's list the row is as tall as the card and the name line above it (issue #54).
+        // phone's list the row is as tall as the card and the name line above it.
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SessionFragment tab = SessionEfficientModeUtils.getSessionFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();

@@ -26,7 +26,7 @@ import org.robolectric.annotation.LooperMode;
 import taurus.R;
 
 /**
- * Issue 39 (picture list): the viewer's list button asks the main module for the picture list,
+ * The picture list: the viewer's list button asks the main module for the picture list,
  * which opens the list page on the viewer's two pictures with the second one selected.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import taurus.ConversationFilter;
 import taurus.R;
 
 /**
- * Issue 41 (chat): signed in, with the app configured to show the secret chat menu, a single
+ * The chat: signed in, with the app configured to show the secret chat menu, a single
  * chat's "+" panel offers "Secret chat"; it opens the burn-after-reading chat with the same
  * peer (its own conversation, tagged as a burn chat), where a sent text shows and is kept apart
  * from the plain chat; the burn chat's page closes when the screen goes off.

@@ -39,9 +39,9 @@ import taurus.ImageProcessor;
 import taurus.R;
 
 /**
- * Issue 39 (the chat's camera captures): in a chat, the "+" panel's camera page shows the picture
+ * The chat's camera captures: in a chat, the "+" panel's camera page shows the picture
  * taken, and its save sends the picture to the chat. (The camera is a device: the test hands the
- * page's processors the picture a capture gives them.) Issue 67: the save and the retake show with
+ * page's processors the picture a capture gives them.) The save and the retake show with
  * a size, the retake reads its word, and the save is tapped by finger at its centre.
  */
 @RunWith(RobolectricTestRunner.class)

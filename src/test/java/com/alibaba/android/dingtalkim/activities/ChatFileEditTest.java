@@ -39,7 +39,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 39 (the document editor page): a document shared into a chat is edited online from its
+ * The document editor page: a document shared into a chat is edited online from its
  * row: the row's "edit online" opens the document's editor page on what the server opened for
  * editing, and closing the page ends the edit on the server for that chat's message.
  */

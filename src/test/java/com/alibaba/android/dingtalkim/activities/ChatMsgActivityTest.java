@@ -114,7 +114,7 @@ public class ChatMsgActivityTest {
         assertEquals("", page.inputPanel.getMessageEditContent());
         // Laid out on a phone's list, each sent text is a row well under half the list's height,
         // its text showing, and its read mark (one member, the peer, hasn't read it) reads so; no
-        // select box shows (issue 54).
+        // select box shows.
         ListView list = MultiSelectDeleteTest.layOut(page);
         String[] sent = {"first", "see you at ten"};
         for (int i = 0; i < sent.length; i++) {

@@ -44,10 +44,10 @@ import java.io.FileOutputStream;
 import taurus.R;
 
 /**
- * Issue 39 (view pictures): signed in, in a chat with two pictures, tapping the second picture's
- * row opens the viewer on it with both of the chat's pictures (the second of two). Issue 54: each
+ * Viewing pictures: signed in, in a chat with two pictures, tapping the second picture's
+ * row opens the viewer on it with both of the chat's pictures (the second of two). Each
  * picture's row is as tall as its picture and name line, the picture no wider than half the list.
- * Issue 60: the viewer's pager fills the page under its bar, with the save button on the screen.
+ * The viewer's pager fills the page under its bar, with the save button on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,7 +64,7 @@ public class ChatPictureViewerTest {
     public void tappingTheSecondPictureOpensTheViewerOnItWithBoth() throws Exception {
         final Conversation[] chat = new Conversation[1];
         ChatMsgActivity page = PlusPanelTest.openChatWithBob(chat);
-        // Issue 64: the first sent through the "+" panel's album, as a user picks it there.
+        // The first sent through the "+" panel's album, as a user picks it there.
         PlusPanelTest.MediaLibrary.photos.add(picture(page, "first.png", Color.RED).substring("file://".length()));
         Robolectric.buildContentProvider(PlusPanelTest.MediaLibrary.class).create(MediaStore.AUTHORITY);
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -106,12 +106,12 @@ public class ChatPictureViewerTest {
         ResolveInfo found = page.getPackageManager().resolveActivity(started, 0);
         assertEquals(PicViewActivity.class.getName(), found.activityInfo.name);
         Activity viewer = AgreedStart.open(started.setComponent(new ComponentName(page, found.activityInfo.name)));
-        // Issue 63: no system bar stands above the viewer.
+        // No system bar stands above the viewer.
         assertNull(((PicViewActivity) viewer).getSupportActionBar());
         PhotoViewPager pager = viewer.findViewById(R.id.photo_browser_pager);
         AgreedStart.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(1, pager.getCurrentItem());
-        // Issue 60: the pager and each page's picture fill the page under the bar; the save button lies on it with a size.
+        // The pager and each page's picture fill the page under the bar; the save button lies on it with a size.
         AgreedStart.idle();
         View under = viewer.findViewById(R.id.fragment_container);
         assertTrue("pager is " + pager.getWidth() + "x" + pager.getHeight() + " in a " + under.getWidth() + "x" + under.getHeight() + " page",
@@ -121,7 +121,7 @@ public class ChatPictureViewerTest {
             assertTrue("picture is " + picture.getWidth() + "x" + picture.getHeight(),
                     picture.getWidth() == pager.getWidth() && picture.getHeight() == pager.getHeight());
         }
-        // Issue 64: each page draws its picture, the album's red one and the message's blue one.
+        // Each page draws its picture, the album's red one and the message's blue one.
         for (int item = 0; item < 2; item++) {
             pager.setCurrentItem(item, false);
             AgreedStart.idle();
@@ -133,7 +133,7 @@ public class ChatPictureViewerTest {
         Rect onScreen = new Rect();
         assertTrue("save is " + save.getWidth() + "x" + save.getHeight() + " at " + onScreen,
                 save.isShown() && save.getGlobalVisibleRect(onScreen) && onScreen.width() == save.getWidth() && onScreen.height() == save.getHeight() && save.getHeight() > 0);
-        // Issue 64: saved, the toast tells where, the path set apart from the words.
+        // Saved, the toast tells where, the path set apart from the words.
         save.performClick();
         AgreedStart.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         String toast = ShadowToast.getTextOfLatestToast();

@@ -33,8 +33,8 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 41 (chat): signed in, the search entry of a group chat's settings page opens the search of
- * the chat's messages; a word typed there lists the message holding it. Issue 67: the entry is
+ * The chat: signed in, the search entry of a group chat's settings page opens the search of
+ * the chat's messages; a word typed there lists the message holding it. The entry is
  * tapped by finger; the search page shows its field and Cancel above the results, its filters and
  * the kinds of message with their words, and the kinds' icons with a size.
  */
@@ -87,7 +87,7 @@ public class ChatSearchTest {
         assertTrue(documents.findViewById(R.id.view_search).getGlobalVisibleRect(barAt));
         documents.findViewById(R.id.chatmsg_classify_list_container).getLocationOnScreen(listAt);
         assertTrue("the search field " + barAt + " sits above the list at " + listAt[1], barAt.bottom <= listAt[1]);
-        // Issue 70: the page lists the chat's documents (none here) with no keyword, and a word typed
+        // The page lists the chat's documents (none here) with no keyword, and a word typed
         // in its field then cleared brings no toast and no rows.
         EditText documentsField = documents.findViewById(R.id.search_edit_text);
         documentsField.setText("minutes");

@@ -43,7 +43,7 @@ import taurus.ConversationUtils2;
 import taurus.R;
 
 /**
- * Issue #36 (contacts): a message forwarded from its menu through the contact selection pages (the
+ * The contacts: a message forwarded from its menu through the contact selection pages (the
  * forward picker's create-chat entry, the selection home's own organisation, a member picked and
  * confirmed) arrives in the chat with that member.
  */

@@ -25,7 +25,7 @@ import java.util.List;
 import taurus.R;
 
 /**
- * Issue 41 (chat): the message menu's delete, from a chat opened from its row, takes the message
+ * The chat: the message menu's delete, from a chat opened from its row, takes the message
  * from the open chat's list and from the IM engine (a class of its own: one app start a class).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,10 +41,10 @@ import taurus.SecretService;
 import taurus.TaurusSdk;
 
 /**
- * Issue 41 (chat), 77 item 2: signed in, in a single chat opened from its row, the message menu's
+ * The chat: signed in, in a single chat opened from its row, the message menu's
  * DING opens the DING page showing the message's text, the peer as its receiver and its options; a
  * finger turns the reminder on and Send sends it (the server keeps it for the peer, reminding), and
- * the DING list's sent tab shows it. Issue 77.3: the peer's banner and DING list read its text.
+ * the DING list's sent tab shows it. The peer's banner and DING list read its text.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -117,7 +117,7 @@ public class DingFromChatTest {
         AgreedStart.waitUntil(() -> MessageMenuTest.find(shown, "meet at three") != null);
         assertNotNull("the sent tab lists the DING with its text", MessageMenuTest.find(shown, "meet at three"));
 
-        // Issue 77.3: Bob, on his page, sees the banner with the DING's text; a finger on it opens
+        // Bob, on his page, sees the banner with the DING's text; a finger on it opens
         // his DING list, whose row reads the text too.
         AgreedStart.switchTo(bob);
         AgreedStart.waitUntil(() -> AgreedStart.texts(shown).contains("Alice: meet at three"));

@@ -41,7 +41,7 @@ import taurus.SecretService;
 import taurus.TaurusSdk;
 
 /**
- * Issue 81 item 1: in a single chat, the "+" panel's Ding opens the new DING page with an empty
+ * In a single chat, the "+" panel's Ding opens the new DING page with an empty
  * text field and the peer as receiver. Send with the text empty shows the page's tip and keeps
  * nothing; the text typed there reaches the server for the peer, and the peer's DING list reads it.
  */

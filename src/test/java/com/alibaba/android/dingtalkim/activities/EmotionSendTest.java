@@ -32,7 +32,7 @@ import java.util.List;
 import taurus.R;
 
 /**
- * Issue 41 (chat), 77 item 1: signed in, in a chat opened from its row, a finger on the input panel's
+ * The chat: signed in, in a chat opened from its row, a finger on the input panel's
  * face button shows the emotion page's grid; the two emotions tapped there go into the input, and
  * sent they are a message the IM engine keeps, shown in its row as the emotions' pictures.
  */

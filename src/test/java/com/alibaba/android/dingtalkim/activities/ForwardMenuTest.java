@@ -31,7 +31,7 @@ import java.util.List;
 import taurus.R;
 
 /**
- * Issue 41 (chat): the message menu's forward, from a chat opened from its row, opens the forward
+ * The chat: the message menu's forward, from a chat opened from its row, opens the forward
  * page's picker of recent chats; picking another conversation sends the message there (a class of
  * its own: one app start a class).
  */

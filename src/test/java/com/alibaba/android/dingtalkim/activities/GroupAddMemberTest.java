@@ -31,7 +31,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 41 (chat): in a group's settings, opened from its chat's title bar, the member grid's add
+ * The chat: in a group's settings, opened from its chat's title bar, the member grid's add
  * cell opens the people picker; a colleague picked from one's organisation becomes a member, kept
  * by the IM engine and shown in the settings' member grid with the others.
  */

@@ -48,7 +48,7 @@ import taurus.R;
 import taurus.ScanHelper;
 
 /**
- * Issue 64: Alice opens her group's QR code from the group settings; Bob picks a picture of it in
+ * Alice opens her group's QR code from the group settings; Bob picks a picture of it in
  * the scan page's album (a group that asks its owner to approve); its join page shows the group, he
  * asks to join with a reason and sends it; the request is kept by the server for the join-request
  * page, and the page tells him it was sent.

@@ -42,9 +42,9 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 41 (chat): the owner of a group, from its settings' group management (opened from the
+ * The chat: the owner of a group, from its settings' group management (opened from the
  * chat's title bar), makes a member an admin and transfers the ownership to another; each picked
- * on the group's member page. Issue 63: on a phone's screen each of these controls is shown with its
+ * on the group's member page. On a phone's screen each of these controls is shown with its
  * words and a size, and a finger's tap at its centre does the job.
  */
 @RunWith(RobolectricTestRunner.class)

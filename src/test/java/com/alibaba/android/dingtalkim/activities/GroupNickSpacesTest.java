@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Records;
 
 /**
- * Issue 93: a group nickname of spaces only is not saved as an empty nickname; the page shows its
+ * A group nickname of spaces only is not saved as an empty nickname; the page shows its
  * tip and stays open.
  */
 @RunWith(RobolectricTestRunner.class)

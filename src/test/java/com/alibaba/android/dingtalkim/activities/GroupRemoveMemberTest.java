@@ -26,7 +26,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 41 (chat): in a group's settings, opened from its chat's title bar, the member grid's
+ * The chat: in a group's settings, opened from its chat's title bar, the member grid's
  * remove cell opens the group's member page as a picker; the member picked there and confirmed
  * leaves the group, in the IM engine and in the settings' grid.
  */

@@ -32,7 +32,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 41 (chat): a group's settings show its robots row (none added yet); the row opens the
+ * The chat: a group's settings show its robots row (none added yet); the row opens the
  * robot manage page, the server's web app the env config names, for the group, and that page's
  * robot store call opens the robot market for the group.
  */

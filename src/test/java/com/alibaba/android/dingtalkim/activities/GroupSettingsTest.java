@@ -37,9 +37,9 @@ import server.Records;
 
 
 /**
- * Issue 41 (chat): the settings entry of a group chat's title bar opens the group's settings page;
+ * The chat: the settings entry of a group chat's title bar opens the group's settings page;
  * a new name given there is kept by the IM engine and shown in the chat's title and the page's
- * header (issue 64). Issue 60: on a
+ * header. On a
  * phone's screen the page's rows are one under another, each as wide as the page and short, and
  * its switches read Off; above them the group's avatar and name, then the members' row with their
  * avatars and the cell that adds members.
@@ -169,7 +169,7 @@ public class GroupSettingsTest {
         assertEquals("the IM engine keeps the new name", DREAM, kept[0].title());
         assertNotNull("the settings page shows it", MessageMenuTest.find(settings.getWindow().getDecorView(), DREAM));
         assertEquals("the page's header shows it", DREAM, name.getText().toString());
-        // Issue 67: the long name in its row lies beside its label "Group name", not over it.
+        // The long name in its row lies beside its label "Group name", not over it.
         View label = MessageMenuTest.find(rows, settings.getString(R.string.conversation_title));
         View value = MessageMenuTest.find(rows, DREAM);
         assertTrue("the name's value starts at " + left(value) + ", its label ends at " + (left(label) + label.getWidth()),

@@ -24,7 +24,7 @@ import org.robolectric.annotation.LooperMode;
 import server.Records;
 
 /**
- * Issue 93: a chat theme applied from another chat's menu leaves a group's settings page open;
+ * A chat theme applied from another chat's menu leaves a group's settings page open;
  * only the theme applied from the page's own menu (its seed) closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import taurus.AimServiceManager;
 import taurus.R;
 
 /**
- * Issue 64: in a class group, the "+" panel's Location entry offers to share the live location;
+ * In a class group, the "+" panel's Location entry offers to share the live location;
  * chosen, the share page opens and a session of the group, with the user's place, reaches the
  * server.
  */
@@ -104,7 +104,7 @@ public class LiveLocationShareTest {
         View icon = entry.findViewById(R.id.icon_container);
         assertTrue("Location's icon is " + icon.getWidth() + "x" + icon.getHeight() + " in a " + apps.getWidth() + " px row",
                 icon.isShown() && icon.getHeight() > 0 && icon.getWidth() > 0 && entry.getWidth() <= apps.getWidth() / 4);
-        // Issue 67: Forms (its art a remote picture the phone can't fetch here) shows an icon too.
+        // Forms (its art a remote picture the phone can't fetch here) shows an icon too.
         View forms = MessageMenuTest.find(apps, page.getString(R.string.dt_im_edu_group_form));
         while (forms.findViewById(R.id.chat_app_button_icon) == null) {
             forms = (View) forms.getParent();

@@ -33,9 +33,9 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 49 (chat): a robot's markdown messages (type 1200), in a chat opened from its row, show
+ * The chat: a robot's markdown messages (type 1200), in a chat opened from its row, show
  * their text without the markdown marks, also in a row the list recycles from a text message's;
- * issue 54: the chat's row on the conversation tab shows the newest one's text. Issue 60: on a
+ * the chat's row on the conversation tab shows the newest one's text. On a
  * phone, the sender's two-word name is one line over the text's row, and the markdown's text is
  * whole in its bubble and readable on it.
  */

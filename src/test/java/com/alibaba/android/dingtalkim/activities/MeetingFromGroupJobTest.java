@@ -39,7 +39,7 @@ import taurus.MeetingSessionManager;
 import taurus.R;
 
 /**
- * Issue 78 item 3: Alice starts a meeting from her group chat's "+" panel (Video meeting, the
+ * Alice starts a meeting from her group chat's "+" panel (Video meeting, the
  * sheet's Video meeting, Start meeting): the meeting page opens the group's member picker; Bob
  * and Carol picked and confirmed, the server holds both invited and rung, her page's Not joined
  * tab lists both calling, and Bob's ring page shows the meeting and Alice.

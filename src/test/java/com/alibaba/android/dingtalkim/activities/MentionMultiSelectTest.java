@@ -32,7 +32,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 41 (chat): on the @ list of a group chat, the menu's multi-select lets the user pick two
+ * The chat: on the @ list of a group chat, the menu's multi-select lets the user pick two
  * members and confirm; the input mentions both, and the text sent mentions them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 41 (chat): signed in, an "@" typed in a group chat opens the group's members as the @
+ * The chat: signed in, an "@" typed in a group chat opens the group's members as the @
  * list; the member picked there is put into the input as a mention, and the text sent mentions them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class MentionTest {
         ListView shown = page.getMsgListView();
         assertTrue(AgreedStart.texts(shown.getAdapter().getView(shown.getCount() - 1, null, shown)).contains("hi @Bob"));
 
-        // Issue 73: the home's row of the chat, and the name searched from the home, show the mention by name.
+        // The home's row of the chat, and the name searched from the home, show the mention by name.
         Activity home = AgreedStart.openHome();
         View homeShown = home.getWindow().getDecorView();
         AgreedStart.waitUntil(() -> MessageSearchTest.onScreen(homeShown, "hi @Bob ") != null);

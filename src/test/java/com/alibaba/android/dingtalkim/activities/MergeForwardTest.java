@@ -38,7 +38,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 41 (chat): signed in, in a group chat opened from its row, two messages picked in
+ * The chat: signed in, in a group chat opened from its row, two messages picked in
  * multi-select and merge-forwarded from the bottom menu to a single chat picked on the forward
  * page arrive there as one chat record (a class of its own: one app start a class).
  */

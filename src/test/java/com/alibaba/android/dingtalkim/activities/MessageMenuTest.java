@@ -51,7 +51,7 @@ import taurus.R;
 import taurus.SessionEfficientModeUtils;
 
 /**
- * Issue 41 (chat): in a chat opened from its row, a long press on a text message opens the message
+ * The chat: in a chat opened from its row, a long press on a text message opens the message
  * menu, and its copy puts the message's text on the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,7 +170,7 @@ public class MessageMenuTest {
     }
 
     /**
-     * Issue 63: the chat's own title bar, with no system bar above it, shows its settings entry
+     * The chat's own title bar, with no system bar above it, shows its settings entry
      * (the group's glyph, with a size); a finger's tap at its centre opens the settings page.
      */
     static Activity openSettings(ChatMsgActivity page) throws Exception {

@@ -38,7 +38,7 @@ import server.AppServer;
 import taurus.R;
 
 /**
- * Issue 67 item 1: the conversation tab's search bar, tapped, opens the search; a word and then two
+ * The conversation tab's search bar, tapped, opens the search; a word and then two
  * words of the user's own messages list each its message with its text under All, the Chat history
  * tab lists it too under its header (whose filter shows the filters), and a tap on the row opens the
  * chat at it.

@@ -34,10 +34,10 @@ import java.util.List;
 import taurus.R;
 
 /**
- * Issue 41 (chat): the message menu's multi-select, from a chat opened from its row: the pressed
+ * The chat: the message menu's multi-select, from a chat opened from its row: the pressed
  * message is picked, a tap on another row picks it too, and the bottom menu's delete (confirmed)
  * takes both from the list and from the IM engine (a class of its own: one app start a class).
- * Issue 77: only the picked rows are ticked, a second tap unpicks, and the bottom menu stands
+ * Only the picked rows are ticked, a second tap unpicks, and the bottom menu stands
  * where the input was, which multi-select hides.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import taurus.R;
 import taurus.ToPictureItem;
 
 /**
- * Issue 41 (chat): signed in, in a chat opened from its row, the input panel's "+" shows the chat's
+ * The chat: signed in, in a chat opened from its row, the input panel's "+" shows the chat's
  * entries; its album entry opens the album, and the picture picked there is sent; its file entry
  * opens the file picker, and the file picked there is sent: each a row of the chat, and a message
  * the IM engine keeps.

@@ -26,7 +26,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 41 (chat): signed in, in a group chat opened from its row, a tap on a sent message's
+ * The chat: signed in, in a group chat opened from its row, a tap on a sent message's
  * unread count opens its read/unread list: the two members who haven't read it, by name.
  */
 @RunWith(RobolectricTestRunner.class)

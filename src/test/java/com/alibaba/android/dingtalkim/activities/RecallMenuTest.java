@@ -25,10 +25,10 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 41 (chat): the message menu's recall, from a chat opened from its row, marks the message
- * recalled in the IM engine; issue 49: the open chat's row and the conversation tab's last message
+ * The chat: the message menu's recall, from a chat opened from its row, marks the message
+ * recalled in the IM engine; the open chat's row and the conversation tab's last message
  * show the tip "You recalled a message" instead of its text (a class of its own: one app start a class);
- * issue 54: the recalled message's row is as tall as its tip, which is centred.
+ * the recalled message's row is as tall as its tip, which is centred.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -47,10 +47,10 @@ import taurus.AimServiceManager;
 import taurus.R;
 
 /**
- * Issue 41 (chat): signed in, in a chat opened from its row, the message menu's reply puts the
+ * The chat: signed in, in a chat opened from its row, the message menu's reply puts the
  * input into reply mode with the quoted message; the text sent is a reply that quotes it, shown as
- * a row with the quote and kept by the IM engine. Issue 70: a finger's double tap on a text, sent
- * or received, opens the expanded text page showing it. Issue 73: the menu opens by a finger's
+ * a row with the quote and kept by the IM engine. A finger's double tap on a text, sent
+ * or received, opens the expanded text page showing it. The menu opens by a finger's
  * long press on a text, sent or received, at that text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +131,7 @@ public class ReplyMenuTest {
         // Bob's text reaches the chat; a finger's double tap on a text, Alice's own and Bob's,
         // opens the expanded text page showing it.
         receive(chat[0], bob, "see you at noon then, at the usual table");
-        // Issue 73: a finger's long press on Bob's text opens the message menu at it; its Copy
+        // A finger's long press on Bob's text opens the message menu at it; its Copy
         // puts the selected text on the clipboard.
         TextView received = (TextView) MessageMenuTest.find(page.getMsgListView(), "see you at noon then, at the usual table");
         MessageMenuTest.longPress(received);
@@ -161,7 +161,7 @@ public class ReplyMenuTest {
             assertEquals(text, String.valueOf(((TextView) expanded.findViewById(R.id.tv_expand_msg)).getText()));
         }
 
-        // Issue 101: Bob's reply whose quoted message is absent; a double tap on it keeps the chat.
+        // Bob's reply whose quoted message is absent; a double tap on it keeps the chat.
         AIMMsgContent bare = new AIMMsgContent();
         bare.contentType = AIMMsgContentType.CONTENT_TYPE_CUSTOM;
         bare.customContent = new AIMMsgCustomContent();
@@ -172,7 +172,7 @@ public class ReplyMenuTest {
         doubleTap(MessageMenuTest.find(page.getMsgListView(), "which place again?"));
         assertTrue("the chat stays open", !page.isFinishing());
 
-        // Issue 107: a reply started on a second message while the input is already replying keeps
+        // A reply started on a second message while the input is already replying keeps
         // the text typed before the first reply, which the input shows again once the reply is
         // sent; the first reply's text stays as that message's draft.
         page.inputPanel.setMessageEditContent("a note for later");

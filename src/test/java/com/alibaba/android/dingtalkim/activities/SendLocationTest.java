@@ -56,9 +56,9 @@ import taurus.AimServiceManager;
 import taurus.R;
 
 /**
- * Issue 64, item 7: the "+" panel's Location opens the map page (AMapPlugin's map, as the
+ * The "+" panel's Location opens the map page (AMapPlugin's map, as the
  * registry's config binds taurus_map_plugin) at the phone's place; its Sure sends the place, and
- * the chat shows the location message with the place's address. Issue 70, item 2: a tap on the
+ * the chat shows the location message with the place's address. A tap on the
  * sent location's card, and on one Bob sends, opens the map's view-a-point page on that place.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue 70: a one-to-one chat's settings, opened by finger from the chat's title bar, list the
+ * A one-to-one chat's settings, opened by finger from the chat's title bar, list the
  * single chat's own menu (the peer's profile and the add-member cell, files and search, pin and
  * mute, clear history; voice-to-text and report where configured), not the group's; Pin to top,
  * tapped by finger, is kept by the IM engine and the row's switch reads on.
@@ -66,7 +66,7 @@ public class SingleChatSettingsTest {
                 settings.getString(R.string.conversation_list_clear)}) {
             assertNotNull("the single chat's settings show " + row, MessageMenuTest.find(rows, row));
         }
-        // Issue 73: Bob's row reads his department under his name.
+        // Bob's row reads his department under his name.
         AgreedStart.waitUntil(() -> MessageMenuTest.find(rows, "Example Bureau-Sales") != null);
         assertNotNull("Bob's row reads his department", MessageMenuTest.find(rows, "Example Bureau-Sales"));
         for (int group : new int[] {R.string.conversation_title, R.string.conversation_quit, R.string.dt_intelligence_group_assistant}) {
@@ -88,7 +88,7 @@ public class SingleChatSettingsTest {
         assertTrue("the IM engine keeps the chat on top", kept[0].getTop() > 0);
         assertTrue("the switch reads on", toggle.isChecked());
 
-        // Issue 73: the page's toolbar holds its title (shown once the page scrolls past its
+        // The page's toolbar holds its title (shown once the page scrolls past its
         // header), and its back glyph, tapped by finger, goes back.
         DtToolbar toolbar = (DtToolbar) ((ViewGroup) settings.findViewById(R.id.scroll_view).getParent()).getChildAt(0);
         assertEquals(settings.getString(R.string.conversation_setting), toolbar.getTitle().toString());

@@ -19,7 +19,7 @@ import org.robolectric.annotation.LooperMode;
 import taurus.R;
 
 /**
- * Issue 37: in a chat opened from its row, a text message's menu item "to-do" opens the to-do
+ * In a chat opened from its row, a text message's menu item "to-do" opens the to-do
  * mini-app on its index page with the conversation's and the message's ids.
  */
 @RunWith(RobolectricTestRunner.class)

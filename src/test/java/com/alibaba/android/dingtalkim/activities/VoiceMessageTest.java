@@ -55,11 +55,11 @@ import taurus.BootstrapHolder;
 import taurus.R;
 
 /**
- * Issue 41 (chat): in a chat opened from its row, the voice switcher turns the input panel to the
+ * The chat: in a chat opened from its row, the voice switcher turns the input panel to the
  * voice button; holding it records (the microphone is a device: a source that gives sound at its
  * real pace) and letting go sends the voice message, shown as a row and kept by the IM engine.
- * Issue 49: two recorded messages show as voice rows with their durations, and a tap on one plays
- * its file (the recorder's file is one MediaPlayer opens). Issue 54: each duration is the time held
+ * Two recorded messages show as voice rows with their durations, and a tap on one plays
+ * its file (the recorder's file is one MediaPlayer opens). Each duration is the time held
  * and shows beside the play button and the bar, in one row.
  */
 @RunWith(RobolectricTestRunner.class)

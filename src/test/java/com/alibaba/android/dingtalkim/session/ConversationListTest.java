@@ -35,10 +35,10 @@ import taurus.SignCallback;
 import taurus.TaurusSdk;
 
 /**
- * Issue 41 (chat): signed in, the conversation tab lists the conversations made while it shows, a
+ * The chat: signed in, the conversation tab lists the conversations made while it shows, a
  * single chat and a group, each row with its title (the peer's name, the group's name), its last
  * message and that message's time, the newest first; a new message moves its row to the top; a
- * row's long-press clear takes it off the tab; issue 49: a single chat whose peer's profile isn't
+ * row's long-press clear takes it off the tab; a single chat whose peer's profile isn't
  * cached yet takes the peer's name once the profile comes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import taurus.R;
 import taurus.SessionEfficientModeUtils;
 
 /**
- * Issue 41 (chat): after the start, the conversation tab lists the conversation the IM engine
+ * The chat: after the start, the conversation tab lists the conversation the IM engine
  * holds; tapping its row opens the chat page, which lists the conversation's message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import taurus.AimServiceManager;
 import taurus.R;
 
 /**
- * Issue 41 (chat): signed in, a group of the conversation tab is disbanded; tapping its row tells
+ * The chat: signed in, a group of the conversation tab is disbanded; tapping its row tells
  * so, and confirming removes the conversation: its row leaves the list and the IM engine no
  * longer holds it.
  */

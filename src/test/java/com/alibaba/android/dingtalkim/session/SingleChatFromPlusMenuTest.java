@@ -33,7 +33,7 @@ import taurus.TaurusSdk;
 import taurus.ValueProvider;
 
 /**
- * Issue 41 (chat): from the conversation tab's plus menu, one colleague picked in the selection
+ * The chat: from the conversation tab's plus menu, one colleague picked in the selection
  * pages makes a single chat with them, which opens titled with their name.
  */
 @RunWith(RobolectricTestRunner.class)

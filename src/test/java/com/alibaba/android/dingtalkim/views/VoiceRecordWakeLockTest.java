@@ -41,7 +41,7 @@ import taurus.ActivityUtils;
 import taurus.AppContext3;
 
 /**
- * Issue 93 (chat, voice recording): a recording may last 300 s, and the screen stays on (the
+ * The chat's voice recording: a recording may last 300 s, and the screen stays on (the
  * recording view's wake lock is held) for all of it, past the 70 s the lock used to time out at.
  */
 @RunWith(RobolectricTestRunner.class)

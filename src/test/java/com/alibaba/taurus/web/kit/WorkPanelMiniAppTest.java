@@ -35,7 +35,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue #38: on the work tab a downward drag from the page's top pulls in the work panel, which
+ * On the work tab a downward drag from the page's top pulls in the work panel, which
  * lists the user's frequent apps the server holds; tapping a mini-app starts it in the mini-app
  * engine (its stand-in records the start) and the server keeps the portal's open event.
  */
@@ -88,7 +88,7 @@ public class WorkPanelMiniAppTest {
         View item = apps.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Leave", AgreedStart.texts(item).trim());
 
-        // issue 63: 'Back to work' reads its word inside the window; tapped at its centre, it sends the panel back up
+        // 'Back to work' reads its word inside the window; tapped at its centre, it sends the panel back up
         TextView back = home.findViewById(R.id.tv_back);
         View window = home.getWindow().getDecorView();
         int[] at = new int[2];

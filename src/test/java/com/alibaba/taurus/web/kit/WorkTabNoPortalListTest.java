@@ -30,7 +30,7 @@ import server.Records;
 import server.Reply;
 import taurus.R;
 
-/** Issue #99: the server answers the portal list with success but no list: the work tab shows the empty view with its retry. */
+/** The server answers the portal list with success but no list: the work tab shows the empty view with its retry. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = StartApp.ShadowSystemBinding.class)

@@ -37,10 +37,10 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue #38: the work tab of the signed-in home screen: with no portal on the server the empty
+ * The work tab of the signed-in home screen: with no portal on the server the empty
  * view, and no work panel to pull in; with two, the title bar names the default one and its page shows; the title bar's list
- * switches to the other portal; its rows, each a row's height, show the portals' names (issue 55).
- * Issue 60: the portal's page takes the tab's page area.
+ * switches to the other portal; its rows, each a row's height, show the portals' names.
+ * The portal's page takes the tab's page area.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -87,14 +87,14 @@ public class WorkTabTest {
         doubleTap(tabs.getChildAt(2));
         AgreedStart.waitUntil(() -> "Bureau portal".equals(title(titleBar)));
         assertEquals("Bureau portal", title(titleBar));
-        // issue 63: the title is drawn on an opaque bar of another colour, not white on nothing
+        // the title is drawn on an opaque bar of another colour, not white on nothing
         android.graphics.drawable.Drawable bar = titleBar.findViewById(R.id.header).getBackground();
         int text = ((TextView) titleBar.findViewById(R.id.title)).getCurrentTextColor();
         assertTrue("the title (" + Integer.toHexString(text) + ") is drawn on " + bar, bar instanceof android.graphics.drawable.ColorDrawable
                 && ((android.graphics.drawable.ColorDrawable) bar).getAlpha() == 255 && ((android.graphics.drawable.ColorDrawable) bar).getColor() != text);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("https://portal.example.com/bureau", shadowOf(find(tab, WebView.class)).getLastLoadedUrl());
-        // issue 60: the portal's page takes the tab's page area (its params are match_parent)
+        // the portal's page takes the tab's page area (its params are match_parent)
         AgreedStart.idle();
         WebView page = find(tab, WebView.class);
         View area = (View) page.getParent();
@@ -107,7 +107,7 @@ public class WorkTabTest {
         Dialog list = ShadowDialog.getLatestDialog();
         RecyclerView portals = list.findViewById(R.id.work_recycleview);
         assertEquals(2, portals.getAdapter().getItemCount());
-        // issue 55: the dialog shows, under the title bar, both rows, each a row's height and as wide as the list, with its name
+        // the dialog shows, under the title bar, both rows, each a row's height and as wide as the list, with its name
         float dp = home.getResources().getDisplayMetrics().density;
         assertTrue("the list is " + portals.getHeight() + " px", portals.isShown() && portals.getHeight() >= 2 * 40 * dp);
         assertTrue("the list drops from the title bar, at " + portals.getTop(), portals.getTop() < list.getWindow().getDecorView().getHeight() / 4);

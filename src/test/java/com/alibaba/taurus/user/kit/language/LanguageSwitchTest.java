@@ -41,9 +41,9 @@ import java.util.Locale;
 import server.Records;
 
 /**
- * Issue 40 (language): on a Chinese system, in the common settings the user picks English on the language page and
+ * Language: on a Chinese system, in the common settings the user picks English on the language page and
  * confirms; the app restarts itself, and the pages it opens then show their English texts: the
- * schedule page's date line names the month (issue 51: every month but January threw).
+ * schedule page's date line names the month (every month but January threw).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -32,7 +32,7 @@ import server.Records;
 import taurus.R;
 
 /**
- * Issue #38, sharing out: the mine tab's share row opens the share page, whose panel offers the
+ * Sharing out: the mine tab's share row opens the share page, whose panel offers the
  * system share (no other share app is installed); it hands the app's title and the tenant's
  * download link to the system's chooser as plain text.
  */
