@@ -58,90 +58,90 @@ public class TraceServiceImpl2 implements RawConfigHolder, TraceApi {
     }
 
     @Override
-    public void setPageName(Object obj, String str) {
+    public void setPageName(Object page, String pageName) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.setPageName(obj, str);
+                traceApi.setPageName(page, pageName);
             }
         }
     }
 
     @Override
-    public void updatePageName(Object obj) {
+    public void updatePageName(Object pageName) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.updatePageName(obj);
+                traceApi.updatePageName(pageName);
             }
         }
     }
 
     @Override
-    public void updatePageProperties(Object obj, Map<String, String> map) {
+    public void updatePageProperties(Object page, Map<String, String> params) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.updatePageProperties(obj, map);
+                traceApi.updatePageProperties(page, params);
             }
         }
     }
 
     @Override
-    public void onPageAppear(Object obj) {
+    public void onPageAppear(Object pageName) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.onPageAppear(obj);
+                traceApi.onPageAppear(pageName);
             }
         }
     }
 
     @Override
-    public void onPageDisappear(Object obj) {
+    public void onPageDisappear(Object pageName) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.onPageDisappear(obj);
+                traceApi.onPageDisappear(pageName);
             }
         }
     }
 
     @Override
-    public void onLogin(String str, String str2) {
+    public void onLogin(String userName, String userId) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.onLogin(str, str2);
+                traceApi.onLogin(userName, userId);
             }
         }
     }
 
     @Override
-    public void updateUserAccount(String str, String str2) {
+    public void updateUserAccount(String userName, String userId) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.updateUserAccount(str, str2);
+                traceApi.updateUserAccount(userName, userId);
             }
         }
     }
 
     @Override
-    public void trackCustomEvent(String str, String str2, Map<String, String> map) {
+    public void trackCustomEvent(String pageName, String controlName, Map<String, String> properties) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.trackCustomEvent(str, str2, map);
+                traceApi.trackCustomEvent(pageName, controlName, properties);
             }
         }
     }
 
     @Override
-    public void reportInfo(String str, Map<String, String> map) {
-        if (map == null) {
-            map = new HashMap<>(0);
+    public void reportInfo(String kpiName, Map<String, String> kvs) {
+        if (kvs == null) {
+            kvs = new HashMap<>(0);
         }
-        trackCustomEvent(null, str, map);
+        trackCustomEvent(null, kpiName, kvs);
     }
 
     @Override
-    public void trackClick(String str, String str2, Map<String, String> map) {
+    public void trackClick(String pageName, String controlName, Map<String, String> properties) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.trackClick(str, str2, map);
+                traceApi.trackClick(pageName, controlName, properties);
             }
         }
     }
@@ -195,75 +195,75 @@ public class TraceServiceImpl2 implements RawConfigHolder, TraceApi {
     }
 
     @Override
-    public void commitCount(String str, String str2, long j, Map<String, String> map) {
-        TraceDataManager.getInstance().recordSuccessWithRuntime(str, str2, j, map);
+    public void commitCount(String module, String kpiName, long count, Map<String, String> args) {
+        TraceDataManager.getInstance().recordSuccessWithRuntime(module, kpiName, count, args);
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.commitCount(str, str2, j, map);
+                traceApi.commitCount(module, kpiName, count, args);
             }
         }
     }
 
     @Override
-    public void commitCounter(String str, String str2, Map<String, Long> map, Map<String, String> map2) {
+    public void commitCounter(String module, String kpiName, Map<String, Long> counters, Map<String, String> args) {
         // A null counter map skips local counting but is still forwarded to the implementations.
-        TraceDataManager.getInstance().recordSuccessValues(str, str2, map, map2);
+        TraceDataManager.getInstance().recordSuccessValues(module, kpiName, counters, args);
 
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.commitCounter(str, str2, map, map2);
+                traceApi.commitCounter(module, kpiName, counters, args);
             }
         }
     }
 
     @Override
-    public void reportEvent(int i, String str, String str2, Map<String, String> map) {
+    public void reportEvent(int eventId, String eventName, String eventType, Map<String, String> params) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.reportEvent(i, str, str2, map);
+                traceApi.reportEvent(eventId, eventName, eventType, params);
             }
         }
     }
 
     @Override
-    public void trackBizEvent(String str, String str2, Map<String, String> map) {
+    public void trackBizEvent(String action, String bizType, Map<String, String> params) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.trackBizEvent(str, str2, map);
+                traceApi.trackBizEvent(action, bizType, params);
             }
         }
     }
 
     @Override
-    public void reportStatus(String str, String str2, String str3, String str4) {
-        Map<String, String> hashMap = new HashMap<>(2);
-        hashMap.put("error_code", str3);
-        hashMap.put("error_message", str4);
-        trackFail(str, str2, hashMap);
+    public void reportStatus(String module, String kpiName, String errorCode, String errorMessage) {
+        Map<String, String> args = new HashMap<>(2);
+        args.put("error_code", errorCode);
+        args.put("error_message", errorMessage);
+        trackFail(module, kpiName, args);
     }
 
     @Override
-    public void reportStatusWithArgs(String str, String str2, String str3, String str4, Map<String, String> map) {
+    public void reportStatusWithArgs(String module, String kpiName, String errorCode, String errorMessage, Map<String, String> extra) {
         // The caller's map is modified in place, so it keeps error_code and error_message
         // afterwards.
-        if (map == null) {
-            map = new HashMap<>(2);
+        if (extra == null) {
+            extra = new HashMap<>(2);
         }
-        map.put("error_code", str3);
-        map.put("error_message", str4);
-        trackFail(str, str2, map);
+        extra.put("error_code", errorCode);
+        extra.put("error_message", errorMessage);
+        trackFail(module, kpiName, extra);
     }
 
     @Override
-    public void reportError(String str, String str2, String str3) {
+    public void reportError(String module, String kpiName, String errorCode) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.reportError(str, str2, str3);
+                traceApi.reportError(module, kpiName, errorCode);
             }
         }
         // Registered after the implementations are notified. Later trackFail calls with the same
         // event and error code are dropped.
-        TagSetStore.addTag(str, str2, str3);
+        TagSetStore.addTag(module, kpiName, errorCode);
     }
 
     @Override
@@ -278,66 +278,66 @@ public class TraceServiceImpl2 implements RawConfigHolder, TraceApi {
     }
 
     @Override
-    public void trackFail(String str, String str2, Map<String, String> map) {
-        String str3 = null;
-        if (map != null) {
-            str3 = map.get("error_code");
+    public void trackFail(String module, String kpiName, Map<String, String> args) {
+        String errorCode = null;
+        if (args != null) {
+            errorCode = args.get("error_code");
         }
         // Error codes registered for this event are dropped
-        if (str3 != null && TagSetStore.getTags(str, str2).contains(str3)) {
-            TaurusLogger.error("trace.", "TraceServiceImpl", "errorCode is filtered:" + str + "-" + str2 + "-" + str3);
+        if (errorCode != null && TagSetStore.getTags(module, kpiName).contains(errorCode)) {
+            TaurusLogger.error("trace.", "TraceServiceImpl", "errorCode is filtered:" + module + "-" + kpiName + "-" + errorCode);
             return;
         }
-        if (map == null) {
-            map = new HashMap<>(2);
+        if (args == null) {
+            args = new HashMap<>(2);
         }
         // The copy goes to the local counters because recordFailure merges it into the stored
         // args. The implementations receive the original map.
-        TraceDataManager.getInstance().recordFailure(str, str2, new HashMap(map));
+        TraceDataManager.getInstance().recordFailure(module, kpiName, new HashMap(args));
 
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.trackFail(str, str2, map);
+                traceApi.trackFail(module, kpiName, args);
             }
         }
     }
 
     @Override
-    public void traceData(TraceData2 traceData2) {
-        if (traceData2 != null) {
+    public void traceData(TraceData2 traceData) {
+        if (traceData != null) {
             for (TraceApi traceApi : this.traceImpls) {
                 if (traceApi != null) {
-                    traceApi.traceData(traceData2);
+                    traceApi.traceData(traceData);
                 }
             }
         }
     }
 
     @Override
-    public void setGlobalProperty(String str, String str2) {
+    public void setGlobalProperty(String key, String value) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.setGlobalProperty(str, str2);
+                traceApi.setGlobalProperty(key, value);
             }
         }
     }
 
     @Override
-    public final void setGlobalProps(Map<String, String> map) {
+    public final void setGlobalProps(Map<String, String> globalProperties) {
         TraceData2 traceData = new TraceData2();
         traceData.tag = "crash";
-        traceData.params = map;
+        traceData.params = globalProperties;
         traceData(traceData);
     }
 
     @Override
-    public final void trackAlertEvent(String str, String str2, Map<String, String> map) {
+    public final void trackAlertEvent(String action, String bizType, Map<String, String> params) {
         TraceData2 traceData = new TraceData2();
         traceData.tag = "monitor";
         traceData.category = "performance";
-        traceData.action = str;
-        traceData.label = str2;
-        traceData.params = map;
+        traceData.action = action;
+        traceData.label = bizType;
+        traceData.params = params;
         traceData(traceData);
     }
 
@@ -347,24 +347,24 @@ public class TraceServiceImpl2 implements RawConfigHolder, TraceApi {
     }
 
     @Override
-    public void trackDebugEvent(String str, String str2, Map<String, String> map) {
+    public void trackDebugEvent(String action, String bizType, Map<String, String> params) {
         // recordSuccess reads from the map without a null check, so null is replaced first.
-        if (map == null) {
-            map = new HashMap<>(0);
+        if (params == null) {
+            params = new HashMap<>(0);
         }
-        TraceDataManager.getInstance().recordSuccess(str, str2, map);
+        TraceDataManager.getInstance().recordSuccess(action, bizType, params);
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.trackDebugEvent(str, str2, map);
+                traceApi.trackDebugEvent(action, bizType, params);
             }
         }
     }
 
     @Override
-    public void initialize(Map<String, String> map) {
+    public void initialize(Map<String, String> initParams) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.initialize(map);
+                traceApi.initialize(initParams);
             }
         }
     }
@@ -375,55 +375,55 @@ public class TraceServiceImpl2 implements RawConfigHolder, TraceApi {
         ThreadPool.getMainHandler().post(() -> registerAppStateListener());
     }
 
-    private void initCommonAttributes(Map<String, String> map) {
-        String str;
-        String str2 = "32";
+    private void initCommonAttributes(Map<String, String> extraAttributes) {
+        String systemAbi;
+        String systemAbiNum = "32";
         try {
             if (DeviceInfo.getInstance().cpu != null) {
-                str = DeviceInfo.getInstance().cpu.supportedAbis;
+                systemAbi = DeviceInfo.getInstance().cpu.supportedAbis;
             } else {
-                str = "";
+                systemAbi = "";
             }
         } catch (Exception e) {
-            str = "";
+            systemAbi = "";
         }
         // Any ABI containing "64" counts as 64-bit; for example, "arm64-v8a" gives "64" and
         // "armeabi-v7a" gives "32". A missing or failing ABI lookup leaves "32".
-        if (!TextUtils.isEmpty(str) && str.contains("64")) {
-            str2 = "64";
+        if (!TextUtils.isEmpty(systemAbi) && systemAbi.contains("64")) {
+            systemAbiNum = "64";
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("systemAbi", str);
-        hashMap.put("systemAbiNum", str2);
+        HashMap attributes = new HashMap();
+        attributes.put("systemAbi", systemAbi);
+        attributes.put("systemAbiNum", systemAbiNum);
 
-        hashMap.put("isHarmonyOS", DeviceUtil.isHarmony() + "");
+        attributes.put("isHarmonyOS", DeviceUtil.isHarmony() + "");
 
         if (DeviceUtil.isHarmony()) {
-            hashMap.put("HarmonyOSVersion", DeviceUtil.getHarmonyPlatformVersion());
-            hashMap.put("HarmonyOSDisplayVersion", DeviceUtil.getDisplayVersion());
+            attributes.put("HarmonyOSVersion", DeviceUtil.getHarmonyPlatformVersion());
+            attributes.put("HarmonyOSDisplayVersion", DeviceUtil.getDisplayVersion());
         }
 
         try {
-            if (map != null) {
+            if (extraAttributes != null) {
                 // Entries passed by the caller override the device-derived ones with the same key.
-                hashMap.putAll(map);
-                initialize(hashMap);
+                attributes.putAll(extraAttributes);
+                initialize(attributes);
             } else {
-                initialize(hashMap);
+                initialize(attributes);
             }
             // Reached only if initialize did not throw, so commonAttributes stays empty after a
             // failure.
-            this.commonAttributes.putAll(hashMap);
+            this.commonAttributes.putAll(attributes);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void reportLaunch(boolean z) {
+    public void reportLaunch(boolean cold) {
         for (TraceApi traceApi : this.traceImpls) {
             if (traceApi != null) {
-                traceApi.reportLaunch(z);
+                traceApi.reportLaunch(cold);
             }
         }
     }
