@@ -26,32 +26,32 @@ import java.util.Map;
 
 public class RedPacketUtils {
     /**
-     * Joins the cached nicknames of at most i receivers with the list separator. Receivers with no
+     * Joins the cached nicknames of at most maxCount receivers with the list separator. Receivers with no
      * cached profile or an empty nick are skipped, so fewer names may come back. A null body or
      * receivers array gives "".
      */
-    public static String getReceiverNames(RedPacketsMessageBodyDo redPacketsMessageBodyDo, int i) {
-        long j;
-        DDStringBuilder dDStringBuilderProxy = DDStringBuilderProxy.getDDStringBuilder();
+    public static String getReceiverNames(RedPacketsMessageBodyDo redPacketsMessageBodyDo, int maxCount) {
+        long receiverCount;
+        DDStringBuilder names = DDStringBuilderProxy.getDDStringBuilder();
         String listSeparator = PunctuationUtils.getListSeparator();
         if (redPacketsMessageBodyDo == null || redPacketsMessageBodyDo.receivers == null) {
-            j = 0;
+            receiverCount = 0;
         } else {
-            j = (long) Math.min(i, redPacketsMessageBodyDo.receivers.length);
+            receiverCount = (long) Math.min(maxCount, redPacketsMessageBodyDo.receivers.length);
         }
-        for (int i2 = 0; ((long) i2) < j; i2++) {
-            UserProfileObject userProfileFromCache = ContactInterface.getInterfaceImpl().getUserProfileFromCache(redPacketsMessageBodyDo.receivers[i2]);
+        for (int i = 0; ((long) i) < receiverCount; i++) {
+            UserProfileObject userProfileFromCache = ContactInterface.getInterfaceImpl().getUserProfileFromCache(redPacketsMessageBodyDo.receivers[i]);
             if (!(userProfileFromCache == null || TextUtils.isEmpty(userProfileFromCache.nick))) {
-                dDStringBuilderProxy.append(userProfileFromCache.nick).append(listSeparator);
+                names.append(userProfileFromCache.nick).append(listSeparator);
             }
         }
         // Every append ends with a separator, so a non-empty builder always ends with one; strip
         // it. With ", ", "A, B, " has length 6, and deleting 4..6 leaves "A, B".
-        int length = dDStringBuilderProxy.length();
+        int length = names.length();
         if (length > 0) {
-            dDStringBuilderProxy.delete(length - listSeparator.length(), length);
+            names.delete(length - listSeparator.length(), length);
         }
-        return dDStringBuilderProxy.toString();
+        return names.toString();
     }
 
     /**
@@ -59,32 +59,32 @@ public class RedPacketUtils {
      * including one from a null body, is traced and gives null.
      */
     public static String getOrgName(RedPacketsMessageBodyDo redPacketsMessageBodyDo) {
-        String str = null;
+        String orgName = null;
         try {
             OrgEmployeeExtensionObject currentOrgEmployeeExtension = ContactInterface.getInterfaceImpl().getCurrentOrgEmployeeExtension(Long.valueOf(redPacketsMessageBodyDo.orgId));
             if (!(currentOrgEmployeeExtension == null || currentOrgEmployeeExtension.orgDetail == null || currentOrgEmployeeExtension.orgDetail.orgName == null)) {
-                str = currentOrgEmployeeExtension.orgDetail.orgName;
+                orgName = currentOrgEmployeeExtension.orgDetail.orgName;
             }
         } catch (Exception e) {
             TraceUtil.recordTrace("im", null, StringUtils3.join("getOrgName failed, error=", e.getMessage()));
         }
-        return str;
+        return orgName;
     }
 
     /**
      * Same lookup as getOrgName, but returns the logo media id.
      */
     public static String getOrgIcon(RedPacketsMessageBodyDo redPacketsMessageBodyDo) {
-        String str = null;
+        String logoMediaId = null;
         try {
             OrgEmployeeExtensionObject currentOrgEmployeeExtension = ContactInterface.getInterfaceImpl().getCurrentOrgEmployeeExtension(Long.valueOf(redPacketsMessageBodyDo.orgId));
             if (!(currentOrgEmployeeExtension == null || currentOrgEmployeeExtension.orgDetail == null || currentOrgEmployeeExtension.orgDetail.logoMediaId == null)) {
-                str = currentOrgEmployeeExtension.orgDetail.logoMediaId;
+                logoMediaId = currentOrgEmployeeExtension.orgDetail.logoMediaId;
             }
         } catch (Exception e) {
             TraceUtil.recordTrace("im", null, StringUtils3.join("getOrgIcon failed, error=", e.getMessage()));
         }
-        return str;
+        return logoMediaId;
     }
 
     /**
@@ -92,152 +92,152 @@ public class RedPacketUtils {
      * cap, then normal packets only until the map holds 9. A null map gives null, unlike
      * getRedPacketsToShow.
      */
-    public static HashMap<RedPacketsMessageBodyDo, Class> getBannerMap(Map<String, String> map) {
-        if (map == null) {
+    public static HashMap<RedPacketsMessageBodyDo, Class> getBannerMap(Map<String, String> localExtras) {
+        if (localExtras == null) {
             return null;
         }
-        HashMap<RedPacketsMessageBodyDo, Class> hashMap = new HashMap<>(16);
-        String str = (String) map.get("enterprise_b2c_redpackets_list");
-        if (!TextUtils.isEmpty(str)) {
+        HashMap<RedPacketsMessageBodyDo, Class> bannerMap = new HashMap<>(16);
+        String b2cList = (String) localExtras.get("enterprise_b2c_redpackets_list");
+        if (!TextUtils.isEmpty(b2cList)) {
             // Entries are joined by this separator and each is parsed as a query string. Entries
             // that don't parse are dropped.
-            for (String parse : str.split("_repackets===repackets_")) {
-                RedPacketsMessageBodyDo redPacketsMessageBodyDo = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(parse), RedPacketsMessageBodyDo.class);
-                if (redPacketsMessageBodyDo != null) {
-                    hashMap.put(redPacketsMessageBodyDo, EnterpriseB2CBannerView.class);
+            for (String entry : b2cList.split("_repackets===repackets_")) {
+                RedPacketsMessageBodyDo b2cPacket = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(entry), RedPacketsMessageBodyDo.class);
+                if (b2cPacket != null) {
+                    bannerMap.put(b2cPacket, EnterpriseB2CBannerView.class);
                 }
             }
         }
-        if (hashMap.size() >= 9) {
-            return hashMap;
+        if (bannerMap.size() >= 9) {
+            return bannerMap;
         }
-        String str2 = (String) map.get("enterprise_redpackests_list");
-        if (TextUtils.isEmpty(str2)) {
-            return hashMap;
+        String normalList = (String) localExtras.get("enterprise_redpackests_list");
+        if (TextUtils.isEmpty(normalList)) {
+            return bannerMap;
         }
-        String[] split = str2.split("_repackets===repackets_");
-        int length = split.length;
+        String[] normalEntries = normalList.split("_repackets===repackets_");
+        int length = normalEntries.length;
         for (int i = 0; i < length; i++) {
-            RedPacketsMessageBodyDo redPacketsMessageBodyDo2 = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(split[i]), RedPacketsMessageBodyDo.class);
-            if (redPacketsMessageBodyDo2 != null) {
-                if (redPacketsMessageBodyDo2.isSelfHappyRedPacket()) {
+            RedPacketsMessageBodyDo normalPacket = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(normalEntries[i]), RedPacketsMessageBodyDo.class);
+            if (normalPacket != null) {
+                if (normalPacket.isSelfHappyRedPacket()) {
                     // While the config is off, self-happy packets are left out entirely and don't
                     // count toward the 9.
                     if (!SelfHappyConfig.isEnabled()) {
                         continue;
                     } else {
-                        hashMap.put(redPacketsMessageBodyDo2, SelfHappyBannerView.class);
+                        bannerMap.put(normalPacket, SelfHappyBannerView.class);
                     }
                 } else {
-                    hashMap.put(redPacketsMessageBodyDo2, EnterpriseBannerView.class);
+                    bannerMap.put(normalPacket, EnterpriseBannerView.class);
                 }
-                if (hashMap.size() >= 9) {
-                    return hashMap;
+                if (bannerMap.size() >= 9) {
+                    return bannerMap;
                 }
             }
         }
-        return hashMap;
+        return bannerMap;
     }
 
     /**
      * Ordered list for display: all B2C packets first, then normal packets filling the remaining
      * slots up to 9. Never returns null.
      */
-    public static List<RedPacketsMessageBodyDo> getRedPacketsToShow(Map<String, String> map) {
-        ArrayList arrayList = new ArrayList();
-        if (map == null) {
-            return arrayList;
+    public static List<RedPacketsMessageBodyDo> getRedPacketsToShow(Map<String, String> localExtras) {
+        ArrayList redPackets = new ArrayList();
+        if (localExtras == null) {
+            return redPackets;
         }
-        List<RedPacketsMessageBodyDo> b2cRedPackets = getB2cRedPackets(map);
+        List<RedPacketsMessageBodyDo> b2cRedPackets = getB2cRedPackets(localExtras);
         if (!CollectionUtils.isEmpty(b2cRedPackets)) {
-            arrayList.addAll(b2cRedPackets);
+            redPackets.addAll(b2cRedPackets);
         }
-        if (arrayList.size() >= 9) {
-            return arrayList;
+        if (redPackets.size() >= 9) {
+            return redPackets;
         }
-        List<RedPacketsMessageBodyDo> normalRedPackets = getNormalRedPackets(map);
+        List<RedPacketsMessageBodyDo> normalRedPackets = getNormalRedPackets(localExtras);
         if (CollectionUtils.isEmpty(normalRedPackets)) {
-            return arrayList;
+            return redPackets;
         }
         // Example: 4 B2C and 7 normal packets give 5 normal, 9 in total. If the B2C packets alone
         // reached 9, the method has already returned.
-        if (normalRedPackets.size() > 9 - arrayList.size()) {
-            normalRedPackets = normalRedPackets.subList(0, 9 - arrayList.size());
+        if (normalRedPackets.size() > 9 - redPackets.size()) {
+            normalRedPackets = normalRedPackets.subList(0, 9 - redPackets.size());
         }
-        arrayList.addAll(normalRedPackets);
-        return arrayList;
+        redPackets.addAll(normalRedPackets);
+        return redPackets;
     }
 
-    private static List<RedPacketsMessageBodyDo> getB2cRedPackets(Map<String, String> map) {
-        ArrayList arrayList = new ArrayList();
-        if (map == null) {
-            return arrayList;
+    private static List<RedPacketsMessageBodyDo> getB2cRedPackets(Map<String, String> localExtras) {
+        ArrayList b2cPackets = new ArrayList();
+        if (localExtras == null) {
+            return b2cPackets;
         }
-        String str = (String) map.get("enterprise_b2c_redpackets_list");
-        if (!TextUtils.isEmpty(str)) {
-            for (String parse : str.split("_repackets===repackets_")) {
-                RedPacketsMessageBodyDo redPacketsMessageBodyDo = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(parse), RedPacketsMessageBodyDo.class);
-                if (redPacketsMessageBodyDo != null) {
-                    arrayList.add(redPacketsMessageBodyDo);
+        String b2cList = (String) localExtras.get("enterprise_b2c_redpackets_list");
+        if (!TextUtils.isEmpty(b2cList)) {
+            for (String entry : b2cList.split("_repackets===repackets_")) {
+                RedPacketsMessageBodyDo redPacket = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(entry), RedPacketsMessageBodyDo.class);
+                if (redPacket != null) {
+                    b2cPackets.add(redPacket);
                 }
             }
         }
-        return arrayList;
+        return b2cPackets;
     }
 
-    private static List<RedPacketsMessageBodyDo> getNormalRedPackets(Map<String, String> map) {
-        ArrayList arrayList = new ArrayList();
-        if (map == null) {
-            return arrayList;
+    private static List<RedPacketsMessageBodyDo> getNormalRedPackets(Map<String, String> localExtras) {
+        ArrayList normalPackets = new ArrayList();
+        if (localExtras == null) {
+            return normalPackets;
         }
-        String str = (String) map.get("enterprise_redpackests_list");
-        if (!TextUtils.isEmpty(str)) {
-            for (String parse : str.split("_repackets===repackets_")) {
-                RedPacketsMessageBodyDo redPacketsMessageBodyDo = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(parse), RedPacketsMessageBodyDo.class);
-                if (redPacketsMessageBodyDo != null) {
-                    if (redPacketsMessageBodyDo.isSelfHappyRedPacket()) {
+        String normalList = (String) localExtras.get("enterprise_redpackests_list");
+        if (!TextUtils.isEmpty(normalList)) {
+            for (String entry : normalList.split("_repackets===repackets_")) {
+                RedPacketsMessageBodyDo redPacket = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(entry), RedPacketsMessageBodyDo.class);
+                if (redPacket != null) {
+                    if (redPacket.isSelfHappyRedPacket()) {
                         if (SelfHappyConfig.isEnabled()) {
-                            arrayList.add(redPacketsMessageBodyDo);
+                            normalPackets.add(redPacket);
                         }
                     } else {
-                        arrayList.add(redPacketsMessageBodyDo);
+                        normalPackets.add(redPacket);
                     }
                 }
             }
         }
-        return arrayList;
+        return normalPackets;
     }
 
     /**
-     * Removes at most one packet whose clusterid equals str, searching the B2C list first. A B2C
-     * hit is written back and the normal list is left untouched. A null or empty str removes
+     * Removes at most one packet whose clusterid equals clusterId, searching the B2C list first. A B2C
+     * hit is written back and the normal list is left untouched. A null or empty clusterId removes
      * nothing.
      */
-    public static void removeRedPacket(Conversation conversation, String str) {
-        boolean z;
+    public static void removeRedPacket(Conversation conversation, String clusterId) {
+        boolean removedB2c;
         if (conversation != null) {
-            boolean z2 = false;
+            boolean removedNormal = false;
             List<RedPacketsMessageBodyDo> b2cRedPackets = getB2cRedPackets(conversation.localExtras());
             if (CollectionUtils.isEmpty(b2cRedPackets)) {
-                z = false;
+                removedB2c = false;
             } else {
                 Iterator<RedPacketsMessageBodyDo> it = b2cRedPackets.iterator();
                 while (true) {
                     if (it.hasNext()) {
                         RedPacketsMessageBodyDo next = it.next();
-                        if (next != null && !TextUtils.isEmpty(str) && str.equals(next.clusterid)) {
+                        if (next != null && !TextUtils.isEmpty(clusterId) && clusterId.equals(next.clusterid)) {
                             // Breaking right after the removal keeps the iterator from being used
                             // after the list changed.
                             b2cRedPackets.remove(next);
-                            z = true;
+                            removedB2c = true;
                             break;
                         }
                     } else {
-                        z = false;
+                        removedB2c = false;
                         break;
                     }
                 }
-                if (z) {
+                if (removedB2c) {
                     conversation.updateLocalExtras("enterprise_b2c_redpackets_list", serializeRedPackets(b2cRedPackets));
                     return;
                 }
@@ -248,16 +248,16 @@ public class RedPacketUtils {
                 while (true) {
                     if (it2.hasNext()) {
                         RedPacketsMessageBodyDo next2 = it2.next();
-                        if (next2 != null && !TextUtils.isEmpty(str) && str.equals(next2.clusterid)) {
+                        if (next2 != null && !TextUtils.isEmpty(clusterId) && clusterId.equals(next2.clusterid)) {
                             normalRedPackets.remove(next2);
-                            z2 = true;
+                            removedNormal = true;
                             break;
                         }
                     } else {
                         break;
                     }
                 }
-                if (z2) {
+                if (removedNormal) {
                     conversation.updateLocalExtras("enterprise_redpackests_list", serializeRedPackets(normalRedPackets));
                 }
             }
@@ -270,7 +270,7 @@ public class RedPacketUtils {
      * removing the last packet stores null.
      */
     private static String serializeRedPackets(List<RedPacketsMessageBodyDo> list) {
-        String str = null;
+        String serialized = null;
         if (!CollectionUtils.isEmpty(list)) {
             DDStringBuilder dDStringBuilder = new DDStringBuilder();
             int i = 0;
@@ -284,25 +284,25 @@ public class RedPacketUtils {
                 }
                 i++;
             }
-            str = dDStringBuilder.toString();
+            serialized = dDStringBuilder.toString();
         }
-        return str;
+        return serialized;
     }
 
     /**
-     * A non-empty str always wins. Otherwise type 2 gives the enterprise hint, "red_packet_bomb"
+     * A non-empty congrats always wins. Otherwise type 2 gives the enterprise hint, "red_packet_bomb"
      * gives the new-year text, and anything else gives the random hint.
      */
-    public static String getHintText(String str, int i, String str2) {
-        if (i == 2) {
-            if (TextUtils.isEmpty(str)) {
+    public static String getHintText(String congrats, int type, String packetKind) {
+        if (type == 2) {
+            if (TextUtils.isEmpty(congrats)) {
                 return AppContext2.getInstance().getApplication().getString(AltStringIds.redpackets_enterprise_hint);
             }
-            return str;
-        } else if (!TextUtils.isEmpty(str)) {
-            return str;
+            return congrats;
+        } else if (!TextUtils.isEmpty(congrats)) {
+            return congrats;
         } else {
-            if (TextUtils.equals(str2, "red_packet_bomb")) {
+            if (TextUtils.equals(packetKind, "red_packet_bomb")) {
                 return AppContext2.getInstance().getApplication().getString(AltStringIds.dt_dingtalk_for_happy_new_year);
             }
             return AppContext2.getInstance().getApplication().getString(AltStringIds.redpackets_random_hint);
@@ -323,15 +323,15 @@ public class RedPacketUtils {
      * Mutates and returns the same body. When the theme JSON parses, all three theme fields are
      * overwritten, with null for any key it lacks. JSON that fails to parse is not caught here.
      */
-    public static RedPacketsMessageBodyDo applyThemeFromExtras(RedPacketsMessageBodyDo redPacketsMessageBodyDo, Map<String, String> map) {
-        if (!(redPacketsMessageBodyDo == null || map == null || map.isEmpty())) {
-            String str = (String) map.get("red_packet_theme");
-            if (!TextUtils.isEmpty(str)) {
-                JSONObject parseObject = JSON.parseObject(str);
-                if (parseObject != null) {
-                    redPacketsMessageBodyDo.customThemeTitle = parseObject.getString("customized_theme_title");
-                    redPacketsMessageBodyDo.customThemeMediaId = parseObject.getString("customized_cover");
-                    redPacketsMessageBodyDo.customThemeId = parseObject.getString("customized_theme_id");
+    public static RedPacketsMessageBodyDo applyThemeFromExtras(RedPacketsMessageBodyDo redPacketsMessageBodyDo, Map<String, String> localExtras) {
+        if (!(redPacketsMessageBodyDo == null || localExtras == null || localExtras.isEmpty())) {
+            String themeJson = (String) localExtras.get("red_packet_theme");
+            if (!TextUtils.isEmpty(themeJson)) {
+                JSONObject theme = JSON.parseObject(themeJson);
+                if (theme != null) {
+                    redPacketsMessageBodyDo.customThemeTitle = theme.getString("customized_theme_title");
+                    redPacketsMessageBodyDo.customThemeMediaId = theme.getString("customized_cover");
+                    redPacketsMessageBodyDo.customThemeId = theme.getString("customized_theme_id");
                 }
             }
         }
