@@ -43,8 +43,8 @@ public class JsDingApiHandler implements JsApiHandler2 {
     }
 
     @Override
-    public boolean process(String str, BridgeRequest bridgeRequest, WebCallback webCallback) {
-        if (TextUtils.isEmpty(str) || bridgeRequest == null) {
+    public boolean process(String apiName, BridgeRequest bridgeRequest, WebCallback webCallback) {
+        if (TextUtils.isEmpty(apiName) || bridgeRequest == null) {
             if (webCallback != null) {
                 webCallback.onFail("2");
                 return true;
@@ -53,7 +53,7 @@ public class JsDingApiHandler implements JsApiHandler2 {
         }
         // Stays empty when the cached item has no ext, and is then used as the msgId in
         // previewDingImage.
-        String str2 = "";
+        String msgId = "";
         JSONObject params = bridgeRequest.getParams();
         if (params == null) {
             if (webCallback == null) {
@@ -62,7 +62,7 @@ public class JsDingApiHandler implements JsApiHandler2 {
             webCallback.onFail("2", "params is null");
             return true;
         }
-        switch (str) {
+        switch (apiName) {
             case "openReadStatusViewer":
                 // Without a previously loaded item the request is only logged, and the JS side
                 // gets no callback.
@@ -110,16 +110,16 @@ public class JsDingApiHandler implements JsApiHandler2 {
                 }
                 break;
             case "activateConversation":
-                String string = params.getString("cid");
-                String string2 = params.getString("mid");
+                String conversationId = params.getString("cid");
+                String messageId = params.getString("mid");
                 // cid is required. With mid the chat opens at that message; without it only the
                 // conversation opens.
-                if (!TextUtils.isEmpty(string)) {
-                    if (!TextUtils.isEmpty(string2)) {
-                        DingMessageUtils.openChatAndLocateMessage(bridgeRequest.getContext(), string, string2);
+                if (!TextUtils.isEmpty(conversationId)) {
+                    if (!TextUtils.isEmpty(messageId)) {
+                        DingMessageUtils.openChatAndLocateMessage(bridgeRequest.getContext(), conversationId, messageId);
                         break;
                     } else {
-                        IMInterface.getInterfaceImpl().navToConversationPage(bridgeRequest.getContext(), string, false);
+                        IMInterface.getInterfaceImpl().navToConversationPage(bridgeRequest.getContext(), conversationId, false);
                         break;
                     }
                 } else if (webCallback != null) {
@@ -128,9 +128,9 @@ public class JsDingApiHandler implements JsApiHandler2 {
                 }
                 break;
             case "loadDingDetail":
-                String string3 = params.getString("dingId");
-                if (!TextUtils.isEmpty(string3)) {
-                    loadDingDetail(string3, webCallback);
+                String loadDingId = params.getString("dingId");
+                if (!TextUtils.isEmpty(loadDingId)) {
+                    loadDingDetail(loadDingId, webCallback);
                 } else if (webCallback != null) {
                     webCallback.onFail("3");
                 }
@@ -140,54 +140,54 @@ public class JsDingApiHandler implements JsApiHandler2 {
                 // side gets no callback at all.
                 if (DingAudioPlayer.getInstance().getStatus() == 1) {
                     stopAudio();
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("audioPlayerState", "didStop");
-                    webCallback.onSuccess(jSONObject);
+                    JSONObject stopResult = new JSONObject();
+                    stopResult.put("audioPlayerState", "didStop");
+                    webCallback.onSuccess(stopResult);
                 }
                 break;
             case "modifyDing":
-                String string4 = params.getString("dingId");
-                if (!TextUtils.isEmpty(string4)) {
-                    modifyDing(bridgeRequest.getContext(), string4, webCallback);
+                String modifyDingId = params.getString("dingId");
+                if (!TextUtils.isEmpty(modifyDingId)) {
+                    modifyDing(bridgeRequest.getContext(), modifyDingId, webCallback);
                 } else if (webCallback != null) {
                     webCallback.onFail("3");
                 }
                 break;
             case "withdrawDing":
-                String string5 = params.getString("dingId");
+                String withdrawDingId = params.getString("dingId");
                 // An empty dingId is only logged here, with no callback; the same holds for
                 // deleteDing and markDingAsRead.
-                if (!TextUtils.isEmpty(string5)) {
-                    withdrawDing(string5, webCallback);
+                if (!TextUtils.isEmpty(withdrawDingId)) {
+                    withdrawDing(withdrawDingId, webCallback);
                 } else {
                     TaurusLogger.info("_IM_GD_", "JsApiDingCommentServiceImpl", "WITH_DRAW:dingId is empty");
                 }
                 break;
             case "deleteDing":
-                String string6 = params.getString("dingId");
-                if (!TextUtils.isEmpty(string6)) {
-                    deleteDing(string6, webCallback);
+                String deleteDingId = params.getString("dingId");
+                if (!TextUtils.isEmpty(deleteDingId)) {
+                    deleteDing(deleteDingId, webCallback);
                 } else {
                     TaurusLogger.info("_IM_GD_", "JsApiDingCommentServiceImpl", "DELETE_DING:dingId is empty");
                 }
                 break;
             case "markDingAsRead":
-                String string7 = params.getString("dingId");
-                String string8 = params.getString("scene");
-                if (!TextUtils.isEmpty(string7)) {
-                    markDingAsRead(string7, string8, webCallback);
+                String readDingId = params.getString("dingId");
+                String scene = params.getString("scene");
+                if (!TextUtils.isEmpty(readDingId)) {
+                    markDingAsRead(readDingId, scene, webCallback);
                 } else {
                     TaurusLogger.info("_IM_GD_", "JsApiDingCommentServiceImpl", "MARK_READ:dingId is empty");
                 }
                 break;
             case "previewDingAttachmentFile":
-                String string9 = params.getString("dentryId");
-                String string10 = params.getString("spaceId");
-                String string11 = params.getString("cid");
-                String string12 = params.getString("mid");
+                String dentryId = params.getString("dentryId");
+                String spaceId = params.getString("spaceId");
+                String fileCid = params.getString("cid");
+                String fileMid = params.getString("mid");
                 // dentryId plus spaceId take precedence; cid plus mid are used only when either of
                 // those is empty.
-                if (!TextUtils.isEmpty(string9) && !TextUtils.isEmpty(string10)) {
+                if (!TextUtils.isEmpty(dentryId) && !TextUtils.isEmpty(spaceId)) {
                     if (this.dingListItem.vo instanceof AttachmentDing) {
                         Iterator<DingAttachment> it = ((AttachmentDing) this.dingListItem.vo).attachments.iterator();
                         while (true) {
@@ -197,8 +197,8 @@ public class JsDingApiHandler implements JsApiHandler2 {
                                 return true;
                             }
                             DingAttachment next = it.next();
-                            if (TextUtils.equals(next.dentryId, string9) && TextUtils.equals(next.spaceId, string10)) {
-                                DingMessageUtils.previewSpaceFile(string9, string10, next.fileName, next.fileSize);
+                            if (TextUtils.equals(next.dentryId, dentryId) && TextUtils.equals(next.spaceId, spaceId)) {
+                                DingMessageUtils.previewSpaceFile(dentryId, spaceId, next.fileName, next.fileSize);
                                 webCallback.onSuccess(null);
                                 break;
                             }
@@ -206,46 +206,46 @@ public class JsDingApiHandler implements JsApiHandler2 {
                     } else if (this.dingListItem.vo instanceof FileDing) {
                         FileDing fileDing = (FileDing) this.dingListItem.vo;
                         // On an id mismatch nothing is previewed and no callback is made.
-                        if (TextUtils.equals(fileDing.dentryId, string9) && TextUtils.equals(fileDing.spaceId, string10)) {
-                            DingMessageUtils.previewSpaceFile(string9, string10, fileDing.fileName, fileDing.fileSize);
+                        if (TextUtils.equals(fileDing.dentryId, dentryId) && TextUtils.equals(fileDing.spaceId, spaceId)) {
+                            DingMessageUtils.previewSpaceFile(dentryId, spaceId, fileDing.fileName, fileDing.fileSize);
                             webCallback.onSuccess(null);
                         }
                     } else {
                         try {
                             // For other body types the file is previewed with a fixed placeholder
                             // name and size, and success is reported even if the preview throws.
-                            DingMessageUtils.previewSpaceFile(string9, string10, "未知文件", 10L);
+                            DingMessageUtils.previewSpaceFile(dentryId, spaceId, "未知文件", 10L);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         webCallback.onSuccess(null);
                     }
-                } else if (!TextUtils.isEmpty(string11) && !TextUtils.isEmpty(string12)) {
-                    DingMessageUtils.openDingDetail(bridgeRequest.getContext(), string11, string12);
+                } else if (!TextUtils.isEmpty(fileCid) && !TextUtils.isEmpty(fileMid)) {
+                    DingMessageUtils.openDingDetail(bridgeRequest.getContext(), fileCid, fileMid);
                     webCallback.onSuccess(null);
                 } else {
                     webCallback.onFail("2");
                 }
                 break;
             case "previewDingImage":
-                String string13 = params.getString("cid");
-                String string14 = params.getString("mid");
-                String string15 = params.getString("mediaId");
+                String imageCid = params.getString("cid");
+                String imageMid = params.getString("mid");
+                String mediaId = params.getString("mediaId");
                 // mediaId may be empty but not null, while cid and mid must both be non-empty.
-                if (!TextUtils.isEmpty(string13) && !TextUtils.isEmpty(string14) && string15 != null) {
+                if (!TextUtils.isEmpty(imageCid) && !TextUtils.isEmpty(imageMid) && mediaId != null) {
                     DingDetailParams dingDetailParams = new DingDetailParams();
                     dingDetailParams.sourceId = this.dingListItem.sourceId;
                     if (this.dingListItem.ext != null) {
-                        str2 = this.dingListItem.ext.msgId;
+                        msgId = this.dingListItem.ext.msgId;
                     }
-                    dingDetailParams.msgId = str2;
+                    dingDetailParams.msgId = msgId;
                     // For example, msgId "m1" gives "m1.jpg". When ext is null, msgId is empty and
                     // the name is ".jpg".
                     dingDetailParams.fileName = dingDetailParams.msgId + ".jpg";
                     dingDetailParams.fileSize = 0L;
                     // The mediaId is first resolved to a URL, then signed with the cached item's
                     // sourceId and msgId.
-                    dingDetailParams.url = getMediaUrl(MediaUrlResolver2.resolve(string15), this.dingListItem);
+                    dingDetailParams.url = getMediaUrl(MediaUrlResolver2.resolve(mediaId), this.dingListItem);
                     dingDetailParams.contentType = this.dingListItem.dingContentType;
                     DingMessageUtils.openMessageAttachment(bridgeRequest.getContext(), dingDetailParams);
                     webCallback.onSuccess(null);
@@ -254,12 +254,12 @@ public class JsDingApiHandler implements JsApiHandler2 {
                 }
                 break;
             case "playDingAudio":
-                String string16 = params.getString("path");
-                if (!TextUtils.isEmpty(string16)) {
+                String path = params.getString("path");
+                if (!TextUtils.isEmpty(path)) {
                     // Same path as the previous call: with status 1 the clip is stopped, otherwise
                     // the remembered item is played again. A new path builds a fresh item and only
                     // then records the path.
-                    if (TextUtils.equals(string16, this.audioPath)) {
+                    if (TextUtils.equals(path, this.audioPath)) {
                         if (DingAudioPlayer.getInstance().getStatus() == 1) {
                             stopAudio();
                         } else {
@@ -267,27 +267,27 @@ public class JsDingApiHandler implements JsApiHandler2 {
                             playAudio(this.audioItem, webCallback);
                         }
                     } else {
-                        AudioDing audioDing = new AudioDing(string16, 100L);
+                        AudioDing audioDing = new AudioDing(path, 100L);
                         this.audioItem = new AudioPlayItem(audioDing, 0);
                         resumeAudio();
                         playAudio(this.audioItem, webCallback);
-                        this.audioPath = string16;
+                        this.audioPath = path;
                     }
                 } else {
                     webCallback.onFail("2");
                 }
                 break;
             case "sensitiveWordDetection":
-                String string17 = params.getString("text");
+                String text = params.getString("text");
                 // Text that hasWaterMask flags is rejected with "-100" and a localized message.
                 // Otherwise success carries errorCode "0" and an empty message.
-                if (EncryptUtil.hasWaterMask(string17)) {
+                if (EncryptUtil.hasWaterMask(text)) {
                     webCallback.onFail("-100", TaurusManager.getApplication().getString(R.string.im_group_annc_sensitive_words));
                 } else {
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("errorCode", "0");
-                    jSONObject2.put("errorMessage", "");
-                    webCallback.onSuccess(jSONObject2);
+                    JSONObject detectionResult = new JSONObject();
+                    detectionResult.put("errorCode", "0");
+                    detectionResult.put("errorMessage", "");
+                    webCallback.onSuccess(detectionResult);
                 }
                 break;
         }
@@ -297,8 +297,8 @@ public class JsDingApiHandler implements JsApiHandler2 {
     /**
      * Requires dingListItemVO.ext to be non-null, since msgId is read from it.
      */
-    private String getMediaUrl(String str, DingListItemVO dingListItemVO) {
-        return EncryptUtils.buildUrlWithEncryptParams(str, dingListItemVO.sourceId, dingListItemVO.ext.msgId, null, null);
+    private String getMediaUrl(String mediaUrl, DingListItemVO dingListItemVO) {
+        return EncryptUtils.buildUrlWithEncryptParams(mediaUrl, dingListItemVO.sourceId, dingListItemVO.ext.msgId, null, null);
     }
 
     /**
@@ -306,14 +306,14 @@ public class JsDingApiHandler implements JsApiHandler2 {
      * back to the application context when context is null. Without a DingService no callback is
      * made.
      */
-    private void modifyDing(final Context context, final String str, final WebCallback webCallback) {
+    private void modifyDing(final Context context, final String dingId, final WebCallback webCallback) {
         DingService dingService = TaurusSdk.getService(DingService.class);
         if (dingService != null) {
-            dingService.getDingDetail(str, new SignCallback<DingModel>() {
+            dingService.getDingDetail(dingId, new SignCallback<DingModel>() {
                 @Override
                 public void onError(ApiError error) {
                     if (webCallback != null) {
-                        webCallback.onFail("9", "modifyDing error:" + str);
+                        webCallback.onFail("9", "modifyDing error:" + dingId);
                     }
                 }
 
@@ -321,10 +321,10 @@ public class JsDingApiHandler implements JsApiHandler2 {
                 public void onSuccess(final DingModel dingModel) {
                     // Success is sent to the JS side before the navigation is posted to the main
                     // thread, so the reply does not wait for the page to open.
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("errorCode", "0");
-                    jSONObject.put("errorMessage", "");
-                    webCallback.onSuccess(jSONObject);
+                    JSONObject result = new JSONObject();
+                    result.put("errorCode", "0");
+                    result.put("errorMessage", "");
+                    webCallback.onSuccess(result);
                     ThreadPool.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -343,15 +343,15 @@ public class JsDingApiHandler implements JsApiHandler2 {
      * buildDingDetailJson. A null model or a build exception replies "9". Without a DingService no
      * callback is made.
      */
-    private void loadDingDetail(String str, final WebCallback webCallback) {
+    private void loadDingDetail(String dingId, final WebCallback webCallback) {
         DingService dingService = TaurusSdk.getService(DingService.class);
         if (dingService != null) {
-            dingService.getDingDetail(str, new SignCallback<DingModel>() {
+            dingService.getDingDetail(dingId, new SignCallback<DingModel>() {
                 @Override
                 public void onError(ApiError error) {
                     TaurusLogger.error("_IM_GD_", "JsApiDingCommentServiceImpl", "getDingDetail:" + error.errorCode + "#" + error.errorMsg);
                     if (webCallback != null) {
-                        webCallback.onFail("9", "recallDing error:" + str);
+                        webCallback.onFail("9", "recallDing error:" + dingId);
                     }
                 }
 
@@ -405,7 +405,7 @@ public class JsDingApiHandler implements JsApiHandler2 {
                             }
                         }
                     } else if (webCallback != null) {
-                        webCallback.onFail("9", "data error:" + str);
+                        webCallback.onFail("9", "data error:" + dingId);
                     }
                 }
             });
@@ -416,15 +416,15 @@ public class JsDingApiHandler implements JsApiHandler2 {
      * On failure replies "9" with the id; on success replies with null data. Without a DingService
      * no callback is made.
      */
-    private void withdrawDing(final String str, final WebCallback webCallback) {
+    private void withdrawDing(final String dingId, final WebCallback webCallback) {
         DingService dingService = TaurusSdk.getService(DingService.class);
         if (dingService != null) {
-            dingService.pinDing(str, new SignCallback<Boolean>() {
+            dingService.pinDing(dingId, new SignCallback<Boolean>() {
                 @Override
                 public void onError(ApiError error) {
                     TaurusLogger.error("_IM_GD_", "JsApiDingCommentServiceImpl", "recallDing:" + error.errorCode + "#" + error.errorMsg);
                     if (webCallback != null) {
-                        webCallback.onFail("9", "recallDing error:" + str);
+                        webCallback.onFail("9", "recallDing error:" + dingId);
                     }
                 }
 
@@ -442,15 +442,15 @@ public class JsDingApiHandler implements JsApiHandler2 {
     /**
      * Same reply rules as withdrawDing: "9" with the id on failure, null data on success.
      */
-    private void deleteDing(final String str, final WebCallback webCallback) {
+    private void deleteDing(final String dingId, final WebCallback webCallback) {
         DingService dingService = TaurusSdk.getService(DingService.class);
         if (dingService != null) {
-            dingService.cancelDing(str, new SignCallback<Boolean>() {
+            dingService.cancelDing(dingId, new SignCallback<Boolean>() {
                 @Override
                 public void onError(ApiError error) {
                     TaurusLogger.error("_IM_GD_", "JsApiDingCommentServiceImpl", "dingDelete:" + error.errorCode + "#" + error.errorMsg);
                     if (webCallback != null) {
-                        webCallback.onFail("9", "deleteDing error:" + str);
+                        webCallback.onFail("9", "deleteDing error:" + dingId);
                     }
                 }
 
@@ -465,15 +465,15 @@ public class JsDingApiHandler implements JsApiHandler2 {
         }
     }
 
-    private void markDingAsRead(String str, String str2, final WebCallback webCallback) {
+    private void markDingAsRead(String dingId, String scene, final WebCallback webCallback) {
         DingService dingService = TaurusSdk.getService(DingService.class);
         if (dingService != null) {
-            dingService.markDingRead(str, "list", new SignCallback<Boolean>() {
+            dingService.markDingRead(dingId, "list", new SignCallback<Boolean>() {
                 @Override
                 public void onError(ApiError error) {
                     TaurusLogger.error("_IM_GD_", "JsApiDingCommentServiceImpl", "markRead:" + error.errorCode + "#" + error.errorMsg);
                     if (webCallback != null) {
-                        webCallback.onFail("9", "markRead error:" + str);
+                        webCallback.onFail("9", "markRead error:" + dingId);
                     }
                 }
 
@@ -506,35 +506,35 @@ public class JsDingApiHandler implements JsApiHandler2 {
         }
         DingAudioPlayer.getInstance().play(audioPlayItem.audioDing, new DingAudioPlayer.PlayerListenerAdapter() {
             @Override
-            public void onStart(Object obj) {
+            public void onStart(Object audio) {
             }
 
             @Override
-            public void onError(Object obj, int i) {
+            public void onError(Object audio, int errorCode) {
             }
 
             @Override
-            public void onPause(Object obj) {
+            public void onPause(Object audio) {
             }
 
             @Override
-            public void onProgress(Object obj, int i, int i2) {
+            public void onProgress(Object audio, int currentPosition, int duration) {
                 AudioPlayItem audioPlayItem2 = audioPlayItem;
-                // Stores progress as a percentage, e.g. i=30, i2=120 gives 25. With i2 = 0 the
+                // Stores progress as a percentage, e.g. currentPosition=30, duration=120 gives 25. With duration = 0 the
                 // float result is Infinity or NaN, which the int cast turns into Integer.MAX_VALUE
                 // or 0.
-                audioPlayItem2.progress = (int) ((i * 100.0f) / i2);
+                audioPlayItem2.progress = (int) ((currentPosition * 100.0f) / duration);
             }
 
             @Override
-            public void onResume(Object obj) {
+            public void onResume(Object audio) {
             }
 
             @Override
-            public void onComplete(Object obj) {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("audioPlayerState", "didFinish");
-                webCallback.onSuccess(jSONObject);
+            public void onComplete(Object audio) {
+                JSONObject result = new JSONObject();
+                result.put("audioPlayerState", "didFinish");
+                webCallback.onSuccess(result);
             }
         });
     }
@@ -545,27 +545,27 @@ public class JsDingApiHandler implements JsApiHandler2 {
      * the same count.
      */
     private JSONObject buildDingDetailJson(DingModel dingModel) {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("body", this.dingListItem.vo);
-        jSONObject.put("creator", JSONObject.toJSON(dingModel.creator));
-        jSONObject.put("receivers", JSONObject.toJSON(dingModel.receivers));
-        jSONObject.put("createTime", Long.valueOf(dingModel.createTime));
-        jSONObject.put("dingId", dingModel.dingId);
-        jSONObject.put("source", JSONObject.toJSON(dingModel.source));
-        jSONObject.put("textType", dingModel.textType);
-        jSONObject.put("dingStatus", dingModel.dingStatus);
-        jSONObject.put("bodyType", dingModel.bodyType);
-        jSONObject.put("dingBodyContentType", dingModel.newDingBodyContentType);
-        jSONObject.put("dingBodyTextType", dingModel.newDingTextType);
-        jSONObject.put("text", "");
-        jSONObject.put("attachments", dingModel.dingId);
-        jSONObject.put("dingBody", this.dingListItem.vo);
-        jSONObject.put("scheduleTime", Long.valueOf(dingModel.scheduleTime));
-        jSONObject.put("additionalTypes", dingModel.additionalTypes);
-        jSONObject.put("commentCount", Long.valueOf(dingModel.commentCount));
-        jSONObject.put("unreadCommentCount", Long.valueOf(dingModel.unReadCommentCount));
-        jSONObject.put("commentsUnread", Long.valueOf(dingModel.unReadCommentCount));
-        jSONObject.put("dingSendType", dingModel.notifyType);
-        return jSONObject;
+        JSONObject detailJson = new JSONObject();
+        detailJson.put("body", this.dingListItem.vo);
+        detailJson.put("creator", JSONObject.toJSON(dingModel.creator));
+        detailJson.put("receivers", JSONObject.toJSON(dingModel.receivers));
+        detailJson.put("createTime", Long.valueOf(dingModel.createTime));
+        detailJson.put("dingId", dingModel.dingId);
+        detailJson.put("source", JSONObject.toJSON(dingModel.source));
+        detailJson.put("textType", dingModel.textType);
+        detailJson.put("dingStatus", dingModel.dingStatus);
+        detailJson.put("bodyType", dingModel.bodyType);
+        detailJson.put("dingBodyContentType", dingModel.newDingBodyContentType);
+        detailJson.put("dingBodyTextType", dingModel.newDingTextType);
+        detailJson.put("text", "");
+        detailJson.put("attachments", dingModel.dingId);
+        detailJson.put("dingBody", this.dingListItem.vo);
+        detailJson.put("scheduleTime", Long.valueOf(dingModel.scheduleTime));
+        detailJson.put("additionalTypes", dingModel.additionalTypes);
+        detailJson.put("commentCount", Long.valueOf(dingModel.commentCount));
+        detailJson.put("unreadCommentCount", Long.valueOf(dingModel.unReadCommentCount));
+        detailJson.put("commentsUnread", Long.valueOf(dingModel.unReadCommentCount));
+        detailJson.put("dingSendType", dingModel.notifyType);
+        return detailJson;
     }
 }
