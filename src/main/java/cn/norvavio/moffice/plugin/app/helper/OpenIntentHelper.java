@@ -33,70 +33,70 @@ public final class OpenIntentHelper {
      * and a bundle is given, its activity is reused and the bundle is flagged. Otherwise a slot is
      * chosen from the running processes.
      */
-    private String resolveActivity(Bundle bundle, String str, LabelRecord.DocumentType documentType) {
-        String[] strArr;
-        String[] strArr2;
-        String str2;
+    private String resolveActivity(Bundle bundle, String filePath, LabelRecord.DocumentType documentType) {
+        String[] processSuffixes;
+        String[] activityClasses;
+        String firstActivity;
         List<ProcessInfo> processesByType = ProcessManager.getInstance(this.context).getProcessesByType(documentType);
         if (documentType == LabelRecord.DocumentType.PPT) {
-            strArr2 = AppActivityTable.PPT_ACTIVITIES;
-            strArr = AppActivityTable.PPT_SUFFIXES;
-            str2 = "cn.norvavio.moffice.plugin.app.multiactivity.ppt.PPTActivity0";
+            activityClasses = AppActivityTable.PPT_ACTIVITIES;
+            processSuffixes = AppActivityTable.PPT_SUFFIXES;
+            firstActivity = "cn.norvavio.moffice.plugin.app.multiactivity.ppt.PPTActivity0";
         } else if (documentType == LabelRecord.DocumentType.WRITER) {
-            strArr2 = AppActivityTable.WRITER_ACTIVITIES;
-            strArr = AppActivityTable.WRITER_SUFFIXES;
-            str2 = "cn.norvavio.moffice.plugin.app.multiactivity.writer.WriterActivity0";
+            activityClasses = AppActivityTable.WRITER_ACTIVITIES;
+            processSuffixes = AppActivityTable.WRITER_SUFFIXES;
+            firstActivity = "cn.norvavio.moffice.plugin.app.multiactivity.writer.WriterActivity0";
         } else if (documentType == LabelRecord.DocumentType.ET) {
-            strArr2 = AppActivityTable.ET_ACTIVITIES;
-            strArr = AppActivityTable.ET_SUFFIXES;
-            str2 = "cn.norvavio.moffice.plugin.app.multiactivity.excel.ExcelActivity0";
+            activityClasses = AppActivityTable.ET_ACTIVITIES;
+            processSuffixes = AppActivityTable.ET_SUFFIXES;
+            firstActivity = "cn.norvavio.moffice.plugin.app.multiactivity.excel.ExcelActivity0";
         } else if (documentType == LabelRecord.DocumentType.PDF) {
-            strArr2 = AppActivityTable.PDF_ACTIVITIES;
-            strArr = AppActivityTable.PDF_SUFFIXES;
-            str2 = "cn.norvavio.moffice.plugin.app.multiactivity.pdf.PDFActivity0";
+            activityClasses = AppActivityTable.PDF_ACTIVITIES;
+            processSuffixes = AppActivityTable.PDF_SUFFIXES;
+            firstActivity = "cn.norvavio.moffice.plugin.app.multiactivity.pdf.PDFActivity0";
         } else {
-            strArr = null;
-            strArr2 = null;
-            str2 = null;
+            processSuffixes = null;
+            activityClasses = null;
+            firstActivity = null;
         }
-        ArrayList<LabelRecord> arrayList = new ArrayList<>();
+        ArrayList<LabelRecord> typeRecords = new ArrayList<>();
         LabelManager labelManager = LabelManager.getInstance(this.context);
-        labelManager.collectByType(documentType, arrayList);
-        LabelRecord findByPath = labelManager.findByPath(str);
-        if (findByPath == null || findByPath.status == LabelRecord.RecordStatus.NORMAL || bundle == null) {
+        labelManager.collectByType(documentType, typeRecords);
+        LabelRecord existingRecord = labelManager.findByPath(filePath);
+        if (existingRecord == null || existingRecord.status == LabelRecord.RecordStatus.NORMAL || bundle == null) {
             String packageName = this.context.getPackageName();
-            String str3 = str2;
-            boolean z = false;
+            String activityClassName = firstActivity;
+            boolean foundReusable = false;
             int i = 0;
             // Look for a running process whose activity slot is not taken by another record
             while (true) {
                 if (i >= processesByType.size()) {
                     break;
                 }
-                String str4 = processesByType.get(i).processName;
-                str3 = matchActivityClass(strArr2, strArr, str4, packageName);
+                String processName = processesByType.get(i).processName;
+                activityClassName = matchActivityClass(activityClasses, processSuffixes, processName, packageName);
                 // Processes ending in ":presentation" are never reused. A running process whose
                 // name matches no slot falls back to the first activity.
-                if (!hasRecordNamed(arrayList, str3) && !str4.endsWith(":presentation")) {
-                    if (str3 == null) {
-                        str3 = strArr2[0];
+                if (!hasRecordNamed(typeRecords, activityClassName) && !processName.endsWith(":presentation")) {
+                    if (activityClassName == null) {
+                        activityClassName = activityClasses[0];
                     }
-                    z = true;
+                    foundReusable = true;
                     break;
                 }
                 i++;
             }
             // No running process was reusable, so take the first slot whose process is not
             // running.
-            if (!z) {
-                str3 = pickFreeActivity(strArr2, strArr, processesByType, packageName);
+            if (!foundReusable) {
+                activityClassName = pickFreeActivity(activityClasses, processSuffixes, processesByType, packageName);
             }
             // Runs whichever way the slot was found. It evicts only once 19 records of this type
             // exist.
-            evictOldestRecord(arrayList, findByPath);
-            return str3;
+            evictOldestRecord(typeRecords, existingRecord);
+            return activityClassName;
         }
-        String name = findByPath.getName();
+        String name = existingRecord.getName();
         // Tells the started activity to attach to the process already running for this file.
         bundle.putBoolean("INTENT_START_ALIVE_PROCESS", true);
         return name;
@@ -106,11 +106,11 @@ public final class OpenIntentHelper {
      * Process names are the package name plus a suffix, and suffix i belongs to activity i. Both
      * arrays must hold at least 20 entries. Returns null when no suffix matches.
      */
-    private static String matchActivityClass(String[] strArr, String[] strArr2, String str, String str2) {
+    private static String matchActivityClass(String[] activityClasses, String[] processSuffixes, String processName, String packageName) {
         int i = 0;
         while (i < 20) {
-            if ((str2 + strArr2[i]).equals(str)) {
-                return strArr[i];
+            if ((packageName + processSuffixes[i]).equals(processName)) {
+                return activityClasses[i];
             }
             i++;
         }
@@ -121,16 +121,16 @@ public final class OpenIntentHelper {
      * Returns the first activity whose process is not running. With no processes, or all 20
      * running, it falls back to slot 0.
      */
-    private static String pickFreeActivity(String[] strArr, String[] strArr2, List<ProcessInfo> list, String str) {
-        if (list.size() == 0) {
-            return strArr[0];
+    private static String pickFreeActivity(String[] activityClasses, String[] processSuffixes, List<ProcessInfo> processes, String packageName) {
+        if (processes.size() == 0) {
+            return activityClasses[0];
         }
         for (int i = 0; i < 20; i++) {
-            if (!hasProcessNamed(list, str + strArr2[i])) {
-                return strArr[i];
+            if (!hasProcessNamed(processes, packageName + processSuffixes[i])) {
+                return activityClasses[i];
             }
         }
-        return strArr[0];
+        return activityClasses[0];
     }
 
     /**
@@ -138,49 +138,49 @@ public final class OpenIntentHelper {
      * comparator order, skipping the file being opened, marks it NORMAL and kills its process. The
      * candidates are all ACTIVATE records, not only those of the list's type.
      */
-    private void evictOldestRecord(List<LabelRecord> list, LabelRecord labelRecord) {
-        if (19 != list.size()) {
+    private void evictOldestRecord(List<LabelRecord> typeRecords, LabelRecord openingRecord) {
+        if (19 != typeRecords.size()) {
             return;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList activeRecords = new ArrayList();
         LabelManager labelManager = LabelManager.getInstance(this.context);
-        labelManager.collectByStatus(LabelRecord.RecordStatus.ACTIVATE, arrayList, true);
-        Collections.sort(arrayList, new LabelRecordComparator());
-        LabelRecord labelRecord2 = null;
-        int size = arrayList.size() - 1;
+        labelManager.collectByStatus(LabelRecord.RecordStatus.ACTIVATE, activeRecords, true);
+        Collections.sort(activeRecords, new LabelRecordComparator());
+        LabelRecord evicted = null;
+        int size = activeRecords.size() - 1;
         while (true) {
             if (size < 0) {
                 break;
             }
-            LabelRecord labelRecord3 = (LabelRecord) arrayList.get(size);
-            if (labelRecord == null || !labelRecord3.filePath.equals(labelRecord.filePath)) {
-                labelRecord2 = labelRecord3;
+            LabelRecord candidate = (LabelRecord) activeRecords.get(size);
+            if (openingRecord == null || !candidate.filePath.equals(openingRecord.filePath)) {
+                evicted = candidate;
                 break;
             }
             size--;
         }
-        if (labelRecord2 != null) {
-            LabelManager.getInstance(this.context).setStatus(labelRecord2.filePath, LabelRecord.RecordStatus.NORMAL);
-            ProcessManager.getInstance(this.context).killRecordProcess(labelRecord2);
+        if (evicted != null) {
+            LabelManager.getInstance(this.context).setStatus(evicted.filePath, LabelRecord.RecordStatus.NORMAL);
+            ProcessManager.getInstance(this.context).killRecordProcess(evicted);
         }
     }
 
-    private static boolean hasRecordNamed(List<LabelRecord> list, String str) {
+    private static boolean hasRecordNamed(List<LabelRecord> records, String name) {
         // A null name counts as absent, so a process matching no slot never blocks reuse.
-        if (str == null) {
+        if (name == null) {
             return false;
         }
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getName().equals(str)) {
+        for (int i = 0; i < records.size(); i++) {
+            if (records.get(i).getName().equals(name)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean hasProcessNamed(List<ProcessInfo> list, String str) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).processName.equals(str)) {
+    private static boolean hasProcessNamed(List<ProcessInfo> processes, String processName) {
+        for (int i = 0; i < processes.size(); i++) {
+            if (processes.get(i).processName.equals(processName)) {
                 return true;
             }
         }
@@ -191,7 +191,7 @@ public final class OpenIntentHelper {
      * Starts from the extras of the hosting Activity's intent, if any. For a null path, no target
      * class or FILEPATH is set.
      */
-    public final Intent createOpenIntent(String str) {
+    public final Intent createOpenIntent(String filePath) {
         Intent intent = new Intent();
         Context context = this.context;
         if (context instanceof Activity) {
@@ -202,11 +202,11 @@ public final class OpenIntentHelper {
         if (extras == null) {
             extras = new Bundle();
         }
-        LabelRecord.DocumentType detectAppType = detectAppType(str);
-        if (detectAppType != null) {
-            String resolveActivity = resolveActivity(extras, str, detectAppType);
-            intent.setClassName(this.context, resolveActivity);
-            extras.putString("FILEPATH", str);
+        LabelRecord.DocumentType documentType = detectAppType(filePath);
+        if (documentType != null) {
+            String activityClassName = resolveActivity(extras, filePath, documentType);
+            intent.setClassName(this.context, activityClassName);
+            extras.putString("FILEPATH", filePath);
             if (CustomAppConfig.isBuildReleaseSDK() && !TextUtils.isEmpty(CustomAppConfig.getDebugAppkey())) {
                 intent.putExtra("WPS_LITE_APP_KEY", CustomAppConfig.getDebugAppkey());
             }
@@ -231,24 +231,24 @@ public final class OpenIntentHelper {
      * else gives WRITER. Otherwise the checks run writer, spreadsheet, presentation, pdf, in that
      * order.
      */
-    public final LabelRecord.DocumentType detectAppType(String str) {
-        if (str == null) {
+    public final LabelRecord.DocumentType detectAppType(String filePath) {
+        if (filePath == null) {
             return null;
         }
         LabelRecord.DocumentType documentType = LabelRecord.DocumentType.WRITER;
-        if (this.typeMatcher.isAmbiguous(str)) {
-            OpenType guessOpenType = new GuessOpenPattern().guessOpenType(str);
+        if (this.typeMatcher.isAmbiguous(filePath)) {
+            OpenType guessOpenType = new GuessOpenPattern().guessOpenType(filePath);
             if (guessOpenType == OpenType.WORD || OpenType.WEB == guessOpenType) {
                 return LabelRecord.DocumentType.WRITER;
             }
             if (guessOpenType != OpenType.ET) {
                 return documentType;
             }
-        } else if (this.typeMatcher.isWriter(str)) {
+        } else if (this.typeMatcher.isWriter(filePath)) {
             return LabelRecord.DocumentType.WRITER;
         } else {
-            if (!this.typeMatcher.isSpreadsheet(str)) {
-                return this.typeMatcher.isPresentation(str) ? LabelRecord.DocumentType.PPT : this.typeMatcher.isPdf(str) ? LabelRecord.DocumentType.PDF : documentType;
+            if (!this.typeMatcher.isSpreadsheet(filePath)) {
+                return this.typeMatcher.isPresentation(filePath) ? LabelRecord.DocumentType.PPT : this.typeMatcher.isPdf(filePath) ? LabelRecord.DocumentType.PDF : documentType;
             }
         }
         return LabelRecord.DocumentType.ET;
