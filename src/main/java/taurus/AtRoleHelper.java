@@ -15,46 +15,46 @@ import java.util.regex.Pattern;
 public class AtRoleHelper {
     private static Character separatorChar = Character.valueOf('\u0007');
     private static Character spaceChar = Character.valueOf(' ');
-    public static String replaceAtRolesWithText(String str, Map<Long, String> map, List<AtMention> list) {
-        if (TextUtils.isEmpty(str) || map == null || map.isEmpty()) {
-            return str;
+    public static String replaceAtRolesWithText(String text, Map<Long, String> roleNames, List<AtMention> mentions) {
+        if (TextUtils.isEmpty(text) || roleNames == null || roleNames.isEmpty()) {
+            return text;
         }
-        HashMap hashMap = new HashMap();
-        for (Map.Entry<Long, String> entry : map.entrySet()) {
+        HashMap roleIdsByName = new HashMap();
+        for (Map.Entry<Long, String> entry : roleNames.entrySet()) {
             if (!(entry == null || entry.getValue() == null)) {
-                hashMap.put(entry.getValue().trim(), entry.getKey());
+                roleIdsByName.put(entry.getValue().trim(), entry.getKey());
             }
         }
-        if (hashMap.size() <= 0) {
-            return str;
+        if (roleIdsByName.size() <= 0) {
+            return text;
         }
         DDStringBuilder stringBuilder = DDStringBuilderProxy.getDDStringBuilder();
         stringBuilder.append("(");
-        Iterator iterator = hashMap.entrySet().iterator();
+        Iterator iterator = roleIdsByName.entrySet().iterator();
         while (iterator.hasNext()) {
             stringBuilder.append(Pattern.quote(buildPlainAtTokenWithSuffix((String) ((Map.Entry) iterator.next()).getKey(), spaceChar)));
             stringBuilder.append("|");
         }
         stringBuilder.delete(stringBuilder.length() - 1, stringBuilder.length());
         stringBuilder.append(")");
-        Matcher matcher = Pattern.compile(stringBuilder.toString()).matcher(str);
+        Matcher matcher = Pattern.compile(stringBuilder.toString()).matcher(text);
         while (matcher.find()) {
             String group = matcher.group();
             int start = matcher.start();
             if (group == null) {
                 continue;
             }
-            String substring = (!group.startsWith("@") || !group.endsWith(" ")) ? null : group.substring(1, group.length() - 1);
-            if (!TextUtils.isEmpty(substring)) {
-                long userId = NumberUtils.toLong((Long) hashMap.get(substring));
+            String roleName = (!group.startsWith("@") || !group.endsWith(" ")) ? null : group.substring(1, group.length() - 1);
+            if (!TextUtils.isEmpty(roleName)) {
+                long userId = NumberUtils.toLong((Long) roleIdsByName.get(roleName));
                 if (userId == 0) {
                 } else {
                     try {
-                        String buildAtTokenWithSuffix = buildAtTokenWithSuffix(substring, separatorChar);
-                        int indexOf = str.indexOf(group, start);
-                        str = str.replaceFirst(Pattern.quote(group), Matcher.quoteReplacement(buildAtTokenWithSuffix));
-                        if (list != null) {
-                            list.add(new AtMention(userId, indexOf, buildAtTokenWithSuffix.length() + indexOf));
+                        String atToken = buildAtTokenWithSuffix(roleName, separatorChar);
+                        int tokenStart = text.indexOf(group, start);
+                        text = text.replaceFirst(Pattern.quote(group), Matcher.quoteReplacement(atToken));
+                        if (mentions != null) {
+                            mentions.add(new AtMention(userId, tokenStart, atToken.length() + tokenStart));
                         }
                     } catch (Throwable th) {
                         Logger3.log("role", "getAtRoleDisplayText replaceFirst error:" + th.getMessage());
@@ -62,129 +62,129 @@ public class AtRoleHelper {
                 }
             }
         }
-        return str;
+        return text;
     }
 
-    public static String replaceAtTokensWithNames(String str, Map<Long, String> map) {
-        if (TextUtils.isEmpty(str) || map == null || map.entrySet() == null) {
-            return str;
+    public static String replaceAtTokensWithNames(String text, Map<Long, String> roleNames) {
+        if (TextUtils.isEmpty(text) || roleNames == null || roleNames.entrySet() == null) {
+            return text;
         }
-        for (Map.Entry<Long, String> entry : map.entrySet()) {
+        for (Map.Entry<Long, String> entry : roleNames.entrySet()) {
             Long key = entry.getKey();
             String value = entry.getValue();
-            String buildPlainAtToken = buildPlainAtToken(value);
-            if (str.contains(buildPlainAtToken)) {
-                str = str.replace(buildPlainAtToken, buildAtToken(value));
+            String plainToken = buildPlainAtToken(value);
+            if (text.contains(plainToken)) {
+                text = text.replace(plainToken, buildAtToken(value));
             }
         }
-        return str;
+        return text;
     }
 
-    public static String restoreAtTokens(String str, Map<Long, String> map, Map<Long, String> map2) {
-        if (TextUtils.isEmpty(str) || map == null || map.entrySet() == null) {
-            return str;
+    public static String restoreAtTokens(String text, Map<Long, String> roleNames, Map<Long, String> foundRoles) {
+        if (TextUtils.isEmpty(text) || roleNames == null || roleNames.entrySet() == null) {
+            return text;
         }
-        for (Map.Entry<Long, String> entry : map.entrySet()) {
+        for (Map.Entry<Long, String> entry : roleNames.entrySet()) {
             Long key = entry.getKey();
             String value = entry.getValue();
-            String buildAtTokenWithSuffix = buildAtTokenWithSuffix(value, null);
-            if (str.contains(buildAtTokenWithSuffix)) {
-                if (map2 != null) {
-                    map2.put(key, value);
+            String atToken = buildAtTokenWithSuffix(value, null);
+            if (text.contains(atToken)) {
+                if (foundRoles != null) {
+                    foundRoles.put(key, value);
                 }
-                str = str.replace(buildAtTokenWithSuffix, buildPlainAtTokenWithSuffix(value, null)).replace(separatorChar.charValue(), spaceChar.charValue());
+                text = text.replace(atToken, buildPlainAtTokenWithSuffix(value, null)).replace(separatorChar.charValue(), spaceChar.charValue());
             }
         }
-        return str;
+        return text;
     }
 
-    public static String restoreAtTokensWithIds(String str, Map<Long, String> map, Map<Long, String> map2) {
-        if (TextUtils.isEmpty(str) || map == null || map.entrySet() == null) {
-            return str;
+    public static String restoreAtTokensWithIds(String text, Map<Long, String> roleNames, Map<Long, String> foundRoles) {
+        if (TextUtils.isEmpty(text) || roleNames == null || roleNames.entrySet() == null) {
+            return text;
         }
-        for (Map.Entry<Long, String> entry : map.entrySet()) {
+        for (Map.Entry<Long, String> entry : roleNames.entrySet()) {
             Long key = entry.getKey();
             String value = entry.getValue();
-            String buildAtTokenWithSuffix = buildAtTokenWithSuffix(value, null);
-            if (str.contains(buildAtTokenWithSuffix)) {
-                if (map2 != null) {
-                    map2.put(key, value);
+            String atToken = buildAtTokenWithSuffix(value, null);
+            if (text.contains(atToken)) {
+                if (foundRoles != null) {
+                    foundRoles.put(key, value);
                 }
-                str = str.replace(buildAtTokenWithSuffix, buildAtTokenFromId(NumberUtils.toLong(key), null)).replace(separatorChar.charValue(), spaceChar.charValue());
+                text = text.replace(atToken, buildAtTokenFromId(NumberUtils.toLong(key), null)).replace(separatorChar.charValue(), spaceChar.charValue());
             }
         }
-        return str;
+        return text;
     }
 
-    public static String replaceIdTokensWithNames(String str, Map<Long, String> map) {
-        if (TextUtils.isEmpty(str) || map == null || map.entrySet() == null) {
-            return str;
+    public static String replaceIdTokensWithNames(String text, Map<Long, String> roleNames) {
+        if (TextUtils.isEmpty(text) || roleNames == null || roleNames.entrySet() == null) {
+            return text;
         }
-        for (Map.Entry<Long, String> entry : map.entrySet()) {
+        for (Map.Entry<Long, String> entry : roleNames.entrySet()) {
             Long key = entry.getKey();
             String value = entry.getValue();
-            String buildAtTokenFromId = buildAtTokenFromId(NumberUtils.toLong(key), null);
-            if (str.contains(buildAtTokenFromId)) {
-                str = str.replace(buildAtTokenFromId, buildAtTokenWithSuffix(value, null));
+            String idToken = buildAtTokenFromId(NumberUtils.toLong(key), null);
+            if (text.contains(idToken)) {
+                text = text.replace(idToken, buildAtTokenWithSuffix(value, null));
             }
         }
-        return str;
+        return text;
     }
 
-    public static String replaceNameTokensWithIds(String str, Map<Long, String> map, Map<Long, String> map2) {
-        if (TextUtils.isEmpty(str) || map == null || map.entrySet() == null) {
-            return str;
+    public static String replaceNameTokensWithIds(String text, Map<Long, String> roleNames, Map<Long, String> foundRoles) {
+        if (TextUtils.isEmpty(text) || roleNames == null || roleNames.entrySet() == null) {
+            return text;
         }
-        for (Map.Entry<Long, String> entry : map.entrySet()) {
+        for (Map.Entry<Long, String> entry : roleNames.entrySet()) {
             Long key = entry.getKey();
             String value = entry.getValue();
-            String buildPlainAtTokenWithSuffix = buildPlainAtTokenWithSuffix(value, null);
-            if (str.contains(buildPlainAtTokenWithSuffix)) {
-                if (map2 != null) {
-                    map2.put(key, value);
+            String plainToken = buildPlainAtTokenWithSuffix(value, null);
+            if (text.contains(plainToken)) {
+                if (foundRoles != null) {
+                    foundRoles.put(key, value);
                 }
-                str = str.replace(buildPlainAtTokenWithSuffix, buildAtTokenFromId(NumberUtils.toLong(key), null)).replace(separatorChar.charValue(), spaceChar.charValue());
+                text = text.replace(plainToken, buildAtTokenFromId(NumberUtils.toLong(key), null)).replace(separatorChar.charValue(), spaceChar.charValue());
             }
         }
-        return str;
+        return text;
     }
 
-    public static String replaceIdTokensWithText(String str, Map<Long, String> map) {
-        if (TextUtils.isEmpty(str) || map == null || map.entrySet() == null) {
-            return str;
+    public static String replaceIdTokensWithText(String text, Map<Long, String> roleNames) {
+        if (TextUtils.isEmpty(text) || roleNames == null || roleNames.entrySet() == null) {
+            return text;
         }
-        for (Map.Entry<Long, String> entry : map.entrySet()) {
+        for (Map.Entry<Long, String> entry : roleNames.entrySet()) {
             Long key = entry.getKey();
             String value = entry.getValue();
-            String buildAtTokenFromId = buildAtTokenFromId(NumberUtils.toLong(key), null);
-            if (str.contains(buildAtTokenFromId)) {
-                str = str.replace(buildAtTokenFromId, buildPlainAtTokenWithSuffix(value, null));
+            String idToken = buildAtTokenFromId(NumberUtils.toLong(key), null);
+            if (text.contains(idToken)) {
+                text = text.replace(idToken, buildPlainAtTokenWithSuffix(value, null));
             }
         }
-        return str;
+        return text;
     }
 
-    public static String buildAtToken(String str) {
-        return buildAtTokenWithSuffix(str, separatorChar);
+    public static String buildAtToken(String roleName) {
+        return buildAtTokenWithSuffix(roleName, separatorChar);
     }
 
-    public static String buildAtTokenWithSuffix(String str, Character ch) {
-        return StringUtils3.concat(new Object[]{"@", formatAtRoleText(str), ch == null ? "" : ch});
+    public static String buildAtTokenWithSuffix(String roleName, Character suffix) {
+        return StringUtils3.concat(new Object[]{"@", formatAtRoleText(roleName), suffix == null ? "" : suffix});
     }
 
-    private static String formatAtRoleText(String str) {
-        return String.format(AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.dt_at_role), str);
+    private static String formatAtRoleText(String roleName) {
+        return String.format(AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.dt_at_role), roleName);
     }
 
-    public static String buildPlainAtToken(String str) {
-        return buildPlainAtTokenWithSuffix(str, spaceChar);
+    public static String buildPlainAtToken(String roleName) {
+        return buildPlainAtTokenWithSuffix(roleName, spaceChar);
     }
 
-    public static String buildPlainAtTokenWithSuffix(String str, Character ch) {
-        return StringUtils3.concat(new Object[]{"@", str, ch == null ? "" : ch});
+    public static String buildPlainAtTokenWithSuffix(String roleName, Character suffix) {
+        return StringUtils3.concat(new Object[]{"@", roleName, suffix == null ? "" : suffix});
     }
 
-    public static String buildAtTokenFromId(long j, Character ch) {
-        return StringUtils3.concat(new Object[]{"@", String.valueOf(j), ch == null ? "" : ch});
+    public static String buildAtTokenFromId(long roleId, Character suffix) {
+        return StringUtils3.concat(new Object[]{"@", String.valueOf(roleId), suffix == null ? "" : suffix});
     }
 }
