@@ -38,21 +38,21 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
     public List<MenuItem2> getMenuEmotions(MessageMenuExtraParams messageMenuExtraParams) {
         // With null params or recent emotions disabled, the shared cache itself is returned, not a
         // copy.
-        List<MenuItem2> loadAllEmotions = loadAllEmotions();
+        List<MenuItem2> allEmotions = loadAllEmotions();
         if (messageMenuExtraParams == null || !messageMenuExtraParams.isRecentEmotionEnable) {
-            return loadAllEmotions;
+            return allEmotions;
         }
-        List arrayList = new ArrayList();
-        List<MenuItem2> loadRecentEmotions = loadRecentEmotions();
+        List menuEmotions = new ArrayList();
+        List<MenuItem2> recentEmotions = loadRecentEmotions();
         // The recent section and its title appear only when there is at least one recent emotion.
         // The "all" title is always added.
-        if (!CollectionUtils.isEmpty(loadRecentEmotions)) {
-            arrayList.add(new TitleMenuItem(ResourceUtils.getString(ResourceIds.StringIds.dt_im_recent_used_emotion)));
-            arrayList.addAll(loadRecentEmotions);
+        if (!CollectionUtils.isEmpty(recentEmotions)) {
+            menuEmotions.add(new TitleMenuItem(ResourceUtils.getString(ResourceIds.StringIds.dt_im_recent_used_emotion)));
+            menuEmotions.addAll(recentEmotions);
         }
-        arrayList.add(new TitleMenuItem(ResourceUtils.getString(ResourceIds.StringIds.dt_all_emoticons)));
-        arrayList.addAll(loadAllEmotions);
-        return arrayList;
+        menuEmotions.add(new TitleMenuItem(ResourceUtils.getString(ResourceIds.StringIds.dt_all_emoticons)));
+        menuEmotions.addAll(allEmotions);
+        return menuEmotions;
     }
 
     private List<MenuItem2> loadAllEmotions() {
@@ -61,10 +61,10 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
         if (!globalEmotionCache.isEmpty()) {
             return globalEmotionCache;
         }
-        EmotionConfig buildGroup = EmotionUtils.buildGroup(false);
-        if (!(buildGroup == null || buildGroup.items == null)) {
-            for (EmotionGridView.EmotionGridItemModel emotionItemWrapper : buildGroup.items) {
-                globalEmotionCache.add(new MenuItem2(37, 0, null, new EmotionItemWrapper(emotionItemWrapper)));
+        EmotionConfig group = EmotionUtils.buildGroup(false);
+        if (!(group == null || group.items == null)) {
+            for (EmotionGridView.EmotionGridItemModel itemModel : group.items) {
+                globalEmotionCache.add(new MenuItem2(37, 0, null, new EmotionItemWrapper(itemModel)));
             }
         }
         return globalEmotionCache;
@@ -73,114 +73,114 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
     private List<MenuItem2> loadRecentEmotions() {
         int i = 0;
         EmotionConfig emotionPackageGroup = EmotionUtils.getEmotionPackageGroup();
-        List<MenuItem2> arrayList = new ArrayList();
+        List<MenuItem2> recentEmotions = new ArrayList();
         if (CollectionUtils.isEmpty(emotionPackageGroup.items)) {
-            return arrayList;
+            return recentEmotions;
         }
-        for (EmotionGridView.EmotionGridItemModel wrapEmotion : emotionPackageGroup.items) {
+        for (EmotionGridView.EmotionGridItemModel itemModel : emotionPackageGroup.items) {
             // At most 6 recent emotions are listed.
             if (i >= 6) {
                 break;
             }
-            EmotionItemWrapper wrapEmotion2 = new EmotionItemWrapper(wrapEmotion);
-            arrayList.add(new MenuItem2(37, 0, null, wrapEmotion2));
+            EmotionItemWrapper wrapper = new EmotionItemWrapper(itemModel);
+            recentEmotions.add(new MenuItem2(37, 0, null, wrapper));
             i++;
         }
-        return arrayList;
+        return recentEmotions;
     }
 
     /**
-     * Without codes, this returns up to 5 header emotions plus a round-up item (z true) or
-     * round-down item (z false). An empty header gives an empty list with no round item. For
+     * Without codes, this returns up to 5 header emotions plus a round-up item (roundUp true) or
+     * round-down item (roundUp false). An empty header gives an empty list with no round item. For
      * example, 6 header items give the first 5 plus the round item.
      */
     @Override
-    public List<MenuItem2> getEmotionsByCodes(List<String> list, boolean z) {
-        if (CollectionUtils.isEmpty(list)) {
-            List emotionsByCategory = getEmotionsByCategory(null, 5);
-            List<MenuItem2> arrayList = new ArrayList();
-            if (emotionsByCategory.isEmpty()) {
-                return arrayList;
+    public List<MenuItem2> getEmotionsByCodes(List<String> codes, boolean roundUp) {
+        if (CollectionUtils.isEmpty(codes)) {
+            List headerEmotions = getEmotionsByCategory(null, 5);
+            List<MenuItem2> emotions = new ArrayList();
+            if (headerEmotions.isEmpty()) {
+                return emotions;
             }
-            arrayList.addAll(emotionsByCategory);
-            if (z) {
-                arrayList.add(ChatMenuBuilder.MenuItems.ARROW_UP);
+            emotions.addAll(headerEmotions);
+            if (roundUp) {
+                emotions.add(ChatMenuBuilder.MenuItems.ARROW_UP);
             } else {
-                arrayList.add(ChatMenuBuilder.MenuItems.ARROW_DOWN);
+                emotions.add(ChatMenuBuilder.MenuItems.ARROW_DOWN);
             }
-            return arrayList;
+            return emotions;
         }
         // A non-null Boolean caps the named items at 5 and appends the round item.
-        return buildNamedItems(list, Boolean.valueOf(z));
+        return buildNamedItems(codes, Boolean.valueOf(roundUp));
     }
 
     /**
-     * Given names, this does a named lookup. Otherwise it returns the header row, cut to i items
-     * only when 0 < i < size.
+     * Given names, this does a named lookup. Otherwise it returns the header row, cut to limit items
+     * only when 0 < limit < size.
      */
     @Override
-    public List<MenuItem2> getEmotionsByCategory(List<String> list, int i) {
-        if (!CollectionUtils.isEmpty(list)) {
-            return buildNamedItems(list, null);
+    public List<MenuItem2> getEmotionsByCategory(List<String> names, int limit) {
+        if (!CollectionUtils.isEmpty(names)) {
+            return buildNamedItems(names, null);
         }
         // Both loaders fill and return the same headerCache. Once it holds any item, either call
         // returns it unchanged.
-        List<MenuItem2> loadOkHeaderEmotions = loadOkHeaderEmotions();
-        if (loadOkHeaderEmotions == null || loadOkHeaderEmotions.size() < 6) {
+        List<MenuItem2> headerEmotions = loadOkHeaderEmotions();
+        if (headerEmotions == null || headerEmotions.size() < 6) {
             this.headerCache.clear();
-            loadOkHeaderEmotions = loadHeaderEmotions();
+            headerEmotions = loadHeaderEmotions();
         }
-        List<MenuItem2> arrayList = new ArrayList();
-        // i <= 0 means no limit. With 6 header items and i = 5, the first 5 are returned.
-        if (i <= 0 || loadOkHeaderEmotions.size() <= i) {
-            arrayList.addAll(loadOkHeaderEmotions);
+        List<MenuItem2> emotions = new ArrayList();
+        // limit <= 0 means no limit. With 6 header items and limit = 5, the first 5 are returned.
+        if (limit <= 0 || headerEmotions.size() <= limit) {
+            emotions.addAll(headerEmotions);
         } else {
-            arrayList.addAll(loadOkHeaderEmotions.subList(0, i));
+            emotions.addAll(headerEmotions.subList(0, limit));
         }
-        return arrayList;
+        return emotions;
     }
 
     /**
      * Empty names and names with no identifier are skipped. The result is capped at 6, or at 5
-     * when bool is set, which also appends the round item. For example, 8 matches with bool false
+     * when roundUp is set, which also appends the round item. For example, 8 matches with roundUp false
      * give 5 items plus ARROW_DOWN.
      */
-    private List<MenuItem2> buildNamedItems(List<String> list, Boolean bool) {
-        int i = 6;
-        List arrayList = new ArrayList();
-        for (String str : list) {
-            String str2 = str;
-            if (!TextUtils.isEmpty(str)) {
+    private List<MenuItem2> buildNamedItems(List<String> names, Boolean roundUp) {
+        int maxCount = 6;
+        List namedItems = new ArrayList();
+        for (String name : names) {
+            String bracketedName = name;
+            if (!TextUtils.isEmpty(name)) {
                 // names are looked up in their bracketed form, e.g. "[name]"
-                if (!(str2.startsWith("[") && str2.endsWith("]"))) {
-                    str2 = StringUtils3.join(new String[]{"[", str2, "]"});
+                if (!(bracketedName.startsWith("[") && bracketedName.endsWith("]"))) {
+                    bracketedName = StringUtils3.join(new String[]{"[", bracketedName, "]"});
                 }
-                DynamicEmotionIdentifier findIdentifier = EmotionManagerProxy.getInstance().findIdentifier(str2);
-                if (findIdentifier != null) {
+                DynamicEmotionIdentifier identifier = EmotionManagerProxy.getInstance().findIdentifier(bracketedName);
+                if (identifier != null) {
                     EmotionGridView.EmotionGridItemModel emotionGridItemModel = new EmotionGridView.EmotionGridItemModel();
-                    emotionGridItemModel.extension = findIdentifier;
-                    emotionGridItemModel.thumbUrl = findIdentifier.getUrl();
-                    arrayList.add(new MenuItem2(37, 0, null, new EmotionItemWrapper(emotionGridItemModel)));
+                    emotionGridItemModel.extension = identifier;
+                    emotionGridItemModel.thumbUrl = identifier.getUrl();
+                    namedItems.add(new MenuItem2(37, 0, null, new EmotionItemWrapper(emotionGridItemModel)));
                 }
             }
         }
-        if (bool != null) {
-            i = 5;
+        if (roundUp != null) {
+            maxCount = 5;
         }
-        List arrayList2 = new ArrayList();
-        if (arrayList.size() > i) {
-            arrayList2.addAll(arrayList.subList(0, i));
+        List cappedItems = new ArrayList();
+        if (namedItems.size() > maxCount) {
+            cappedItems.addAll(namedItems.subList(0, maxCount));
         } else {
-            arrayList2.addAll(arrayList);
+            cappedItems.addAll(namedItems);
         }
-        if (bool != null) {
-            if (bool.booleanValue()) {
-                arrayList2.add(ChatMenuBuilder.MenuItems.ARROW_UP);
+        if (roundUp != null) {
+            if (roundUp.booleanValue()) {
+                cappedItems.add(ChatMenuBuilder.MenuItems.ARROW_UP);
             } else {
-                arrayList2.add(ChatMenuBuilder.MenuItems.ARROW_DOWN);
+                cappedItems.add(ChatMenuBuilder.MenuItems.ARROW_DOWN);
             }
         }
-        return arrayList2;
+        return cappedItems;
     }
 
     /**
@@ -192,28 +192,28 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
         if (!this.headerCache.isEmpty()) {
             return this.headerCache;
         }
-        List<MenuItem2> loadAllEmotions = loadAllEmotions();
-        if (loadAllEmotions.isEmpty()) {
+        List<MenuItem2> allEmotions = loadAllEmotions();
+        if (allEmotions.isEmpty()) {
             // This empty list is immutable and not cached, so the next call tries again.
             return Collections.emptyList();
         }
-        List<String> loadHeaderNames = loadHeaderNames();
+        List<String> headerNames = loadHeaderNames();
         // Defaults top the names up to 6 in order, skipping ones already present.
-        if (loadHeaderNames.size() < 6) {
-            for (String str : getDefaultEmotionNames()) {
-                if (!loadHeaderNames.contains(str)) {
-                    loadHeaderNames.add(str);
+        if (headerNames.size() < 6) {
+            for (String defaultName : getDefaultEmotionNames()) {
+                if (!headerNames.contains(defaultName)) {
+                    headerNames.add(defaultName);
                 }
-                if (loadHeaderNames.size() >= 6) {
+                if (headerNames.size() >= 6) {
                     break;
                 }
             }
         }
-        for (String str2 : loadHeaderNames) {
-            for (MenuItem2 menuItem2 : loadAllEmotions) {
+        for (String headerName : headerNames) {
+            for (MenuItem2 menuItem2 : allEmotions) {
                 if (!(menuItem2 == null || !(menuItem2.data instanceof EmotionItemWrapper))) {
                     EmotionItemWrapper emotionItemWrapper = (EmotionItemWrapper) menuItem2.data;
-                    if (TextUtils.equals(str2, emotionItemWrapper.getText())) {
+                    if (TextUtils.equals(headerName, emotionItemWrapper.getText())) {
                         this.headerCache.add(new MenuItem2(37, 0, null, emotionItemWrapper));
                         break;
                     }
@@ -242,19 +242,19 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
         if (!this.headerCache.isEmpty()) {
             return this.headerCache;
         }
-        List<MenuItem2> loadAllEmotions = loadAllEmotions();
-        if (loadAllEmotions.isEmpty()) {
+        List<MenuItem2> allEmotions = loadAllEmotions();
+        if (allEmotions.isEmpty()) {
             return Collections.emptyList();
         }
-        List<String> arrayList = new ArrayList<>(8);
-        arrayList.add("OK");
-        for (String str : getDefaultEmotionNames()) {
-            if (!arrayList.contains(str)) {
-                arrayList.add(str);
+        List<String> headerNames = new ArrayList<>(8);
+        headerNames.add("OK");
+        for (String defaultName : getDefaultEmotionNames()) {
+            if (!headerNames.contains(defaultName)) {
+                headerNames.add(defaultName);
             }
         }
-        for (String str2 : arrayList) {
-            for (MenuItem2 menuItem2 : loadAllEmotions) {
+        for (String headerName : headerNames) {
+            for (MenuItem2 menuItem2 : allEmotions) {
                 if (!(menuItem2 == null || !(menuItem2.data instanceof EmotionItemWrapper))) {
                     EmotionItemWrapper emotionItemWrapper = (EmotionItemWrapper) menuItem2.data;
                     EmotionGridView.EmotionGridItemModel emotionGridItemModel = emotionItemWrapper.model;
@@ -262,8 +262,8 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
                         DynamicEmotionIdentifier dynamicEmotionIdentifier = (DynamicEmotionIdentifier) emotionGridItemModel.extension;
                         if (TextUtils.isEmpty(dynamicEmotionIdentifier.getDynamicUrl())) {
                             continue;
-                        } else if (TextUtils.equals(str2, emotionItemWrapper.getText())) {
-                            emotionGridItemModel.currentSkinEmotionId = DefaultEmotionHelper.getInstance().getCurrentSkinId(str2);
+                        } else if (TextUtils.equals(headerName, emotionItemWrapper.getText())) {
+                            emotionGridItemModel.currentSkinEmotionId = DefaultEmotionHelper.getInstance().getCurrentSkinId(headerName);
                             this.headerCache.add(new MenuItem2(37, 0, null, emotionItemWrapper));
                             break;
                         }
@@ -282,44 +282,44 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
     }
 
     @Override
-    public void onEmotionSelected(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            List loadHeaderNames = loadHeaderNames();
-            loadHeaderNames.remove(str);
-            loadHeaderNames.add(0, str);
-            saveHeaderNames(loadHeaderNames);
+    public void onEmotionSelected(String emotionName) {
+        if (!TextUtils.isEmpty(emotionName)) {
+            List headerNames = loadHeaderNames();
+            headerNames.remove(emotionName);
+            headerNames.add(0, emotionName);
+            saveHeaderNames(headerNames);
             this.headerCache.clear();
         }
     }
 
     private List<String> loadHeaderNames() {
-        List<String> arrayList = new ArrayList(8);
+        List<String> headerNames = new ArrayList(8);
         // "OK" always leads the list, stored names follow
-        arrayList.add("OK");
-        String string2 = PreferenceStore.getString("im_menu_header_emotion_names");
-        if (!TextUtils.isEmpty(string2)) {
+        headerNames.add("OK");
+        String storedNames = PreferenceStore.getString("im_menu_header_emotion_names");
+        if (!TextUtils.isEmpty(storedNames)) {
             // The stored "OK" is removed so it is not listed twice after the leading one.
-            List arrayList2 = new ArrayList(Arrays.asList(string2.split(",")));
-            arrayList2.remove("OK");
-            arrayList.addAll(arrayList2);
+            List storedNameList = new ArrayList(Arrays.asList(storedNames.split(",")));
+            storedNameList.remove("OK");
+            headerNames.addAll(storedNameList);
         }
-        return arrayList;
+        return headerNames;
     }
 
     /**
      * Saves at most the first 6 names, comma-joined. A null or empty list leaves the stored value
      * unchanged.
      */
-    private void saveHeaderNames(List<String> list) {
-        if (list != null && !list.isEmpty()) {
+    private void saveHeaderNames(List<String> names) {
+        if (names != null && !names.isEmpty()) {
             int i;
-            if (list.size() > 6) {
-                list = list.subList(0, 6);
+            if (names.size() > 6) {
+                names = names.subList(0, 6);
             }
-            int size = list.size();
+            int size = names.size();
             DDStringBuilder ddStringBuilder = DDStringBuilderProxy.getDDStringBuilder();
             for (i = 0; i < size; i++) {
-                ddStringBuilder.append((String) list.get(i));
+                ddStringBuilder.append((String) names.get(i));
                 if (i < size - 1) {
                     ddStringBuilder.append(",");
                 }
