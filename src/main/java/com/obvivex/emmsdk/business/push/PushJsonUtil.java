@@ -167,9 +167,9 @@ public class PushJsonUtil {
         }
 
         try {
-            JSONObject obj = new JSONObject(disableApps);
+            JSONObject policyObj = new JSONObject(disableApps);
             //获取禁止使用的应用列表
-            JSONArray disableArr = obj.optJSONArray("forbitApp");
+            JSONArray disableArr = policyObj.optJSONArray("forbitApp");
             if (disableArr != null && disableArr.length() > 0) {
                 for (int i = 0; i < disableArr.length(); i++) {
                     String pkg = disableArr.getString(i);
@@ -318,97 +318,97 @@ public class PushJsonUtil {
             }
             apps = new AppInfo[size];
 
-            JSONObject obj;
+            JSONObject appObj;
             for (int i = 0; i < size; i++) {
-                obj = array.getJSONObject(i);
-                if (obj == null)
+                appObj = array.getJSONObject(i);
+                if (appObj == null)
                     continue;
 
                 apps[i] = new AppInfo();
-                if (!obj.isNull("appId")) {
+                if (!appObj.isNull("appId")) {
                     try {
                         // A non-numeric appId is logged and skipped, leaving the AppInfo default.
                         // The rest of the element is still parsed.
-                        apps[i].appId = Integer.parseInt(obj
+                        apps[i].appId = Integer.parseInt(appObj
                                 .getString("appId"));
                     } catch (NumberFormatException e) {
                         NsLog.e("PushJsonUtil", "exception:" + e);
                     }
                 }
-                if (!obj.isNull("appName")) {
-                    apps[i].appName = obj.getString("appName");
+                if (!appObj.isNull("appName")) {
+                    apps[i].appName = appObj.getString("appName");
                 }
-                if (!obj.isNull("url")) {
-                    apps[i].url = obj.getString("url");
+                if (!appObj.isNull("url")) {
+                    apps[i].url = appObj.getString("url");
                 }
-                if (!obj.isNull("pkgName")) {
-                    apps[i].packageName = obj.getString("pkgName");
+                if (!appObj.isNull("pkgName")) {
+                    apps[i].packageName = appObj.getString("pkgName");
                 }
-                if (!obj.isNull("ver")) {
-                    apps[i].version = obj.getString("ver");
+                if (!appObj.isNull("ver")) {
+                    apps[i].version = appObj.getString("ver");
                 }
-                if (!obj.isNull("title")) {
-                    apps[i].title = obj.getString("title");
+                if (!appObj.isNull("title")) {
+                    apps[i].title = appObj.getString("title");
                 }
-                if (!obj.isNull("wifiDownload")) {
-                    apps[i].wifiDownload = obj.optInt("wifiDownload");
+                if (!appObj.isNull("wifiDownload")) {
+                    apps[i].wifiDownload = appObj.optInt("wifiDownload");
                 }
-                if (!obj.isNull("enable")) {
-                    apps[i].enable = obj.optInt("enable");
+                if (!appObj.isNull("enable")) {
+                    apps[i].enable = appObj.optInt("enable");
                 }
-                if (!obj.isNull("must")) {
-                    apps[i].must = obj.optInt("must");
+                if (!appObj.isNull("must")) {
+                    apps[i].must = appObj.optInt("must");
                 }
-                if (!obj.isNull("appConf")) {
-                    apps[i].appConfig = obj.getString("appConf");
+                if (!appObj.isNull("appConf")) {
+                    apps[i].appConfig = appObj.getString("appConf");
                 }
-                if (!obj.isNull("versionCode")) {
-                    apps[i].versionCode = obj.optInt("versionCode", -1);
+                if (!appObj.isNull("versionCode")) {
+                    apps[i].versionCode = appObj.optInt("versionCode", -1);
                 }
-                if(!obj.isNull("isInputKnox")){
-                    apps[i].inKnox = obj.optInt("isInputKnox",0);
+                if(!appObj.isNull("isInputKnox")){
+                    apps[i].inKnox = appObj.optInt("isInputKnox",0);
                 }
-                if(!obj.isNull("isUemContainer")){
+                if(!appObj.isNull("isUemContainer")){
                     DeviceOwnerManagerImpl adminHelper = DeviceOwnerManagerImpl.getInstance();
                     int policyModeFlag = SdkConfig.DEFAULT_MODE;
                     NsLog.d("PushJsonUtil", "====is profile owner===="+adminHelper.isProfileOwnerApp(EmmSdk.appContext));
                     // isUemContainer is applied only when this app is not the profile owner.
                     // Otherwise the field keeps its default.
                     if(!DeviceOwnerManagerImpl.getInstance().isProfileOwnerApp(EmmSdk.appContext)){
-                        apps[i].inUemContainer = obj.optInt("isUemContainer",0);
+                        apps[i].inUemContainer = appObj.optInt("isUemContainer",0);
                     }
                 }
-                if(!obj.isNull("showIconOnSysDesktop")){
-                    apps[i].showIconOnSysDesktop = obj.optInt("showIconOnSysDesktop",0);
+                if(!appObj.isNull("showIconOnSysDesktop")){
+                    apps[i].showIconOnSysDesktop = appObj.optInt("showIconOnSysDesktop",0);
                 }
-                if(!obj.isNull("allowDemotion")){
-                    apps[i].allowDemotion = obj.optInt("allowDemotion",0);
+                if(!appObj.isNull("allowDemotion")){
+                    apps[i].allowDemotion = appObj.optInt("allowDemotion",0);
                 }
-                if (!obj.isNull("class")) {
+                if (!appObj.isNull("class")) {
                     // "class" fills both appClass and type with the same number.
-                    apps[i].appClass = Integer.parseInt(obj.getString("class"));
-                    apps[i].type = Integer.parseInt(obj.getString("class"));
+                    apps[i].appClass = Integer.parseInt(appObj.getString("class"));
+                    apps[i].type = Integer.parseInt(appObj.getString("class"));
                 }
-                if (!obj.isNull("domainType")) {
-                    apps[i].domainType = Integer.parseInt(obj.getString("domainType"));
+                if (!appObj.isNull("domainType")) {
+                    apps[i].domainType = Integer.parseInt(appObj.getString("domainType"));
                 }
-                if (!obj.isNull("filehash")) {
+                if (!appObj.isNull("filehash")) {
                     apps[i].fileHash =
-                            obj.getString("filehash");
+                            appObj.getString("filehash");
                 }
-                if (!obj.isNull("appsize")) {
+                if (!appObj.isNull("appsize")) {
                     try {
                         // A bad appsize is logged and ignored, leaving size at its default.
-                        apps[i].size = Integer.parseInt(obj.getString("appsize"));
+                        apps[i].size = Integer.parseInt(appObj.getString("appsize"));
                     } catch (Exception e) {
                         NsLog.d("PushJsonUtil", "get app size exception:" + e);
                     }
                 }
-                if (!obj.isNull("preventUninstall")) {
+                if (!appObj.isNull("preventUninstall")) {
                     try {
                         // Only the exact string "1" prevents uninstall. Any other value, such as
                         // "0" or "true", leaves uninstall enabled.
-                        apps[i].enableUninstall = !(obj.getString("preventUninstall").equals("1"));
+                        apps[i].enableUninstall = !(appObj.getString("preventUninstall").equals("1"));
                     } catch (Exception e) {
                         NsLog.d("PushJsonUtil", "get app enableUninstall exception:" + e);
                     }
@@ -416,8 +416,8 @@ public class PushJsonUtil {
                 // This depends on pkgName being read earlier in the same element, so keep the
                 // delapp block after pkgName. The flag is persisted at once. It stays stored even
                 // if a later element throws and dealAppList returns null.
-                if (!obj.isNull("delapp")) {
-                    apps[i].delApp = Integer.parseInt(obj.getString("delapp"));
+                if (!appObj.isNull("delapp")) {
+                    apps[i].delApp = Integer.parseInt(appObj.getString("delapp"));
                     String pckName = apps[i].packageName;
                     if (!TextUtils.isEmpty(pckName)) {
                         boolean isDelApp = apps[i].delApp == 1;
@@ -446,8 +446,8 @@ public class PushJsonUtil {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                urls.add(obj.getString("url"));
+                JSONObject urlObj = array.getJSONObject(i);
+                urls.add(urlObj.getString("url"));
             }
 
         } catch (JSONException e) {
