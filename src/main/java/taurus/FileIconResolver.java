@@ -43,9 +43,9 @@ public class FileIconResolver {
     static {
         // Order matters because a later put overwrites an earlier one. "asf" appears in both the
         // video and audio lists, so it ends up as 216.
-        String[] strArrRegisterExtensions = new String[]{"adoc"};
+        String[] adocExtensions = new String[]{"adoc"};
         extensionIconTypes = new ConcurrentHashMap();
-        registerExtensions(200, strArrRegisterExtensions);
+        registerExtensions(200, adocExtensions);
         registerExtensions(201, new String[]{"axls"});
         registerExtensions(202, WORD_EXTENSIONS);
         registerExtensions(203, EXCEL_EXTENSIONS);
@@ -100,13 +100,13 @@ public class FileIconResolver {
      * Returns the lower-cased text after the last dot, or null when there is no dot or it is first
      * or last. Example: "a.tar.GZ" gives "gz", while ".bashrc" and "file." give null.
      */
-    public static String getExtension(String str) {
-        String strSubstring;
-        if (!TextUtils.isEmpty(str)) {
-            int iLastIndexOf = str.lastIndexOf('.');
-            if (iLastIndexOf > 0 && iLastIndexOf < str.length() - 1) {
-                strSubstring = str.substring(iLastIndexOf + 1);
-                return strSubstring.toLowerCase();
+    public static String getExtension(String fileName) {
+        String extension;
+        if (!TextUtils.isEmpty(fileName)) {
+            int dotIndex = fileName.lastIndexOf('.');
+            if (dotIndex > 0 && dotIndex < fileName.length() - 1) {
+                extension = fileName.substring(dotIndex + 1);
+                return extension.toLowerCase();
             }
         }
         return null;
@@ -116,55 +116,55 @@ public class FileIconResolver {
      * A non-empty explicit extension wins and is returned as given; getTypeCode trims and
      * lower-cases it later.
      */
-    public static String resolveExtension(String str, String str2) {
-        return TextUtils.isEmpty(str2) ? getExtension(str) : str2;
+    public static String resolveExtension(String fileName, String extension) {
+        return TextUtils.isEmpty(extension) ? getExtension(fileName) : extension;
     }
 
     /**
      * Always treats the item as a file, so folder codes never come from here.
      */
-    public static int getFileIconType(String str, String str2) {
-        return getTypeCode("file", resolveExtension(str, str2), -1);
+    public static int getFileIconType(String fileName, String extension) {
+        return getTypeCode("file", resolveExtension(fileName, extension), -1);
     }
 
     /**
-     * str is the item type, str2 the extension, and i is read only for folders. An empty type with
-     * a non-empty extension is treated as a file. Example: ("file", " DOCX ", i) gives 202.
+     * spaceType is read only for folders. An empty itemType with a non-empty extension is treated
+     * as a file. Example: ("file", " DOCX ", spaceType) gives 202.
      */
-    public static int getTypeCode(String str, String str2, int i) {
-        if (TextUtils.isEmpty(str)) {
-            if (!TextUtils.isEmpty(str2)) {
-                str = "file";
+    public static int getTypeCode(String itemType, String extension, int spaceType) {
+        if (TextUtils.isEmpty(itemType)) {
+            if (!TextUtils.isEmpty(extension)) {
+                itemType = "file";
             }
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(itemType)) {
             return -1;
         }
-        if (ItemTypes.FOLDER_TYPE.equals(str)) {
+        if (ItemTypes.FOLDER_TYPE.equals(itemType)) {
             // Checks run in order, so a value accepted by several checks gets the first code.
-            if (SpaceType2.isCp(i)) {
+            if (SpaceType2.isCp(spaceType)) {
                 return 101;
             }
-            if (SpaceType2.isOrg(i)) {
+            if (SpaceType2.isOrg(spaceType)) {
                 return 102;
             }
-            return SpaceType2.isGroupOrIm(i) ? 103 : 100;
+            return SpaceType2.isGroupOrIm(spaceType) ? 103 : 100;
         }
-        if (ItemTypes.FILE_TYPE.equals(str)) {
-            if (!TextUtils.isEmpty(str2)) {
-                String lowerCase = str2.trim().toLowerCase();
-                int intOrDefault = NumberUtils.toIntOrDefault(extensionIconTypes.get(lowerCase), -1);
-                if (intOrDefault != -1) {
-                    return intOrDefault;
+        if (ItemTypes.FILE_TYPE.equals(itemType)) {
+            if (!TextUtils.isEmpty(extension)) {
+                String normalizedExtension = extension.trim().toLowerCase();
+                int typeCode = NumberUtils.toIntOrDefault(extensionIconTypes.get(normalizedExtension), -1);
+                if (typeCode != -1) {
+                    return typeCode;
                 }
                 // Fall back to the MIME type for video and audio extensions not listed above
-                String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(lowerCase);
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(normalizedExtension);
                 // MimeTypeMap returns null for unknown extensions, and matchesPattern treats null
                 // as no match.
-                if (matchesAnyPattern(mimeTypeFromExtension, VIDEO_MIME_TYPES)) {
+                if (matchesAnyPattern(mimeType, VIDEO_MIME_TYPES)) {
                     return 215;
                 }
-                if (matchesAnyPattern(mimeTypeFromExtension, AUDIO_MIME_TYPES)) {
+                if (matchesAnyPattern(mimeType, AUDIO_MIME_TYPES)) {
                     return 216;
                 }
             }
@@ -176,12 +176,12 @@ public class FileIconResolver {
      * Empty names are skipped. Keys are stored as given, so they must be lower case for
      * getTypeCode to find them.
      */
-    private static void registerExtensions(int i, String... strArr) {
-        if (strArr != null) {
-            if (strArr.length != 0) {
-                for (String str : strArr) {
-                    if (!TextUtils.isEmpty(str)) {
-                        extensionIconTypes.put(str, Integer.valueOf(i));
+    private static void registerExtensions(int typeCode, String... extensions) {
+        if (extensions != null) {
+            if (extensions.length != 0) {
+                for (String extension : extensions) {
+                    if (!TextUtils.isEmpty(extension)) {
+                        extensionIconTypes.put(extension, Integer.valueOf(typeCode));
                     }
                 }
             }
@@ -191,11 +191,11 @@ public class FileIconResolver {
     /**
      * A null or empty pattern array never matches.
      */
-    public static boolean matchesAnyPattern(String str, String[] strArr) {
-        if (strArr != null) {
-            if (strArr.length > 0) {
-                for (String str2 : strArr) {
-                    if (matchesPattern(str, str2)) {
+    public static boolean matchesAnyPattern(String text, String[] patterns) {
+        if (patterns != null) {
+            if (patterns.length > 0) {
+                for (String pattern : patterns) {
+                    if (matchesPattern(text, pattern)) {
                         return true;
                     }
                 }
@@ -207,23 +207,23 @@ public class FileIconResolver {
     /**
      * Unknown codes map to file_unknown_36 instead of throwing.
      */
-    public static int getIconResId(int i) {
-        return NumberUtils.toIntOrDefault(iconResByType.get(i), ResourceIds.file_unknown_36);
+    public static int getIconResId(int typeCode) {
+        return NumberUtils.toIntOrDefault(iconResByType.get(typeCode), ResourceIds.file_unknown_36);
     }
 
     // Matches case-insensitively, treating '*' in the pattern as a wildcard
-    public static boolean matchesPattern(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            if (!TextUtils.isEmpty(str2)) {
+    public static boolean matchesPattern(String text, String pattern) {
+        if (!TextUtils.isEmpty(text)) {
+            if (!TextUtils.isEmpty(pattern)) {
                 // Compiled patterns are cached by pattern text with no bound. A race may compile
                 // the same pattern twice, but it stores an equal result.
-                Pattern patternCompile = patternCache.get(str2);
-                if (patternCompile == null) {
-                    patternCompile = Pattern.compile(str2.replaceAll("\\*", "\\.\\*"), 2);
-                    patternCache.put(str2, patternCompile);
+                Pattern compiledPattern = patternCache.get(pattern);
+                if (compiledPattern == null) {
+                    compiledPattern = Pattern.compile(pattern.replaceAll("\\*", "\\.\\*"), 2);
+                    patternCache.put(pattern, compiledPattern);
                 }
                 // matches() requires the whole string to match, not just a prefix.
-                return patternCompile.matcher(str.toLowerCase()).matches();
+                return compiledPattern.matcher(text.toLowerCase()).matches();
             }
         }
         return false;
