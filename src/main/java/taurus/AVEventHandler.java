@@ -54,9 +54,9 @@ public class AVEventHandler extends Handler {
      * Only queues the message for this handler's looper; listeners run later in handleMessage, not
      * during this call. Always returns 0.
      */
-    public int postMessage(int i, int j, int l, Object obj) {
+    public int postMessage(int what, int arg1, int arg2, Object obj) {
         Message msg;
-        msg = obtainMessage(i, j, l, obj);
+        msg = obtainMessage(what, arg1, arg2, obj);
         sendMessage(msg);
         return 0;
     }
