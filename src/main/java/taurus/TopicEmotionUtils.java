@@ -299,40 +299,40 @@ public class TopicEmotionUtils {
      *
      * @see TopicUserProfileModel
      */
-    public static TopicUserProfileModel toTopicUserProfile(UserProfileObject obj) {
-        if (obj == null) {
+    public static TopicUserProfileModel toTopicUserProfile(UserProfileObject userProfile) {
+        if (userProfile == null) {
             return null;
         }
         TopicUserProfileModel model = new TopicUserProfileModel();
-        model.uid = obj.uid;
-        model.nick = obj.nick;
-        model.nickPinyin = obj.nickPinyin;
-        model.gender = obj.gender;
-        model.avatarMediaId = MediaUrlResolver2.urlToMediaId(obj.avatarMediaId);
-        model.avatarUrl = obj.avatarMediaId;
-        model.dob = obj.dob;
-        model.city = obj.city;
-        model.stateCode = obj.stateCode;
-        model.mobile = obj.mobile;
-        model.ver = obj.ver;
-        model.labels = obj.labels;
-        model.isDataComplete = obj.isDataComplete;
-        model.isOrgUser = obj.isOrgUser;
-        model.name = obj.realName;
-        model.extension = obj.extension;
-        model.dingTalkId = obj.dingTalkId;
-        model.email = obj.email;
-        model.activeTime = obj.activeTime;
-        model.status = obj.status;
-        model.orgEmail = obj.orgEmail;
-        model.industryCode = obj.industryCode;
-        model.industry = obj.industry;
-        model.displayName = NameInterface.getInterfaceImpl().getDisplayName(obj.alias, obj.nick, null, null);
-        model.orgIdList = obj.orgIdList;
-        model.orgInfoStr = obj.orgInfoStr;
-        model.medalMediaId = ContactInterface.getInterfaceImpl().getDecoratedMedalMediaIdForAvatar(obj);
-        model.attention = ContactInterface.getInterfaceImpl().isConcern(obj.uid);
-        model.userTitle = buildUserTitle(ConversationFilter.getTitleTagUrl(obj));
+        model.uid = userProfile.uid;
+        model.nick = userProfile.nick;
+        model.nickPinyin = userProfile.nickPinyin;
+        model.gender = userProfile.gender;
+        model.avatarMediaId = MediaUrlResolver2.urlToMediaId(userProfile.avatarMediaId);
+        model.avatarUrl = userProfile.avatarMediaId;
+        model.dob = userProfile.dob;
+        model.city = userProfile.city;
+        model.stateCode = userProfile.stateCode;
+        model.mobile = userProfile.mobile;
+        model.ver = userProfile.ver;
+        model.labels = userProfile.labels;
+        model.isDataComplete = userProfile.isDataComplete;
+        model.isOrgUser = userProfile.isOrgUser;
+        model.name = userProfile.realName;
+        model.extension = userProfile.extension;
+        model.dingTalkId = userProfile.dingTalkId;
+        model.email = userProfile.email;
+        model.activeTime = userProfile.activeTime;
+        model.status = userProfile.status;
+        model.orgEmail = userProfile.orgEmail;
+        model.industryCode = userProfile.industryCode;
+        model.industry = userProfile.industry;
+        model.displayName = NameInterface.getInterfaceImpl().getDisplayName(userProfile.alias, userProfile.nick, null, null);
+        model.orgIdList = userProfile.orgIdList;
+        model.orgInfoStr = userProfile.orgInfoStr;
+        model.medalMediaId = ContactInterface.getInterfaceImpl().getDecoratedMedalMediaIdForAvatar(userProfile);
+        model.attention = ContactInterface.getInterfaceImpl().isConcern(userProfile.uid);
+        model.userTitle = buildUserTitle(ConversationFilter.getTitleTagUrl(userProfile));
         return model;
     }
 
