@@ -69,19 +69,19 @@ public class GroupTagManager {
         return resolveTagValue(conversation.extension("groupTagConfig"), userProfileObject);
     }
 
-    public String getTagValue(Map<String, String> map) {
-        if (map == null) {
+    public String getTagValue(Map<String, String> extensions) {
+        if (extensions == null) {
             return null;
         }
-        return resolveTagValue(map.get("groupTagConfig"), null);
+        return resolveTagValue(extensions.get("groupTagConfig"), null);
     }
 
     /**
      * Simplified Chinese is checked before traditional, then Japanese. Every other locale gets
      * enText. A missing config gives null.
      */
-    private String resolveTagValue(String str, UserProfileObject userProfileObject) {
-        GroupTagConfig config = loadTagConfig(str, userProfileObject);
+    private String resolveTagValue(String tagKey, UserProfileObject userProfileObject) {
+        GroupTagConfig config = loadTagConfig(tagKey, userProfileObject);
         if (config == null) {
             return null;
         }
@@ -97,11 +97,11 @@ public class GroupTagManager {
         return config.enText;
     }
 
-    public GroupTagConfig getTagConfig(Map<String, String> map) {
-        if (map == null) {
+    public GroupTagConfig getTagConfig(Map<String, String> extensions) {
+        if (extensions == null) {
             return null;
         }
-        return loadTagConfig(map.get("groupTagConfig"), null);
+        return loadTagConfig(extensions.get("groupTagConfig"), null);
     }
 
     public GroupTagConfig getTagConfig(Conversation conversation) {
@@ -123,17 +123,17 @@ public class GroupTagManager {
      * wins over the cloud setting, and the cloud cache is consulted only when the lemon value is
      * empty.
      */
-    public GroupTagConfig loadTagConfig(String str, UserProfileObject userProfileObject) {
-        JSONObject jSONObject;
-        boolean z = true;
-        if (TextUtils.isEmpty(str) && userProfileObject != null) {
-            str = getConfigKeyFromProfile(userProfileObject);
+    public GroupTagConfig loadTagConfig(String tagKey, UserProfileObject userProfileObject) {
+        JSONObject configJson;
+        boolean fromLemon = true;
+        if (TextUtils.isEmpty(tagKey) && userProfileObject != null) {
+            tagKey = getConfigKeyFromProfile(userProfileObject);
         }
-        if (StringHelper.isEmpty(str)) {
+        if (StringHelper.isEmpty(tagKey)) {
             return null;
         }
         // A lemon-sourced config is reused without reading the switch again.
-        GroupTagConfig cached = this.lemonConfigCache.get(str);
+        GroupTagConfig cached = this.lemonConfigCache.get(tagKey);
         if (cached != null) {
             if (cached == NONE) {
                 return null;
@@ -142,33 +142,33 @@ public class GroupTagManager {
         }
         // The switch name is the key with a prefix: key "vip" reads "group_tag_cfg_vip" in the
         // "im" namespace.
-        String lemonStringValue = MainModuleInterface.getInterfaceImpl().getLemonStringValue("im", StringHelper.concat("group_tag_cfg_", str), "");
+        String lemonStringValue = MainModuleInterface.getInterfaceImpl().getLemonStringValue("im", StringHelper.concat("group_tag_cfg_", tagKey), "");
         if (TextUtils.isEmpty(lemonStringValue)) {
-            z = false;
+            fromLemon = false;
         }
-        if (z) {
+        if (fromLemon) {
             try {
-                JSONArray parseArray = JSON.parseArray(lemonStringValue);
+                JSONArray configArray = JSON.parseArray(lemonStringValue);
                 // Array form: only the first element is used. An empty array gives null without an
                 // exception.
-                jSONObject = (parseArray == null || parseArray.size() <= 0) ? null : parseArray.getJSONObject(0);
+                configJson = (configArray == null || configArray.size() <= 0) ? null : configArray.getJSONObject(0);
             } catch (Exception e) {
                 Logger3.log("GroupTagFactory", new String[]{"parse group tag as array exp: ", e.getMessage()});
                 try {
                     // The value was not a JSON array, so it is read as a single object.
-                    jSONObject = JsonUtils.parseObject(lemonStringValue);
+                    configJson = JsonUtils.parseObject(lemonStringValue);
                 } catch (Exception e1) {
                     Logger3.log("GroupTagFactory", new String[]{"parse group tag as obj exp: ", e1.getMessage()});
-                    jSONObject = null;
+                    configJson = null;
                 }
             }
         } else {
-            GroupTagConfig config2 = this.cloudConfigCache.get(str);
-            if (config2 != null) {
-                if (config2 == NONE) {
+            GroupTagConfig cloudConfig = this.cloudConfigCache.get(tagKey);
+            if (cloudConfig != null) {
+                if (cloudConfig == NONE) {
                     return null;
                 }
-                return config2;
+                return cloudConfig;
             }
             // The setting is one JSON object keyed by tag key. For {"vip": {...}}, the inner
             // object is the config for "vip".
@@ -181,50 +181,50 @@ public class GroupTagManager {
             if (root == null) {
                 return null;
             }
-            jSONObject = root.getJSONObject(str);
+            configJson = root.getJSONObject(tagKey);
         }
         // A missing cloud entry is cached as NONE so later lookups return null without re-parsing.
-        if (jSONObject == null) {
-            if (!z) {
-                this.cloudConfigCache.put(str, NONE);
+        if (configJson == null) {
+            if (!fromLemon) {
+                this.cloudConfigCache.put(tagKey, NONE);
             }
             return null;
         }
-        GroupTagConfig parsed = GroupTagConfig.parse(jSONObject);
+        GroupTagConfig parsed = GroupTagConfig.parse(configJson);
         // A null parse result is not cached and will be retried.
         if (parsed != null) {
-            if (z) {
-                this.lemonConfigCache.put(str, parsed);
+            if (fromLemon) {
+                this.lemonConfigCache.put(tagKey, parsed);
             } else {
-                this.cloudConfigCache.put(str, parsed);
+                this.cloudConfigCache.put(tagKey, parsed);
             }
         }
         return parsed;
     }
 
-    public void showTagIcon(ImageView imageView, String str) {
-        loadTagIcon(imageView, str, null, null, null);
+    public void showTagIcon(ImageView imageView, String iconUrl) {
+        loadTagIcon(imageView, iconUrl, null, null, null);
     }
 
     /**
-     * Entries from map are copied first, so a key that also appears in getImageParams' extras
-     * takes the extras value. map2 is passed through unchanged.
+     * Entries from callerExtras are copied first, so a key that also appears in getImageParams' extras
+     * takes the extras value. headers is passed through unchanged.
      */
-    private void loadTagIcon(ImageView imageView, String str, AbsListView absListView, Map<String, String> map, Map<String, String> map2) {
-        if (imageView != null && !TextUtils.isEmpty(str)) {
+    private void loadTagIcon(ImageView imageView, String iconUrl, AbsListView absListView, Map<String, String> callerExtras, Map<String, String> headers) {
+        if (imageView != null && !TextUtils.isEmpty(iconUrl)) {
             ImageMagician imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
             Map<String, String> extras = ImageUrlUtils.getImageParams("IM", null, null, null);
-            if (map != null) {
+            if (callerExtras != null) {
                 if (extras != null) {
-                    HashMap hashMap = new HashMap();
-                    hashMap.putAll(map);
-                    hashMap.putAll(extras);
-                    extras = hashMap;
+                    HashMap mergedExtras = new HashMap();
+                    mergedExtras.putAll(callerExtras);
+                    mergedExtras.putAll(extras);
+                    extras = mergedExtras;
                 } else {
-                    extras = map;
+                    extras = callerExtras;
                 }
             }
-            imageMagician.setImageDrawable(imageView, str, absListView, extras, map2);
+            imageMagician.setImageDrawable(imageView, iconUrl, absListView, extras, headers);
         }
     }
 }
