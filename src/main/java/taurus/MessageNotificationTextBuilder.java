@@ -65,7 +65,7 @@ public class MessageNotificationTextBuilder {
 
         EduDisplayNames.getDisplayName(cid, corpId, uid, scheme, new Callback<PatchEntry>() {
             @Override
-            public void onProgress(PatchEntry displayName, int i) {
+            public void onProgress(PatchEntry displayName, int progress) {
 
             }
 
@@ -81,7 +81,7 @@ public class MessageNotificationTextBuilder {
             }
 
             @Override
-            public void onException(String s, String s2) {
+            public void onException(String code, String reason) {
                 buildNotificationContent(context, context.getString(R.string.msg_notification_default_user), message, isDecoded, count, callback);
             }
         });
@@ -161,13 +161,13 @@ public class MessageNotificationTextBuilder {
                 }
                 MessageContent.TextContent textContent = (MessageContent.TextContent) messageContent;
                 Map<Long, String> openIds = message.atOpenIds();
-                String str = textContent.text();
-                if (!TextUtils.isEmpty(str)) {
+                String text = textContent.text();
+                if (!TextUtils.isEmpty(text)) {
                     // At-mention ids are replaced only in non-empty text; a null text becomes an
                     // empty string.
-                    str = StringUtils3.replaceAtOpenIds(str, openIds);
+                    text = StringUtils3.replaceAtOpenIds(text, openIds);
                 }
-                contentText = str == null ? "" : str;
+                contentText = text == null ? "" : text;
             } else if (type == 203) {
                 contentText = context.getString(R.string.lst_msg_tip_pic);
             } else if (type == 251 || type == 2) {
@@ -192,11 +192,11 @@ public class MessageNotificationTextBuilder {
                 // 邮件
                 contentText = context.getString(R.string.lst_msg_tip_mail);
             } else if (type == 700) {
-                Object obj = MessageExtras.getThirdPartyDo(message);
+                Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
                 // Only an AnnounceMessageDo with text gives content. Anything else leaves it
                 // empty, which later falls back to the generic line.
-                if (obj != null && obj instanceof AnnounceMessageDo) {
-                    AnnounceMessageDo vo = (AnnounceMessageDo) obj;
+                if (thirdPartyDo != null && thirdPartyDo instanceof AnnounceMessageDo) {
+                    AnnounceMessageDo vo = (AnnounceMessageDo) thirdPartyDo;
                     if (!TextUtils.isEmpty(vo.text)) {
                         contentText = vo.text;
                     } else {
@@ -206,9 +206,9 @@ public class MessageNotificationTextBuilder {
                     contentText = "";
                 }
             } else if (type == 900) {
-                Object obj = MessageExtras.getThirdPartyDo(message);
-                if (obj instanceof RedPacketsMessageBodyDo) {
-                    RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) obj;
+                Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
+                if (thirdPartyDo instanceof RedPacketsMessageBodyDo) {
+                    RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) thirdPartyDo;
                     // Red packet types set contentPrefix ahead of the text. The prefix is dropped
                     // again if the text turns out empty.
                     contentPrefix = context.getString(R.string.rimet_enterprise_lucky_money);
@@ -217,18 +217,18 @@ public class MessageNotificationTextBuilder {
                     contentText = "";
                 }
             } else if (type == 908) {
-                Object obj = MessageExtras.getThirdPartyDo(message);
-                if (obj instanceof RedPacketsMessageBodyDo) {
-                    RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) obj;
+                Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
+                if (thirdPartyDo instanceof RedPacketsMessageBodyDo) {
+                    RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) thirdPartyDo;
                     contentPrefix = context.getString(R.string.dt_redenvelop_enterprise_new_conversation_content_title);
                     contentText = RedPacketInterface.getInterfaceImpl().getDefaultRedpacketsDesc(body.congrats, body.type);
                 } else {
                     contentText = "";
                 }
             } else if (type == 902 || type == 901) {
-                Object obj = MessageExtras.getThirdPartyDo(message);
-                if (obj instanceof RedPacketsMessageBodyDo) {
-                    RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) obj;
+                Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
+                if (thirdPartyDo instanceof RedPacketsMessageBodyDo) {
+                    RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) thirdPartyDo;
                     contentPrefix = context.getString(R.string.rimet_lucky_money);
                     contentText = RedPacketInterface.getInterfaceImpl().getDefaultRedpacketsDesc(body.congrats, body.type);
                 } else {
@@ -236,18 +236,18 @@ public class MessageNotificationTextBuilder {
                 }
             } else if (type == 904) {
                 //支付宝红包
-                Object obj = MessageExtras.getThirdPartyDo(message);
-                if (obj instanceof AlipayRedPacketsMessageBodyDo) {
-                    AlipayRedPacketsMessageBodyDo body = (AlipayRedPacketsMessageBodyDo) obj;
+                Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
+                if (thirdPartyDo instanceof AlipayRedPacketsMessageBodyDo) {
+                    AlipayRedPacketsMessageBodyDo body = (AlipayRedPacketsMessageBodyDo) thirdPartyDo;
                     contentPrefix = context.getString(R.string.rimet_alipay_lucky_money);
                     contentText = body.title;
                 } else {
                     contentText = "";
                 }
             } else if (type == 906) {
-                Object obj = MessageExtras.getThirdPartyDo(message);
-                if (obj instanceof LuckyTimeRedPacketsPlanDo) {
-                    LuckyTimeRedPacketsPlanDo body = (LuckyTimeRedPacketsPlanDo) obj;
+                Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
+                if (thirdPartyDo instanceof LuckyTimeRedPacketsPlanDo) {
+                    LuckyTimeRedPacketsPlanDo body = (LuckyTimeRedPacketsPlanDo) thirdPartyDo;
                     contentPrefix = context.getString(R.string.dt_redenvelop_luckytime_conversation_content_title);
                     // The sender name goes into the time plan text itself, so isNoSender keeps it
                     // from being repeated in the group line.
@@ -257,9 +257,9 @@ public class MessageNotificationTextBuilder {
                     contentText = "";
                 }
             } else if (type == 907) {
-                Object obj = MessageExtras.getThirdPartyDo(message);
-                if (obj instanceof LuckyTimeRedPacketsRemindDo) {
-                    LuckyTimeRedPacketsRemindDo body = (LuckyTimeRedPacketsRemindDo) obj;
+                Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
+                if (thirdPartyDo instanceof LuckyTimeRedPacketsRemindDo) {
+                    LuckyTimeRedPacketsRemindDo body = (LuckyTimeRedPacketsRemindDo) thirdPartyDo;
                     contentPrefix = context.getString(R.string.dt_redenvelop_luckytime_conversation_content_title);
                     contentText = body.content;
                     // As for 906, the group line carries no separate sender.
@@ -268,9 +268,9 @@ public class MessageNotificationTextBuilder {
                     contentText = "";
                 }
             } else if (type == 905) {
-                Object obj = MessageExtras.getThirdPartyDo(message);
-                if (obj instanceof RedPacketsMessageBodyDo) {
-                    RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) obj;
+                Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
+                if (thirdPartyDo instanceof RedPacketsMessageBodyDo) {
+                    RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) thirdPartyDo;
                     contentPrefix = context.getString(R.string.dt_session_list_festival_red_packet_prefix);
                     if (!TextUtils.isEmpty(body.packageName)) {
                         // A package name, when present, replaces the festival prefix; e.g.
