@@ -18,14 +18,14 @@ public class LocaleJsonResolver {
      */
     private static final Map<String, String[]> localeTagCache = new ConcurrentHashMap<>();
 
-    public static String resolveDefaultLocale(String str) {
-        return resolveJsonString(str, Locale.getDefault());
+    public static String resolveDefaultLocale(String json) {
+        return resolveJsonString(json, Locale.getDefault());
     }
 
-    public static String resolveJsonString(String str, Locale locale) {
+    public static String resolveJsonString(String json, Locale locale) {
         try {
             // Malformed JSON yields an empty string instead of an exception.
-            return resolveFromObject(new JSONObject(str), locale);
+            return resolveFromObject(new JSONObject(json), locale);
         } catch (JSONException ignored) {
             return "";
         }
@@ -36,12 +36,12 @@ public class LocaleJsonResolver {
      * once and stops the scan; otherwise the last language-only match is kept. Example: for zh_CN
      * with keys "zh" and "zh-cn", the "zh-cn" value is returned.
      */
-    public static String resolveFromObject(JSONObject jSONObject, Locale locale) {
-        if (jSONObject == null) {
+    public static String resolveFromObject(JSONObject localizedValues, Locale locale) {
+        if (localizedValues == null) {
             return "";
         }
         Locale localeOrFallback = locale != null ? locale : Locale.getDefault();
-        Iterator<String> keys = jSONObject.keys();
+        Iterator<String> keys = localizedValues.keys();
         if (keys == null) {
             return "";
         }
@@ -55,9 +55,9 @@ public class LocaleJsonResolver {
                     localeTagCache.put(nextKey, tagParts);
                 }
                 if (matchLocaleScore(tagParts, localeOrFallback) == 1) {
-                    result = jSONObject.optString(nextKey);
+                    result = localizedValues.optString(nextKey);
                 } else if (matchLocaleScore(tagParts, localeOrFallback) == 2) {
-                    result = jSONObject.optString(nextKey);
+                    result = localizedValues.optString(nextKey);
                     break;
                 }
             }
@@ -70,34 +70,34 @@ public class LocaleJsonResolver {
      * Example: " zh_CN " becomes ["zh", "cn"]; for "zh-hant-tw" the second slot holds "hant" and
      * "tw" is dropped.
      */
-    private static String[] parseLocaleTag(String str) {
-        String[] strArr = new String[2];
-        if (TextUtils.isEmpty(str)) {
-            return strArr;
+    private static String[] parseLocaleTag(String localeTag) {
+        String[] tagParts = new String[2];
+        if (TextUtils.isEmpty(localeTag)) {
+            return tagParts;
         }
-        String[] split2 = str.trim().toLowerCase().replace('_', '-').split("-");
-        strArr[0] = split2.length > 0 ? split2[0] : null;
-        strArr[1] = split2.length > 1 ? split2[1] : null;
-        return strArr;
+        String[] segments = localeTag.trim().toLowerCase().replace('_', '-').split("-");
+        tagParts[0] = segments.length > 0 ? segments[0] : null;
+        tagParts[1] = segments.length > 1 ? segments[1] : null;
+        return tagParts;
     }
 
     // 0: no match, 1: language matches, 2: language and country match
-    private static int matchLocaleScore(String[] strArr, Locale locale) {
+    private static int matchLocaleScore(String[] tagParts, Locale locale) {
         // The language must match; a null language part only equals a null locale language.
-        if (!equalsLocalePart(strArr[0], locale.getLanguage())) {
+        if (!equalsLocalePart(tagParts[0], locale.getLanguage())) {
             return 0;
         }
         // The country counts only when both sides have one; a differing country rejects the key.
-        if (!TextUtils.isEmpty(strArr[1]) && !TextUtils.isEmpty(locale.getCountry())) {
-            return equalsLocalePart(strArr[1], locale.getCountry()) ? 2 : 0;
+        if (!TextUtils.isEmpty(tagParts[1]) && !TextUtils.isEmpty(locale.getCountry())) {
+            return equalsLocalePart(tagParts[1], locale.getCountry()) ? 2 : 0;
         }
         return 1;
     }
 
-    private static boolean equalsLocalePart(String str, String str2) {
-        if (str == null) {
-            return str2 == null;
+    private static boolean equalsLocalePart(String tagPart, String localePart) {
+        if (tagPart == null) {
+            return localePart == null;
         }
-        return str.equalsIgnoreCase(str2);
+        return tagPart.equalsIgnoreCase(localePart);
     }
 }
