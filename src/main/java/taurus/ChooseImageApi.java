@@ -35,9 +35,9 @@ public class ChooseImageApi implements JsApiHandler2 {
 
     private boolean chooseImage(BridgeRequest bridgeRequest,final WebCallback callback) {
         Boolean enableVideo = null;
-        JSONObject obj = bridgeRequest.getParams();
-        if (obj != null) {
-            enableVideo = obj.getBoolean("enableVideo");
+        JSONObject params = bridgeRequest.getParams();
+        if (params != null) {
+            enableVideo = params.getBoolean("enableVideo");
         }
 
         if (enableVideo == null) {
@@ -54,10 +54,10 @@ public class ChooseImageApi implements JsApiHandler2 {
                     ArrayList<PhotoPickResult> results = (ArrayList<PhotoPickResult>) intent.getSerializableExtra("com.workapp.choose.pictire.from.album.results");
                     intent.getStringArrayListExtra("choose_picture_ids");
                     if (results != null && results.size() > 0) {
-                        JSONObject obj = new JSONObject();
-                        obj.put("images", buildImageList(results));
-                        TaurusLogger.info("FileChooseServiceImpl", "chooseImage", obj.toJSONString());
-                        callback.onSuccess(obj);
+                        JSONObject result = new JSONObject();
+                        result.put("images", buildImageList(results));
+                        TaurusLogger.info("FileChooseServiceImpl", "chooseImage", result.toJSONString());
+                        callback.onSuccess(result);
                     } else {
                         TaurusLogger.error("FileChooseServiceImpl", "chooseImage", "error");
                         callback.onFail("3");
@@ -66,10 +66,10 @@ public class ChooseImageApi implements JsApiHandler2 {
                     String savedPath = intent.getStringExtra("choose_picture_ids");
                     ArrayList<PhotoPickResult> results = (ArrayList<PhotoPickResult>) intent.getSerializableExtra("com.workapp.choose.pictire.from.album.results");
                     if (results != null && results.size() > 0) {
-                        JSONObject obj = new JSONObject();
-                        obj.put("images", buildImageList(results));
-                        TaurusLogger.info("FileChooseServiceImpl", "chooseImage", obj.toJSONString());
-                        callback.onSuccess(obj);
+                        JSONObject result = new JSONObject();
+                        result.put("images", buildImageList(results));
+                        TaurusLogger.info("FileChooseServiceImpl", "chooseImage", result.toJSONString());
+                        callback.onSuccess(result);
                     } else {
                         TaurusLogger.error("FileChooseServiceImpl", "chooseImage", "error");
                         callback.onFail("3");
@@ -88,19 +88,19 @@ public class ChooseImageApi implements JsApiHandler2 {
     }
 
     private void navToAlbum(Activity activity,int requestCode,String filterAction,boolean enableVideo) {
-        Bundle bundle1 = new Bundle(16);
-        bundle1.putBoolean("k_use_album_v2", true);
-        bundle1.putString("completed_back_to_target_action", filterAction);
-        bundle1.putBoolean("send_origin_picture", false);
-        bundle1.putBoolean("album_need_save", true);
-        bundle1.putBoolean("album_need_pre_compress", true);
-        bundle1.putBoolean("video_compress", enableVideo);
-        bundle1.putBoolean("album_need_pre_decode", true);
-        bundle1.putBoolean("album_show_video", enableVideo);
-        bundle1.putBoolean("is_start_for_result", true);
-        bundle1.putSerializable("video_compress_worker", new VideoCompressWorkImpl());
-        bundle1.putLong("video_duration_limit", 300L);
-        PhotoUIInterface.getInterfaceImpl().nav2AlbumPageForResult(activity, requestCode, bundle1);
+        Bundle albumParams = new Bundle(16);
+        albumParams.putBoolean("k_use_album_v2", true);
+        albumParams.putString("completed_back_to_target_action", filterAction);
+        albumParams.putBoolean("send_origin_picture", false);
+        albumParams.putBoolean("album_need_save", true);
+        albumParams.putBoolean("album_need_pre_compress", true);
+        albumParams.putBoolean("video_compress", enableVideo);
+        albumParams.putBoolean("album_need_pre_decode", true);
+        albumParams.putBoolean("album_show_video", enableVideo);
+        albumParams.putBoolean("is_start_for_result", true);
+        albumParams.putSerializable("video_compress_worker", new VideoCompressWorkImpl());
+        albumParams.putLong("video_duration_limit", 300L);
+        PhotoUIInterface.getInterfaceImpl().nav2AlbumPageForResult(activity, requestCode, albumParams);
     }
 
     private List<JSONObject> buildImageList(ArrayList<PhotoPickResult> results) {
