@@ -23,39 +23,39 @@ public class ChatUtils extends BaseStringUtils {
      * A null input gives null. The result is also null if UTF-8 encoding fails, because that
      * exception is swallowed.
      */
-    public static String md5(String str) {
-        if (str == null) {
+    public static String md5(String text) {
+        if (text == null) {
             return null;
         }
 
         String md5 = null;
         try {
-            md5 = BaseStringUtils.digest(str.getBytes("utf-8"), "MD5");
+            md5 = BaseStringUtils.digest(text.getBytes("utf-8"), "MD5");
         } catch (UnsupportedEncodingException e) {
             // ignore
         }
 
         return md5;
     }
-    public static boolean isFilePath(String str) {
-        return str != null && (str.startsWith("/") || str.toLowerCase().startsWith("file:"));
+    public static boolean isFilePath(String path) {
+        return path != null && (path.startsWith("/") || path.toLowerCase().startsWith("file:"));
     }
 
     /**
      * Returns the part after the last '/'. For example, "/a/b.txt" gives "b.txt", and "/a/" gives
      * null because nothing follows the slash. "file:x" has no slash and is returned whole.
      */
-    public static String getFileName(String str) {
-        if (TextUtils.isEmpty(str) || !isFilePath(str)) {
+    public static String getFileName(String path) {
+        if (TextUtils.isEmpty(path) || !isFilePath(path)) {
             return null;
         }
-        int pos = str.lastIndexOf('/');
-        if (pos >= 0 && pos + 1 < str.length()) {
-            return str.substring(pos + 1);
+        int pos = path.lastIndexOf('/');
+        if (pos >= 0 && pos + 1 < path.length()) {
+            return path.substring(pos + 1);
         } else if (pos >= 0) {
             return null;
         }
-        return str;
+        return path;
     }
 
     /**
@@ -69,31 +69,31 @@ public class ChatUtils extends BaseStringUtils {
      * Empty input and unparsable input both give defaultValue. For example, "12x" gives the
      * default.
      */
-    public static long parseLongOrDefault(String str, long defaultValue) {
-        if (TextUtils.isEmpty(str)) {
+    public static long parseLongOrDefault(String value, long defaultValue) {
+        if (TextUtils.isEmpty(value)) {
             return defaultValue;
         }
 
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(value);
         } catch (NumberFormatException e) {
             return defaultValue;
         }
     }
 
-    public static int parseIntOrDefault(String str, int defaultValue) {
-        if (TextUtils.isEmpty(str)) {
+    public static int parseIntOrDefault(String value, int defaultValue) {
+        if (TextUtils.isEmpty(value)) {
             return defaultValue;
         }
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return defaultValue;
         }
     }
 
-    public static boolean hasColon(String str) {
-        return !TextUtils.isEmpty(str) && str.contains(":");
+    public static boolean hasColon(String text) {
+        return !TextUtils.isEmpty(text) && text.contains(":");
     }
 
     /**
@@ -117,13 +117,13 @@ public class ChatUtils extends BaseStringUtils {
      * An empty string gives null, not an empty list. "1,2,3" gives [1, 2, 3], with each piece
      * passed to parseInt.
      */
-    public static List<Integer> parseIntList(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static List<Integer> parseIntList(String csv) {
+        if (TextUtils.isEmpty(csv)) {
             return null;
         }
 
         List<Integer> subViewTypes = new ArrayList<>();
-        String[] strings = str.split(",");
+        String[] strings = csv.split(",");
         for (String s : strings) {
             subViewTypes.add(parseInt(s));
         }
