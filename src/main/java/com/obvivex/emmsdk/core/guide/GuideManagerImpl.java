@@ -736,47 +736,47 @@ public class GuideManagerImpl implements GuideManager {
         // The candidates are tried in order and the first resolvable one is started. If none
         // resolve, nothing is shown and no error is raised.
         try {
-            Intent intent = CommonUtils.newTaskIntent();
-            intent.setClassName("com.android.settings", "com.android.settings.Settings$PreferredListSettingsActivity");
-            if (CommonUtils.canResolveIntent(context, intent)) {
-                context.startActivity(intent);
+            Intent preferredListIntent = CommonUtils.newTaskIntent();
+            preferredListIntent.setClassName("com.android.settings", "com.android.settings.Settings$PreferredListSettingsActivity");
+            if (CommonUtils.canResolveIntent(context, preferredListIntent)) {
+                context.startActivity(preferredListIntent);
                 return;
             }
-            Intent intent2 = CommonUtils.newTaskIntent();
-            intent2.setClassName("com.android.settings", "com.android.settings.Settings$PreferredSettingsActivity");
-            if (CommonUtils.canResolveIntent(context, intent2)) {
-                context.startActivity(intent2);
+            Intent preferredSettingsIntent = CommonUtils.newTaskIntent();
+            preferredSettingsIntent.setClassName("com.android.settings", "com.android.settings.Settings$PreferredSettingsActivity");
+            if (CommonUtils.canResolveIntent(context, preferredSettingsIntent)) {
+                context.startActivity(preferredSettingsIntent);
                 return;
             }
-            Intent intent3 = CommonUtils.newTaskIntent();
-            intent3.setClassName("com.android.settings", "com.android.settings.applications.PreferredListSettingsActivity");
-            if (CommonUtils.canResolveIntent(context, intent3)) {
-                context.startActivity(intent3);
+            Intent appsPreferredListIntent = CommonUtils.newTaskIntent();
+            appsPreferredListIntent.setClassName("com.android.settings", "com.android.settings.applications.PreferredListSettingsActivity");
+            if (CommonUtils.canResolveIntent(context, appsPreferredListIntent)) {
+                context.startActivity(appsPreferredListIntent);
                 return;
             }
             // This comparison is exact and case-sensitive against BRAND, unlike the brand checks
             // elsewhere.
             if ("Xiaomi".equals(Build.BRAND)) {
-                Intent intent4 = CommonUtils.newTaskIntent();
-                intent4.setClassName("com.android.settings", "com.android.settings.applications.PreferredListSettings");
-                if (CommonUtils.canResolveIntent(context, intent4)) {
-                    context.startActivity(intent4);
+                Intent xiaomiPreferredListIntent = CommonUtils.newTaskIntent();
+                xiaomiPreferredListIntent.setClassName("com.android.settings", "com.android.settings.applications.PreferredListSettings");
+                if (CommonUtils.canResolveIntent(context, xiaomiPreferredListIntent)) {
+                    context.startActivity(xiaomiPreferredListIntent);
                     return;
                 }
             }
-            Intent intent6 = CommonUtils.newTaskIntent();
-            intent6.setAction(Settings.ACTION_HOME_SETTINGS);
-            if (CommonUtils.canResolveIntent(context, intent6)) {
-                context.startActivity(intent6);
+            Intent homeSettingsIntent = CommonUtils.newTaskIntent();
+            homeSettingsIntent.setAction(Settings.ACTION_HOME_SETTINGS);
+            if (CommonUtils.canResolveIntent(context, homeSettingsIntent)) {
+                context.startActivity(homeSettingsIntent);
                 return;
             }
             // 最后兜底：弹出桌面选择界面
-            Intent intent5 = CommonUtils.newTaskIntent();
-            intent5.setAction("android.intent.action.MAIN");
-            intent5.addCategory("android.intent.category.HOME");
-            intent5.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
-            if (CommonUtils.canResolveIntent(context, intent5)) {
-                context.startActivity(intent5);
+            Intent homeChooserIntent = CommonUtils.newTaskIntent();
+            homeChooserIntent.setAction("android.intent.action.MAIN");
+            homeChooserIntent.addCategory("android.intent.category.HOME");
+            homeChooserIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+            if (CommonUtils.canResolveIntent(context, homeChooserIntent)) {
+                context.startActivity(homeChooserIntent);
             }
         } catch (Exception e) {
             NsLog.e("GuideManagerImpl", "===22set default launcher exception===" + e);
