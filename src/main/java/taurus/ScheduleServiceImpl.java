@@ -39,85 +39,85 @@ public class ScheduleServiceImpl implements ScheduleApi {
     @Override
     public Cancelable createScheduleForAgent(String calendarId, String recurrenceId, String eventType, String agentType, Principal principal, SignCallback<Schedule> signCallback) {
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        NetworkRequest.Builder path = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/getWithoutAttendees");
-        path.addParam("calendarId", calendarId);
-        path.addParam("recurrenceId", recurrenceId);
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/getWithoutAttendees");
+        requestBuilder.addParam("calendarId", calendarId);
+        requestBuilder.addParam("recurrenceId", recurrenceId);
         if (principal != null) {
-            path.addParam("agentType", agentType);
-            path.addParam("principal", JSON.toJSONString(principal));
+            requestBuilder.addParam("agentType", agentType);
+            requestBuilder.addParam("principal", JSON.toJSONString(principal));
         }
-        return networkRequester.request(path.build(), new CallbackAdapter(signCallback));
+        return networkRequester.request(requestBuilder.build(), new CallbackAdapter(signCallback));
     }
 
     @Override
     public Cancelable searchSchedules(ScheduleSearchCondition scheduleSearchCondition, SignCallback<List<Schedule>> signCallback) {
         int j = 0;
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        NetworkRequest.Builder path = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/scheduleQuery/getSchedule");
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("timeStamp", scheduleSearchCondition.getStartTimeStamp());
-        path.addParam("start", jsonObject.toJSONString());
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("timeStamp", scheduleSearchCondition.getEndTimeStamp());
-        path.addParam("end", jsonObject2.toJSONString());
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/scheduleQuery/getSchedule");
+        JSONObject startTime = new JSONObject();
+        startTime.put("timeStamp", scheduleSearchCondition.getStartTimeStamp());
+        requestBuilder.addParam("start", startTime.toJSONString());
+        JSONObject endTime = new JSONObject();
+        endTime.put("timeStamp", scheduleSearchCondition.getEndTimeStamp());
+        requestBuilder.addParam("end", endTime.toJSONString());
         if (scheduleSearchCondition.getTypes() != null && !scheduleSearchCondition.getTypes().isEmpty()) {
-            path.addParam("eventType", scheduleSearchCondition.getTypes().get(0));
+            requestBuilder.addParam("eventType", scheduleSearchCondition.getTypes().get(0));
         }
         // agentType is added whether or not a principal is present, unlike createScheduleForAgent.
-        path.addParam("agentType", scheduleSearchCondition.getAgentType());
+        requestBuilder.addParam("agentType", scheduleSearchCondition.getAgentType());
         if (scheduleSearchCondition.getPrincipal() != null) {
-            path.addParam("principal", JSON.toJSONString(scheduleSearchCondition.getPrincipal()));
+            requestBuilder.addParam("principal", JSON.toJSONString(scheduleSearchCondition.getPrincipal()));
         }
         // A status list of ["a","b","c"] is sent as "a,b,c" with no trailing comma. A null or
         // empty list leaves the parameter out, so the server sees no filter rather than an empty
         // one.
-        StringBuilder sb = new StringBuilder();
+        StringBuilder statusList = new StringBuilder();
         if (scheduleSearchCondition.getStatus() != null && scheduleSearchCondition.getStatus().size() > 0) {
             int i = 0;
             while (i < scheduleSearchCondition.getStatus().size()) {
-                sb.append(scheduleSearchCondition.getStatus().get(i));
+                statusList.append(scheduleSearchCondition.getStatus().get(i));
                 if (i != scheduleSearchCondition.getStatus().size() - 1) {
-                    sb.append(",");
+                    statusList.append(",");
                 }
                 i++;
             }
-            path.addParam("conferenceStatus", sb.toString());
+            requestBuilder.addParam("conferenceStatus", statusList.toString());
         }
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder confirmStatusList = new StringBuilder();
         if (scheduleSearchCondition.getConfirmStatus() != null && scheduleSearchCondition.getConfirmStatus().size() > 0) {
             while (j < scheduleSearchCondition.getConfirmStatus().size()) {
-                sb2.append(scheduleSearchCondition.getConfirmStatus().get(j));
+                confirmStatusList.append(scheduleSearchCondition.getConfirmStatus().get(j));
                 if (j != scheduleSearchCondition.getConfirmStatus().size() - 1) {
-                    sb2.append(",");
+                    confirmStatusList.append(",");
                 }
                 j++;
             }
-            path.addParam("confirmStatus", sb2.toString());
+            requestBuilder.addParam("confirmStatus", confirmStatusList.toString());
         }
-        return networkRequester.request(path.build(), new CallbackAdapter(signCallback));
+        return networkRequester.request(requestBuilder.build(), new CallbackAdapter(signCallback));
     }
 
     @Override
     public Cancelable queryAttendees(AttendeeQueryCondition attendeeQueryCondition, final SignCallback<PagedList<Attendee>> signCallback) {
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        NetworkRequest.Builder path = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/getAttendeeByPage");
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/getAttendeeByPage");
         if (attendeeQueryCondition != null) {
-            path.addParam("confirmStatus", attendeeQueryCondition.confirmStatus);
-            path.addParam("calendarId", String.valueOf(attendeeQueryCondition.calendarId));
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("startCursor", Long.valueOf(attendeeQueryCondition.startCursor));
-            jsonObject.put("pageSize", Integer.valueOf(attendeeQueryCondition.pageSize));
-            jsonObject.put("returnTotalSize", Boolean.valueOf(attendeeQueryCondition.returnTotalSize));
-            path.addParam("pageQueryDto", jsonObject.toJSONString());
+            requestBuilder.addParam("confirmStatus", attendeeQueryCondition.confirmStatus);
+            requestBuilder.addParam("calendarId", String.valueOf(attendeeQueryCondition.calendarId));
+            JSONObject pageQuery = new JSONObject();
+            pageQuery.put("startCursor", Long.valueOf(attendeeQueryCondition.startCursor));
+            pageQuery.put("pageSize", Integer.valueOf(attendeeQueryCondition.pageSize));
+            pageQuery.put("returnTotalSize", Boolean.valueOf(attendeeQueryCondition.returnTotalSize));
+            requestBuilder.addParam("pageQueryDto", pageQuery.toJSONString());
             if (!TextUtils.isEmpty(attendeeQueryCondition.agentType)) {
-                path.addParam("agentType", attendeeQueryCondition.agentType);
+                requestBuilder.addParam("agentType", attendeeQueryCondition.agentType);
             }
             // The principal is rebuilt from its account id alone, not serialized from a Principal
             // object as the other methods do.
             if (!TextUtils.isEmpty(attendeeQueryCondition.principalAccountId)) {
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("accountId", attendeeQueryCondition.principalAccountId);
-                path.addParam("principal", jsonObject2.toJSONString());
+                JSONObject principalJson = new JSONObject();
+                principalJson.put("accountId", attendeeQueryCondition.principalAccountId);
+                requestBuilder.addParam("principal", principalJson.toJSONString());
             }
         }
         // Converts the raw cursor page into a paged list of attendees
@@ -137,12 +137,12 @@ public class ScheduleServiceImpl implements ScheduleApi {
                 if (signCallback != null && todoCursorPageResult != null) {
                     PagedList<Attendee> pagedList = new PagedList<>();
                     if (!(todoCursorPageResult.getModelList() == null || todoCursorPageResult.getModelList().size() <= 0)) {
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList attendees = new ArrayList();
                         for (int i = 0; i < todoCursorPageResult.getModelList().size(); i++) {
                             // Attendees keep the order the server returned.
-                            arrayList.add(ScheduleServiceImpl.this.parseAttendee(todoCursorPageResult.getModelList().get(i)));
+                            attendees.add(ScheduleServiceImpl.this.parseAttendee(todoCursorPageResult.getModelList().get(i)));
                         }
-                        pagedList.setItems(arrayList);
+                        pagedList.setItems(attendees);
                     }
                     pagedList.setHasMore(todoCursorPageResult.isHasMore());
                     // The response cursor becomes the page value that the caller passes back as
@@ -152,51 +152,51 @@ public class ScheduleServiceImpl implements ScheduleApi {
                 }
             }
         };
-        return networkRequester.request(path.build(), new CallbackAdapter(pageCallback));
+        return networkRequester.request(requestBuilder.build(), new CallbackAdapter(pageCallback));
     }
 
     @Override
     public Cancelable searchScheduleTimes(ScheduleSearchCondition scheduleSearchCondition, SignCallback<List<ScheduleTime>> signCallback) {
         int j = 0;
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        NetworkRequest.Builder path = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/scheduleQuery/hasCalendar");
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("timeStamp", scheduleSearchCondition.getStartTimeStamp());
-        path.addParam("start", jsonObject.toJSONString());
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("timeStamp", scheduleSearchCondition.getEndTimeStamp());
-        path.addParam("end", jsonObject2.toJSONString());
-        path.addParam("agentType", scheduleSearchCondition.getAgentType());
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/scheduleQuery/hasCalendar");
+        JSONObject startTime = new JSONObject();
+        startTime.put("timeStamp", scheduleSearchCondition.getStartTimeStamp());
+        requestBuilder.addParam("start", startTime.toJSONString());
+        JSONObject endTime = new JSONObject();
+        endTime.put("timeStamp", scheduleSearchCondition.getEndTimeStamp());
+        requestBuilder.addParam("end", endTime.toJSONString());
+        requestBuilder.addParam("agentType", scheduleSearchCondition.getAgentType());
         if (scheduleSearchCondition.getPrincipal() != null) {
-            path.addParam("principal", JSON.toJSONString(scheduleSearchCondition.getPrincipal()));
+            requestBuilder.addParam("principal", JSON.toJSONString(scheduleSearchCondition.getPrincipal()));
         }
         if (scheduleSearchCondition.getTypes() != null && !scheduleSearchCondition.getTypes().isEmpty()) {
-            path.addParam("eventType", scheduleSearchCondition.getTypes().get(0));
+            requestBuilder.addParam("eventType", scheduleSearchCondition.getTypes().get(0));
         }
-        StringBuilder sb = new StringBuilder();
+        StringBuilder statusList = new StringBuilder();
         if (scheduleSearchCondition.getStatus() != null && scheduleSearchCondition.getStatus().size() > 0) {
             int i = 0;
             while (i < scheduleSearchCondition.getStatus().size()) {
-                sb.append(scheduleSearchCondition.getStatus().get(i));
+                statusList.append(scheduleSearchCondition.getStatus().get(i));
                 if (i != scheduleSearchCondition.getStatus().size() - 1) {
-                    sb.append(",");
+                    statusList.append(",");
                 }
                 i++;
             }
-            path.addParam("conferenceStatus", sb.toString());
+            requestBuilder.addParam("conferenceStatus", statusList.toString());
         }
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder confirmStatusList = new StringBuilder();
         if (scheduleSearchCondition.getConfirmStatus() != null && scheduleSearchCondition.getConfirmStatus().size() > 0) {
             while (j < scheduleSearchCondition.getConfirmStatus().size()) {
-                sb2.append(scheduleSearchCondition.getConfirmStatus().get(j));
+                confirmStatusList.append(scheduleSearchCondition.getConfirmStatus().get(j));
                 if (j != scheduleSearchCondition.getConfirmStatus().size() - 1) {
-                    sb2.append(",");
+                    confirmStatusList.append(",");
                 }
                 j++;
             }
-            path.addParam("confirmStatus", sb2.toString());
+            requestBuilder.addParam("confirmStatus", confirmStatusList.toString());
         }
-        return networkRequester.request(path.build(), new CallbackAdapter(signCallback));
+        return networkRequester.request(requestBuilder.build(), new CallbackAdapter(signCallback));
     }
 
     @Override
@@ -205,55 +205,55 @@ public class ScheduleServiceImpl implements ScheduleApi {
         if (networkRequester == null) {
             return null;
         }
-        NetworkRequest.Builder path = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/create");
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/create");
         if (todoSchedule != null) {
             if (todoSchedule.mCreator != null) {
                 // The creator goes out as {"accountId":...} and only when a creator is set.
-                addCreatorParam(todoSchedule.mCreator.accountId, path);
+                addCreatorParam(todoSchedule.mCreator.accountId, requestBuilder);
             }
             // These helpers send the timestamp as a string, for example
             // {"timeStamp":"1700000000000"}, unlike the raw number sent by searchSchedules.
-            addStartTimeParam(todoSchedule.mStartTime, path);
-            addEndTimeParam(todoSchedule.mEndTime, path);
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("location", todoSchedule.mScheduleLocation);
-            jsonObject.put("subject", todoSchedule.mScheduleTitle);
-            jsonObject.put("description", todoSchedule.mScheduleDesc);
-            path.addParam("event", jsonObject.toJSONString());
+            addStartTimeParam(todoSchedule.mStartTime, requestBuilder);
+            addEndTimeParam(todoSchedule.mEndTime, requestBuilder);
+            JSONObject event = new JSONObject();
+            event.put("location", todoSchedule.mScheduleLocation);
+            event.put("subject", todoSchedule.mScheduleTitle);
+            event.put("description", todoSchedule.mScheduleDesc);
+            requestBuilder.addParam("event", event.toJSONString());
             // videoFlag is derived only from the event type being exactly "videoMeeting".
             // mScheduleEventType must be non-null here, or equals throws before the request is
             // built.
-            path.addParam("videoFlag", todoSchedule.mScheduleEventType.equals("videoMeeting"));
-            path.addParam("eventType", todoSchedule.mScheduleEventType);
+            requestBuilder.addParam("videoFlag", todoSchedule.mScheduleEventType.equals("videoMeeting"));
+            requestBuilder.addParam("eventType", todoSchedule.mScheduleEventType);
             if (todoSchedule.mAttendUsers != null && todoSchedule.mAttendUsers.size() > 0) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList meetingAttends = new ArrayList();
                 // On create each attendee carries only its account id. updateSchedule also sends
                 // each attendee's position.
                 for (TodoStaff todoStaff : todoSchedule.mAttendUsers) {
-                    arrayList.add(new MeetingAttend(todoStaff.accountId));
+                    meetingAttends.add(new MeetingAttend(todoStaff.accountId));
                 }
-                path.addParam("attendees", JSONArray.parseArray(JSON.toJSONString(arrayList)).toJSONString());
+                requestBuilder.addParam("attendees", JSONArray.parseArray(JSON.toJSONString(meetingAttends)).toJSONString());
                 // singleNotifyFlag is sent only when there are attendees, as the string "true" or
                 // "false".
-                path.addParam("singleNotifyFlag", String.valueOf(todoSchedule.isSendNotify));
+                requestBuilder.addParam("singleNotifyFlag", String.valueOf(todoSchedule.isSendNotify));
             }
             if (todoSchedule.mNotification != null) {
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("reminderRule", todoSchedule.mNotification.getRemindRule());
-                jsonObject2.put("reminderType", todoSchedule.mNotification.way.key);
-                JSONArray jsonArray = new JSONArray();
+                JSONObject reminder = new JSONObject();
+                reminder.put("reminderRule", todoSchedule.mNotification.getRemindRule());
+                reminder.put("reminderType", todoSchedule.mNotification.way.key);
+                JSONArray reminderList = new JSONArray();
                 for (TodoNotificationSelectedBean todoNotificationSelectedBean : todoSchedule.mNotification.notificationTypes) {
                     // NO_NOTIFICATION and unselected entries are skipped, so reminderList can go
                     // out as an empty array while reminderRule and reminderType are still sent.
                     if (todoNotificationSelectedBean.type != TodoNotificationType.NO_NOTIFICATION && todoNotificationSelectedBean.isSelected()) {
-                        jsonArray.add(todoNotificationSelectedBean.type.key);
+                        reminderList.add(todoNotificationSelectedBean.type.key);
                     }
                 }
-                jsonObject2.put("reminderList", jsonArray);
-                path.addParam("reminder", jsonObject2.toJSONString());
+                reminder.put("reminderList", reminderList);
+                requestBuilder.addParam("reminder", reminder.toJSONString());
             }
             if (todoSchedule.mTodoAttachments != null && todoSchedule.mTodoAttachments.size() > 0) {
-                JSONArray jsonArray2 = new JSONArray();
+                JSONArray enclosures = new JSONArray();
                 for (TodoAttachment todoAttachment : todoSchedule.mTodoAttachments) {
                     // Attachments still uploading are left out. If every attachment is uploading,
                     // enclosures is sent as "[]".
@@ -265,109 +265,109 @@ public class ScheduleServiceImpl implements ScheduleApi {
                         enclosureFile.fileType = todoAttachment.fileType;
                         enclosureFile.dentryId = todoAttachment.dentryId;
                         enclosureFile.spaceId = todoAttachment.spaceId;
-                        jsonArray2.add(enclosureFile);
+                        enclosures.add(enclosureFile);
                     }
                 }
-                path.addParam("enclosures", jsonArray2.toJSONString());
+                requestBuilder.addParam("enclosures", enclosures.toJSONString());
             }
             // sortedFlag is true only when the former attendee list has at least one entry.
-            path.addParam("sortedFlag", todoSchedule.mFormerAttend.size() > 0);
+            requestBuilder.addParam("sortedFlag", todoSchedule.mFormerAttend.size() > 0);
         }
         if (!TextUtils.isEmpty(todoSchedule.mCid)) {
-            path.addParam("groupCid", todoSchedule.mCid);
+            requestBuilder.addParam("groupCid", todoSchedule.mCid);
         }
         // A weekly rule adds daysOfWeek and absoluteMonthly adds dayOfMonth. Any other type sends
         // only type and interval. The result looks like
         // {"pattern":{"type":"weekly","interval":1,"daysOfWeek":...},"range":{"type":...}}.
         if (todoSchedule.repeatItem != null) {
-            JSONObject jsonObject3 = new JSONObject();
-            JSONObject jsonObject4 = new JSONObject();
-            jsonObject4.put("type", todoSchedule.repeatItem.type);
-            jsonObject4.put("interval", todoSchedule.repeatItem.interval);
+            JSONObject recurrence = new JSONObject();
+            JSONObject pattern = new JSONObject();
+            pattern.put("type", todoSchedule.repeatItem.type);
+            pattern.put("interval", todoSchedule.repeatItem.interval);
             if (todoSchedule.repeatItem.type.equals("weekly")) {
-                jsonObject4.put("daysOfWeek", todoSchedule.getWeekOfDay());
+                pattern.put("daysOfWeek", todoSchedule.getWeekOfDay());
             } else if (todoSchedule.repeatItem.type.equals("absoluteMonthly")) {
-                jsonObject4.put("dayOfMonth", Integer.valueOf(todoSchedule.getMonthOfDay()));
+                pattern.put("dayOfMonth", Integer.valueOf(todoSchedule.getMonthOfDay()));
             }
-            jsonObject3.put("pattern", jsonObject4);
-            JSONObject jsonObject5 = new JSONObject();
-            jsonObject5.put("type", todoSchedule.repeatItem.rangeType);
-            jsonObject3.put("range", jsonObject5);
-            path.addParam("recurrence", jsonObject3.toJSONString());
+            recurrence.put("pattern", pattern);
+            JSONObject range = new JSONObject();
+            range.put("type", todoSchedule.repeatItem.rangeType);
+            recurrence.put("range", range);
+            requestBuilder.addParam("recurrence", recurrence.toJSONString());
         }
-        return networkRequester.request(path.build(), new CallbackAdapter(signCallback));
+        return networkRequester.request(requestBuilder.build(), new CallbackAdapter(signCallback));
     }
 
     @Override
     public Cancelable updateSchedule(TodoSchedule todoSchedule, SignCallback<Schedule> signCallback) {
-        List<Attendee> list;
+        List<Attendee> attendeesToRemove;
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
         if (networkRequester == null) {
             return null;
         }
-        NetworkRequest.Builder path = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/update");
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/update");
         if (todoSchedule != null) {
             if (todoSchedule.mCreator != null) {
-                addCreatorParam(todoSchedule.mCreator.accountId, path);
+                addCreatorParam(todoSchedule.mCreator.accountId, requestBuilder);
             }
-            addStartTimeParam(todoSchedule.mStartTime, path);
-            addEndTimeParam(todoSchedule.mEndTime, path);
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("location", todoSchedule.mScheduleLocation);
-            jsonObject.put("subject", todoSchedule.mScheduleTitle);
-            jsonObject.put("description", todoSchedule.mScheduleDesc);
-            path.addParam("event", jsonObject.toJSONString());
-            path.addParam("eventType", todoSchedule.mScheduleEventType);
+            addStartTimeParam(todoSchedule.mStartTime, requestBuilder);
+            addEndTimeParam(todoSchedule.mEndTime, requestBuilder);
+            JSONObject event = new JSONObject();
+            event.put("location", todoSchedule.mScheduleLocation);
+            event.put("subject", todoSchedule.mScheduleTitle);
+            event.put("description", todoSchedule.mScheduleDesc);
+            requestBuilder.addParam("event", event.toJSONString());
+            requestBuilder.addParam("eventType", todoSchedule.mScheduleEventType);
             // needReminder goes out as the string "true" or "false".
-            path.addParam("needReminder", String.valueOf(todoSchedule.needNotify));
-            path.addParam("calendarId", todoSchedule.mCalendarId);
-            path.addParam("videoFlag", todoSchedule.mVideoFlag);
+            requestBuilder.addParam("needReminder", String.valueOf(todoSchedule.needNotify));
+            requestBuilder.addParam("calendarId", todoSchedule.mCalendarId);
+            requestBuilder.addParam("videoFlag", todoSchedule.mVideoFlag);
             if (!(todoSchedule.mAttendUsers == null || todoSchedule.mAttendUsers.size() <= 0)) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList meetingAttends = new ArrayList();
                 for (int i = 0; i < todoSchedule.mAttendUsers.size(); i++) {
                     // The second argument is the attendee's index as a string ("0", "1", ...), so
                     // the server receives the order of mAttendUsers.
-                    arrayList.add(new MeetingAttend(todoSchedule.mAttendUsers.get(i).accountId, String.valueOf(i)));
+                    meetingAttends.add(new MeetingAttend(todoSchedule.mAttendUsers.get(i).accountId, String.valueOf(i)));
                 }
-                path.addParam("attendees", JSONArray.parseArray(JSON.toJSONString(arrayList)).toJSONString());
+                requestBuilder.addParam("attendees", JSONArray.parseArray(JSON.toJSONString(meetingAttends)).toJSONString());
             }
-            path.addParam("sortedFlag", todoSchedule.mFormerAttend.size() > 0);
+            requestBuilder.addParam("sortedFlag", todoSchedule.mFormerAttend.size() > 0);
             if (todoSchedule.mTodoAgentInfo != null) {
-                path.addParam("agentType", todoSchedule.mTodoAgentInfo.agentType);
+                requestBuilder.addParam("agentType", todoSchedule.mTodoAgentInfo.agentType);
                 if (todoSchedule.mTodoAgentInfo.todoUser != null) {
                     TodoStaff todoStaff = todoSchedule.mTodoAgentInfo.todoUser;
-                    path.addParam("principal", JSON.toJSONString(new Principal(todoStaff.getAccountId(), todoStaff.getName(), todoStaff.getAvatar(), todoStaff.authorityType)));
+                    requestBuilder.addParam("principal", JSON.toJSONString(new Principal(todoStaff.getAccountId(), todoStaff.getName(), todoStaff.getAvatar(), todoStaff.authorityType)));
                 }
             }
             // A null add or remove list stays null, and isNotEmpty then keeps the parameter out of
             // the request.
-            List<Attendee> attendees = todoSchedule.attendeesAdd != null ? ListUtils2.toAttendees(todoSchedule.attendeesAdd) : null;
+            List<Attendee> attendeesToAdd = todoSchedule.attendeesAdd != null ? ListUtils2.toAttendees(todoSchedule.attendeesAdd) : null;
             if (todoSchedule.attendeesDel != null) {
-                list = ListUtils2.toAttendees(todoSchedule.attendeesDel);
+                attendeesToRemove = ListUtils2.toAttendees(todoSchedule.attendeesDel);
             } else {
-                list = null;
+                attendeesToRemove = null;
             }
-            if (ListUtils2.isNotEmpty(attendees)) {
-                path.addParam("attendeesAdd", JSONArray.parseArray(JSON.toJSONString(attendees)).toJSONString());
+            if (ListUtils2.isNotEmpty(attendeesToAdd)) {
+                requestBuilder.addParam("attendeesAdd", JSONArray.parseArray(JSON.toJSONString(attendeesToAdd)).toJSONString());
             }
-            if (ListUtils2.isNotEmpty(list)) {
-                path.addParam("attendeesDel", JSONArray.parseArray(JSON.toJSONString(list)).toJSONString());
+            if (ListUtils2.isNotEmpty(attendeesToRemove)) {
+                requestBuilder.addParam("attendeesDel", JSONArray.parseArray(JSON.toJSONString(attendeesToRemove)).toJSONString());
             }
             if (todoSchedule.mNotification != null) {
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("reminderRule", todoSchedule.mNotification.getRemindRule());
-                jsonObject2.put("reminderType", todoSchedule.mNotification.way.key);
-                JSONArray jsonArray = new JSONArray();
+                JSONObject reminder = new JSONObject();
+                reminder.put("reminderRule", todoSchedule.mNotification.getRemindRule());
+                reminder.put("reminderType", todoSchedule.mNotification.way.key);
+                JSONArray reminderList = new JSONArray();
                 for (TodoNotificationSelectedBean todoNotificationSelectedBean : todoSchedule.mNotification.notificationTypes) {
                     if (todoNotificationSelectedBean.type != TodoNotificationType.NO_NOTIFICATION && todoNotificationSelectedBean.isSelected()) {
-                        jsonArray.add(todoNotificationSelectedBean.type.key);
+                        reminderList.add(todoNotificationSelectedBean.type.key);
                     }
                 }
-                jsonObject2.put("reminderList", jsonArray);
-                path.addParam("reminder", jsonObject2.toJSONString());
+                reminder.put("reminderList", reminderList);
+                requestBuilder.addParam("reminder", reminder.toJSONString());
             }
             if (todoSchedule.mTodoAttachments != null && todoSchedule.mTodoAttachments.size() > 0) {
-                JSONArray jsonArray2 = new JSONArray();
+                JSONArray enclosures = new JSONArray();
                 for (TodoAttachment todoAttachment : todoSchedule.mTodoAttachments) {
                     if (!todoAttachment.isUploading) {
                         EnclosureFile enclosureFile = new EnclosureFile();
@@ -377,72 +377,72 @@ public class ScheduleServiceImpl implements ScheduleApi {
                         enclosureFile.fileType = todoAttachment.fileType;
                         enclosureFile.spaceId = todoAttachment.spaceId;
                         enclosureFile.dentryId = todoAttachment.dentryId;
-                        jsonArray2.add(enclosureFile);
+                        enclosures.add(enclosureFile);
                     }
                 }
-                path.addParam("enclosures", jsonArray2.toJSONString());
+                requestBuilder.addParam("enclosures", enclosures.toJSONString());
             }
             // Scope TAIL, recurrenceId and recurrence are sent only when both a recurrence id and
             // a repeat item exist. Otherwise none of the three is sent.
             if (!TextUtils.isEmpty(todoSchedule.recurrenceId) && todoSchedule.repeatItem != null) {
-                path.addParam("scope", "TAIL");
-                path.addParam("recurrenceId", todoSchedule.recurrenceId);
-                JSONObject jsonObject3 = new JSONObject();
-                JSONObject jsonObject4 = new JSONObject();
-                jsonObject4.put("type", todoSchedule.repeatItem.type);
-                jsonObject4.put("interval", todoSchedule.repeatItem.interval);
+                requestBuilder.addParam("scope", "TAIL");
+                requestBuilder.addParam("recurrenceId", todoSchedule.recurrenceId);
+                JSONObject recurrence = new JSONObject();
+                JSONObject pattern = new JSONObject();
+                pattern.put("type", todoSchedule.repeatItem.type);
+                pattern.put("interval", todoSchedule.repeatItem.interval);
                 if (todoSchedule.repeatItem.type.equals("weekly")) {
-                    jsonObject4.put("daysOfWeek", todoSchedule.getWeekOfDay());
+                    pattern.put("daysOfWeek", todoSchedule.getWeekOfDay());
                 } else if (todoSchedule.repeatItem.type.equals("absoluteMonthly")) {
-                    jsonObject4.put("dayOfMonth", Integer.valueOf(todoSchedule.getMonthOfDay()));
+                    pattern.put("dayOfMonth", Integer.valueOf(todoSchedule.getMonthOfDay()));
                 }
-                jsonObject3.put("pattern", jsonObject4);
-                JSONObject jsonObject5 = new JSONObject();
-                jsonObject5.put("type", todoSchedule.repeatItem.rangeType);
-                jsonObject3.put("range", jsonObject5);
-                path.addParam("recurrence", jsonObject3.toJSONString());
+                recurrence.put("pattern", pattern);
+                JSONObject range = new JSONObject();
+                range.put("type", todoSchedule.repeatItem.rangeType);
+                recurrence.put("range", range);
+                requestBuilder.addParam("recurrence", recurrence.toJSONString());
             }
         }
-        return networkRequester.request(path.build(), new CallbackAdapter(signCallback));
+        return networkRequester.request(requestBuilder.build(), new CallbackAdapter(signCallback));
     }
 
     @Override
     public Cancelable deleteSchedule(Schedule schedule, SignCallback<Boolean> signCallback) {
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        NetworkRequest.Builder path = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/cancel");
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/cancel");
         if (schedule != null) {
-            path.addParam("needReminder", String.valueOf(schedule.needNotify));
-            path.addParam("calendarId", String.valueOf(schedule.calendarId));
-            path.addParam("eventType", schedule.type);
+            requestBuilder.addParam("needReminder", String.valueOf(schedule.needNotify));
+            requestBuilder.addParam("calendarId", String.valueOf(schedule.calendarId));
+            requestBuilder.addParam("eventType", schedule.type);
             if (schedule.agentInfo != null) {
-                path.addParam("agentType", schedule.agentInfo.agentType);
+                requestBuilder.addParam("agentType", schedule.agentInfo.agentType);
                 if (schedule.agentInfo.principal != null) {
-                    path.addParam("principal", JSON.toJSONString(schedule.agentInfo.principal));
+                    requestBuilder.addParam("principal", JSON.toJSONString(schedule.agentInfo.principal));
                 }
             }
-            path.addParam("scope", "TAIL");
-            path.addParam("recurrenceId", schedule.recurrenceId);
+            requestBuilder.addParam("scope", "TAIL");
+            requestBuilder.addParam("recurrenceId", schedule.recurrenceId);
         }
-        return networkRequester.request(path.build(), new CallbackAdapter(signCallback));
+        return networkRequester.request(requestBuilder.build(), new CallbackAdapter(signCallback));
     }
 
     @Override
     public Cancelable updateAttendee(AttendeeUpdateCondition attendeeUpdateCondition, final SignCallback<String> signCallback) {
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        NetworkRequest.Builder path = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/updateAttendee");
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/updateAttendee");
         if (attendeeUpdateCondition != null) {
-            path.addParam("calendarId", attendeeUpdateCondition.calendarId);
-            path.addParam("recurrenceId", attendeeUpdateCondition.recurrenceId);
-            path.addParam("scope", "TAIL");
-            path.addParam("agentType", attendeeUpdateCondition.agentType);
+            requestBuilder.addParam("calendarId", attendeeUpdateCondition.calendarId);
+            requestBuilder.addParam("recurrenceId", attendeeUpdateCondition.recurrenceId);
+            requestBuilder.addParam("scope", "TAIL");
+            requestBuilder.addParam("agentType", attendeeUpdateCondition.agentType);
             if (attendeeUpdateCondition.principal != null) {
-                path.addParam("principal", JSON.toJSONString(attendeeUpdateCondition.principal));
+                requestBuilder.addParam("principal", JSON.toJSONString(attendeeUpdateCondition.principal));
             }
             if (ListUtils2.isNotEmpty(attendeeUpdateCondition.attendeesAdd)) {
-                path.addParam("attendeesAdd", JSONArray.parseArray(JSON.toJSONString(attendeeUpdateCondition.attendeesAdd)).toJSONString());
+                requestBuilder.addParam("attendeesAdd", JSONArray.parseArray(JSON.toJSONString(attendeeUpdateCondition.attendeesAdd)).toJSONString());
             }
             if (ListUtils2.isNotEmpty(attendeeUpdateCondition.attendeesDel)) {
-                path.addParam("attendeesDel", JSONArray.parseArray(JSON.toJSONString(attendeeUpdateCondition.attendeesDel)).toJSONString());
+                requestBuilder.addParam("attendeesDel", JSONArray.parseArray(JSON.toJSONString(attendeeUpdateCondition.attendeesDel)).toJSONString());
             }
         }
         // Hands back only the calendar id of the updated schedule
@@ -461,23 +461,23 @@ public class ScheduleServiceImpl implements ScheduleApi {
                 }
             }
         };
-        return networkRequester.request(path.build(), new CallbackAdapter(scheduleCallback));
+        return networkRequester.request(requestBuilder.build(), new CallbackAdapter(scheduleCallback));
     }
 
     @Override
     public Cancelable setScheduleAgent(String calendarId, String confirmStatus, String agentType, Principal principal, SignCallback<Boolean> signCallback) {
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        NetworkRequest.Builder path = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/confirmConference");
-        path.addParam("calendarId", calendarId);
-        path.addParam("confirmStatus", confirmStatus);
-        path.addParam("eventType", "conference");
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/confirmConference");
+        requestBuilder.addParam("calendarId", calendarId);
+        requestBuilder.addParam("confirmStatus", confirmStatus);
+        requestBuilder.addParam("eventType", "conference");
         if (!TextUtils.isEmpty(agentType)) {
-            path.addParam("agentType", agentType);
+            requestBuilder.addParam("agentType", agentType);
         }
         if (principal != null) {
-            path.addParam("principal", JSON.toJSONString(principal));
+            requestBuilder.addParam("principal", JSON.toJSONString(principal));
         }
-        return networkRequester.request(path.build(), new CallbackAdapter(signCallback));
+        return networkRequester.request(requestBuilder.build(), new CallbackAdapter(signCallback));
     }
 
     /**
@@ -485,46 +485,46 @@ public class ScheduleServiceImpl implements ScheduleApi {
      * copied only when present, and childMember is set only when the array exists, so it is not
      * replaced by an empty list.
      */
-    private Attendee parseAttendee(JSONObject jsonObject) {
+    private Attendee parseAttendee(JSONObject attendeeJson) {
         Attendee attendee = new Attendee();
-        attendee.attendeeType = jsonObject.getString("attendeeType");
-        attendee.accountId = jsonObject.getString("accountId");
-        attendee.name = jsonObject.getString("displayName");
-        attendee.confirmStatus = jsonObject.getString("confirmStatus");
-        attendee.image = jsonObject.getString("image");
+        attendee.attendeeType = attendeeJson.getString("attendeeType");
+        attendee.accountId = attendeeJson.getString("accountId");
+        attendee.name = attendeeJson.getString("displayName");
+        attendee.confirmStatus = attendeeJson.getString("confirmStatus");
+        attendee.image = attendeeJson.getString("image");
         // getInteger returns null for a missing key; the check keeps the int field from being
         // unboxed from null.
-        Integer integer = jsonObject.getInteger("childMemberReadNum");
-        if (integer != null) {
-            attendee.childMemberReadNum = integer.intValue();
+        Integer readNum = attendeeJson.getInteger("childMemberReadNum");
+        if (readNum != null) {
+            attendee.childMemberReadNum = readNum.intValue();
         }
-        Integer integer2 = jsonObject.getInteger("childMemberUnReadNum");
-        if (integer2 != null) {
-            attendee.childMemberUnReadNum = integer2.intValue();
+        Integer unreadNum = attendeeJson.getInteger("childMemberUnReadNum");
+        if (unreadNum != null) {
+            attendee.childMemberUnReadNum = unreadNum.intValue();
         }
-        String string = jsonObject.getString("organizationId");
-        if (string != null) {
-            attendee.organizationId = string;
+        String organizationId = attendeeJson.getString("organizationId");
+        if (organizationId != null) {
+            attendee.organizationId = organizationId;
         }
-        JSONArray jsonArray = jsonObject.getJSONArray("childMember");
-        if (jsonArray != null) {
-            List<OrganizeMember> arrayList = new ArrayList<>();
-            for (int i = 0; i < jsonArray.size(); i++) {
+        JSONArray childJsonArray = attendeeJson.getJSONArray("childMember");
+        if (childJsonArray != null) {
+            List<OrganizeMember> childMembers = new ArrayList<>();
+            for (int i = 0; i < childJsonArray.size(); i++) {
                 // A child without an accountId keeps the default of OrganizeMember.
-                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                JSONObject childJson = childJsonArray.getJSONObject(i);
                 OrganizeMember organizeMember = new OrganizeMember();
-                String string2 = jsonObject2.getString("accountId");
-                if (string2 != null) {
-                    organizeMember.accountId = string2;
+                String accountId = childJson.getString("accountId");
+                if (accountId != null) {
+                    organizeMember.accountId = accountId;
                 }
-                organizeMember.attendeeType = jsonObject2.getString("attendeeType");
-                organizeMember.confirmStatus = jsonObject2.getString("confirmStatus");
-                organizeMember.displayName = jsonObject2.getString("displayName");
-                organizeMember.image = jsonObject2.getString("image");
-                organizeMember.readStatus = jsonObject2.getString("readStatus");
-                arrayList.add(organizeMember);
+                organizeMember.attendeeType = childJson.getString("attendeeType");
+                organizeMember.confirmStatus = childJson.getString("confirmStatus");
+                organizeMember.displayName = childJson.getString("displayName");
+                organizeMember.image = childJson.getString("image");
+                organizeMember.readStatus = childJson.getString("readStatus");
+                childMembers.add(organizeMember);
             }
-            attendee.childMember = arrayList;
+            attendee.childMember = childMembers;
         }
         return attendee;
     }
@@ -538,14 +538,14 @@ public class ScheduleServiceImpl implements ScheduleApi {
         String baseUrl = configService.getEnvironment().getBaseUrl(2);
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
-        ArrayList arrayList = new ArrayList();
+        ArrayList windows = new ArrayList();
         SystemModel systemModel = new SystemModel();
         systemModel.setWindowId(windowId);
         systemModel.setWindowBizType(windowBizType);
         // The endpoint takes a batch, and this call always sends a list of exactly one window.
-        arrayList.add(systemModel);
-        builder.setBaseUrl(baseUrl).setPath("/notification/batchWindowDismiss").addParam("windows", JSON.toJSONString(arrayList));
-        NetworkRequest build = builder.build();
+        windows.add(systemModel);
+        builder.setBaseUrl(baseUrl).setPath("/notification/batchWindowDismiss").addParam("windows", JSON.toJSONString(windows));
+        NetworkRequest request = builder.build();
         // Failures are only logged
         SignCallback<Object> dismissCallback = new SignCallback<Object>() {
 
@@ -560,7 +560,7 @@ public class ScheduleServiceImpl implements ScheduleApi {
         };
         // The callback goes straight to the requester, without CallbackAdapter, and nothing is
         // reported back to the caller.
-        return networkRequester.request(build, dismissCallback);
+        return networkRequester.request(request, dismissCallback);
     }
 
     @Override
@@ -570,53 +570,53 @@ public class ScheduleServiceImpl implements ScheduleApi {
     /**
      * A start of 1700000000000 becomes {"timeStamp":"1700000000000"} under the parameter "start".
      */
-    private void addStartTimeParam(long j, NetworkRequest.Builder builder) {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("timeStamp", String.valueOf(j));
-        builder.addParam("start", jsonObject.toJSONString());
+    private void addStartTimeParam(long timestamp, NetworkRequest.Builder builder) {
+        JSONObject timeJson = new JSONObject();
+        timeJson.put("timeStamp", String.valueOf(timestamp));
+        builder.addParam("start", timeJson.toJSONString());
     }
 
-    private void addEndTimeParam(long j, NetworkRequest.Builder builder) {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("timeStamp", String.valueOf(j));
-        builder.addParam("end", jsonObject.toJSONString());
+    private void addEndTimeParam(long timestamp, NetworkRequest.Builder builder) {
+        JSONObject timeJson = new JSONObject();
+        timeJson.put("timeStamp", String.valueOf(timestamp));
+        builder.addParam("end", timeJson.toJSONString());
     }
 
     private void addCreatorParam(String accountId, NetworkRequest.Builder builder) {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("accountId", accountId);
-        builder.addParam("creator", jsonObject.toJSONString());
+        JSONObject creatorJson = new JSONObject();
+        creatorJson.put("accountId", accountId);
+        builder.addParam("creator", creatorJson.toJSONString());
     }
 
     @Override
     public Cancelable queryProgrammedSchedules(ScheduleProgrammeParam scheduleProgrammeParam, SignCallback<List<Schedule>> signCallback) {
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        NetworkRequest.Builder addParam = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/scheduleQuery/downloadSchedule").addParam("start", JSON.toJSONString(scheduleProgrammeParam.start)).addParam("end", JSON.toJSONString(scheduleProgrammeParam.end)).addParam("eventType", scheduleProgrammeParam.eventType).addParam("agentType", scheduleProgrammeParam.agentType).addParam("principal", JSON.toJSONString(scheduleProgrammeParam.principal));
-        StringBuilder sb = new StringBuilder();
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/scheduleQuery/downloadSchedule").addParam("start", JSON.toJSONString(scheduleProgrammeParam.start)).addParam("end", JSON.toJSONString(scheduleProgrammeParam.end)).addParam("eventType", scheduleProgrammeParam.eventType).addParam("agentType", scheduleProgrammeParam.agentType).addParam("principal", JSON.toJSONString(scheduleProgrammeParam.principal));
+        StringBuilder statusList = new StringBuilder();
         // The status lists are joined by commas, as in searchSchedules, and left out when null or
         // empty.
         if (scheduleProgrammeParam.status != null && scheduleProgrammeParam.status.size() > 0) {
             int i = 0;
             while (i < scheduleProgrammeParam.status.size()) {
-                sb.append(scheduleProgrammeParam.status.get(i));
+                statusList.append(scheduleProgrammeParam.status.get(i));
                 if (i != scheduleProgrammeParam.status.size() - 1) {
-                    sb.append(",");
+                    statusList.append(",");
                 }
                 i++;
             }
-            addParam.addParam("conferenceStatus", sb.toString());
+            requestBuilder.addParam("conferenceStatus", statusList.toString());
         }
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder confirmStatusList = new StringBuilder();
         if (scheduleProgrammeParam.confirmStatus != null && scheduleProgrammeParam.confirmStatus.size() > 0) {
-            for (int i2 = 0; i2 < scheduleProgrammeParam.confirmStatus.size(); i2++) {
-                sb2.append(scheduleProgrammeParam.confirmStatus.get(i2));
-                if (i2 != scheduleProgrammeParam.confirmStatus.size() - 1) {
-                    sb2.append(",");
+            for (int i = 0; i < scheduleProgrammeParam.confirmStatus.size(); i++) {
+                confirmStatusList.append(scheduleProgrammeParam.confirmStatus.get(i));
+                if (i != scheduleProgrammeParam.confirmStatus.size() - 1) {
+                    confirmStatusList.append(",");
                 }
             }
-            addParam.addParam("confirmStatus", sb2.toString());
+            requestBuilder.addParam("confirmStatus", confirmStatusList.toString());
         }
-        return networkRequester.request(addParam.build(), new CallbackAdapter(signCallback));
+        return networkRequester.request(requestBuilder.build(), new CallbackAdapter(signCallback));
     }
 
     @Override
@@ -625,18 +625,18 @@ public class ScheduleServiceImpl implements ScheduleApi {
             return null;
         }
         NetworkService networkService = TaurusSdk.getService(NetworkService.class);
-        NetworkRequest.Builder path = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/share");
-        path.addParam("calendarId", schedule.calendarId);
-        path.addParam("recurrenceId", schedule.recurrenceId);
-        path.addParam("cids", cids);
-        path.addParam("eventType", schedule.type);
+        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder().setBaseUrl(this.apiBaseUrl).setPath("/calendar/calendarManagement/share");
+        requestBuilder.addParam("calendarId", schedule.calendarId);
+        requestBuilder.addParam("recurrenceId", schedule.recurrenceId);
+        requestBuilder.addParam("cids", cids);
+        requestBuilder.addParam("eventType", schedule.type);
         if (schedule.agentInfo != null) {
-            path.addParam("agentType", schedule.agentInfo.agentType);
+            requestBuilder.addParam("agentType", schedule.agentInfo.agentType);
             if (schedule.agentInfo.principal != null) {
-                path.addParam("principal", JSON.toJSONString(schedule.agentInfo.principal));
+                requestBuilder.addParam("principal", JSON.toJSONString(schedule.agentInfo.principal));
             }
         }
-        return networkService.executeAsyncWithCallback(path.build(), Boolean.class, new SimpleNetworkCallback<Boolean>() {
+        return networkService.executeAsyncWithCallback(requestBuilder.build(), Boolean.class, new SimpleNetworkCallback<Boolean>() {
 
             @Override
             public void onError(ApiError apiError) {
