@@ -118,9 +118,9 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
             } else if (msg.what == 999) {
                 if (appRecommendListener != null) {
                     if (msg.arg1 == 0) {
-                        Object str = msg.obj;
-                        if (str != null) {
-                            recommendJson = String.valueOf(str);
+                        Object recommendResult = msg.obj;
+                        if (recommendResult != null) {
+                            recommendJson = String.valueOf(recommendResult);
                             if (!TextUtils.isEmpty(recommendJson)) {
                                 NsLog.d(TAG, "=====allAppList========：" + allAppList);
                                 String templte = processTemplate(allAppList, recommendJson);
@@ -140,8 +140,8 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
             } else if (msg.what == 998) {
                 if (portalListener != null) {
                     if (msg.arg1 == 0) {
-                        Object obj = msg.obj;
-                        if (obj != null) {
+                        Object portalData = msg.obj;
+                        if (portalData != null) {
                             portalListener.onPortalSuccess(new Gson().toJson(msg.obj));
                         } else {
                             NsLog.d(TAG, "GemeralAppManager   -----> onPortal  onFailure");
@@ -155,8 +155,8 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
             } else if (msg.what == 0) {
                 if (bannerListener != null) {
                     if (msg.arg1 == 0) {
-                        String str = msg.obj != null ? (String) msg.obj : null;
-                        bannerListener.onAppRecommendSuccess(str);
+                        String bannerJson = msg.obj != null ? (String) msg.obj : null;
+                        bannerListener.onAppRecommendSuccess(bannerJson);
                     } else {
                         bannerListener.onAppRecommendFailure(msg.arg1);
                     }
@@ -1283,17 +1283,17 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                     case -3:
                     case 1:
                         String msgObj = (String) msg.obj;
-                        JSONObject obj = null;
+                        JSONObject errorJson = null;
                         if (!TextUtils.isEmpty(msgObj)) {
                             try {
-                                obj = new JSONObject();
-                                obj.put("error_message", msgObj);
+                                errorJson = new JSONObject();
+                                errorJson.put("error_message", msgObj);
                             } catch (JSONException e) {
                                 NsLog.e(TAG, "exception:" + e);
                             }
                         }
                         if (categoryListener != null) {
-                            categoryListener.onFailure(-3, obj != null ? obj.toString() : "");
+                            categoryListener.onFailure(-3, errorJson != null ? errorJson.toString() : "");
                         }
                         break;
                     default:
