@@ -21,45 +21,45 @@ public class BindLayoutInflater extends LayoutFactoryProvider {
         return new LayoutInflater.Factory2() {
             // The parent is ignored; both overloads share the same logic.
             @Override
-            public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-                return onCreateView(str, context, attributeSet);
+            public View onCreateView(View parent, String name, Context context, AttributeSet attributeSet) {
+                return onCreateView(name, context, attributeSet);
             }
 
             @Override
-            public View onCreateView(String str, Context context, AttributeSet attributeSet) {
+            public View onCreateView(String name, Context context, AttributeSet attributeSet) {
                 // Returning null lets LayoutInflater fall back to its own view creation for this
                 // tag.
-                if (TextUtils.isEmpty(str) || context == null || attributeSet == null) {
+                if (TextUtils.isEmpty(name) || context == null || attributeSet == null) {
                     return null;
                 }
                 // Only tags with a "bind" attribute in this namespace are handled; its value is
                 // the config key that shouldShowView looks up.
-                String attributeValue = attributeSet.getAttributeValue("http://android.dingtalk.com/", "bind");
-                if (TextUtils.isEmpty(attributeValue)) {
+                String bindKey = attributeSet.getAttributeValue("http://android.dingtalk.com/", "bind");
+                if (TextUtils.isEmpty(bindKey)) {
                     return null;
                 }
                 // A null replacement falls back to normal inflation. A replacement that is not a
                 // ForceGoneView is returned without binding or tags.
-                View createReplacementView = createReplacementView(str, context, attributeSet);
-                if (createReplacementView instanceof ForceGoneView) {
-                    ((ForceGoneView) createReplacementView).setForceGone(!shouldShowView(context, attributeValue));
+                View replacementView = createReplacementView(name, context, attributeSet);
+                if (replacementView instanceof ForceGoneView) {
+                    ((ForceGoneView) replacementView).setForceGone(!shouldShowView(context, bindKey));
                     ViewTag viewTag = new ViewTag() {
                     };
                     // Readers must use these same two tag ids to find the bind key and the
                     // ViewTag.
-                    createReplacementView.setTag(1073741822, attributeValue);
-                    createReplacementView.setTag(1073741823, viewTag);
+                    replacementView.setTag(1073741822, bindKey);
+                    replacementView.setTag(1073741823, viewTag);
                     // Registration happens only after both tags are set on the view.
                     ObserverRegistry.getInstance().register(viewTag);
                 }
-                return createReplacementView;
+                return replacementView;
             }
 
             // Any missing piece leaves the view hidden: an empty key, a context that is not a
             // RawConfigHolder, no raw config, no plugin, or a null or false value.
-            private boolean shouldShowView(Context context, String str) {
-                boolean z = false;
-                if (TextUtils.isEmpty(str)) {
+            private boolean shouldShowView(Context context, String bindKey) {
+                boolean visible = false;
+                if (TextUtils.isEmpty(bindKey)) {
                     return false;
                 }
                 if (!(context instanceof RawConfigHolder)) {
@@ -69,30 +69,30 @@ public class BindLayoutInflater extends LayoutFactoryProvider {
                 if (rawConfig == null) {
                     return false;
                 }
-                ViewPlugin viewPlugin = SlotResolver.resolve(rawConfig, str, SlotResolver.resolveKey(context), "view", ViewPlugin.class, false);
+                ViewPlugin viewPlugin = SlotResolver.resolve(rawConfig, bindKey, SlotResolver.resolveKey(context), "view", ViewPlugin.class, false);
                 if (viewPlugin != null && BooleanUtils.orDefault(viewPlugin.getVisible(), false)) {
-                    z = true;
+                    visible = true;
                 }
-                return z;
+                return visible;
             }
 
             // Instantiates the "$$Replace" counterpart of the inflated view class by reflection
-            private View createReplacementView(String str, Context context, AttributeSet attributeSet) {
+            private View createReplacementView(String name, Context context, AttributeSet attributeSet) {
                 // Example: "TextView" becomes "android.widget.TextView$$Replace" and "View"
                 // becomes "android.view.View$$Replace"; a fully qualified tag keeps its own
                 // package.
-                String str2;
-                if (BindLayoutInflater.rootViewNames.contains(str)) {
-                    str2 = "android.view." + str + "$$Replace";
-                } else if (BindLayoutInflater.widgetClassNames.contains(str)) {
-                    str2 = "android.widget." + str + "$$Replace";
+                String replacementClassName;
+                if (BindLayoutInflater.rootViewNames.contains(name)) {
+                    replacementClassName = "android.view." + name + "$$Replace";
+                } else if (BindLayoutInflater.widgetClassNames.contains(name)) {
+                    replacementClassName = "android.widget." + name + "$$Replace";
                 } else {
-                    str2 = str + "$$Replace";
+                    replacementClassName = name + "$$Replace";
                 }
                 try {
                     // Needs a public (Context, AttributeSet) constructor; any reflection failure
                     // yields null.
-                    return (View) Class.forName(str2).getConstructor(Context.class, AttributeSet.class).newInstance(context, attributeSet);
+                    return (View) Class.forName(replacementClassName).getConstructor(Context.class, AttributeSet.class).newInstance(context, attributeSet);
                 } catch (Throwable ignored) {
                     return null;
                 }
