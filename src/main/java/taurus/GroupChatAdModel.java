@@ -37,10 +37,10 @@ public class GroupChatAdModel implements GroupChatAd {
         private final Map<String, String> params;
         private final String url;
 
-        ImageInfoImpl(String str, Map<String, String> map, Map<String, String> map2) {
-            this.url = str;
-            this.params = map;
-            this.headers = map2;
+        ImageInfoImpl(String url, Map<String, String> params, Map<String, String> headers) {
+            this.url = url;
+            this.params = params;
+            this.headers = headers;
         }
 
         @Override
@@ -114,14 +114,14 @@ public class GroupChatAdModel implements GroupChatAd {
                     if (!it.hasNext()) {
                         break;
                     }
-                    MessageContent messageContent2 = (MessageContent) it.next();
-                    if (messageContent2 != null && (messageContent2 instanceof CustomMessageContent)) {
-                        Map extension = ((CustomMessageContent) messageContent2).extension();
+                    MessageContent subContent = (MessageContent) it.next();
+                    if (subContent != null && (subContent instanceof CustomMessageContent)) {
+                        Map extension = ((CustomMessageContent) subContent).extension();
                         if (extension != null) {
-                            String str = (String) extension.get("blackboard");
-                            if (!TextUtils.isEmpty(str)) {
+                            String blackboardJson = (String) extension.get("blackboard");
+                            if (!TextUtils.isEmpty(blackboardJson)) {
                                 try {
-                                    return new JSONObject(str).optString("summary");
+                                    return new JSONObject(blackboardJson).optString("summary");
                                 } catch (JSONException e) {
                                     TraceUtil.trace("im", null, StringUtils3.concat(new String[]{"[getGrpChatAdModel] jsonError: ", e.getMessage()}));
                                 }
@@ -160,9 +160,9 @@ public class GroupChatAdModel implements GroupChatAd {
             return null;
         }
         Map extension = message.extension();
-        String str = (String) extension.get("blackboardId");
+        String blackboardId = (String) extension.get("blackboardId");
         GroupChatAdModel groupChatAdModel = new GroupChatAdModel();
-        groupChatAdModel.blackboardId = str;
+        groupChatAdModel.blackboardId = blackboardId;
         groupChatAdModel.createdAt = message.createdAt();
         groupChatAdModel.cid = (String) extension.get("blackboardCid");
         // Always true, since non-sticky messages were rejected above.
@@ -186,23 +186,23 @@ public class GroupChatAdModel implements GroupChatAd {
             if (!it.hasNext()) {
                 break;
             }
-            MessageContent messageContent2 = (MessageContent) it.next();
-            if (messageContent2 != null && (messageContent2 instanceof CustomMessageContent)) {
-                Map extension2 = ((CustomMessageContent) messageContent2).extension();
-                if (extension2 != null) {
-                    String str2 = (String) extension2.get("blackboard");
-                    if (!TextUtils.isEmpty(str2)) {
+            MessageContent subContent = (MessageContent) it.next();
+            if (subContent != null && (subContent instanceof CustomMessageContent)) {
+                Map subExtension = ((CustomMessageContent) subContent).extension();
+                if (subExtension != null) {
+                    String blackboardJson = (String) subExtension.get("blackboard");
+                    if (!TextUtils.isEmpty(blackboardJson)) {
                         try {
-                            JSONObject jSONObject = new JSONObject(str2);
-                            String optString = jSONObject.optString("title");
-                            String optString2 = jSONObject.optString("summary");
-                            String optString3 = jSONObject.optString("imgUrl");
-                            String optString4 = jSONObject.optString("linkUrl");
-                            groupChatAdModel.title = optString;
-                            groupChatAdModel.summary = optString2;
+                            JSONObject blackboard = new JSONObject(blackboardJson);
+                            String title = blackboard.optString("title");
+                            String summary = blackboard.optString("summary");
+                            String imageUrl = blackboard.optString("imgUrl");
+                            String linkUrl = blackboard.optString("linkUrl");
+                            groupChatAdModel.title = title;
+                            groupChatAdModel.summary = summary;
                             // The image URL may be "" when imgUrl is absent.
-                            groupChatAdModel.image = new ImageInfoImpl(optString3, null, null);
-                            groupChatAdModel.linkUrl = optString4;
+                            groupChatAdModel.image = new ImageInfoImpl(imageUrl, null, null);
+                            groupChatAdModel.linkUrl = linkUrl;
                             return groupChatAdModel;
                         } catch (JSONException e) {
                             TraceUtil.trace("im", null, StringUtils3.concat(new String[]{"[getGrpChatAdModel] jsonError: ", e.getMessage()}));
