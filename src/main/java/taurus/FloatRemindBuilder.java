@@ -30,24 +30,24 @@ class FloatRemindBuilder {
         if (remindModel == null) {
             return null;
         }
-        FloatDisplayAsyncObject obj = new FloatDisplayAsyncObject();
-        buildLine(obj, remindModel);
-        buildMessage(obj, remindModel);
-        buildActions(obj, remindModel);
-        return obj;
+        FloatDisplayAsyncObject displayObject = new FloatDisplayAsyncObject();
+        buildLine(displayObject, remindModel);
+        buildMessage(displayObject, remindModel);
+        buildActions(displayObject, remindModel);
+        return displayObject;
     }
 
     /**
      * Fills the header line: icon, blue fallback color, title and the model's color.
      */
-    private static void buildLine(FloatDisplayAsyncObject obj, final CommonRemindModel remindModel) {
-        if (obj == null || remindModel == null) {
+    private static void buildLine(FloatDisplayAsyncObject displayObject, final CommonRemindModel remindModel) {
+        if (displayObject == null || remindModel == null) {
             return;
         }
         FloatDisplayAsyncObject.Line line = new FloatDisplayAsyncObject.Line();
         // The line is registered before it is filled; the cached value holds the same object, so
         // later setters still show up.
-        obj.setLines(toCachedValue(line));
+        displayObject.setLines(toCachedValue(line));
         line.setIcon(ResourceIds.AltStringIds.icon_explore);
         // The default color is set outside the try, so it survives a color string that fails to
         // parse.
@@ -74,12 +74,12 @@ class FloatRemindBuilder {
     /**
      * Summary and content are copied only when non-empty; empty fields stay unset on the message.
      */
-    private static void buildMessage(FloatDisplayAsyncObject obj, CommonRemindModel remindModel) {
-        if (obj == null || remindModel == null) {
+    private static void buildMessage(FloatDisplayAsyncObject displayObject, CommonRemindModel remindModel) {
+        if (displayObject == null || remindModel == null) {
             return;
         }
         FloatDisplayAsyncObject.Message message = new FloatDisplayAsyncObject.Message();
-        obj.setMessages(toCachedValue(message));
+        displayObject.setMessages(toCachedValue(message));
         if (!TextUtils.isEmpty(remindModel.summary)) {
             message.setSummary(new SpannableString(remindModel.summary));
         }
@@ -92,12 +92,12 @@ class FloatRemindBuilder {
      * A null button list adds no action group at all; an empty list adds a group with no actions.
      * Null buttons are skipped, and a button without a title gets an action with no label.
      */
-    private static void buildActions(FloatDisplayAsyncObject obj, final CommonRemindModel remindModel) {
-        if (obj == null || remindModel == null || remindModel.buttons == null) {
+    private static void buildActions(FloatDisplayAsyncObject displayObject, final CommonRemindModel remindModel) {
+        if (displayObject == null || remindModel == null || remindModel.buttons == null) {
             return;
         }
         FloatDisplayAsyncObject.ActionGroup actionGroup = new FloatDisplayAsyncObject.ActionGroup();
-        obj.setActionGroups(toCachedValue(actionGroup));
+        displayObject.setActionGroups(toCachedValue(actionGroup));
         List<FloatDisplayAsyncObject.Action> actions = new ArrayList<>();
         for (final AlertButtonModel button : remindModel.buttons) {
             if (button != null) {

@@ -25,24 +25,24 @@ class PopupRemindBuilder {
         if (remindModel == null) {
             return null;
         }
-        PopupDisplayAsyncObject obj = new PopupDisplayAsyncObject();
-        buildLine(obj, remindModel);
-        buildMessage(obj, remindModel);
-        buildActions(obj, remindModel);
-        return obj;
+        PopupDisplayAsyncObject displayObject = new PopupDisplayAsyncObject();
+        buildLine(displayObject, remindModel);
+        buildMessage(displayObject, remindModel);
+        buildActions(displayObject, remindModel);
+        return displayObject;
     }
 
     /**
      * Fills the header line from the model's title and color string.
      */
-    private static void buildLine(PopupDisplayAsyncObject obj, final CommonRemindModel remindModel) {
-        if (obj == null || remindModel == null) {
+    private static void buildLine(PopupDisplayAsyncObject displayObject, final CommonRemindModel remindModel) {
+        if (displayObject == null || remindModel == null) {
             return;
         }
         PopupDisplayAsyncObject.Line line = new PopupDisplayAsyncObject.Line();
         // The line is registered before it is filled; the cached value holds the same object, so
         // later setters still apply.
-        obj.setLines(toCachedValue(line));
+        displayObject.setLines(toCachedValue(line));
         line.setColor(ResourceIds.AltStringIds.icon_explore);
         try {
             if (!TextUtils.isEmpty(remindModel.title)) {
@@ -62,13 +62,13 @@ class PopupRemindBuilder {
         }
     }
 
-    private static void buildMessage(PopupDisplayAsyncObject obj, CommonRemindModel remindModel) {
-        if (obj == null || remindModel == null) {
+    private static void buildMessage(PopupDisplayAsyncObject displayObject, CommonRemindModel remindModel) {
+        if (displayObject == null || remindModel == null) {
             return;
         }
         // Summary becomes the popup title and content the subtitle; empty fields stay unset.
         PopupDisplayAsyncObject.Message2 message = new PopupDisplayAsyncObject.Message2();
-        obj.setMessages(toCachedValue(message));
+        displayObject.setMessages(toCachedValue(message));
         if (!TextUtils.isEmpty(remindModel.summary)) {
             message.setTitle(new SpannableString(remindModel.summary));
         }
@@ -81,12 +81,12 @@ class PopupRemindBuilder {
      * A null button list adds no action group; an empty list adds a group with no actions. Null
      * buttons are skipped.
      */
-    private static void buildActions(PopupDisplayAsyncObject obj, final CommonRemindModel remindModel) {
-        if (obj == null || remindModel == null || remindModel.buttons == null) {
+    private static void buildActions(PopupDisplayAsyncObject displayObject, final CommonRemindModel remindModel) {
+        if (displayObject == null || remindModel == null || remindModel.buttons == null) {
             return;
         }
         PopupDisplayAsyncObject.ActionGroup actionGroup = new PopupDisplayAsyncObject.ActionGroup();
-        obj.setActionGroups(toCachedValue(actionGroup));
+        displayObject.setActionGroups(toCachedValue(actionGroup));
         List<PopupDisplayAsyncObject.Action> actions = new ArrayList<>();
         for (final AlertButtonModel button : remindModel.buttons) {
             if (button != null) {
