@@ -21,18 +21,18 @@ public class AlbumNavigator {
      * listing and compression.
      */
     public static void openAlbumForResult(Activity activity, int requestCode, String backToTargetAction, boolean skipSaveAndCompress, boolean sendOriginPicture, boolean useAlbumV2, boolean showVideo, Bundle bundle) {
-        Bundle bundle2 = bundle == null ? new Bundle(16) : bundle;
-        bundle2.putBoolean("k_use_album_v2", useAlbumV2);
-        bundle2.putString("completed_back_to_target_action", backToTargetAction);
-        bundle2.putBoolean("send_origin_picture", sendOriginPicture);
-        bundle2.putBoolean("album_need_save", !skipSaveAndCompress);
-        bundle2.putBoolean("album_need_pre_compress", !skipSaveAndCompress);
-        bundle2.putBoolean("video_compress", showVideo);
-        bundle2.putBoolean("album_need_pre_decode", true);
-        bundle2.putBoolean("album_show_video", showVideo);
-        bundle2.putBoolean("is_start_for_result", true);
-        bundle2.putSerializable("video_compress_worker", new VideoCompressWorkImpl());
-        bundle2.putLong("video_duration_limit", videoDurationLimit);
-        PhotoUIInterface.getInterfaceImpl().nav2AlbumPageForResult(activity, requestCode, bundle2);
+        Bundle albumParams = bundle == null ? new Bundle(16) : bundle;
+        albumParams.putBoolean("k_use_album_v2", useAlbumV2);
+        albumParams.putString("completed_back_to_target_action", backToTargetAction);
+        albumParams.putBoolean("send_origin_picture", sendOriginPicture);
+        albumParams.putBoolean("album_need_save", !skipSaveAndCompress);
+        albumParams.putBoolean("album_need_pre_compress", !skipSaveAndCompress);
+        albumParams.putBoolean("video_compress", showVideo);
+        albumParams.putBoolean("album_need_pre_decode", true);
+        albumParams.putBoolean("album_show_video", showVideo);
+        albumParams.putBoolean("is_start_for_result", true);
+        albumParams.putSerializable("video_compress_worker", new VideoCompressWorkImpl());
+        albumParams.putLong("video_duration_limit", videoDurationLimit);
+        PhotoUIInterface.getInterfaceImpl().nav2AlbumPageForResult(activity, requestCode, albumParams);
     }
 }

@@ -24,17 +24,17 @@ public class EventComparators {
             } else if (time1 > time2) {
                 return 1;
             } else {
-                String str1 = sortableItem1 == null ? "" : sortableItem1.getSortedString();
-                String str2 = sortableItem2 == null ? "" : sortableItem2.getSortedString();
+                String sortedString1 = sortableItem1 == null ? "" : sortableItem1.getSortedString();
+                String sortedString2 = sortableItem2 == null ? "" : sortableItem2.getSortedString();
 
-                if (str1 == null && str2 == null) {
+                if (sortedString1 == null && sortedString2 == null) {
                     return 0;
-                } else if (str1 == null) {
+                } else if (sortedString1 == null) {
                     return -1;
-                } else if (str2 == null) {
+                } else if (sortedString2 == null) {
                     return 1;
                 } else {
-                    return str1.compareTo(str2);
+                    return sortedString1.compareTo(sortedString2);
                 }
             }
         }
@@ -58,17 +58,17 @@ public class EventComparators {
             } else if (time1 > time2) {
                 return 1;
             } else {
-                String str1 = calendarEvent1 == null ? "" : calendarEvent1.getSortedString();
-                String str2 = calendarEvent2 == null ? "" : calendarEvent2.getSortedString();
+                String sortedString1 = calendarEvent1 == null ? "" : calendarEvent1.getSortedString();
+                String sortedString2 = calendarEvent2 == null ? "" : calendarEvent2.getSortedString();
 
-                if (str1 == null && str2 == null) {
+                if (sortedString1 == null && sortedString2 == null) {
                     return 0;
-                } else if (str1 == null) {
+                } else if (sortedString1 == null) {
                     return -1;
-                } else if (str2 == null) {
+                } else if (sortedString2 == null) {
                     return 1;
                 } else {
-                    return str1.compareTo(str2);
+                    return sortedString1.compareTo(sortedString2);
                 }
             }
         }
