@@ -49,8 +49,8 @@ public class ChatCacheManager {
         }
     }
 
-    private void cacheBurnPermission(String str, String str2) {
-        this.burnPermissionCache.put(str, str2);
+    private void cacheBurnPermission(String uid, String permitted) {
+        this.burnPermissionCache.put(uid, permitted);
     }
 
     public void initBurnPermissionCache(Conversation conversation) {
@@ -60,18 +60,18 @@ public class ChatCacheManager {
         if (conversation == null || conversation.type() != 1 || (userSettings = TaurusSdk.getService(UserSettings.class)) == null || !userSettings.isSecretChatEnabled()) {
             return;
         }
-        final String str = String.valueOf(ConversationUtils2.toUid(conversation.conversationId()));
+        final String uid = String.valueOf(ConversationUtils2.toUid(conversation.conversationId()));
         // A cached value skips the fetch. Calls made before the first reply arrives each fetch,
         // and the last reply written wins.
-        String str2 = this.burnPermissionCache.get(str);
-        if (str2 != null) {
+        String cachedPermission = this.burnPermissionCache.get(uid);
+        if (cachedPermission != null) {
             return;
         }
         UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
         if (userRepository != null) {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add("SECRET_CHAT");
-            userRepository.checkOperations(str, arrayList, new SignCallback<List<Boolean>>() {
+            ArrayList operations = new ArrayList();
+            operations.add("SECRET_CHAT");
+            userRepository.checkOperations(uid, operations, new SignCallback<List<Boolean>>() {
                 @Override
                 public void onError(ApiError error) {
                     TaurusLogger.error("IM", "ModularChatTag", "initBurnPermissionCache errorCode:" + error.errorCode + ",Msg:" + error.getErrorMsg());
@@ -79,17 +79,17 @@ public class ChatCacheManager {
 
                 @Override
                 public void onSuccess(List<Boolean> list) {
-                    boolean z;
+                    boolean permitted;
                     boolean secretChatOn = userSettings.isBurnChatEnabled();
                     // A null or empty result falls back to the user's current secret chat setting.
                     if (list != null && list.size() > 0) {
-                        z = list.get(0).booleanValue();
+                        permitted = list.get(0).booleanValue();
                     } else {
-                        z = secretChatOn;
+                        permitted = secretChatOn;
                     }
                     // Stored as the string "true" or "false", which canBurn compares against
                     // "true".
-                    ChatCacheManager.this.cacheBurnPermission(str, String.valueOf(z));
+                    ChatCacheManager.this.cacheBurnPermission(uid, String.valueOf(permitted));
                 }
             });
         }
@@ -102,8 +102,8 @@ public class ChatCacheManager {
     public boolean canBurn(String conversationId) {
         UserSettings userSettings = TaurusSdk.getService(UserSettings.class);
         if (userSettings != null && userSettings.isSecretChatEnabled()) {
-            String str = this.burnPermissionCache.get(conversationId);
-            if ("true".equals(str)) {
+            String cachedPermission = this.burnPermissionCache.get(conversationId);
+            if ("true".equals(cachedPermission)) {
                 return true;
             }
         }

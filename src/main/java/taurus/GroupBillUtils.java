@@ -96,11 +96,11 @@ public class GroupBillUtils {
         if (map == null) {
             return linkedHashMap;
         }
-        String str = map.get("group_bill_pay_list");
-        if (TextUtils.isEmpty(str)) {
+        String billList = map.get("group_bill_pay_list");
+        if (TextUtils.isEmpty(billList)) {
             return linkedHashMap;
         }
-        for (String entry : str.split("_bills===bills_")) {
+        for (String entry : billList.split("_bills===bills_")) {
             GroupBillDo groupBillDo = DoUtils.StringMap2Do(ChatUtils.parseMap(entry), GroupBillDo.class);
             if (groupBillDo != null) {
                 linkedHashMap.put(groupBillDo, BillBannerView.class);
@@ -146,21 +146,21 @@ public class GroupBillUtils {
      * that fail to convert are dropped.
      */
     public static List<GroupBillDo> parseBills(Map<String, String> map) {
-        List<GroupBillDo> arrayList = new ArrayList<>();
+        List<GroupBillDo> bills = new ArrayList<>();
         if (map == null) {
-            return arrayList;
+            return bills;
         }
-        String str = map.get("group_bill_pay_list");
-        if (TextUtils.isEmpty(str)) {
-            return arrayList;
+        String billList = map.get("group_bill_pay_list");
+        if (TextUtils.isEmpty(billList)) {
+            return bills;
         }
-        for (String entry : str.split("_bills===bills_")) {
+        for (String entry : billList.split("_bills===bills_")) {
             GroupBillDo groupBillDo = DoUtils.StringMap2Do(ChatUtils.parseMap(entry), GroupBillDo.class);
             if (groupBillDo != null) {
-                arrayList.add(groupBillDo);
+                bills.add(groupBillDo);
             }
         }
-        return arrayList;
+        return bills;
     }
 
     /**

@@ -40,23 +40,23 @@ public class PwdManager implements PwdManageInterface {
      */
     public void getPasscode(final Callback<String> callback) {
         if (CloudSettingStore.getInstance().getDefaultStatus("dt_safe", "passcode") == 2) {
-            String str = CloudSettingStore.getInstance().getValue("dt_safe", "passcode");
-            if (!TextUtils.isEmpty(str)) {
+            String cachedPasscode = CloudSettingStore.getInstance().getValue("dt_safe", "passcode");
+            if (!TextUtils.isEmpty(cachedPasscode)) {
                 TraceUtil.recordTrace("pwd", "PwdManager", "get passcode from cache");
                 if (callback != null) {
-                    callback.onSuccess(str);
+                    callback.onSuccess(cachedPasscode);
                 }
                 return;
             }
         }
         TraceUtil.recordTrace("pwd", "PwdManager", "try get passcode async");
         ((CloudSettingService) IMEngine.INSTANCE.getIMService(CloudSettingService.class)).getString("dt_safe", "passcode", new Callback() {
-            public void onProgress(Object obj, int i) {
-                onResult((String) obj, i);
+            public void onProgress(Object data, int progress) {
+                onResult((String) data, progress);
             }
 
-            public void onSuccess(Object obj) {
-                onResult((String) obj);
+            public void onSuccess(Object data) {
+                onResult((String) data);
             }
 
             // A service failure is passed straight through; this path tries no database fallback.
@@ -176,12 +176,12 @@ public class PwdManager implements PwdManageInterface {
         }
         TraceUtil.recordTrace("pwd", "PwdManager", "try get boss mode async");
         ((CloudSettingService) IMEngine.INSTANCE.getIMService(CloudSettingService.class)).getString("dt_safe", "hide_bossmode", new Callback() {
-            public void onProgress(Object obj, int i) {
-                onResult((String) obj, i);
+            public void onProgress(Object data, int progress) {
+                onResult((String) data, progress);
             }
 
-            public void onSuccess(Object obj) {
-                onResult((String) obj);
+            public void onSuccess(Object data) {
+                onResult((String) data);
             }
 
             public void onException(String code, String reason) {
