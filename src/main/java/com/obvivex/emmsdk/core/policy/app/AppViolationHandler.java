@@ -30,7 +30,7 @@ public class AppViolationHandler extends PushCommandHandler2 {
         String appViolationCnt = hdr.getAppViolationCnt();
         String appViolationHeader = hdr.getAppViolationHeader();
         try {
-            JSONObject jSONObject = new JSONObject(appViolationCnt);
+            JSONObject violationJson = new JSONObject(appViolationCnt);
             JSONObject jsonObject = new JSONObject(appViolationHeader);
             deviceViolationModel = new AppDeviceViolationModel();
             // The header supplies flownum, isGlobalPolicy and bodyMD5. The content supplies type,
@@ -45,17 +45,17 @@ public class AppViolationHandler extends PushCommandHandler2 {
             if (!jsonObject.isNull("bodyMD5")) {
                 deviceViolationModel.bodyMD5 = jsonObject.getString("bodyMD5");
             }
-            if (!jSONObject.isNull("type")) {
-                deviceViolationModel.type = jSONObject.getString("type");
+            if (!violationJson.isNull("type")) {
+                deviceViolationModel.type = violationJson.getString("type");
             }
-            if (!jSONObject.isNull("name")) {
-                deviceViolationModel.name = jSONObject.getString("name");
+            if (!violationJson.isNull("name")) {
+                deviceViolationModel.name = violationJson.getString("name");
             }
-            if (!jSONObject.isNull("description")) {
-                deviceViolationModel.description = jSONObject.getString("description");
+            if (!violationJson.isNull("description")) {
+                deviceViolationModel.description = violationJson.getString("description");
             }
-            if (!jSONObject.isNull("wrappingConf")) {
-                JSONObject writerConf = jSONObject.getJSONObject("wrappingConf");
+            if (!violationJson.isNull("wrappingConf")) {
+                JSONObject writerConf = violationJson.getJSONObject("wrappingConf");
                 if (!writerConf.isNull("androidWrappConf")) {
                     JSONObject androidWrappConf = writerConf.getJSONObject("androidWrappConf");
                     if (!androidWrappConf.isNull("microphone")) {
