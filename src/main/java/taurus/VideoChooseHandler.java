@@ -267,23 +267,23 @@ public class VideoChooseHandler implements JsApiHandler2 {
         if (null != taskList && taskList.size() > 0) {
             PhotoPickResult result = taskList.get(0);
             String sourceFilePath = !TextUtils.isEmpty(result.url) ? result.url : result.originUrl;
-            JSONObject obj = new JSONObject();
-            obj.put("filePath", sourceFilePath);
-            fillVideoInfo(obj,sourceFilePath);
-            TaurusMpaasLog.logInfo("chooseVideo", obj.toJSONString());
-            callback.onSuccess(obj);
+            JSONObject videoJson = new JSONObject();
+            videoJson.put("filePath", sourceFilePath);
+            fillVideoInfo(videoJson,sourceFilePath);
+            TaurusMpaasLog.logInfo("chooseVideo", videoJson.toJSONString());
+            callback.onSuccess(videoJson);
         } else {
             TaurusMpaasLog.logError("chooseVideo", "error:no result");
             callback.onFail("3");
         }
     }
 
-    private void fillVideoInfo(JSONObject obj, String filePath) {
+    private void fillVideoInfo(JSONObject videoJson, String filePath) {
         VideoInfo videoInfo = VideoUtils.readVideoInfo(filePath);
-        obj.put("duration", videoInfo.duration);
-        obj.put("size", videoInfo.size);
-        obj.put("height", videoInfo.height);
-        obj.put("width", videoInfo.width);
+        videoJson.put("duration", videoInfo.duration);
+        videoJson.put("size", videoInfo.size);
+        videoJson.put("height", videoInfo.height);
+        videoJson.put("width", videoInfo.width);
     }
 
     static class AlbumLauncher extends AlbumNavigator {
