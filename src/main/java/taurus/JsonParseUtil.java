@@ -11,20 +11,20 @@ public class JsonParseUtil {
    * A parse failure is logged together with the input and returns null, so callers must check for
    * null.
    */
-  public static JSONObject parseObject(String str) {
+  public static JSONObject parseObject(String json) {
     try {
-      return JSON.parseObject(str);
+      return JSON.parseObject(json);
     } catch (Exception e) {
-      TaurusLogger.logThrowable("JsonUtil", "parse error: " + str, e);
+      TaurusLogger.logThrowable("JsonUtil", "parse error: " + json, e);
       return null;
     }
   }
 
-  public static <T> T parse(String str, Class<T> cls) {
+  public static <T> T parse(String json, Class<T> cls) {
     try {
-      return JSON.parseObject(str, cls);
+      return JSON.parseObject(json, cls);
     } catch (Exception e) {
-      TaurusLogger.logThrowable("JsonUtil", "parse error: " + str, e);
+      TaurusLogger.logThrowable("JsonUtil", "parse error: " + json, e);
       return null;
     }
   }
@@ -32,11 +32,11 @@ public class JsonParseUtil {
   /**
    * On failure this returns an empty list instead of null, so callers can iterate without a check.
    */
-  public static <T> List<T> parseList(String str, Class<T> cls) {
+  public static <T> List<T> parseList(String json, Class<T> cls) {
     try {
-      return JSON.parseArray(str, cls);
+      return JSON.parseArray(json, cls);
     } catch (Exception e) {
-      TaurusLogger.logThrowable("JsonUtil", "parse error: " + str, e);
+      TaurusLogger.logThrowable("JsonUtil", "parse error: " + json, e);
       return new ArrayList<>();
     }
   }

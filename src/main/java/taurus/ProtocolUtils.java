@@ -40,29 +40,29 @@ public class ProtocolUtils {
     public static JSONArray toFileInfoArray(FileInfo2[] fileInfo) {
         JSONArray array = new JSONArray();
         for (FileInfo2 info:fileInfo) {
-            JSONObject obj = new JSONObject();
+            JSONObject fileJson = new JSONObject();
             if (info.fileName != null) {
-                obj.put("fileName",info.fileName);
+                fileJson.put("fileName",info.fileName);
             }
             if (info.absolutePath != null ) {
-                obj.put("absolutePath",info.absolutePath);
+                fileJson.put("absolutePath",info.absolutePath);
             }
             if (info.lastModified != null) {
-                obj.put("lastModified", info.lastModified);
+                fileJson.put("lastModified", info.lastModified);
             }
             if (info.contentLength != null) {
-                obj.put("contentLength", info.contentLength);
+                fileJson.put("contentLength", info.contentLength);
             }
             if (info.contentType != null) {
-                obj.put("contentType", info.contentType);
+                fileJson.put("contentType", info.contentType);
             }
             if (info.contentMD5 != null) {
-                obj.put("contentMD5", info.contentMD5);
+                fileJson.put("contentMD5", info.contentMD5);
             }
             if (info.contentEncoding != null) {
-                obj.put("contentEncoding", info.contentEncoding);
+                fileJson.put("contentEncoding", info.contentEncoding);
             }
-            array.add(obj);
+            array.add(fileJson);
         }
         return array;
     }

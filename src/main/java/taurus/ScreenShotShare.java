@@ -74,13 +74,13 @@ public class ScreenShotShare implements ScreenShotDetector.ScreenshotListener, A
     }
 
     @Override
-    public void onScreenshot(final String str) {
+    public void onScreenshot(final String path) {
         // All checks, including whether the file exists yet, run 200 ms after detection on the
         // main thread.
         MainThreadHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ScreenShotShare.this.handleScreenshot(str);
+                ScreenShotShare.this.handleScreenshot(path);
             }
         }, 200);
     }
@@ -90,13 +90,13 @@ public class ScreenShotShare implements ScreenShotDetector.ScreenshotListener, A
      * screenshot folder, no share is in progress, the app is in the foreground, and a top activity
      * is present. The first failure logs and stops.
      */
-    private void handleScreenshot(String str) {
-        if (!FileNameUtils.fileExists(str)) {
+    private void handleScreenshot(String path) {
+        if (!FileNameUtils.fileExists(path)) {
             Logger3.log("onDetected:the file is not exist", new String[0]);
         } else if (!AuthService.getInstance().isLogin()) {
             Logger3.log("onDetected: user not login", new String[0]);
-        } else if (!isScreenshotPath(str)) {
-            Logger3.log(StringUtils3.join("ScreenShotShare.onDetected:invalid path=", str), new String[0]);
+        } else if (!isScreenshotPath(path)) {
+            Logger3.log(StringUtils3.join("ScreenShotShare.onDetected:invalid path=", path), new String[0]);
         } else if (this.isSharing) {
             Logger3.log("onDetected:get new screenshot and now processing", new String[0]);
         } else {
@@ -113,7 +113,7 @@ public class ScreenShotShare implements ScreenShotDetector.ScreenshotListener, A
                 UserTracker.from(foregroundTopActivity).to("https://qr.example/im/screenshot_share.html", new IntentRewriter() {
                     @Override
                     public Intent onIntentRewrite(Intent intent) {
-                        intent.putExtra("intent_key_pic_path", str);
+                        intent.putExtra("intent_key_pic_path", path);
                         intent.addFlags(268435456);
                         intent.addFlags(67108864);
                         return intent;
@@ -130,8 +130,8 @@ public class ScreenShotShare implements ScreenShotDetector.ScreenshotListener, A
      * Matches only the parent folder name, case-insensitively, against the keywords. A file with
      * no parent never matches.
      */
-    private boolean isScreenshotPath(String str) {
-        File file = new File(str);
+    private boolean isScreenshotPath(String path) {
+        File file = new File(path);
         String name = file.getParentFile() != null ? file.getParentFile().getName() : "";
         if (!TextUtils.isEmpty(name)) {
             String lowerCase = name.toLowerCase();

@@ -47,8 +47,8 @@ public class SendNameAppenderImpl implements SendNameAppender {
                     }
 
                     @Override
-                    public void onException(String str, String str2) {
-                        callback.onException(str, str2);
+                    public void onException(String code, String reason) {
+                        callback.onException(code, reason);
                     }
                 });
             }
@@ -59,14 +59,14 @@ public class SendNameAppenderImpl implements SendNameAppender {
      * For org 42 and version 7 this builds {"orgId":"42","empVer":7}: orgId is a string, empVer a
      * number. A JSONException is swallowed.
      */
-    private String buildExtTag(long j, long j2) {
-        JSONObject jSONObject = new JSONObject();
+    private String buildExtTag(long orgId, long empVer) {
+        JSONObject extTag = new JSONObject();
         try {
-            jSONObject.put("orgId", String.valueOf(j));
-            jSONObject.put("empVer", j2);
+            extTag.put("orgId", String.valueOf(orgId));
+            extTag.put("empVer", empVer);
         } catch (JSONException e) {
         }
-        return jSONObject.toString();
+        return extTag.toString();
     }
 
     @Override
@@ -143,8 +143,8 @@ public class SendNameAppenderImpl implements SendNameAppender {
                     }
 
                     @Override
-                    public void onException(String str, String str2) {
-                        callback.onException(str, str2);
+                    public void onException(String code, String reason) {
+                        callback.onException(code, reason);
                     }
                 });
             }
