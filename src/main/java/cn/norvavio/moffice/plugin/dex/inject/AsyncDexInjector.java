@@ -28,15 +28,15 @@ public final class AsyncDexInjector extends DexErrorHandler {
         private Context context;
         private String dexPath;
 
-        private DexLoadTask(Context context, Assembly assembly, String str) {
+        private DexLoadTask(Context context, Assembly assembly, String dexUrl) {
             this.assembly = assembly;
             // Holds the application context rather than the caller's for the life of the task.
             this.context = context.getApplicationContext();
-            this.dexPath = DexErrorHandler.resolveUrl(str, assembly);
+            this.dexPath = DexErrorHandler.resolveUrl(dexUrl, assembly);
         }
 
-        DexLoadTask(Context context, Assembly assembly, String str, byte b) {
-            this(context, assembly, str);
+        DexLoadTask(Context context, Assembly assembly, String dexUrl, byte b) {
+            this(context, assembly, dexUrl);
         }
 
         private Void unpackDex() {
@@ -50,15 +50,15 @@ public final class AsyncDexInjector extends DexErrorHandler {
                 if (file.exists()) {
                     // The stored hash is keyed by file name plus root version, so a new root
                     // version forces a fresh copy.
-                    String string = PreferenceStore.getString(this.context, file.getName() + rootVersion, null);
-                    if (!TextUtils.isEmpty(string) && TextUtils.equals(FileMd5.md5(file), string)) {
+                    String storedHash = PreferenceStore.getString(this.context, file.getName() + rootVersion, null);
+                    if (!TextUtils.isEmpty(storedHash) && TextUtils.equals(FileMd5.md5(file), storedHash)) {
                         List<String> readEntries = DexErrorHandler.parseMd5List(DexErrorHandler.getDexDir(this.context, this.assembly));
-                        boolean z2 = DexErrorHandler.isCacheValid(this.context, this.assembly, readEntries, rootVersion);
-                        boolean z = DexErrorHandler.isSoValid(this.context, rootVersion) && z2;
+                        boolean cacheValid = DexErrorHandler.isCacheValid(this.context, this.assembly, readEntries, rootVersion);
+                        boolean upToDate = DexErrorHandler.isSoValid(this.context, rootVersion) && cacheValid;
                         DexErrorHandler.updateProgress(this.context, this.assembly, 20.0f);
                         // Extraction is skipped only when the file hash, the entry list and the
                         // root version all match.
-                        if (z) {
+                        if (upToDate) {
                             DexErrorHandler.markDone(this.context, this.assembly);
                             DexErrorHandler.updateProgress(this.context, this.assembly, 100.0f);
                             DexErrorHandler.onLoaded(this.context, this.assembly);
@@ -83,9 +83,9 @@ public final class AsyncDexInjector extends DexErrorHandler {
                 PreferenceStore.putString(this.context, file.getName() + rootVersion, hashOf);
                 DexUnzipper.extractAndLoad(this.context, outputPath, DexErrorHandler.getDexDir(this.context, this.assembly), new DexUnzipper.FileCallback() {
                     @Override
-                    public final void onFileReady(File file, String str, String str2) {
+                    public final void onFileReady(File file, String name, String type) {
                         String hashOf = FileMd5.md5(file);
-                        DexErrorHandler.saveDexFile(DexLoadTask.this.context, str, str2, rootVersion, hashOf);
+                        DexErrorHandler.saveDexFile(DexLoadTask.this.context, name, type, rootVersion, hashOf);
                         DexLoadTask.this.unpackedCount = DexLoadTask.this.unpackedCount + 1;
                         // Each unpacked file adds 5 above 50, capped at 90. The 1st file gives 55,
                         // and the 8th and later give 90.
@@ -109,7 +109,7 @@ public final class AsyncDexInjector extends DexErrorHandler {
         }
 
         @Override
-        protected final Void doInBackground(Object... objArr) {
+        protected final Void doInBackground(Object... params) {
             return unpackDex();
         }
 

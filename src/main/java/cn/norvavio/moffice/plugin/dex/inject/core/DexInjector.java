@@ -266,9 +266,9 @@ public final class DexInjector {
 
         Log.d("DexInjector", "DEX OPT DIR: " + dexOptimizedFiles);
 
-        final ClassLoader context1 = context.getApplicationContext().getClassLoader();
+        final ClassLoader appClassLoader = context.getApplicationContext().getClassLoader();
 
-        Log.d("DexInjector", "application class loader: " + System.identityHashCode(context1));
+        Log.d("DexInjector", "application class loader: " + System.identityHashCode(appClassLoader));
 
         try {
             if (!dexFiles.isEmpty()) {
@@ -279,10 +279,10 @@ public final class DexInjector {
                 // From API 24 NougatInjector supplies the loader; below, the application loader
                 // itself is patched and becomes the injected loader.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    injectedClassLoader = NougatInjector.injectDex(context, context1, dexOptimizedFiles, sorted);
+                    injectedClassLoader = NougatInjector.injectDex(context, appClassLoader, dexOptimizedFiles, sorted);
                 } else {
-                    injectDexElements(context1, sorted, dexOptimizedFiles);
-                    injectedClassLoader = context1;
+                    injectDexElements(appClassLoader, sorted, dexOptimizedFiles);
+                    injectedClassLoader = appClassLoader;
                 }
 
                 // The main thread's context class loader is set so code resolving classes through
@@ -335,9 +335,9 @@ public final class DexInjector {
             
             if (pendingDexes.size() > 0) {
                 try {
-                    Log.d("DexInjector", "uninstall dex prepare: \n\tclassloader instance: " + System.identityHashCode(context1) + "\n\t: classloader: " + context1);
-                    final Object dexPathList = ReflectUtil.findField(context1, "pathList").get(context1);
-                    Log.d("DexInjector", "uninstall dex, dex path list: \n\tclassloader instance: " + System.identityHashCode(context1) + "\n\t: classloader: " + context1 + "\n\t: path list: " + dexPathList);
+                    Log.d("DexInjector", "uninstall dex prepare: \n\tclassloader instance: " + System.identityHashCode(appClassLoader) + "\n\t: classloader: " + appClassLoader);
+                    final Object dexPathList = ReflectUtil.findField(appClassLoader, "pathList").get(appClassLoader);
+                    Log.d("DexInjector", "uninstall dex, dex path list: \n\tclassloader instance: " + System.identityHashCode(appClassLoader) + "\n\t: classloader: " + appClassLoader + "\n\t: path list: " + dexPathList);
                     
                     int sz = pendingDexes.size();
 
@@ -358,7 +358,7 @@ public final class DexInjector {
                         }
                     }
 
-                    Log.d("DexInjector", "uninstall dex result: \n\tclassloader instance: " + System.identityHashCode(context1) + "\n\t: classloader: " + context1);
+                    Log.d("DexInjector", "uninstall dex result: \n\tclassloader instance: " + System.identityHashCode(appClassLoader) + "\n\t: classloader: " + appClassLoader);
                     
                 } catch (Exception e2) {
                     // rollback is best effort, failures are ignored
