@@ -32,32 +32,32 @@ public class TaskPool {
                 return poolEntry;
             }
         }
-        PoolEntry obtain = PoolEntry.obtain();
+        PoolEntry entry = PoolEntry.obtain();
         synchronized (lock) {
             int length = pool.length;
-            int i2 = -1;
+            int slot = -1;
             if (pooledCount == length) {
-                PoolEntry[] poolEntryArr2 = new PoolEntry[PoolSizes.grow(length)];
-                System.arraycopy(pool, 0, poolEntryArr2, 0, length);
-                pool = poolEntryArr2;
-                i2 = length;
+                PoolEntry[] grownPool = new PoolEntry[PoolSizes.grow(length)];
+                System.arraycopy(pool, 0, grownPool, 0, length);
+                pool = grownPool;
+                slot = length;
             } else {
-                int i3 = 0;
+                int i = 0;
                 while (true) {
-                    if (i3 >= length) {
+                    if (i >= length) {
                         break;
-                    } else if (pool[i3] == null) {
-                        i2 = i3;
+                    } else if (pool[i] == null) {
+                        slot = i;
                         break;
                     } else {
-                        i3++;
+                        i++;
                     }
                 }
             }
-            pool[i2] = obtain;
+            pool[slot] = entry;
             pooledCount++;
-            obtain.index = i2;
-            return obtain;
+            entry.index = slot;
+            return entry;
         }
     }
 
