@@ -25,33 +25,33 @@ public class IntentSafeUtils {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 try {
-                    Object obj = extras.get("android.intent.extra.STREAM");
-                    if (obj instanceof Uri) {
-                        Uri uri = (Uri) obj;
+                    Object stream = extras.get("android.intent.extra.STREAM");
+                    if (stream instanceof Uri) {
+                        Uri uri = (Uri) stream;
                         if (!isSafeUri(uri)) {
                             intent.removeExtra("android.intent.extra.STREAM");
                             TraceUtil.recordTrace("dingtalkbase", null, StringUtils3.concat(new String[]{"SafeUtils filter not safe uri=", uri.toString()}));
                             return;
                         }
                         return;
-                    } else if (obj instanceof List) {
-                        List list = (List) obj;
-                        Iterator it = list.iterator();
+                    } else if (stream instanceof List) {
+                        List streamList = (List) stream;
+                        Iterator it = streamList.iterator();
                         while (it.hasNext()) {
                             Object next = it.next();
                             if (next instanceof Uri) {
-                                Uri uri2 = (Uri) next;
-                                if (!isSafeUri(uri2)) {
+                                Uri itemUri = (Uri) next;
+                                if (!isSafeUri(itemUri)) {
                                     it.remove();
-                                    TraceUtil.recordTrace("dingtalkbase", null, StringUtils3.concat(new String[]{"SafeUtils filter not safe uri=", uri2.toString()}));
+                                    TraceUtil.recordTrace("dingtalkbase", null, StringUtils3.concat(new String[]{"SafeUtils filter not safe uri=", itemUri.toString()}));
                                 }
                             }
                         }
                         // The remaining items are written back under the same key as a new
                         // ArrayList.
-                        ArrayList arrayList = new ArrayList();
-                        arrayList.addAll(list);
-                        intent.putExtra("android.intent.extra.STREAM", arrayList);
+                        ArrayList safeStreams = new ArrayList();
+                        safeStreams.addAll(streamList);
+                        intent.putExtra("android.intent.extra.STREAM", safeStreams);
                         return;
                     } else {
                         return;
