@@ -75,8 +75,8 @@ public final class PhotoPickSender {
         if (!CollectionUtils2.isEmpty(videos)) {
             compressVideos(videos, new ResultCallback() {
                 @Override
-                public void onGetResult(Object obj) {
-                    handleCompressed((ArrayList<PhotoPickResult>) obj);
+                public void onGetResult(Object result) {
+                    handleCompressed((ArrayList<PhotoPickResult>) result);
                 }
 
                 public void handleCompressed(final ArrayList<PhotoPickResult> compressResults) {
@@ -93,8 +93,8 @@ public final class PhotoPickSender {
                         processResults(heic, imageCompress, images,
                                 new ResultCallback() {
                                     @Override
-                                    public void onGetResult(Object obj) {
-                                        handleUploaded((ArrayList<PhotoPickResult>) obj);
+                                    public void onGetResult(Object result) {
+                                        handleUploaded((ArrayList<PhotoPickResult>) result);
                                     }
 
                                     public void handleUploaded(ArrayList<PhotoPickResult> imageResults) {
@@ -236,8 +236,8 @@ public final class PhotoPickSender {
                 }
 
                 @Override
-                public void onSuccess(Object obj) {
-                    handleCompressed((PhotoPickResult) obj);
+                public void onSuccess(Object data) {
+                    handleCompressed((PhotoPickResult) data);
                 }
 
                 @Override
@@ -251,8 +251,8 @@ public final class PhotoPickSender {
                 }
 
                 @Override
-                public void onProgress(Object obj, int progress) {
-                    onProgressUpdate((PhotoPickResult) obj, progress);
+                public void onProgress(Object data, int progress) {
+                    onProgressUpdate((PhotoPickResult) data, progress);
                 }
             });
         }

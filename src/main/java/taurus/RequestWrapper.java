@@ -58,7 +58,7 @@ public class RequestWrapper  extends RequestInfo {
         headers.put("timeZone", TimeZone.getDefault().getID());
         headers.put("nonce", nonce);
 
-        ArrayList<Map.Entry<String, Object>> arrayList = new ArrayList<Map.Entry<String, Object>>();
+        ArrayList<Map.Entry<String, Object>> signedEntries = new ArrayList<Map.Entry<String, Object>>();
 
         boolean hasAccessToken = false;
         for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -77,14 +77,14 @@ public class RequestWrapper  extends RequestInfo {
                 ArrayList<String> stringArrayList = new ArrayList((List<String>) entry.getValue());
 
                 for (String s : stringArrayList) {
-                    arrayList.add(new AbstractMap.SimpleEntry(
+                    signedEntries.add(new AbstractMap.SimpleEntry(
                             entry.getKey(),
                             s
                     ));
                 }
             } else {
                 if (!filters.contains(entry.getKey())) {
-                    arrayList.add(new AbstractMap.SimpleEntry(
+                    signedEntries.add(new AbstractMap.SimpleEntry(
                             entry.getKey(),
                             entry.getValue()
                     ));
@@ -112,21 +112,21 @@ public class RequestWrapper  extends RequestInfo {
 
             //如果没有传递access_token,生成access_token默认参数
             params.putParam("access_token" ,currentUserId);
-            arrayList.add(new AbstractMap.SimpleEntry("access_token", currentUserId));
+            signedEntries.add(new AbstractMap.SimpleEntry("access_token", currentUserId));
         }
 
-        if (arrayList.contains("single-body")) {
-            arrayList.remove("single-body");
+        if (signedEntries.contains("single-body")) {
+            signedEntries.remove("single-body");
         }
 
         // Entries sort by key, then by the value's string form, with null values first. This gives
         // one fixed order for the signed string.
-        sortEntries(arrayList);
+        sortEntries(signedEntries);
 
         StringBuilder stringBuilder = new StringBuilder();
 
         try {
-            for (Map.Entry<String, Object> entry : arrayList) {
+            for (Map.Entry<String, Object> entry : signedEntries) {
                 stringBuilder.append(entry.getKey());
                 stringBuilder.append('=');
                 stringBuilder.append(entry.getValue());
