@@ -21,22 +21,22 @@ public class BurnChatNavigator {
         PwdManager.getInstance().getPasscode(new Callback() {
             // Progress goes to the two-argument onResult, which ignores it; only onSuccess can
             // lead to navigation.
-            public void onProgress(Object obj, int i) {
-                onResult((String) obj, i);
+            public void onProgress(Object data, int progress) {
+                onResult((String) data, progress);
             }
 
-            public void onSuccess(Object obj) {
-                onResult((String) obj);
+            public void onSuccess(Object data) {
+                onResult((String) data);
             }
 
             public void onResult(final String passcode) {
                 PwdManager.getInstance().getHideBossMode(new Callback() {
-                    public void onProgress(Object obj, int i) {
-                        onResult((String) obj, i);
+                    public void onProgress(Object data, int progress) {
+                        onResult((String) data, progress);
                     }
 
-                    public void onSuccess(Object obj) {
-                        onResult((String) obj);
+                    public void onSuccess(Object data) {
+                        onResult((String) data);
                     }
 
                     // If hideBossMode cannot be read, nothing opens and no error is reported.

@@ -13,23 +13,23 @@ import com.taobao.taopai.business.util.ScreenUtils;
 
 public class DialogLayoutUtil {
 
-    public static void showTip(Activity activity, String str) {
+    public static void showTip(Activity activity, String message) {
         MyAlertDialog.Builder onCancelListener = new MyAlertDialog.Builder(activity);
         // An empty or null message falls back to the not-editable tip.
-        if (TextUtils.isEmpty(str)) {
-            str = activity.getString(R.string.not_edit_tips);
+        if (TextUtils.isEmpty(message)) {
+            message = activity.getString(R.string.not_edit_tips);
         }
-        onCancelListener.setMessage(str).setPositiveButton(activity.getString(R.string.user_sure), null).show();
+        onCancelListener.setMessage(message).setPositiveButton(activity.getString(R.string.user_sure), null).show();
     }
 
-    public static void showConfirm(Activity activity, String str, final SignCallback<String> signCallback) {
+    public static void showConfirm(Activity activity, String message, final SignCallback<String> signCallback) {
         MyAlertDialog.Builder onCancelListener = new MyAlertDialog.Builder(activity);
-        if (TextUtils.isEmpty(str)) {
-            str = activity.getString(R.string.not_edit_tips);
+        if (TextUtils.isEmpty(message)) {
+            message = activity.getString(R.string.not_edit_tips);
         }
         // Only the positive button reports back, and it passes "". Any other dismissal never calls
         // signCallback.
-        onCancelListener.setMessage(str).setPositiveButton(activity.getString(R.string.user_sure), new DialogInterface.OnClickListener() {
+        onCancelListener.setMessage(message).setPositiveButton(activity.getString(R.string.user_sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (signCallback != null) {

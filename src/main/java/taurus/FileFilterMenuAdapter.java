@@ -90,20 +90,20 @@ public class FileFilterMenuAdapter extends BaseAdapter {
          * id is never shown by the button. The shorter constructors default the icon and count to
          * 0 and the count display to false.
          */
-        public FilterMenuItem(int i, String str, int i2, int i3, boolean z) {
-            this.id = i;
-            this.text = str;
-            this.icon = i2;
-            this.redCount = i3;
-            this.redCountVisible = z;
+        public FilterMenuItem(int id, String text, int icon, int redCount, boolean redCountVisible) {
+            this.id = id;
+            this.text = text;
+            this.icon = icon;
+            this.redCount = redCount;
+            this.redCountVisible = redCountVisible;
         }
 
-        public FilterMenuItem(int i, String str, int i2) {
-            this(i, str, i2, 0, false);
+        public FilterMenuItem(int id, String text, int icon) {
+            this(id, text, icon, 0, false);
         }
 
-        public FilterMenuItem(int i, String str) {
-            this(i, str, 0);
+        public FilterMenuItem(int id, String text) {
+            this(id, text, 0);
         }
     }
 }
