@@ -1147,16 +1147,16 @@ public final class IntentFileResolver {
 
     public final void openSharedFile(OpenCallback callback) {
         
-        String str;
+        String filePath;
         
         try {
             Intent intent = this.activity.getIntent();
             Bundle extras = intent.getExtras();
             
             if (extras != null) {
-                str = extras.getString("FILEPATH");
+                filePath = extras.getString("FILEPATH");
             } else {
-                str = null;
+                filePath = null;
             }
             
             String file;
@@ -1166,12 +1166,12 @@ public final class IntentFileResolver {
                 file = null;
             }
 
-            if (TextUtils.isEmpty(str) || !(new File(str)).exists()) {
+            if (TextUtils.isEmpty(filePath) || !(new File(filePath)).exists()) {
                 
                 if (IntentFileResolver.hasEmailAttachment(this.activity)){
                     try {
-                        str = this.queryLastColumnValue(file);
-                        callback.onResult(str);
+                        filePath = this.queryLastColumnValue(file);
+                        callback.onResult(filePath);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -1209,8 +1209,8 @@ public final class IntentFileResolver {
                 }
             }
 
-            if (!TextUtils.isEmpty(str)) {
-                callback.onResult(str);
+            if (!TextUtils.isEmpty(filePath)) {
+                callback.onResult(filePath);
                 return;
             }
         } catch (OpenFailedException e) {
