@@ -17,17 +17,17 @@ public class HuaWeiMailConfig {
 
     @Override
     public String toString() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.putOpt("id", id);
-            obj.putOpt("easDomain", easDomain);
-            obj.putOpt("easUser", easUser);
-            obj.putOpt("emailAddress", emailAddress);
-            obj.putOpt("serverAddress", serverAddress);
-            obj.putOpt("serverPassword", serverPassword);
+            json.putOpt("id", id);
+            json.putOpt("easDomain", easDomain);
+            json.putOpt("easUser", easUser);
+            json.putOpt("emailAddress", emailAddress);
+            json.putOpt("serverAddress", serverAddress);
+            json.putOpt("serverPassword", serverPassword);
         } catch (JSONException e) {
             // putOpt only throws for a null key or a non-finite number, neither of which occurs.
         }
-        return obj.toString();
+        return json.toString();
     }
 }
