@@ -34,14 +34,14 @@ public class ContactGroups {
   /**
    * Views must be passed in the same order as the group codes below.
    */
-  public void bindViews(View view, View view2, View view3, View view4, View view5, View view6, View view7) {
-    this.viewsByGroup.put("unitContact", view);
-    this.viewsByGroup.put("globalContact", view2);
-    this.viewsByGroup.put("stripLineAddressBook", view3);
-    this.viewsByGroup.put("cooperationAddressBook", view4);
-    this.viewsByGroup.put("myContactLlist", view5);
-    this.viewsByGroup.put("myGroupContact", view6);
-    this.viewsByGroup.put("specialAttentionContact", view7);
+  public void bindViews(View unitContactView, View globalContactView, View stripLineAddressBookView, View cooperationAddressBookView, View myContactListView, View myGroupContactView, View specialAttentionContactView) {
+    this.viewsByGroup.put("unitContact", unitContactView);
+    this.viewsByGroup.put("globalContact", globalContactView);
+    this.viewsByGroup.put("stripLineAddressBook", stripLineAddressBookView);
+    this.viewsByGroup.put("cooperationAddressBook", cooperationAddressBookView);
+    this.viewsByGroup.put("myContactLlist", myContactListView);
+    this.viewsByGroup.put("myGroupContact", myGroupContactView);
+    this.viewsByGroup.put("specialAttentionContact", specialAttentionContactView);
   }
 
   public View getView(String groupCode) {

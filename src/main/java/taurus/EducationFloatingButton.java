@@ -28,8 +28,8 @@ public class EducationFloatingButton implements FloatingButtonPlugin {
         request.corpId = ConversationUtils2.getCorpId(conversation);
         FloatingBtnServiceImpl.getInstance().queryFloatingBtn2(request, new DataCallback2() {
             @Override
-            public void onDataReceived(Object obj) {
-                handleQueryResult((FloatingBtnVOObject) obj);
+            public void onDataReceived(Object data) {
+                handleQueryResult((FloatingBtnVOObject) data);
             }
 
             public void handleQueryResult(FloatingBtnVOObject newModel) {
@@ -48,7 +48,7 @@ public class EducationFloatingButton implements FloatingButtonPlugin {
             }
 
             @Override
-            public void onProgress(Object obj, int progress) {
+            public void onProgress(Object data, int progress) {
             }
         });
     }
@@ -68,12 +68,12 @@ public class EducationFloatingButton implements FloatingButtonPlugin {
     private void updateFloatingButtonFromLocal(final String key, final Callback<FloatingBtnVOObject> callback) {
         ActivityUtils.getExecutor("EduChatFloatingButton").start(new Runnable() {
             public void run() {
-                Object obj = FloatingBtnCache.getInstance().get(buildCacheKey(key));
-                if (obj instanceof FloatingBtnVOObject) {
-                    CallbackUtils.onSuccess(callback, (FloatingBtnVOObject) obj);
+                Object cached = FloatingBtnCache.getInstance().get(buildCacheKey(key));
+                if (cached instanceof FloatingBtnVOObject) {
+                    CallbackUtils.onSuccess(callback, (FloatingBtnVOObject) cached);
                     return;
                 }
-                Logger3.log("EduChatFloatingButton", new String[]{"updateByLocal failed:", obj == null ? "obj null" : "obj not null"});
+                Logger3.log("EduChatFloatingButton", new String[]{"updateByLocal failed:", cached == null ? "obj null" : "obj not null"});
                 CallbackUtils.onSuccess(callback, null);
             }
         });

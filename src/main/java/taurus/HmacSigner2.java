@@ -23,7 +23,7 @@ public class HmacSigner2 implements TokenProvider {
     @Override
     public String getTokenFor(RequestContext2 request) {
         RequestConfig2 params = request.getRequestInfo();
-        ArrayList<Map.Entry<String,Object>> arrayList = new ArrayList<Map.Entry<String,Object>>();
+        ArrayList<Map.Entry<String,Object>> signedEntries = new ArrayList<Map.Entry<String,Object>>();
         Map<String, Object> postParams = request.getParams();
         Iterator<Map.Entry<String, Object>> iterator = postParams.entrySet().iterator();
         while (iterator.hasNext()){
@@ -33,17 +33,17 @@ public class HmacSigner2 implements TokenProvider {
             if(entry.getValue() instanceof List){
                 List<String> valueList = new ArrayList<>((List<String>)entry.getValue());
                 for(String value:valueList){
-                    arrayList.add(new AbstractMap.SimpleEntry<>(entry.getKey(),value));
+                    signedEntries.add(new AbstractMap.SimpleEntry<>(entry.getKey(),value));
                 }
             }else{
-                arrayList.add(new AbstractMap.SimpleEntry<>(entry.getKey(),entry.getValue()));
+                signedEntries.add(new AbstractMap.SimpleEntry<>(entry.getKey(),entry.getValue()));
             }
         }
 
         // Sorting makes the signed string independent of the map's iteration order.
-        sortParams(arrayList);
+        sortParams(signedEntries);
         StringBuilder serializedParams = new StringBuilder();
-        for (Map.Entry<String,Object> item:arrayList){
+        for (Map.Entry<String,Object> item:signedEntries){
             // Keys listed in getFilters are left out of the signed string.
             if(request.getFilters().contains(item.getKey()))continue;
             serializedParams.append(item.getKey()).append('=').append(String.valueOf(item.getValue())).append('&');
@@ -95,8 +95,8 @@ public class HmacSigner2 implements TokenProvider {
         return HmacUtil.sign(buf.toString(), secret);
     }
 
-    private void sortParams(ArrayList<Map.Entry<String,Object>> arrayList){
-        Collections.sort(arrayList,new Comparator<Map.Entry<String, Object>>() {
+    private void sortParams(ArrayList<Map.Entry<String,Object>> entries){
+        Collections.sort(entries,new Comparator<Map.Entry<String, Object>>() {
 
             @Override
             public int compare(Map.Entry<String, Object> a, Map.Entry<String, Object> b) {

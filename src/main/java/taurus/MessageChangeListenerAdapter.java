@@ -13,37 +13,37 @@ import java.util.ArrayList;
 public abstract class MessageChangeListenerAdapter implements AIMMsgChangeListener {
 
     @Override
-    public void OnMsgStatusChanged(ArrayList<AIMMessage> arrayList) {
+    public void OnMsgStatusChanged(ArrayList<AIMMessage> messages) {
 
     }
 
     @Override
-    public void OnMsgRecalled(ArrayList<AIMMessage> arrayList) {
+    public void OnMsgRecalled(ArrayList<AIMMessage> messages) {
 
     }
 
     @Override
-    public void OnMsgLocalExtensionChanged(ArrayList<AIMMessage> arrayList) {
+    public void OnMsgLocalExtensionChanged(ArrayList<AIMMessage> messages) {
 
     }
 
     @Override
-    public void OnMsgUserExtensionChanged(ArrayList<AIMMessage> arrayList) {
+    public void OnMsgUserExtensionChanged(ArrayList<AIMMessage> messages) {
 
     }
 
     @Override
-    public void OnMsgExtensionChanged(ArrayList<AIMMessage> arrayList) {
+    public void OnMsgExtensionChanged(ArrayList<AIMMessage> messages) {
 
     }
 
     @Override
-    public void OnMsgReadStatusChanged(ArrayList<AIMMessage> arrayList) {
+    public void OnMsgReadStatusChanged(ArrayList<AIMMessage> messages) {
 
     }
 
     @Override
-    public void OnMsgUnreadCountChanged(ArrayList<AIMMessage> arrayList) {
+    public void OnMsgUnreadCountChanged(ArrayList<AIMMessage> messages) {
 
     }
 

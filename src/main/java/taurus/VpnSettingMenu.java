@@ -28,21 +28,21 @@ public class VpnSettingMenu extends SettingMenu {
 
     @Override
     public SettingMenuObject getSettingMenuObject() {
-        SettingMenuObject obj = new SettingMenuObject();
+        SettingMenuObject menuObject = new SettingMenuObject();
         // The icon and the action text use the same check, so "connected" means the router is
         // activated and also reports a connection.
         if (isVpnConnected()) {
-            obj.icon = TaurusManager.getApplication().getDrawable(R.drawable.svg_ic_vpn_link);
+            menuObject.icon = TaurusManager.getApplication().getDrawable(R.drawable.svg_ic_vpn_link);
         } else {
-            obj.icon = TaurusManager.getApplication().getDrawable(R.drawable.svg_ic_vpn_unlink);
+            menuObject.icon = TaurusManager.getApplication().getDrawable(R.drawable.svg_ic_vpn_unlink);
         }
-        obj.title = TaurusManager.getApplication().getString(R.string.vpn_str);
+        menuObject.title = TaurusManager.getApplication().getString(R.string.vpn_str);
         if (isVpnConnected()) {
-            obj.actionTitle = TaurusManager.getApplication().getString(R.string.vpn_already_connect);
+            menuObject.actionTitle = TaurusManager.getApplication().getString(R.string.vpn_already_connect);
         } else {
-            obj.actionTitle = TaurusManager.getApplication().getString(R.string.vpn_unconnected);
+            menuObject.actionTitle = TaurusManager.getApplication().getString(R.string.vpn_unconnected);
         }
-        return obj;
+        return menuObject;
     }
 
     @Override
