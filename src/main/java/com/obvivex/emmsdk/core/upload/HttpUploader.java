@@ -61,16 +61,16 @@ public class HttpUploader {
 
         try {
 
-            final URL obj = new URL(url);
+            final URL uploadUrl = new URL(url);
 
-            if(obj.getProtocol().equals("https")) {
-                HttpsURLConnection httpsConnection = (HttpsURLConnection) obj
+            if(uploadUrl.getProtocol().equals("https")) {
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) uploadUrl
                         .openConnection();
                 httpsConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 connection = httpsConnection;
             }
             else {
-                connection = (HttpURLConnection) obj
+                connection = (HttpURLConnection) uploadUrl
                         .openConnection();
             }
 
@@ -137,11 +137,11 @@ public class HttpUploader {
                 }
                 InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader br = new BufferedReader(isr);
-                String str = "";
+                String line = "";
                 result = "";
-                while ((str = br.readLine()) != null) {
+                while ((line = br.readLine()) != null) {
                     // Lines are joined without separators.
-                    result +=str;
+                    result +=line;
                 }
                 br.close();
 
