@@ -246,13 +246,13 @@ public class HookHandler implements InvocationHandler {
 									.filterIntent((Intent) args[i])) == null)
 								return 0;
 
-							Intent i8 = (Intent) args[i];
-							if (i8.toString()
+							Intent intent = (Intent) args[i];
+							if (intent.toString()
 									.contains(
 											"org.zywx.wbpalmstar.plugin.uexqq.QQTransitActivity")) {
 								// The bundle is changed in place, so the new image path travels
 								// inside the intent that is forwarded below.
-								_bundle = (Bundle) (i8
+								_bundle = (Bundle) (intent
 										.getBundleExtra("uexqqTransitActivityKeyParams"));
 								Logger2.log(TAG, "000====" + _bundle);
 								String s = (String) _bundle
@@ -263,7 +263,7 @@ public class HookHandler implements InvocationHandler {
 								_bundle.putString("imageLocalUrl", s);
 
 							}
-							Logger2.log(TAG, "000===33=" + i8.getExtras());
+							Logger2.log(TAG, "000===33=" + intent.getExtras());
 
 							break;
 						}
@@ -281,19 +281,19 @@ public class HookHandler implements InvocationHandler {
 
 				// The real WebView is always created first. If the native hook returns a
 				// replacement, that is returned; otherwise the original is.
-				Object obj = method.invoke(mBase, args);
+				Object webView = method.invoke(mBase, args);
 				try {
-					Object o2 = H.JniHookWebView(obj);
-					if (o2 != null) {
+					Object replacement = H.JniHookWebView(webView);
+					if (replacement != null) {
 						flag = 1;
-						return o2;
+						return replacement;
 					}
 				} catch (Throwable e1) {
 					e1.printStackTrace();
 				}
 
 				if (flag == 0) {
-					return obj;
+					return webView;
 				}
 			} else if (methodname.contains("getSettings")) {
 				WebSettings webSettings = (WebSettings) method.invoke(mBase,
