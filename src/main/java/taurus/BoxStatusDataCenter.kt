@@ -36,8 +36,8 @@ internal object BoxStatusDataCenter {
             return false
         }
 
-        for (obj in list) {
-            if (obj != null && obj.status == BoxStatusEnum.UNAVAILABLE.value) {
+        for (boxStatus in list) {
+            if (boxStatus != null && boxStatus.status == BoxStatusEnum.UNAVAILABLE.value) {
                 return true
             }
         }
@@ -114,9 +114,9 @@ internal object BoxStatusDataCenter {
             val unavailableOrgList: MutableList<Long> = ArrayList()
             if (data?.list != null) {
                 // If the stored list repeats an orgId, the later entry wins.
-                for (obj in data.list!!) {
-                    if (obj != null) {
-                        statusMap.put(obj.orgId, obj)
+                for (boxStatus in data.list!!) {
+                    if (boxStatus != null) {
+                        statusMap.put(boxStatus.orgId, boxStatus)
                     }
                 }
 
@@ -169,8 +169,8 @@ internal object BoxStatusDataCenter {
                 EncryptBoxManager.notifyOrgChanged(changedOrgList)
             }
             val saveList: MutableList<EncryptBoxStatusObject> = ArrayList<EncryptBoxStatusObject>()
-            for (obj in statusMap.values) {
-                saveList.add(obj)
+            for (boxStatus in statusMap.values) {
+                saveList.add(boxStatus)
             }
             // The full map is saved as not expired, even when nothing changed.
             saveToLocal(saveList, false)

@@ -48,8 +48,8 @@ object DnsCacheHelper {
     }
 
     @JvmStatic
-    fun getIpsFromHost(str: String?): List<String> {
-        if (str.isNullOrEmpty()) {
+    fun getIpsFromHost(host: String?): List<String> {
+        if (host.isNullOrEmpty()) {
             return emptyList()
         }
         // Blocking DNS lookups are refused on the main thread: debug builds throw, other builds
@@ -61,7 +61,7 @@ object DnsCacheHelper {
             return emptyList()
         }
         try {
-            val ipArray = InetAddress.getAllByName(str)
+            val ipArray = InetAddress.getAllByName(host)
             if (ipArray == null || ipArray.isEmpty()) {
                 return emptyList()
             }
@@ -73,12 +73,12 @@ object DnsCacheHelper {
                 }
             }
             for (inetAdr in inetAdrs) {
-                ImLog.logWarn("DNSCacheHelper", "get ip(" + inetAdr.hostAddress + ") from host(" + str + ")")
+                ImLog.logWarn("DNSCacheHelper", "get ip(" + inetAdr.hostAddress + ") from host(" + host + ")")
                 cacheIps.add(inetAdr.hostAddress)
             }
             // This overwrites the host's previous set and timestamp. Stored as a set, the order
             // and duplicates are lost. A failed lookup leaves the old cache in place.
-            dnsPrefs.edit().putStringSet(str + "_ipSet", cacheIps.toSet()).putLong(str + "_ipSet_record_time", System.currentTimeMillis()).apply()
+            dnsPrefs.edit().putStringSet(host + "_ipSet", cacheIps.toSet()).putLong(host + "_ipSet_record_time", System.currentTimeMillis()).apply()
             return cacheIps
         } catch (ex: Exception) {
             ImLog.logInfo("DNSCacheHelper", "getIpFromHost", ex)
@@ -87,17 +87,17 @@ object DnsCacheHelper {
     }
 
     @JvmStatic
-    fun getCachedIps(str: String?): List<String> {
-        if (str.isNullOrEmpty()) {
+    fun getCachedIps(host: String?): List<String> {
+        if (host.isNullOrEmpty()) {
             return emptyList()
         }
         var ips: List<String>? = null
-        val set = dnsPrefs.getStringSet(str + "_ipSet", emptySet())
+        val set = dnsPrefs.getStringSet(host + "_ipSet", emptySet())
         if (set != null) {
             ips = set.toList()
         }
         // cached addresses are valid for one day
-        if (System.currentTimeMillis() - dnsPrefs.getLong(str + "_ipSet_record_time", 0L) > 86400000) {
+        if (System.currentTimeMillis() - dnsPrefs.getLong(host + "_ipSet_record_time", 0L) > 86400000) {
             ImLog.logWarn("DNSCacheHelper", "dns cache is expired")
             return emptyList()
         } else if (ips == null || ips.isEmpty()) {

@@ -41,13 +41,13 @@ object ImRpcClient {
         }
         // A TreeMap sorts the keys so the traced JSON is stable. Byte-array values are read as
         // UTF-8 and others are serialized as JSON.
-        val hashMap = TreeMap<String, String>()
+        val sortedFields = TreeMap<String, String>()
         if (jsonObject is Map<*, *>) {
             jsonObject.entries.forEach {
                 if (it.value is ByteArray) {
-                    hashMap[it.key.toString()] = (it.value as ByteArray).toString(Charsets.UTF_8)
+                    sortedFields[it.key.toString()] = (it.value as ByteArray).toString(Charsets.UTF_8)
                 } else {
-                    hashMap[it.key.toString()] = JSON.toJSONString(it.value)
+                    sortedFields[it.key.toString()] = JSON.toJSONString(it.value)
                 }
             }
         }
@@ -55,7 +55,7 @@ object ImRpcClient {
             return jsonObject
         }
         // A decoded value that is neither a Map nor a String gives "{}".
-        return JSON.toJSONString(hashMap)
+        return JSON.toJSONString(sortedFields)
     }
 
     fun createEncryptionInfo(url: String, body: ByteArray): RpcRequester2.RpcTracer.RpcTrace? {
@@ -97,13 +97,13 @@ object ImRpcClient {
         private val params: HttpHeaders
     ) :
         AIMRpcRequestListener {
-        override fun OnSuccess(hashMap: HashMap<String, String>, response: ByteArray) {
+        override fun OnSuccess(headers: HashMap<String, String>, response: ByteArray) {
             // Results are handed to the IO executor, not the delivering thread. The order is
             // listener, then callback, then trace.
             ThreadPool.getInstance().getIoExecutor().execute {
-                listener.onSuccess(hashMap, response)
+                listener.onSuccess(headers, response)
                 callback?.onComplete()
-                trace?.onSuccess(hashMap, ImRpcClient.serializeBody(params.bodyType, response))
+                trace?.onSuccess(headers, ImRpcClient.serializeBody(params.bodyType, response))
             }
         }
 

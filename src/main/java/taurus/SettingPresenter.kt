@@ -50,8 +50,8 @@ class SettingPresenter3(
         if (isNotAgreed()) {
             val message = this.view.getContextResources().getString(
                     ResourceIds.AltStringIds.dt_im_chat_auto_translate_setting_agreement_hint_message)
-            val view2 = this.view
-            view2.showHint(message)
+            val currentView = this.view
+            currentView.showHint(message)
             return true
         }
         return false
@@ -93,11 +93,11 @@ class SettingPresenter3(
             }
             TranslateCacheHelper.syncSendMsgAutoTranslate(this.model.getConversationId(), showTarget, lang, showType, object : DataCallback2<Void> {
 
-                override fun onException(s: String, s1: String) {
-                    Logger3.logError("AISetting", "syncReceiveMsgAutoTranslate.onException: code=[" + s + "], reason=[" + s1 + "]")
+                override fun onException(code: String, reason: String) {
+                    Logger3.logError("AISetting", "syncReceiveMsgAutoTranslate.onException: code=[" + code + "], reason=[" + reason + "]")
                 }
 
-                override fun onProgress(o: Void?, i1: Int) {}
+                override fun onProgress(data: Void?, progress: Int) {}
 
                 override fun onDataReceived(data: Void?) {
                     if (!SettingPresenter3.getView(this@SettingPresenter3).isAttached()) {
@@ -111,11 +111,11 @@ class SettingPresenter3(
         }
         TranslateCacheHelper.syncSendMsgAutoTranslateState(this.model.getConversationId(), showTarget, object : DataCallback2<Void> {
 
-            override fun onException(s: String, s1: String) {
-                Logger3.logError("AISetting", "syncSendMsgAutoTranslateState.onException: code=[" + s + "], reason=[" + s1 + "]")
+            override fun onException(code: String, reason: String) {
+                Logger3.logError("AISetting", "syncSendMsgAutoTranslateState.onException: code=[" + code + "], reason=[" + reason + "]")
             }
 
-            override fun onProgress(o: Void?, i1: Int) {}
+            override fun onProgress(data: Void?, progress: Int) {}
 
             override fun onDataReceived(data: Void?) {
                 if (!SettingPresenter3.getView(this@SettingPresenter3).isAttached()) {
@@ -145,11 +145,11 @@ class SettingPresenter3(
             }
             TranslateCacheHelper.syncReceiveMsgAutoTranslate(this.model.getConversationId(), showTarget, lang, showType, object : DataCallback2<Void> {
 
-                override fun onException(s: String, s1: String) {
-                    Logger3.logError("AISetting", "syncReceiveMsgAutoTranslate.onException: code=[" + s + "], reason=[" + s1 + "]")
+                override fun onException(code: String, reason: String) {
+                    Logger3.logError("AISetting", "syncReceiveMsgAutoTranslate.onException: code=[" + code + "], reason=[" + reason + "]")
                 }
 
-                override fun onProgress(o: Void?, i1: Int) {}
+                override fun onProgress(data: Void?, progress: Int) {}
 
                 override fun onDataReceived(data: Void?) {
                     if (!SettingPresenter3.getView(this@SettingPresenter3).isAttached()) {
@@ -162,11 +162,11 @@ class SettingPresenter3(
         }
         TranslateCacheHelper.syncReceiveMsgAutoTranslateState(this.model.getConversationId(), showTarget, object : DataCallback2<Void> {
 
-            override fun onException(s: String, s1: String) {
-                Logger3.logError("AISetting", "syncReceiveMsgAutoTranslateState.onException: code=[" + s + "], reason=[" + s1 + "]")
+            override fun onException(code: String, reason: String) {
+                Logger3.logError("AISetting", "syncReceiveMsgAutoTranslateState.onException: code=[" + code + "], reason=[" + reason + "]")
             }
 
-            override fun onProgress(o: Void?, i1: Int) {}
+            override fun onProgress(data: Void?, progress: Int) {}
 
             override fun onDataReceived(data: Void?) {
                 if (!SettingPresenter3.getView(this@SettingPresenter3).isAttached()) {
@@ -189,11 +189,11 @@ class SettingPresenter3(
         TranslateCacheHelper.setSendMsgAutoTranslateState(this.model.getConversationId(), showSource)
         TranslateCacheHelper.syncAutoTranslateState(this.model.getConversationId(), showTarget, showSource, object : DataCallback2<Void> {
 
-            override fun onException(s: String, s1: String) {
-                Logger3.logError("AISetting", "syncAutoTranslateState.onException: code=[" + s + "], reason=[" + s1 + "]")
+            override fun onException(code: String, reason: String) {
+                Logger3.logError("AISetting", "syncAutoTranslateState.onException: code=[" + code + "], reason=[" + reason + "]")
             }
 
-            override fun onProgress(o: Void?, i1: Int) {}
+            override fun onProgress(data: Void?, progress: Int) {}
 
             override fun onDataReceived(data: Void?) {
                 if (!SettingPresenter3.getView(this@SettingPresenter3).isAttached()) {
@@ -303,8 +303,8 @@ class SettingPresenter3(
         if (AutoTranslateUtil.isAutoTranslateEnabled(this.model.getConversation())) {
             val message = this.view.getContextResources().getString(
                     ResourceIds.AltStringIds.dt_im_chat_auto_translate_setting_agreement_warning_message)
-            val view2 = this.view
-            view2.showWarning(message)
+            val currentView = this.view
+            currentView.showWarning(message)
             return
         }
         saveDisagreed()
