@@ -40,7 +40,7 @@ public final class DexUnzipper {
             List<File> collectFiles = collectFiles(file);
             if (collectFiles.size() > 0) {
                 final CountDownLatch countDownLatch = new CountDownLatch(collectFiles.size());
-                ArrayList arrayList = new ArrayList();
+                ArrayList taskResults = new ArrayList();
                 for (File file3 : collectFiles) {
                     final TaskResult taskResult = new TaskResult();
                     XzDecodeTask xzDecodeTask = new XzDecodeTask(file3, file2, listener, new Callback() {
@@ -55,10 +55,10 @@ public final class DexUnzipper {
                         }
                     });
                     new Thread(xzDecodeTask).start();
-                    arrayList.add(taskResult);
+                    taskResults.add(taskResult);
                 }
                 countDownLatch.await();
-                Iterator it = arrayList.iterator();
+                Iterator it = taskResults.iterator();
                 while (it.hasNext()) {
                     TaskResult result = (TaskResult) it.next();
                     if (result.exception != null) {
@@ -73,15 +73,15 @@ public final class DexUnzipper {
     }
 
     private static List<File> collectFiles(File file) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList files = new ArrayList();
         if (file.isDirectory()) {
             for (File file2 : file.listFiles()) {
-                arrayList.addAll(collectFiles(file2));
+                files.addAll(collectFiles(file2));
             }
         } else {
-            arrayList.add(file);
+            files.add(file);
         }
-        return arrayList;
+        return files;
     }
 
     public interface FileCallback {
