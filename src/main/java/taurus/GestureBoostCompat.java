@@ -41,11 +41,11 @@ public class GestureBoostCompat implements Compat {
             Field ctxField = clazz.getDeclaredField("mContext");
             ctxField.setAccessible(true);
 
-            Object obj = field.get(null);
+            Object manager = field.get(null);
             // An instance that is not created yet is left alone. The step is retried on the next
             // apply.
-            if (obj != null) {
-                ctxField.set(obj, AppContext2.getInstance().getApplication());
+            if (manager != null) {
+                ctxField.set(manager, AppContext2.getInstance().getApplication());
             }
         } catch (Exception e) {
             gestureBoostFailed = true;
@@ -65,9 +65,9 @@ public class GestureBoostCompat implements Compat {
             Field ctxField = clazz.getDeclaredField("mContext");
             ctxField.setAccessible(true);
 
-            Object obj = field.get(null);
-            if (obj != null) {
-                ctxField.set(obj, AppContext2.getInstance().getApplication());
+            Object configReader = field.get(null);
+            if (configReader != null) {
+                ctxField.set(configReader, AppContext2.getInstance().getApplication());
             }
         } catch (Exception e) {
             fastgrabFailed = true;

@@ -51,19 +51,19 @@ public class MergeForwardMessageDecryptHandler implements MessageDecryptHandler 
             StringBuilder sb = new StringBuilder();
             for (int i = 0, len = jsonArray.size(); i < len; i++) {
                 String text;
-                JSONObject obj = jsonArray.getJSONObject(i);
+                JSONObject messageJson = jsonArray.getJSONObject(i);
 
                 // text store in "text" field
-                if (obj.getIntValue("msgContentType") == 1) {
-                    text = MessageDecryptHelper.decryptMergeForwardMessage(provider, sdkParams, obj.getString("text"));
-                    obj.put("text", text);
+                if (messageJson.getIntValue("msgContentType") == 1) {
+                    text = MessageDecryptHelper.decryptMergeForwardMessage(provider, sdkParams, messageJson.getString("text"));
+                    messageJson.put("text", text);
                 } else {
-                    text = DingMessageUtils.getMessageTipText(obj.getIntValue("msgContentType"));
+                    text = DingMessageUtils.getMessageTipText(messageJson.getIntValue("msgContentType"));
                 }
                 // The summary covers the first four entries with a newline between them. For
                 // example, two entries give "A: x\nB: y".
                 if (i < 4) {
-                    sb.append(obj.getString("senderName")).append(": ").append(text);
+                    sb.append(messageJson.getString("senderName")).append(": ").append(text);
                     if (i < 3 && i < len - 1) {
                         sb.append("\n");
                     }

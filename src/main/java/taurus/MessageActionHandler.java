@@ -407,10 +407,10 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                         if (m == null || m.messageContent() == null) {
                             return;
                         }
-                        Object obj = MessageExtras.getThirdPartyDo(m);
+                        Object thirdPartyDo = MessageExtras.getThirdPartyDo(m);
 
-                        if (obj instanceof SpaceDo) {
-                            SpaceDo spaceDo = (SpaceDo)obj;
+                        if (thirdPartyDo instanceof SpaceDo) {
+                            SpaceDo spaceDo = (SpaceDo)thirdPartyDo;
                             // An isESafeNetEncrypt value of 2 stops here with the encryption
                             // fail-reason toast, before any edit model is requested.
                             if (spaceDo.isESafeNetEncrypt == 2) {
@@ -548,9 +548,9 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                         if (m == null || m.messageContent() == null) {
                             return;
                         }
-                        Object obj = MessageExtras.getThirdPartyDo(m);
-                        if (obj instanceof SpaceLinkDo) {
-                            final SpaceLinkDo spaceLinkDo = (SpaceLinkDo)obj;
+                        Object thirdPartyDo = MessageExtras.getThirdPartyDo(m);
+                        if (thirdPartyDo instanceof SpaceLinkDo) {
+                            final SpaceLinkDo spaceLinkDo = (SpaceLinkDo)thirdPartyDo;
                             HybridEditModel hybridEditModel = SpaceInterface.getInterfaceImpl().getHybridEditSupportModel(spaceLinkDo.fileType, MessageUtils2.getHybridEditArg(m), false);
                             if (hybridEditModel != null) {
                                 if (hybridEditModel.getType() == 1) {

@@ -69,8 +69,8 @@ public class PickStatusManager {
         return instance;
     }
 
-    public void addPendingMessage(String str, Message message) {
-        this.pendingMessages.put(str, message);
+    public void addPendingMessage(String clusterId, Message message) {
+        this.pendingMessages.put(clusterId, message);
     }
 
     /**
@@ -80,12 +80,12 @@ public class PickStatusManager {
     public int getPickStatus(Message message) {
         int i = -1;
         if (!(message == null || message.localExtras() == null)) {
-            String str = (String) message.localExtras().get("red_packets_pick_status");
-            if (!TextUtils.isEmpty(str)) {
+            String pickStatus = (String) message.localExtras().get("red_packets_pick_status");
+            if (!TextUtils.isEmpty(pickStatus)) {
                 try {
-                    i = Integer.valueOf(str).intValue();
+                    i = Integer.valueOf(pickStatus).intValue();
                 } catch (Exception e) {
-                    TraceUtil.recordTrace("im", null, StringUtils3.join("Failed parse redpackets status=", str, ", error=", e.getMessage()));
+                    TraceUtil.recordTrace("im", null, StringUtils3.join("Failed parse redpackets status=", pickStatus, ", error=", e.getMessage()));
                 }
             }
         }

@@ -178,8 +178,8 @@ final class StatManager implements StatApi2 {
     }
 
     @Override
-    public final void onResume(String str) {
-        SessionTracker.getInstance().onResume(str);
+    public final void onResume(String activityName) {
+        SessionTracker.getInstance().onResume(activityName);
     }
 
     @Override
@@ -191,8 +191,8 @@ final class StatManager implements StatApi2 {
     }
 
     @Override
-    public final void onPause(String str) {
-        SessionTracker.getInstance().onPause(str);
+    public final void onPause(String activityName) {
+        SessionTracker.getInstance().onPause(activityName);
     }
 
     static final class StatManagerHolder {
