@@ -104,23 +104,23 @@ public class AtSpanApplier {
     /**
      * Draws the trailing separator character of a mention as a plain space.
      */
-    public static void applySpaceSpan(Spannable spannable, int i, int i2) {
-        int i3;
-        if (!ImGrayConfig.isAndroid13AtFixEnabled() || (i3 = i2 + i) < 0) {
+    public static void applySpaceSpan(Spannable spannable, int start, int length) {
+        int end;
+        if (!ImGrayConfig.isAndroid13AtFixEnabled() || (end = length + start) < 0) {
             return;
         }
-        if (i < 0) {
+        if (start < 0) {
             return;
         }
-        if (i3 > spannable.length()) {
+        if (end > spannable.length()) {
             return;
         }
-        if (spannable.charAt(i) != '\u0007') {
+        if (spannable.charAt(start) != '\u0007') {
             return;
         }
-        AtPlaceholderSpan[] placeholderSpans = spannable.getSpans(i, i3, AtPlaceholderSpan.class);
+        AtPlaceholderSpan[] placeholderSpans = spannable.getSpans(start, end, AtPlaceholderSpan.class);
         if (placeholderSpans == null || placeholderSpans.length == 0) {
-            spannable.setSpan(new AtPlaceholderSpan(), i, i3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new AtPlaceholderSpan(), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
 

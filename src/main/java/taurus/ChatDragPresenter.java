@@ -281,9 +281,9 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
         Context context = AppContext2.getInstance().getApplication();
         DataCallback2 callback = new DataCallback2() {
             @Override
-            public void onDataReceived(Object obj) {
+            public void onDataReceived(Object data) {
                 // The loader result is taken to be the local path of the image.
-                onImageReady((String) obj);
+                onImageReady((String) data);
             }
 
             @Override
@@ -298,7 +298,7 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
             }
 
             @Override
-            public void onProgress(Object obj, int progress) {
+            public void onProgress(Object data, int progress) {
                 // do nothing.
             }
 
@@ -410,8 +410,8 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
         final String name = TextUtils.isEmpty(fileName) ? StringJoiner.concat(String.valueOf(ActivityUtils.timestamp()), ".mp4") : fileName;
         DataCallback2 callback = new DataCallback2() {
             @Override
-            public void onDataReceived(Object obj) {
-                onVideoReady((Boolean) obj);
+            public void onDataReceived(Object data) {
+                onVideoReady((Boolean) data);
             }
 
             public void onVideoReady(Boolean result) {
@@ -446,7 +446,7 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
             }
 
             @Override
-            public void onProgress(Object obj, int progress) {
+            public void onProgress(Object data, int progress) {
                 // do nothing
             }
         };

@@ -57,18 +57,18 @@ class CustomMessageDecryptor {
             // with no trailing newline. For example, six entries give four lines joined by three
             // "\n".
             for (int i = 0, len = jsonArray.size(); i < len; i++) {
-                JSONObject obj = jsonArray.getJSONObject(i);
+                JSONObject messageJson = jsonArray.getJSONObject(i);
                 String text;
-                if (obj.getIntValue("msgContentType") == 1) {
-                    text = obj.getString("text");
-                    obj.put("text", text);
+                if (messageJson.getIntValue("msgContentType") == 1) {
+                    text = messageJson.getString("text");
+                    messageJson.put("text", text);
                 } else {
                     // Entries that are not plain text (type 1) show a tip text for their content
                     // type instead.
-                    text = DingMessageUtils.getMessageTipText(obj.getIntValue("msgContentType"));
+                    text = DingMessageUtils.getMessageTipText(messageJson.getIntValue("msgContentType"));
                 }
                 if (i < 4) {
-                    sb.append(obj.getString("senderName")).append(": ").append(text);
+                    sb.append(messageJson.getString("senderName")).append(": ").append(text);
                     if(i < 3 && i < len - 1){
                         sb.append("\n");
                     }
