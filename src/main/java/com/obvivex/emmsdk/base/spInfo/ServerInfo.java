@@ -8,12 +8,12 @@ public final class ServerInfo extends SpInfoBase {
         sp.putString("server_ip", serverIp);
     }
 
-    public static void setHostId(String str) {
-        sp.putString("hostId", str);
+    public static void setHostId(String hostId) {
+        sp.putString("hostId", hostId);
     }
 
-    public static void setProxyIp(String str) {
-        sp.putString("proxy_IP", str);
+    public static void setProxyIp(String proxyIp) {
+        sp.putString("proxy_IP", proxyIp);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class ServerInfo extends SpInfoBase {
         return "https://" + getServerIp();
     }
 
-    public static void setTenantId(String str) {
-        sp.putString("TenantID", str);
+    public static void setTenantId(String tenantId) {
+        sp.putString("TenantID", tenantId);
     }
 }

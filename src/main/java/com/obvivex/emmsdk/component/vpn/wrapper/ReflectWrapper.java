@@ -52,10 +52,10 @@ public abstract class ReflectWrapper implements Cloneable {
      * Calls the no-argument method getterName on the wrapped object and returns its result.
      */
     protected Object callGetter(String getterName) {
-        Object obj = getTarget();
+        Object wrapped = getTarget();
         try {
-            Method method = obj.getClass().getMethod(getterName);
-            return method.invoke(obj);
+            Method method = wrapped.getClass().getMethod(getterName);
+            return method.invoke(wrapped);
         } catch (Exception e) {
             throw new VpnWrapperException("cannot call " + getterName, e);
         }
@@ -66,15 +66,15 @@ public abstract class ReflectWrapper implements Cloneable {
      * takes the first setter of that name.
      */
     protected void callSetter(String setterName, Object value) {
-        Object obj = getTarget();
+        Object wrapped = getTarget();
         try {
-            for (Method method : obj.getClass().getMethods()) {
+            for (Method method : wrapped.getClass().getMethods()) {
                 if (!method.getName().equals(setterName) || method.getParameterTypes().length != 1) {
                     continue;
                 }
                 Class<?> type = method.getParameterTypes()[0];
                 if (value == null || type.isInstance(value) || type.isPrimitive()) {
-                    method.invoke(obj, value);
+                    method.invoke(wrapped, value);
                     return;
                 }
             }
