@@ -46,11 +46,11 @@ public class ScreenshotPolicy {
         }
     }
 
-    private static void clearSecureFlag(Object obj) {
+    private static void clearSecureFlag(Object target) {
 
-        if (obj instanceof Activity) {
+        if (target instanceof Activity) {
             try {
-                Activity activity = (Activity) obj;
+                Activity activity = (Activity) target;
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 Logger2.log("Screenshot", "clearWindowFlags");
             } catch (Exception e) {
@@ -73,10 +73,10 @@ public class ScreenshotPolicy {
         refreshWindowFlags();
     }
 
-    private static void addSecureFlag(Object obj) {
-        if (obj instanceof Activity) {
+    private static void addSecureFlag(Object target) {
+        if (target instanceof Activity) {
             try {
-                Activity activity = (Activity) obj;
+                Activity activity = (Activity) target;
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 Logger2.log("Screenshot", "addWindowFlags");
             } catch (Exception e) {
