@@ -285,12 +285,12 @@ public class DefaultEmotionHelper {
             buildSkins = GaeaFeatureGates.isEmotionMultiSkinBlocked();
 
             List<EmotionItem> newUIModels = new CopyOnWriteArrayList<>();
-            DefaultEmotionObject obj = EmotionFileHelper.loadDefaultEmotionObject();
+            DefaultEmotionObject defaultEmotionObject = EmotionFileHelper.loadDefaultEmotionObject();
 
-            if (obj != null) {
-                emotionVersion = String.valueOf(obj.version);
+            if (defaultEmotionObject != null) {
+                emotionVersion = String.valueOf(defaultEmotionObject.version);
                 Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " getDefaultEmotionUIModels mEmotionVersion = ", emotionVersion}));
-                if (CollectionUtils4.isEmpty(obj.defaultEmotionList)){
+                if (CollectionUtils4.isEmpty(defaultEmotionObject.defaultEmotionList)){
                     emotionList = newUIModels;
                     return newUIModels;
                 }
@@ -300,7 +300,7 @@ public class DefaultEmotionHelper {
                 Map<String, EmotionItem> skinMap = new HashMap<>();
                 // First pass: every emotion is registered before any skin is linked, so a skin id
                 // may refer to an entry that appears later in the config.
-                for (DefaultEmotion defaultEmotion : obj.defaultEmotionList) {
+                for (DefaultEmotion defaultEmotion : defaultEmotionObject.defaultEmotionList) {
                     if (defaultEmotion == null) {
                         continue;
                     }

@@ -154,8 +154,8 @@ public class LwpCall extends BaseCall {
      * tenant regex list. Without a config service nothing is allowed.
      */
     public static Boolean isLwpAllowed(String api) {
-        for (String str : blockedPaths) {
-            if (TextUtils.equals(api, str)) {
+        for (String blockedPath : blockedPaths) {
+            if (TextUtils.equals(api, blockedPath)) {
                 NetworkLogger.logError("NetWorkCall", api + "is not allow lwp");
                 return false;
             }
@@ -190,12 +190,12 @@ public class LwpCall extends BaseCall {
      * The whole api must match the regex, e.g. "/user/.*" matches "/user/get" but not
      * "/v1/user/get". An invalid regex counts as no match.
      */
-    public static boolean matchesPattern(String api, String str) {
-        if (str == null || api == null) {
+    public static boolean matchesPattern(String api, String pattern) {
+        if (pattern == null || api == null) {
             return false;
         }
         try {
-            return Pattern.matches(str, api);
+            return Pattern.matches(pattern, api);
         } catch (Exception e) {
             e.printStackTrace();
         }

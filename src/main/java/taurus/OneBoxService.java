@@ -55,9 +55,9 @@ public class OneBoxService {
         ConvertingCallback<OneboxModel, OneBoxObject> convertCalback = new ConvertingCallback<OneboxModel, OneBoxObject>(callback) {
             @Override
             public OneBoxObject convertDo(OneboxModel source) {
-                OneBoxObject obj = OneBoxObject.fromModelIDL(source);
-                OneBoxCache.put(conversationId, obj);
-                return obj;
+                OneBoxObject oneBox = OneBoxObject.fromModelIDL(source);
+                OneBoxCache.put(conversationId, oneBox);
+                return oneBox;
             }
         };
         IDLOneboxService service = ServiceFactory.get(IDLOneboxService.class);
@@ -171,8 +171,8 @@ public class OneBoxService {
         ConvertingCallback<OneboxModel, OneBoxObject> convertCalback = new ConvertingCallback<OneboxModel, OneBoxObject>(callback) {
             @Override
             public OneBoxObject convertDo(OneboxModel source) {
-                OneBoxObject obj = OneBoxObject.fromModelIDL(source);
-                return obj;
+                OneBoxObject oneBox = OneBoxObject.fromModelIDL(source);
+                return oneBox;
             }
         };
         IDLOneboxService service = ServiceFactory.get(IDLOneboxService.class);

@@ -23,14 +23,14 @@ public class PostJsonCallBuilder implements ParamProcessor {
         // Null params leave the body unset, though the JSON Content-Type is still added.
         if (params != null) {
             String body = "";
-            Object obj = params.get("single-body");
+            Object singleBody = params.get("single-body");
             // A String "single-body" is sent verbatim and any other object is serialized with
             // fastjson. Without it, the whole params map becomes the JSON object.
-            if (obj != null) {
-                if (obj instanceof String) {
-                    body = (String) obj;
+            if (singleBody != null) {
+                if (singleBody instanceof String) {
+                    body = (String) singleBody;
                 } else {
-                    body = JSON.toJSONString(obj);
+                    body = JSON.toJSONString(singleBody);
                 }
             } else {
                 body = JSON.toJSONString(params);
