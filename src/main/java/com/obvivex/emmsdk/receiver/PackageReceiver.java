@@ -58,12 +58,12 @@ public class PackageReceiver extends BroadcastReceiver {
 			}else if("com.nq.mdm.antivirusplugin".equals(packageName)){
 
 				try {
-					Intent intent1 = new Intent();
+					Intent scanIntent = new Intent();
 					NsLog.d(PackageReceiver.class.getSimpleName() ,"startAntivirusService....................");
-					intent1.setAction("com.nq.mdm.antivirusplugin.ui.ScanAcvitity");
-					intent1.setClassName("com.nq.mdm.antivirusplugin", "com.nq.mdm.antivirusplugin.ui.ScanAcvitity");
-					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent1);
+					scanIntent.setAction("com.nq.mdm.antivirusplugin.ui.ScanAcvitity");
+					scanIntent.setClassName("com.nq.mdm.antivirusplugin", "com.nq.mdm.antivirusplugin.ui.ScanAcvitity");
+					scanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(scanIntent);
 				} catch (Exception e) {
 					NsLog.e(PackageReceiver.class.getSimpleName() ,"exception while startAntivirusService,"+e);
 				}

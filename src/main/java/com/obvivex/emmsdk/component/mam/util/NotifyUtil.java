@@ -23,7 +23,7 @@ import java.util.UUID;
  */
 public class NotifyUtil {
     
-    public static final void notifyLocationCameraPrompt(Context context, String str, int notifyNo) {
+    public static final void notifyLocationCameraPrompt(Context context, String promptContent, int notifyNo) {
 
         try {
             // cancel
@@ -38,7 +38,7 @@ public class NotifyUtil {
             // it is, not updated.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
             String content = context.getString(R.string.obvivex_tip_new_msg);
-            showNotification(context, pendingIntent, notifyNo, content, null, str);
+            showNotification(context, pendingIntent, notifyNo, content, null, promptContent);
         } catch (Exception e) {
             NsLog.d("NotifyUtil", "notifyLocationCameraPrompt failed:" + e.toString());
         }
@@ -142,12 +142,12 @@ public class NotifyUtil {
         try {
             // get current manufacturer
             if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-                Object obj = notification.getClass()
+                Object extraNotification = notification.getClass()
                         .getDeclaredField("extraNotification")
                         .get(notification);
-                Method method = obj.getClass()
+                Method method = extraNotification.getClass()
                         .getDeclaredMethod("setMessageCount", int.class);
-                method.invoke(obj, 0);
+                method.invoke(extraNotification, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
