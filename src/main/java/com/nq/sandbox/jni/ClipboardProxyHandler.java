@@ -123,9 +123,9 @@ public class ClipboardProxyHandler implements InvocationHandler{
                 Logger2.info("CpbHandler", "setPrimaryClip listeners = " + listeners);
                 Iterator it = listeners.iterator();
                 while (it.hasNext()) {
-                    Object obj = it.next();
-                    Logger2.info("CpbHandler", "setPrimaryClip listener = " + obj);
-                    Reflector.with(obj).call("dispatchPrimaryClipChanged");
+                    Object listener = it.next();
+                    Logger2.info("CpbHandler", "setPrimaryClip listener = " + listener);
+                    Reflector.with(listener).call("dispatchPrimaryClipChanged");
                 }
                 return ret;
             } catch (Exception e) {
@@ -230,8 +230,8 @@ public class ClipboardProxyHandler implements InvocationHandler{
                 // 通知已注册的监听者剪贴板已变化
                 Iterator it = listeners.iterator();
                 while (it.hasNext()) {
-                    Object obj = it.next();
-                    Reflector.with(obj).call("dispatchPrimaryClipChanged");
+                    Object listener = it.next();
+                    Reflector.with(listener).call("dispatchPrimaryClipChanged");
                 }
 
                 return ret;
