@@ -48,10 +48,10 @@ public class FormItem {
    * Synthetic rows take their code from a Dynamics entry, so FormAdapter maps them back to that
    * renderer type.
    */
-  public static FormItem newTitleItem(String str) {
+  public static FormItem newTitleItem(String title) {
     ProfileUserData.ItemInfoBean itemInfoBean = new ProfileUserData.ItemInfoBean();
     itemInfoBean.itemCode = Dynamics.segmentation.getDynamicItemCode();
-    itemInfoBean.itemTitle = str;
+    itemInfoBean.itemTitle = title;
     return new FormItem(itemInfoBean);
   }
 
@@ -74,10 +74,10 @@ public class FormItem {
     return new FormItem(itemInfoBean);
   }
 
-  public static FormItem newFormTitleItem(String str) {
+  public static FormItem newFormTitleItem(String title) {
     ProfileUserData.ItemInfoBean itemInfoBean = new ProfileUserData.ItemInfoBean();
     itemInfoBean.itemCode = Dynamics.formTitle.getDynamicItemCode();
-    itemInfoBean.itemTitle = str;
+    itemInfoBean.itemTitle = title;
     return new FormItem(itemInfoBean);
   }
 

@@ -87,9 +87,9 @@ public class GifEmotionUtils extends ImageUrlHelper {
         // defaults in place.
         sizeRuleJson = json;
         try {
-            JSONObject obj = new JSONObject(json);
-            int wd = obj.optInt("maxWidth");
-            int hi = obj.optInt("maxHeight");
+            JSONObject sizeConfig = new JSONObject(json);
+            int wd = sizeConfig.optInt("maxWidth");
+            int hi = sizeConfig.optInt("maxHeight");
             // Values outside (160, 300] become 300, including a missing key read as 0. For
             // example, 200 is kept, while 150 and 400 become 300.
             if (hi > 300 || hi <= 160) {
@@ -101,7 +101,7 @@ public class GifEmotionUtils extends ImageUrlHelper {
             maxWidth = wd;
             maxHeight = hi;
             // Falls back to 1 MiB when the key is absent.
-            maxContentSize = obj.optLong("maxContentSize", 1024 * 1024);
+            maxContentSize = sizeConfig.optLong("maxContentSize", 1024 * 1024);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -17,26 +17,26 @@ public class OrganizationUtil {
      * A gives [B, A].
      */
     public static ArrayList<Organization> getOrgPath(Job job, Organization org) {
-        ArrayList<Organization> arrayList = new ArrayList<>();
+        ArrayList<Organization> organizations = new ArrayList<>();
         // A missing line, or an org that is not in it, yields an empty list, never null.
-        List<Organization> list = (job.organizationLine == null || job.organizationLine.organizations == null) ? null : job.organizationLine.organizations;
-        if (list != null) {
-            boolean z = false;
-            for (Organization organization : list) {
+        List<Organization> orgLine = (job.organizationLine == null || job.organizationLine.organizations == null) ? null : job.organizationLine.organizations;
+        if (orgLine != null) {
+            boolean foundOrg = false;
+            for (Organization organization : orgLine) {
                 if (TextUtils.equals(organization.code, org.code)) {
-                    z = true;
+                    foundOrg = true;
                 }
-                if (!z) {
+                if (!foundOrg) {
                     continue;
                 }
                 if ("TENANT".equals(organization.type)) {
                     break;
                 }
-                arrayList.add(organization);
+                organizations.add(organization);
             }
-            Collections.reverse(arrayList);
+            Collections.reverse(organizations);
         }
-        return arrayList;
+        return organizations;
     }
 
     /**

@@ -78,14 +78,14 @@ public class PermissionSettingsNavigator {
                 break;
             case Manifest.permission.WRITE_SETTINGS:
                 if (Build.VERSION.SDK_INT >= 23) {
-                    Intent intent2 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
-                    specialResult = startIntent(context, intent2);
+                    Intent writeSettingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
+                    specialResult = startIntent(context, writeSettingsIntent);
                 }
                 break;
             case Manifest.permission.REQUEST_INSTALL_PACKAGES:
                 if (Build.VERSION.SDK_INT >= 26) {
-                    Intent intent3 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.getPackageName()));
-                    specialResult = startIntent(context, intent3);
+                    Intent unknownSourcesIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.getPackageName()));
+                    specialResult = startIntent(context, unknownSourcesIntent);
                 }
                 break;
             default:

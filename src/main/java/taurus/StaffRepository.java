@@ -269,10 +269,10 @@ public class StaffRepository {
                 fetchStaffListObservable(query).a(emitter::onNext, (mxh<Throwable>) emitter::tryOnError);
             } else {
                 // get not exist ids staff list
-                KeywordQuery obj = new KeywordQuery.QueryBuilder2().copyFrom(query).setIds(notExitIds).build();
+                KeywordQuery missingQuery = new KeywordQuery.QueryBuilder2().copyFrom(query).setIds(notExitIds).build();
                 // The partial query keeps every other setting of the original and changes only
                 // ids.
-                fetchStaffListObservable(obj).a(remaining -> appendRemainingStaff(list, emitter, query, existIds, remaining), (mxh<Throwable>) emitter::tryOnError);
+                fetchStaffListObservable(missingQuery).a(remaining -> appendRemainingStaff(list, emitter, query, existIds, remaining), (mxh<Throwable>) emitter::tryOnError);
             }
         }
     }
@@ -289,8 +289,8 @@ public class StaffRepository {
         if (query.getPageSize() == 4096) {
             // Refreshes only the ids that were already cached, since the missing ones were just
             // fetched.
-            KeywordQuery obj = new KeywordQuery.QueryBuilder2().copyFrom(query).setIds(existIds).build();
-            fetchStaffListObservable(obj).a(staffList -> logStaffList(staffList), throwable -> logStaffError(throwable));
+            KeywordQuery existingQuery = new KeywordQuery.QueryBuilder2().copyFrom(query).setIds(existIds).build();
+            fetchStaffListObservable(existingQuery).a(staffList -> logStaffList(staffList), throwable -> logStaffError(throwable));
         }
     }
 

@@ -9,13 +9,13 @@ public class Subscription implements Comparable {
     public WebEventHandler listener;
 
     @Override
-    public int compareTo(Object obj) {
-        if (obj == null) {
+    public int compareTo(Object other) {
+        if (other == null) {
             return 1;
         } else {
-          if (hashCode() > obj.hashCode())
+          if (hashCode() > other.hashCode())
                 return 1;
-          if (hashCode() < obj.hashCode())
+          if (hashCode() < other.hashCode())
                 return -1;
         }
         return 0;

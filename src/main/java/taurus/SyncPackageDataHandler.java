@@ -35,7 +35,7 @@ public class SyncPackageDataHandler implements AIMSyncPlusPackageDataHandler {
     }
 
     @Override
-    public void OnReceived(ArrayList<AIMSyncData> arrayList, AIMSyncDataExtend aimSyncDataExtend, AIMSyncPlusAck aimSyncPlusAck) {
+    public void OnReceived(ArrayList<AIMSyncData> syncDataList, AIMSyncDataExtend aimSyncDataExtend, AIMSyncPlusAck aimSyncPlusAck) {
         TaurusLogger.debug("_IM_GD_","SyncPackageDataHandler" , "AddSyncDataHandler OnReceived");
 
         //check ack
@@ -47,11 +47,11 @@ public class SyncPackageDataHandler implements AIMSyncPlusPackageDataHandler {
         }
 
         //check data
-        if (CollectionUtils4.isEmpty(arrayList)) {
+        if (CollectionUtils4.isEmpty(syncDataList)) {
             TaurusLogger.error("_IM_GD_","SyncPackageDataHandler", "OnReceived arrayList is empty!");
             return;
         }
-        for (AIMSyncData item : arrayList) {
+        for (AIMSyncData item : syncDataList) {
             // Each item is routed by its bizType and objectType. Items with no registered handler
             // are skipped without logging.
             SyncDataHandler2 syncDataHandler = SyncManager.getInstance().getHandler(item.bizType, item.getObjectType());
