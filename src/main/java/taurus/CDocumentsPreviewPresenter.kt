@@ -397,13 +397,13 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
      * stored as a string. A null dentryId becomes an empty operatorObject.
      */
     private fun auditPreviewOperation(dentryId: String?, isPreview: Boolean, isExternal: Boolean, senderUid: String?) {
-        val obj = JSONObject()
+        val extraJson = JSONObject()
         val sourceObject = JSONObject()
         val source = sourceObject
         source.put("isExternal", isExternal.toString())
-        obj.put("dentryId", dentryId)
-        obj.put("source", sourceObject)
-        obj.put("senderUid", senderUid)
+        extraJson.put("dentryId", dentryId)
+        extraJson.put("source", sourceObject)
+        extraJson.put("senderUid", senderUid)
         val map = mapOf(
                 "operatorType" to if (isPreview)
             TaurusManager.getApplication().getString(R.string.cdocument_preview_operation)
@@ -416,7 +416,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
             TaurusManager.getApplication().getString(R.string.cdocument_preview_operation_log, dentryId)
         else
             TaurusManager.getApplication().getString(R.string.cdocument_edit_operation_log, dentryId),
-                "extra" to obj.toJSONString())
+                "extra" to extraJson.toJSONString())
         val userTrackService = TaurusSdk.getService(UserTrackService::class.java)
         userTrackService?.reportUserLogs("security_audit", map, null)
     }

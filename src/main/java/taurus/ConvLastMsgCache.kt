@@ -118,16 +118,16 @@ class ConvLastMsgCache private constructor() {
 
     private val convListListener: AIMConvListListener = object : AIMConvListListener {
         // A removed conversation's entry is dropped, so a later getDelegate builds a new one.
-        override fun OnRemovedConversations(arrayList: ArrayList<String>) {
-            arrayList.forEach {
+        override fun OnRemovedConversations(conversationIds: ArrayList<String>) {
+            conversationIds.forEach {
                 removeDelegate(it)
             }
         }
 
-        override fun OnAddedConversations(arrayList: ArrayList<AIMConversation>) {
+        override fun OnAddedConversations(conversations: ArrayList<AIMConversation>) {
 
         }
-        override fun OnRefreshedConversations(arrayList: ArrayList<AIMConversation>) {
+        override fun OnRefreshedConversations(conversations: ArrayList<AIMConversation>) {
 
         }
 

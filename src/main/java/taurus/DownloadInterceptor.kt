@@ -50,12 +50,12 @@ class DownloadInterceptor : LegacyScanInterceptor{
 
     override fun interceptResult(result: String, callback: InterceptorCallback) {
 
-        val intent1 = Intent(Intent.ACTION_VIEW)
-        intent1.data = Uri.parse(result)
-        val list = TaurusManager.getApplication().getPackageManager().queryIntentActivities(intent1, PackageManager.MATCH_DEFAULT_ONLY)
+        val viewIntent = Intent(Intent.ACTION_VIEW)
+        viewIntent.data = Uri.parse(result)
+        val list = TaurusManager.getApplication().getPackageManager().queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY)
         // When no activity can view the URI, the callback is never called.
         if (!list.isEmpty()) {
-            TaurusManager.getApplication().startActivity(Intent.createChooser(intent1, TaurusManager.getApplication().getString(ResourceIds.string.taurus_user_choose_open_type)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            TaurusManager.getApplication().startActivity(Intent.createChooser(viewIntent, TaurusManager.getApplication().getString(ResourceIds.string.taurus_user_choose_open_type)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             callback?.onResult(true, result)
         }
     }

@@ -3,12 +3,12 @@ package taurus
 class GatedCardFilter : Filter2<Any?, Any?> {
     private var enabled = false
 
-    override fun onEvent(obj: Any?) {
-        updateFromEvent(obj as ChatMoreMenuFilterContext?)
+    override fun onEvent(event: Any?) {
+        updateFromEvent(event as ChatMoreMenuFilterContext?)
     }
 
-    override fun accepts(obj: Any?): Boolean {
-        return isAllowed(obj as MessageSelectHandler?)
+    override fun accepts(item: Any?): Boolean {
+        return isAllowed(item as MessageSelectHandler?)
     }
 
     fun updateFromEvent(event: ChatMoreMenuFilterContext?) {

@@ -40,9 +40,9 @@ object ImDiskBinder {
 
     private val msgChangeListener = object : MessageChangeListenerAdapter() {
 
-        override fun OnMsgStatusChanged(arrayList: ArrayList<AIMMessage>?) {
-            if (!CollectionUtils.isEmpty(arrayList)) {
-                for (message in arrayList!!) {
+        override fun OnMsgStatusChanged(messages: ArrayList<AIMMessage>?) {
+            if (!CollectionUtils.isEmpty(messages)) {
+                for (message in messages!!) {
                     // Only messages that have reached the sent-success status with custom type
                     // 6003 or 6002 get bound.
                     if (isSentFileMessage(message)) {
@@ -61,9 +61,9 @@ object ImDiskBinder {
             }
         }
 
-        override fun OnMsgExtensionChanged(arrayList: ArrayList<AIMMessage>?) {
-            if (!CollectionUtils.isEmpty(arrayList)) {
-                for (message in arrayList!!) {
+        override fun OnMsgExtensionChanged(messages: ArrayList<AIMMessage>?) {
+            if (!CollectionUtils.isEmpty(messages)) {
+                for (message in messages!!) {
                     // Each matching message is updated in its own single-element batch.
                     if (message.content.customContent.type == 6003 || message.content.customContent.type == 6002) {
                         updateMsgBizInfo(arrayListOf(message))

@@ -3,12 +3,12 @@ package taurus
 class MessageTypeFilter : Filter2<Any?, Any?> {
     private var enabled = false
 
-    override fun onEvent(obj: Any?) {
-        updateFromEvent(obj as ChatMenuFilterContext?)
+    override fun onEvent(event: Any?) {
+        updateFromEvent(event as ChatMenuFilterContext?)
     }
 
-    override fun accepts(obj: Any?): Boolean {
-        return isTypeAllowed(obj as MenuItem2?)
+    override fun accepts(item: Any?): Boolean {
+        return isTypeAllowed(item as MenuItem2?)
     }
 
     fun updateFromEvent(event: ChatMenuFilterContext?) {

@@ -54,8 +54,8 @@ class StudyRoomImpl : StudyRoomApi {
                 quitRoomInternal(room)
             }
 
-            override fun onMusicStateChanged(obj: MusicStateObject) {
-                musicCoordinator.onMusicStateChanged(obj)
+            override fun onMusicStateChanged(musicState: MusicStateObject) {
+                musicCoordinator.onMusicStateChanged(musicState)
             }
         })
     }
@@ -107,13 +107,13 @@ class StudyRoomImpl : StudyRoomApi {
         roomConsole.onMusicOperation(req)
     }
 
-    override fun onMusicState(obj: MusicStateObject?) {
+    override fun onMusicState(musicState: MusicStateObject?) {
         // While the console runs, synced music state is logged and dropped.
         if (isInConsole()) {
-            RoomLogger.log(TAG, "onSyncMusicState entityId:${obj?.roomEntityId}, room console running")
+            RoomLogger.log(TAG, "onSyncMusicState entityId:${musicState?.roomEntityId}, room console running")
             return
         }
-        roomSync.onMusicState(obj)
+        roomSync.onMusicState(musicState)
     }
 
     private fun scheduleTimeout(member: InteractiveRoomMemberObject) {

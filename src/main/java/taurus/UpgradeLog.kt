@@ -9,17 +9,17 @@ object UpgradeLog {
     private var logTag = "TaurusUpgradeLog"
 
     @JvmStatic
-    fun logInfo(tag: String, str: String) {
-        TaurusLogger.debug(logTag, tag, str)
+    fun logInfo(tag: String, message: String) {
+        TaurusLogger.debug(logTag, tag, message)
     }
 
     @JvmStatic
-    fun logDebug(tag: String, str: String) {
-        TaurusLogger.info(logTag, tag, str)
+    fun logDebug(tag: String, message: String) {
+        TaurusLogger.info(logTag, tag, message)
     }
 
     @JvmStatic
-    fun logError(tag: String, str: String?) {
-        TaurusLogger.error(logTag, tag, str)
+    fun logError(tag: String, message: String?) {
+        TaurusLogger.error(logTag, tag, message)
     }
 }
