@@ -10,12 +10,12 @@ import android.text.style.ReplacementSpan;
 public class AtPlaceholderSpan extends ReplacementSpan {
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
-        return (int) paint.measureText(charSequence, i, i2);
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        return (int) paint.measureText(text, start, end);
     }
 
     @Override
-    public void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
-        canvas.drawText(" ", 0, 1, f, i4, paint);
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        canvas.drawText(" ", 0, 1, x, y, paint);
     }
 }

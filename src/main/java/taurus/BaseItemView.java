@@ -38,8 +38,8 @@ public class BaseItemView {
         this.host.showLoading();
     }
 
-    public void showToast(String str) {
-        ToastUtil.showToast(this.host.getContext(), str);
+    public void showToast(String message) {
+        ToastUtil.showToast(this.host.getContext(), message);
     }
 
     /**
@@ -53,8 +53,8 @@ public class BaseItemView {
         this.host.hideLoading();
     }
 
-    public void showError(String str) {
-        showToast(str);
+    public void showError(String message) {
+        showToast(message);
     }
 
     public final <T extends View> T findViewById(int i) {

@@ -322,17 +322,17 @@ public class CallPhoneService implements JsApiHandler2 {
 
     /**
      *
-     * @param str 需判断字符串
+     * @param number 需判断字符串
      * @return 如果参数的字符串中含有中文或英文则返回为false 否则为true
      */
-    public static boolean isDialableNumber(String str){
+    public static boolean isDialableNumber(String number){
         // Returns false if either pattern matches: a CJK ideograph in U+4E00 to U+9FA5, or the
         // Latin letter range. For example, "+86 138-0000" gives true and "138abc" gives false. An
         // empty string gives true.
         Pattern p = Pattern.compile("([\u4e00-\u9fa5])",Pattern.CASE_INSENSITIVE);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(number);
         Pattern p1 = Pattern.compile("([a-zA-Z])",Pattern.CASE_INSENSITIVE);
-        Matcher m1 = p1.matcher(str);
+        Matcher m1 = p1.matcher(number);
 
         return !(m.find() || m1.find());
     }

@@ -24,13 +24,13 @@ public class CallbackAdapter<T> implements SignCallback<BaseBizServiceResponse<S
      * type argument: the business envelope, whose payload is then parsed here.
      */
     @Override
-    public void onError(ApiError obj) {
-        this.onFailure(obj);
+    public void onError(ApiError error) {
+        this.onFailure(error);
     }
 
     @Override
-    public void onSuccess(BaseBizServiceResponse<String> obj) {
-        this.handleResponse(obj);
+    public void onSuccess(BaseBizServiceResponse<String> response) {
+        this.handleResponse(response);
     }
 
     public CallbackAdapter(SignCallback<T> callback) {

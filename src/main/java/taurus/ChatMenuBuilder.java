@@ -232,16 +232,16 @@ public class ChatMenuBuilder {
                 }
             }
             if (items != null) {
-                for (ChatMenuConfigObject obj : items) {
-                    if (obj != null) {
-                        String title = obj.getName();
+                for (ChatMenuConfigObject config : items) {
+                    if (config != null) {
+                        String title = config.getName();
                         // The preference is read for every config object, and each item receives
                         // its negation.
                         boolean isShowRedDot = PreferenceUtil.getBoolean("pref_key_msg_ext_config_red_dot");
                         // The last argument is the order, as in MenuItems. An index of -1 becomes
                         // Integer.MAX_VALUE so the item sorts after all others; any other index is
                         // used unchanged.
-                        menus.add(new MenuItem2(2147483646, 0, title, obj, !isShowRedDot, obj.mSingleSelectedIndex == -1 ? Integer.MAX_VALUE : obj.mSingleSelectedIndex));
+                        menus.add(new MenuItem2(2147483646, 0, title, config, !isShowRedDot, config.mSingleSelectedIndex == -1 ? Integer.MAX_VALUE : config.mSingleSelectedIndex));
                     }
                 }
             }

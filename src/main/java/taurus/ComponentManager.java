@@ -18,15 +18,15 @@ public class ComponentManager {
     }
 
     /**
-     * Stores obj under clz and every interface clz reaches, superinterfaces included, but not its
+     * Stores instance under clz and every interface clz reaches, superinterfaces included, but not its
      * superclasses. Null arguments are ignored.
      */
-    public synchronized <T> void register(Class<T> clz, T obj) {
-        if (clz == null || obj == null) {
+    public synchronized <T> void register(Class<T> clz, T instance) {
+        if (clz == null || instance == null) {
             return;
         }
         Class[] allTypes = getAllTypes(clz);
-        container.put(allTypes, obj);
+        container.put(allTypes, instance);
     }
 
     /**

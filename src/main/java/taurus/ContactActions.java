@@ -71,9 +71,9 @@ public class ContactActions {
     if (imConfigService != null) {
       // Same flow as checkStaffStatus, with the account id passed in directly.
       castServiceController.show(context, null);
-      List<String> arrayList = new ArrayList<>(1);
-      arrayList.add(accountId);
-      imConfigService.createConversationLegacy((Activity) context, arrayList, new SignCallback<Boolean>() {
+      List<String> accountIds = new ArrayList<>(1);
+      accountIds.add(accountId);
+      imConfigService.createConversationLegacy((Activity) context, accountIds, new SignCallback<Boolean>() {
         @Override
         public void onSuccess(Boolean bool) {
             castServiceController.dismiss();

@@ -209,8 +209,8 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
                     }
                 }
                 // Phone and chat clicks are tracked whether or not the action went ahead.
-                String str = "Button_clk_Address_list_bt";
-                TraceFacade.trackClick(ContactComplexAdapter.this.pageTag, str);
+                String controlName = "Button_clk_Address_list_bt";
+                TraceFacade.trackClick(ContactComplexAdapter.this.pageTag, controlName);
             } else if (2 == index) {
                 if (StaffPhoneHelper.isChatVisible(staff)) {
                     ContactActions.checkStaffStatus(this.staffItemView.getContext(), staff);
@@ -220,8 +220,8 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
                         this.dialog = new MyAlertDialog.Builder(this.staffItemView.getContext()).setMessage(currentJobInvalidMessage).setPositiveButton(TaurusManager.getApplication().getText(R.string.user_confirm), null).show();
                     }
                 }
-                String str = "Button_clk_Address_list_bt";
-                TraceFacade.trackClick(ContactComplexAdapter.this.pageTag, str);
+                String controlName = "Button_clk_Address_list_bt";
+                TraceFacade.trackClick(ContactComplexAdapter.this.pageTag, controlName);
             }
         }
 
