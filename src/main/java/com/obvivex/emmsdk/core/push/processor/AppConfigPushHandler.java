@@ -157,22 +157,22 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                     // SSO broadcast goes out only when SSO settings changed. Nothing is sent when
                     // the new config could not be parsed.
                     if (oldAppConfigModel == null) {
-                        Intent intent = new Intent("com.nq.enterprise.sdk.appconfigupdate." + pkgName);
+                        Intent appConfigIntent = new Intent("com.nq.enterprise.sdk.appconfigupdate." + pkgName);
                         // FLAG_INCLUDE_STOPPED_PACKAGES lets apps that are in the stopped state
                         // receive it.
-                        this.context.sendBroadcast(intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
-                        Intent intent2 = new Intent("com.nq.enterprise.sdk.ssoconfigupdate." + pkgName);
-                        this.context.sendBroadcast(intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
+                        this.context.sendBroadcast(appConfigIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
+                        Intent ssoConfigIntent = new Intent("com.nq.enterprise.sdk.ssoconfigupdate." + pkgName);
+                        this.context.sendBroadcast(ssoConfigIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
                         /* 容器刷新 */
                         SandBoxUtil.initSandboxAppsConfig(this.context.getApplicationContext(),finallyPkgName);
                     } else {
                         if (appConfigModelNew != null) {
                             if (oldAppConfigModel.ssoConfigChanged(appConfigModelNew)) {
-                                Intent intent = new Intent("com.nq.enterprise.sdk.ssoconfigupdate." + pkgName);
-                                this.context.sendBroadcast(intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
+                                Intent ssoConfigIntent = new Intent("com.nq.enterprise.sdk.ssoconfigupdate." + pkgName);
+                                this.context.sendBroadcast(ssoConfigIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
                             }
-                            Intent intent2 = new Intent("com.nq.enterprise.sdk.appconfigupdate." + pkgName);
-                            this.context.sendBroadcast(intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
+                            Intent appConfigIntent = new Intent("com.nq.enterprise.sdk.appconfigupdate." + pkgName);
+                            this.context.sendBroadcast(appConfigIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
                             /* 容器刷新 */
                             SandBoxUtil.initSandboxAppsConfig(this.context.getApplicationContext(),finallyPkgName);
 

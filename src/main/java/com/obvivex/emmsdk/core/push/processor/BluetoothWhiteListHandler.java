@@ -45,12 +45,12 @@ public class BluetoothWhiteListHandler extends PushCommandHandler2 {
 				List<String> list = new ArrayList<String>();
 				List<String> bluetoothList = null;
 				while (result.moveToNext()) {
-					final String str = result.getString(0);
-					NsLog.d("PolicyUtil", "step 1. 查询的EMUI蓝牙白名单：" + str);
-					if (!TextUtils.isEmpty(str)) {
+					final String whiteListJson = result.getString(0);
+					NsLog.d("PolicyUtil", "step 1. 查询的EMUI蓝牙白名单：" + whiteListJson);
+					if (!TextUtils.isEmpty(whiteListJson)) {
 						// Each non-empty DATA row is a JSON array. All rows are merged so every
 						// earlier device is removed in one call.
-						bluetoothList = GsonUtil.fromJson2(str, List.class);
+						bluetoothList = GsonUtil.fromJson2(whiteListJson, List.class);
 						list.addAll(bluetoothList);
 					}
 				}
