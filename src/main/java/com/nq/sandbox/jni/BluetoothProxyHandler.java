@@ -50,10 +50,10 @@ public class BluetoothProxyHandler implements InvocationHandler{
 
         } else if (method.getName().equals("registerAdapter")) {
             // The adapter returned by the real call is wrapped, so adapter calls are filtered too.
-            Object obj = method.invoke(target, args);
-            Logger2.info("BtHandler", "ra service:" + obj);
-            if (obj != null) {
-                final Object adapter = obj;
+            Object registeredAdapter = method.invoke(target, args);
+            Logger2.info("BtHandler", "ra service:" + registeredAdapter);
+            if (registeredAdapter != null) {
+                final Object adapter = registeredAdapter;
                 Object service = Proxy.newProxyInstance(adapter.getClass().getClassLoader(), adapter.getClass().getInterfaces(), new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
