@@ -24,12 +24,12 @@ public abstract class JsonSlotConfig extends JSONObject implements Refreshable {
         String slotValue = getSlotValue();
         if (!TextUtils.isEmpty(slotValue)) {
             try {
-                JSONObject jSONObject = new JSONObject(slotValue);
-                Iterator<String> keys = jSONObject.keys();
+                JSONObject slotJson = new JSONObject(slotValue);
+                Iterator<String> keys = slotJson.keys();
                 if (keys != null) {
                     while (keys.hasNext()) {
                         String next = keys.next();
-                        put(next, jSONObject.get(next));
+                        put(next, slotJson.get(next));
                     }
                 }
             } catch (Throwable unused) {

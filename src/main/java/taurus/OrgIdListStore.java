@@ -32,10 +32,10 @@ public class OrgIdListStore {
      * Stores positive orgIds joined by commas, e.g. ids 12, 0, 34 give "12,34". A null profile or
      * an empty list stores "".
      */
-    void saveOrgIds(UserProfileExtensionObject obj) {
+    void saveOrgIds(UserProfileExtensionObject profileExtension) {
         final DDStringBuilder stringBuilder = new DDStringBuilder();
-        if (obj != null) {
-            List<OrgEmployeeExtensionObject> orgEmployeeExtensionObjectList = obj.orgEmployees;
+        if (profileExtension != null) {
+            List<OrgEmployeeExtensionObject> orgEmployeeExtensionObjectList = profileExtension.orgEmployees;
             if (orgEmployeeExtensionObjectList != null && orgEmployeeExtensionObjectList.size() > 0) {
                 boolean hasId = false;
                 for (int i = 0; i < orgEmployeeExtensionObjectList.size(); i++) {

@@ -80,9 +80,9 @@ public class PhotoEditMenuPlugin implements MenuItemProvider {
      */
     boolean canShowMenu(PhotoMenuContext context) {
         if (null != context && context.browserFragment != null) {
-            Object obj = context.browserFragment.getExtra();
-            if (MessageUtils.isMessage(obj)) {
-                return MessageUtils2.getSpaceDo((Message) obj) != null && !context.isImage && context.isVideo;
+            Object extra = context.browserFragment.getExtra();
+            if (MessageUtils.isMessage(extra)) {
+                return MessageUtils2.getSpaceDo((Message) extra) != null && !context.isImage && context.isVideo;
             } else {
                 return !context.isImage && context.isVideo;
             }

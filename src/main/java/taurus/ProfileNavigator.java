@@ -20,13 +20,13 @@ public class ProfileNavigator implements StaffNavigator {
     }
 
     @Override
-    public void navigateProfile(Context context, String str) {
+    public void navigateProfile(Context context, String staffId) {
         // When profile editing is enabled in config, the edit page opens. Otherwise the read-only
         // profile opens, navigated without the context.
         if (UserConfigUtil.getBooleanConfig(UserConfigUtil.changeProfileInfoEnabled)) {
-            Router.getInstance().build("/user/profile_edit.html").withString("staffId", str).navigation(context);
+            Router.getInstance().build("/user/profile_edit.html").withString("staffId", staffId).navigation(context);
         } else {
-            Router.getInstance().build("/user/profile.html").withString("staffId", str).navigation();
+            Router.getInstance().build("/user/profile.html").withString("staffId", staffId).navigation();
         }
     }
 

@@ -14,9 +14,9 @@ public class SelectedFileSet {
     private long totalSize = 0;
 
     public ArrayList<Uri> getSelectedUris() {
-        ArrayList<Uri> arrayList = new ArrayList<>(this.selectedUris.size());
-        arrayList.addAll(this.selectedUris.values());
-        return arrayList;
+        ArrayList<Uri> uris = new ArrayList<>(this.selectedUris.size());
+        uris.addAll(this.selectedUris.values());
+        return uris;
     }
 
     public int getFileCount() {

@@ -31,10 +31,10 @@ public class SentMeetingCallItem extends SentTitledItem {
      */
     private void handleCallClick(Message message, View view) {
         if (null == message) return;
-        Object obj = MessageExtras.getThirdPartyDo(message);
-        if (!(obj instanceof ConfStateDo)) return;
+        Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
+        if (!(thirdPartyDo instanceof ConfStateDo)) return;
 
-        final ConfStateDo callBackDo = (ConfStateDo) obj;
+        final ConfStateDo callBackDo = (ConfStateDo) thirdPartyDo;
         Long[] users = callBackDo.users;
         ArrayList<String> otherUids = new ArrayList<>();
         if (users != null) {

@@ -161,11 +161,11 @@ public class SpaceFileItemHolder extends ChatDetailBaseViewHolder {
         }
 
         // Anything other than a SpaceDo in the extras leaves spaceDo null.
-        Object obj = MessageExtras.getThirdPartyDo(message);
-        if (!(obj instanceof SpaceDo)) {
+        Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
+        if (!(thirdPartyDo instanceof SpaceDo)) {
             return;
         }
-        spaceDo = (SpaceDo) obj;
+        spaceDo = (SpaceDo) thirdPartyDo;
         // resolveStatus may return a different object or null, so the field is reassigned.
         spaceDo = SpaceFileStatus.update(spaceDo, message);
     }

@@ -102,9 +102,9 @@ public class SpaceForwardMenuPlugin implements MenuItemProvider {
         if (context == null || context.browserFragment == null) {
             return false;
         }
-        Object obj = context.browserFragment.getExtra();
-        if (MessageUtils.isMessage(obj)) {
-            SpaceDo spaceFile = MessageUtils2.getSpaceDo((Message) obj);
+        Object extra = context.browserFragment.getExtra();
+        if (MessageUtils.isMessage(extra)) {
+            SpaceDo spaceFile = MessageUtils2.getSpaceDo((Message) extra);
             if (spaceFile == null || MessageUtils.isRestrictedSpaceFile(spaceFile)) {
                 return false;
             }

@@ -13,7 +13,7 @@ public interface StatApi2 {
     /**
      * StatManager's implementation stores the argument as the app version.
      */
-    void endPage(String str);
+    void endPage(String page);
 
     void trackEvent(StatEvent statEvent);
 
@@ -21,9 +21,9 @@ public interface StatApi2 {
 
     void flushCache();
 
-    void onResume(String str);
+    void onResume(String activityName);
 
     void reportStart();
 
-    void onPause(String str);
+    void onPause(String activityName);
 }

@@ -121,10 +121,10 @@ public class TraceDataManager {
         alarmModel.successCount++;
 
         // A non-numeric successRuntime is logged and skipped, but the success is still counted.
-        String str = params.get("successRuntime");
-        if (str != null) {
+        String runtimeValue = params.get("successRuntime");
+        if (runtimeValue != null) {
             try {
-                alarmModel.successRuntime += Integer.parseInt(str);
+                alarmModel.successRuntime += Integer.parseInt(runtimeValue);
             } catch (NumberFormatException e) {
                 TaurusLogger.errorWithThrowable("Trace", "TraceDataManager", "SUCCESS_RUNTIME:", e);
             }

@@ -43,11 +43,11 @@ public class UserProfileLoader {
                         Iterator iterator = objs.iterator();
 
                         while (iterator.hasNext()) {
-                            UserProfileObject obj = (UserProfileObject) iterator.next();
-                            if (obj != null) {
+                            UserProfileObject profile = (UserProfileObject) iterator.next();
+                            if (profile != null) {
                                 // If the same uid comes back twice, the later profile replaces the
                                 // earlier one.
-                                result.append(obj.uid, obj);
+                                result.append(profile.uid, profile);
                             }
                         }
 

@@ -22,9 +22,9 @@ public class VideoEncodeSupport {
         if (whiteEnabled) { // 默认支持 H.264 (AVC)，其余格式来自配置
             whiteFormats.add("video/avc");
 
-            String str = PatchProcessorHolder.getInstance().getProcessor().getWhiteFormats();
-            if (!TextUtils.isEmpty(str)) {
-                List<String> list = JsonUtils.parseList(str, String.class);
+            String whiteFormatsJson = PatchProcessorHolder.getInstance().getProcessor().getWhiteFormats();
+            if (!TextUtils.isEmpty(whiteFormatsJson)) {
+                List<String> list = JsonUtils.parseList(whiteFormatsJson, String.class);
                 if (list != null) {
                     whiteFormats.addAll(list);
                 }

@@ -106,11 +106,11 @@ public class WatermarkGenerator {
      * True only for a non-empty string of A-Z and a-z. Digits, spaces and other chars return
      * false.
      */
-    private static boolean isAsciiLetters(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static boolean isAsciiLetters(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        for (final char c : str.toCharArray()) {
+        for (final char c : text.toCharArray()) {
             if (!((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z'))) {
                 return false;
             }

@@ -270,9 +270,9 @@ public class WorkingStatusUtil {
                                 int indexOf = statusStr.indexOf(object.linkUrl, offset);
                                 if (indexOf != -1) {
                                     String linkName = !TextUtils.isEmpty(object.title) ? object.title : object.linkUrl;
-                                    String str = "1" + linkName;
-                                    statusStr = builder.replace(indexOf, indexOf + object.linkUrl.length(), str).toString();
-                                    offset = indexOf + str.length();
+                                    String linkText = "1" + linkName;
+                                    statusStr = builder.replace(indexOf, indexOf + object.linkUrl.length(), linkText).toString();
+                                    offset = indexOf + linkText.length();
                                     String imageIconUrl = object.iconUrl;
                                     // The lookup uses the link's own iconUrl, so a link without
                                     // one misses the cache and gets the bundled default icon.
