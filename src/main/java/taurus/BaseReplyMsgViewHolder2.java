@@ -221,11 +221,11 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
             final View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Object obj = rootView.getTag(AppResources9.IdResources.item_message_data);
-                    if(!(obj instanceof Message)) {
+                    Object itemData = rootView.getTag(AppResources9.IdResources.item_message_data);
+                    if(!(itemData instanceof Message)) {
                         return;
                     }
-                    Message message = (Message) obj;
+                    Message message = (Message) itemData;
                     if (view.getId() == AppResources9.IdResources.check_answer) {
                         MessageActionHelper.checkAnswer(activity, message);
                     } else if (view.getId() == AppResources9.IdResources.feedback) {

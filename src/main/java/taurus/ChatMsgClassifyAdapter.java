@@ -287,12 +287,12 @@ public class ChatMsgClassifyAdapter extends BasePictureListAdapter implements Re
      */
     private void bindClickListener(int position, ViewHolder holder, View view) {
         holder.itemLayout.setTag(AppResources9.IdResources.tag_second, position);
-        holder.itemLayout.setOnClickListener(view1 -> notifyItemClick(view, view1));
+        holder.itemLayout.setOnClickListener(clickedView -> notifyItemClick(view, clickedView));
     }
 
-    private void notifyItemClick(View parent, View view1) {
+    private void notifyItemClick(View parent, View clickedView) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(null, parent, (Integer) view1.getTag(AppResources9.IdResources.tag_second), 0);
+            itemClickListener.onItemClick(null, parent, (Integer) clickedView.getTag(AppResources9.IdResources.tag_second), 0);
         }
     }
 

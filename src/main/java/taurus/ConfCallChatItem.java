@@ -46,16 +46,16 @@ public class ConfCallChatItem extends BaseConfChatItem {
 
     @Override
     protected void bindConfMessage(Activity activity, Message message, int messagePosition) {
-        Object obj = MessageExtras.getThirdPartyDo(message);
+        Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
         // Only ConfStateDo payloads are bound. Anything else leaves the views untouched.
-        if (!(obj instanceof ConfStateDo)) {
+        if (!(thirdPartyDo instanceof ConfStateDo)) {
             return;
         }
 
         String title = getNameScheme(message);
         final String dialString = activity.getString(ResourceIds.AltStringIds.dt_im_chat_conf_click_dial);
 
-        ConfStateDo confState = (ConfStateDo) obj;
+        ConfStateDo confState = (ConfStateDo) thirdPartyDo;
         TeleConfCommonConsts.VoipStateType returnCode = TelConfInterface.getInterfaceImpl().getVoipStateType(confState.errCode);
         // Types 0–3 pick an icon. Only type 3 replaces the title with the normal-call text plus
         // the dial string.

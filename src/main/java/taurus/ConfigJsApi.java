@@ -142,9 +142,9 @@ public class ConfigJsApi implements JsApiHandler2 {
             // tenant config values for the requested "h5_" keys
             JSONArray array = request.getParams().getJSONArray("keys");
             if (array != null) {
-                for (Object obj : array) {
-                    if (obj instanceof String && obj.toString().startsWith("h5_")) {
-                        String h5_key = obj.toString();
+                for (Object key : array) {
+                    if (key instanceof String && key.toString().startsWith("h5_")) {
+                        String h5_key = key.toString();
                         ret.put(h5_key, getTenantConfig(h5_key));
                     }
                 }

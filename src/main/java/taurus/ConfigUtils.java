@@ -17,13 +17,13 @@ public class ConfigUtils {
      * Turns a pushed or fetched payload into entities. Returns an empty list when the payload
      * indexId is not newer than the cached one for type, or when namespaceList is missing.
      */
-    public static List<ConfigEntity> parseConfigs(String type, JSONObject obj, boolean preCheck) {
+    public static List<ConfigEntity> parseConfigs(String type, JSONObject config, boolean preCheck) {
         ConfigEntity indexItem =  ConfigCacheManager.getInstance().getConfigFromScope(type,"indexId");
         long curIndexId = 0;
         if (indexItem != null && !TextUtils.isEmpty(indexItem.getValue())) {
             curIndexId = StringUtils4.toLong(indexItem.getValue());
         }
-        long indexId = obj.getLongValue("indexId");
+        long indexId = config.getLongValue("indexId");
         if (TextUtils.equals(type,"user")) {//用户要修改key
             // The "user" scope ignores the payload index and always uses cached + 1, so it always
             // passes the check below; e.g. cached 5 becomes 6.
@@ -39,7 +39,7 @@ public class ConfigUtils {
             }
             return new ArrayList<ConfigEntity>(0);
         }
-        JSONArray nsList = obj.getJSONArray("namespaceList");
+        JSONArray nsList = config.getJSONArray("namespaceList");
         if (nsList == null) {
             TraceFacade.reportStatus("config", type, String.valueOf(indexId), "namespaceList is null");
             TaurusLogger.error("config","ConfigUtils", "namespaceList is null!");

@@ -286,16 +286,16 @@ public class ContactStaffSearchView extends BaseComponentView<StaffSearchResult,
             return;
         }
         tagListView.setVisibility(View.VISIBLE);
-        ArrayList arrayList = new ArrayList(searchResult.historyList.size());
+        ArrayList tags = new ArrayList(searchResult.historyList.size());
         for (HistorySearchModel historySearchModel : searchResult.historyList) {
             TagItem tagItem = new TagItem();
             tagItem.setAvatar(historySearchModel.getAvatar());
             tagItem.setTitle(historySearchModel.getName());
             tagItem.setHasAvatar(historySearchModel.isHasAvatar());
-            arrayList.add(tagItem);
+            tags.add(tagItem);
         }
         tagListView.clearAllTag();
-        tagListView.addTags(arrayList);
+        tagListView.addTags(tags);
     }
 
     /**

@@ -6,9 +6,9 @@ public class DingAliasUtil {
     }
 
     /**
-     * Fills the single format placeholder in str with the configured alias.
+     * Fills the single format placeholder in format with the configured alias.
      */
-    public static String formatWithDingAlias(String str) {
-        return String.format(str, new Object[]{SettingUtil.getString2(ResourceIds9.StringIds.ding_alias)});
+    public static String formatWithDingAlias(String format) {
+        return String.format(format, new Object[]{SettingUtil.getString2(ResourceIds9.StringIds.ding_alias)});
     }
 }

@@ -24,9 +24,9 @@ public class DingTaskHandler implements MenuActionHandler {
             CompanionGate.createDingTask(context, conversation, message);
             EventTracker.track("chat_ding_task");
             // The tracking props carry the message id as a string, e.g. id 123 is sent as "123".
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("msgId", String.valueOf(message.messageId()));
-            ReplyTracker.track(conversation, "more_task_click", hashMap);
+            Map<String, String> trackArgs = new HashMap<>();
+            trackArgs.put("msgId", String.valueOf(message.messageId()));
+            ReplyTracker.track(conversation, "more_task_click", trackArgs);
             if (message.conversation() != null) {
                 PreferenceStore.putBoolean(AppContext2.getInstance().getApplication(), "sended_ding_guide", true);
             }

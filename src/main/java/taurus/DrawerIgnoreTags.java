@@ -16,9 +16,9 @@ public class DrawerIgnoreTags {
         if (topLayout == null) {
             return false;
         }
-        Object obj = topLayout.getTag(AppResources.id.tag_drawer_ignore_layer);
-        if (obj instanceof Boolean) {
-            return !((Boolean) obj).booleanValue();
+        Object ignoreTag = topLayout.getTag(AppResources.id.tag_drawer_ignore_layer);
+        if (ignoreTag instanceof Boolean) {
+            return !((Boolean) ignoreTag).booleanValue();
         }
         // A view with no Boolean tag counts as ignored.
         return true;

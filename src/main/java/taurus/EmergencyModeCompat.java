@@ -43,11 +43,11 @@ public class EmergencyModeCompat implements Compat {
             Field ctxField = clazz.getDeclaredField("mContext");
             ctxField.setAccessible(true);
 
-            Object obj = field.get(null);
+            Object instance = field.get(null);
             // A null singleton is skipped without setting the failed flag, so a later apply
             // retries.
-            if (obj != null) {
-                ctxField.set(obj, AppContext2.getInstance().getApplication());
+            if (instance != null) {
+                ctxField.set(instance, AppContext2.getInstance().getApplication());
             }
         } catch (Exception e) {
             failed = true;

@@ -72,9 +72,9 @@ public class ForwardToContactPlugin extends ForwardHeaderPlugin {
                 if (key != null && key.contains(":")) {
                     long uid = ConversationUtils2.parseUid(key);
                     if (uid > 0) {
-                        UserIdentityObject obj = new UserIdentityObject();
-                        obj.uid = uid;
-                        list.add(obj);
+                        UserIdentityObject identity = new UserIdentityObject();
+                        identity.uid = uid;
+                        list.add(identity);
                     }
                 }
             }

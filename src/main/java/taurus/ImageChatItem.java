@@ -435,8 +435,8 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                     int prType = NumberUtils.toInt(pureImageObject.extension.get("pr_type"));
                     String prUrl = pureImageObject.extension.get("pr_url");
                     // Messages without a conversation pass an empty conversation id.
-                    String str = msg.conversation() != null ? msg.conversation().conversationId() : "";
-                    ImageChatItem.this.openEmotionPreview(activity, packageId, emotionId, emotionType, curimagePath, curauthMediaId, curmsgId, curimageUrl, msgIds, topicId, thirdPartyEmotionId, curmsgIdss, curimageWidth, curimageHeight, prUuid, prType, prUrl, str, msg.messageId());
+                    String conversationId = msg.conversation() != null ? msg.conversation().conversationId() : "";
+                    ImageChatItem.this.openEmotionPreview(activity, packageId, emotionId, emotionType, curimagePath, curauthMediaId, curmsgId, curimageUrl, msgIds, topicId, thirdPartyEmotionId, curmsgIdss, curimageWidth, curimageHeight, prUuid, prType, prUrl, conversationId, msg.messageId());
                 } else {
                     long orgId = ConversationUtils2.getOrgId(msg.conversation());
                     UserTracker.getStatistics().ctrlClicked("chat_image_view_big");
@@ -564,7 +564,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 }
 
                 @Override
-                public void onException(String str, String str2) {
+                public void onException(String code, String reason) {
                     ImageChatItem.this.gifIcon.setVisibility(View.VISIBLE);
                     ImageChatItem.this.hideOptionalViews();
                 }

@@ -47,12 +47,12 @@ public class InstantPatchLog {
      * Joins the parts with no separator, so ("a", "b") is logged as "ab". A null array logs
      * nothing.
      */
-    public static void log2(String... str) {
-        if (str == null) {
+    public static void log2(String... messages) {
+        if (messages == null) {
             return;
         }
         final DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
-        for (String s : str) {
+        for (String s : messages) {
             sb.append(s);
         }
 
