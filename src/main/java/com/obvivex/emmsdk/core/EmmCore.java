@@ -817,10 +817,10 @@ public class EmmCore {
                 // Each row is parsed on its own, so a malformed row is skipped and the scan
                 // continues with the next one.
                 try {
-                    JSONObject obj = new JSONObject(content);
+                    JSONObject dutyModeJson = new JSONObject(content);
                     // Rows whose JSON lacks dutyModeApps, or holds null for it, add nothing.
-                    if (!obj.isNull("dutyModeApps")) {
-                        String appInfoList = obj.getString("dutyModeApps");
+                    if (!dutyModeJson.isNull("dutyModeApps")) {
+                        String appInfoList = dutyModeJson.getString("dutyModeApps");
                         NsLog.d("EmmCore", "appInfoList :" + appInfoList);
                         // This local list shadows the field. addJailAppList merges it into the
                         // field.

@@ -19,10 +19,10 @@ public class RepeatAlarmService extends Service {
     ChangeChecker.check(applicationContext);
     if (DeviceInfo.isRegisterDiviceComplete()) {
 		if (!DeviceUtil.isNotificationListenerEnabled(applicationContext)) {
-			Intent intent1 = new Intent(applicationContext, NotificationAlertActivity.class);
+			Intent alertIntent = new Intent(applicationContext, NotificationAlertActivity.class);
 			// Needed because the activity is started from a non-activity context.
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			applicationContext.startActivity(intent1);
+			alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			applicationContext.startActivity(alertIntent);
 		}
     }
     // Not recreated after being killed; the next start runs the next check.

@@ -81,9 +81,9 @@ public abstract class ViolationHandler {
                         NsLog.d(logTag, logPrefix + " [NPLY] upload rootRemoteDestroy and sendMsg2DingMX");
                         Context context = this.context;
                         // The clearCipher broadcast goes out before any data clearing below.
-                        Intent intent2 = new Intent();
-                        intent2.setAction("com.obvivex.dguard.clearCipher");
-                        context.sendBroadcast(intent2);
+                        Intent clearCipherIntent = new Intent();
+                        clearCipherIntent.setAction("com.obvivex.dguard.clearCipher");
+                        context.sendBroadcast(clearCipherIntent);
                     }
                     if (violationModel.rootClearData == 1) {
                         NsLog.d(logTag, logPrefix + " [NPLY] upload and rootClearData");
