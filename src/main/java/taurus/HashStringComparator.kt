@@ -8,9 +8,9 @@ class HashStringComparator : Comparator<String> {
         return compareStrings(o1, o2)
     }
 
-    fun compareStrings(str1: String?, str2: String?): Int {
-        var ch1 = StringUtils3.getFirstLetter(str1, '#')
-        var ch2 = StringUtils3.getFirstLetter(str2, '#')
+    fun compareStrings(first: String?, second: String?): Int {
+        var ch1 = StringUtils3.getFirstLetter(first, '#')
+        var ch2 = StringUtils3.getFirstLetter(second, '#')
         if (ch1 == '#') {
             // '{' comes right after 'z' in ASCII, so '#' sorts after lowercase letters.
             ch1 = '{' // 特殊处理 '#' 排在 'z' 后面

@@ -345,8 +345,8 @@ class SpecialFocusAdapter(
         private val avatarView: AvatarImageView
     ) : DataCallback2<UserProfileObject> {
 
-        override fun onDataReceived(obj: UserProfileObject?) {
-            this.updateProfile(obj as UserProfileObject?)
+        override fun onDataReceived(profile: UserProfileObject?) {
+            this.updateProfile(profile as UserProfileObject?)
         }
 
         fun updateProfile(profile: UserProfileObject?) {
@@ -368,7 +368,7 @@ class SpecialFocusAdapter(
             ImLog.logError("SpecialFocusUserAdapter", code + message)
         }
 
-        override fun onProgress(obj: UserProfileObject?, progress: Int) {
+        override fun onProgress(profile: UserProfileObject?, progress: Int) {
         }
     }
 }

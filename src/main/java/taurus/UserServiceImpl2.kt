@@ -34,17 +34,17 @@ class UserServiceImpl2 : UserRepository {
      * with no organization line or organizations.
      */
     override fun updateOrgCodes(staff: Staff) {
-        val arrayList: ArrayList<String> = ArrayList<String>()
+        val orgCodes: ArrayList<String> = ArrayList<String>()
         for (job in staff.employeePositionLines) {
             if (job.organizationLine != null && job.organizationLine.organizations != null) {
                 for (organization in job.organizationLine.organizations) {
                     if ("TENANT" != organization.type) {
-                        arrayList.add(organization.code)
+                        orgCodes.add(organization.code)
                     }
                 }
             }
         }
-        this.orgCodesByUser[LoginManager.getInstance().userId] = arrayList
+        this.orgCodesByUser[LoginManager.getInstance().userId] = orgCodes
     }
 
     private fun queryUsers(staffQuery: StaffQuery, isLogin: Boolean): ServiceResult<List<User>> {
