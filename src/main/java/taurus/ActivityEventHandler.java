@@ -27,8 +27,8 @@ public class ActivityEventHandler implements EventVisitor<ActivityEvent> {
         if (actEvent.getExtras() == null) {
             return;
         }
-        Object obj = actEvent.getContext();
-        if (!(obj instanceof Activity)) {
+        Object context = actEvent.getContext();
+        if (!(context instanceof Activity)) {
             return;
         }
         String conv = (String) actEvent.getExtras().get("cid");

@@ -166,9 +166,9 @@ public class CombineMsgRecallUtil2 {
                 if (CollectionUtils4.isEmpty(data)) {
                     ActivityUtils.showToast(AppResources9.StringIds.msg_recall_failed);
                 } else {
-                    String str = ResourceUtils.getInstance().getString(AppResources9.StringIds.dt_combine_msg_recall_tip_AT
+                    String tip = ResourceUtils.getInstance().getString(AppResources9.StringIds.dt_combine_msg_recall_tip_AT
                             , String.valueOf(data.size()));
-                    ActivityUtils.showToast(str);
+                    ActivityUtils.showToast(tip);
                 }
             }
 

@@ -20,8 +20,8 @@ public class ContactItem2 implements Comparable, IndexItem {
     }
 
     @Override
-    public int compareTo(Object obj) {
-        return compareToItem((ContactItem2) obj);
+    public int compareTo(Object other) {
+        return compareToItem((ContactItem2) other);
     }
 
     public ContactItem2(ContactModel contact2) {

@@ -15,8 +15,8 @@ public class ConversationBizCode implements PluginTypeProvider {
      * the chain. Otherwise the "pluginBizCode" extension is used, which may be null.
      */
     public static ConversationBizCode fromConversation(Conversation conversation) {
-        String str = ConversationUtils2.isPayGroup(conversation) ? "payGroup" : EduGroupUtils.isEducationGroup(conversation) ? "education" : ConversationUtils2.isClientGroup(conversation) ? "client" : ConversationUtils2.isCooperativeGroup(conversation) ? "cooperative" : ConversationUtils2.isMeetingGroup(conversation) ? "meeting" : ConversationUtils2.isSafeGroup(conversation) ? "safe_group" : ConversationUtils2.isInterconnectionGroup(conversation) ? "interconnectionGroup" : ConversationUtils2.isVideoConfGroup(conversation) ? "videoConf" : conversation != null ? conversation.extension("pluginBizCode") : null;
-        return new ConversationBizCode(str);
+        String bizCode = ConversationUtils2.isPayGroup(conversation) ? "payGroup" : EduGroupUtils.isEducationGroup(conversation) ? "education" : ConversationUtils2.isClientGroup(conversation) ? "client" : ConversationUtils2.isCooperativeGroup(conversation) ? "cooperative" : ConversationUtils2.isMeetingGroup(conversation) ? "meeting" : ConversationUtils2.isSafeGroup(conversation) ? "safe_group" : ConversationUtils2.isInterconnectionGroup(conversation) ? "interconnectionGroup" : ConversationUtils2.isVideoConfGroup(conversation) ? "videoConf" : conversation != null ? conversation.extension("pluginBizCode") : null;
+        return new ConversationBizCode(bizCode);
     }
 
     @Override

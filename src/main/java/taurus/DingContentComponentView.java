@@ -1147,7 +1147,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
         View viewStub = activity.findViewById(AppResources9.IdResources.ding_audio_play_btn_view_stub);
         final View playBtn = ((ViewStub)viewStub).inflate().findViewById(AppResources9.IdResources.ding_audio_play_btn);
 
-        playBtn.setOnClickListener(view5 -> DingContentComponentView.this.playAudio(audio, audioTrack, playBtn, view5));
+        playBtn.setOnClickListener(clickedView -> DingContentComponentView.this.playAudio(audio, audioTrack, playBtn, clickedView));
     }
 
     private void playAudio(final AudioDing audio, final DingAudioTrackView audioTrack, final View btn, View btn2) {
@@ -1203,7 +1203,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
         TextView sizeView= attachmentView.findViewById(AppResources9.IdResources.ding_attachment_size);
         sizeView.setText(DingMessageUtils.formatFileSize(marker.fileSize));
         // The container gets a click listener that does nothing.
-        viewGroup.setOnClickListener(view2 -> ignoreView(view2));
+        viewGroup.setOnClickListener(clickedView -> ignoreView(clickedView));
     }
 
     private void renderImage(FrameLayout container, final Object markerObj) {

@@ -467,8 +467,8 @@ public class DingReadInfoCacheManager {
         // Goes through toPO, which keeps dingId, sourceId and ReadInfo only, so readAccountIds are
         // not restored by fromPO.
         List<DingReadInfoPO> poList = new ArrayList<>(list.size());
-        for (Object obj : list) {
-            poList.add(toPO((DingReadInfo) obj));
+        for (Object readInfo : list) {
+            poList.add(toPO((DingReadInfo) readInfo));
         }
 
         TaurusDatabaseManager instance = TaurusDatabaseManager.Companion.getInstance();

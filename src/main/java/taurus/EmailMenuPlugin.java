@@ -52,8 +52,8 @@ public class EmailMenuPlugin implements MenuItemProvider {
         if (context == null || context.browserFragment == null) {
             return false;
         }
-        Object obj = context.browserFragment.getExtra();
-        return !(MessageUtils.isMessage(obj) || context.canDelete || MessageUtils.isRestrictedContext(context))
+        Object extra = context.browserFragment.getExtra();
+        return !(MessageUtils.isMessage(extra) || context.canDelete || MessageUtils.isRestrictedContext(context))
                 && !(context.photoObject.extension != null && context.photoObject.extension.containsKey("send_as_email_hide"))
                 && context.spaceFile != null && !context.spaceFile.isEncrypt() && !MessageUtils.isRestrictedSpaceFile(context.spaceFile);
     }

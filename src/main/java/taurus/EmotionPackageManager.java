@@ -996,10 +996,10 @@ public class EmotionPackageManager {
 
                     @Override
                     public void onCopied(EmotionTask task) {
-                        EmotionInstallPackageObject obj = json.getResult();
+                        EmotionInstallPackageObject installPackage = json.getResult();
                         // The emotions go into memory here, but they are written to the DB only
                         // after the package check passes.
-                        EmotionPackageManager.this.saveEmotions(packageId, obj.emotions);
+                        EmotionPackageManager.this.saveEmotions(packageId, installPackage.emotions);
                         PackageCheckTask checkTask = new PackageCheckTask(String.valueOf(packageId));
                         checkTask.setListener(new EmotionTaskListener() {
 

@@ -14,9 +14,9 @@ public abstract class FilePreviewHandler {
     public FilePreviewHandler() {
     }
 
-    public abstract boolean canPreview(String str);
+    public abstract boolean canPreview(String name);
 
-    public abstract String mapSuffix(String str);
+    public abstract String mapSuffix(String suffix);
 
     /**
      * Handlers that do not override this report order -1.

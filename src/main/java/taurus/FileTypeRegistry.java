@@ -40,8 +40,8 @@ public class FileTypeRegistry {
         }
     }
 
-    public void addExtension(String str) {
-        this.extensionSet.add(str);
+    public void addExtension(String extension) {
+        this.extensionSet.add(extension);
     }
 
     /**

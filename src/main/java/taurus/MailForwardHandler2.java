@@ -131,8 +131,8 @@ public class MailForwardHandler2 extends MessageSelectHandler {
                 }
 
                 private void handleCompleted(Void ignored) {
-                    Intent intent1 = new Intent("action_message_multi_forward_completed");
-                    LocalBroadcastManager.getInstance(AppContext2.getInstance().getApplication()).sendBroadcast(intent1);
+                    Intent completedIntent = new Intent("action_message_multi_forward_completed");
+                    LocalBroadcastManager.getInstance(AppContext2.getInstance().getApplication()).sendBroadcast(completedIntent);
                 }
 
                 @Override

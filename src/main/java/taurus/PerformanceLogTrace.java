@@ -41,8 +41,8 @@ public class PerformanceLogTrace extends LogTrace {
         sb.append(traceName);
         sb.append("] ");
         // Parts are joined with no separator: ("a","b") in "power_de" gives "[power_de] ab".
-        for (String str : strings) {
-            sb.append(str);
+        for (String part : strings) {
+            sb.append(part);
         }
         String msg = sb.toString();
         boolean isDebuggable = PerformanceMonitor.getInstance().isDebuggable();

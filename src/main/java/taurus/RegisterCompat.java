@@ -72,8 +72,8 @@ public class RegisterCompat {
         Class<?> ContextImplClass = Class.forName("android.app.ContextImpl");
         Field mPackageInfoField = ContextImplClass.getDeclaredField("mPackageInfo");
         mPackageInfoField.setAccessible(true);
-        Object obj = mPackageInfoField.get(context);
-        Object receiverResource = mReceiverResourceField.get(obj);
+        Object loadedApk = mPackageInfoField.get(context);
+        Object receiverResource = mReceiverResourceField.get(loadedApk);
         // Either field name is accepted, and the search walks up the superclasses. If neither name
         // exists, field is null and the call below throws, which apply() catches.
         Field field = findDeclaredField(receiverResource.getClass(), "mWhiteListMap");

@@ -138,8 +138,8 @@ public class StickyChatAdPresenter implements View.OnClickListener, StickyAdList
             }
 
             @Override
-            public void onException(String str, String str2) {
-                TraceUtil.trace("im", null, StringUtils3.concat(new String[]{"[querySticky] error = ", str, ", reason = ", str2}));
+            public void onException(String code, String reason) {
+                TraceUtil.trace("im", null, StringUtils3.concat(new String[]{"[querySticky] error = ", code, ", reason = ", reason}));
             }
         });
     }

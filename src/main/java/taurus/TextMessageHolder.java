@@ -299,8 +299,8 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
         final Context context = view.getContext();
         BlackboardManager.canManage2(conversationId, new DataCallback2() {
             @Override
-            public void onDataReceived(Object obj) {
-                CanManageResult canManageResults = (CanManageResult) obj;
+            public void onDataReceived(Object data) {
+                CanManageResult canManageResults = (CanManageResult) data;
                 handleCanManage(canManageResults);
             }
 

@@ -25,9 +25,9 @@ public class TunnelIServiceHelper {
         ServiceFactory.get(TunnelIService.class).mtop(request.toString(), new BxCallback(){
 
             @Override
-            public void onLoadSuccess(Object obj) {
+            public void onLoadSuccess(Object result) {
                 // The success payload is cast to String. Any other type throws here.
-                notifyDataReceived((String) obj);
+                notifyDataReceived((String) result);
             }
 
             public void notifyDataReceived(String json) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 public class ViewPoster {
 
-    public static void postWhenReady(final Activity activity, final View view, final String str) {
+    public static void postWhenReady(final Activity activity, final View view, final String scene) {
         // A null or finishing activity, or a null view, is ignored.
         if (activity != null && !activity.isFinishing() && view != null) {
             // Posting defers the overlay until the view's message queue runs, after pending
@@ -15,7 +15,7 @@ public class ViewPoster {
                 public void run() {
                     DingguardSdkBridge dingguardSdkBridge = (DingguardSdkBridge) TaurusSdk.getService(DingguardSdkBridge.class);
                     if (dingguardSdkBridge != null) {
-                        dingguardSdkBridge.attachOverlay(activity, view, str);
+                        dingguardSdkBridge.attachOverlay(activity, view, scene);
                     }
                 }
             });
