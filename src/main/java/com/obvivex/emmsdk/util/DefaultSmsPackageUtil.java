@@ -19,8 +19,8 @@ public class DefaultSmsPackageUtil {
         String defaultSmsPackage = DEFAULT_SMS_PACKAGE;
         int connectorStatus = SafeSdk.DEFAULT_MODE;
         PackageManager pm = EmmSdk.appContext.getPackageManager();
-        Intent intent2= new Intent("android.provider.Telephony.SMS_DELIVER");
-        List<ResolveInfo> reslvers = pm.queryBroadcastReceivers(intent2, PackageManager.GET_INTENT_FILTERS);
+        Intent smsDeliverIntent= new Intent("android.provider.Telephony.SMS_DELIVER");
+        List<ResolveInfo> reslvers = pm.queryBroadcastReceivers(smsDeliverIntent, PackageManager.GET_INTENT_FILTERS);
         if (reslvers != null && reslvers.size() > 0){
             for (ResolveInfo info : reslvers){
                 if (info != null && info.activityInfo != null && info.activityInfo.packageName != null && info.activityInfo.packageName.contains("android")){

@@ -107,8 +107,8 @@ public class LocationUtil {
             NsLog.d("LocationUtil", "restart location timer");
             if (curLocInterval > 0) {
                 EmmAlarmManager.getInstance().startTimer(context.getApplicationContext(), "locate", 2);
-                Intent intent1 = new Intent("com.nq.mdm.broadcast.locconfigchanged");
-                context.sendBroadcast(intent1);
+                Intent locConfigChangedIntent = new Intent("com.nq.mdm.broadcast.locconfigchanged");
+                context.sendBroadcast(locConfigChangedIntent);
             } else {
                 EmmAlarmManager.getInstance().stopTimer(context.getApplicationContext(), "locate");
             }

@@ -802,8 +802,8 @@ public class PushExeUtil {
         }
 
         // 关闭锁屏页面
-        Intent intent9 = new Intent("com.nq.lockService.close");
-        context.sendBroadcast(intent9);
+        Intent lockCloseIntent = new Intent("com.nq.lockService.close");
+        context.sendBroadcast(lockCloseIntent);
         EmmCore.getScheduleList().clear();
 
         EmmSdk.appContext.getContentResolver().delete(ProviderUris.appViolationConfigUri, null, null);

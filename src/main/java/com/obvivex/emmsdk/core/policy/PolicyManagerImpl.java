@@ -63,8 +63,8 @@ public class PolicyManagerImpl implements LoaderManager.LoaderCallbacks, PolicyM
 
     @Override
     public String getErrorString(int errorCode) {
-        String str = errorMessages.get(errorCode, null);
-        return str != null ? str : "Unknown Error!";
+        String message = errorMessages.get(errorCode, null);
+        return message != null ? message : "Unknown Error!";
     }
 
     @Override
