@@ -677,8 +677,8 @@ public class ShareIntentFilter {
         try {
             return matchIntentAction(intent, type, isChooser);
         } catch (Exception e) {
-            String str = Log.getStackTraceString(e);
-            Logger2.logWarning("CoralShare", "matchIntentAction err: " + str);
+            String stackTrace = Log.getStackTraceString(e);
+            Logger2.logWarning("CoralShare", "matchIntentAction err: " + stackTrace);
             e.printStackTrace();
             return 1;
         }
