@@ -25,8 +25,8 @@ public class CrashActivity extends HandleOrientationActivity {
 
     private CrashDialog dialog;
 
-    private File getFileExtra(String str) {
-        String path = getIntent().getStringExtra(str);
+    private File getFileExtra(String key) {
+        String path = getIntent().getStringExtra(key);
         return !TextUtils.isEmpty(path) ? new File(path) : null;
     }
 
