@@ -94,10 +94,10 @@ object DiskUtils {
      */
     fun randomString(length: Int): String {
         val random = Random()
-        val str: String = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
+        val alphabet: String = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
         val stringBuffer = StringBuffer()
         for (i in 0 until length) {
-            stringBuffer.append(str[random.nextInt(str.length)])
+            stringBuffer.append(alphabet[random.nextInt(alphabet.length)])
         }
         return stringBuffer.toString()
     }

@@ -3,13 +3,13 @@ package taurus
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 
-class ImageTextBuilder(str: CharSequence) {
+class ImageTextBuilder(text: CharSequence) {
     private val builder: SpannableStringBuilder
 
     companion object factory
 
     init {
-        builder = SpannableStringBuilder(str)
+        builder = SpannableStringBuilder(text)
     }
 
     fun appendImage(drawableResId: Int, size: Int, centered: Boolean): ImageTextBuilder {

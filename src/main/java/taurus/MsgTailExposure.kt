@@ -14,10 +14,10 @@ class MsgTailExposure(private val view: View, private val message: Message, priv
     override fun getExposeKey(): String? {
         // Only expose while the view is visible and still bound to this message
         if (view.visibility == View.VISIBLE) {
-            val obj = view.tag
+            val tag = view.tag
             // A different tag means the view now shows another message, so this registration must
             // not report.
-            return if (obj is Message && message.messageId() == obj.messageId()) {
+            return if (tag is Message && message.messageId() == tag.messageId()) {
                 message.messageId().toString()
             } else null
         }

@@ -49,8 +49,8 @@ object ShareExternalIntentProcessor : IntentInterceptor {
                 // A null uri list throws here. That is caught below and reported as false.
                 if (uris?.size!! > remoteNum) {
                     val maxNumTip = context.getString(R.string.system_share_choose_max_num_tip)
-                    val str = String.format(maxNumTip, remoteNum)
-                    ToastUtil.showToastByType(context, 2, str)
+                    val tip = String.format(maxNumTip, remoteNum)
+                    ToastUtil.showToastByType(context, 2, tip)
                     // Over the limit, only a toast is shown, and the intent is still reported as
                     // handled. For example, with a limit of 12, sharing 13 files gives a toast and
                     // true.

@@ -141,10 +141,10 @@ object TraceExtractor {
      * and the last match wins, so no match gives "". For example, "abc__trace.xcrash" with "__"
      * and "\\.xcrash" gives "trace", which becomes "anr".
      */
-    fun cutBetween(str: String, start: String, end: String): String {
+    fun cutBetween(text: String, start: String, end: String): String {
         val patternString = start + "(.*)" + end
         val pattern = Pattern.compile(patternString)
-        val matcher = pattern.matcher(str)
+        val matcher = pattern.matcher(text)
         var cutData = ""
 
         while (matcher.find()) {

@@ -55,7 +55,7 @@ class TranscriptionManagerImpl(private val meetingManager: AMSDKMeetingManagerIm
             put4("isTrain", enableTrain)
             put4("sendMail", sendMail)
         }), object : MsgCallback {
-            override fun onMessage(str: String?) {
+            override fun onMessage(message: String?) {
                 // Records the local publisher as activator without waiting for the server's start
                 // event; skipped when there is no publisher client.
                 meetingManager.publisherClient?.let { notifyActivated(it.uuid, System.currentTimeMillis(), lang) }
@@ -133,7 +133,7 @@ class TranscriptionManagerImpl(private val meetingManager: AMSDKMeetingManagerIm
             delegate.onFailed(errCode, errorMsg)
         }?: return
         channel.send(AMSDKChannelMsgBody("meeting_control", "stopsummary", null),  object : MsgCallback {
-            override fun onMessage(str: String?) {
+            override fun onMessage(message: String?) {
                 meetingManager.publisherClient?.uuid?.let { handleClosed(it) }
                 activatorDetail = null
                 delegate.onSuccess()

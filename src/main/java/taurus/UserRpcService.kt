@@ -109,8 +109,8 @@ object UserRpcService {
         val builder = NetworkRequest.Builder()
             .setPath("/rpc/fusion/listSimpleVisibilityUserByIds")
         // Each id is added as a separate repeated parameter, unlike fetchUserBeans.
-        for (str in accountIds) {
-            builder.addParam("vieweeAccountIds", str)
+        for (accountId in accountIds) {
+            builder.addParam("vieweeAccountIds", accountId)
         }
         builder.setResultType("List")
         TaurusSdk.getService(NetworkService::class.java)!!

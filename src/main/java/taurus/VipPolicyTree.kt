@@ -153,9 +153,9 @@ class VipPolicyTree {
         }
 
         // FNV-1a style hash
-        fun hash(str: String): Long {
+        fun hash(text: String): Long {
             var hash = hashBasis
-            for (c in str) {
+            for (c in text) {
                 hash = hash xor c.code.toLong()
                 // Long multiplication wraps on overflow instead of throwing.
                 hash *= hashPrime
