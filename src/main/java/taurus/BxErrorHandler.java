@@ -24,7 +24,7 @@ public class BxErrorHandler {
             // took the error.
             IFCActionCallback actionCallback = new IFCActionCallback() {
                 @Override
-                public void onSubmit(HashMap<String, String> hashMap) {
+                public void onSubmit(HashMap<String, String> result) {
                 }
 
                 @Override

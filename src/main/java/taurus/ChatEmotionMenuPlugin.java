@@ -13,9 +13,9 @@ import java.util.List;
 public interface ChatEmotionMenuPlugin extends PluginInterface {
     List<MenuItem2> getMenuEmotions(MessageMenuExtraParams messageMenuExtraParams);
 
-    List<MenuItem2> getEmotionsByCategory(List<String> list, int i);
+    List<MenuItem2> getEmotionsByCategory(List<String> names, int limit);
 
-    List<MenuItem2> getEmotionsByCodes(List<String> list, boolean z);
+    List<MenuItem2> getEmotionsByCodes(List<String> codes, boolean roundUp);
 
-    void onEmotionSelected(String str);
+    void onEmotionSelected(String emotionName);
 }

@@ -114,6 +114,6 @@ public class ContactActions {
   }
 
   public interface CallbackString {
-    void onCallback(String str);
+    void onCallback(String value);
   }
 }

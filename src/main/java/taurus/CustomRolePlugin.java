@@ -9,7 +9,7 @@ import com.alibaba.android.dingtalk.plugin.annotation.Plugin;
 public interface CustomRolePlugin extends PluginInterface {
     boolean isRoleEnabled();
 
-    boolean canAssignRole(boolean z, boolean z2);
+    boolean canAssignRole(boolean isSelf, boolean hasRole);
 
     boolean hasRoleForUid(long j);
 

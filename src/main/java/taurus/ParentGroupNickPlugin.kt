@@ -74,7 +74,7 @@ class ParentGroupNickPlugin : WaterMarkPlugin {
                 callback.onException(code, reason)
             }
 
-            override fun onProgress(obj: GroupNickObject?, progress: Int) {
+            override fun onProgress(data: GroupNickObject?, progress: Int) {
 
             }
         }

@@ -59,7 +59,7 @@ public class ParticipantListComponent extends BaseComponentView<TabSelection, Me
         this.viewPager = this.view.findViewById(AppResources4.IdRes.member_list_view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -31,7 +31,7 @@ public interface VoiceRecorder2 {
 
         void onProgress(long duration, List<Integer> list2);
 
-        void onFinishDetailed(int int2, File file, boolean z, String str, List<Integer> list2);
+        void onFinishDetailed(int duration, File audio, boolean firstSticker, String tagsJsonString, List<Integer> similarityScore);
 
         void onFinish(int duration, File file);
 
