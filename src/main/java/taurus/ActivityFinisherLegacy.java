@@ -19,10 +19,10 @@ public class ActivityFinisherLegacy implements ActivityMessageFinisher {
         try {
             // A launch message carries a record whose private token field holds the activity
             // token. For the other messages, obj is the token itself.
-            Object obj = msg.obj;
-            Field tokenFiled = obj.getClass().getDeclaredField("token");
+            Object launchRecord = msg.obj;
+            Field tokenFiled = launchRecord.getClass().getDeclaredField("token");
             tokenFiled.setAccessible(true);
-            IBinder token = (IBinder) tokenFiled.get(obj);
+            IBinder token = (IBinder) tokenFiled.get(launchRecord);
             finishActivity(token);
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,10 +16,10 @@ public class ActivityFinisherV21 implements ActivityMessageFinisher {
     @Override
     public void finishLaunchActivity(Message msg) {
         try {
-            Object obj = msg.obj;
-            Field tokenFiled = obj.getClass().getDeclaredField("token");
+            Object launchRecord = msg.obj;
+            Field tokenFiled = launchRecord.getClass().getDeclaredField("token");
             tokenFiled.setAccessible(true);
-            IBinder token = (IBinder) tokenFiled.get(obj);
+            IBinder token = (IBinder) tokenFiled.get(launchRecord);
             finishActivity(token);
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,10 +16,10 @@ public class ActivityFinisherV24 implements ActivityMessageFinisher {
     @Override
     public void finishLaunchActivity(Message msg) {
         try {
-            Object obj = msg.obj;
-            Field tokenFiled = obj.getClass().getDeclaredField("token");
+            Object launchRecord = msg.obj;
+            Field tokenFiled = launchRecord.getClass().getDeclaredField("token");
             tokenFiled.setAccessible(true);
-            IBinder token = (IBinder) tokenFiled.get(obj);
+            IBinder token = (IBinder) tokenFiled.get(launchRecord);
             finishActivity(token);
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,13 +57,13 @@ public class ActivityFinisherV24 implements ActivityMessageFinisher {
      * The token is msg.obj itself, or arg1 of the SomeArgs that msg.obj holds.
      */
     protected IBinder getToken(Message msg) throws Exception {
-        Object obj = msg.obj;
-        if (obj instanceof IBinder) {
-            return (IBinder) obj;
+        Object payload = msg.obj;
+        if (payload instanceof IBinder) {
+            return (IBinder) payload;
         }
-        Field arg1 = obj.getClass().getDeclaredField("arg1");
+        Field arg1 = payload.getClass().getDeclaredField("arg1");
         arg1.setAccessible(true);
-        return (IBinder) arg1.get(obj);
+        return (IBinder) arg1.get(payload);
     }
 
     public void finishActivity(IBinder token) throws Exception {

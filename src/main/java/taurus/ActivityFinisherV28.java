@@ -46,17 +46,17 @@ public class ActivityFinisherV28 implements ActivityMessageFinisher {
     }
 
     private void finishWithActivityToken(Message msg) throws Throwable {
-        Object obj = msg.obj;
-        Field tokenFiled = obj.getClass().getDeclaredField("mActivityToken");
+        Object transaction = msg.obj;
+        Field tokenFiled = transaction.getClass().getDeclaredField("mActivityToken");
         tokenFiled.setAccessible(true);
-        IBinder token = (IBinder) tokenFiled.get(obj);
+        IBinder token = (IBinder) tokenFiled.get(transaction);
         finishActivity(token);
     }
 
     private void finishWithGetter(Message msg) throws Throwable {
-        Object obj = msg.obj;
-        Method getActivityToken = obj.getClass().getDeclaredMethod("getActivityToken");
-        IBinder token = (IBinder) getActivityToken.invoke(obj);
+        Object transaction = msg.obj;
+        Method getActivityToken = transaction.getClass().getDeclaredMethod("getActivityToken");
+        IBinder token = (IBinder) getActivityToken.invoke(transaction);
         finishActivity(token);
     }
 
