@@ -38,7 +38,7 @@ public class CompositionLayer extends BaseLayer {
         int i;
         Layer lm;
         BaseLayer layer;
-        int i2;
+        int mapIndex;
         timeRemapping = layerModel.getTimeRemapping();
         // With no time remapping in the model, setProgress() passes the incoming progress through
         // unchanged.
@@ -83,16 +83,16 @@ public class CompositionLayer extends BaseLayer {
         }
         // Parents are linked only after every layer exists, so a parent id can point at any layer
         // in the list. Ids with no match are left without a parent.
-        i2 = 0;
-        while (i2 < layerMap.size()) {
-            layer = layerMap.get(layerMap.keyAt(i2));
+        mapIndex = 0;
+        while (mapIndex < layerMap.size()) {
+            layer = layerMap.get(layerMap.keyAt(mapIndex));
             if (layer != null) {
                 BaseLayer parentLayer = layerMap.get(layer.getLayerModel().getParentId());
                 if (parentLayer != null) {
                     layer.setParentLayer(parentLayer);
                 }
             }
-            i2++;
+            mapIndex++;
         }
     }
 
