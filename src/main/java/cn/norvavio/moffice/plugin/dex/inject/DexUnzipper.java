@@ -31,19 +31,19 @@ public final class DexUnzipper {
         if (TextUtils.isEmpty(targetDir)) {
             return;
         }
-        File file = new File(targetDir);
-        if (file.exists() && file.isDirectory()) {
-            File file2 = FileMd5.getCacheDir(context);
-            if (!file2.exists()) {
-                file2.mkdirs();
+        File extractedDir = new File(targetDir);
+        if (extractedDir.exists() && extractedDir.isDirectory()) {
+            File cacheDir = FileMd5.getCacheDir(context);
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
-            List<File> collectFiles = collectFiles(file);
-            if (collectFiles.size() > 0) {
-                final CountDownLatch countDownLatch = new CountDownLatch(collectFiles.size());
+            List<File> extractedFiles = collectFiles(extractedDir);
+            if (extractedFiles.size() > 0) {
+                final CountDownLatch countDownLatch = new CountDownLatch(extractedFiles.size());
                 ArrayList taskResults = new ArrayList();
-                for (File file3 : collectFiles) {
+                for (File extractedFile : extractedFiles) {
                     final TaskResult taskResult = new TaskResult();
-                    XzDecodeTask xzDecodeTask = new XzDecodeTask(file3, file2, listener, new Callback() {
+                    XzDecodeTask xzDecodeTask = new XzDecodeTask(extractedFile, cacheDir, listener, new Callback() {
                         @Override
                         public void onSuccess(Object result) {
                             countDownLatch.countDown();
@@ -75,8 +75,8 @@ public final class DexUnzipper {
     private static List<File> collectFiles(File file) {
         ArrayList files = new ArrayList();
         if (file.isDirectory()) {
-            for (File file2 : file.listFiles()) {
-                files.addAll(collectFiles(file2));
+            for (File child : file.listFiles()) {
+                files.addAll(collectFiles(child));
             }
         } else {
             files.add(file);
@@ -109,44 +109,44 @@ public final class DexUnzipper {
                 // Native libraries for this ABI are always decoded, dex and jar files only while not cancelled
                 if ((this.sourceFile != null && this.sourceFile.exists() && this.sourceFile.getAbsolutePath().endsWith(".so") && this.sourceFile.getPath().contains(DeviceUtil.isArm64v8a() ? "arm64-v8a" : "armeabi-v7a"))
                         || (this.sourceFile != null && this.sourceFile.exists() && (this.sourceFile.getAbsolutePath().endsWith(".dex") || this.sourceFile.getAbsolutePath().endsWith(".jar")) && !this.cancelled)) {
-                    File file = new File(this.sourceFile.getParent(), "xz_temp_" + name);
-                    if (file.exists()) {
-                        file.delete();
+                    File tempFile = new File(this.sourceFile.getParent(), "xz_temp_" + name);
+                    if (tempFile.exists()) {
+                        tempFile.delete();
                     }
-                    file.createNewFile();
-                    File file2 = this.sourceFile;
-                    File file3 = new File(file.getAbsolutePath());
-                    if (file3.exists()) {
-                        file3.delete();
+                    tempFile.createNewFile();
+                    File source = this.sourceFile;
+                    File decodedFile = new File(tempFile.getAbsolutePath());
+                    if (decodedFile.exists()) {
+                        decodedFile.delete();
                     }
-                    if (file3.getParentFile() != null && !file3.getParentFile().exists()) {
-                        file3.getParentFile().mkdirs();
+                    if (decodedFile.getParentFile() != null && !decodedFile.getParentFile().exists()) {
+                        decodedFile.getParentFile().mkdirs();
                     }
-                    file3.createNewFile();
-                    XZUtil.decodeFile(file2, file3);
+                    decodedFile.createNewFile();
+                    XZUtil.decodeFile(source, decodedFile);
                     if (this.sourceFile != null && this.sourceFile.exists() && this.sourceFile.getAbsolutePath().endsWith(".so") && this.sourceFile.getPath().contains(DeviceUtil.isArm64v8a() ? "arm64-v8a" : "armeabi-v7a")) {
-                        File file4 = new File(this.outputDir, name);
-                        if (file3.exists()) {
-                            if (!file4.getParentFile().exists()) {
-                                file4.mkdirs();
+                        File soFile = new File(this.outputDir, name);
+                        if (decodedFile.exists()) {
+                            if (!soFile.getParentFile().exists()) {
+                                soFile.mkdirs();
                             }
-                            if (file4.exists()) {
-                                file4.delete();
+                            if (soFile.exists()) {
+                                soFile.delete();
                             }
-                            file4.createNewFile();
-                            FileMd5.copyFile(file3, file4);
+                            soFile.createNewFile();
+                            FileMd5.copyFile(decodedFile, soFile);
                         }
                         if (this.listener != null) {
-                            this.listener.onFileReady(file4, name, "so");
+                            this.listener.onFileReady(soFile, name, "so");
                         }
                     } else {
                         this.sourceFile.delete();
-                        FileMd5.moveFile(file3, this.sourceFile);
+                        FileMd5.moveFile(decodedFile, this.sourceFile);
                         if (this.listener != null) {
                             this.listener.onFileReady(this.sourceFile, name, "dex");
                         }
                     }
-                    file3.delete();
+                    decodedFile.delete();
                 }
             } catch (Exception e) {
                 if (this.callback != null) {
