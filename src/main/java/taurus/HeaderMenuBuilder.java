@@ -24,51 +24,51 @@ public class HeaderMenuBuilder {
      * gets the other two.
      */
     public static final List<HeaderMenuItem> getHeaderMenuItems(EpHomeMenu.MenuHost host, boolean isToolBar) {
-        List<HeaderMenuItem> list = collectMenuItems(host);
-        if (list == null || list.size() == 0) {
+        List<HeaderMenuItem> menuItems = collectMenuItems(host);
+        if (menuItems == null || menuItems.size() == 0) {
             return new ArrayList<>(0);
         }
 
-        List<HeaderMenuItem> list1 = new ArrayList<>();
-        List<HeaderMenuItem> list2 = new ArrayList<>();
+        List<HeaderMenuItem> toolbarItems = new ArrayList<>();
+        List<HeaderMenuItem> dropMenuItems = new ArrayList<>();
         // Counts the items that may go on the toolbar (displayLevel >= 1).
-        int index = 0;
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).displayLevel >= 1) {
-                index++;
+        int toolbarEligibleCount = 0;
+        for (int i = 0; i < menuItems.size(); i++) {
+            if (menuItems.get(i).displayLevel >= 1) {
+                toolbarEligibleCount++;
             }
         }
 
         // 全部为工具栏菜单且不超过3个时全部展示，否则给"更多"留出位置
-        int k = 2;
-        if (list.size() == index && list.size() <= 3) {
-            k = 3;
+        int toolbarLimit = 2;
+        if (menuItems.size() == toolbarEligibleCount && menuItems.size() <= 3) {
+            toolbarLimit = 3;
         }
         // Eligible items fill the toolbar in list order until k is reached. Everything after that,
         // and every item below level 1, goes to the dropdown.
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).displayLevel >= 1 && list1.size() < k) {
-                list1.add(list.get(i));
+        for (int i = 0; i < menuItems.size(); i++) {
+            if (menuItems.get(i).displayLevel >= 1 && toolbarItems.size() < toolbarLimit) {
+                toolbarItems.add(menuItems.get(i));
             } else {
-                list2.add(list.get(i));
+                dropMenuItems.add(menuItems.get(i));
             }
         }
-        boolean hasDropMenu = list2.size() > 0;
+        boolean hasDropMenu = dropMenuItems.size() > 0;
         // The "more" entry is added only when the dropdown has items, so the toolbar never holds
         // more than three entries.
-        if (hasDropMenu && list1.size() < 3) {
+        if (hasDropMenu && toolbarItems.size() < 3) {
 
             HeaderMenuItem headerMenuItem = new HeaderMenuItem();
             headerMenuItem.displayLevel = 2;
             headerMenuItem.title = TaurusManager.getApplication().getString(AppResources9.StringIds.more);
             headerMenuItem.iconFont = TaurusManager.getApplication().getString(AppResources9.StringIds.dinggov_icon_add);
             headerMenuItem.tag = "Button-addbutton";
-            list1.add(headerMenuItem);
+            toolbarItems.add(headerMenuItem);
         }
         if (isToolBar) {
-            return list1;
+            return toolbarItems;
         }
-        return list2;
+        return dropMenuItems;
     }
 
     /**
@@ -78,12 +78,12 @@ public class HeaderMenuBuilder {
      */
     private final static List<HeaderMenuItem> collectMenuItems(EpHomeMenu.MenuHost host) {
         List<HeaderMenuItem> list = new ArrayList<>();
-        ServiceRegistry2 registry3 = TaurusSdk.getService(ServiceRegistry2.class);
-        if (registry3 != null) {
-            List<ValueProvider<HeaderMenuItem>> list1 = registry3.getProviders(HeaderMenuItem.class);
-            if (list1 != null && list1.size() > 0) {
-                Collections.sort(list1, (valueProvider, valueProvider2) -> compareMenuItems(valueProvider, valueProvider2));
-                for (ValueProvider<HeaderMenuItem> injectValue : list1) {
+        ServiceRegistry2 registry = TaurusSdk.getService(ServiceRegistry2.class);
+        if (registry != null) {
+            List<ValueProvider<HeaderMenuItem>> providers = registry.getProviders(HeaderMenuItem.class);
+            if (providers != null && providers.size() > 0) {
+                Collections.sort(providers, (valueProvider, valueProvider2) -> compareMenuItems(valueProvider, valueProvider2));
+                for (ValueProvider<HeaderMenuItem> injectValue : providers) {
                     if (injectValue != null && !list.contains(injectValue.get())) {
                         list.add(injectValue.get());
                     }
