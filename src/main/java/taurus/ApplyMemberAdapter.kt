@@ -69,17 +69,17 @@ class ApplyMemberAdapter(
         })
         // Selects every member when the flag is true, clears the selection when false
         meetingOperateViewModel?.memberSyncFlag?.observe(fragment, object : Observer<Boolean> {
-            override fun onChanged(o: Boolean?) {
-                updateSelection(o)
+            override fun onChanged(selectAll: Boolean?) {
+                updateSelection(selectAll)
             }
 
-            fun updateSelection(b1: Boolean?) {
-                if (b1 != null) {
+            fun updateSelection(selectAll: Boolean?) {
+                if (selectAll != null) {
                     // Select-all takes members from layoutListLive's current value, not from
                     // memberDataList. If that LiveData holds no value yet, the flag is ignored.
                     meetingSessionViewModel?.layoutListLive?.value?.let {
 
-                        if (b1) {
+                        if (selectAll) {
                             selectedMembers.clear()
                             for (memberListItem in it) {
                                 selectedMembers.add(memberListItem.member)

@@ -51,13 +51,13 @@ class HolmesSubmitHandler : ISubmitHandler {
         listener: LogListener
     ) {
         if (TextUtils.isEmpty(fileName) || !FileUtils3.fileExists(fileName)) return
-        val file2 = File(fileName)
+        val srcFile = File(fileName)
         // The upload runs on a "tmp_" copy in the same directory, so the original file is never
         // sent or deleted. The copy is deleted once the upload or the media id commit ends.
-        val dstFile = File(file2.parent, "tmp_" + file2.name)
+        val dstFile = File(srcFile.parent, "tmp_" + srcFile.name)
 
         // If the copy fails, nothing is uploaded and the listener is not told.
-        if (FileUtils3.copyFile(file2, dstFile)) {
+        if (FileUtils3.copyFile(srcFile, dstFile)) {
             UploadManager2.getInstance().doUploadFile(
                 buildUploadParams(
                     dstFile.absolutePath,

@@ -9,24 +9,24 @@ object MemberDiffHelper {
     fun diff(newList: List<MemberItem2>, oldList: List<MemberItem2>): Map<Int, List<MemberItem2>> {
         // associateBy keeps the last entry per uid, so duplicate uids are compared against the
         // later one.
-        val map = oldList.associateBy { it.uid }
-        val list3 = newList.filter{ !map.containsKey(it.uid) }
+        val oldByUid = oldList.associateBy { it.uid }
+        val added = newList.filter{ !oldByUid.containsKey(it.uid) }
 
-        val map2 = newList.associateBy { it.uid }
-        val list4 = oldList.filter{ !map2.containsKey(it.uid) }
+        val newByUid = newList.associateBy { it.uid }
+        val removed = oldList.filter{ !newByUid.containsKey(it.uid) }
 
         // Only uids present in both lists can land here; new members never do.
-        val list5 = newList.filter { newOne ->
+        val changed = newList.filter { newOne ->
             var res = false
-            map[newOne.uid]?.let { oldOne ->
+            oldByUid[newOne.uid]?.let { oldOne ->
                 res = !isSameMember(newOne, oldOne)
             }
             res
         }
         return mapOf(
-                0 to list3,
-                1 to list4,
-                2 to list5)
+                0 to added,
+                1 to removed,
+                2 to changed)
     }
 
     /**

@@ -141,16 +141,16 @@ object WakelockMonitor {
     private fun reportWakelockViolation(rule: Int) {
         when (rule) {
             1 -> {
-                val map1 = HashMap<String, String>(2)
-                map1["rule"] = "WakelockTime"
+                val timeArgs = HashMap<String, String>(2)
+                timeArgs["rule"] = "WakelockTime"
                 // Whole minutes by integer division, e.g. 330000 ms gives "5".
-                map1["time"] = (computeTotalWakelockTime() / 60000L).toString()
+                timeArgs["time"] = (computeTotalWakelockTime() / 60000L).toString()
 
                 TraceFacade.commitCount(
                    "Performance",
                    "HighPower",
                     1,
-                    map1 as MutableMap<String, String>?
+                    timeArgs as MutableMap<String, String>?
                 )
                 printWakelockInfo()
 
@@ -160,14 +160,14 @@ object WakelockMonitor {
                 }
             }
             2 -> {
-                val map2 = HashMap<String, String>(2)
-                map2["rule"] = "WakelockCount"
-                map2["count"] = countWakelocks().toString()
+                val countArgs = HashMap<String, String>(2)
+                countArgs["rule"] = "WakelockCount"
+                countArgs["count"] = countWakelocks().toString()
                 TraceFacade.commitCount(
                     "Performance",
                     "HighPower",
                     1,
-                    map2 as MutableMap<String, String>?
+                    countArgs as MutableMap<String, String>?
                 )
                 printWakelockInfo()
 
