@@ -177,11 +177,11 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
         List<String> disableList = ((ContactSelectBaseActivity) activity).getCurDisableStaffList();
 
         boolean isFiltering = adapter.isFiltering();
-        List<IndexItem<GroupMemberSelectModel>> list2 = adapter.getItems();
+        List<IndexItem<GroupMemberSelectModel>> shownItems = adapter.getItems();
 
-        if (isFiltering && !CollectionUtils7.isNullOrEmpty(list2)) {
+        if (isFiltering && !CollectionUtils7.isNullOrEmpty(shownItems)) {
             // 搜索
-            for (IndexItem<GroupMemberSelectModel> temp : list2) {
+            for (IndexItem<GroupMemberSelectModel> temp : shownItems) {
                 GroupMemberSelectModel model = temp.getData();
                 if (model != null) {
                     String userId = String.valueOf(model.getUserId());
@@ -406,10 +406,10 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
 
         boolean isFiltering = adapter.isFiltering();
         boolean isNull = false;
-        List<IndexItem<GroupMemberSelectModel>> list2 = adapter.getItems();
+        List<IndexItem<GroupMemberSelectModel>> shownItems = adapter.getItems();
 
         // A search with no results leaves both selections as they are.
-        if (isFiltering && CollectionUtils7.isNullOrEmpty(list2)) {
+        if (isFiltering && CollectionUtils7.isNullOrEmpty(shownItems)) {
             isNull = true;
         }
         if (isNull) return;
@@ -417,9 +417,9 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
 
         List<String> list;
         if (isFiltering) {
-            list = new ArrayList<>(list2.size());
-            for (int i = 0; i < list2.size(); i++) {
-                GroupMemberSelectModel model = list2.get(i).getData();
+            list = new ArrayList<>(shownItems.size());
+            for (int i = 0; i < shownItems.size(); i++) {
+                GroupMemberSelectModel model = shownItems.get(i).getData();
                 if (model != null) {
                     if (!disableList.contains(String.valueOf(model.getUserId()))) {
                         list.add(String.valueOf(model.getUserId()));
@@ -442,7 +442,7 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
             adapter.buildIndexedList(list);
 
             if (isFiltering) {
-                for (IndexItem<GroupMemberSelectModel> current : list2) {
+                for (IndexItem<GroupMemberSelectModel> current : shownItems) {
                     GroupMemberSelectModel model = current.getData();
                     if (model != null) {
                         addContactToSelect(model, disableList);
