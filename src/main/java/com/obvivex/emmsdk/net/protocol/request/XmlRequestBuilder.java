@@ -1083,17 +1083,17 @@ public abstract class XmlRequestBuilder {
             // Rows are read oldest first ("DATE asc"), so the first date seen is the earliest
             // unsent day. The week calculation below depends on that. DATE is expected as
             // yyyy-MM-dd, because " 00:00:00" is appended to it for parsing.
-            Cursor c1 = cr.query(ProviderUris.trafficDailyUri, new String[]{"_id", "DATE", "TIME", "MOBILE_TRAFFIC", "WIFI_TRAFFIC"}, "UPLOADED=?", new String[]{"0"}, "DATE asc");
-            if (c1 != null) {
-                while (c1.moveToNext()) {
-                    ids.add(c1.getInt(0));
-                    String date = c1.getString(1);
+            Cursor trafficCursor = cr.query(ProviderUris.trafficDailyUri, new String[]{"_id", "DATE", "TIME", "MOBILE_TRAFFIC", "WIFI_TRAFFIC"}, "UPLOADED=?", new String[]{"0"}, "DATE asc");
+            if (trafficCursor != null) {
+                while (trafficCursor.moveToNext()) {
+                    ids.add(trafficCursor.getInt(0));
+                    String date = trafficCursor.getString(1);
                     if (minDate == null) {
                         minDate = date;
                     }
-                    String time = c1.getString(2);
-                    long mobileTraffic = c1.getLong(3);
-                    long wifiTraffic = c1.getLong(4);
+                    String time = trafficCursor.getString(2);
+                    long mobileTraffic = trafficCursor.getLong(3);
+                    long wifiTraffic = trafficCursor.getLong(4);
                     // On API 23 and above, the stored totals for today's row are replaced by live
                     // counts from today's midnight until now. Earlier days keep their stored
                     // values.
@@ -1109,7 +1109,7 @@ public abstract class XmlRequestBuilder {
                     entry.put("CeluarTolKB", "" + mobileTraffic/1024);
                     traffics.add(entry);
                 }
-                c1.close();
+                trafficCursor.close();
             }
             //流量统计本周一第一天
             if (Build.VERSION.SDK_INT >= 23 && minDate != null) {
