@@ -72,8 +72,8 @@ public final class UpdateDexInjector extends DexErrorHandler {
                         resetState(context, this.assembly);
                         DexUnzipper.extractAndLoad(context, this.dexPath, getDexDir(context, this.assembly), new DexUnzipper.FileCallback() {
                             @Override
-                            public final void onFileReady(File file2, String name, String type) {
-                                saveDexFile(UpdateLoadTask.this.context, name, type, rootVersion, FileMd5.md5(file2));
+                            public final void onFileReady(File readyFile, String name, String type) {
+                                saveDexFile(UpdateLoadTask.this.context, name, type, rootVersion, FileMd5.md5(readyFile));
                             }
                         });
                         updateProgress(context, this.assembly, 90.0f);
@@ -97,8 +97,8 @@ public final class UpdateDexInjector extends DexErrorHandler {
                             resetState(context, this.assembly);
                             DexUnzipper.extractAndLoad(context, this.dexPath, getDexDir(context, this.assembly), new DexUnzipper.FileCallback() {
                                 @Override
-                                public final void onFileReady(File file2, String name, String type) {
-                                    saveDexFile(UpdateLoadTask.this.context, name, type, rootVersion, FileMd5.md5(file2));
+                                public final void onFileReady(File readyFile, String name, String type) {
+                                    saveDexFile(UpdateLoadTask.this.context, name, type, rootVersion, FileMd5.md5(readyFile));
                                 }
                             });
                             updateProgress(context, this.assembly, 90.0f);
