@@ -92,21 +92,21 @@ public class GroupBillUtils {
     public static HashMap<GroupBillDo, Class> parseBillBannerMap(Map<String, String> map) {
         // The instance is a LinkedHashMap, so iteration keeps the stored entry order even though
         // the declared type is HashMap.
-        HashMap<GroupBillDo, Class> linkedHashMap = new LinkedHashMap<>(16);
+        HashMap<GroupBillDo, Class> bannerMap = new LinkedHashMap<>(16);
         if (map == null) {
-            return linkedHashMap;
+            return bannerMap;
         }
         String billList = map.get("group_bill_pay_list");
         if (TextUtils.isEmpty(billList)) {
-            return linkedHashMap;
+            return bannerMap;
         }
         for (String entry : billList.split("_bills===bills_")) {
             GroupBillDo groupBillDo = DoUtils.StringMap2Do(ChatUtils.parseMap(entry), GroupBillDo.class);
             if (groupBillDo != null) {
-                linkedHashMap.put(groupBillDo, BillBannerView.class);
+                bannerMap.put(groupBillDo, BillBannerView.class);
             }
         }
-        return linkedHashMap;
+        return bannerMap;
     }
 
     /**

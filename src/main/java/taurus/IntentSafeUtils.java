@@ -70,22 +70,22 @@ public class IntentSafeUtils {
         if (uri == null) {
             return false;
         }
-        String uri2 = uri.toString();
-        if (TextUtils.isEmpty(uri2)) {
+        String uriString = uri.toString();
+        if (TextUtils.isEmpty(uriString)) {
             return false;
         }
         Context application = AppContext2.getInstance().getApplication();
         // Both the raw and the percent-decoded form are checked, so an encoded path cannot hide
         // the package directory.
-        String decoded = Uri.decode(uri2);
+        String decoded = Uri.decode(uriString);
         String packageDir = "/data/data/" + application.getPackageName();
-        if (uri2.contains(packageDir) || (decoded != null && decoded.contains(packageDir))) {
+        if (uriString.contains(packageDir) || (decoded != null && decoded.contains(packageDir))) {
             return false;
         }
         File filesDir = application.getFilesDir();
         // The parent of filesDir covers the data directory even when it is not under /data/data.
         String filesParent = filesDir == null ? null : filesDir.getParent();
-        if (filesParent != null && (uri2.contains(filesParent) || (decoded != null && decoded.contains(filesParent)))) {
+        if (filesParent != null && (uriString.contains(filesParent) || (decoded != null && decoded.contains(filesParent)))) {
             return false;
         }
         String scheme = uri.getScheme();

@@ -95,12 +95,12 @@ public class RegisterCompat {
         } else if ((fieldValue instanceof Map)) {
             Map<Integer, List<String>> map = (Map<Integer, List<String>>)fieldValue;
             // The package is added under key 0, and that list is created first if absent.
-            List<String> list2 = map.get(0);
-            if (list2 == null) {
-                list2 = new ArrayList<String>();
-                map.put(0, list2);
+            List<String> packageNames = map.get(0);
+            if (packageNames == null) {
+                packageNames = new ArrayList<String>();
+                map.put(0, packageNames);
             }
-            list2.add(context.getPackageName());
+            packageNames.add(context.getPackageName());
         }
         pending = false;
         TraceUtil.recordTrace("dingtalkbase", null, "Register compat completed");

@@ -18,11 +18,11 @@ public class StringTriple2 {
      * Null or empty arguments are stored as "", so the getters never return null.
      */
     public static StringTriple2 create(String primary, String secondary, String tertiary) {
-        StringTriple2 string3 = new StringTriple2();
-        string3.primary = TextUtils.isEmpty(primary) ? "" : primary;
-        string3.secondary = TextUtils.isEmpty(secondary) ? "" : secondary;
-        string3.tertiary = TextUtils.isEmpty(tertiary) ? "" : tertiary;
-        return string3;
+        StringTriple2 triple = new StringTriple2();
+        triple.primary = TextUtils.isEmpty(primary) ? "" : primary;
+        triple.secondary = TextUtils.isEmpty(secondary) ? "" : secondary;
+        triple.tertiary = TextUtils.isEmpty(tertiary) ? "" : tertiary;
+        return triple;
     }
 
     public String getPrimary() {

@@ -494,13 +494,13 @@ public class TaoPaiVideoEncoder implements VideoEncoder {
                 return false;
             }
 
-            File file1 = new File(this.finalPath);
+            File finalFile = new File(this.finalPath);
             // The temp file sits in the same directory as the final file, with a "tmp_" prefix, so
             // it can be renamed into place.
-            File file2 = new File(file1.getParentFile().getPath(), "tmp_" + file1.getName());
-            this.tempPath = file2.getPath();
+            File tempFile = new File(finalFile.getParentFile().getPath(), "tmp_" + finalFile.getName());
+            this.tempPath = tempFile.getPath();
             VideoUtils.deleteFile(this.tempPath);
-            if (file1.exists()) {
+            if (finalFile.exists()) {
                 VideoInfo resultVideoInfo = VideoUtils.readVideoInfo(this.finalPath);
                 // A cached output is reused if it is shorter than the input by less than
                 // cacheDurationTolerance ms. For example, an input of 10000 ms and a cache of 9960
