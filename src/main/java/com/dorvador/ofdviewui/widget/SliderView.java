@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import taurus.llc;
+import taurus.R;
 import taurus.llx;
 
 public class SliderView extends View {
@@ -54,11 +54,11 @@ public class SliderView extends View {
     public SliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, llc.e.SliderView);
-        backgroundColor = a.getColor(llc.e.SliderView_background_color, 0);
-        progressColor = a.getColor(llc.e.SliderView_progress_color, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliderView);
+        backgroundColor = a.getColor(R.styleable.SliderView_background_color, 0);
+        progressColor = a.getColor(R.styleable.SliderView_progress_color, 0);
         seekHeight = (int) llx.a(this.context,15);
-        seekHeight = (int) a.getDimension(llc.e.SliderView_seek_height, seekHeight);
+        seekHeight = (int) a.getDimension(R.styleable.SliderView_seek_height, seekHeight);
 
         textMargin = (int) llx.a(this.context,16);
         thumbRadius = llx.a(this.context,10);

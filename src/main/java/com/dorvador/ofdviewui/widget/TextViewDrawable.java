@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import taurus.llc;
+import taurus.R;
 
 /**
  * A TextView whose compound drawables can take their size from attributes. A size of 0 means the
@@ -45,19 +45,19 @@ public class TextViewDrawable extends AppCompatTextView {
 
     private void readAttributes(Context context,AttributeSet attrs, int defStyleAttr){
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, llc.e.TextViewDrawable);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewDrawable);
 
-        drawableLeftWidth = typedArray.getDimensionPixelSize(llc.e.TextViewDrawable_drawableLeftWidth, 0);
-        drawableTopWidth = typedArray.getDimensionPixelSize(llc.e.TextViewDrawable_drawableTopWidth, 0);
-        drawableRightWidth = typedArray.getDimensionPixelSize(llc.e.TextViewDrawable_drawableRightWidth, 0);
-        drawableBottomWidth = typedArray.getDimensionPixelSize(llc.e.TextViewDrawable_drawableBottomWidth, 0);
+        drawableLeftWidth = typedArray.getDimensionPixelSize(R.styleable.TextViewDrawable_drawableLeftWidth, 0);
+        drawableTopWidth = typedArray.getDimensionPixelSize(R.styleable.TextViewDrawable_drawableTopWidth, 0);
+        drawableRightWidth = typedArray.getDimensionPixelSize(R.styleable.TextViewDrawable_drawableRightWidth, 0);
+        drawableBottomWidth = typedArray.getDimensionPixelSize(R.styleable.TextViewDrawable_drawableBottomWidth, 0);
 
-        drawableLeftHeight = typedArray.getDimensionPixelSize(llc.e.TextViewDrawable_drawableLeftHeight,0);
-        drawableTopHeight = typedArray.getDimensionPixelSize(llc.e.TextViewDrawable_drawableTopHeight,0);
-        drawableRightHeight = typedArray.getDimensionPixelSize(llc.e.TextViewDrawable_drawableRightHeight,0);
-        drawableBottomHeight = typedArray.getDimensionPixelSize(llc.e.TextViewDrawable_drawableBottomHeight,0);
+        drawableLeftHeight = typedArray.getDimensionPixelSize(R.styleable.TextViewDrawable_drawableLeftHeight,0);
+        drawableTopHeight = typedArray.getDimensionPixelSize(R.styleable.TextViewDrawable_drawableTopHeight,0);
+        drawableRightHeight = typedArray.getDimensionPixelSize(R.styleable.TextViewDrawable_drawableRightHeight,0);
+        drawableBottomHeight = typedArray.getDimensionPixelSize(R.styleable.TextViewDrawable_drawableBottomHeight,0);
 
-        alignCenter = typedArray.getBoolean(llc.e.TextViewDrawable_isAliganCenter, true);
+        alignCenter = typedArray.getBoolean(R.styleable.TextViewDrawable_isAliganCenter, true);
 
         typedArray.recycle();
 
