@@ -87,9 +87,9 @@ public final class ConfigJsonUtil {
     }
 
     /** Point keyframes, such as a size, in pixels. */
-    public static hw readPoint(JsonReader reader, AnimationComposition composition)
+    public static AnimatablePointValue readPoint(JsonReader reader, AnimationComposition composition)
             throws IOException {
-        return new hw(readKeyframes(reader, composition, ConfigJsonUtil::readScaledPoint));
+        return new AnimatablePointValue(readKeyframes(reader, composition, ConfigJsonUtil::readScaledPoint));
     }
 
     /** Float keyframes, in pixels when isDp (the values are then in dp). */

@@ -10,10 +10,10 @@ import com.airbnb.lottie.LottieDrawable;
 public class RectangleShape implements AnimationFactory {
     private final String name;
     private final AnimatableValue<PointF, PointF> position;
-    private final hw size;
+    private final AnimatablePointValue size;
     private final boolean isHidden;
 
-    public RectangleShape(String name, AnimatableValue<PointF, PointF> position, hw size,
+    public RectangleShape(String name, AnimatableValue<PointF, PointF> position, AnimatablePointValue size,
                           boolean isHidden) {
         this.name = name;
         this.position = position;
@@ -29,7 +29,7 @@ public class RectangleShape implements AnimationFactory {
         return position;
     }
 
-    public hw getSize() {
+    public AnimatablePointValue getSize() {
         return size;
     }
 

@@ -11,11 +11,11 @@ import com.airbnb.lottie.LottieDrawable;
 public class RectangleShape2 implements AnimationFactory {
   private final String name;
   private final AnimatableValue<PointF, PointF> position;
-  private final hw size;
+  private final AnimatablePointValue size;
   private final FloatKeyframeAnimation2 cornerRadius;
 
   public RectangleShape2(String name, AnimatableValue<PointF, PointF> position,
-      hw size, FloatKeyframeAnimation2 cornerRadius) {
+      AnimatablePointValue size, FloatKeyframeAnimation2 cornerRadius) {
     this.name = name;
     this.position = position;
     this.size = size;
@@ -30,7 +30,7 @@ public class RectangleShape2 implements AnimationFactory {
     return cornerRadius;
   }
 
-  public hw getSize() {
+  public AnimatablePointValue getSize() {
     return size;
   }
 

@@ -20,7 +20,7 @@ class ShapeParser {
         boolean isHidden = layerIndex == 3;
 
         AnimatableValue<PointF, PointF> position = null;
-        hw size = null;
+        AnimatablePointValue size = null;
         while (reader.hasNext()) {
             switch (reader.nextName()) {
                 case "nm":

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * A keyframe list of PointF values whose animation reads the same values list.
  */
-public class hw extends ValueListBase<PointF, PointF> {
+public class AnimatablePointValue extends ValueListBase<PointF, PointF> {
 
-	public hw(List<Keyframe<PointF>> keyframes) {
+	public AnimatablePointValue(List<Keyframe<PointF>> keyframes) {
 		super(keyframes);
 	}
 
