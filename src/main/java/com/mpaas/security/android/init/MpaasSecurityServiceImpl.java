@@ -7,7 +7,7 @@ import com.alipay.blueshield.ISafeSignatureModule;
 import com.alipay.blueshield.IStaticCryptoModule;
 import com.alipay.blueshield.TrustedTerminalManager;
 
-import taurus.lfv;
+import taurus.SecurityMetaData;
 
 public class MpaasSecurityServiceImpl extends MpaasSecurityService {
     @Override
@@ -25,7 +25,7 @@ public class MpaasSecurityServiceImpl extends MpaasSecurityService {
 
     // Falls back to the default key when none is configured
     private String getTerminalKey() {
-        String terminalKey = lfv.c();
+        String terminalKey = SecurityMetaData.getTerminalKey();
         // A null key also takes the fallback.
         if (TextUtils.isEmpty(terminalKey)) {
             terminalKey = "abs_1222";
