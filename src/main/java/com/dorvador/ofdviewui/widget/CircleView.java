@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import taurus.llx;
+import taurus.OfdUnitConverter;
 
 /**
  * Draws a ring in the selected or unselected colour, with a filled disc of fillColor inside it.
@@ -28,7 +28,7 @@ public class CircleView extends View {
     private void initPaint() {
         // Clears the will-not-draw flag so this view is not skipped when drawing.
         setWillNotDraw(false);
-        strokeWidth = (int) llx.a(getContext(),1);
+        strokeWidth = (int) OfdUnitConverter.dpToPx(getContext(),1);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(strokeWidth);
     }

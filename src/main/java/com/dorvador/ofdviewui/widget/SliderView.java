@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import taurus.OfdUnitConverter;
 import taurus.R;
-import taurus.llx;
 
 public class SliderView extends View {
     private int backgroundColor;
@@ -57,12 +57,12 @@ public class SliderView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliderView);
         backgroundColor = a.getColor(R.styleable.SliderView_background_color, 0);
         progressColor = a.getColor(R.styleable.SliderView_progress_color, 0);
-        seekHeight = (int) llx.a(this.context,15);
+        seekHeight = (int) OfdUnitConverter.dpToPx(this.context,15);
         seekHeight = (int) a.getDimension(R.styleable.SliderView_seek_height, seekHeight);
 
-        textMargin = (int) llx.a(this.context,16);
-        thumbRadius = llx.a(this.context,10);
-        lineWidth = (int) llx.a(context, 2);
+        textMargin = (int) OfdUnitConverter.dpToPx(this.context,16);
+        thumbRadius = OfdUnitConverter.dpToPx(this.context,10);
+        lineWidth = (int) OfdUnitConverter.dpToPx(context, 2);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
@@ -71,7 +71,7 @@ public class SliderView extends View {
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.parseColor("#A51F1F1F"));
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(llx.b(this.context, 14));
+        textPaint.setTextSize(OfdUnitConverter.spToPx(this.context, 14));
         contentPaintFm = textPaint.getFontMetrics();
         // The top metric is negative, so this is bottom minus top, the full line height of the
         // label.

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.util.TypedValue;
 
 /**
- * Unit conversion of the document viewer's widgets: a() turns dp into pixels, b() turns sp into
+ * Unit conversion of the document viewer's widgets: dpToPx() turns dp into pixels, spToPx() turns sp into
  * pixels, both by the context's display metrics.
  */
-public final class llx {
+public final class OfdUnitConverter {
 
-    private llx() {
+    private OfdUnitConverter() {
     }
 
-    public static float a(Context context, float dp) {
+    public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static float b(Context context, float sp) {
+    public static float spToPx(Context context, float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 }
