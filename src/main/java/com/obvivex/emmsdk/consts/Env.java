@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import taurus.lml;
+import taurus.HiddenApiExemptions;
 
 public class Env {
     /**
@@ -55,7 +55,7 @@ public class Env {
     public static void init(Context context) {
         mContext = context;
         if (Build.VERSION.SDK_INT >= 28) {
-            lml.a("");
+            HiddenApiExemptions.exempt("");
         }
         // The static initialisers above ran only once, with the old root, so each derived path
         // must be rebuilt here from the new root. A path added to the class but left out here
