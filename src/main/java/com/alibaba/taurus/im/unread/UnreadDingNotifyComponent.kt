@@ -48,7 +48,6 @@ import taurus.mwg
 import taurus.mwj
 import taurus.mxh
 import taurus.mxi
-import taurus.nch
 
 class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDingNotifyView, UnreadDingNotifyComponentPresenter>() {
     private val componentView = UnreadDingNotifyView(context)
@@ -155,7 +154,7 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
             types.add(0, "app")
         }
         val itemList = ArrayList<BaseActionItem>(types.size)
-        nch.f(types)
+        types.sort()
         for (type in types) {
             var name = type
             when (name){
