@@ -4,6 +4,12 @@ import android.text.TextUtils
 import com.alibaba.dinggov.util.ThreadPool
 import java.io.File
 import java.util.concurrent.TimeUnit
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
 
 class FileUploader {
     private val tag = "UploadFileToRemote"
@@ -38,13 +44,13 @@ class FileUploader {
                     val response = executeRequest(url, filePath, fileName, mediaType, headers, params)
                     // The local file is deleted only after a successful response, and before
                     // onNext delivers it.
-                    if (response.a()) {
+                    if (response.isSuccessful) {
                         if (deleteAfterUpload) {
                             deleteFile(filePath)
                         }
                         emitter.onNext(response)
                     } else {
-                        val message = response.h()
+                        val message = response.message()
                         response.close()
                         emitter.onError(Exception(message))
                     }
@@ -68,45 +74,45 @@ class FileUploader {
         mediaType: String?,
         headers: Map<String, String>?,
         params: Map<String, String>?
-    ): oyl {
-        val client = oyi()
-        val builder = oyh.a_2()
-        builder.a(oyh.e)
+    ): Response {
+        val client = OkHttpClient()
+        val builder = MultipartBody.Builder()
+        builder.setType(MultipartBody.FORM)
 
         // With no media type, the file part is labelled multipart/form-data.
         if (TextUtils.isEmpty(mediaType)) {
-            builder.a("file", fileName, oyk.a(oyg.c("multipart/form-data"), File(filePath)))
+            builder.addFormDataPart("file", fileName, RequestBody.create(MediaType.parse("multipart/form-data"), File(filePath)))
         } else {
-            builder.a("file", fileName, oyk.a(oyg.c(mediaType), File(filePath)))
+            builder.addFormDataPart("file", fileName, RequestBody.create(MediaType.parse(mediaType), File(filePath)))
         }
 
         // Extra params are added as form fields after the file part.
         if (params != null) {
             for ((key, value) in params.entries) {
-                builder.a(key, value)
+                builder.addFormDataPart(key, value)
             }
         }
 
-        val requestBuilder = oyj.a_2()
-        requestBuilder.a(url)
-        requestBuilder.a(builder.a())
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(url)
+        requestBuilder.post(builder.build())
 
         // Caller headers replace the default. The form-urlencoded Content-Type is set only when
         // headers is null.
         if (headers != null) {
             for ((key, value) in headers.entries) {
-                requestBuilder.b(key, value)
+                requestBuilder.header(key, value)
             }
         } else {
-            requestBuilder.b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
+            requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
         }
 
-        // Applies a 5000 ms timeout. b() returns the response directly, blocking the IO thread.
-        val call = client.E()
-            .c(5000L, TimeUnit.MILLISECONDS)
-            .E()
-            .a(requestBuilder.c())
-        return call.b()
+        // Applies a 5000 ms timeout. execute() returns the response directly, blocking the IO thread.
+        val call = client.newBuilder()
+            .readTimeout(5000L, TimeUnit.MILLISECONDS)
+            .build()
+            .newCall(requestBuilder.build())
+        return call.execute()
     }
 
     /**
@@ -134,13 +140,13 @@ class FileUploader {
 
         override fun onNext(result: Any) {
             // Every value emitted by upload is a response from executeRequest.
-            handleResponse(result as oyl)
+            handleResponse(result as Response)
         }
 
-        fun handleResponse(res: oyl) {
+        fun handleResponse(res: Response) {
             // A missing body becomes a failure. Otherwise the body text goes to onSuccess.
-            if (res.l() != null) {
-                val content = res.l()!!.f()
+            if (res.body() != null) {
+                val content = res.body()!!.string()
                 callback.onSuccess(content)
             } else {
                 callback.onFailure("Response body is null")

@@ -5,6 +5,10 @@ import android.widget.Toast
 import com.alibaba.fastjson.JSON
 import com.alibaba.taurus.avmeeting.impl.network.MeetingDetail
 import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Response
 
 class MeetingDetailFetcher {
 
@@ -14,27 +18,27 @@ class MeetingDetailFetcher {
      * Built once on first use and shared by every request made through this fetcher.
      */
     private val okHttpClient by lazy {
-        val builder: oyi.a_2 = oyi.a_2()
-        builder.b(10L, TimeUnit.SECONDS)
-            .c(10L, TimeUnit.SECONDS)
-            .b(true)
-            .c(true)
-        builder.E()
+        val builder: OkHttpClient.Builder = OkHttpClient.Builder()
+        builder.connectTimeout(10L, TimeUnit.SECONDS)
+            .readTimeout(10L, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(true)
+            .followRedirects(true)
+        builder.build()
     }
 
     /**
      * Every failure path shown here ends with the listener receiving false and a null detail.
      */
-    inner class MeetingDetailCallback(private val listener: MeetingDetailListener) : oxo {
-        override fun onFailure(call: oxn, e: java.io.IOException) {
+    inner class MeetingDetailCallback(private val listener: MeetingDetailListener) : Callback {
+        override fun onFailure(call: Call, e: java.io.IOException) {
             Log.d(tag, "onFailure ", e)
             listener.onMeetingDetail(false, null)
         }
 
-        override fun onResponse(call: oxn, response: oyl) {
-            if (response.a()) {
-                val body = response.l()
-                val json = if (body == null) null else body.f()
+        override fun onResponse(call: Call, response: Response) {
+            if (response.isSuccessful) {
+                val body = response.body()
+                val json = if (body == null) null else body.string()
                 if (json != null) {
                     // The detail sits under "data" as a nested JSON value, so the body is parsed
                     // twice: once to pull "data" out as a string, then into MeetingDetail.
@@ -54,9 +58,9 @@ class MeetingDetailFetcher {
             } else {
                 // The toast is posted rather than shown here because Toast needs a Looper thread.
                 MeetingHelper.postOnMainThread {
-                    Toast.makeText(MeetingSdk.appContext, "获取会议信息失败${response.i()} ${response.h()}", Toast.LENGTH_LONG).show()
+                    Toast.makeText(MeetingSdk.appContext, "获取会议信息失败${response.code()} ${response.message()}", Toast.LENGTH_LONG).show()
                 }
-                Log.d(tag, "onFailure ${response.i()}  ${response.h()}")
+                Log.d(tag, "onFailure ${response.code()}  ${response.message()}")
                 listener.onMeetingDetail(false, null)
             }
         }
@@ -67,11 +71,11 @@ class MeetingDetailFetcher {
      * log line.
      */
     private fun handleFailedResponse(
-        response: oyl,
+        response: Response,
         listener: MeetingDetailListener
     ) {
         MeetingHelper.postOnMainThread {
-            Toast.makeText(MeetingSdk.appContext, "获取会议信息失败${response.i()} ${response.h()}", Toast.LENGTH_LONG).show()
+            Toast.makeText(MeetingSdk.appContext, "获取会议信息失败${response.code()} ${response.message()}", Toast.LENGTH_LONG).show()
         }
         listener.onMeetingDetail(false, null)
     }
