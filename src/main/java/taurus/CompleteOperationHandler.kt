@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
 import com.alibaba.taurus.disk.interfaze.model.DiskFolder
 import com.alibaba.taurus.disk.interfaze.model.SelectType
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Bridge handler for "completeOperation". The page reports the chosen files or folder for a
@@ -67,12 +68,12 @@ class CompleteOperationHandler : JsApiHandler {
                 when (selectType) {
                     SelectType.FOLDER -> {
                         folderResultObservable(pendingRequest, data)
-                                .a(nao.a(ThreadPool.getInstance().getIoExecutor()))
+                                .a(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                                 .subscribe(FolderCompleteObserver(handler))
                     }
                     SelectType.FILE -> {
                         fileResultObservable(pendingRequest, data)
-                                .a(nao.a(ThreadPool.getInstance().getIoExecutor()))
+                                .a(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                                 .subscribe(FileCompleteObserver(handler))
                     }
                     // This only logs. The request has already been removed from the registry, and

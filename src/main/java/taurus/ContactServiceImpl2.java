@@ -16,6 +16,8 @@ import com.alibaba.taurus.user.interfaze.bean.UserBean;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Implements UserProfileRepository on top of ContactCacheManager, StaffCache and the rpc
@@ -107,8 +109,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                         return fetchServerUsers(query);
                     }
                 })
-                .b(nao.b())
-                .a(mwt.a())// 返回到主线程
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())// 返回到主线程
                 .a(new mxh<List<UserBean>>() {
                     @Override public void accept(List<UserBean> fromCache) throws Exception {
                         dispatchUsers(fromCache, query, callback, null);
@@ -387,8 +389,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                           return fetchServerUser(query);
                       }
                   })
-                  .b(nao.b())
-                  .a(mwt.a())// 返回到主线程
+                  .b(Schedulers.io())
+                  .a(AndroidSchedulers.mainThread())// 返回到主线程
                   .a(new mxh<UserBean>() {
                       @Override public void accept(final UserBean user) throws Exception {
                           if (callback != null) {
@@ -400,8 +402,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                           // outcome is discarded.
                           if (netFirst == 0) {
                               fetchServerUser(query)
-                                      .b(nao.b())
-                                      .a(nao.b())
+                                      .b(Schedulers.io())
+                                      .a(Schedulers.io())
                                       .a(new mxh<UserBean>() {
                                           @Override public void accept(final UserBean serveUser)
                                                   throws Exception {
@@ -450,8 +452,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
 
                                 if (netFirst == 1) {
                                     fetchCachedUser(query)
-                                            .b(nao.b())
-                                            .a(nao.b())
+                                            .b(Schedulers.io())
+                                            .a(Schedulers.io())
                                             .a(new mxh<UserBean>() {
                                                 @Override public void accept(final UserBean staff)
                                                         throws Exception {
@@ -477,8 +479,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
 
                                 if (netFirst == 0) {
                                     fetchServerUser(query)
-                                            .b(nao.b())
-                                            .a(nao.b())
+                                            .b(Schedulers.io())
+                                            .a(Schedulers.io())
                                             .a(new mxh<UserBean>() {
                                                 @Override public void accept(final UserBean staff)
                                                         throws Exception {

@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.notification.DingNotificationVO;
 import com.alibaba.taurus.im.base.idl.WindowModel;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * In-app banner for one ding window. Builder fills the fields, createView inflates the layout, and
@@ -284,8 +286,8 @@ public class DingInAppNotification extends NotificationItem {
 
     private void bindSummary(final DingNotificationVO vo, final TextView textview) {
         mwg.a(DingMessageUtils2.getNotificationSummary(TaurusManager.getApplication(), vo))
-                .a(mwt.a())
-                .b(nao.b())
+                .a(AndroidSchedulers.mainThread())
+                .b(Schedulers.io())
                 .a((s)->applySummary(vo, textview, s) , (t)-> applyFallbackSummary(textview,vo, t) );
     }
 

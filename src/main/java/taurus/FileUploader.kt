@@ -10,6 +10,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class FileUploader {
     private val tag = "UploadFileToRemote"
@@ -37,7 +39,7 @@ class FileUploader {
         }
 
         // The request runs on the ThreadPool IO executor. Results are observed on the scheduler
-        // from mwt.a().
+        // from AndroidSchedulers.mainThread().
         mwg.a(object : mwi<Any> {
             override fun subscribe(emitter: mwh<Any>) {
                 try {
@@ -62,8 +64,8 @@ class FileUploader {
                     emitter.onComplete()
                 }
             }
-        }).b(nao.a(ThreadPool.getInstance().ioExecutor))
-            .a(mwt.a())
+        }).b(Schedulers.from(ThreadPool.getInstance().ioExecutor))
+            .a(AndroidSchedulers.mainThread())
             .subscribe(CallbackSubscriber(callback))
     }
 

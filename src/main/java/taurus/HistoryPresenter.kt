@@ -6,6 +6,8 @@ import com.alibaba.taurus.disk.core.model.HistoryVersionResponse
 import com.alibaba.taurus.disk.core.model.Modifier
 import com.alibaba.taurus.framework.exp.TaurusServerException
 import java.util.ArrayList
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads the version history of one dentry and pushes it to the view. Every view call goes through
@@ -42,8 +44,8 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
                 emitter.onComplete()
             }
         }).b(ResponseMapper)
-                .b(nao.a(ThreadPool.getInstance().ioExecutor))
-                .a(mwt.a())
+                .b(Schedulers.from(ThreadPool.getInstance().ioExecutor))
+                .a(AndroidSchedulers.mainThread())
                 .subscribe(object : mwl<HistoryVersionResponse> {
                     override fun onSubscribe(d: mww) {
                         // Kept so refresh() can drop it through disposables.a().

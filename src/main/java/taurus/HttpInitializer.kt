@@ -1,5 +1,6 @@
 package taurus
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
@@ -88,7 +89,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 meetingSession?.meetingAction?.setAppointmentId(meetingSession?.meetingConfigs?.appointmentId ?: 0)
                 queryClientConfig(config as NetworkCallParams)
             }
-            .observeOn(mwt.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ any ->
                 if (disposed) {
                     return@subscribe

@@ -14,6 +14,8 @@ import com.alibaba.doraemon.utils.StringUtils;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Turns on proximity screen-off. When the optimization switch is on, screen-off waits for the
@@ -97,8 +99,8 @@ public class ProximitySensorController {
         if (displayPollDisposable == null) {
             displayState = -1;
             displayPollDisposable = mwg.a(0L, 1500L, TimeUnit.MILLISECONDS)
-                    .b(nao.d())
-                    .a(mwt.a())
+                    .b(Schedulers.newThread())
+                    .a(AndroidSchedulers.mainThread())
                     .c(this::pollDisplayState);
         }
     }

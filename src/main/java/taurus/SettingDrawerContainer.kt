@@ -20,6 +20,7 @@ import com.alibaba.taurus.todo.model.agency.AuthorityType
 import com.alibaba.taurus.todo.model.agency.Principal
 
 import java.util.NoSuchElementException
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Side drawer added into flActivityRoot on each show and removed after each hide; it holds the
@@ -244,7 +245,7 @@ class SettingDrawerContainer(
 
                                 adapter.notifyDataSetChanged()
                             })
-                            .a(mwt.a())
+                            .a(AndroidSchedulers.mainThread())
                             .c()
         }
     }

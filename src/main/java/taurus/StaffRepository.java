@@ -7,6 +7,8 @@ import com.alibaba.dinggov.bundle.contact.model.Staff;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Staff data orchestration.
@@ -21,7 +23,7 @@ public class StaffRepository {
      */
     public void loadStaff(DetailQuery query, SignCallback<Staff> callback) {
         mwg.a(query).b(detailRequest -> selectStaffSource(detailRequest))
-                .b(nao.b()).a(mwt.a()).a(staff -> notifyStaffSuccess(callback, staff),
+                .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(staff -> notifyStaffSuccess(callback, staff),
                         throwable -> notifyStaffError(callback, throwable));
     }
 
@@ -70,8 +72,8 @@ public class StaffRepository {
      */
     public void loadStaffList(KeywordQuery queryKey, SignCallback<List<Staff>> callback) {
         mwg.a(queryKey).b(queryRequest -> selectStaffListSource(queryRequest))
-                .b(nao.b())
-                .a(mwt.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(list -> notifyStaffListSuccess(callback, list), throwable -> notifyStaffListError(callback, throwable));
     }
 

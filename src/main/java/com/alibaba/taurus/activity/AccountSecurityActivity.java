@@ -60,10 +60,10 @@ import taurus.mwg;
 import taurus.mwh;
 import taurus.mwi;
 import taurus.mwl;
-import taurus.mwt;
 import taurus.mww;
-import taurus.nao;
 import taurus.VerifyCallback;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Account security settings screen. It has switches for face login, gesture lock and fingerprint
@@ -713,8 +713,8 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
      */
     private void disableFaceLogin() {
         mwg.a((mwi<SignResponse<BaseResponse>>) emitter -> fetchFaceStatus(emitter))
-                .b(nao.b())
-                .a(mwt.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .subscribe(new mwl<SignResponse<BaseResponse>>() {
 
                     @Override

@@ -31,10 +31,10 @@ import taurus.StaffInfo;
 import taurus.TaurusLogger;
 import taurus.TaurusSdk;
 import taurus.mwg;
-import taurus.mwt;
 import taurus.mwv;
 import taurus.mww;
-import taurus.nao;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds one category of search results for one keyword. searchType picks both the adapter and the
@@ -219,8 +219,8 @@ public class CategorySearchViewModel extends AndroidViewModel {
 
     void loadMoreStaff() {
         mww disposable = mwg.a(searchModel.searchStaff(keyword.getValue()))
-                .b(nao.a(ThreadPool.getInstance().getIoExecutor()))
-                .a(mwt.a())
+                .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onStaffResult, this::onStaffError);
         disposables.a(disposable);
     }
@@ -254,8 +254,8 @@ public class CategorySearchViewModel extends AndroidViewModel {
 
     void loadMoreGroup(boolean isLoadMore) {
         mww disposable = mwg.a(searchModel.searchGroups(keyword.getValue(), isLoadMore))
-                .b(nao.a(ThreadPool.getInstance().getIoExecutor()))
-                .a(mwt.a())
+                .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onGroupResult, this::onGroupError);
         disposables.a(disposable);
     }
@@ -286,8 +286,8 @@ public class CategorySearchViewModel extends AndroidViewModel {
 
     void loadMorePublicGroup(boolean isLoadMore) {
         mww disposable = mwg.a(searchModel.searchGroupsLocal(keyword.getValue(), isLoadMore))
-                .b(nao.a(ThreadPool.getInstance().getIoExecutor()))
-                .a(mwt.a())
+                .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onPublicGroupResult, this::onPublicGroupError);
         disposables.a(disposable);
     }
@@ -316,8 +316,8 @@ public class CategorySearchViewModel extends AndroidViewModel {
 
     void loadMoreOrganization() {
         mww disposable = mwg.a(searchModel.searchOrganization(keyword.getValue()))
-                .b(nao.a(ThreadPool.getInstance().getIoExecutor()))
-                .a(mwt.a())
+                .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onOrganizationResult, this::onOrganizationError);
         disposables.a(disposable);
     }
@@ -352,8 +352,8 @@ public class CategorySearchViewModel extends AndroidViewModel {
         // Chat search always passes false as the second argument, so the loadMore flag never
         // reaches it.
         mww disposable = mwg.a(searchModel.searchComplex(keyword.getValue(), false))
-                .b(nao.a(ThreadPool.getInstance().getIoExecutor()))
-                .a(mwt.a())
+                .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onChatResult, this::onChatError);
         disposables.a(disposable);
     }

@@ -27,10 +27,10 @@ import taurus.OrgNameUtils;
 import taurus.AppResources9;
 import taurus.ContactUtils;
 import taurus.ImLog;
-import taurus.mwt;
 import taurus.mwv;
 import taurus.mwl;
 import taurus.mww;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the members passed in intent_key_uids, plus those in intent_key_removed_uids shown as
@@ -189,7 +189,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
      * dispose it.
      */
     private void loadMemberInfos(List<String> uids, final Callback<Boolean> callback, final boolean removed) {
-        ContactUtils.loadUsers(uids).a(mwt.a()).subscribe(new mwl() {
+        ContactUtils.loadUsers(uids).a(AndroidSchedulers.mainThread()).subscribe(new mwl() {
             public void addMemberItems(List<User> users) {
                 for (User user : users) {
                     RemoveMemberAdapter.MemberItem item = new RemoveMemberAdapter.MemberItem();

@@ -55,10 +55,10 @@ import taurus.TaurusManager
 import taurus.TaurusSdk
 import taurus.TraceReporter2
 import taurus.VisibilityListener
-import taurus.mwt
 import taurus.mww
 import taurus.mxh
 import java.util.HashMap
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDKMediaDeviceChangeCallback {
     val tag = "ParticipantNewContentView"
@@ -422,7 +422,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 disposable!!.dispose()
             }
             disposable = mww.of(getParticipantsInfo(userIds)
-                .observeOn(mwt.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     io.reactivex.functions.Consumer<Map<String, AliMeetingUserInfo>> { userInfos ->
                         MeetingLogger2.logInfo(

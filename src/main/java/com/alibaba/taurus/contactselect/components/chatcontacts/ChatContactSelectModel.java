@@ -41,10 +41,10 @@ import taurus.TaurusSdk;
 import taurus.UserRepository;
 import taurus.mwg;
 import taurus.mwi;
-import taurus.mwt;
 import taurus.mwv;
 import taurus.mww;
-import taurus.nao;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ChatContactSelectModel {
 
@@ -239,8 +239,8 @@ public class ChatContactSelectModel {
             latch.await(15, TimeUnit.SECONDS);
             emitter.onNext(models);
             emitter.onComplete();
-        }).b(nao.b())
-                .a(mwt.a())
+        }).b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(contactSelectModels -> {
                     ChatContactData data = new ChatContactData();
                     data.contacts = contactSelectModels;
@@ -460,7 +460,7 @@ public class ChatContactSelectModel {
                 emitter.onNext(data);
                 emitter.onComplete();
             });
-        }).b(nao.b()).a(mwt.a()).a(contactSelectModels -> {
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(contactSelectModels -> {
             signCallback.onSuccess(contactSelectModels);
         }, throwable -> {
             TaurusLogger.errorWithThrowable("ContactSelect", "ChatContactSelectModel", "getRecentChatContactList#onError: ", throwable);
@@ -590,7 +590,7 @@ public class ChatContactSelectModel {
                 }
             }
             return contactSelectModels;
-        }).a(mwt.a()).a(contactSelectModelList -> {
+        }).a(AndroidSchedulers.mainThread()).a(contactSelectModelList -> {
             chatContactData.contacts.addAll(contactSelectModelList);
             // A full page of 20 is treated as "maybe more". A list whose length is a multiple of
             // 20 therefore needs one extra, empty call to learn it is finished.
@@ -663,7 +663,7 @@ public class ChatContactSelectModel {
                 emitter.onNext(contactSelectModels);
                 emitter.onComplete();
             });
-        }).b(nao.c()).a(mwt.a()).a(contactSelectModels -> {
+        }).b(Schedulers.trampoline()).a(AndroidSchedulers.mainThread()).a(contactSelectModels -> {
             chatContactData.contacts.addAll(contactSelectModels);
             chatContactData.hasMore = false;
             signCallback.onSuccess(chatContactData);

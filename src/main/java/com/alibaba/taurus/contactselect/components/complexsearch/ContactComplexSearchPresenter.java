@@ -16,9 +16,9 @@ import taurus.SearchResultHolder;
 import taurus.SessionManager;
 import taurus.TaurusLogger;
 import taurus.mwg;
-import taurus.mwt;
 import taurus.mwv;
 import taurus.mww;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs staff, organization and group searches and keeps the latest result of each in one holder. A
@@ -70,7 +70,7 @@ public class ContactComplexSearchPresenter extends
                     contactComplexSearchVO.groupResult = groupResult;
                     return contactComplexSearchVO;
                 })
-                .a(mwt.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(
                         complexSearchVo -> {
                             // The view may be gone when the result arrives. The holder is still
@@ -113,7 +113,7 @@ public class ContactComplexSearchPresenter extends
 
     public void loadMoreStaffSearchResult(String key) {
         mww disposable = mwg.a(contactComplexSearchModel.searchMoreStaff(key, tenantId))
-                .a(mwt.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(
                         staffResult -> {
                             // When the view is gone, the staff result is neither posted nor stored
@@ -135,7 +135,7 @@ public class ContactComplexSearchPresenter extends
     public void loadMoreOrganizationSearchResult(String key) {
         // The same organization search as the first pass, with the flag set to true for paging.
         mww disposable = mwg.a(contactComplexSearchModel.searchOrganizations(key, true))
-                .a(mwt.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(
                         organizationResult -> {
                             if (getView() != null) {
@@ -152,7 +152,7 @@ public class ContactComplexSearchPresenter extends
 
     void loadMoreGroupSearchResult(String key) {
         mww disposable = mwg.a(contactComplexSearchModel.searchMoreGroups(key))
-                .a(mwt.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(
                         groupResult -> {
                             if (getView() != null) {

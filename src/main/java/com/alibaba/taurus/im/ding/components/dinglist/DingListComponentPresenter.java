@@ -52,10 +52,10 @@ import taurus.TaurusSdk;
 import taurus.TextDecryptor;
 import taurus.mwg;
 import taurus.mwi;
-import taurus.mwt;
 import taurus.mwv;
 import taurus.mww;
-import taurus.nao;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * This presenter loads the four ding list tabs and builds their items. It also forwards read,
@@ -91,8 +91,8 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                     dingPageState.loadDirection = loadDirection;
                     emitter.onNext(dingPageState);
                     emitter.onComplete();
-                }).b(nao.a()))
-                .a(mwt.a())
+                }).b(Schedulers.computation()))
+                .a(AndroidSchedulers.mainThread())
                 .a(dingPageState -> {
                     if (getView() != null) {
                         getView().updateData(dingPageState);
@@ -118,8 +118,8 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                     dingPageState.middleGroup = parseDO2VO("unread", dingPageModel);
                     emitter.onNext(dingPageState);
                     emitter.onComplete();
-                }).b(nao.a()))
-                .a(mwt.a())
+                }).b(Schedulers.computation()))
+                .a(AndroidSchedulers.mainThread())
                 .a(dingPageState -> {
                     if (getView() != null) {
                         getView().updateData(dingPageState);
@@ -355,8 +355,8 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                     dingPageState.bottomGroup = parseDO2VO("sent", dingPageModel);
                     emitter.onNext(dingPageState);
                     emitter.onComplete();
-                }).b(nao.a()))
-                .a(mwt.a())
+                }).b(Schedulers.computation()))
+                .a(AndroidSchedulers.mainThread())
                 .a(dingPageState -> {
                     if (getView() != null) {
                         getView().updateData(dingPageState);
@@ -382,8 +382,8 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                     dingPageState.extraGroup = parseDO2VO("new_comment", dingPageModel);
                     emitter.onNext(dingPageState);
                     emitter.onComplete();
-                }).b(nao.a()))
-                .a(mwt.a())
+                }).b(Schedulers.computation()))
+                .a(AndroidSchedulers.mainThread())
                 .a(dingPageState -> {
                     if (getView() != null) {
                         getView().updateData(dingPageState);

@@ -29,10 +29,10 @@ import taurus.mwg;
 import taurus.mwh;
 import taurus.mwi;
 import taurus.mwl;
-import taurus.mwt;
 import taurus.mww;
-import taurus.nao;
 import taurus.Router;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 申请入群页面
@@ -103,8 +103,8 @@ public class RequestPageActivity extends BaseActivity implements View.OnClickLis
 
             UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
             mwg.a((mwi<Object>) emitter -> loadApplicant(intent, userIds, userRepository, emitter))
-                    .b(nao.b())
-                    .a(mwt.a())
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .d(e -> RequestPageActivity.emptyListOnError(e))
                     .subscribe(new mwl() {
                         @Override
