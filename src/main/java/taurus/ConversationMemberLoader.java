@@ -8,13 +8,14 @@ import com.alibaba.wukong.im.Member;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads a conversation's members, then resolves them to visible users, either locally or remotely.
  */
 public class ConversationMemberLoader {
 
-    private mwv disposables = new mwv();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Nothing is requested when callback is null. Members are listed from offset 0 with a count of
@@ -58,7 +59,7 @@ public class ConversationMemberLoader {
                                     .a(callback::onSuccess, e -> emptyOnLocalError(callback, e));
                         }
                         // Kept so that release() can dispose lookups still in flight.
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
                 }
 

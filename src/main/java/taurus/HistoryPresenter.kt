@@ -7,6 +7,7 @@ import com.alibaba.taurus.disk.core.model.Modifier
 import com.alibaba.taurus.framework.exp.TaurusServerException
 import java.util.ArrayList
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -19,7 +20,7 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
      * Stays empty until setDentryId is called, so set it before loadHistoryVersions.
      */
     private var dentryId: String = ""
-    private val disposables = mwv()
+    private val disposables = CompositeDisposable()
     private val items = ArrayList<HistoryItem>()
 
     fun setDentryId(dentryId: String) {
@@ -48,8 +49,8 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(object : mwl<HistoryVersionResponse> {
                     override fun onSubscribe(d: mww) {
-                        // Kept so refresh() can drop it through disposables.a().
-                        disposables.a(d)
+                        // Kept so refresh() can drop it through disposables.clear().
+                        disposables.add(d)
                     }
 
                     override fun onNext(res: HistoryVersionResponse) {
@@ -78,7 +79,7 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
      * This detaches the view for good: a later load shows nothing.
      */
     override fun refresh() {
-        disposables.a()
+        disposables.clear()
         view = null
         items.clear()
     }

@@ -31,9 +31,9 @@ import taurus.StaffInfo;
 import taurus.TaurusLogger;
 import taurus.TaurusSdk;
 import taurus.mwg;
-import taurus.mwv;
 import taurus.mww;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -51,7 +51,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     public MutableLiveData<Boolean> hasMore = new MutableLiveData<>();
     public MutableLiveData<Boolean> showEmpty = new MutableLiveData<>();
 
-    private mwv disposables = new mwv();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private ContactSearchModel searchModel;
     private SearchComplexSearchView.OnContactSearchListener listener;
 
@@ -222,7 +222,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
                 .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onStaffResult, this::onStaffError);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -257,7 +257,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
                 .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onGroupResult, this::onGroupError);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onGroupResult(SearchResultHolder2.GroupSearchResult result) throws Exception {
@@ -289,7 +289,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
                 .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onPublicGroupResult, this::onPublicGroupError);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onPublicGroupResult(SearchResultHolder2.GroupSearchResult result) throws Exception {
@@ -319,7 +319,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
                 .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onOrganizationResult, this::onOrganizationError);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onOrganizationResult(SearchResultHolder2.OrganizationSearchResult result) throws Exception {
@@ -355,7 +355,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
                 .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onChatResult, this::onChatError);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onChatResult(SearchResultHolder2.ComplexSearchResult result) throws Exception {

@@ -12,8 +12,8 @@ import taurus.ChatMessageSearcher;
 import taurus.SearchChatData;
 import taurus.TaurusLogger;
 import taurus.mwg;
-import taurus.mwv;
 import taurus.mww;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 按照会话 Id 搜索聊天记录
@@ -26,7 +26,7 @@ public class SearchChatMsgListByCidPresenter extends BaseComponentPresenter<Sear
     private static final String TAG = "SearchChatMsgListByCidPresenter";
     private List<SearchChatRecordModel> mSearchChatRecordModels;
     private String mCid;
-    private mwv compositeDisposable = new mwv();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public void onStart(Bundle args) {
@@ -65,7 +65,7 @@ public class SearchChatMsgListByCidPresenter extends BaseComponentPresenter<Sear
                     // Errors are only logged, and the view gets no render call.
                     TaurusLogger.error("TaurusSearch", TAG, searchChatError.getMessage());
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override

@@ -28,8 +28,8 @@ import taurus.TaurusLogger;
 import taurus.TaurusSdk;
 import taurus.TraceFacade;
 import taurus.mwg;
-import taurus.mwv;
 import taurus.mww;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Runs the combined search over staff, groups, organizations, chat records and apps. The last
@@ -70,7 +70,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
         mChatFilterCondition.createTime = System.currentTimeMillis();
     }
 
-    private mwv compositeDisposable = new mwv();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public void onStart(Bundle bundle) {
@@ -173,7 +173,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                             }
                         });
         // Every subscription is collected so onDestroy can dispose all of them together.
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
 
     }
 
@@ -191,7 +191,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                 }, e -> {
                     TaurusLogger.errorWithThrowable("TaurusSearch", TAG, "loadMoreStaffSearchResult:", e);
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     void loadMoreOrganizationSearchResult(String keyword) {
@@ -204,7 +204,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                 }, e -> {
                     TaurusLogger.errorWithThrowable("TaurusSearch", TAG, "loadMoreOrganizationSearchResult:", e);
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     void loadMoreGroupSearchResult(String keyword) {
@@ -217,7 +217,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                 }, e -> {
                     TaurusLogger.errorWithThrowable("TaurusSearch", TAG, "loadMoreGroupSearchResult:", e);
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -240,7 +240,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                 }, e -> {
                     TaurusLogger.errorWithThrowable("TaurusSearch", TAG, "loadMoreChatSearchResult:", e);
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

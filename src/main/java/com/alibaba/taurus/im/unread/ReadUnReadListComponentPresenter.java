@@ -21,8 +21,8 @@ import taurus.ReadStatusRepository;
 import taurus.ImLog;
 import taurus.mwg;
 import taurus.MainScheduler;
-import taurus.mwv;
 import taurus.mww;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 所谓组件的presenter，也就是组件逻辑处理者
@@ -32,7 +32,7 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
 
     private static final String TAG = "ReadUnReadListComponentPresenter";
 
-    private mwv compositeDisposable = new mwv();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private ReadUnReadListParams mReadUnReadListParams;
     private ReadStatusRepository messageReadUnreadComponentModel;
 
@@ -122,7 +122,7 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
                                     getView().showEmptyTips();
                                 }
                             });
-                    compositeDisposable.a(subscribe);
+                    compositeDisposable.add(subscribe);
                 }
 
                 @Override
@@ -153,7 +153,7 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
                             getView().showEmptyTips();
                         }
                     });
-            compositeDisposable.a(subscribe);
+            compositeDisposable.add(subscribe);
         }
     }
 

@@ -27,10 +27,10 @@ import taurus.OrgNameUtils;
 import taurus.AppResources9;
 import taurus.ContactUtils;
 import taurus.ImLog;
-import taurus.mwv;
 import taurus.mwl;
 import taurus.mww;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Lists the members passed in intent_key_uids, plus those in intent_key_removed_uids shown as
@@ -48,7 +48,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
     private RemoveMemberAdapter memberAdapter;
     private RecyclerView memberListView;
     private RemoveMyAddedMembersPresenter presenter;
-    private mwv disposables = new mwv();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -218,7 +218,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
             }
 
             public void onSubscribe(mww disposable) {
-                disposables.a(disposable);
+                disposables.add(disposable);
             }
         });
     }

@@ -41,15 +41,15 @@ import taurus.TaurusSdk;
 import taurus.UserRepository;
 import taurus.mwg;
 import taurus.mwi;
-import taurus.mwv;
 import taurus.mww;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class ChatContactSelectModel {
 
     private int page = 1;
-    private final mwv disposables = new mwv();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final ChatContactData chatContactData = new ChatContactData();
     private ContactSelectExternalParams params;
     private List<Conversation> singleList;
@@ -468,7 +468,7 @@ public class ChatContactSelectModel {
             // throwable's message.
             signCallback.onError(new ApiError("0", throwable.getMessage()));
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void removeSpecialConversations(List<Conversation> conversations) {
@@ -600,7 +600,7 @@ public class ChatContactSelectModel {
             TaurusLogger.errorWithThrowable("ContactSelect", "ChatContactSelectModel", "loadMoreChatContactList#onError: ", throwable);
             signCallback.onError(new ApiError("0", throwable.getMessage()));
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void loadSecondaryContacts(long entranceId, final SignCallback<ChatContactData> signCallback) {
@@ -671,7 +671,7 @@ public class ChatContactSelectModel {
             TaurusLogger.errorWithThrowable("ContactSelect", "ChatContactSelectModel", "getRecentChatContactList#onError: ", throwable);
             signCallback.onError(new ApiError("0", throwable.getMessage()));
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void dispose() {

@@ -16,9 +16,9 @@ import taurus.SearchResultHolder;
 import taurus.SessionManager;
 import taurus.TaurusLogger;
 import taurus.mwg;
-import taurus.mwv;
 import taurus.mww;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Runs staff, organization and group searches and keeps the latest result of each in one holder. A
@@ -37,7 +37,7 @@ public class ContactComplexSearchPresenter extends
      */
     private SearchResultHolder contactComplexSearchVO = new SearchResultHolder();
     private String tenantId;
-    private mwv compositeDisposable = new mwv();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public void onStart(Bundle arguments) {
@@ -90,7 +90,7 @@ public class ContactComplexSearchPresenter extends
                             }
                         });
         // Kept so onDestroy can dispose of any search still pending.
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void postValue(SearchResultHolder.StaffResult staffResult) {
@@ -128,7 +128,7 @@ public class ContactComplexSearchPresenter extends
                             TaurusLogger.errorWithThrowable("ContactSelect", TAG,
                                     "loadMoreStaffSearchResult:", throwable);
                         });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
 
@@ -147,7 +147,7 @@ public class ContactComplexSearchPresenter extends
                             TaurusLogger.errorWithThrowable("ContactSelect", TAG,
                                     "loadMoreOrganizationSearchResult:", throwable);
                         });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     void loadMoreGroupSearchResult(String key) {
@@ -164,7 +164,7 @@ public class ContactComplexSearchPresenter extends
                             TaurusLogger.errorWithThrowable("ContactSelect", TAG,
                                     "loadMoreGroupSearchResult:", throwable);
                         });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override

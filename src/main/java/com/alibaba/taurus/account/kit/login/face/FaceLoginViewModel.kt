@@ -9,11 +9,11 @@ import taurus.ConsumableHolders
 import taurus.FaceSecurityCache
 import taurus.LoginResultEvent
 import taurus.OauthApi
-import taurus.mwv
+import io.reactivex.disposables.CompositeDisposable
 
 class FaceLoginViewModel : ViewModel() {
     private val faceService: OauthApi
-    private val disposables: mwv
+    private val disposables: CompositeDisposable
     val loginState: MutableLiveData<ConsumableHolders.ConsumableResult>
     val faceResult: MutableLiveData<LoginResultEvent>
     private var faceId: String = ""
@@ -29,7 +29,7 @@ class FaceLoginViewModel : ViewModel() {
      */
     init {
         faceService = OauthApi()
-        disposables = mwv()
+        disposables = CompositeDisposable()
         loginState = MutableLiveData()
         faceResult = MutableLiveData()
         tipMessage = MutableLiveData()

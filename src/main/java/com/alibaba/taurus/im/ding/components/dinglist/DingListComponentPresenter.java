@@ -52,9 +52,9 @@ import taurus.TaurusSdk;
 import taurus.TextDecryptor;
 import taurus.mwg;
 import taurus.mwi;
-import taurus.mwv;
 import taurus.mww;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -70,7 +70,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      * reaching the view. The SignCallback requests are not tracked here; they check getView() for
      * null instead.
      */
-    private mwv compositeDisposable = new mwv();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private static final String TAG = "DingListComponentPresenter";
 
@@ -103,7 +103,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                         getView().onResume();
                     }
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -130,7 +130,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                         getView().onResume();
                     }
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -367,7 +367,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                         getView().onResume();
                     }
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -394,7 +394,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                         getView().onResume();
                     }
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
