@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
 import com.alibaba.taurus.disk.interfaze.model.DiskFolder
 import com.alibaba.taurus.disk.interfaze.model.SelectType
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -123,9 +125,9 @@ class CompleteOperationHandler : JsApiHandler {
      * emitter only fires when the provider calls back; if context or dataProvider is null, nothing
      * is emitted.
      */
-    class NativeFolderCompleteSubscriber(private val diskCid: String?, private val obOwnerId: String?, private val pendingRequest: PendingRequest) : mwi<Boolean> {
+    class NativeFolderCompleteSubscriber(private val diskCid: String?, private val obOwnerId: String?, private val pendingRequest: PendingRequest) : ObservableOnSubscribe<Boolean> {
 
-        override fun subscribe(emitter: mwh<Boolean>) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             try {
                 val folder = DiskFolder()
                 folder.id = diskCid!!
@@ -137,6 +139,7 @@ class CompleteOperationHandler : JsApiHandler {
                     }
 
                     override fun onError(exception: Exception?) {
+                        @Suppress("TYPE_MISMATCH")
                         emitter.onError(exception)
                     }
                 })
@@ -151,9 +154,9 @@ class CompleteOperationHandler : JsApiHandler {
      * Replies to the web callback saved at registration with SpaceDirParams JSON. It then emits
      * true even when context or handler is null.
      */
-    class NonNativeFolderCompleteSubscriber(private val pendingRequest: PendingRequest, private val obOwnerId: String?, private val diskCid: String?) : mwi<Boolean> {
+    class NonNativeFolderCompleteSubscriber(private val pendingRequest: PendingRequest, private val obOwnerId: String?, private val diskCid: String?) : ObservableOnSubscribe<Boolean> {
 
-        override fun subscribe(emitter: mwh<Boolean>) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             try {
                 pendingRequest.context?.handler?.onSuccess(SpaceDirParams(obOwnerId!!, diskCid!!).toJson())
                 emitter.onNext(true)
@@ -205,9 +208,9 @@ class CompleteOperationHandler : JsApiHandler {
     class NonNativeFileCompleteSubscriber(
             private val pendingRequest: PendingRequest,
             private val data: JSONObject
-    ) : mwi<Boolean> {
+    ) : ObservableOnSubscribe<Boolean> {
 
-        override fun subscribe(emitter: mwh<Boolean>) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             try {
                 TaurusLogger.error(TAG, "CompleteOperationMethodHandler", "operation not from native")
                 pendingRequest.context?.handler?.onSuccess(data) // 直接回调
@@ -226,9 +229,9 @@ class CompleteOperationHandler : JsApiHandler {
     class NativeFileCompleteSubscriber(
             private val pendingRequest: PendingRequest,
             private val fileList: List<DiskFile>?
-    ) : mwi<Boolean> {
+    ) : ObservableOnSubscribe<Boolean> {
 
-        override fun subscribe(emitter: mwh<Boolean>) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             try {
                 pendingRequest.context?.dataProvider?.onResult(fileList!!, object : DiskOperations.ActionCallback {
                     override fun onSuccess() {
@@ -238,6 +241,7 @@ class CompleteOperationHandler : JsApiHandler {
 
                     override fun onError(exception: Exception?) {
                         TaurusLogger.error(TAG, "CompleteOperationMethodHandler", "operation from native, DiskRouteService callback error: ${exception?.message}")
+                        @Suppress("TYPE_MISMATCH")
                         emitter.onError(exception)
                     }
                 })

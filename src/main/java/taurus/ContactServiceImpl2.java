@@ -16,7 +16,13 @@ import com.alibaba.taurus.user.interfaze.bean.UserBean;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -111,12 +117,12 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                 })
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())// 返回到主线程
-                .a(new mxh<List<UserBean>>() {
+                .a(new Consumer<List<UserBean>>() {
                     @Override public void accept(List<UserBean> fromCache) throws Exception {
                         dispatchUsers(fromCache, query, callback, null);
 
                     }
-                }, new mxh<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override public void accept(Throwable throwable) throws Exception {
                         dispatchUsers(null, query, callback, throwable);
                     }
@@ -170,7 +176,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                     // the whole original query is retried against the cache.
                                     if (netFirst == 1) {
                                         fetchCachedUsers(query)
-                                                .a(new mxh<List<UserBean>>() {
+                                                .a(new Consumer<List<UserBean>>() {
                                                     @Override public void accept(
                                                             List<UserBean> staffList)
                                                             throws Exception {
@@ -184,7 +190,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                                               }
                                                                           });
                                                     }
-                                                }, new mxh<Throwable>() {
+                                                }, new Consumer<Throwable>() {
                                                     @Override public void accept(
                                                             Throwable throwable) throws Exception {
                                                         // The cast relies on the fetch paths reporting
@@ -206,7 +212,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                     // the whole original query is re-requested from the server.
                                     if (netFirst == 0) {
                                         fetchServerUsers(query)
-                                                .a(new mxh<List<UserBean>>() {
+                                                .a(new Consumer<List<UserBean>>() {
                                                     @Override public void accept(
                                                             List<UserBean> staffList)
                                                             throws Exception {
@@ -220,7 +226,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                                               }
                                                                           });
                                                     }
-                                                }, new mxh<Throwable>() {
+                                                }, new Consumer<Throwable>() {
                                                     @Override public void accept(
                                                             Throwable throwable) throws Exception {
                                                         ContactErrorMessage
@@ -245,7 +251,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                 .build();
 
                                         fetchCachedUsers(newLoadQuery)
-                                                .a(new mxh<List<UserBean>>() {
+                                                .a(new Consumer<List<UserBean>>() {
                                                     @Override public void accept(
                                                             List<UserBean> staffList)
                                                             throws Exception {
@@ -260,7 +266,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                                               }
                                                                           });
                                                     }
-                                                }, new mxh<Throwable>() {
+                                                }, new Consumer<Throwable>() {
                                                     @Override public void accept(
                                                             Throwable throwable) throws Exception {
                                                         ContactErrorMessage
@@ -284,7 +290,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                             .build();
                                     if (netFirst == 0) {
                                         fetchServerUsers(newLoadQuery)
-                                                .a(new mxh<List<UserBean>>() {
+                                                .a(new Consumer<List<UserBean>>() {
                                                     @Override public void accept(
                                                             List<UserBean> staffList)
                                                             throws Exception {
@@ -299,7 +305,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                                               }
                                                                           });
                                                     }
-                                                }, new mxh<Throwable>() {
+                                                }, new Consumer<Throwable>() {
                                                     @Override public void accept(
                                                             Throwable throwable) throws Exception {
                                                         ContactErrorMessage
@@ -349,12 +355,12 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                     // ContactCacheManager and StaffCache, so the empty handlers
                                     // are intended.
                                     fetchServerUsers(query)
-                                            .a(new mxh<List<UserBean>>() {
+                                            .a(new Consumer<List<UserBean>>() {
                                                 @Override public void accept(List<UserBean> staffList)
                                                         throws Exception {
 
                                                 }
-                                            }, new mxh<Throwable>() {
+                                            }, new Consumer<Throwable>() {
                                                 @Override public void accept(Throwable throwable)
                                                         throws Exception {
 
@@ -391,7 +397,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                   })
                   .b(Schedulers.io())
                   .a(AndroidSchedulers.mainThread())// 返回到主线程
-                  .a(new mxh<UserBean>() {
+                  .a(new Consumer<UserBean>() {
                       @Override public void accept(final UserBean user) throws Exception {
                           if (callback != null) {
                               callback.onSuccess(user);
@@ -404,13 +410,13 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                               fetchServerUser(query)
                                       .b(Schedulers.io())
                                       .a(Schedulers.io())
-                                      .a(new mxh<UserBean>() {
+                                      .a(new Consumer<UserBean>() {
                                           @Override public void accept(final UserBean serveUser)
                                                   throws Exception {
                                               //用于更新用户，不需要回调
 
                                           }
-                                      }, new mxh<Throwable>() {
+                                      }, new Consumer<Throwable>() {
                                           @Override public void accept(Throwable throwable)
                                                   throws Exception {
                                               //用于更新用户，不需要回调
@@ -420,7 +426,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                       });
                           }
                       }
-                  }, new mxh<Throwable>() {
+                  }, new Consumer<Throwable>() {
                       @Override public void accept(Throwable throwable) throws Exception {
                           if (callback != null) {
                               // Called only when callback is non-null. handleUserBeanError repeats
@@ -454,7 +460,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                     fetchCachedUser(query)
                                             .b(Schedulers.io())
                                             .a(Schedulers.io())
-                                            .a(new mxh<UserBean>() {
+                                            .a(new Consumer<UserBean>() {
                                                 @Override public void accept(final UserBean staff)
                                                         throws Exception {
 
@@ -465,7 +471,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                                 }
                                                             });
                                                 }
-                                            }, new mxh<Throwable>() {
+                                            }, new Consumer<Throwable>() {
                                                 @Override public void accept(Throwable throwable)
                                                         throws Exception {
                                                     postDeliverBeanError(callback, throwable);
@@ -481,7 +487,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                     fetchServerUser(query)
                                             .b(Schedulers.io())
                                             .a(Schedulers.io())
-                                            .a(new mxh<UserBean>() {
+                                            .a(new Consumer<UserBean>() {
                                                 @Override public void accept(final UserBean staff)
                                                         throws Exception {
 
@@ -492,7 +498,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                                 }
                                                             });
                                                 }
-                                            }, new mxh<Throwable>() {
+                                            }, new Consumer<Throwable>() {
                                                 @Override public void accept(Throwable throwable)
                                                         throws Exception {
                                                     postDeliverErrorAsync(callback, throwable);
@@ -522,10 +528,10 @@ public class ContactServiceImpl2 implements UserProfileRepository {
      * Defers the cache read until the returned source is subscribed.
      */
     private mwg<UserBean> fetchCachedUser(final UserQuery query) {
-        return mwg.a((mwi<UserBean>) emitter -> readCachedUserBean(query, emitter));
+        return mwg.a((ObservableOnSubscribe<UserBean>) emitter -> readCachedUserBean(query, emitter));
   }
 
-  private static void readCachedUserBean(UserQuery query, mwh<UserBean> emitter) throws Exception {
+  private static void readCachedUserBean(UserQuery query, ObservableEmitter<UserBean> emitter) throws Exception {
     UserBean user = ContactCacheManager.INSTANCE.getUser(query.getKey(), false);
     // The second lookup, with true, is made only when the one with false returns null.
     UserBean cachedUser = user == null ? ContactCacheManager.INSTANCE.getUser(query.getKey(), true) : user;
@@ -540,14 +546,14 @@ public class ContactServiceImpl2 implements UserProfileRepository {
   }
 
   private mwg<UserBean> fetchServerUser(final UserQuery query) {
-        return mwg.a((mwi<UserBean>) emitter -> requestGovUser(query, emitter));
+        return mwg.a((ObservableOnSubscribe<UserBean>) emitter -> requestGovUser(query, emitter));
   }
 
   /**
    * Fetches one user by vieweeAccountId. On success it stores the user in ContactCacheManager with
    * true and in StaffCache before and after emitting.
    */
-  private void requestGovUser(UserQuery query, mwh<UserBean> emitter) throws Exception {
+  private void requestGovUser(UserQuery query, ObservableEmitter<UserBean> emitter) throws Exception {
     NetworkRequester requester = TaurusSdk.getService(NetworkRequester.class);
     NetworkRequest.Builder builder =
         new NetworkRequest.Builder().
@@ -607,8 +613,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
    * list counts as success; only a null first lookup is reported as "not in cache".
    */
   private mwg<List<UserBean>> fetchCachedUsers(final StaffQuery query) {
-        return mwg.a(new mwi<List<UserBean>>() {
-            @Override public void subscribe(mwh<List<UserBean>> e) throws Exception {
+        return mwg.a(new ObservableOnSubscribe<List<UserBean>>() {
+            @Override public void subscribe(ObservableEmitter<List<UserBean>> e) throws Exception {
                 List<String> ids = query.getIds();
                 // Copied so the leftover bookkeeping never changes the query's own id list.
                 List<String> copyList = new ArrayList<String>(ids);
@@ -659,11 +665,11 @@ public class ContactServiceImpl2 implements UserProfileRepository {
             observables.add(fetchUserBatch(subIds));
         }
         mwg<List<UserBean>> observable =
-                mwg.a(new mwi<List<UserBean>>() {
-                    @Override public void subscribe(final mwh<List<UserBean>> emitter)
+                mwg.a(new ObservableOnSubscribe<List<UserBean>>() {
+                    @Override public void subscribe(final ObservableEmitter<List<UserBean>> emitter)
                             throws Exception {
 
-                        mwg.a(observables, new mxi() {
+                        mwg.a(observables, new Function() {
                             @Override public Object apply(Object objects) throws Exception {
                                 // Flattens the per-batch lists into one list, in the order the
                                 // batches appear in the array.
@@ -676,12 +682,12 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                 return serverList;
                             }
                         }, true, 20)
-                                .subscribe(new mwl() {
+                                .subscribe(new Observer() {
                                     // Accumulates every combined page, so a later error can still
                                     // return what arrived before it.
                                     List<UserBean> users = new ArrayList<UserBean>();
 
-                                    @Override public void onSubscribe(mww d) {
+                                    @Override public void onSubscribe(Disposable d) {
 
                                     }
 
@@ -724,8 +730,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
      * because this method takes any list.
      */
     private mwg<List<UserBean>> fetchUserBatch(final List<String> ids) {
-        return mwg.a(new mwi<List<UserBean>>() {
-            @Override public void subscribe(final mwh<List<UserBean>> emitter) throws Exception {
+        return mwg.a(new ObservableOnSubscribe<List<UserBean>>() {
+            @Override public void subscribe(final ObservableEmitter<List<UserBean>> emitter) throws Exception {
 
                 if (ids.isEmpty()) {
                     emitter.tryOnError(new ContactErrorMessage("-1","account list is empty"));

@@ -14,6 +14,7 @@ import com.alibaba.wukong.im.Member;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Every loader here returns an empty list at once, without looking up any service, when its id
@@ -40,7 +41,7 @@ public class ContactUtils
 			// appended to.
 			final List<Staff> staffList = staffApi.getStaffList(requestIds);
 
-			return mwg.a((mwi<List<String>>) emitter -> {
+			return mwg.a((ObservableOnSubscribe<List<String>>) emitter -> {
 				emitter.onNext(requestIds);
 				emitter.onComplete();
 			}).c(subscribeIds -> {
@@ -61,7 +62,7 @@ public class ContactUtils
 					return mwg.a(staffList);
 				}
 
-				return mwg.a((mwi<List<Staff>>) emitter -> {
+				return mwg.a((ObservableOnSubscribe<List<Staff>>) emitter -> {
 					// All remaining ids go in one request capped at 4096 entries.
 					KeywordQuery query = new KeywordQuery.QueryBuilder2()
 							.setIds(remainingIds)
@@ -104,7 +105,7 @@ public class ContactUtils
 			return mwg.a(new ArrayList<UserBean>(0));
 		}
 
-		return mwg.a((mwi<List<UserBean>>) emitter -> {
+		return mwg.a((ObservableOnSubscribe<List<UserBean>>) emitter -> {
 			UserProfileRepository userService = TaurusSdk.getService(UserProfileRepository.class);
 			StaffQuery staffQuery = new StaffQuery.StaffQueryBuilder().ids(ids).pageSize(4096).build();
 			userService.queryUsers(staffQuery, new SignCallback() {
@@ -159,7 +160,7 @@ public class ContactUtils
 
 		final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
-		return mwg.a((mwi<List<User>>) emitter -> {
+		return mwg.a((ObservableOnSubscribe<List<User>>) emitter -> {
 			StaffQuery staffQuery = new StaffQuery.StaffQueryBuilder().ids(ids).pageSize(4096).build();
 			ServiceResult<List<User>> result = userRepository.queryUsers(staffQuery);
 			if (result != null && result.success && result.data != null)
@@ -198,7 +199,7 @@ public class ContactUtils
 
 		final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
-		return mwg.a((mwi<List<User>>) emitter -> {
+		return mwg.a((ObservableOnSubscribe<List<User>>) emitter -> {
 			StaffQuery staffQuery = new StaffQuery.StaffQueryBuilder().ids(ids).pageSize(4096).build();
 			ServiceResult<List<User>> result = userRepository.queryUsers(staffQuery);
 			if (result != null && result.success && result.data != null)
@@ -234,7 +235,7 @@ public class ContactUtils
 
 		final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
-		return mwg.a((mwi<List<User>>) emitter -> {
+		return mwg.a((ObservableOnSubscribe<List<User>>) emitter -> {
 			StaffQuery staffQuery = new StaffQuery.StaffQueryBuilder().ids(ids).pageSize(1).build();
 			ServiceResult<List<User>> result = userRepository.queryUsers(staffQuery);
 			if (result != null && result.success && result.data != null)
@@ -343,7 +344,7 @@ public class ContactUtils
 		if (TextUtils.isEmpty(conversationId)) {
 			return mwg.a(new ArrayList<String>(0));
 		}
-		return mwg.a((mwi<List<String>>) emitter -> {
+		return mwg.a((ObservableOnSubscribe<List<String>>) emitter -> {
 			final List<String> ids = new ArrayList<>();
 			IMEngine.getIMService(ConversationService.class).listMembers(new Callback<List<Member>>() {
 				@Override

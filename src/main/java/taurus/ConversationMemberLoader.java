@@ -9,6 +9,7 @@ import com.alibaba.wukong.im.Member;
 import java.util.ArrayList;
 import java.util.List;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads a conversation's members, then resolves them to visible users, either locally or remotely.
@@ -48,7 +49,7 @@ public class ConversationMemberLoader {
                                 openIdList.add(temp.user().openId());
                             }
                         }
-                        mww disposable;
+                        Disposable disposable;
                         // A failed lookup on either path still reports success with an empty list.
                         // Only a failure of listMembers reaches onError.
                         if (isRemote) {

@@ -78,6 +78,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 /**
  * Static helpers for formatting, opening, tracking and auditing IM and ding messages. Most methods
@@ -1188,8 +1191,8 @@ public class DingMessageUtils {
             if (TextUtils.equals(peerId, selfCid)) {
                 callback.onResult(false, null);
             } else {
-                mwg.a((mwi<List<DingReceiverCheckModel>>) emitter -> fetchReceiverCheck(conversation, emitter))
-                        .a(new mxh<List<DingReceiverCheckModel>>() {
+                mwg.a((ObservableOnSubscribe<List<DingReceiverCheckModel>>) emitter -> fetchReceiverCheck(conversation, emitter))
+                        .a(new Consumer<List<DingReceiverCheckModel>>() {
 
                     @Override
                     public void accept(List<DingReceiverCheckModel> result) throws Exception {
@@ -1210,7 +1213,7 @@ public class DingMessageUtils {
     /**
      * Checks exactly one receiver: the peer uid taken from the single chat conversation id.
      */
-    private static void fetchReceiverCheck(final Conversation conversation, final mwh emitter) throws Exception {
+    private static void fetchReceiverCheck(final Conversation conversation, final ObservableEmitter emitter) throws Exception {
         final long uid = IMInterface.getInterfaceImpl().getUidFromSingleChatConversation(conversation.conversationId());
         ArrayList<String> uids = new ArrayList<>(1);
         uids.add(uid + "");

@@ -12,12 +12,3 @@ internal fun <T> ObservableEmitter<T>.onErrorSafely(error: Throwable) {
         this.onError(error)
     }
 }
-
-//安全的onError调用, for the emitter of an mwg
-internal fun <T> mwh<T>.onErrorSafely(error: Throwable) {
-    if (this.isDisposed) {
-        TaurusLogger.errorWithThrowable("TaurusDisk", "ObservableEmitter", "Emitter is disposed, so we won't call onError.", error)
-    } else {
-        this.onError(error)
-    }
-}

@@ -10,7 +10,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class FileUploader {
@@ -40,8 +44,8 @@ class FileUploader {
 
         // The request runs on the ThreadPool IO executor. Results are observed on the scheduler
         // from AndroidSchedulers.mainThread().
-        mwg.a(object : mwi<Any> {
-            override fun subscribe(emitter: mwh<Any>) {
+        mwg.a(object : ObservableOnSubscribe<Any> {
+            override fun subscribe(emitter: ObservableEmitter<Any>) {
                 try {
                     val response = executeRequest(url, filePath, fileName, mediaType, headers, params)
                     // The local file is deleted only after a successful response, and before
@@ -137,8 +141,8 @@ class FileUploader {
         return result
     }
 
-    class CallbackSubscriber(private val callback: UploadCallback) : mwl<Any> {
-        override fun onSubscribe(d: mww) {}
+    class CallbackSubscriber(private val callback: UploadCallback) : Observer<Any> {
+        override fun onSubscribe(d: Disposable) {}
 
         override fun onNext(result: Any) {
             // Every value emitted by upload is a response from executeRequest.

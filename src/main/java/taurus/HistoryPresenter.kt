@@ -6,8 +6,12 @@ import com.alibaba.taurus.disk.core.model.HistoryVersionResponse
 import com.alibaba.taurus.disk.core.model.Modifier
 import com.alibaba.taurus.framework.exp.TaurusServerException
 import java.util.ArrayList
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -29,7 +33,7 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
 
     fun loadHistoryVersions() {
         view?.showLoading()
-        mwg.a(mwi<HistoryVersionResponse> { emitter ->
+        mwg.a(ObservableOnSubscribe<HistoryVersionResponse> { emitter ->
             try {
                 val apiResult = DiskApi.listHistoryVersions(dentryId)
                 if (apiResult.isSuccess) {
@@ -47,8 +51,8 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
         }).b(ResponseMapper)
                 .b(Schedulers.from(ThreadPool.getInstance().ioExecutor))
                 .a(AndroidSchedulers.mainThread())
-                .subscribe(object : mwl<HistoryVersionResponse> {
-                    override fun onSubscribe(d: mww) {
+                .subscribe(object : Observer<HistoryVersionResponse> {
+                    override fun onSubscribe(d: Disposable) {
                         // Kept so refresh() can drop it through disposables.clear().
                         disposables.add(d)
                     }
@@ -85,9 +89,9 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
     }
 
     // Fills in the space id and the modifier of every history item from the user service
-    object ResponseMapper : mxi<HistoryVersionResponse, mwg<HistoryVersionResponse>> {
+    object ResponseMapper : Function<HistoryVersionResponse, mwg<HistoryVersionResponse>> {
         fun mapToObservable(res: HistoryVersionResponse): mwg<HistoryVersionResponse> {
-            return mwg.a(mwi<HistoryVersionResponse> { emitter ->
+            return mwg.a(ObservableOnSubscribe<HistoryVersionResponse> { emitter ->
                 try {
                     // Every item gets the response's spaceId before the user lookup.
                     res.historyVersions.forEach {

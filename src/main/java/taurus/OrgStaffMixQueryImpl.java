@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Pages one list that shows one kind of entry first and switches to the other kind once the first
@@ -19,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
 
-    private mww mDisposable;
+    private Disposable mDisposable;
     /**
      * These two flags are set once a kind has returned an item list. After that, later pages query
      * that kind directly.
@@ -35,14 +37,14 @@ public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
     private int staffPageBase = 1;
 
     @Override
-    public mww loadContactOrgMix(final OrgQuery orgQuery, final SearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine, SignCallback<ContactOrgMixModel> callback) {
+    public Disposable loadContactOrgMix(final OrgQuery orgQuery, final SearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine, SignCallback<ContactOrgMixModel> callback) {
         // Stream errors reach the callback with code "-1" and only the throwable's message.
         mDisposable = observableForOrgsOrStaffs(orgQuery, pageSearchQuery, size, page, forceStripLine).a(callback::onSuccess, throwable -> callback.onError(new ApiError("-1", throwable.getMessage())));
         return mDisposable;
     }
 
     private mwg<ContactOrgMixModel> observableForOrgsOrStaffs(final OrgQuery orgQuery, final SearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine) {
-        return mwg.a((mwi<ContactOrgMixModel>) e -> {
+        return mwg.a((ObservableOnSubscribe<ContactOrgMixModel>) e -> {
             // Page 1 starts a new listing, so the leading kind is asked first again. Only the
             // flags reset here. The page bases keep their values until a switch overwrites them.
             if (page == 1) {

@@ -15,6 +15,7 @@ import com.alibaba.doraemon.utils.StringUtils;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -24,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ProximitySensorController {
     int displayState = -1;
-    private mww displayPollDisposable;
+    private Disposable displayPollDisposable;
     Context context;
     boolean proximityReady;
     private long lastLogTime;

@@ -21,6 +21,8 @@ import com.alibaba.taurus.todo.model.agency.Principal
 
 import java.util.NoSuchElementException
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 /**
  * Side drawer added into flActivityRoot on each show and removed after each hide; it holds the
@@ -57,7 +59,7 @@ class SettingDrawerContainer(
      * -1 makes the age check in loadStaffList pass on the first show.
      */
     private var lastLoadTime = -1L
-    private var staffDisposable: mww? = null
+    private var staffDisposable: Disposable? = null
 
     init {
         initViews()
@@ -209,7 +211,7 @@ class SettingDrawerContainer(
         // Skip reloading when the last load is less than two seconds old
         if (System.currentTimeMillis() - 2000 > lastLoadTime) {
             staffDisposable = presenter.queryPrincipals(AuthorityType.ALL.type)
-                        .b(mxh<Any?> {
+                        .b(Consumer<Any?> {
                             @Suppress("UNCHECKED_CAST")
                             val staffs = it as MutableList<Principal>
 
@@ -234,7 +236,7 @@ class SettingDrawerContainer(
 
                             adapter.notifyDataSetChanged()
                         })
-                            .a(mxh<Throwable> {
+                            .a(Consumer<Throwable> {
                                 TodoLogger.logError("SettingDrawerContainer", it.message)
 
                                 val view = presenter.view!!

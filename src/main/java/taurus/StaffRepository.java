@@ -7,7 +7,11 @@ import com.alibaba.dinggov.bundle.contact.model.Staff;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -28,7 +32,7 @@ public class StaffRepository {
     }
 
     // 0: local cache, 1: server, otherwise local cache with server fallback
-    private mwj<Staff> selectStaffSource(DetailQuery query) throws Exception {
+    private ObservableSource<Staff> selectStaffSource(DetailQuery query) throws Exception {
         // pageSize serves here only as a source selector, not as a page length.
         int pageSize = query.getPageSize();
         if (pageSize == 0) {
@@ -78,7 +82,7 @@ public class StaffRepository {
     }
 
     // 0: local cache, 1: server, otherwise local cache with server fallback
-    private mwj<List<Staff>> selectStaffListSource(KeywordQuery queryRequest) throws Exception {
+    private ObservableSource<List<Staff>> selectStaffListSource(KeywordQuery queryRequest) throws Exception {
         int pageSize = queryRequest.getPageSize();
         if (pageSize == 0) {
             return fetchStaffListLocal(queryRequest);
@@ -114,13 +118,13 @@ public class StaffRepository {
     }
 
     private mwg<Staff> fetchStaffObservable(DetailQuery query) {
-        return mwg.a((mwi<Staff>) emitter -> fetchStaffRemote(query, emitter));
+        return mwg.a((ObservableOnSubscribe<Staff>) emitter -> fetchStaffRemote(query, emitter));
     }
 
     /**
      * Emits the result first, then hands it to the cache sync as a one-element list.
      */
-    private void fetchStaffRemote(DetailQuery query, mwh<Staff> emitter) throws Exception {
+    private void fetchStaffRemote(DetailQuery query, ObservableEmitter<Staff> emitter) throws Exception {
         StaffApi api = TaurusSdk.getService(StaffApi.class);
         api.queryStaffDetailLegacy(query, new SignCallback<Staff>() {
             @Override
@@ -139,7 +143,7 @@ public class StaffRepository {
     }
 
     private mwg<Staff> fetchStaffLocal(DetailQuery query) {
-        return mwg.a((mwi<Staff>) emitter -> loadStaffLocal(query, emitter));
+        return mwg.a((ObservableOnSubscribe<Staff>) emitter -> loadStaffLocal(query, emitter));
     }
 
     /**
@@ -147,12 +151,12 @@ public class StaffRepository {
      * message-less Throwable, which reaches the callback as code "-1" with a null message. This
      * path never falls back to the server.
      */
-    private void loadStaffLocal(DetailQuery query, mwh<Staff> emitter) throws Exception {
+    private void loadStaffLocal(DetailQuery query, ObservableEmitter<Staff> emitter) throws Exception {
         Staff staff = StaffCache2.getInstance().getStaff(CacheKeyBuilder.buildStaffKey(query));
         if (staff != null) {
             emitter.onNext(staff);
             // exist local cache , try to refresh with server data
-            fetchStaffObservable(query).a(emitter::onNext, (mxh<Throwable>) emitter::tryOnError);
+            fetchStaffObservable(query).a(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
         } else {
             // local cache is gone
             emitter.tryOnError(new Throwable());
@@ -160,33 +164,33 @@ public class StaffRepository {
     }
 
     private mwg<Staff> fetchStaffWithFallback(DetailQuery query) {
-        return mwg.a((mwi<Staff>) emitter -> fetchStaffWithFallback(query, emitter));
+        return mwg.a((ObservableOnSubscribe<Staff>) emitter -> fetchStaffWithFallback(query, emitter));
     }
 
     /**
      * fetchStaffLocal already refreshes on a hit, so a hit still yields both values. A failed
      * refresh after a hit also lands in fallbackToRemote, so the server is asked a second time.
      */
-    private void fetchStaffWithFallback(DetailQuery query, mwh<Staff> emitter) throws Exception {
+    private void fetchStaffWithFallback(DetailQuery query, ObservableEmitter<Staff> emitter) throws Exception {
         fetchStaffLocal(query).a(
                 staff -> emitStaff(emitter, staff),
                 throwable -> fallbackToRemote(query, emitter, throwable)
         );
     }
 
-    private static void emitStaff(mwh<Staff> emitter, Staff staff) throws Exception {
+    private static void emitStaff(ObservableEmitter<Staff> emitter, Staff staff) throws Exception {
         emitter.onNext(staff);
     }
 
-    private void fallbackToRemote(DetailQuery query, mwh<Staff> emitter, Throwable throwable) throws Exception {
-        fetchStaffObservable(query).a(emitter::onNext, (mxh<Throwable>) emitter::tryOnError);
+    private void fallbackToRemote(DetailQuery query, ObservableEmitter<Staff> emitter, Throwable throwable) throws Exception {
+        fetchStaffObservable(query).a(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
     }
 
     private mwg<List<Staff>> fetchStaffListObservable(KeywordQuery query) {
-        return mwg.a((mwi<List<Staff>>) emitter -> fetchStaffListRemote(query, emitter));
+        return mwg.a((ObservableOnSubscribe<List<Staff>>) emitter -> fetchStaffListRemote(query, emitter));
     }
 
-    private void fetchStaffListRemote(KeywordQuery query, mwh<List<Staff>> emitter) throws Exception {
+    private void fetchStaffListRemote(KeywordQuery query, ObservableEmitter<List<Staff>> emitter) throws Exception {
         StaffApi api = TaurusSdk.getService(StaffApi.class);
         api.queryStaffListLegacy(query, new SignCallback<List<Staff>>() {
             @Override
@@ -203,14 +207,14 @@ public class StaffRepository {
     }
 
     private mwg<List<Staff>> fetchStaffListLocal(KeywordQuery query) {
-        return mwg.a((mwi<List<Staff>>) emitter -> loadStaffListLocal(query, emitter));
+        return mwg.a((ObservableOnSubscribe<List<Staff>>) emitter -> loadStaffListLocal(query, emitter));
     }
 
     /**
      * Null or empty ids skip the cache lookup. An empty result also counts as a miss, and both
      * fail with a message-less Throwable.
      */
-    private static void loadStaffListLocal(KeywordQuery query, mwh<List<Staff>> emitter) throws Exception {
+    private static void loadStaffListLocal(KeywordQuery query, ObservableEmitter<List<Staff>> emitter) throws Exception {
         List<Staff> list = null;
         if (!CollectionUtils6.isEmpty(query.getIds())) {
             List<String> keyList = CacheKeyBuilder.buildStaffKeys(query);
@@ -225,14 +229,14 @@ public class StaffRepository {
     }
 
     private mwg<List<Staff>> fetchStaffListWithFallback(KeywordQuery query) {
-        return mwg.a((mwi<List<Staff>>) emitter -> fetchStaffListWithFallback(query, emitter));
+        return mwg.a((ObservableOnSubscribe<List<Staff>>) emitter -> fetchStaffListWithFallback(query, emitter));
     }
 
     /**
      * Unlike the single-staff path, the local list does not refresh itself; mergeStaffList decides
      * what to fetch.
      */
-    private void fetchStaffListWithFallback(KeywordQuery query, mwh<List<Staff>> emitter) throws Exception {
+    private void fetchStaffListWithFallback(KeywordQuery query, ObservableEmitter<List<Staff>> emitter) throws Exception {
         fetchStaffListLocal(query).a(
                 list -> mergeStaffList(query, emitter, list),
                 throwable -> fallbackStaffListToRemote(query, emitter, throwable)
@@ -244,7 +248,7 @@ public class StaffRepository {
      * with 1 and 3 cached gives existIds [1,3] and notExitIds [2]. remove drops one occurrence per
      * cached staff, so ids [7,7] with one cached 7 still leaves [7] missing.
      */
-    private void mergeStaffList(KeywordQuery query, mwh<List<Staff>> emitter, List<Staff> list) throws Exception {
+    private void mergeStaffList(KeywordQuery query, ObservableEmitter<List<Staff>> emitter, List<Staff> list) throws Exception {
         List<String> ids = query.getIds();
         List<String> notExitIds = new ArrayList<>(ids);
         List<String> existIds = new ArrayList<>();
@@ -268,13 +272,13 @@ public class StaffRepository {
             // cached hits. Other sizes fetch only the missing ids.
             if (query.getPageSize() == 16 || query.getPageSize() == 4096) {
                 // request whole ids list
-                fetchStaffListObservable(query).a(emitter::onNext, (mxh<Throwable>) emitter::tryOnError);
+                fetchStaffListObservable(query).a(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
             } else {
                 // get not exist ids staff list
                 KeywordQuery missingQuery = new KeywordQuery.QueryBuilder2().copyFrom(query).setIds(notExitIds).build();
                 // The partial query keeps every other setting of the original and changes only
                 // ids.
-                fetchStaffListObservable(missingQuery).a(remaining -> appendRemainingStaff(list, emitter, query, existIds, remaining), (mxh<Throwable>) emitter::tryOnError);
+                fetchStaffListObservable(missingQuery).a(remaining -> appendRemainingStaff(list, emitter, query, existIds, remaining), (Consumer<Throwable>) emitter::tryOnError);
             }
         }
     }
@@ -283,7 +287,7 @@ public class StaffRepository {
      * Appends in place to the cached list, so the single emission is the cached hits followed by
      * the remote results.
      */
-    private void appendRemainingStaff(List<Staff> list, mwh<List<Staff>> emitter, KeywordQuery query, List<String> existIds, List<Staff> remaining) throws Exception {
+    private void appendRemainingStaff(List<Staff> list, ObservableEmitter<List<Staff>> emitter, KeywordQuery query, List<String> existIds, List<Staff> remaining) throws Exception {
         list.addAll(remaining);
         emitter.onNext(list);
 
@@ -304,8 +308,8 @@ public class StaffRepository {
     /**
      * The local failure is dropped; only the remote outcome reaches the subscriber.
      */
-    private void fallbackStaffListToRemote(KeywordQuery query, mwh<List<Staff>> emitter, Throwable throwable) throws Exception {
-        fetchStaffListObservable(query).a(emitter::onNext, (mxh<Throwable>) emitter::tryOnError);
+    private void fallbackStaffListToRemote(KeywordQuery query, ObservableEmitter<List<Staff>> emitter, Throwable throwable) throws Exception {
+        fetchStaffListObservable(query).a(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
     }
 
     private static void logStaffListResult(List<Staff> staffList) throws Exception {

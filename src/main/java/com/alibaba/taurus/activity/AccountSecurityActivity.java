@@ -57,12 +57,12 @@ import taurus.TraceFacade;
 import taurus.UriOpener;
 import taurus.VerifyResult;
 import taurus.mwg;
-import taurus.mwh;
-import taurus.mwi;
-import taurus.mwl;
-import taurus.mww;
 import taurus.VerifyCallback;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -704,7 +704,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
         return mPageName;
     }
 
-    private mww disposable;
+    private Disposable disposable;
 
     /**
      * Runs unbindFaceAuth through fetchFaceStatus. On success the face cache is cleared and the
@@ -712,10 +712,10 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
      * response shows the server message, the exception a generic error.
      */
     private void disableFaceLogin() {
-        mwg.a((mwi<SignResponse<BaseResponse>>) emitter -> fetchFaceStatus(emitter))
+        mwg.a((ObservableOnSubscribe<SignResponse<BaseResponse>>) emitter -> fetchFaceStatus(emitter))
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
-                .subscribe(new mwl<SignResponse<BaseResponse>>() {
+                .subscribe(new Observer<SignResponse<BaseResponse>>() {
 
                     @Override
                     public void onNext(SignResponse<BaseResponse> response) {
@@ -723,7 +723,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
                     }
 
                     @Override
-                    public void onSubscribe(mww d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
@@ -759,7 +759,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
      * Emits at most one response. Any exception from unbindFaceAuth goes to onError instead of
      * being thrown.
      */
-    private void fetchFaceStatus(mwh<SignResponse<BaseResponse>> emitter) throws Exception {
+    private void fetchFaceStatus(ObservableEmitter<SignResponse<BaseResponse>> emitter) throws Exception {
         SignResponse<BaseResponse> response;
         try {
             response = accountService.unbindFaceAuth();

@@ -31,9 +31,9 @@ import taurus.StaffInfo;
 import taurus.TaurusLogger;
 import taurus.TaurusSdk;
 import taurus.mwg;
-import taurus.mww;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -218,7 +218,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------人员------///////////////////////////////////////////
 
     void loadMoreStaff() {
-        mww disposable = mwg.a(searchModel.searchStaff(keyword.getValue()))
+        Disposable disposable = mwg.a(searchModel.searchStaff(keyword.getValue()))
                 .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onStaffResult, this::onStaffError);
@@ -253,7 +253,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------群组------///////////////////////////////////////////
 
     void loadMoreGroup(boolean isLoadMore) {
-        mww disposable = mwg.a(searchModel.searchGroups(keyword.getValue(), isLoadMore))
+        Disposable disposable = mwg.a(searchModel.searchGroups(keyword.getValue(), isLoadMore))
                 .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onGroupResult, this::onGroupError);
@@ -285,7 +285,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------公开群------///////////////////////////////////////////
 
     void loadMorePublicGroup(boolean isLoadMore) {
-        mww disposable = mwg.a(searchModel.searchGroupsLocal(keyword.getValue(), isLoadMore))
+        Disposable disposable = mwg.a(searchModel.searchGroupsLocal(keyword.getValue(), isLoadMore))
                 .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onPublicGroupResult, this::onPublicGroupError);
@@ -315,7 +315,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------组织------///////////////////////////////////////////
 
     void loadMoreOrganization() {
-        mww disposable = mwg.a(searchModel.searchOrganization(keyword.getValue()))
+        Disposable disposable = mwg.a(searchModel.searchOrganization(keyword.getValue()))
                 .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onOrganizationResult, this::onOrganizationError);
@@ -351,7 +351,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     void loadMoreChat() {
         // Chat search always passes false as the second argument, so the loadMore flag never
         // reaches it.
-        mww disposable = mwg.a(searchModel.searchComplex(keyword.getValue(), false))
+        Disposable disposable = mwg.a(searchModel.searchComplex(keyword.getValue(), false))
                 .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onChatResult, this::onChatError);

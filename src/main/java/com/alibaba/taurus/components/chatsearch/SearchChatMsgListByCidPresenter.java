@@ -12,8 +12,8 @@ import taurus.ChatMessageSearcher;
 import taurus.SearchChatData;
 import taurus.TaurusLogger;
 import taurus.mwg;
-import taurus.mww;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 按照会话 Id 搜索聊天记录
@@ -39,7 +39,7 @@ public class SearchChatMsgListByCidPresenter extends BaseComponentPresenter<Sear
     void searchChatMsg(String keyword, boolean isFirstPage) {
         if (getView() != null)
             getView().showLoading();
-        mww disposable = mwg.a(ChatMessageSearcher.create().searchChatRecords(mCid, keyword, isFirstPage))
+        Disposable disposable = mwg.a(ChatMessageSearcher.create().searchChatRecords(mCid, keyword, isFirstPage))
                 .a(SearchChatRecords -> {
                     if (SearchChatRecords == null) {
                         SearchChatRecords = new ArrayList<>(0);

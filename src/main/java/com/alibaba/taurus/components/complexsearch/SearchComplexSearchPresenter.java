@@ -28,8 +28,8 @@ import taurus.TaurusLogger;
 import taurus.TaurusSdk;
 import taurus.TraceFacade;
 import taurus.mwg;
-import taurus.mww;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs the combined search over staff, groups, organizations, chat records and apps. The last
@@ -124,7 +124,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
         }
         // The combiner builds a fresh holder from the six results. The chat part takes records
         // from searchDefault, and complexRecords, hasMore and total from the filtered chat search.
-        mww disposable = mwg
+        Disposable disposable = mwg
                 .a(mwg.a(contactComplexSearchModel.searchStaff(keyword)),
                         mwg.a(contactComplexSearchModel.searchGroup(keyword)),
                         mwg.a(contactComplexSearchModel.searchOrganization(keyword)),
@@ -182,7 +182,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
      * as shown.
      */
     void loadMoreStaffSearchResult(String keyword) {
-        mww disposable = mwg.a(contactComplexSearchModel.loadMoreStaff(keyword))
+        Disposable disposable = mwg.a(contactComplexSearchModel.loadMoreStaff(keyword))
                 .a(staffSearchResult -> {
                     if (getView() != null) {
                         contactComplexSearchVO.staffResult = staffSearchResult;
@@ -195,7 +195,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
     }
 
     void loadMoreOrganizationSearchResult(String keyword) {
-        mww disposable = mwg.a(contactComplexSearchModel.loadMoreOrganization(keyword))
+        Disposable disposable = mwg.a(contactComplexSearchModel.loadMoreOrganization(keyword))
                 .a(organizationSearchResult -> {
                     if (getView() != null) {
                         contactComplexSearchVO.orgResult = organizationSearchResult;
@@ -208,7 +208,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
     }
 
     void loadMoreGroupSearchResult(String keyword) {
-        mww disposable = mwg.a(contactComplexSearchModel.loadMoreGroup(keyword))
+        Disposable disposable = mwg.a(contactComplexSearchModel.loadMoreGroup(keyword))
                 .a(groupSearchVOS -> {
                     if (getView() != null) {
                         contactComplexSearchVO.groupResult = groupSearchVOS;
@@ -225,7 +225,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
      * they were.
      */
     void searchChatSearchResult(String keyword, boolean syncCall) {
-        mww disposable = mwg.a(contactComplexSearchModel.searchWithFilter(keyword, mChatFilterCondition, syncCall))
+        Disposable disposable = mwg.a(contactComplexSearchModel.searchWithFilter(keyword, mChatFilterCondition, syncCall))
                 .a(resultWrapper -> {
                     if (getView() != null) {
                         ThreadPool.getMainHandler().post(() -> {

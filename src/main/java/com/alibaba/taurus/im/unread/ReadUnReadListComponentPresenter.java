@@ -21,8 +21,8 @@ import taurus.ReadStatusRepository;
 import taurus.ImLog;
 import taurus.mwg;
 import taurus.MainScheduler;
-import taurus.mww;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 所谓组件的presenter，也就是组件逻辑处理者
@@ -90,7 +90,7 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
                  * @param messageMemberStatuses 成员状态列表
                  */
                 public void onMemberStatusLoaded(final List<MessageMemberStatus> messageMemberStatuses) {
-                    mww subscribe = finalObservable
+                    Disposable subscribe = finalObservable
                             .a(MainScheduler.mainThread())
                             .a(result -> {
                                 Map<String, MessageMemberStatus> groupMemberUidMap = new HashMap<>();
@@ -139,7 +139,7 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
             });
 
         } else {
-            mww subscribe = observable
+            Disposable subscribe = observable
                     .a(MainScheduler.mainThread())
                     .a(result -> {
                             if (getView() != null) {

@@ -45,9 +45,9 @@ import taurus.UnreadDingNotifyView
 import taurus.UserPermissionResult
 import taurus.UserTrackService
 import taurus.mwg
-import taurus.mwj
-import taurus.mxh
-import taurus.mxi
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDingNotifyView, UnreadDingNotifyComponentPresenter>() {
     private val componentView = UnreadDingNotifyView(context)
@@ -212,8 +212,8 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
              * 组合Ding内容和ding人并且发送
              */
             fun sendDingToUsers(selectedUsers: List<User>?) {
-                mwg.a(contentComponent.loadContentModel(mActivity.intent.extras)).b(object : mxi<Any?, mwj<out Boolean>> {
-                    override fun apply(o: Any?): mwj<out Boolean> {
+                mwg.a(contentComponent.loadContentModel(mActivity.intent.extras)).b(object : Function<Any?, ObservableSource<out Boolean>> {
+                    override fun apply(o: Any): ObservableSource<out Boolean> {
                         //ding内容加载完毕，组合
                         val ding = o as DingContentModel
                         ding.receivers = selectedUsers
@@ -265,7 +265,7 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
                         }
                         return mwg.a(contentComponent.sendDing(tag, ding))
                     }
-                }).a(object : mxh<Any?> {
+                }).a(object : Consumer<Any?> {
                     override fun accept(o: Any?) {
                         progressDialog.dismiss()
                         val b = o as Boolean
@@ -287,7 +287,7 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
                             mActivity.finish()
                         }
                     }
-                }, object : mxh<Any?> {
+                }, object : Consumer<Any?> {
                     override fun accept(o: Any?) {
                         progressDialog.dismiss()
                         val e = o as Throwable
@@ -302,11 +302,11 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
             }
 
             //加载所选ding人的具体信息
-            ContactUtils.loadUsers(selectedUserIds).a(object : mxh<Any?> {
+            ContactUtils.loadUsers(selectedUserIds).a(object : Consumer<Any?> {
                 override fun accept(o: Any?) {
                     sendDingToUsers(o as List<User>?)
                 }
-            }, object : mxh<Any?> {
+            }, object : Consumer<Any?> {
                 override fun accept(o: Any?) {
                     progressDialog.dismiss()
                     val e = o as Throwable

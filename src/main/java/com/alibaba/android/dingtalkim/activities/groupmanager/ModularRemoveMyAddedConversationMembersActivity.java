@@ -27,10 +27,10 @@ import taurus.OrgNameUtils;
 import taurus.AppResources9;
 import taurus.ContactUtils;
 import taurus.ImLog;
-import taurus.mwl;
-import taurus.mww;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lists the members passed in intent_key_uids, plus those in intent_key_removed_uids shown as
@@ -189,7 +189,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
      * dispose it.
      */
     private void loadMemberInfos(List<String> uids, final Callback<Boolean> callback, final boolean removed) {
-        ContactUtils.loadUsers(uids).a(AndroidSchedulers.mainThread()).subscribe(new mwl() {
+        ContactUtils.loadUsers(uids).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public void addMemberItems(List<User> users) {
                 for (User user : users) {
                     RemoveMemberAdapter.MemberItem item = new RemoveMemberAdapter.MemberItem();
@@ -217,7 +217,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
                 addMemberItems((List) obj);
             }
 
-            public void onSubscribe(mww disposable) {
+            public void onSubscribe(Disposable disposable) {
                 disposables.add(disposable);
             }
         });

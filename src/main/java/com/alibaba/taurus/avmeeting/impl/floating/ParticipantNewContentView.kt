@@ -55,10 +55,10 @@ import taurus.TaurusManager
 import taurus.TaurusSdk
 import taurus.TraceReporter2
 import taurus.VisibilityListener
-import taurus.mww
-import taurus.mxh
 import java.util.HashMap
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDKMediaDeviceChangeCallback {
     val tag = "ParticipantNewContentView"
@@ -95,7 +95,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
     private var meetingManager: AMSDKMeetingManager? = null
     private var session: MeetingSession? = null
     private var floatingParticipant: Participant? = null
-    private var disposable: mww? = null
+    private var disposable: Disposable? = null
 
     override fun show() {
         session = MeetingSessionManager.getSessionHolder(FloatingSessionManager.meetingType)
@@ -421,7 +421,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             if (disposable != null && !disposable!!.isDisposed) {
                 disposable!!.dispose()
             }
-            disposable = mww.of(getParticipantsInfo(userIds)
+            disposable = getParticipantsInfo(userIds)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     io.reactivex.functions.Consumer<Map<String, AliMeetingUserInfo>> { userInfos ->
@@ -464,7 +464,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                             e
                         )
                     }
-                ))
+                )
         } ?: run {
             MeetingLogger2.logError(
                 this@ParticipantNewContentView,

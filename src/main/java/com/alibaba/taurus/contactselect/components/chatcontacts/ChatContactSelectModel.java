@@ -40,10 +40,10 @@ import taurus.TaurusLogger;
 import taurus.TaurusSdk;
 import taurus.UserRepository;
 import taurus.mwg;
-import taurus.mwi;
-import taurus.mww;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class ChatContactSelectModel {
@@ -214,7 +214,7 @@ public class ChatContactSelectModel {
     }
 
     private void loadContactsByIds(final List<Long> entranceIds, final SignCallback<ChatContactData> signCallback) {
-        mwg.a((mwi<List>) emitter -> {
+        mwg.a((ObservableOnSubscribe<List>) emitter -> {
             final List<ContactSelectModel> models = new ArrayList<>();
             final CountDownLatch latch = new CountDownLatch(entranceIds.size());
             for (long id : entranceIds) {
@@ -250,7 +250,7 @@ public class ChatContactSelectModel {
     }
 
     private void processConversations(final int chatSelectType, final boolean isOnlyUser, final boolean hasRecentForward, List<Conversation> conversations, final SignCallback<ChatContactData> signCallback, final boolean isMergePersArray, final boolean isSecondaryConv) {
-        mww disposable = mwg.a((mwi<List>) emitter -> {
+        Disposable disposable = mwg.a((ObservableOnSubscribe<List>) emitter -> {
             removeSpecialConversations(conversations);
             // Filtering runs again after secondary conversations are appended, because the
             // appended entries have not passed the status rule yet. Sorting comes after the merge
@@ -295,7 +295,7 @@ public class ChatContactSelectModel {
             emitter.onComplete();
         }).b(conversations1 -> {
             if (chatSelectType == ChatSelectType.ALL && !isOnlyUser) {
-                return mwg.a((mwi<List>) emitter -> {
+                return mwg.a((ObservableOnSubscribe<List>) emitter -> {
                     IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>() {
                         @Override
                         public void onProgress(Conversation data, int progress) {
@@ -324,7 +324,7 @@ public class ChatContactSelectModel {
                 });
             }
 
-            return mwg.a((mwi<List>) emitter -> {
+            return mwg.a((ObservableOnSubscribe<List>) emitter -> {
                 emitter.onNext(conversations1);
                 emitter.onComplete();
             });
@@ -379,7 +379,7 @@ public class ChatContactSelectModel {
                 });
             }
 
-            return mwg.a((mwi<List>) emitter -> {
+            return mwg.a((ObservableOnSubscribe<List>) emitter -> {
                 emitter.onNext(contactSelectModels);
                 emitter.onComplete();
             });
@@ -392,7 +392,7 @@ public class ChatContactSelectModel {
             // replaces groups and is capped at recentForwardMaxUsers. On error, or with no
             // ImConfigService, groups is left unchanged.
             if (params.showRecentForward && hasRecentForward) { //是否展示最近转发
-                return mwg.a((mwi<ChatContactData>) emitter -> {
+                return mwg.a((ObservableOnSubscribe<ChatContactData>) emitter -> {
                     ImConfigService imConfigService = TaurusSdk.getService(ImConfigService.class);
                     if (imConfigService != null) {
                         imConfigService.listConversations(new SignCallback<List<Conversation>>() {
@@ -456,7 +456,7 @@ public class ChatContactSelectModel {
                 });
             }
 
-            return mwg.a((mwi<ChatContactData>) emitter -> {
+            return mwg.a((ObservableOnSubscribe<ChatContactData>) emitter -> {
                 emitter.onNext(data);
                 emitter.onComplete();
             });
@@ -579,7 +579,7 @@ public class ChatContactSelectModel {
                 accountIds.add(IMInterface.getInterfaceImpl().getUidFromSingleChatConversation(contactSelectModel.getConversation().conversationId()));
             }
         }
-        mww disposable = ContactSelectUtils.fetchUsersByIds(accountIds).c(users -> {
+        Disposable disposable = ContactSelectUtils.fetchUsersByIds(accountIds).c(users -> {
             for (ContactSelectModel conversation : contactSelectModels) {
                 if (conversation.getConversation().type() == 1) {
                     for (User user : (List<User>) users) {
@@ -604,7 +604,7 @@ public class ChatContactSelectModel {
     }
 
     public void loadSecondaryContacts(long entranceId, final SignCallback<ChatContactData> signCallback) {
-        mww disposable = mwg.a((mwi<List>) emitter -> {
+        Disposable disposable = mwg.a((ObservableOnSubscribe<List>) emitter -> {
             IMEngine.getIMService(ConversationService.class).listSecondaryConversationsByEntranceId(entranceId, new Callback<List<Conversation>>() {
                 @Override
                 public void onException(String code, String reason) {
@@ -659,7 +659,7 @@ public class ChatContactSelectModel {
                 });
             }
 
-            return mwg.a((mwi<List>) emitter -> {
+            return mwg.a((ObservableOnSubscribe<List>) emitter -> {
                 emitter.onNext(contactSelectModels);
                 emitter.onComplete();
             });

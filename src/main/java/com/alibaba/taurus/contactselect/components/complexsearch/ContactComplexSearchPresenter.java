@@ -16,9 +16,9 @@ import taurus.SearchResultHolder;
 import taurus.SessionManager;
 import taurus.TaurusLogger;
 import taurus.mwg;
-import taurus.mww;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs staff, organization and group searches and keeps the latest result of each in one holder. A
@@ -57,7 +57,7 @@ public class ContactComplexSearchPresenter extends
 
     public void complexSearch(String key) {
         // Combines the three searches for the same key into the shared holder.
-        mww disposable = mwg.a(
+        Disposable disposable = mwg.a(
                 mwg.a(contactComplexSearchModel.searchStaff(key, tenantId)),
                 mwg.a(contactComplexSearchModel.searchOrganizations(key, false)),
                 mwg.a(contactComplexSearchModel.searchGroups(key)),
@@ -112,7 +112,7 @@ public class ContactComplexSearchPresenter extends
     }
 
     public void loadMoreStaffSearchResult(String key) {
-        mww disposable = mwg.a(contactComplexSearchModel.searchMoreStaff(key, tenantId))
+        Disposable disposable = mwg.a(contactComplexSearchModel.searchMoreStaff(key, tenantId))
                 .a(AndroidSchedulers.mainThread())
                 .a(
                         staffResult -> {
@@ -134,7 +134,7 @@ public class ContactComplexSearchPresenter extends
 
     public void loadMoreOrganizationSearchResult(String key) {
         // The same organization search as the first pass, with the flag set to true for paging.
-        mww disposable = mwg.a(contactComplexSearchModel.searchOrganizations(key, true))
+        Disposable disposable = mwg.a(contactComplexSearchModel.searchOrganizations(key, true))
                 .a(AndroidSchedulers.mainThread())
                 .a(
                         organizationResult -> {
@@ -151,7 +151,7 @@ public class ContactComplexSearchPresenter extends
     }
 
     void loadMoreGroupSearchResult(String key) {
-        mww disposable = mwg.a(contactComplexSearchModel.searchMoreGroups(key))
+        Disposable disposable = mwg.a(contactComplexSearchModel.searchMoreGroups(key))
                 .a(AndroidSchedulers.mainThread())
                 .a(
                         groupResult -> {

@@ -24,8 +24,8 @@ import taurus.ContactListView;
 import taurus.ContactSelectUtils;
 import taurus.ItemData;
 import taurus.TaurusLogger;
-import taurus.mwl;
-import taurus.mww;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads either the members of the conversation named by cId or a given list of ids. groupUserIds
@@ -201,10 +201,10 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
     }
 
     private void getUserList(List<Long> userIds) {
-        ContactSelectUtils.fetchUsersByIds(userIds).subscribe(new mwl<List<com.alibaba.taurus.user.interfaze.model.User>>() {
+        ContactSelectUtils.fetchUsersByIds(userIds).subscribe(new Observer<List<com.alibaba.taurus.user.interfaze.model.User>>() {
 
             @Override
-            public void onSubscribe (mww d){
+            public void onSubscribe (Disposable d){
 
             }
 

@@ -51,10 +51,10 @@ import taurus.TaurusManager;
 import taurus.TaurusSdk;
 import taurus.TextDecryptor;
 import taurus.mwg;
-import taurus.mwi;
-import taurus.mww;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -84,8 +84,8 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getAllDingList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        mww disposable = mwg.a(dingListComponentModel.loadAll(dingId, loadDirection))
-                .b(dingPageModel -> mwg.a((mwi<DingPageState>) emitter -> {
+        Disposable disposable = mwg.a(dingListComponentModel.loadAll(dingId, loadDirection))
+                .b(dingPageModel -> mwg.a((ObservableOnSubscribe<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.topGroup = parseDO2VO("all", dingPageModel);
                     dingPageState.loadDirection = loadDirection;
@@ -111,8 +111,8 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getUnreadDingList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        mww disposable = mwg.a(dingListComponentModel.loadUnread(dingId, loadDirection))
-                .b(dingPageModel -> mwg.a((mwi<DingPageState>) emitter -> {
+        Disposable disposable = mwg.a(dingListComponentModel.loadUnread(dingId, loadDirection))
+                .b(dingPageModel -> mwg.a((ObservableOnSubscribe<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.loadDirection = loadDirection;
                     dingPageState.middleGroup = parseDO2VO("unread", dingPageModel);
@@ -348,8 +348,8 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getSentDingList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        mww disposable = mwg.a(dingListComponentModel.loadSent(dingId, loadDirection))
-                .b(dingPageModel -> mwg.a((mwi<DingPageState>) emitter -> {
+        Disposable disposable = mwg.a(dingListComponentModel.loadSent(dingId, loadDirection))
+                .b(dingPageModel -> mwg.a((ObservableOnSubscribe<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.loadDirection = loadDirection;
                     dingPageState.bottomGroup = parseDO2VO("sent", dingPageModel);
@@ -375,8 +375,8 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getDingCommentList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        mww disposable = mwg.a(dingListComponentModel.loadNewComments(dingId, loadDirection))
-                .b(dingPageModel -> mwg.a((mwi<DingPageState>) emitter -> {
+        Disposable disposable = mwg.a(dingListComponentModel.loadNewComments(dingId, loadDirection))
+                .b(dingPageModel -> mwg.a((ObservableOnSubscribe<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.loadDirection = loadDirection;
                     dingPageState.extraGroup = parseDO2VO("new_comment", dingPageModel);

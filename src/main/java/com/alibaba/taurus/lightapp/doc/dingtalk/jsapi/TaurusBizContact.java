@@ -19,6 +19,11 @@ import com.alibaba.taurus.contactselect.v2.ContactSelectNewModel;
 import com.alibaba.taurus.lightapp.doc.been.OrganizationBean;
 import com.alibaba.taurus.lightapp.doc_interface.bean.JsonWrapper;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.internal.operators.observable.ObservableZip;
 
 import java.util.ArrayList;
@@ -46,11 +51,6 @@ import taurus.TinyJsCallback;
 import taurus.TinyJsResponder;
 import taurus.WebCallback;
 import taurus.mwg;
-import taurus.mwh;
-import taurus.mwi;
-import taurus.mwj;
-import taurus.mxh;
-import taurus.mxi;
 
 /**
  * Serves biz.contact.complexPicker and biz.contact.departmentsPicker both as plugin actions and
@@ -161,19 +161,19 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
         }
 
         if (usersObservable == null) {
-            return departmentsObservable.b((mxi<List<Organization>, mwj<JSONObject>>) organizations ->
+            return departmentsObservable.b((Function<List<Organization>, ObservableSource<JSONObject>>) organizations ->
                     buildDepartmentsResult(organizations));
         }
 
         if (departmentsObservable == null) {
-            return usersObservable.b((mxi<List<Staff>, mwj<JSONObject>>) staffs -> buildUsersResult(staffs));
+            return usersObservable.b((Function<List<Staff>, ObservableSource<JSONObject>>) staffs -> buildUsersResult(staffs));
         }
 
         return mwg.a(usersObservable, departmentsObservable,
                 (List<Staff> staffs, List<Organization> organizations) -> buildSelectionResult(staffs, organizations));
     }
 
-    private mwj<JSONObject> buildDepartmentsResult(List<Organization> organizations) throws Exception {
+    private ObservableSource<JSONObject> buildDepartmentsResult(List<Organization> organizations) throws Exception {
         JSONObject result = new JSONObject();
         JSONArray jsonArr = new JSONArray(organizations.size());
         appendDepartments(organizations, jsonArr);
@@ -184,7 +184,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
     /**
      * 返回:用户列表
      */
-    private mwj<JSONObject> buildUsersResult(List<Staff> staffs) throws Exception {
+    private ObservableSource<JSONObject> buildUsersResult(List<Staff> staffs) throws Exception {
         JSONObject result = new JSONObject();
         JSONArray jsonArr = new JSONArray(staffs.size());
         appendUsers(staffs, jsonArr);
@@ -208,7 +208,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
 
     private mwg<List<Organization>> loadOrganizations(final List<String> organizationIds) {
         // The repository call only starts when the returned stream is subscribed to.
-        return mwg.a((mwi<List<Organization>>) emitter -> TaurusBizContact.this.fetchOrganizations(organizationIds, emitter));
+        return mwg.a((ObservableOnSubscribe<List<Organization>>) emitter -> TaurusBizContact.this.fetchOrganizations(organizationIds, emitter));
     }
 
 
@@ -216,7 +216,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
      * Organizations are looked up under the current session's realm id. A failure reaches the
      * stream as a Throwable whose message is "errorCode,errorMsg".
      */
-    private void fetchOrganizations(List organizationIds, final mwh emitter) throws Exception {
+    private void fetchOrganizations(List organizationIds, final ObservableEmitter emitter) throws Exception {
         TaurusSdk.getService(OrganizationRepository.class).getOrganizations(SessionManager.getInstance().getRealmId(),
                 organizationIds, new SignCallback() {
             @Override
@@ -440,10 +440,10 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
                 // load error, the picked departments gathered so far are still sent as a normal
                 // result, and the error itself is not passed to the callback.
                 TaurusBizContact.this.loadPickedContacts(Collections.<String>emptyList(), fRequiredDeptList).a(
-                        (mxh<JSONObject>) result -> {
+                        (Consumer<JSONObject>) result -> {
                             TaurusBizContact.mergeDepartments(depArr, result);
                         },
-                        (mxh<Throwable>) e -> TaurusBizContact.onDepartmentsFailed(totalResult, depArr, fCallback, e),
+                        (Consumer<Throwable>) e -> TaurusBizContact.onDepartmentsFailed(totalResult, depArr, fCallback, e),
                         () -> TaurusBizContact.this.resolveDepartmentIds(depArr, totalResult, fCallback));
 
             } catch (Exception e) {
@@ -615,10 +615,10 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
                     TaurusBizContact.this.appendDepartments(organizations, depArr);
 
                     TaurusBizContact.this.loadPickedContacts(Collections.<String>emptyList(), requiredDeptList).a(
-                            (mxh<JSONObject>) result -> {
+                            (Consumer<JSONObject>) result -> {
                                 TaurusBizContact.addDepartmentsFrom(depArr, result);
                             },
-                            (mxh<Throwable>) e -> TaurusBizContact.onDepartmentsError(totalResult, depArr, callback, e),
+                            (Consumer<Throwable>) e -> TaurusBizContact.onDepartmentsError(totalResult, depArr, callback, e),
                             () -> TaurusBizContact.finishDepartments(totalResult, depArr, callback));
 
                 } catch (Exception e) {

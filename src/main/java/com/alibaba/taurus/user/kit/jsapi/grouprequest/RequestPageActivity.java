@@ -26,12 +26,12 @@ import taurus.TaurusLog4;
 import taurus.TaurusSdk;
 import taurus.UserRepository;
 import taurus.mwg;
-import taurus.mwh;
-import taurus.mwi;
-import taurus.mwl;
-import taurus.mww;
 import taurus.Router;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -55,7 +55,7 @@ public class RequestPageActivity extends BaseActivity implements View.OnClickLis
     /**
      * Kept so the load can be disposed in onDestroy.
      */
-    private mww disposable;
+    private Disposable disposable;
 
     private String applicantUid;
     private String applicantName;
@@ -102,13 +102,13 @@ public class RequestPageActivity extends BaseActivity implements View.OnClickLis
             userIds.add(applicantUid);
 
             UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
-            mwg.a((mwi<Object>) emitter -> loadApplicant(intent, userIds, userRepository, emitter))
+            mwg.a((ObservableOnSubscribe<Object>) emitter -> loadApplicant(intent, userIds, userRepository, emitter))
                     .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .d(e -> RequestPageActivity.emptyListOnError(e))
-                    .subscribe(new mwl() {
+                    .subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(mww d) {
+                        public void onSubscribe(Disposable d) {
                             disposable = d;
                         }
 
@@ -148,7 +148,7 @@ public class RequestPageActivity extends BaseActivity implements View.OnClickLis
      * Queries with the applicant_tenantId extra as keyword and the single uid, with a page size of
      * 4096. A null or unsuccessful result is reported as a bare Throwable.
      */
-    private static void loadApplicant(Intent intent, List userIds, UserRepository userRepository, mwh e) throws Exception {
+    private static void loadApplicant(Intent intent, List userIds, UserRepository userRepository, ObservableEmitter e) throws Exception {
         ServiceResult<List<User>> result = userRepository.queryUsers(new StaffQuery.StaffQueryBuilder()
                 .keyword(intent.getStringExtra("applicant_tenantId"))
                 .ids(userIds)

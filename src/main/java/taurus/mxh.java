@@ -1,9 +1,0 @@
-package taurus;
-
-/**
- * Takes one value (RxJava's Consumer).
- */
-public interface mxh<T> {
-
-    void accept(T t) throws Exception;
-}
