@@ -214,7 +214,7 @@ public class ChatDingContentComponent extends BaseDingComponent {
         if (selfUserBean == null) { //确保账号信息一定在
             ContactUtils
                     .loadUserBeans(Collections.singletonList(SessionManager.getInstance().getUserId()))
-                    .a(SchedulerProvider.main())
+                    .observeOn(SchedulerProvider.main())
                     .subscribe(list -> onSelfBeanLoaded(pageId, data, emitter, list), emitter::onError);
         } else {
             sendOrModifyDing(selfUserBean, pageId, data, emitter);
@@ -611,8 +611,8 @@ public class ChatDingContentComponent extends BaseDingComponent {
         // Loads on the io scheduler and delivers the callback on the main scheduler.
         ContactUtils
                 .loadUsersByIds(uidsList)
-                .b(SchedulerProvider.io())
-                .a(MainScheduler.get())
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(MainScheduler.get())
                 .subscribe((users) -> onUsersFetched(callback, users), (e) -> onUsersFetchError(callback, e));
     }
 

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
 import com.alibaba.taurus.disk.interfaze.model.DiskFolder
 import com.alibaba.taurus.disk.interfaze.model.SelectType
+import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.schedulers.Schedulers
@@ -70,12 +71,12 @@ class CompleteOperationHandler : JsApiHandler {
                 when (selectType) {
                     SelectType.FOLDER -> {
                         folderResultObservable(pendingRequest, data)
-                                .a(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                                .observeOn(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                                 .subscribe(FolderCompleteObserver(handler))
                     }
                     SelectType.FILE -> {
                         fileResultObservable(pendingRequest, data)
-                                .a(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                                .observeOn(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
                                 .subscribe(FileCompleteObserver(handler))
                     }
                     // This only logs. The request has already been removed from the registry, and
@@ -95,28 +96,28 @@ class CompleteOperationHandler : JsApiHandler {
 
     }
 
-    private fun folderResultObservable(pendingRequest: PendingRequest, data: JSONObject): mwg<Boolean> {
+    private fun folderResultObservable(pendingRequest: PendingRequest, data: JSONObject): Observable<Boolean> {
         // "spaceId" and "dirId" may be null here. The subscribers check them with !!, inside their
         // own try, which reports the error to the emitter.
         val obOwnerId = data.getString("spaceId")
         val diskCid = data.getString("dirId")
         return if (pendingRequest.fromNative) {
-            mwg.a(NativeFolderCompleteSubscriber(diskCid, obOwnerId, pendingRequest))
+            Observable.create(NativeFolderCompleteSubscriber(diskCid, obOwnerId, pendingRequest))
         } else {
-            mwg.a(NonNativeFolderCompleteSubscriber(pendingRequest, obOwnerId, diskCid))
+            Observable.create(NonNativeFolderCompleteSubscriber(pendingRequest, obOwnerId, diskCid))
         }
     }
 
-    private fun fileResultObservable(pendingRequest: PendingRequest, data: JSONObject): mwg<Boolean> {
+    private fun fileResultObservable(pendingRequest: PendingRequest, data: JSONObject): Observable<Boolean> {
         // A missing "files" array throws here. The outer try reports it with FAILED.
         val fileList = data.getJSONArray("files").toJavaList(DiskFile::class.java)
         TaurusLogger.error(TAG, "CompleteOperationMethodHandler", "files.size=${fileList.size},files=$fileList")
         return if (pendingRequest.fromNative) {
             TaurusLogger.error(TAG, "CompleteOperationMethodHandler", "operation not from native")
-            mwg.a(NativeFileCompleteSubscriber(pendingRequest, fileList))
+            Observable.create(NativeFileCompleteSubscriber(pendingRequest, fileList))
         } else {
             // The non-native path forwards the whole data object, not the parsed list.
-            mwg.a(NonNativeFileCompleteSubscriber(pendingRequest, data))
+            Observable.create(NonNativeFileCompleteSubscriber(pendingRequest, data))
         }
     }
 

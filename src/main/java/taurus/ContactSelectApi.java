@@ -645,7 +645,7 @@ public class ContactSelectApi implements JsApiHandler2 {
         Observable<List<Organization>> orgObs = null;
         Observable<List<Staff>> staffObs = null;
         if (!CollectionUtils5.isEmpty(staffIds)) {
-            staffObs = ContactSelectUtils.fetchStaffs(staffIds).toObservable();
+            staffObs = ContactSelectUtils.fetchStaffs(staffIds);
         }
         if (!CollectionUtils5.isEmpty(orgIds)) {
             orgObs = fetchOrganizations(orgIds);

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import io.reactivex.Observable;
 
 /**
  * 封装SelectActivity生命周期内所需的所有对象
@@ -265,7 +266,7 @@ public class ContactSelectSession {
                 // Effectively final copy so the lambda can read the first result.
                 List<Staff> finalStaffs = staffs;
                 // 合并远端查询到的员工与可见用户后加入已选
-                mwg.a(
+                Observable.zip(
                         ContactSelectUtils.fetchStaffs(new ArrayList<>(toShouldBeCheckedStaff)),
                         ContactSelectUtils.queryVisibleUsersRemote(new ArrayList<>(checkAccounts)),
                         (staffs1, visibleUserModels) -> {
@@ -293,7 +294,7 @@ public class ContactSelectSession {
 
                             return true;
 
-                        }).a(aBoolean -> {
+                        }).subscribe(aBoolean -> {
                 }, throwable -> {
                     TaurusLogger.errorWithThrowable("ContactSelect", "ContactSelectDataHelper", "getSelectedStaffList:", throwable);
                 });

@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 public class ContactSelectUtils {
 
@@ -28,18 +29,18 @@ public class ContactSelectUtils {
      * Resolves staff locally first, then queries the server only for ids the local lookup did not
      * return. An empty id list emits an empty list without any lookup.
      */
-    public static mwg<List<Staff>> fetchStaffs(List<String> staffIds) {
+    public static Observable<List<Staff>> fetchStaffs(List<String> staffIds) {
         if (CollectionUtils5.isEmpty(staffIds)) {
-            return mwg.a(new ArrayList<>(0));
+            return Observable.just(new ArrayList<>(0));
         }
         final StaffApi staffApi = TaurusSdk.getService(StaffApi.class);
-        return mwg.a(staffIds).b(strings -> {
+        return Observable.just(staffIds).flatMap(strings -> {
             // This list must be non-null and mutable: it is scanned for found ids and later
             // extended with the remote results.
             final List<Staff> result = staffApi.getStaffList(strings);
-            return mwg
-                    .a(strings)
-                    .c(requestedIds -> {
+            return Observable
+                    .just(strings)
+                    .map(requestedIds -> {
                         // Works on a copy so the caller's id list is never modified.
                         List<String> needQueryStaffIds = new ArrayList<>(requestedIds);
                         for (Staff staff : result) {
@@ -51,12 +52,12 @@ public class ContactSelectUtils {
                             }
                         }
                         return needQueryStaffIds;
-                    }).b(needQueryStaffIds -> {
+                    }).flatMap(needQueryStaffIds -> {
                         // Every id was found locally, so no remote request is made.
                         if (needQueryStaffIds.size() == 0) {
-                            return mwg.a(result);
+                            return Observable.just(result);
                         } else {
-                            return mwg.<List<Staff>>a(e -> {
+                            return Observable.<List<Staff>>create(e -> {
                                 // All missing ids go into a single query with a page size of 4096.
                                 KeywordQuery query = new KeywordQuery.QueryBuilder2()
                                         .setIds(needQueryStaffIds)
@@ -104,9 +105,9 @@ public class ContactSelectUtils {
      * Ids are sent as decimal strings, and an empty list returns an empty list without a request.
      * A null element becomes the string "null".
      */
-    public static mwg<List<User>> fetchUsersByIds(List<Long> staffIds) {
+    public static Observable<List<User>> fetchUsersByIds(List<Long> staffIds) {
         if (CollectionUtils5.isEmpty(staffIds)) {
-            return mwg.a(new ArrayList<>(0));
+            return Observable.just(new ArrayList<>(0));
         } else {
 
             List<String> s = new ArrayList<>(staffIds.size());
@@ -122,9 +123,9 @@ public class ContactSelectUtils {
      * Uses the same id conversion as fetchUsersByIds, but queryVisibleUsers builds the models
      * locally from User.
      */
-    public static mwg<List<UserVisibleModel>> fetchVisibleUsersByIds(List<Long> staffIds) {
+    public static Observable<List<UserVisibleModel>> fetchVisibleUsersByIds(List<Long> staffIds) {
         if (CollectionUtils5.isEmpty(staffIds)) {
-            return mwg.a(new ArrayList<>(0));
+            return Observable.just(new ArrayList<>(0));
         } else {
 
             List<String> s = new ArrayList<>(staffIds.size());
@@ -140,9 +141,9 @@ public class ContactSelectUtils {
      * Uses the same id conversion, but the visibility-aware models come directly from the
      * repository.
      */
-    public static mwg<List<UserVisibleModel>> fetchVisibleUsersRemote(List<Long> staffIds) {
+    public static Observable<List<UserVisibleModel>> fetchVisibleUsersRemote(List<Long> staffIds) {
         if (CollectionUtils5.isEmpty(staffIds)) {
-            return mwg.a(new ArrayList<>(0));
+            return Observable.just(new ArrayList<>(0));
         } else {
 
             List<String> s = new ArrayList<>(staffIds.size());
@@ -157,14 +158,14 @@ public class ContactSelectUtils {
     /**
      * Fetches up to 4096 users in one request.
      */
-    public static mwg<List<User>> queryUsers(List<String> staffIds) {
+    public static Observable<List<User>> queryUsers(List<String> staffIds) {
         if (CollectionUtils5.isEmpty(staffIds)) {
-            return mwg.a(new ArrayList<>(0));
+            return Observable.just(new ArrayList<>(0));
         }
         final List<String> ids = staffIds;
         final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
-        return mwg.<List<User>>a(e -> {
+        return Observable.<List<User>>create(e -> {
             StaffQuery query = new StaffQuery.StaffQueryBuilder()
                     .ids(ids)
                     .pageSize(4096)
@@ -182,18 +183,18 @@ public class ContactSelectUtils {
                 e.onError(new Throwable());
             }
         }) // 请求源
-                .b(SchedulerProvider.from(ThreadPool.getInstance().getIoExecutor()))
-                .a(MainScheduler.get())
-                .d(throwable -> new ArrayList<>(0));
+                .subscribeOn(SchedulerProvider.from(ThreadPool.getInstance().getIoExecutor()))
+                .observeOn(MainScheduler.get())
+                .onErrorReturn(throwable -> new ArrayList<>(0));
     }
 
     /**
      * Has no empty check of its own. An empty id list reaches the mapping through the early empty
      * result of queryUsers.
      */
-    public static mwg<List<UserVisibleModel>> queryVisibleUsers(List<String> staffIds) {
+    public static Observable<List<UserVisibleModel>> queryVisibleUsers(List<String> staffIds) {
 
-        return queryUsers(staffIds).c(users -> {
+        return queryUsers(staffIds).map(users -> {
 
             List<UserVisibleModel> result = new ArrayList<>();
 
@@ -227,14 +228,14 @@ public class ContactSelectUtils {
      * Unlike queryVisibleUsers, the repository returns UserVisibleModel directly. The query page
      * size here is 1.
      */
-    public static mwg<List<UserVisibleModel>> queryVisibleUsersRemote(List<String> staffIds) {
+    public static Observable<List<UserVisibleModel>> queryVisibleUsersRemote(List<String> staffIds) {
         if (CollectionUtils5.isEmpty(staffIds)) {
-            return mwg.a(new ArrayList<>(0));
+            return Observable.just(new ArrayList<>(0));
         }
         final List<String> ids = staffIds;
         final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
-        return mwg.<List<UserVisibleModel>>a(e -> {
+        return Observable.<List<UserVisibleModel>>create(e -> {
             StaffQuery query = new StaffQuery.StaffQueryBuilder()
                     .ids(ids)
                     .pageSize(1)
@@ -250,9 +251,9 @@ public class ContactSelectUtils {
                 e.onError(new Throwable());
             }
         }) // 请求源
-                .b(SchedulerProvider.from(ThreadPool.getInstance().getIoExecutor()))
-                .a(MainScheduler.get())
-                .d(throwable -> new ArrayList<>(0));
+                .subscribeOn(SchedulerProvider.from(ThreadPool.getInstance().getIoExecutor()))
+                .observeOn(MainScheduler.get())
+                .onErrorReturn(throwable -> new ArrayList<>(0));
     }
 
     /**

@@ -16,6 +16,7 @@ import com.alibaba.taurus.user.interfaze.bean.UserBean;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
@@ -106,8 +107,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
         int flag = query.getPageSize();
 
         final int netFirst = flag & 1;
-        mwg.a(query)
-                .b(ignore -> {
+        Observable.just(query)
+                .flatMap(ignore -> {
                     // Bit 0 clear reads the cache first. Bit 0 set goes to the server first.
                     if (netFirst == 0) {
                         return fetchCachedUsers(query);
@@ -115,9 +116,9 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                         return fetchServerUsers(query);
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())// 返回到主线程
-                .a(new Consumer<List<UserBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())// 返回到主线程
+                .subscribe(new Consumer<List<UserBean>>() {
                     @Override public void accept(List<UserBean> fromCache) throws Exception {
                         dispatchUsers(fromCache, query, callback, null);
 
@@ -176,7 +177,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                     // the whole original query is retried against the cache.
                                     if (netFirst == 1) {
                                         fetchCachedUsers(query)
-                                                .a(new Consumer<List<UserBean>>() {
+                                                .subscribe(new Consumer<List<UserBean>>() {
                                                     @Override public void accept(
                                                             List<UserBean> staffList)
                                                             throws Exception {
@@ -212,7 +213,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                     // the whole original query is re-requested from the server.
                                     if (netFirst == 0) {
                                         fetchServerUsers(query)
-                                                .a(new Consumer<List<UserBean>>() {
+                                                .subscribe(new Consumer<List<UserBean>>() {
                                                     @Override public void accept(
                                                             List<UserBean> staffList)
                                                             throws Exception {
@@ -251,7 +252,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                                 .build();
 
                                         fetchCachedUsers(newLoadQuery)
-                                                .a(new Consumer<List<UserBean>>() {
+                                                .subscribe(new Consumer<List<UserBean>>() {
                                                     @Override public void accept(
                                                             List<UserBean> staffList)
                                                             throws Exception {
@@ -290,7 +291,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                             .build();
                                     if (netFirst == 0) {
                                         fetchServerUsers(newLoadQuery)
-                                                .a(new Consumer<List<UserBean>>() {
+                                                .subscribe(new Consumer<List<UserBean>>() {
                                                     @Override public void accept(
                                                             List<UserBean> staffList)
                                                             throws Exception {
@@ -355,7 +356,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                     // ContactCacheManager and StaffCache, so the empty handlers
                                     // are intended.
                                     fetchServerUsers(query)
-                                            .a(new Consumer<List<UserBean>>() {
+                                            .subscribe(new Consumer<List<UserBean>>() {
                                                 @Override public void accept(List<UserBean> staffList)
                                                         throws Exception {
 
@@ -387,17 +388,17 @@ public class ContactServiceImpl2 implements UserProfileRepository {
 
         final int netFirst = flag & 1;
 
-        mwg.a(query)
-                  .b(ignore -> {
+        Observable.just(query)
+                  .flatMap(ignore -> {
                       if (netFirst == 0) {
                           return fetchCachedUser(query);
                       } else {
                           return fetchServerUser(query);
                       }
                   })
-                  .b(Schedulers.io())
-                  .a(AndroidSchedulers.mainThread())// 返回到主线程
-                  .a(new Consumer<UserBean>() {
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())// 返回到主线程
+                  .subscribe(new Consumer<UserBean>() {
                       @Override public void accept(final UserBean user) throws Exception {
                           if (callback != null) {
                               callback.onSuccess(user);
@@ -408,9 +409,9 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                           // outcome is discarded.
                           if (netFirst == 0) {
                               fetchServerUser(query)
-                                      .b(Schedulers.io())
-                                      .a(Schedulers.io())
-                                      .a(new Consumer<UserBean>() {
+                                      .subscribeOn(Schedulers.io())
+                                      .observeOn(Schedulers.io())
+                                      .subscribe(new Consumer<UserBean>() {
                                           @Override public void accept(final UserBean serveUser)
                                                   throws Exception {
                                               //用于更新用户，不需要回调
@@ -458,9 +459,9 @@ public class ContactServiceImpl2 implements UserProfileRepository {
 
                                 if (netFirst == 1) {
                                     fetchCachedUser(query)
-                                            .b(Schedulers.io())
-                                            .a(Schedulers.io())
-                                            .a(new Consumer<UserBean>() {
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.io())
+                                            .subscribe(new Consumer<UserBean>() {
                                                 @Override public void accept(final UserBean staff)
                                                         throws Exception {
 
@@ -485,9 +486,9 @@ public class ContactServiceImpl2 implements UserProfileRepository {
 
                                 if (netFirst == 0) {
                                     fetchServerUser(query)
-                                            .b(Schedulers.io())
-                                            .a(Schedulers.io())
-                                            .a(new Consumer<UserBean>() {
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(Schedulers.io())
+                                            .subscribe(new Consumer<UserBean>() {
                                                 @Override public void accept(final UserBean staff)
                                                         throws Exception {
 
@@ -527,8 +528,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
     /**
      * Defers the cache read until the returned source is subscribed.
      */
-    private mwg<UserBean> fetchCachedUser(final UserQuery query) {
-        return mwg.a((ObservableOnSubscribe<UserBean>) emitter -> readCachedUserBean(query, emitter));
+    private Observable<UserBean> fetchCachedUser(final UserQuery query) {
+        return Observable.create((ObservableOnSubscribe<UserBean>) emitter -> readCachedUserBean(query, emitter));
   }
 
   private static void readCachedUserBean(UserQuery query, ObservableEmitter<UserBean> emitter) throws Exception {
@@ -545,8 +546,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
     }
   }
 
-  private mwg<UserBean> fetchServerUser(final UserQuery query) {
-        return mwg.a((ObservableOnSubscribe<UserBean>) emitter -> requestGovUser(query, emitter));
+  private Observable<UserBean> fetchServerUser(final UserQuery query) {
+        return Observable.create((ObservableOnSubscribe<UserBean>) emitter -> requestGovUser(query, emitter));
   }
 
   /**
@@ -612,8 +613,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
    * Looks up the requested ids with false first, then only the leftover ids with true. An empty
    * list counts as success; only a null first lookup is reported as "not in cache".
    */
-  private mwg<List<UserBean>> fetchCachedUsers(final StaffQuery query) {
-        return mwg.a(new ObservableOnSubscribe<List<UserBean>>() {
+  private Observable<List<UserBean>> fetchCachedUsers(final StaffQuery query) {
+        return Observable.create(new ObservableOnSubscribe<List<UserBean>>() {
             @Override public void subscribe(ObservableEmitter<List<UserBean>> e) throws Exception {
                 List<String> ids = query.getIds();
                 // Copied so the leftover bookkeeping never changes the query's own id list.
@@ -648,10 +649,10 @@ public class ContactServiceImpl2 implements UserProfileRepository {
     /**
      * 接口单次最多查询20个工号，所以这里按20个一组分批请求，再合并结果
      */
-    private mwg<List<UserBean>> fetchServerUsers(final StaffQuery query) {
+    private Observable<List<UserBean>> fetchServerUsers(final StaffQuery query) {
         List<String> ids = query.getIds();
         int partition = 20;
-        final List<mwg<List<UserBean>>> observables = new ArrayList<mwg<List<UserBean>>>();
+        final List<Observable<List<UserBean>>> observables = new ArrayList<Observable<List<UserBean>>>();
         // Ceiling division. 45 ids give (45 + 19) / 20 = 3 batches: [0,20), [20,40) and [40,45).
         // No ids give 0 batches.
         int count = (ids.size() + partition - 1) / partition;
@@ -664,12 +665,12 @@ public class ContactServiceImpl2 implements UserProfileRepository {
             List<String> subIds = ids.subList(low, high);
             observables.add(fetchUserBatch(subIds));
         }
-        mwg<List<UserBean>> observable =
-                mwg.a(new ObservableOnSubscribe<List<UserBean>>() {
+        Observable<List<UserBean>> observable =
+                Observable.create(new ObservableOnSubscribe<List<UserBean>>() {
                     @Override public void subscribe(final ObservableEmitter<List<UserBean>> emitter)
                             throws Exception {
 
-                        mwg.a(observables, new Function() {
+                        Observable.zipIterable(observables, new Function() {
                             @Override public Object apply(Object objects) throws Exception {
                                 // Flattens the per-batch lists into one list, in the order the
                                 // batches appear in the array.
@@ -729,8 +730,8 @@ public class ContactServiceImpl2 implements UserProfileRepository {
      * One listGovUserByIds request for at most 20 ids. The 1 to 20 limit is checked again here
      * because this method takes any list.
      */
-    private mwg<List<UserBean>> fetchUserBatch(final List<String> ids) {
-        return mwg.a(new ObservableOnSubscribe<List<UserBean>>() {
+    private Observable<List<UserBean>> fetchUserBatch(final List<String> ids) {
+        return Observable.create(new ObservableOnSubscribe<List<UserBean>>() {
             @Override public void subscribe(final ObservableEmitter<List<UserBean>> emitter) throws Exception {
 
                 if (ids.isEmpty()) {

@@ -14,6 +14,7 @@ import com.alibaba.wukong.im.Member;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 
 /**
@@ -26,25 +27,25 @@ public class ContactUtils
 	/**
 	 * 根据ids加载Staff信息
 	 */
-	public static mwg<List<Staff>> loadStaffs(final List<String> ids)
+	public static Observable<List<Staff>> loadStaffs(final List<String> ids)
 	{
 		// Checked before the service lookup, so an empty request never touches StaffApi.
 		if (CollectionUtils4.isEmpty(ids))
 		{
-			return mwg.a(new ArrayList<Staff>(0));
+			return Observable.just(new ArrayList<Staff>(0));
 		}
 
 		final StaffApi staffApi = TaurusSdk.getService(StaffApi.class);
 
-		return mwg.a(ids).b(requestIds -> {
+		return Observable.just(ids).flatMap(requestIds -> {
 			// This call runs inside the lambda and its list is the base that remote results are
 			// appended to.
 			final List<Staff> staffList = staffApi.getStaffList(requestIds);
 
-			return mwg.a((ObservableOnSubscribe<List<String>>) emitter -> {
+			return Observable.create((ObservableOnSubscribe<List<String>>) emitter -> {
 				emitter.onNext(requestIds);
 				emitter.onComplete();
-			}).c(subscribeIds -> {
+			}).map(subscribeIds -> {
 				// Ids not found by getStaffList. For example, ids [a, b, c] with a and c found
 				// leaves [b]. remove drops one occurrence, so an id listed twice and found once
 				// stays once.
@@ -56,13 +57,13 @@ public class ContactUtils
 				}
 
 				return remainingIds;
-			}).b(remainingIds -> {
+			}).flatMap(remainingIds -> {
 				// Every id was found by getStaffList, so the remote query is skipped.
 				if (remainingIds.size() == 0) {
-					return mwg.a(staffList);
+					return Observable.just(staffList);
 				}
 
-				return mwg.a((ObservableOnSubscribe<List<Staff>>) emitter -> {
+				return Observable.create((ObservableOnSubscribe<List<Staff>>) emitter -> {
 					// All remaining ids go in one request capped at 4096 entries.
 					KeywordQuery query = new KeywordQuery.QueryBuilder2()
 							.setIds(remainingIds)
@@ -98,14 +99,14 @@ public class ContactUtils
 	/**
 	 * 根据ids加载UserBean信息
 	 */
-	public static mwg<List<UserBean>> loadUserBeans(final List<String> ids)
+	public static Observable<List<UserBean>> loadUserBeans(final List<String> ids)
 	{
 		if (CollectionUtils4.isEmpty(ids))
 		{
-			return mwg.a(new ArrayList<UserBean>(0));
+			return Observable.just(new ArrayList<UserBean>(0));
 		}
 
-		return mwg.a((ObservableOnSubscribe<List<UserBean>>) emitter -> {
+		return Observable.create((ObservableOnSubscribe<List<UserBean>>) emitter -> {
 			UserProfileRepository userService = TaurusSdk.getService(UserProfileRepository.class);
 			StaffQuery staffQuery = new StaffQuery.StaffQueryBuilder().ids(ids).pageSize(4096).build();
 			userService.queryUsers(staffQuery, new SignCallback() {
@@ -129,11 +130,11 @@ public class ContactUtils
 	 * Null and 0 ids are dropped. If none are left, loadUsers gets an empty list and returns an
 	 * empty result.
 	 */
-	public static mwg<List<User>> loadUsersByIds(List<Long> ids)
+	public static Observable<List<User>> loadUsersByIds(List<Long> ids)
 	{
 		if(CollectionUtils4.isEmpty(ids))
 		{
-			return mwg.a(new ArrayList<User>(0));
+			return Observable.just(new ArrayList<User>(0));
 		}
 
 		List<String> userIds = new ArrayList<>(ids.size());
@@ -151,16 +152,16 @@ public class ContactUtils
 	/**
 	 * 根据ids加载User信息
 	 */
-	public static mwg<List<User>> loadUsers(final List<String> ids)
+	public static Observable<List<User>> loadUsers(final List<String> ids)
 	{
 		if (CollectionUtils4.isEmpty(ids))
 		{
-			return mwg.a(new ArrayList<User>(0));
+			return Observable.just(new ArrayList<User>(0));
 		}
 
 		final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
-		return mwg.a((ObservableOnSubscribe<List<User>>) emitter -> {
+		return Observable.create((ObservableOnSubscribe<List<User>>) emitter -> {
 			StaffQuery staffQuery = new StaffQuery.StaffQueryBuilder().ids(ids).pageSize(4096).build();
 			ServiceResult<List<User>> result = userRepository.queryUsers(staffQuery);
 			if (result != null && result.success && result.data != null)
@@ -184,22 +185,22 @@ public class ContactUtils
 				// its own code and message.
 				emitter.tryOnError(new ImThrowable(result == null ? "11000" : result.code, result == null ? "" : result.message));
 			}
-		}).b(SchedulerProvider.background());
+		}).subscribeOn(SchedulerProvider.background());
 	}
 
 	/**
 	 * 根据ids加载User信息
 	 */
-	public static mwg<List<User>> loadUsersOrEmpty(final List<String> ids)
+	public static Observable<List<User>> loadUsersOrEmpty(final List<String> ids)
 	{
 		if (CollectionUtils4.isEmpty(ids))
 		{
-			return mwg.a(new ArrayList<User>(0));
+			return Observable.just(new ArrayList<User>(0));
 		}
 
 		final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
-		return mwg.a((ObservableOnSubscribe<List<User>>) emitter -> {
+		return Observable.create((ObservableOnSubscribe<List<User>>) emitter -> {
 			StaffQuery staffQuery = new StaffQuery.StaffQueryBuilder().ids(ids).pageSize(4096).build();
 			ServiceResult<List<User>> result = userRepository.queryUsers(staffQuery);
 			if (result != null && result.success && result.data != null)
@@ -220,22 +221,22 @@ public class ContactUtils
 				emitter.onNext(new ArrayList<User>());
 				emitter.onComplete();
 			}
-		}).b(SchedulerProvider.background());
+		}).subscribeOn(SchedulerProvider.background());
 	}
 
 	/**
 	 * 根据ids加载User信息
 	 */
-	public static mwg<List<User>> loadUsersBasic(final List<String> ids)
+	public static Observable<List<User>> loadUsersBasic(final List<String> ids)
 	{
 		if (CollectionUtils4.isEmpty(ids))
 		{
-			return mwg.a(new ArrayList<User>(0));
+			return Observable.just(new ArrayList<User>(0));
 		}
 
 		final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
-		return mwg.a((ObservableOnSubscribe<List<User>>) emitter -> {
+		return Observable.create((ObservableOnSubscribe<List<User>>) emitter -> {
 			StaffQuery staffQuery = new StaffQuery.StaffQueryBuilder().ids(ids).pageSize(1).build();
 			ServiceResult<List<User>> result = userRepository.queryUsers(staffQuery);
 			if (result != null && result.success && result.data != null)
@@ -248,7 +249,7 @@ public class ContactUtils
 				emitter.onNext(new ArrayList<User>());
 				emitter.onComplete();
 			}
-		}).b(SchedulerProvider.background());
+		}).subscribeOn(SchedulerProvider.background());
 	}
 
 	/**
@@ -340,11 +341,11 @@ public class ContactUtils
 	 * Members whose user is null are skipped, and openIds are turned into strings. onProgress is
 	 * ignored, so only onSuccess emits.
 	 */
-	public static mwg<List<String>> loadMemberOpenIds(final String conversationId) {
+	public static Observable<List<String>> loadMemberOpenIds(final String conversationId) {
 		if (TextUtils.isEmpty(conversationId)) {
-			return mwg.a(new ArrayList<String>(0));
+			return Observable.just(new ArrayList<String>(0));
 		}
-		return mwg.a((ObservableOnSubscribe<List<String>>) emitter -> {
+		return Observable.create((ObservableOnSubscribe<List<String>>) emitter -> {
 			final List<String> ids = new ArrayList<>();
 			IMEngine.getIMService(ConversationService.class).listMembers(new Callback<List<Member>>() {
 				@Override

@@ -53,11 +53,11 @@ public class ConversationMemberLoader {
                         // A failed lookup on either path still reports success with an empty list.
                         // Only a failure of listMembers reaches onError.
                         if (isRemote) {
-                            disposable = ContactSelectUtils.fetchVisibleUsersRemote(openIdList).b(SchedulerProvider.b()).a(MainScheduler.a())
-                                    .a(callback::onSuccess, e -> emptyOnRemoteError(callback, e));
+                            disposable = ContactSelectUtils.fetchVisibleUsersRemote(openIdList).subscribeOn(SchedulerProvider.b()).observeOn(MainScheduler.a())
+                                    .subscribe(callback::onSuccess, e -> emptyOnRemoteError(callback, e));
                         } else {
-                            disposable = ContactSelectUtils.fetchVisibleUsersByIds(openIdList).b(SchedulerProvider.b()).a(MainScheduler.a())
-                                    .a(callback::onSuccess, e -> emptyOnLocalError(callback, e));
+                            disposable = ContactSelectUtils.fetchVisibleUsersByIds(openIdList).subscribeOn(SchedulerProvider.b()).observeOn(MainScheduler.a())
+                                    .subscribe(callback::onSuccess, e -> emptyOnLocalError(callback, e));
                         }
                         // Kept so that release() can dispose lookups still in flight.
                         disposables.add(disposable);

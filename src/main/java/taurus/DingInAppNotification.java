@@ -285,10 +285,10 @@ public class DingInAppNotification extends NotificationItem {
     }
 
     private void bindSummary(final DingNotificationVO vo, final TextView textview) {
-        mwg.a(DingMessageUtils2.getNotificationSummary(TaurusManager.getApplication(), vo))
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.io())
-                .a((s)->applySummary(vo, textview, s) , (t)-> applyFallbackSummary(textview,vo, t) );
+        DingMessageUtils2.getNotificationSummary(TaurusManager.getApplication(), vo)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe((s)->applySummary(vo, textview, s) , (t)-> applyFallbackSummary(textview,vo, t) );
     }
 
     /**

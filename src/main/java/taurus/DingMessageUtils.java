@@ -78,6 +78,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
@@ -1191,8 +1192,8 @@ public class DingMessageUtils {
             if (TextUtils.equals(peerId, selfCid)) {
                 callback.onResult(false, null);
             } else {
-                mwg.a((ObservableOnSubscribe<List<DingReceiverCheckModel>>) emitter -> fetchReceiverCheck(conversation, emitter))
-                        .a(new Consumer<List<DingReceiverCheckModel>>() {
+                Observable.create((ObservableOnSubscribe<List<DingReceiverCheckModel>>) emitter -> fetchReceiverCheck(conversation, emitter))
+                        .subscribe(new Consumer<List<DingReceiverCheckModel>>() {
 
                     @Override
                     public void accept(List<DingReceiverCheckModel> result) throws Exception {

@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
@@ -44,7 +45,7 @@ class FileUploader {
 
         // The request runs on the ThreadPool IO executor. Results are observed on the scheduler
         // from AndroidSchedulers.mainThread().
-        mwg.a(object : ObservableOnSubscribe<Any> {
+        Observable.create(object : ObservableOnSubscribe<Any> {
             override fun subscribe(emitter: ObservableEmitter<Any>) {
                 try {
                     val response = executeRequest(url, filePath, fileName, mediaType, headers, params)
@@ -68,8 +69,8 @@ class FileUploader {
                     emitter.onComplete()
                 }
             }
-        }).b(Schedulers.from(ThreadPool.getInstance().ioExecutor))
-            .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.from(ThreadPool.getInstance().ioExecutor))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CallbackSubscriber(callback))
     }
 

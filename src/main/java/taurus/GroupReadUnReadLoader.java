@@ -18,8 +18,8 @@ import io.reactivex.functions.Consumer;
  */
 public class GroupReadUnReadLoader {
 
-    public mwg<ReadUnReadResult> loadReadUnreadList(final String conversationId, final String groupAnnouncementId) {
-        return mwg.a(Observable.create(new ObservableOnSubscribe<ReadUnReadResult>() {
+    public Observable<ReadUnReadResult> loadReadUnreadList(final String conversationId, final String groupAnnouncementId) {
+        return Observable.create(new ObservableOnSubscribe<ReadUnReadResult>() {
             @Override
             public void subscribe(final ObservableEmitter<ReadUnReadResult> emitter) {
                 IMGroupService groupService = TaurusSdk.getService(IMGroupService.class);
@@ -39,7 +39,7 @@ public class GroupReadUnReadLoader {
                     }
                 });
             }
-        }));
+        });
     }
 
     private static void loadUsers(GroupMemberReadInfo info, final ObservableEmitter<ReadUnReadResult> emitter) {

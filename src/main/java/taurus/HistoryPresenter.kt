@@ -6,6 +6,7 @@ import com.alibaba.taurus.disk.core.model.HistoryVersionResponse
 import com.alibaba.taurus.disk.core.model.Modifier
 import com.alibaba.taurus.framework.exp.TaurusServerException
 import java.util.ArrayList
+import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,7 +34,7 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
 
     fun loadHistoryVersions() {
         view?.showLoading()
-        mwg.a(ObservableOnSubscribe<HistoryVersionResponse> { emitter ->
+        Observable.create(ObservableOnSubscribe<HistoryVersionResponse> { emitter ->
             try {
                 val apiResult = DiskApi.listHistoryVersions(dentryId)
                 if (apiResult.isSuccess) {
@@ -48,9 +49,9 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
             } finally {
                 emitter.onComplete()
             }
-        }).b(ResponseMapper)
-                .b(Schedulers.from(ThreadPool.getInstance().ioExecutor))
-                .a(AndroidSchedulers.mainThread())
+        }).flatMap(ResponseMapper)
+                .subscribeOn(Schedulers.from(ThreadPool.getInstance().ioExecutor))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<HistoryVersionResponse> {
                     override fun onSubscribe(d: Disposable) {
                         // Kept so refresh() can drop it through disposables.clear().
@@ -89,9 +90,9 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
     }
 
     // Fills in the space id and the modifier of every history item from the user service
-    object ResponseMapper : Function<HistoryVersionResponse, mwg<HistoryVersionResponse>> {
-        fun mapToObservable(res: HistoryVersionResponse): mwg<HistoryVersionResponse> {
-            return mwg.a(ObservableOnSubscribe<HistoryVersionResponse> { emitter ->
+    object ResponseMapper : Function<HistoryVersionResponse, Observable<HistoryVersionResponse>> {
+        fun mapToObservable(res: HistoryVersionResponse): Observable<HistoryVersionResponse> {
+            return Observable.create(ObservableOnSubscribe<HistoryVersionResponse> { emitter ->
                 try {
                     // Every item gets the response's spaceId before the user lookup.
                     res.historyVersions.forEach {
@@ -135,7 +136,7 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
             })
         }
 
-        override fun apply(res: HistoryVersionResponse): mwg<HistoryVersionResponse> {
+        override fun apply(res: HistoryVersionResponse): Observable<HistoryVersionResponse> {
             return mapToObservable(res)
         }
     }

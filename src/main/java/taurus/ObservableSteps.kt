@@ -6,9 +6,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /*
- * The short step names that Kotlin callers chain on an RxJava Observable (as mwg names them for
- * its own streams): b runs a consumer on each value, a on the error, a(scheduler) delivers on that
- * scheduler, and c() subscribes.
+ * The short step names that Kotlin callers chain on an RxJava Observable: b runs a consumer on each
+ * value, a on the error, a(scheduler) delivers on that scheduler, and c() subscribes.
  */
 
 /** Runs onNext for each value as it passes (doOnNext). */

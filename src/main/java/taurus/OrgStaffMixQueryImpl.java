@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 
@@ -39,12 +40,12 @@ public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
     @Override
     public Disposable loadContactOrgMix(final OrgQuery orgQuery, final SearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine, SignCallback<ContactOrgMixModel> callback) {
         // Stream errors reach the callback with code "-1" and only the throwable's message.
-        mDisposable = observableForOrgsOrStaffs(orgQuery, pageSearchQuery, size, page, forceStripLine).a(callback::onSuccess, throwable -> callback.onError(new ApiError("-1", throwable.getMessage())));
+        mDisposable = observableForOrgsOrStaffs(orgQuery, pageSearchQuery, size, page, forceStripLine).subscribe(callback::onSuccess, throwable -> callback.onError(new ApiError("-1", throwable.getMessage())));
         return mDisposable;
     }
 
-    private mwg<ContactOrgMixModel> observableForOrgsOrStaffs(final OrgQuery orgQuery, final SearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine) {
-        return mwg.a((ObservableOnSubscribe<ContactOrgMixModel>) e -> {
+    private Observable<ContactOrgMixModel> observableForOrgsOrStaffs(final OrgQuery orgQuery, final SearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine) {
+        return Observable.create((ObservableOnSubscribe<ContactOrgMixModel>) e -> {
             // Page 1 starts a new listing, so the leading kind is asked first again. Only the
             // flags reset here. The page bases keep their values until a switch overwrites them.
             if (page == 1) {

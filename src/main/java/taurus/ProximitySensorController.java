@@ -14,6 +14,7 @@ import com.alibaba.doraemon.utils.StringUtils;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -99,10 +100,10 @@ public class ProximitySensorController {
         // tick always logs the current state. Ticks start after 0 ms and repeat every 1500 ms.
         if (displayPollDisposable == null) {
             displayState = -1;
-            displayPollDisposable = mwg.a(0L, 1500L, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.newThread())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(this::pollDisplayState);
+            displayPollDisposable = Observable.interval(0L, 1500L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::pollDisplayState);
         }
     }
 

@@ -13,8 +13,8 @@ import io.reactivex.ObservableOnSubscribe;
 public class ReadStatusLoader {
 
     /** Emits the split receivers of the ding once, or the service's error. */
-    public mwg<ReadUnReadResult> loadReadStatus(final String dingId, final String cid) {
-        return mwg.a(Observable.create(new ObservableOnSubscribe<ReadUnReadResult>() {
+    public Observable<ReadUnReadResult> loadReadStatus(final String dingId, final String cid) {
+        return Observable.create(new ObservableOnSubscribe<ReadUnReadResult>() {
             @Override
             public void subscribe(final ObservableEmitter<ReadUnReadResult> emitter) {
                 DingService dingService = TaurusSdk.getService(DingService.class);
@@ -36,6 +36,6 @@ public class ReadStatusLoader {
                     }
                 });
             }
-        }));
+        });
     }
 }

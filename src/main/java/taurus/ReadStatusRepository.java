@@ -26,8 +26,8 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ReadStatusRepository {
 
-    public mwg<ReadUnReadResult> fetchReadStatus(final String cid, final String messageId) {
-        return mwg.a(Observable.create(new ObservableOnSubscribe<ReadUnReadResult>() {
+    public Observable<ReadUnReadResult> fetchReadStatus(final String cid, final String messageId) {
+        return Observable.create(new ObservableOnSubscribe<ReadUnReadResult>() {
             @Override
             public void subscribe(final ObservableEmitter<ReadUnReadResult> emitter) {
                 MessageService messageService = IMEngine.getIMService(MessageService.class);
@@ -77,7 +77,7 @@ public class ReadStatusRepository {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.io()));
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -7,6 +7,7 @@ import com.alibaba.dinggov.bundle.contact.model.Staff;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
@@ -26,8 +27,8 @@ public class StaffRepository {
      * result follows. A null callback discards both results and errors.
      */
     public void loadStaff(DetailQuery query, SignCallback<Staff> callback) {
-        mwg.a(query).b(detailRequest -> selectStaffSource(detailRequest))
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(staff -> notifyStaffSuccess(callback, staff),
+        Observable.just(query).flatMap(detailRequest -> selectStaffSource(detailRequest))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(staff -> notifyStaffSuccess(callback, staff),
                         throwable -> notifyStaffError(callback, throwable));
     }
 
@@ -75,10 +76,10 @@ public class StaffRepository {
      * Same source selection and error decoding as loadStaff, keyed by the query's ids.
      */
     public void loadStaffList(KeywordQuery queryKey, SignCallback<List<Staff>> callback) {
-        mwg.a(queryKey).b(queryRequest -> selectStaffListSource(queryRequest))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(list -> notifyStaffListSuccess(callback, list), throwable -> notifyStaffListError(callback, throwable));
+        Observable.just(queryKey).flatMap(queryRequest -> selectStaffListSource(queryRequest))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> notifyStaffListSuccess(callback, list), throwable -> notifyStaffListError(callback, throwable));
     }
 
     // 0: local cache, 1: server, otherwise local cache with server fallback
@@ -117,8 +118,8 @@ public class StaffRepository {
         }
     }
 
-    private mwg<Staff> fetchStaffObservable(DetailQuery query) {
-        return mwg.a((ObservableOnSubscribe<Staff>) emitter -> fetchStaffRemote(query, emitter));
+    private Observable<Staff> fetchStaffObservable(DetailQuery query) {
+        return Observable.create((ObservableOnSubscribe<Staff>) emitter -> fetchStaffRemote(query, emitter));
     }
 
     /**
@@ -142,8 +143,8 @@ public class StaffRepository {
         });
     }
 
-    private mwg<Staff> fetchStaffLocal(DetailQuery query) {
-        return mwg.a((ObservableOnSubscribe<Staff>) emitter -> loadStaffLocal(query, emitter));
+    private Observable<Staff> fetchStaffLocal(DetailQuery query) {
+        return Observable.create((ObservableOnSubscribe<Staff>) emitter -> loadStaffLocal(query, emitter));
     }
 
     /**
@@ -156,15 +157,15 @@ public class StaffRepository {
         if (staff != null) {
             emitter.onNext(staff);
             // exist local cache , try to refresh with server data
-            fetchStaffObservable(query).a(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
+            fetchStaffObservable(query).subscribe(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
         } else {
             // local cache is gone
             emitter.tryOnError(new Throwable());
         }
     }
 
-    private mwg<Staff> fetchStaffWithFallback(DetailQuery query) {
-        return mwg.a((ObservableOnSubscribe<Staff>) emitter -> fetchStaffWithFallback(query, emitter));
+    private Observable<Staff> fetchStaffWithFallback(DetailQuery query) {
+        return Observable.create((ObservableOnSubscribe<Staff>) emitter -> fetchStaffWithFallback(query, emitter));
     }
 
     /**
@@ -172,7 +173,7 @@ public class StaffRepository {
      * refresh after a hit also lands in fallbackToRemote, so the server is asked a second time.
      */
     private void fetchStaffWithFallback(DetailQuery query, ObservableEmitter<Staff> emitter) throws Exception {
-        fetchStaffLocal(query).a(
+        fetchStaffLocal(query).subscribe(
                 staff -> emitStaff(emitter, staff),
                 throwable -> fallbackToRemote(query, emitter, throwable)
         );
@@ -183,11 +184,11 @@ public class StaffRepository {
     }
 
     private void fallbackToRemote(DetailQuery query, ObservableEmitter<Staff> emitter, Throwable throwable) throws Exception {
-        fetchStaffObservable(query).a(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
+        fetchStaffObservable(query).subscribe(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
     }
 
-    private mwg<List<Staff>> fetchStaffListObservable(KeywordQuery query) {
-        return mwg.a((ObservableOnSubscribe<List<Staff>>) emitter -> fetchStaffListRemote(query, emitter));
+    private Observable<List<Staff>> fetchStaffListObservable(KeywordQuery query) {
+        return Observable.create((ObservableOnSubscribe<List<Staff>>) emitter -> fetchStaffListRemote(query, emitter));
     }
 
     private void fetchStaffListRemote(KeywordQuery query, ObservableEmitter<List<Staff>> emitter) throws Exception {
@@ -206,8 +207,8 @@ public class StaffRepository {
         });
     }
 
-    private mwg<List<Staff>> fetchStaffListLocal(KeywordQuery query) {
-        return mwg.a((ObservableOnSubscribe<List<Staff>>) emitter -> loadStaffListLocal(query, emitter));
+    private Observable<List<Staff>> fetchStaffListLocal(KeywordQuery query) {
+        return Observable.create((ObservableOnSubscribe<List<Staff>>) emitter -> loadStaffListLocal(query, emitter));
     }
 
     /**
@@ -228,8 +229,8 @@ public class StaffRepository {
         }
     }
 
-    private mwg<List<Staff>> fetchStaffListWithFallback(KeywordQuery query) {
-        return mwg.a((ObservableOnSubscribe<List<Staff>>) emitter -> fetchStaffListWithFallback(query, emitter));
+    private Observable<List<Staff>> fetchStaffListWithFallback(KeywordQuery query) {
+        return Observable.create((ObservableOnSubscribe<List<Staff>>) emitter -> fetchStaffListWithFallback(query, emitter));
     }
 
     /**
@@ -237,7 +238,7 @@ public class StaffRepository {
      * what to fetch.
      */
     private void fetchStaffListWithFallback(KeywordQuery query, ObservableEmitter<List<Staff>> emitter) throws Exception {
-        fetchStaffListLocal(query).a(
+        fetchStaffListLocal(query).subscribe(
                 list -> mergeStaffList(query, emitter, list),
                 throwable -> fallbackStaffListToRemote(query, emitter, throwable)
         );
@@ -265,20 +266,20 @@ public class StaffRepository {
             if (query.getPageSize() == 4096) {
                 // Results only reach empty log methods, but the fetch still updates the cache
                 // through fetchStaffListRemote.
-                fetchStaffListObservable(query).a(staffList -> logStaffListResult(staffList), throwable -> logStaffListError(throwable));
+                fetchStaffListObservable(query).subscribe(staffList -> logStaffListResult(staffList), throwable -> logStaffListError(throwable));
             }
         } else {
             // For 16 and 4096 the whole id list is refetched, and the remote result replaces the
             // cached hits. Other sizes fetch only the missing ids.
             if (query.getPageSize() == 16 || query.getPageSize() == 4096) {
                 // request whole ids list
-                fetchStaffListObservable(query).a(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
+                fetchStaffListObservable(query).subscribe(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
             } else {
                 // get not exist ids staff list
                 KeywordQuery missingQuery = new KeywordQuery.QueryBuilder2().copyFrom(query).setIds(notExitIds).build();
                 // The partial query keeps every other setting of the original and changes only
                 // ids.
-                fetchStaffListObservable(missingQuery).a(remaining -> appendRemainingStaff(list, emitter, query, existIds, remaining), (Consumer<Throwable>) emitter::tryOnError);
+                fetchStaffListObservable(missingQuery).subscribe(remaining -> appendRemainingStaff(list, emitter, query, existIds, remaining), (Consumer<Throwable>) emitter::tryOnError);
             }
         }
     }
@@ -296,7 +297,7 @@ public class StaffRepository {
             // Refreshes only the ids that were already cached, since the missing ones were just
             // fetched.
             KeywordQuery existingQuery = new KeywordQuery.QueryBuilder2().copyFrom(query).setIds(existIds).build();
-            fetchStaffListObservable(existingQuery).a(staffList -> logStaffList(staffList), throwable -> logStaffError(throwable));
+            fetchStaffListObservable(existingQuery).subscribe(staffList -> logStaffList(staffList), throwable -> logStaffError(throwable));
         }
     }
 
@@ -309,7 +310,7 @@ public class StaffRepository {
      * The local failure is dropped; only the remote outcome reaches the subscriber.
      */
     private void fallbackStaffListToRemote(KeywordQuery query, ObservableEmitter<List<Staff>> emitter, Throwable throwable) throws Exception {
-        fetchStaffListObservable(query).a(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
+        fetchStaffListObservable(query).subscribe(emitter::onNext, (Consumer<Throwable>) emitter::tryOnError);
     }
 
     private static void logStaffListResult(List<Staff> staffList) throws Exception {

@@ -56,8 +56,8 @@ import taurus.TaurusSdk;
 import taurus.TraceFacade;
 import taurus.UriOpener;
 import taurus.VerifyResult;
-import taurus.mwg;
 import taurus.VerifyCallback;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
@@ -712,9 +712,9 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
      * response shows the server message, the exception a generic error.
      */
     private void disableFaceLogin() {
-        mwg.a((ObservableOnSubscribe<SignResponse<BaseResponse>>) emitter -> fetchFaceStatus(emitter))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+        Observable.create((ObservableOnSubscribe<SignResponse<BaseResponse>>) emitter -> fetchFaceStatus(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SignResponse<BaseResponse>>() {
 
                     @Override

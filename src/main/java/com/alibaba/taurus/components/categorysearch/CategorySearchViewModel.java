@@ -30,7 +30,6 @@ import taurus.StaffApi;
 import taurus.StaffInfo;
 import taurus.TaurusLogger;
 import taurus.TaurusSdk;
-import taurus.mwg;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -218,10 +217,10 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------人员------///////////////////////////////////////////
 
     void loadMoreStaff() {
-        Disposable disposable = mwg.a(searchModel.searchStaff(keyword.getValue()))
-                .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onStaffResult, this::onStaffError);
+        Disposable disposable = searchModel.searchStaff(keyword.getValue())
+                .subscribeOn(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onStaffResult, this::onStaffError);
         disposables.add(disposable);
     }
 
@@ -253,10 +252,10 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------群组------///////////////////////////////////////////
 
     void loadMoreGroup(boolean isLoadMore) {
-        Disposable disposable = mwg.a(searchModel.searchGroups(keyword.getValue(), isLoadMore))
-                .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onGroupResult, this::onGroupError);
+        Disposable disposable = searchModel.searchGroups(keyword.getValue(), isLoadMore)
+                .subscribeOn(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onGroupResult, this::onGroupError);
         disposables.add(disposable);
     }
 
@@ -285,10 +284,10 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------公开群------///////////////////////////////////////////
 
     void loadMorePublicGroup(boolean isLoadMore) {
-        Disposable disposable = mwg.a(searchModel.searchGroupsLocal(keyword.getValue(), isLoadMore))
-                .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onPublicGroupResult, this::onPublicGroupError);
+        Disposable disposable = searchModel.searchGroupsLocal(keyword.getValue(), isLoadMore)
+                .subscribeOn(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPublicGroupResult, this::onPublicGroupError);
         disposables.add(disposable);
     }
 
@@ -315,10 +314,10 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------组织------///////////////////////////////////////////
 
     void loadMoreOrganization() {
-        Disposable disposable = mwg.a(searchModel.searchOrganization(keyword.getValue()))
-                .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onOrganizationResult, this::onOrganizationError);
+        Disposable disposable = searchModel.searchOrganization(keyword.getValue())
+                .subscribeOn(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onOrganizationResult, this::onOrganizationError);
         disposables.add(disposable);
     }
 
@@ -351,10 +350,10 @@ public class CategorySearchViewModel extends AndroidViewModel {
     void loadMoreChat() {
         // Chat search always passes false as the second argument, so the loadMore flag never
         // reaches it.
-        Disposable disposable = mwg.a(searchModel.searchComplex(keyword.getValue(), false))
-                .b(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onChatResult, this::onChatError);
+        Disposable disposable = searchModel.searchComplex(keyword.getValue(), false)
+                .subscribeOn(Schedulers.from(ThreadPool.getInstance().getIoExecutor()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onChatResult, this::onChatError);
         disposables.add(disposable);
     }
 

@@ -11,7 +11,6 @@ import java.util.List;
 import taurus.ChatMessageSearcher;
 import taurus.SearchChatData;
 import taurus.TaurusLogger;
-import taurus.mwg;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -39,8 +38,8 @@ public class SearchChatMsgListByCidPresenter extends BaseComponentPresenter<Sear
     void searchChatMsg(String keyword, boolean isFirstPage) {
         if (getView() != null)
             getView().showLoading();
-        Disposable disposable = mwg.a(ChatMessageSearcher.create().searchChatRecords(mCid, keyword, isFirstPage))
-                .a(SearchChatRecords -> {
+        Disposable disposable = ChatMessageSearcher.create().searchChatRecords(mCid, keyword, isFirstPage)
+                .subscribe(SearchChatRecords -> {
                     if (SearchChatRecords == null) {
                         SearchChatRecords = new ArrayList<>(0);
                     }

@@ -27,7 +27,7 @@ import taurus.StaffApi;
 import taurus.TaurusLogger;
 import taurus.TaurusSdk;
 import taurus.TraceFacade;
-import taurus.mwg;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -124,13 +124,13 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
         }
         // The combiner builds a fresh holder from the six results. The chat part takes records
         // from searchDefault, and complexRecords, hasMore and total from the filtered chat search.
-        Disposable disposable = mwg
-                .a(mwg.a(contactComplexSearchModel.searchStaff(keyword)),
-                        mwg.a(contactComplexSearchModel.searchGroup(keyword)),
-                        mwg.a(contactComplexSearchModel.searchOrganization(keyword)),
-                        mwg.a(contactComplexSearchModel.searchDefault(keyword)),
-                        mwg.a(contactComplexSearchModel.searchWithFilter(keyword, mChatFilterCondition, true)),
-                        mwg.a(contactComplexSearchModel.searchApps(keyword, syncCall)),
+        Disposable disposable = Observable
+                .zip(contactComplexSearchModel.searchStaff(keyword),
+                        contactComplexSearchModel.searchGroup(keyword),
+                        contactComplexSearchModel.searchOrganization(keyword),
+                        contactComplexSearchModel.searchDefault(keyword),
+                        contactComplexSearchModel.searchWithFilter(keyword, mChatFilterCondition, true),
+                        contactComplexSearchModel.searchApps(keyword, syncCall),
                         (staffSearchResult, groupSearchResult, organizationSearchResult, defaultSearchResult, chatSearchResult, mAppSearchResult) -> {
                             SearchResultHolder2 r = new SearchResultHolder2();
                             r.keyword = keyword;
@@ -145,7 +145,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                             return r;
                         }
                 )
-                .a(result -> {
+                .subscribe(result -> {
                                    if (getView() != null) {
                                        TraceFacade.trackClick("search", "search_keyword", getTraceMap(keyword, searchSource, position));
                                        // The shared holder is filled and the view redrawn on the
@@ -182,8 +182,8 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
      * as shown.
      */
     void loadMoreStaffSearchResult(String keyword) {
-        Disposable disposable = mwg.a(contactComplexSearchModel.loadMoreStaff(keyword))
-                .a(staffSearchResult -> {
+        Disposable disposable = contactComplexSearchModel.loadMoreStaff(keyword)
+                .subscribe(staffSearchResult -> {
                     if (getView() != null) {
                         contactComplexSearchVO.staffResult = staffSearchResult;
                         getView().showData(contactComplexSearchVO);
@@ -195,8 +195,8 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
     }
 
     void loadMoreOrganizationSearchResult(String keyword) {
-        Disposable disposable = mwg.a(contactComplexSearchModel.loadMoreOrganization(keyword))
-                .a(organizationSearchResult -> {
+        Disposable disposable = contactComplexSearchModel.loadMoreOrganization(keyword)
+                .subscribe(organizationSearchResult -> {
                     if (getView() != null) {
                         contactComplexSearchVO.orgResult = organizationSearchResult;
                         getView().showData(contactComplexSearchVO);
@@ -208,8 +208,8 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
     }
 
     void loadMoreGroupSearchResult(String keyword) {
-        Disposable disposable = mwg.a(contactComplexSearchModel.loadMoreGroup(keyword))
-                .a(groupSearchVOS -> {
+        Disposable disposable = contactComplexSearchModel.loadMoreGroup(keyword)
+                .subscribe(groupSearchVOS -> {
                     if (getView() != null) {
                         contactComplexSearchVO.groupResult = groupSearchVOS;
                         getView().showData(contactComplexSearchVO);
@@ -225,8 +225,8 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
      * they were.
      */
     void searchChatSearchResult(String keyword, boolean syncCall) {
-        Disposable disposable = mwg.a(contactComplexSearchModel.searchWithFilter(keyword, mChatFilterCondition, syncCall))
-                .a(resultWrapper -> {
+        Disposable disposable = contactComplexSearchModel.searchWithFilter(keyword, mChatFilterCondition, syncCall)
+                .subscribe(resultWrapper -> {
                     if (getView() != null) {
                         ThreadPool.getMainHandler().post(() -> {
                             contactComplexSearchVO.chatRecordResult.complexRecords = resultWrapper.complexRecords;

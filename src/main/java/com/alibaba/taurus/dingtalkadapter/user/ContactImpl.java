@@ -1446,7 +1446,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
         final long startTime = SystemClock.elapsedRealtime();
         Log.d(TAG, "getUserBean() called:" + userIds.size());
         ContactUtils.loadUsersByIds(userIds)
-            .b(SchedulerProvider.getScheduler())
+            .subscribeOn(SchedulerProvider.getScheduler())
             .subscribe(users -> {
                 Log.d(TAG, "getUserBean() called finished: " + (SystemClock.elapsedRealtime() - startTime) + " ms");
                 callback.onSuccess(users);

@@ -377,8 +377,8 @@ public class ChatRecordSearchFragment extends AbsSearchFragment implements View.
                 coreAccountIds.add(chat.message.sender.uid);
             }
             ContactSelectUtils.queryUsers(new ArrayList<>(coreAccountIds))
-                    .a(MainScheduler.mainThread())
-                    .a( users -> {bindUsers(chatResult, users);}, error -> {logError(error);});
+                    .observeOn(MainScheduler.mainThread())
+                    .subscribe( users -> {bindUsers(chatResult, users);}, error -> {logError(error);});
         }
     }
 

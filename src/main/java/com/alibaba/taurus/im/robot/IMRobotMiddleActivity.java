@@ -213,8 +213,8 @@ public class IMRobotMiddleActivity extends DingtalkBaseActivity implements View.
             return;
         }
 
-        ContactUtils.loadUsersBasic(Collections.singletonList(String.valueOf(userId))).b(SchedulerProvider.background())
-                .a(list -> {
+        ContactUtils.loadUsersBasic(Collections.singletonList(String.valueOf(userId))).subscribeOn(SchedulerProvider.background())
+                .subscribe(list -> {
                     handleList(list);
                 }, e -> {
                     handleError(e);

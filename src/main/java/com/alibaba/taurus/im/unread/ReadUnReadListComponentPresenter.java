@@ -19,8 +19,8 @@ import taurus.ReadStatusLoader;
 import taurus.GroupReadUnReadLoader;
 import taurus.ReadStatusRepository;
 import taurus.ImLog;
-import taurus.mwg;
 import taurus.MainScheduler;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -61,7 +61,7 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
     }
 
     void getReadUnreadList() {
-        mwg<ReadUnReadResult> observable = null;
+        Observable<ReadUnReadResult> observable = null;
         if (getView() != null) {
             getView().showLoading();
         }
@@ -78,7 +78,7 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
         }
 
         if (mReadUnReadListParams.msgType == 6003) {
-            final mwg<ReadUnReadResult> finalObservable = observable;
+            final Observable<ReadUnReadResult> finalObservable = observable;
             MessageStatusRpc.listMemberStatus(mReadUnReadListParams.getMessageId(), new Callback<List<MessageMemberStatus>>() {
                 @Override
                 public void onSuccess(List<MessageMemberStatus> messageMemberStatuses) {
@@ -91,8 +91,8 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
                  */
                 public void onMemberStatusLoaded(final List<MessageMemberStatus> messageMemberStatuses) {
                     Disposable subscribe = finalObservable
-                            .a(MainScheduler.mainThread())
-                            .a(result -> {
+                            .observeOn(MainScheduler.mainThread())
+                            .subscribe(result -> {
                                 Map<String, MessageMemberStatus> groupMemberUidMap = new HashMap<>();
                                 for (MessageMemberStatus statuses : messageMemberStatuses) {
                                     if (statuses != null && statuses.uid != null) {
@@ -140,8 +140,8 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
 
         } else {
             Disposable subscribe = observable
-                    .a(MainScheduler.mainThread())
-                    .a(result -> {
+                    .observeOn(MainScheduler.mainThread())
+                    .subscribe(result -> {
                             if (getView() != null) {
                                 getView().hideLoading();
                                 getView().bindData(result);

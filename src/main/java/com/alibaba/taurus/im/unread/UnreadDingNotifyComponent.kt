@@ -44,7 +44,7 @@ import taurus.TaurusSdk
 import taurus.UnreadDingNotifyView
 import taurus.UserPermissionResult
 import taurus.UserTrackService
-import taurus.mwg
+import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -212,7 +212,7 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
              * 组合Ding内容和ding人并且发送
              */
             fun sendDingToUsers(selectedUsers: List<User>?) {
-                mwg.a(contentComponent.loadContentModel(mActivity.intent.extras)).b(object : Function<Any?, ObservableSource<out Boolean>> {
+                contentComponent.loadContentModel(mActivity.intent.extras).flatMap(object : Function<Any?, ObservableSource<out Boolean>> {
                     override fun apply(o: Any): ObservableSource<out Boolean> {
                         //ding内容加载完毕，组合
                         val ding = o as DingContentModel
@@ -234,7 +234,7 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
                             //敏感字校验
                             if (EncryptUtil.hasWaterMask(attachmentDing.text)) {
                                 uploadFilterWordLog(attachmentDing.text)
-                                return mwg.a(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
+                                return Observable.error(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
                             }
                             // 文本类型
                         }else if(TextUtils.equals("text", ding.dingId)){
@@ -242,7 +242,7 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
                             //敏感字校验
                             if (EncryptUtil.hasWaterMask(txtDing.text)) {
                                 uploadFilterWordLog(txtDing.text)
-                                return mwg.a(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
+                                return Observable.error(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
                             }
                             // 文本，图片，富文本类型
                         }else if(TextUtils.equals("URL", ding.dingId)){
@@ -250,22 +250,22 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
                             //敏感字校验
                             if (!TextUtils.isEmpty(urlDing.text) && EncryptUtil.hasWaterMask(urlDing.text)) {
                                 uploadFilterWordLog(urlDing.text)
-                                return mwg.a(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
+                                return Observable.error(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
                             }
                             //敏感字校验
                             if (!TextUtils.isEmpty(urlDing.title) && EncryptUtil.hasWaterMask(urlDing.title)) {
                                 uploadFilterWordLog(urlDing.title)
-                                return mwg.a(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
+                                return Observable.error(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
                             }
                             //敏感字校验
                             if (!TextUtils.isEmpty(urlDing.content) && EncryptUtil.hasWaterMask(urlDing.content)) {
                                 uploadFilterWordLog(urlDing.content)
-                                return mwg.a(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
+                                return Observable.error(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
                             }
                         }
-                        return mwg.a(contentComponent.sendDing(tag, ding))
+                        return contentComponent.sendDing(tag, ding)
                     }
-                }).a(object : Consumer<Any?> {
+                }).subscribe(object : Consumer<Any?> {
                     override fun accept(o: Any?) {
                         progressDialog.dismiss()
                         val b = o as Boolean
@@ -302,7 +302,7 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
             }
 
             //加载所选ding人的具体信息
-            ContactUtils.loadUsers(selectedUserIds).a(object : Consumer<Any?> {
+            ContactUtils.loadUsers(selectedUserIds).subscribe(object : Consumer<Any?> {
                 override fun accept(o: Any?) {
                     sendDingToUsers(o as List<User>?)
                 }

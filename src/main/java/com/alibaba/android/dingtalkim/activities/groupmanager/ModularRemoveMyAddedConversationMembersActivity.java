@@ -189,7 +189,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
      * dispose it.
      */
     private void loadMemberInfos(List<String> uids, final Callback<Boolean> callback, final boolean removed) {
-        ContactUtils.loadUsers(uids).a(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        ContactUtils.loadUsers(uids).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             public void addMemberItems(List<User> users) {
                 for (User user : users) {
                     RemoveMemberAdapter.MemberItem item = new RemoveMemberAdapter.MemberItem();

@@ -39,7 +39,7 @@ import taurus.SignCallback;
 import taurus.TaurusLogger;
 import taurus.TaurusSdk;
 import taurus.UserRepository;
-import taurus.mwg;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -214,7 +214,7 @@ public class ChatContactSelectModel {
     }
 
     private void loadContactsByIds(final List<Long> entranceIds, final SignCallback<ChatContactData> signCallback) {
-        mwg.a((ObservableOnSubscribe<List>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List>) emitter -> {
             final List<ContactSelectModel> models = new ArrayList<>();
             final CountDownLatch latch = new CountDownLatch(entranceIds.size());
             for (long id : entranceIds) {
@@ -239,9 +239,9 @@ public class ChatContactSelectModel {
             latch.await(15, TimeUnit.SECONDS);
             emitter.onNext(models);
             emitter.onComplete();
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(contactSelectModels -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contactSelectModels -> {
                     ChatContactData data = new ChatContactData();
                     data.contacts = contactSelectModels;
                     data.groups = new ArrayList<>();
@@ -250,7 +250,7 @@ public class ChatContactSelectModel {
     }
 
     private void processConversations(final int chatSelectType, final boolean isOnlyUser, final boolean hasRecentForward, List<Conversation> conversations, final SignCallback<ChatContactData> signCallback, final boolean isMergePersArray, final boolean isSecondaryConv) {
-        Disposable disposable = mwg.a((ObservableOnSubscribe<List>) emitter -> {
+        Disposable disposable = Observable.create((ObservableOnSubscribe<List>) emitter -> {
             removeSpecialConversations(conversations);
             // Filtering runs again after secondary conversations are appended, because the
             // appended entries have not passed the status rule yet. Sorting comes after the merge
@@ -293,9 +293,9 @@ public class ChatContactSelectModel {
             }
             emitter.onNext(currentList);
             emitter.onComplete();
-        }).b(conversations1 -> {
+        }).flatMap(conversations1 -> {
             if (chatSelectType == ChatSelectType.ALL && !isOnlyUser) {
-                return mwg.a((ObservableOnSubscribe<List>) emitter -> {
+                return Observable.create((ObservableOnSubscribe<List>) emitter -> {
                     IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>() {
                         @Override
                         public void onProgress(Conversation data, int progress) {
@@ -324,11 +324,11 @@ public class ChatContactSelectModel {
                 });
             }
 
-            return mwg.a((ObservableOnSubscribe<List>) emitter -> {
+            return Observable.create((ObservableOnSubscribe<List>) emitter -> {
                 emitter.onNext(conversations1);
                 emitter.onComplete();
             });
-        }).c(data -> {
+        }).map(data -> {
             List<ContactSelectModel> contactSelectModels = new ArrayList<>(20);
             // The first page is capped at 20 rows; loadMore serves the rest from currentList,
             // singleList or groupList.
@@ -344,7 +344,7 @@ public class ChatContactSelectModel {
                 contactSelectModels.add(0, new ContactSelectModel(TaurusSdk.getService(UserRepository.class).getUser()));
             }
             return contactSelectModels;
-        }).b(contactSelectModels -> {
+        }).flatMap(contactSelectModels -> {
             //根据contactSelectModels获取user
             List<Long> accountIds = new ArrayList<>();
             for (ContactSelectModel contactSelectModel : contactSelectModels) {
@@ -358,7 +358,7 @@ public class ChatContactSelectModel {
             // The user lookup is skipped when no single chats are present, so a page of only
             // groups needs no fetch.
             if (accountIds.size() > 0) {
-                return ContactSelectUtils.fetchUsersByIds(accountIds).c(users -> {
+                return ContactSelectUtils.fetchUsersByIds(accountIds).map(users -> {
                     for (ContactSelectModel conversation : contactSelectModels) {
                         if (conversation.getConversation() == null) {
                             continue;
@@ -379,11 +379,11 @@ public class ChatContactSelectModel {
                 });
             }
 
-            return mwg.a((ObservableOnSubscribe<List>) emitter -> {
+            return Observable.create((ObservableOnSubscribe<List>) emitter -> {
                 emitter.onNext(contactSelectModels);
                 emitter.onComplete();
             });
-        }).b(models -> {
+        }).flatMap(models -> {
             // contacts accumulates across calls on this instance, and every callback receives the
             // same chatContactData object.
             chatContactData.contacts.addAll(models);
@@ -392,7 +392,7 @@ public class ChatContactSelectModel {
             // replaces groups and is capped at recentForwardMaxUsers. On error, or with no
             // ImConfigService, groups is left unchanged.
             if (params.showRecentForward && hasRecentForward) { //是否展示最近转发
-                return mwg.a((ObservableOnSubscribe<ChatContactData>) emitter -> {
+                return Observable.create((ObservableOnSubscribe<ChatContactData>) emitter -> {
                     ImConfigService imConfigService = TaurusSdk.getService(ImConfigService.class);
                     if (imConfigService != null) {
                         imConfigService.listConversations(new SignCallback<List<Conversation>>() {
@@ -425,9 +425,9 @@ public class ChatContactSelectModel {
                     }
                 });
             } else {
-                return mwg.a(chatContactData);
+                return Observable.just(chatContactData);
             }
-        }).b(data -> { //最近转发
+        }).flatMap(data -> { //最近转发
             //根据contactSelectModels获取user
             List<Long> accountIds = new ArrayList<>();
             for (ContactSelectModel contactSelectModel : data.groups) {
@@ -439,7 +439,7 @@ public class ChatContactSelectModel {
                 }
             }
             if (accountIds.size() > 0) {
-                return ContactSelectUtils.fetchUsersByIds(accountIds).c(users -> {
+                return ContactSelectUtils.fetchUsersByIds(accountIds).map(users -> {
                     for (ContactSelectModel conversation : data.groups) {
                         if (conversation.getConversation() == null) {
                             continue;
@@ -456,11 +456,11 @@ public class ChatContactSelectModel {
                 });
             }
 
-            return mwg.a((ObservableOnSubscribe<ChatContactData>) emitter -> {
+            return Observable.create((ObservableOnSubscribe<ChatContactData>) emitter -> {
                 emitter.onNext(data);
                 emitter.onComplete();
             });
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(contactSelectModels -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(contactSelectModels -> {
             signCallback.onSuccess(contactSelectModels);
         }, throwable -> {
             TaurusLogger.errorWithThrowable("ContactSelect", "ChatContactSelectModel", "getRecentChatContactList#onError: ", throwable);
@@ -579,7 +579,7 @@ public class ChatContactSelectModel {
                 accountIds.add(IMInterface.getInterfaceImpl().getUidFromSingleChatConversation(contactSelectModel.getConversation().conversationId()));
             }
         }
-        Disposable disposable = ContactSelectUtils.fetchUsersByIds(accountIds).c(users -> {
+        Disposable disposable = ContactSelectUtils.fetchUsersByIds(accountIds).map(users -> {
             for (ContactSelectModel conversation : contactSelectModels) {
                 if (conversation.getConversation().type() == 1) {
                     for (User user : (List<User>) users) {
@@ -590,7 +590,7 @@ public class ChatContactSelectModel {
                 }
             }
             return contactSelectModels;
-        }).a(AndroidSchedulers.mainThread()).a(contactSelectModelList -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(contactSelectModelList -> {
             chatContactData.contacts.addAll(contactSelectModelList);
             // A full page of 20 is treated as "maybe more". A list whose length is a multiple of
             // 20 therefore needs one extra, empty call to learn it is finished.
@@ -604,7 +604,7 @@ public class ChatContactSelectModel {
     }
 
     public void loadSecondaryContacts(long entranceId, final SignCallback<ChatContactData> signCallback) {
-        Disposable disposable = mwg.a((ObservableOnSubscribe<List>) emitter -> {
+        Disposable disposable = Observable.create((ObservableOnSubscribe<List>) emitter -> {
             IMEngine.getIMService(ConversationService.class).listSecondaryConversationsByEntranceId(entranceId, new Callback<List<Conversation>>() {
                 @Override
                 public void onException(String code, String reason) {
@@ -627,7 +627,7 @@ public class ChatContactSelectModel {
                     }
                 }
             });
-        }).c(data -> {
+        }).map(data -> {
             List<ContactSelectModel> contactSelectModels = new ArrayList<>();
             // Secondary conversations are not capped at 20 and are delivered in one batch, hence
             // hasMore is false.
@@ -636,7 +636,7 @@ public class ChatContactSelectModel {
             }
 
             return contactSelectModels;
-        }).b(contactSelectModels -> {
+        }).flatMap(contactSelectModels -> {
             //根据contactSelectModels获取user
             List<Long> accountIds = new ArrayList<>();
             for (ContactSelectModel contactSelectModel : contactSelectModels) {
@@ -645,7 +645,7 @@ public class ChatContactSelectModel {
                 }
             }
             if (accountIds.size() > 0) {
-                return ContactSelectUtils.fetchUsersByIds(accountIds).c(users -> {
+                return ContactSelectUtils.fetchUsersByIds(accountIds).map(users -> {
                     for (ContactSelectModel conversation : contactSelectModels) {
                         if (conversation.getConversation().type() == 1) {
                             for (User user : (List<User>) users) {
@@ -659,11 +659,11 @@ public class ChatContactSelectModel {
                 });
             }
 
-            return mwg.a((ObservableOnSubscribe<List>) emitter -> {
+            return Observable.create((ObservableOnSubscribe<List>) emitter -> {
                 emitter.onNext(contactSelectModels);
                 emitter.onComplete();
             });
-        }).b(Schedulers.trampoline()).a(AndroidSchedulers.mainThread()).a(contactSelectModels -> {
+        }).subscribeOn(Schedulers.trampoline()).observeOn(AndroidSchedulers.mainThread()).subscribe(contactSelectModels -> {
             chatContactData.contacts.addAll(contactSelectModels);
             chatContactData.hasMore = false;
             signCallback.onSuccess(chatContactData);

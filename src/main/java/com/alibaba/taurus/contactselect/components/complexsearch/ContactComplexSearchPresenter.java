@@ -15,7 +15,7 @@ import taurus.ItemData;
 import taurus.SearchResultHolder;
 import taurus.SessionManager;
 import taurus.TaurusLogger;
-import taurus.mwg;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -57,10 +57,10 @@ public class ContactComplexSearchPresenter extends
 
     public void complexSearch(String key) {
         // Combines the three searches for the same key into the shared holder.
-        Disposable disposable = mwg.a(
-                mwg.a(contactComplexSearchModel.searchStaff(key, tenantId)),
-                mwg.a(contactComplexSearchModel.searchOrganizations(key, false)),
-                mwg.a(contactComplexSearchModel.searchGroups(key)),
+        Disposable disposable = Observable.zip(
+                contactComplexSearchModel.searchStaff(key, tenantId),
+                contactComplexSearchModel.searchOrganizations(key, false),
+                contactComplexSearchModel.searchGroups(key),
                 (staffResult, organizationResult, groupResult) -> {
                     // Staff results are dispatched as a transfer event before the holder is
                     // updated and the view is refreshed.
@@ -70,8 +70,8 @@ public class ContactComplexSearchPresenter extends
                     contactComplexSearchVO.groupResult = groupResult;
                     return contactComplexSearchVO;
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         complexSearchVo -> {
                             // The view may be gone when the result arrives. The holder is still
                             // updated here, but nothing is shown.
@@ -112,9 +112,9 @@ public class ContactComplexSearchPresenter extends
     }
 
     public void loadMoreStaffSearchResult(String key) {
-        Disposable disposable = mwg.a(contactComplexSearchModel.searchMoreStaff(key, tenantId))
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        Disposable disposable = contactComplexSearchModel.searchMoreStaff(key, tenantId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         staffResult -> {
                             // When the view is gone, the staff result is neither posted nor stored
                             // in the holder.
@@ -134,9 +134,9 @@ public class ContactComplexSearchPresenter extends
 
     public void loadMoreOrganizationSearchResult(String key) {
         // The same organization search as the first pass, with the flag set to true for paging.
-        Disposable disposable = mwg.a(contactComplexSearchModel.searchOrganizations(key, true))
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        Disposable disposable = contactComplexSearchModel.searchOrganizations(key, true)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         organizationResult -> {
                             if (getView() != null) {
                                 contactComplexSearchVO.organizationResult = organizationResult;
@@ -151,9 +151,9 @@ public class ContactComplexSearchPresenter extends
     }
 
     void loadMoreGroupSearchResult(String key) {
-        Disposable disposable = mwg.a(contactComplexSearchModel.searchMoreGroups(key))
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        Disposable disposable = contactComplexSearchModel.searchMoreGroups(key)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         groupResult -> {
                             if (getView() != null) {
                                 contactComplexSearchVO.groupResult = groupResult;

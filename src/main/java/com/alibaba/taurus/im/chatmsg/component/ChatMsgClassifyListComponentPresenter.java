@@ -341,7 +341,7 @@ public class ChatMsgClassifyListComponentPresenter extends BaseComponentPresente
         // Copy needed because the lambda requires an effectively final variable and array was
         // reassigned above.
         List<AIMMessage> finalArray = array;
-        ContactUtils.loadUsers(senderIds).toObservable().observeOn(MainScheduler.getInstance())
+        ContactUtils.loadUsers(senderIds).observeOn(MainScheduler.getInstance())
                 .subscribe(users -> {
                     // Maps account id to name only for loaded users who sent a message in this
                     // page; senders without a match get a null name.

@@ -50,7 +50,7 @@ import taurus.TaurusLogger;
 import taurus.TaurusManager;
 import taurus.TaurusSdk;
 import taurus.TextDecryptor;
-import taurus.mwg;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -84,16 +84,16 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getAllDingList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        Disposable disposable = mwg.a(dingListComponentModel.loadAll(dingId, loadDirection))
-                .b(dingPageModel -> mwg.a((ObservableOnSubscribe<DingPageState>) emitter -> {
+        Disposable disposable = dingListComponentModel.loadAll(dingId, loadDirection)
+                .flatMap(dingPageModel -> Observable.create((ObservableOnSubscribe<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.topGroup = parseDO2VO("all", dingPageModel);
                     dingPageState.loadDirection = loadDirection;
                     emitter.onNext(dingPageState);
                     emitter.onComplete();
-                }).b(Schedulers.computation()))
-                .a(AndroidSchedulers.mainThread())
-                .a(dingPageState -> {
+                }).subscribeOn(Schedulers.computation()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dingPageState -> {
                     if (getView() != null) {
                         getView().updateData(dingPageState);
                     }
@@ -111,16 +111,16 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getUnreadDingList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        Disposable disposable = mwg.a(dingListComponentModel.loadUnread(dingId, loadDirection))
-                .b(dingPageModel -> mwg.a((ObservableOnSubscribe<DingPageState>) emitter -> {
+        Disposable disposable = dingListComponentModel.loadUnread(dingId, loadDirection)
+                .flatMap(dingPageModel -> Observable.create((ObservableOnSubscribe<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.loadDirection = loadDirection;
                     dingPageState.middleGroup = parseDO2VO("unread", dingPageModel);
                     emitter.onNext(dingPageState);
                     emitter.onComplete();
-                }).b(Schedulers.computation()))
-                .a(AndroidSchedulers.mainThread())
-                .a(dingPageState -> {
+                }).subscribeOn(Schedulers.computation()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dingPageState -> {
                     if (getView() != null) {
                         getView().updateData(dingPageState);
                     }
@@ -348,16 +348,16 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getSentDingList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        Disposable disposable = mwg.a(dingListComponentModel.loadSent(dingId, loadDirection))
-                .b(dingPageModel -> mwg.a((ObservableOnSubscribe<DingPageState>) emitter -> {
+        Disposable disposable = dingListComponentModel.loadSent(dingId, loadDirection)
+                .flatMap(dingPageModel -> Observable.create((ObservableOnSubscribe<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.loadDirection = loadDirection;
                     dingPageState.bottomGroup = parseDO2VO("sent", dingPageModel);
                     emitter.onNext(dingPageState);
                     emitter.onComplete();
-                }).b(Schedulers.computation()))
-                .a(AndroidSchedulers.mainThread())
-                .a(dingPageState -> {
+                }).subscribeOn(Schedulers.computation()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dingPageState -> {
                     if (getView() != null) {
                         getView().updateData(dingPageState);
                     }
@@ -375,16 +375,16 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getDingCommentList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        Disposable disposable = mwg.a(dingListComponentModel.loadNewComments(dingId, loadDirection))
-                .b(dingPageModel -> mwg.a((ObservableOnSubscribe<DingPageState>) emitter -> {
+        Disposable disposable = dingListComponentModel.loadNewComments(dingId, loadDirection)
+                .flatMap(dingPageModel -> Observable.create((ObservableOnSubscribe<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.loadDirection = loadDirection;
                     dingPageState.extraGroup = parseDO2VO("new_comment", dingPageModel);
                     emitter.onNext(dingPageState);
                     emitter.onComplete();
-                }).b(Schedulers.computation()))
-                .a(AndroidSchedulers.mainThread())
-                .a(dingPageState -> {
+                }).subscribeOn(Schedulers.computation()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dingPageState -> {
                     if (getView() != null) {
                         getView().updateData(dingPageState);
                     }

@@ -19,6 +19,7 @@ import com.alibaba.taurus.contactselect.v2.ContactSelectNewModel;
 import com.alibaba.taurus.lightapp.doc.been.OrganizationBean;
 import com.alibaba.taurus.lightapp.doc_interface.bean.JsonWrapper;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
@@ -50,7 +51,6 @@ import taurus.TaurusSdk;
 import taurus.TinyJsCallback;
 import taurus.TinyJsResponder;
 import taurus.WebCallback;
-import taurus.mwg;
 
 /**
  * Serves biz.contact.complexPicker and biz.contact.departmentsPicker both as plugin actions and
@@ -145,9 +145,9 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
      * the lists that were fetched. When both are requested, zip emits one combined object after
      * both sources have produced a value.
      */
-    private mwg<JSONObject> loadPickedContacts(List<String> users, List<String> depts) {
-        mwg<List<Staff>> usersObservable = null;
-        mwg<List<Organization>> departmentsObservable = null;
+    private Observable<JSONObject> loadPickedContacts(List<String> users, List<String> depts) {
+        Observable<List<Staff>> usersObservable = null;
+        Observable<List<Organization>> departmentsObservable = null;
         if (!CollectionUtils5.isEmpty(users)) {
             usersObservable = ContactSelectUtils.fetchStaffs(users);
         }
@@ -157,19 +157,19 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
         }
 
         if (usersObservable == null && departmentsObservable == null) {
-            return mwg.b();
+            return Observable.empty();
         }
 
         if (usersObservable == null) {
-            return departmentsObservable.b((Function<List<Organization>, ObservableSource<JSONObject>>) organizations ->
+            return departmentsObservable.flatMap((Function<List<Organization>, ObservableSource<JSONObject>>) organizations ->
                     buildDepartmentsResult(organizations));
         }
 
         if (departmentsObservable == null) {
-            return usersObservable.b((Function<List<Staff>, ObservableSource<JSONObject>>) staffs -> buildUsersResult(staffs));
+            return usersObservable.flatMap((Function<List<Staff>, ObservableSource<JSONObject>>) staffs -> buildUsersResult(staffs));
         }
 
-        return mwg.a(usersObservable, departmentsObservable,
+        return Observable.zip(usersObservable, departmentsObservable,
                 (List<Staff> staffs, List<Organization> organizations) -> buildSelectionResult(staffs, organizations));
     }
 
@@ -178,7 +178,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
         JSONArray jsonArr = new JSONArray(organizations.size());
         appendDepartments(organizations, jsonArr);
         result.put("departments", jsonArr);
-        return mwg.a(result);
+        return Observable.just(result);
     }
 
     /**
@@ -189,7 +189,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
         JSONArray jsonArr = new JSONArray(staffs.size());
         appendUsers(staffs, jsonArr);
         result.put("users", jsonArr);
-        return mwg.a(result);
+        return Observable.just(result);
     }
 
     /**
@@ -206,9 +206,9 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
         return result;
     }
 
-    private mwg<List<Organization>> loadOrganizations(final List<String> organizationIds) {
+    private Observable<List<Organization>> loadOrganizations(final List<String> organizationIds) {
         // The repository call only starts when the returned stream is subscribed to.
-        return mwg.a((ObservableOnSubscribe<List<Organization>>) emitter -> TaurusBizContact.this.fetchOrganizations(organizationIds, emitter));
+        return Observable.create((ObservableOnSubscribe<List<Organization>>) emitter -> TaurusBizContact.this.fetchOrganizations(organizationIds, emitter));
     }
 
 
@@ -439,7 +439,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
                 // the picked ones. The user list is empty, so only departments are loaded. On a
                 // load error, the picked departments gathered so far are still sent as a normal
                 // result, and the error itself is not passed to the callback.
-                TaurusBizContact.this.loadPickedContacts(Collections.<String>emptyList(), fRequiredDeptList).a(
+                TaurusBizContact.this.loadPickedContacts(Collections.<String>emptyList(), fRequiredDeptList).subscribe(
                         (Consumer<JSONObject>) result -> {
                             TaurusBizContact.mergeDepartments(depArr, result);
                         },
@@ -614,7 +614,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
                     final JSONArray depArr = new JSONArray();
                     TaurusBizContact.this.appendDepartments(organizations, depArr);
 
-                    TaurusBizContact.this.loadPickedContacts(Collections.<String>emptyList(), requiredDeptList).a(
+                    TaurusBizContact.this.loadPickedContacts(Collections.<String>emptyList(), requiredDeptList).subscribe(
                             (Consumer<JSONObject>) result -> {
                                 TaurusBizContact.addDepartmentsFrom(depArr, result);
                             },

@@ -898,7 +898,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
      * stops late callbacks. A stream error is turned into onNotify.
      */
     private void loadUsers(List<String> ids, final ResultCallback8<List<User>> callback) {
-        ContactSelectUtils.queryUsers(ids).toObservable()
+        ContactSelectUtils.queryUsers(ids)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new SafeObserver<List<User>>() {
                     @Override

@@ -25,8 +25,8 @@ import taurus.StringUtil;
 import taurus.TaurusLog4;
 import taurus.TaurusSdk;
 import taurus.UserRepository;
-import taurus.mwg;
 import taurus.Router;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
@@ -102,10 +102,10 @@ public class RequestPageActivity extends BaseActivity implements View.OnClickLis
             userIds.add(applicantUid);
 
             UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
-            mwg.a((ObservableOnSubscribe<Object>) emitter -> loadApplicant(intent, userIds, userRepository, emitter))
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .d(e -> RequestPageActivity.emptyListOnError(e))
+            Observable.create((ObservableOnSubscribe<Object>) emitter -> loadApplicant(intent, userIds, userRepository, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(e -> RequestPageActivity.emptyListOnError(e))
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {
