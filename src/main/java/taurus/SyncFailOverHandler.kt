@@ -1,20 +1,20 @@
 package taurus
 
-import com.alibaba.wukong.auth.aj
-import com.alibaba.wukong.auth.bd
+import com.alibaba.wukong.auth.FailoverSyncRequest
+import com.alibaba.wukong.auth.SyncPushExecutor
 import com.laiwang.idl.client.push.ReceiverMessageHandler
 
 /**
  * 处理 failover 推送消息，交由同步任务处理
  */
-class SyncFailOverHandler : ReceiverMessageHandler<aj>(TYPE, aj::class.java) {
+class SyncFailOverHandler : ReceiverMessageHandler<FailoverSyncRequest>(TYPE, FailoverSyncRequest::class.java) {
 
     /**
      * Only logs and hands the payload and context to the task. A null model logs the size as null.
      */
-    override fun onReceived(msgModel: aj?, ctx: ReceiverMessageHandler.a_2?) {
+    override fun onReceived(msgModel: FailoverSyncRequest?, ctx: ReceiverMessageHandler.a_2?) {
         Logger.log(TAG, "[SyncFailOverHandler] onReceived, model.data.size=${msgModel?.aQ?.aX?.size}", "base")
-        bd.bT.startTask(msgModel, ctx)
+        SyncPushExecutor.INSTANCE.startTask(msgModel, ctx)
     }
 
     private companion object {

@@ -7,12 +7,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Runs the pushed sync rounds one after another on a thread of their own; bT is the one
+ * Runs the pushed sync rounds one after another on a thread of their own; INSTANCE is the one
  * instance.
  */
-public class bd {
+public class SyncPushExecutor {
 
-    public static final bd bT = new bd();
+    public static final SyncPushExecutor INSTANCE = new SyncPushExecutor();
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -23,11 +23,11 @@ public class bd {
         }
     });
 
-    private bd() {
+    private SyncPushExecutor() {
     }
 
     /** Applies the pushed round and answers the push through its context. */
-    public void startTask(aj model, ReceiverMessageHandler.a_2 ctx) {
+    public void startTask(FailoverSyncRequest model, ReceiverMessageHandler.a_2 ctx) {
         executor.execute(new ConcurrentSyncTask(model, ctx));
     }
 }
