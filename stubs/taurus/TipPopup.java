@@ -1,11 +1,11 @@
 // Stand-in for the tip-popup library class under its readable name (not served); it is the same
-// popup as ioi (that class under its obfuscated name), so the readable setters drive ioi's.
+// popup as BaseTipPopup, so the readable setters drive BaseTipPopup's.
 package taurus;
 
 import android.content.Context;
 import android.view.View;
 
-public class TipPopup extends ioi {
+public class TipPopup extends BaseTipPopup {
 
     private int arrowWidth;
     private int arrowHeight;
@@ -16,22 +16,22 @@ public class TipPopup extends ioi {
     }
 
     public TipPopup setContentView(View contentView) {
-        a(contentView);
+        content(contentView);
         return this;
     }
 
     public TipPopup setCornerRadius(int radius) {
-        b(radius);
+        cornerRadius(radius);
         return this;
     }
 
     public TipPopup setDismissOnTouchOutside(boolean dismissOnTouchOutside) {
-        b(dismissOnTouchOutside);
+        outsideDismiss(dismissOnTouchOutside);
         return this;
     }
 
     public TipPopup setBackgroundColor(int color) {
-        h(color);
+        color(color);
         return this;
     }
 
@@ -40,14 +40,14 @@ public class TipPopup extends ioi {
      * within the margin from the screen edges), so the horizontal offset is not applied.
      */
     public TipPopup setOffset(int offsetX, int offsetY) {
-        e(offsetY);
-        f(offsetY);
+        topOffset(offsetY);
+        bottomOffset(offsetY);
         return this;
     }
 
-    /** The side of the anchor the popup shows on, as ioi's gravity (0: above). */
+    /** The side of the anchor the popup shows on, as BaseTipPopup's gravity (0: above). */
     public TipPopup setArrowPosition(int position) {
-        g(position);
+        gravity(position);
         return this;
     }
 
@@ -62,7 +62,7 @@ public class TipPopup extends ioi {
     }
 
     public TipPopup setMargin(int margin) {
-        c(margin);
+        edgeMargin(margin);
         return this;
     }
 
@@ -73,15 +73,15 @@ public class TipPopup extends ioi {
 
     public TipPopup showAt(View anchor) {
         if (showArrow) {
-            a(arrowWidth, arrowHeight);
+            arrowSize(arrowWidth, arrowHeight);
         } else {
-            a(0, 0);
+            arrowSize(0, 0);
         }
-        c(anchor);
+        show(anchor);
         return this;
     }
 
     public void dismiss() {
-        c();
+        hide();
     }
 }

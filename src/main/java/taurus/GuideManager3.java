@@ -31,7 +31,7 @@ public class GuideManager3 {
     private SharedPreferences preferences;
 
     private int stepIndex = 0;
-    private ioi tipPopup;
+    private BaseTipPopup tipPopup;
     private jni guideComponent;
     private LinkedList<GuideStep> steps = new LinkedList<>();
 
@@ -138,19 +138,19 @@ public class GuideManager3 {
             int screenWidth = ScreenUtils.getScreenWidth(context);
 
             // Popup width is three fifths of the screen: a 1080 px screen gives 648 px.
-            tipPopup = new ioi(context, screenWidth * 3 / 5, LinearLayout.LayoutParams.WRAP_CONTENT)
-                    .a(nextView)
-                    .b(20)
-                    .b(true)
-                    .h(Color.WHITE)
-                    .a(DensityUtil.dp2px(context, 18), DensityUtil.dp2px(context, 10))
-                    .a(3)
-                    .g(1)
-                    .c(DensityUtil.dp2px(context, 8))
-                    .f(DensityUtil.dp2px(context, 8))
-                    .a(false);
+            tipPopup = new BaseTipPopup(context, screenWidth * 3 / 5, LinearLayout.LayoutParams.WRAP_CONTENT)
+                    .content(nextView)
+                    .cornerRadius(20)
+                    .outsideDismiss(true)
+                    .color(Color.WHITE)
+                    .arrowSize(DensityUtil.dp2px(context, 18), DensityUtil.dp2px(context, 10))
+                    .elevation(3)
+                    .gravity(1)
+                    .edgeMargin(DensityUtil.dp2px(context, 8))
+                    .bottomOffset(DensityUtil.dp2px(context, 8))
+                    .focusable(false);
 
-            tipPopup.c(anchor);
+            tipPopup.show(anchor);
         }
     }
 
@@ -171,7 +171,7 @@ public class GuideManager3 {
     private void onStepNext(Context context, View v) {
         // The current step's popup and spotlight are removed before the next step is shown.
         if (tipPopup != null) {
-            tipPopup.c();
+            tipPopup.hide();
         }
         if (guideComponent != null) {
             guideComponent.b();
@@ -203,7 +203,7 @@ public class GuideManager3 {
 
     public void finishGuide(Context context) {
         if (tipPopup != null) {
-            tipPopup.c();
+            tipPopup.hide();
         }
         if (guideComponent != null) {
             guideComponent.b();

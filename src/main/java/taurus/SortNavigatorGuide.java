@@ -31,34 +31,34 @@ public class SortNavigatorGuide {
         // dp.
         int width = (int) tvTypeTitle.getPaint().measureText(title) + DensityUtil.dp2px(context, 40);
         int height = DensityUtil.dp2px(context, 42);
-        ioi tipPopup = new ioi(context, width, height)
-                .a(view)
-                .b(15)
-                .b(true)
-                .h(context.getResources().getColor(AppResources3.color.sliding_tab_indicator_color))
-                .a(DensityUtil.dp2px(context, 18), DensityUtil.dp2px(context, 10))
-                .a(3)
-                .g(gravity)
-                .a(dismissListener)
-                .c(DensityUtil.dp2px(context, 8));
+        BaseTipPopup tipPopup = new BaseTipPopup(context, width, height)
+                .content(view)
+                .cornerRadius(15)
+                .outsideDismiss(true)
+                .color(context.getResources().getColor(AppResources3.color.sliding_tab_indicator_color))
+                .arrowSize(DensityUtil.dp2px(context, 18), DensityUtil.dp2px(context, 10))
+                .elevation(3)
+                .gravity(gravity)
+                .onDismiss(dismissListener)
+                .edgeMargin(DensityUtil.dp2px(context, 8));
         // Gravity 0 passes the offset through a different setter than every other gravity.
         if (gravity == 0) {
-            tipPopup.e(DensityUtil.dp2px(context, yOffset));
+            tipPopup.topOffset(DensityUtil.dp2px(context, yOffset));
         } else {
-            tipPopup.f(DensityUtil.dp2px(context, yOffset));
+            tipPopup.bottomOffset(DensityUtil.dp2px(context, yOffset));
         }
 
         // The close icon dismisses this popup.
         delete.setOnClickListener(v -> {
             dismissGuide(tipPopup, v);
         });
-        tipPopup.c(txtSort);
+        tipPopup.show(txtSort);
     }
 
     // 关闭引导弹窗
-    private static void dismissGuide(ioi tipPopup, View view) {
+    private static void dismissGuide(BaseTipPopup tipPopup, View view) {
         if (tipPopup != null) {
-            tipPopup.c();
+            tipPopup.hide();
         }
     }
 }

@@ -15,9 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-public class ioi {
+public class BaseTipPopup {
 
-    /** g(int): 0 shows the popup above the anchor, any other value below it. */
+    /** gravity(int): 0 shows the popup above the anchor, any other value below it. */
     public static final int GRAVITY_TOP = 0;
 
     private final Context context;
@@ -40,90 +40,90 @@ public class ioi {
 
     private PopupWindow popupWindow;
 
-    public ioi(Context context, int width, int height) {
+    public BaseTipPopup(Context context, int width, int height) {
         this.context = context;
         this.width = width;
         this.height = height;
     }
 
     /** Content shown inside the card. */
-    public ioi a(View content) {
+    public BaseTipPopup content(View content) {
         this.contentView = content;
         return this;
     }
 
     /** Corner radius of the card, in px. */
-    public ioi b(int radius) {
+    public BaseTipPopup cornerRadius(int radius) {
         this.cornerRadius = radius;
         return this;
     }
 
     /** Whether a touch outside the popup dismisses it. */
-    public ioi b(boolean dismissOnOutsideTouch) {
+    public BaseTipPopup outsideDismiss(boolean dismissOnOutsideTouch) {
         this.outsideDismiss = dismissOnOutsideTouch;
         return this;
     }
 
     /** Colour of the card and the arrow. */
-    public ioi h(int color) {
+    public BaseTipPopup color(int color) {
         this.backgroundColor = color;
         return this;
     }
 
     /** Arrow size in px. */
-    public ioi a(int arrowWidth, int arrowHeight) {
+    public BaseTipPopup arrowSize(int arrowWidth, int arrowHeight) {
         this.arrowWidth = arrowWidth;
         this.arrowHeight = arrowHeight;
         return this;
     }
 
     /** Shadow elevation of the popup, in px. */
-    public ioi a(int elevation) {
+    public BaseTipPopup elevation(int elevation) {
         this.elevation = elevation;
         return this;
     }
 
     /** Side of the anchor the popup shows on (see GRAVITY_TOP). */
-    public ioi g(int gravity) {
+    public BaseTipPopup gravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public ioi a(PopupWindow.OnDismissListener listener) {
+    public BaseTipPopup onDismiss(PopupWindow.OnDismissListener listener) {
         this.dismissListener = listener;
         return this;
     }
 
     /** Least distance, in px, kept between the popup and the screen edges. */
-    public ioi c(int margin) {
+    public BaseTipPopup edgeMargin(int margin) {
         this.edgeMargin = margin;
         return this;
     }
 
     /** Vertical gap, in px, when shown above the anchor. */
-    public ioi e(int offset) {
+    public BaseTipPopup topOffset(int offset) {
         this.topOffset = offset;
         return this;
     }
 
     /** Vertical gap, in px, when shown below the anchor. */
-    public ioi f(int offset) {
+    public BaseTipPopup bottomOffset(int offset) {
         this.bottomOffset = offset;
         return this;
     }
 
     /** Whether the popup takes focus (and so the back key). */
-    public ioi a(boolean focusable) {
+    public BaseTipPopup focusable(boolean focusable) {
         this.focusable = focusable;
         return this;
     }
 
     /** Shows the popup next to the anchor. */
-    public void c(View anchor) {
+    public void show(View anchor) {
         if (anchor == null || contentView == null) {
             return;
         }
-        c();
+        hide();
         boolean above = gravity == GRAVITY_TOP;
 
         LinearLayout root = new LinearLayout(context);
@@ -184,7 +184,7 @@ public class ioi {
     }
 
     /** Dismisses the popup if it is showing. */
-    public void c() {
+    public void hide() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
