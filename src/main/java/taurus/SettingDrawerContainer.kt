@@ -211,7 +211,7 @@ class SettingDrawerContainer(
         // Skip reloading when the last load is less than two seconds old
         if (System.currentTimeMillis() - 2000 > lastLoadTime) {
             staffDisposable = presenter.queryPrincipals(AuthorityType.ALL.type)
-                        .b(Consumer<Any?> {
+                        .doOnNext(Consumer<Any?> {
                             @Suppress("UNCHECKED_CAST")
                             val staffs = it as MutableList<Principal>
 
@@ -236,7 +236,7 @@ class SettingDrawerContainer(
 
                             adapter.notifyDataSetChanged()
                         })
-                            .a(Consumer<Throwable> {
+                            .doOnError(Consumer<Throwable> {
                                 TodoLogger.logError("SettingDrawerContainer", it.message)
 
                                 val view = presenter.view!!
@@ -247,8 +247,8 @@ class SettingDrawerContainer(
 
                                 adapter.notifyDataSetChanged()
                             })
-                            .a(AndroidSchedulers.mainThread())
-                            .c()
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ }, { })
         }
     }
 
