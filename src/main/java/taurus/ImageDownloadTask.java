@@ -76,9 +76,6 @@ public class ImageDownloadTask {
         PhotoObject photoObject = SpaceDoUtils.toPhotoObject(message);
         // needsCompress picks the big-image URL. Otherwise the origin URL is used.
         String imageUrl = needsCompress(message, this.downloadParams) ? PhotoUrlUtils.getBigImageUrl(photoObject) : PhotoUrlUtils.getOriginOrUrl(photoObject);
-        final String str = imageUrl;
-        final PhotoObject photoObject2 = photoObject;
-        final Message message2 = message;
         // On a cache hit the download is skipped and the cached image is saved directly.
         if (!this.imageMagician.hasImageCache(imageUrl)) {
             // One listener per task, created on the first uncached image and registered once.
@@ -102,7 +99,7 @@ public class ImageDownloadTask {
                             // Only events 3, 8 and 6 lead to saving. Any other event for a pending
                             // URL fails the task.
                             if (event == 3 || event == 8 || event == 6) {
-                                ImageDownloadTask.this.saveOriginImage(message2, url, photoObject2.filename);
+                                ImageDownloadTask.this.saveOriginImage(message, url, photoObject.filename);
                             } else {
                                 Logger3.log("ImageDownloadTask", new String[]{"download image error, event:", String.valueOf(event), ", url:", url});
                                 ImageDownloadTask.this.failTask("", "download image error:" + event);
@@ -120,11 +117,11 @@ public class ImageDownloadTask {
                 this.imageMagician.registerEventListener(this.eventListener);
             }
             // Added before the download starts so that events for this URL are recognised.
-            this.pendingUrls.add(str);
-            this.imageMagician.preDownloadImage(str, "ImageDownloadTask", true, PhotoUrlUtils.getOriginUrlParams(photoObject), PhotoUrlUtils.getOriginUrlHeaders(photoObject));
+            this.pendingUrls.add(imageUrl);
+            this.imageMagician.preDownloadImage(imageUrl, "ImageDownloadTask", true, PhotoUrlUtils.getOriginUrlParams(photoObject), PhotoUrlUtils.getOriginUrlHeaders(photoObject));
             return;
         }
-        saveOriginImage(message, str, photoObject.filename);
+        saveOriginImage(message, imageUrl, photoObject.filename);
     }
 
     private void downloadSpaceImage(final Message message) {
