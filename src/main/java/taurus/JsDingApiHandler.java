@@ -430,9 +430,8 @@ public class JsDingApiHandler implements JsApiHandler2 {
 
                 @Override
                 public void onSuccess(Boolean bool) {
-                    WebCallback webCallback2 = webCallback;
-                    if (webCallback2 != null) {
-                        webCallback2.onSuccess(null);
+                    if (webCallback != null) {
+                        webCallback.onSuccess(null);
                     }
                 }
             });
@@ -456,9 +455,8 @@ public class JsDingApiHandler implements JsApiHandler2 {
 
                 @Override
                 public void onSuccess(Boolean bool) {
-                    WebCallback webCallback2 = webCallback;
-                    if (webCallback2 != null) {
-                        webCallback2.onSuccess(null);
+                    if (webCallback != null) {
+                        webCallback.onSuccess(null);
                     }
                 }
             });
@@ -479,9 +477,8 @@ public class JsDingApiHandler implements JsApiHandler2 {
 
                 @Override
                 public void onSuccess(Boolean bool) {
-                    WebCallback webCallback2 = webCallback;
-                    if (webCallback2 != null) {
-                        webCallback2.onSuccess(null);
+                    if (webCallback != null) {
+                        webCallback.onSuccess(null);
                     }
                 }
             });
@@ -519,11 +516,10 @@ public class JsDingApiHandler implements JsApiHandler2 {
 
             @Override
             public void onProgress(Object audio, int currentPosition, int duration) {
-                AudioPlayItem audioPlayItem2 = audioPlayItem;
                 // Stores progress as a percentage, e.g. currentPosition=30, duration=120 gives 25. With duration = 0 the
                 // float result is Infinity or NaN, which the int cast turns into Integer.MAX_VALUE
                 // or 0.
-                audioPlayItem2.progress = (int) ((currentPosition * 100.0f) / duration);
+                audioPlayItem.progress = (int) ((currentPosition * 100.0f) / duration);
             }
 
             @Override
