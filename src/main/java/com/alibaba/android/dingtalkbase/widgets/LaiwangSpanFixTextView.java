@@ -78,9 +78,8 @@ public class LaiwangSpanFixTextView extends EmojiconTextView {
             ClickableSpan span = findSpan(event);
             if (span != null && !mIgnoreSpannableClick) {
                 boolean handled = false;
-                Object link = span;
-                if (link instanceof ContextLinkSpan && mUrlSpanClickListener != null) {
-                    handled = mUrlSpanClickListener.a((ContextLinkSpan) link);
+                if (span instanceof ContextLinkSpan && mUrlSpanClickListener != null) {
+                    handled = mUrlSpanClickListener.a((ContextLinkSpan) span);
                 }
                 if (!handled) {
                     span.onClick(this);
