@@ -206,15 +206,14 @@ public abstract class AbstractButton extends FrameLayout {
         setForeground(style.getForeground());
 
 
-        final ButtonStyle finalStyle = style;
         // Deferred because a view built from a layout gets its layout params from the parent only
         // after the constructor returns.
         post(new Runnable() {
             @Override
             public void run() {
                 ViewGroup.LayoutParams viewParams = getLayoutParams();
-                viewParams.height = finalStyle.getHeight();
-                viewParams.width = finalStyle.getWidth();
+                viewParams.height = style.getHeight();
+                viewParams.width = style.getWidth();
 
                 setLayoutParams(viewParams);
             }
