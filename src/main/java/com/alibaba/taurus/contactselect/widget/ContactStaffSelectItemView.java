@@ -678,9 +678,8 @@ public class ContactStaffSelectItemView extends RelativeLayout implements View.O
             }
         }
 
-        String icon = cardIcon;
         // Falls back to the nickname for the avatar's name when cardName is empty.
-        avatarView.setAvatar(TextUtils.isEmpty(cardName) ? nickName : cardName, icon);
+        avatarView.setAvatar(TextUtils.isEmpty(cardName) ? nickName : cardName, cardIcon);
         // removeIcon is visible only in CHECK mode, as set by setShowType.
         if (removeIcon.getVisibility() == View.VISIBLE) {
             removeIcon.setOnClickListener(this);

@@ -120,8 +120,7 @@ public class DepartmentSelectItemView extends RelativeLayout implements View.OnC
     }
 
     public void setData(Organization organization, String highlightName) {
-        String name = highlightName;
-        setData(organization, false, name);
+        setData(organization, false, highlightName);
     }
 
     public void setData(Organization organization, boolean disableLowerLevel) {
