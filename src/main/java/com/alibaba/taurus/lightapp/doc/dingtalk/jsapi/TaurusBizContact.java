@@ -354,10 +354,6 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
 
         final Boolean fMultiple = multiple;
         final Integer fMaxCount = maxDepartments;
-        final String fTitle = title;
-        final String fLimitTips = limitTips;
-        final TinyJsCallback fCallback = callback;
-        final ArrayList<String> fRequiredDeptList = requiredDeptList;
         final List<String> fFriends = new ArrayList<String>();
         fFriends.add("1");
         fFriends.add("9");
@@ -368,7 +364,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
                 && requiredDeptList.size() < 100) {
             DocIdConverter.Companion.validateDepartments(pickedDeptList, disabledDeptList, requiredDeptList,
                     (pickedIds, disabledIds, requiredIds) -> launchDepartmentPicker(fMultiple, fFriends, fMaxCount,
-                            fTitle, fLimitTips, fCallback, fRequiredDeptList, pickedIds, disabledIds, requiredIds));
+                            title, limitTips, callback, requiredDeptList, pickedIds, disabledIds, requiredIds));
         } else {
             callback.onResult(new JsApiError("2", "Departments must less than 100"));
         }
@@ -767,23 +763,19 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
             }
 
             final int fMaxCount = maxUsers;
-            final String fNewTitle = newTitle;
-            final String fnewlimitTips = newlimitTips;
             final List<String> fRequiredUsersList = requiredUsersList;
             final List<String> fPrePickedUsers = prePickedUsers;
             final List<String> fDisabledUsersList = disabledUsersList;
             final boolean fMultiple = multiple;
-            final String fAppId = appId;
-            final TinyJsCallback fCallback = callback;
             // Each department list must hold fewer than 100 entries, so exactly 100 is rejected.
             // User lists are not limited here.
             if (pickedOrgsList.size() < 100 && disabledOrgsList.size() < 100
                     && requiredOrgsList.size() < 100) {
                 DocIdConverter.Companion.validateDepartments(pickedOrgsList, disabledOrgsList,
                         requiredOrgsList, (pickedCodes, disabledCodes, requiredCodes) ->
-                                launchContactPicker(fMaxCount, fNewTitle, fnewlimitTips, fRequiredUsersList,
+                                launchContactPicker(fMaxCount, newTitle, newlimitTips, fRequiredUsersList,
                                         fPrePickedUsers, fDisabledUsersList, fMultiple, fResponseUserOnly,
-                                        fLabelId, fAppId, fCallback, pickedCodes, disabledCodes, requiredCodes));
+                                        fLabelId, appId, callback, pickedCodes, disabledCodes, requiredCodes));
             } else {
                 callback.onResult(new JsApiError("2", "Departments must less than 100"));
             }
@@ -862,14 +854,13 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
                 }
 
                 final List<ContactSelectModel.ContactSelectObject> fContactObjects = contactObjects;
-                final List<Organization> fOrganizationList = organizationList;
 
                 DocIdConverter.Companion.fetchOrgIdsByCodes(organizationCodes, new DocIdConverter.OrgBeanCallback() {
                     @Override
                     public void onSuccess(ArrayList<OrganizationBean> list) {
                         if (list != null && list.size() > 0) {
                             int employCount = 0;
-                            for (Organization organization : fOrganizationList) {
+                            for (Organization organization : organizationList) {
                                 JSONObject department = new JSONObject();
                                 department.put("name", organization.getName());
 

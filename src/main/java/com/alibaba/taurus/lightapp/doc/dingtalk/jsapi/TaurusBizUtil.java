@@ -893,15 +893,13 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
         if (params == null) {
             callback.onError("3", "param is null");
         } else {
-            final Context context = ctx;
-            final JSONObject param = params;
             final WebCallback finalCallback = callback;
             // LinkedHashMap keeps keys in source order so the widget's positions line up with
             // selectedItem. With duplicate keys, the first position is kept, the last value wins,
             // and selectedItem still counts raw array positions.
             final Map<String, String> sourceMap = new LinkedHashMap();
             ThreadPool.getInstance().post(() -> {
-                this.loadPullWidget(param, sourceMap, context, finalCallback);
+                this.loadPullWidget(params, sourceMap, ctx, finalCallback);
             });
         }
     }
