@@ -977,9 +977,8 @@ public class ConversationImpl implements Conversation {
         }
 
         final AIMMsgFilter b = new AIMMsgFilter(aimMsgContentFilters, true, true);
-        AIMMsgService d = service;
         // 先取游标之前的一半，再用剩余数量取游标之后的消息
-        d.GetLocalMessages(conversationId(), cursor.createdAt(), c / 2, false, b,  new AIMMsgGetLocalMsgsListener() {
+        service.GetLocalMessages(conversationId(), cursor.createdAt(), c / 2, false, b,  new AIMMsgGetLocalMsgsListener() {
 
             @Override
             public void OnSuccess(ArrayList<AIMMessage> info) {
@@ -1138,11 +1137,10 @@ public class ConversationImpl implements Conversation {
      */
     @Override
     public void listNextMessagesAroundAnchor(Message message, boolean isFirstNewMsg, int size, final Callback<List<Message>> callback) {
-        final Message anchor = message;
         Callback<List<Message>> c = new Callback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> data) {
-                trimDupMessage(data, true, anchor);
+                trimDupMessage(data, true, message);
                 if (callback != null) callback.onSuccess(data);
             }
 
@@ -1320,7 +1318,6 @@ public class ConversationImpl implements Conversation {
                         ErrorLogger.info(TAG, "ListPreviousLocalMsgs success:" + conversationId() + ", size:" + arrSize + ", time:" + time);
                         if (arrSize != size && isFirstNewMsg && isLocal) {
                             // 本地数量不足时再从服务端补齐
-                            final List<Message> arr = clientMsgs;
                             long time2 = time;
                             // With no local results, the server request starts from the original
                             // anchor time.
@@ -1340,13 +1337,13 @@ public class ConversationImpl implements Conversation {
                                         // Duplicates are found with contains, so they depend on
                                         // Message.equals. The server batch is older than the local
                                         // batch, which is why it is inserted at the front.
-                                        if (arr.contains(next)) {
+                                        if (clientMsgs.contains(next)) {
                                             iterator.remove();
                                         }
                                     }
-                                    arr.addAll(0, newer);
+                                    clientMsgs.addAll(0, newer);
                                     ErrorLogger.info(TAG, "ListPreviousLocalMsgs wit rpc success:" + conversationId() + ", count:" + (size - arrSize) + ", time:" + time);
-                                    CallbackUtils.onSuccess(callback, arr);
+                                    CallbackUtils.onSuccess(callback, clientMsgs);
                                 }
 
                                 @Override
@@ -1355,8 +1352,8 @@ public class ConversationImpl implements Conversation {
                                     // On server failure, a non-empty local part is still delivered
                                     // as a success. The error is reported only when nothing was
                                     // found.
-                                    if (arr.size() > 0) {
-                                        CallbackUtils.onSuccess(callback, arr);
+                                    if (clientMsgs.size() > 0) {
+                                        CallbackUtils.onSuccess(callback, clientMsgs);
                                     } else {
                                         AccountManager.onError(callback, aimError);
                                     }
