@@ -148,8 +148,6 @@ public class MRDefaultUCSetup implements MRUCSetupProxy {
             // reused unless an sdcard source is set. hasInstalled checks only the .so.
             if (unzipTargetDir.exists() && soFile.exists() && coreJar.exists() && TextUtils.isEmpty(sInitUcFromSdcardPath)) {
                 if (!"no".equalsIgnoreCase(config) && ProcessUtils.isMainProcess()) {
-                    final File unzipTargetParentDirFinal = unzipTargetParentDir;
-                    final File unzipTargetDirFinal = unzipTargetDir;
                     // The cleanup runs on the IO executor, so it may still be running after the
                     // lock is released; the closure therefore checks again that both directories
                     // exist.
@@ -157,10 +155,10 @@ public class MRDefaultUCSetup implements MRUCSetupProxy {
                         @Override
                         public void run() {
                             long cleanOldCoreStartTime = System.currentTimeMillis();
-                            if (unzipTargetParentDirFinal.exists() && unzipTargetDirFinal.exists()) {
+                            if (unzipTargetParentDir.exists() && unzipTargetDir.exists()) {
                                 RVLogger.d(TAG, "deleteOldUCCoreFiles on main process, recursiveDelete");
                                 // 清理旧的内核文件夹
-                                UCCyclone.recursiveDelete(unzipTargetParentDirFinal, true, unzipTargetDirFinal);
+                                UCCyclone.recursiveDelete(unzipTargetParentDir, true, unzipTargetDir);
                             }
                             RVLogger.d(TAG, "deleteOldUCCoreFiles on main process elapse " + (System.currentTimeMillis() - cleanOldCoreStartTime));
                         }
