@@ -53,8 +53,7 @@ public class BluetoothProxyHandler implements InvocationHandler{
             Object registeredAdapter = method.invoke(target, args);
             Logger2.info("BtHandler", "ra service:" + registeredAdapter);
             if (registeredAdapter != null) {
-                final Object adapter = registeredAdapter;
-                Object service = Proxy.newProxyInstance(adapter.getClass().getClassLoader(), adapter.getClass().getInterfaces(), new InvocationHandler() {
+                Object service = Proxy.newProxyInstance(registeredAdapter.getClass().getClassLoader(), registeredAdapter.getClass().getInterfaces(), new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                         Logger2.info("BtHandler", "bluetooth method:" + method.getName() + "*** args:" + args );
@@ -78,7 +77,7 @@ public class BluetoothProxyHandler implements InvocationHandler{
                             }
                         }
 
-                        return method.invoke(adapter, args);
+                        return method.invoke(registeredAdapter, args);
                     }
                 });
                 return service;
