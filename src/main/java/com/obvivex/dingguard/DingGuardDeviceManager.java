@@ -24,12 +24,11 @@ public class DingGuardDeviceManager {
         if (filter == null) {
             DGLogBase.setLogFilter(null);
         } else {
-            final LogFilter f = filter;
             // Adapts the public interface to the internal callback; a null filter clears it.
             DGLogBase.setLogFilter(new DGLogBase.FilterCallback() {
                 @Override
                 public boolean isLoggable(int priority, String mid, String log) {
-                    return f.isLoggable(priority, mid, log);
+                    return filter.isLoggable(priority, mid, log);
                 }
             });
         }
