@@ -46,7 +46,6 @@ public class AlarmUtil {
     public static void setRepeatingSupportDoze(AlarmManager alarmManager, int type, long startTime, long intervalTime, PendingIntent pendingIntent) {
         long triggerAtMillis = startTime;
         long interval = intervalTime;
-        PendingIntent operation = pendingIntent;
 
         try {
             if (Build.VERSION.SDK_INT >= 24) {
@@ -55,18 +54,18 @@ public class AlarmUtil {
                         AlarmManager.OnAlarmListener.class, String.class, Handler.class,
                         WorkSource.class, AlarmManager.AlarmClockInfo.class);
                 method.setAccessible(true);
-                method.invoke(alarmManager, type, triggerAtMillis, 0, interval, 4, operation, null, null, null, null, null);
+                method.invoke(alarmManager, type, triggerAtMillis, 0, interval, 4, pendingIntent, null, null, null, null, null);
             } else if (Build.VERSION.SDK_INT >= 23) {
                 Method method = alarmManager.getClass().getDeclaredMethod("setImpl", int.class, long.class,
                         long.class, long.class, int.class, PendingIntent.class,
                         WorkSource.class, AlarmManager.AlarmClockInfo.class);
                 method.setAccessible(true);
-                method.invoke(alarmManager, type, triggerAtMillis, 0, interval, 4, operation, null, null);
+                method.invoke(alarmManager, type, triggerAtMillis, 0, interval, 4, pendingIntent, null, null);
             } else {
                 alarmManager.setRepeating(type,
                         triggerAtMillis,
                         interval,
-                        operation);
+                        pendingIntent);
             }
         } catch (Exception ex) {
             NsLog.d("com.obvivex.emmsdk.base.util.AlarmUtil", "[setAlarmRepeatingSupportDoze] exception:" + ex);
@@ -74,7 +73,7 @@ public class AlarmUtil {
                 alarmManager.setRepeating(type,
                         triggerAtMillis,
                         interval,
-                        operation);
+                        pendingIntent);
             } catch (Exception ex2) {
                 NsLog.i("com.obvivex.emmsdk.base.util.AlarmUtil", "[setRepeating] ex:" + ex2.getMessage());
             }
