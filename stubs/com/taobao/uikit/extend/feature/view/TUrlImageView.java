@@ -122,11 +122,10 @@ public class TUrlImageView extends ImageView {
             onLoadFailed(url, "-1", "no image loader");
             return;
         }
-        final String boundUrl = url;
         magician.loadImageDrawable(finalUrl, 0, false, params, headers, new ImageMagician.DrawableLoadCallback() {
             @Override
             public void onSuccess(Drawable drawable) {
-                if (!boundUrl.equals(mUrl)) {
+                if (!url.equals(mUrl)) {
                     return;
                 }
                 setImageDrawable(drawable);
@@ -138,7 +137,7 @@ public class TUrlImageView extends ImageView {
 
             @Override
             public void onException(String code, String message) {
-                onLoadFailed(boundUrl, code, message);
+                onLoadFailed(url, code, message);
             }
         });
     }
