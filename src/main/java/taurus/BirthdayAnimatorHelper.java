@@ -36,11 +36,10 @@ public final class BirthdayAnimatorHelper {
             animator = new BirthdayAnimator(activity);
             ANIMATORS.put(activity, animator);
             // The animator holds the page's views, so it is dropped with the page.
-            final DingtalkBaseActivity page = activity;
             activity.getLifecycle().addObserver(new BaseLifecycleObserverWrapper() {
                 @Override
                 public void onDestroy(LifecycleOwner owner) {
-                    ANIMATORS.remove(page);
+                    ANIMATORS.remove(activity);
                 }
             });
         }

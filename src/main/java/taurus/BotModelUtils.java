@@ -16,7 +16,6 @@ public class BotModelUtils {
         // For a non-positive id or a null callback, nothing is fetched and the callback is never
         // called.
         if (botModelId > 0 && callback != null && botModelId > 0) {
-            final BotModelCallback botModelCallback = callback;
             DataCallback2<BotModelObject> dataCallback = new DataCallback2<BotModelObject>() {
 
                 @Override
@@ -30,8 +29,8 @@ public class BotModelUtils {
                 }
 
                 public void deliver(BotModelObject object) {
-                    if (botModelCallback != null) {
-                        botModelCallback.onBotModelLoaded(object);
+                    if (callback != null) {
+                        callback.onBotModelLoaded(object);
                     }
                 }
 
@@ -39,8 +38,8 @@ public class BotModelUtils {
                 public void onException(String code, String reason) {
                     // On error the callback gets null, so callers must treat null as a failed
                     // load.
-                    if (botModelCallback != null) {
-                        botModelCallback.onBotModelLoaded(null);
+                    if (callback != null) {
+                        callback.onBotModelLoaded(null);
                     }
 
                     TraceUtil.recordTrace("im", null, StringUtils3.join("fetch bot model error: code", code, ",reason:", reason));

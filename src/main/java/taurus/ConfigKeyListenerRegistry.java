@@ -79,8 +79,7 @@ public class ConfigKeyListenerRegistry {
             for (Map.Entry<String, String> entry : entityList.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                String fullKey = key;
-                Set<ConfigValueListener> subscribers = listenersByKey.get(fullKey);
+                Set<ConfigValueListener> subscribers = listenersByKey.get(key);
                 if (subscribers == null) {
                     continue;
                 }

@@ -162,12 +162,11 @@ public class ContactSelectUtils {
         if (CollectionUtils5.isEmpty(staffIds)) {
             return Observable.just(new ArrayList<>(0));
         }
-        final List<String> ids = staffIds;
         final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
         return Observable.<List<User>>create(e -> {
             StaffQuery query = new StaffQuery.StaffQueryBuilder()
-                    .ids(ids)
+                    .ids(staffIds)
                     .pageSize(4096)
                     .build();
 
@@ -232,12 +231,11 @@ public class ContactSelectUtils {
         if (CollectionUtils5.isEmpty(staffIds)) {
             return Observable.just(new ArrayList<>(0));
         }
-        final List<String> ids = staffIds;
         final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
         return Observable.<List<UserVisibleModel>>create(e -> {
             StaffQuery query = new StaffQuery.StaffQueryBuilder()
-                    .ids(ids)
+                    .ids(staffIds)
                     .pageSize(1)
                     .build();
 
