@@ -445,7 +445,6 @@ public class DingServiceImpl implements DingService {
     @Override
     public void fetchDingList(String tab, String startCursor, String direction, SignCallback<DingListModel> callback) {
         if (callback != null) {
-            final SignCallback callbackFinal = callback;
             String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkService networkService = TaurusSdk.getService(NetworkService.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -473,7 +472,7 @@ public class DingServiceImpl implements DingService {
 
                 public void handleError(ApiError error) {
                     TaurusLogger.error("DING", "DingServiceImpl", "queryDingList:" + error.errorCode + ", " + error.errorMsg);
-                    callbackFinal.onError(error);
+                    callback.onError(error);
                 }
 
                 public void handleDingList(DingListModel data) {
@@ -481,7 +480,7 @@ public class DingServiceImpl implements DingService {
                     // tell it apart from an empty page.
                     if (data == null) {
                         TaurusLogger.error("DING", "DingServiceImpl", "queryDingList: data is empty");
-                        callbackFinal.onSuccess(new DingListModel());
+                        callback.onSuccess(new DingListModel());
                         return;
                     }
                     final DingListModel dingListRsp = data;
@@ -489,7 +488,7 @@ public class DingServiceImpl implements DingService {
                     // A model without a list is passed through unchanged, and no contact lookup is
                     // made.
                     if (dingList == null) {
-                        callbackFinal.onSuccess(dingListRsp);
+                        callback.onSuccess(dingListRsp);
                         return;
                     }
                     // One id per ding, so a creator with several dings appears several times in
@@ -514,7 +513,7 @@ public class DingServiceImpl implements DingService {
                                 }
                             }
 
-                            callbackFinal.onSuccess(dingListRsp);
+                            callback.onSuccess(dingListRsp);
                             TaurusLogger.error("DING", "DingServiceImpl", "queryDingList:end");
                         }
                     }, new Consumer<Throwable>() {
@@ -523,7 +522,7 @@ public class DingServiceImpl implements DingService {
                             // A failed contact lookup still reports success, with avatars left as
                             // the server sent them.
                             TaurusLogger.errorWithThrowable("DING", "DingServiceImpl", "queryDingList#getStaffList:", throwable);
-                            callbackFinal.onSuccess(dingListRsp);
+                            callback.onSuccess(dingListRsp);
                             TaurusLogger.error("DING", "DingServiceImpl", "queryDingList:end");
                         }
                     });
@@ -539,7 +538,6 @@ public class DingServiceImpl implements DingService {
     @Override
     public void ackDing(String dingId, SignCallback callback) {
         if (callback != null ) {
-            final SignCallback callBackFinal = callback;
             String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -561,7 +559,7 @@ public class DingServiceImpl implements DingService {
 
                 public void handleError(ApiError error) {
                     TaurusLogger.error("DING", "DingServiceImpl", "queryDingReadInfo:" + error.errorCode + ", " + error.errorMsg);
-                    callBackFinal.onError(error);
+                    callback.onError(error);
                 }
 
                 public void handleResponse(JSONObject result) {
@@ -571,7 +569,7 @@ public class DingServiceImpl implements DingService {
                     // which always fills both lists.
                     if (data == null) {
                         TaurusLogger.error("_IM_GD_", "DingServiceImpl", "queryDingReadInfo: data is empty");
-                        callBackFinal.onSuccess(new DingReadInfoModel());
+                        callback.onSuccess(new DingReadInfoModel());
                         return;
                     }
                     DingReadUnreadModel dingReadUnreadModel;
@@ -579,7 +577,7 @@ public class DingServiceImpl implements DingService {
                         dingReadUnreadModel = JSONObject.parseObject(data.toJSONString(), DingReadUnreadModel.class);
                     } catch (Exception e) {
                         TaurusLogger.error("_IM_GD_", "DingServiceImpl", "queryDingReadInfo: json parse error:" + data.toJSONString());
-                        callBackFinal.onSuccess(new DingReadInfoModel());
+                        callback.onSuccess(new DingReadInfoModel());
                         return;
                     }
                     // Both lists share one contact lookup. readIds and unReadIds remember which
@@ -619,7 +617,7 @@ public class DingServiceImpl implements DingService {
                                     model.unreadList.add(staff);
                                 }
                             }
-                            callBackFinal.onSuccess(model);
+                            callback.onSuccess(model);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -627,7 +625,7 @@ public class DingServiceImpl implements DingService {
                             TaurusLogger.error("DING", "DingServiceImpl", "getStaffByAccountIds:" + throwable);
                             // A failed contact lookup is also reported as success, with the same
                             // unfilled model as above.
-                            callBackFinal.onSuccess(new DingReadInfoModel());
+                            callback.onSuccess(new DingReadInfoModel());
                         }
                     });
                 }

@@ -108,15 +108,13 @@ public class PickerDialogApi implements JsApiHandler2 {
         }
 
         final String finalFormatStr = formatStr;
-        final WebCallback finalCallback = callback;
-        final BridgeRequest finalRequest = request;
         OnTimeSelectListener listener = new OnTimeSelectListener(){
 
             @Override
             public void onTimeSelect(Date date, View view) {
                 if (date == null) {
                     TaurusLogger.error("taurusWeb", TAG, "date return null");
-                    finalCallback.onError("2", finalRequest.getActivity().getResources().getString(ResourceIds11.StringIds.js_api_response_params_invalid));
+                    callback.onError("2", request.getActivity().getResources().getString(ResourceIds11.StringIds.js_api_response_params_invalid));
                     return;
                 } else {
                     JSONObject result = new JSONObject();
@@ -124,7 +122,7 @@ public class PickerDialogApi implements JsApiHandler2 {
                     // back as the next "value".
                     SimpleDateFormat sdf = new SimpleDateFormat(finalFormatStr);
                     result.put("value", sdf.format(date));
-                    finalCallback.onSuccess(result);
+                    callback.onSuccess(result);
                 }
             }
         };
@@ -167,21 +165,19 @@ public class PickerDialogApi implements JsApiHandler2 {
         }
 
         final String finalFormatStr = formatStr;
-        final WebCallback finalCallback = callback;
-        final BridgeRequest finalRequest = request;
         OnTimeSelectListener listener = new OnTimeSelectListener(){
 
             @Override
             public void onTimeSelect(Date date, View view) {
                 if (date == null) {
                     TaurusLogger.error("taurusWeb", TAG, "date return null");
-                    finalCallback.onError("2", finalRequest.getActivity().getResources().getString(ResourceIds11.StringIds.js_api_response_params_invalid));
+                    callback.onError("2", request.getActivity().getResources().getString(ResourceIds11.StringIds.js_api_response_params_invalid));
                     return;
                 } else {
                     JSONObject result = new JSONObject();
                     SimpleDateFormat sdf = new SimpleDateFormat(finalFormatStr);
                     result.put("value", sdf.format(date));
-                    finalCallback.onSuccess(result);
+                    callback.onSuccess(result);
                 }
             }
         };
@@ -222,21 +218,19 @@ public class PickerDialogApi implements JsApiHandler2 {
         }
 
         final String finalFormatStr = formatStr;
-        final WebCallback finalCallback = callback;
-        final BridgeRequest finalRequest = request;
         OnTimeSelectListener listener = new OnTimeSelectListener(){
 
             @Override
             public void onTimeSelect(Date date, View view) {
                 if (date == null) {
                     TaurusLogger.error("taurusWeb", TAG, "date return null");
-                    finalCallback.onError("2", finalRequest.getActivity().getResources().getString(ResourceIds11.StringIds.js_api_response_params_invalid));
+                    callback.onError("2", request.getActivity().getResources().getString(ResourceIds11.StringIds.js_api_response_params_invalid));
                     return;
                 } else {
                     JSONObject result = new JSONObject();
                     SimpleDateFormat sdf = new SimpleDateFormat(finalFormatStr);
                     result.put("value", sdf.format(date));
-                    finalCallback.onSuccess(result);
+                    callback.onSuccess(result);
                 }
             }
         };
