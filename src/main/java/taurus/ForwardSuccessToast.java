@@ -29,8 +29,6 @@ public class ForwardSuccessToast {
             return;
         }
 
-        // Final so the click handler can capture it.
-        final Conversation conversation = selectItem;
         String tipStr = buildToastText(selectItem, selectSize);
 
         String actionText = null;
@@ -47,7 +45,7 @@ public class ForwardSuccessToast {
                     // the activity passed in.
                     LifecycleMonitor monitor = (LifecycleMonitor) Doraemon
                             .getArtifact("LIFECYCLE");
-                    IMInterface.getInterfaceImpl().navToConversationPage(monitor.getForegroundTopActivity(), conversation, false);
+                    IMInterface.getInterfaceImpl().navToConversationPage(monitor.getForegroundTopActivity(), selectItem, false);
                     UserTracker.getInstance().ctrlClicked("forward_success_toast_click");
                 }
             };

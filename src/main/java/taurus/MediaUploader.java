@@ -41,7 +41,6 @@ public class MediaUploader {
                 }
                 String scheme = Uri.parse(url).getScheme();
                 final boolean downloaded = scheme != null && !"file".equalsIgnoreCase(scheme);
-                final String filePath = path;
                 UploadParams params = new UploadParams();
                 params.setFilePath(path);
                 UploadManager2.getInstance().doUploadFile(params, new UploadCallback2<UploadResult2>() {
@@ -52,7 +51,7 @@ public class MediaUploader {
                     @Override
                     public void onSuccess(UploadResult2 result) {
                         if (downloaded) {
-                            new File(filePath).delete();
+                            new File(path).delete();
                         }
                         if (callback != null) {
                             callback.onDataReceived(result.getMediaId());
@@ -62,7 +61,7 @@ public class MediaUploader {
                     @Override
                     public void onException(int code, String reason) {
                         if (downloaded) {
-                            new File(filePath).delete();
+                            new File(path).delete();
                         }
                         if (callback != null) {
                             callback.onException(String.valueOf(code), reason);

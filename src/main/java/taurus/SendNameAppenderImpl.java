@@ -117,7 +117,6 @@ public class SendNameAppenderImpl implements SendNameAppender {
             } else {
                 // In enterprise conversations the name comes from the display-name lookup. A
                 // missing entry discards the built info and yields null.
-                final SenderInfo senderInfo2 = senderInfo;
                 DingtalkBaseConsts.NAME_SCHEME nameScheme = ConversationUtils2.getNameScheme(conversation, DingtalkBaseConsts.NAME_SCHEME_CATEGORY.CHAT);
                 EduDisplayNames.getDisplayName(conversation.conversationId(), ConversationUtils2.getOrgId(conversation), UserEngineInterface.getInterfaceImpl().getCurrentUid(), nameScheme, new Callback<PatchEntry>() {
                     @Override
@@ -138,8 +137,8 @@ public class SendNameAppenderImpl implements SendNameAppender {
                             callback.onSuccess(null);
                             return;
                         }
-                        senderInfo2.name = patchEntry.getUrl();
-                        callback.onSuccess(senderInfo2);
+                        senderInfo.name = patchEntry.getUrl();
+                        callback.onSuccess(senderInfo);
                     }
 
                     @Override
