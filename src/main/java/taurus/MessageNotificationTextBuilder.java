@@ -99,7 +99,6 @@ public class MessageNotificationTextBuilder {
         int count = unreadCount;
 
         // 名字，类型，内容
-        String senderText = senderName;
         String contentText = null;
         String contentPrefix = "";
         boolean isNoSender = false;
@@ -108,7 +107,7 @@ public class MessageNotificationTextBuilder {
         if (count == 0) {
             // A zero count yields null before the detail setting is consulted, so nothing is
             // shown.
-            Logger3.log("MessageNotificationTextBuilder", "unreadCount=0", " sender=", senderText, " mid=", message.messageId());
+            Logger3.log("MessageNotificationTextBuilder", "unreadCount=0", " sender=", senderName, " mid=", message.messageId());
             callback.onSuccess(null);
             return;
         }
@@ -135,13 +134,13 @@ public class MessageNotificationTextBuilder {
             // Encrypted content is never shown. Single chats pair the generic line with the
             // sender, and groups name the sender inside the line.
             if (isSingleChat) {
-                callback.onSuccess(new String[]{context.getString(R.string.notification_encrypt_content_not_detail, count), senderText});
+                callback.onSuccess(new String[]{context.getString(R.string.notification_encrypt_content_not_detail, count), senderName});
             } else if (count > 1) {
                 // The count string is given count as a String, while the not-detail strings take
                 // it as an int; keep each argument type when editing either resource.
-                callback.onSuccess(new String[]{context.getString(R.string.and_notification_content_detail_count, String.valueOf(count), context.getString(R.string.msg_notification_encrypt_group_default, senderText)), conversation.title()});
+                callback.onSuccess(new String[]{context.getString(R.string.and_notification_content_detail_count, String.valueOf(count), context.getString(R.string.msg_notification_encrypt_group_default, senderName)), conversation.title()});
             } else {
-                callback.onSuccess(new String[]{context.getString(R.string.msg_notification_encrypt_group_default, senderText), conversation.title()});
+                callback.onSuccess(new String[]{context.getString(R.string.msg_notification_encrypt_group_default, senderName), conversation.title()});
             }
         } else {
             // 正常消息的文本内容
@@ -151,11 +150,11 @@ public class MessageNotificationTextBuilder {
             if (type == 1) {
                 if (!OpenEncryptUtils.isTextMessageDecryptable(message)) {
                     if (isSingleChat) {
-                        callback.onSuccess(new String[]{context.getString(R.string.notification_content_not_detail, count), senderText});
+                        callback.onSuccess(new String[]{context.getString(R.string.notification_content_not_detail, count), senderName});
                     } else if (count > 1) {
-                        callback.onSuccess(new String[]{context.getString(R.string.and_notification_content_detail_count, String.valueOf(count), context.getString(R.string.msg_notification_group_default, senderText)), conversation.title()});
+                        callback.onSuccess(new String[]{context.getString(R.string.and_notification_content_detail_count, String.valueOf(count), context.getString(R.string.msg_notification_group_default, senderName)), conversation.title()});
                     } else {
-                        callback.onSuccess(new String[]{context.getString(R.string.msg_notification_group_default, senderText), conversation.title()});
+                        callback.onSuccess(new String[]{context.getString(R.string.msg_notification_group_default, senderName), conversation.title()});
                     }
                     return;
                 }
@@ -336,28 +335,28 @@ public class MessageNotificationTextBuilder {
             // Single chats keep the sender out of the line because it is the second element.
             if (isSingleChat) {
                 if (TextUtils.isEmpty(contentText)) {
-                    callback.onSuccess(new String[]{context.getString(R.string.notification_content_not_detail, count), senderText});
+                    callback.onSuccess(new String[]{context.getString(R.string.notification_content_not_detail, count), senderName});
                 } else if (count > 1) {
-                    callback.onSuccess(new String[]{context.getString(R.string.and_notification_content_detail_count, String.valueOf(count), contentPrefix + contentText), senderText});
+                    callback.onSuccess(new String[]{context.getString(R.string.and_notification_content_detail_count, String.valueOf(count), contentPrefix + contentText), senderName});
                 } else {
-                    callback.onSuccess(new String[]{contentPrefix + contentText, senderText});
+                    callback.onSuccess(new String[]{contentPrefix + contentText, senderName});
                 }
             } else {
                 // Without content, groups fall back to the generic line naming the sender, and
                 // contentPrefix is not shown.
                 if (TextUtils.isEmpty(contentText)) {
                     if (count > 1) {
-                        callback.onSuccess(new String[]{context.getString(R.string.and_notification_content_detail_count, String.valueOf(count), context.getString(R.string.msg_notification_group_default, senderText)), conversation.title()});
+                        callback.onSuccess(new String[]{context.getString(R.string.and_notification_content_detail_count, String.valueOf(count), context.getString(R.string.msg_notification_group_default, senderName)), conversation.title()});
                     } else {
-                        callback.onSuccess(new String[]{context.getString(R.string.msg_notification_group_default, senderText), conversation.title()});
+                        callback.onSuccess(new String[]{context.getString(R.string.msg_notification_group_default, senderName), conversation.title()});
                     }
                 } else if (count > 1) {
                     // The group line is the prefix, then sender and colon unless isNoSender, then
                     // the content. E.g. an empty prefix, sender X and content hi give X:hi; with
                     // count 3, that line goes inside the count string along with "3".
-                    callback.onSuccess(new String[]{context.getString(R.string.and_notification_content_detail_count, String.valueOf(count), contentPrefix + (isNoSender ? "" : (senderText + ":")) + contentText), conversation.title()});
+                    callback.onSuccess(new String[]{context.getString(R.string.and_notification_content_detail_count, String.valueOf(count), contentPrefix + (isNoSender ? "" : (senderName + ":")) + contentText), conversation.title()});
                 } else {
-                    callback.onSuccess(new String[]{contentPrefix + (isNoSender ? "" : (senderText + ":")) + contentText, conversation.title()});
+                    callback.onSuccess(new String[]{contentPrefix + (isNoSender ? "" : (senderName + ":")) + contentText, conversation.title()});
                 }
             }
         }

@@ -68,10 +68,9 @@ public class NotificationActivator2 implements NotificationGuard {
             String timestamputParams = preference.getString("SHOW_NOTIFICATION_TIMESTAMP_KEY", "");
             Long tmpLong = 0L;
             boolean showNotificationInSevenDays = false;
-            String timestamp = timestamputParams;
-            if (!TextUtils.isEmpty(timestamp)) {
+            if (!TextUtils.isEmpty(timestamputParams)) {
                 try {
-                    tmpLong = Long.parseLong(timestamp);
+                    tmpLong = Long.parseLong(timestamputParams);
                     // The threshold is seven days: 1000 * 60 * 60 * 24 * 7 = 604,800,000 ms.
                     showNotificationInSevenDays = (System.currentTimeMillis() - tmpLong) >= (1000L * 60 * 60 * 24 * 7L);
                 } catch (Exception ex) {
