@@ -475,32 +475,30 @@ public class SpaceBubbleHelper {
             nameView.setTag(R.id.tag_space_view_holder_file_name, fileModel.fileName);
 
             if (ImSwitchUtils.isMiddleEllipsizeEnabled()) {
-                final TextView view = nameView;
                 nameView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 
                 // The cache key is the file name alone, so a shortened name computed at one view
                 // width is reused at any other width.
                 String text = fileNameCache.get(fileModel.fileName);
                 if (!TextUtils.isEmpty(text)) {
-                    view.setText(text);
+                    nameView.setText(text);
                 } else {
                     // Width is 0 until the view has been laid out, so middle ellipsizing is
                     // deferred to a posted runnable instead of measuring a zero-width view.
-                    if (view.getWidth() > 0) {
-                        cacheFileName(fileModel, view);
+                    if (nameView.getWidth() > 0) {
+                        cacheFileName(fileModel, nameView);
                     } else {
-                        final SpaceDo mFileModel = fileModel;
-                        view.post(new Runnable() {
+                        nameView.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The row may have been recycled for another file before this
                                 // runs; the tag check drops stale work so a late result never
                                 // lands on the wrong bubble.
-                                if (!TextUtils.equals((CharSequence)view.getTag(R.id.tag_space_view_holder_file_name), mFileModel.fileName)) {
+                                if (!TextUtils.equals((CharSequence)nameView.getTag(R.id.tag_space_view_holder_file_name), fileModel.fileName)) {
                                     return;
                                 }
 
-                                cacheFileName(mFileModel, view);
+                                cacheFileName(fileModel, nameView);
                             }
                         });
                     }
@@ -906,10 +904,9 @@ public class SpaceBubbleHelper {
             dialogBuilder.setMessage(R.string.dt_cspace_open_malicious_file_alert_info);
         }
         boolean canDelete = false;
-        final DentryModel finalDentryModel = dentryModel;
         // Delete is offered only when the refreshed dentry lists a "delete" menu action; otherwise
         // the only button is a dismiss button.
-        if (finalDentryModel.getMenuActions() != null && finalDentryModel.getMenuActions().contains("delete")) {
+        if (dentryModel.getMenuActions() != null && dentryModel.getMenuActions().contains("delete")) {
             canDelete = true;
         }
         if (canDelete) {
@@ -924,7 +921,7 @@ public class SpaceBubbleHelper {
                 public void onClick(DialogInterface dialog, int which) {
                     // Moves the dentry to the recycle bin with no result callback, so failures are
                     // not reported here.
-                    SpaceInterface.getInterfaceImpl().deleteDentryToRecycle(finalDentryModel.getSpaceId(), finalDentryModel.getServerId(), null);
+                    SpaceInterface.getInterfaceImpl().deleteDentryToRecycle(dentryModel.getSpaceId(), dentryModel.getServerId(), null);
                 }
             });
         } else {
@@ -1349,8 +1346,6 @@ public class SpaceBubbleHelper {
         // 来源标识。
         query.sourceParam = SourceOperateResolver.buildSourceParam(message, EnumCSpaceSourceOperate.ONLINE_EDIT);
 
-        final Activity finalActivity = activity;
-        final SpaceLinkDo finalLinkDo = linkDo;
         DataCallback2<Void> callback2 = UserTracker.bindCallback(
                 new DataCallback2<Void>() {
                     @Override
@@ -1363,7 +1358,7 @@ public class SpaceBubbleHelper {
                         // creator instead.
                         if (TextUtils.equals(error, "13020006")) {
                             SpaceInterface.getInterfaceImpl().showApplyOnlineEditPermissionDialog(
-                                    finalActivity, finalLinkDo.creatorId);
+                                    activity, linkDo.creatorId);
                         } else {
                             ActivityUtils.showError(error, reason);
                         }
