@@ -19,10 +19,9 @@ public class ToastPlugin implements JsApiHandler2 {
 
     @Override
     public boolean process(String apiName, BridgeRequest request, WebCallback callback) {
-        String s2 = apiName;
-        switch (s2.hashCode()) {
+        switch (apiName.hashCode()) {
             case 110532135:
-                if (s2.equals("toast")) {
+                if (apiName.equals("toast")) {
                     return showToastMessage(request, callback);
                 }
 

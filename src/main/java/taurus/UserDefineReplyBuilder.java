@@ -35,8 +35,7 @@ public class UserDefineReplyBuilder {
 		root.put("headers", headers);
 		root.put("data", reply);
 
-        JSONObject rootRet = root;
-        String result = rootRet.toString();
+        String result = root.toString();
         return ProtocolEncoder.encode(result);
     }
 }

@@ -134,9 +134,8 @@ public class WorkingStatusUtil {
         // The count is the list size, so each path below must reach onIconLoadDone exactly once
         // for the callback to fire.
         final AtomicInteger remaining = new AtomicInteger(urls.size());
-        final List<String> urlsCopy = urls;
 
-        for (String url : urlsCopy) {
+        for (String url : urls) {
             if (TextUtils.isEmpty(url)) {
                 onIconLoadDone(remaining, callback);
                 continue;
