@@ -50,8 +50,7 @@ class SettingPresenter3(
         if (isNotAgreed()) {
             val message = this.view.getContextResources().getString(
                     ResourceIds.AltStringIds.dt_im_chat_auto_translate_setting_agreement_hint_message)
-            val currentView = this.view
-            currentView.showHint(message)
+            this.view.showHint(message)
             return true
         }
         return false
@@ -303,8 +302,7 @@ class SettingPresenter3(
         if (AutoTranslateUtil.isAutoTranslateEnabled(this.model.getConversation())) {
             val message = this.view.getContextResources().getString(
                     ResourceIds.AltStringIds.dt_im_chat_auto_translate_setting_agreement_warning_message)
-            val currentView = this.view
-            currentView.showWarning(message)
+            this.view.showWarning(message)
             return
         }
         saveDisagreed()
