@@ -23,13 +23,12 @@ class ConversationClientCompatUtil {
          */
         private fun checkLocalSupport(extension: String?, point: CompatCheckPoint): Boolean {
             var localVersionGtConfig = true
-            val c = extension
 
             // 走默认true
-            if (c == null) {
+            if (extension == null) {
                 return true
             }
-            val config: JSONObject = JsonUtils.parseObject(c) ?: return true
+            val config: JSONObject = JsonUtils.parseObject(extension) ?: return true
             val key = point.key
             // For example, {"can_open_chat_v":"2"} against the local 1 logs and returns false,
             // while "1" passes.
