@@ -899,8 +899,7 @@ class HomeActivity : BaseActivity() {
         // trigger both branches.
         val suggestionContent = if (TextUtils.isEmpty(floatingManage.b())) getString(R.string.navigator_suggestion_enter) else floatingManage.b()
         val suggestionCloseTip = getString(R.string.home_floating_close) + suggestionContent
-        val suggestionTitle = suggestionContent
-        sheetBuilder.addItem(NormalActionItem.create(suggestionTitle, suggestionTitle))
+        sheetBuilder.addItem(NormalActionItem.create(suggestionContent, suggestionContent))
         sheetBuilder.addItem(WarningActionItem.create(suggestionCloseTip, suggestionCloseTip))
         val cancel = getString(R.string.navigator_cancel)
         sheetBuilder.addItem(NormalActionItem.create(cancel, cancel))
@@ -908,7 +907,7 @@ class HomeActivity : BaseActivity() {
         val taurusSheet = sheetBuilder.build()
         sheetBuilder.setItemClickListener(object : OnItemClickListener {
             override fun onClick(view: View?, title: String?, type: Int) {
-                if (title == suggestionTitle) {
+                if (title == suggestionContent) {
                     accountInfoService?.run {
                         TaurusSdk.getService(WebPageController::class.java)?.loadUrl(this.getAccountNameFor(this@HomeActivity))
                     }
