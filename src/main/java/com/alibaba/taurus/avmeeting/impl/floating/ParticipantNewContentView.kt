@@ -1094,18 +1094,17 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         )
                         continue
                     }
-                    val listSync = msgSync
                     // Only the parse and filter steps run inside this try. The tip and
                     // handleSyncAction run later on the UI thread, so an exception there is not
                     // caught or logged by this handler.
                     ThreadPool.getInstance().runOnUiThread {
                         // The state-change tip is shown before the action is applied.
                         MeetingTipUtils.showStateChangeTip(
-                            listSync.actionType, listSync.updateInfo.configVal, listSync.updateInfo
+                            msgSync.actionType, msgSync.updateInfo.configVal, msgSync.updateInfo
                         )
                         handleSyncAction(
-                            listSync.actionType, listSync.updateInfo.configVal, listSync.updateInfo.userId,
-                            listSync.updateInfo
+                            msgSync.actionType, msgSync.updateInfo.configVal, msgSync.updateInfo.userId,
+                            msgSync.updateInfo
                         )
                     }
                     MeetingLogger.logDebug(
