@@ -489,9 +489,8 @@ class AVInCallFragment : BaseFragment() {
         // server and closes the page. A failed request is ignored and the call goes on.
         MeetingApiManager.getMeetingInfo(MeetingSessionManager.getMeetingCode(), object : SimpleNetworkCallback<CreateMeetingResp>() {
             override fun onSuccess(data: CreateMeetingResp?) {
-                val meeting = data
-                if(meeting != null && "end" == meeting.meetingStatus) {
-                    MeetingLogger.logVerbose("AVInCallFragment","getMeetingInfo meeting ${meeting.meetingCode} end")
+                if(data != null && "end" == data.meetingStatus) {
+                    MeetingLogger.logVerbose("AVInCallFragment","getMeetingInfo meeting ${data.meetingCode} end")
 
                     // The response can arrive after the activity is gone. In that case nothing is
                     // cancelled or reported.
@@ -928,9 +927,8 @@ class AVInCallFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(data: List<UserBean>?) {
-                    val userBeans = data
-                    if(userBeans != null){
-                        for (userBean in userBeans){
+                    if(data != null){
+                        for (userBean in data){
                             val userInfo = AliMeetingUserInfo(userBean.vieweeAccountId.toString())
                             userInfo.avatarUrl = userBean.avatar?.value
                             userInfo.displayName = userBean.name?.value
