@@ -53,14 +53,12 @@ class TaurusActionSheetToolbar : RelativeLayout {
     }
 
     fun setCancelEnable(enable: Boolean) {
-        val isEnabled = enable
         // A disabled button receives no clicks, so its callback stops firing.
-        cancelButton.isEnabled = isEnabled
+        cancelButton.isEnabled = enable
     }
 
     fun setConfirmEnable(enable: Boolean) {
-        val isEnabled = enable
-        confirmButton.isEnabled = isEnabled
+        confirmButton.isEnabled = enable
     }
 
     interface ActionListener {
