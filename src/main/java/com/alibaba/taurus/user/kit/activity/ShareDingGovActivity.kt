@@ -118,12 +118,11 @@ class ShareDingGovActivity : BaseActionBarActivity<Refresher>() {
                     private fun createQrcode(url: String): Observable<Bitmap> {
                         return Observable.create(object : ObservableOnSubscribe<Bitmap> {
                             override fun subscribe(emitter: ObservableEmitter<Bitmap>) {
-                                val schema = url
                                 // This is 180dp in pixels, about 540 px at density 3. renderQrcode
                                 // recomputes the same value, and the two must match or the source
                                 // rect will crop the QR code.
                                 val qrsize = DensityUtil.dp2px(this@ShareDingGovActivity, 180f).toInt()
-                                val config = ShareCardConfig.Builder(schema, qrsize).build()
+                                val config = ShareCardConfig.Builder(url, qrsize).build()
                                 val qrcode = ScanHelper.createQrCode(config)
                                 // A null result is turned into an error, so the error consumer
                                 // still dismisses the dialog and shows a toast.
