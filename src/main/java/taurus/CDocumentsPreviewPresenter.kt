@@ -399,8 +399,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
     private fun auditPreviewOperation(dentryId: String?, isPreview: Boolean, isExternal: Boolean, senderUid: String?) {
         val extraJson = JSONObject()
         val sourceObject = JSONObject()
-        val source = sourceObject
-        source.put("isExternal", isExternal.toString())
+        sourceObject.put("isExternal", isExternal.toString())
         extraJson.put("dentryId", dentryId)
         extraJson.put("source", sourceObject)
         extraJson.put("senderUid", senderUid)
@@ -671,12 +670,11 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
             return
         }
         val service = TaurusSdk.getService(DiskService2::class.java)
-        val finalSpaceId = spaceId
         ThreadPool.getInstance().ioExecutor.execute {
             try {
                 // newName is a base name: newlines are removed, then a dot and the extension taken
                 // from oldName are appended.
-                val renameFileResponse = service?.createFile(finalSpaceId!!, dentryId!!, newName.replace("\n", "") + "." + FileIconHelper.getFileExtension(oldName))
+                val renameFileResponse = service?.createFile(spaceId!!, dentryId!!, newName.replace("\n", "") + "." + FileIconHelper.getFileExtension(oldName))
                 if (renameFileResponse != null && renameFileResponse.isSuccess) {
                     ThreadPool.getMainHandler().post {
                         val diskFile = renameFileResponse.model

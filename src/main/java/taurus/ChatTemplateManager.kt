@@ -81,8 +81,7 @@ object ChatTemplateManager {
             SceneContextManager.getInstance().fetch(query, object : DataCallback3<SceneContextObjectWrapper<ChatTemplateObj>>() {
                 // A null wrapper gives a null template on the success path.
                 public override fun onSuccess(data: SceneContextObjectWrapper<ChatTemplateObj>?) {
-                    val sceneContextObjectWrapper = data
-                    CallbackUtils.onSuccess(callback, sceneContextObjectWrapper?.contextData)
+                    CallbackUtils.onSuccess(callback, data?.contextData)
                 }
 
                 override fun onException(reason: String?, msg: String?) {

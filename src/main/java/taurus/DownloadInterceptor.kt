@@ -24,8 +24,7 @@ class DownloadInterceptor : LegacyScanInterceptor{
                 null
             }
             if (downloadUrl != null) {
-                val url = result
-                val uri2: Uri = Uri.parse(url)
+                val uri2: Uri = Uri.parse(result)
                 val qrcodeType = uri2.getQueryParameter("qrcodeType")
                 val s1n = uri1?.host
                 val s1p = uri1?.path
