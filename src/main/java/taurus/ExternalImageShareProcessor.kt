@@ -32,13 +32,12 @@ class ExternalImageShareProcessor(imageModels: List<ImageModel>) : ExternalShare
     override fun createView(activity: Activity, parent: ViewGroup): View {
         if (this.imageModels.size == 1) {
             val imageModel = this.imageModels[0]
-            val context = activity
-            val v = LayoutInflater.from(context).inflate(R.layout.external_share_image_content_layout, parent, true)
+            val v = LayoutInflater.from(activity).inflate(R.layout.external_share_image_content_layout, parent, true)
             val imagePath: String = imageModel.path
             // Only the header is decoded, so no pixels are allocated. An undecodable file gives
             // -1, which as a layout height equals MATCH_PARENT.
             val realHeight = readImageHeight(imagePath)
-            val desiredHeight = DensityUtil.dp2px(context, thumbnailHeightDp)
+            val desiredHeight = DensityUtil.dp2px(activity, thumbnailHeightDp)
             var imageView = v.findViewById<View>(R.id.image) as SubsamplingScaleImageView
             // The preview is static: no zoom and no pan.
             imageView.setZoomEnabled(false)

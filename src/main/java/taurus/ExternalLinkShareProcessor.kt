@@ -22,9 +22,8 @@ class ExternalLinkShareProcessor(linkModels: List<LinkModel>) : ExternalSharePro
     override fun createView(activity: Activity, parent: ViewGroup): View {
         // An empty list falls back to a blank model, so the view still inflates.
         var model = LinkModel()
-        val models = linkModels
-        if (models.isNotEmpty()) {
-            model = models[0]
+        if (linkModels.isNotEmpty()) {
+            model = linkModels[0]
         }
         val v = LayoutInflater.from(activity).inflate(R.layout.external_share_link_content_layout, parent, true)
         val tv_title = v.findViewById<View>(R.id.tv_title) as TextView

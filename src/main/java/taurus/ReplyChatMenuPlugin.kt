@@ -12,10 +12,9 @@ open class ReplyChatMenuPlugin : MessageMenuBase() {
     override fun buildMenuItem(activity: Activity, conversation: Conversation, message: Message): MenuItem2? {
         // Both the extractor and isQuotable must pass before the activity is consulted.
         return if (CardTextExtractor.isReplyable(message, null) && this.isQuotable(message)) {
-            val chatActivity = activity
             // Only ChatMsgBaseActivity can veto replies. Other activities skip this check.
-            if (chatActivity is ChatMsgBaseActivity) {
-                if (!chatActivity.isReplyEnabled()) return null
+            if (activity is ChatMsgBaseActivity) {
+                if (!activity.isReplyEnabled()) return null
             }
             MenuItem2(
                 17,
