@@ -186,22 +186,21 @@ class SpecialFocusAdapter(
     }
 
     private fun buildPreviewText(type: Int, extension: Map<String, String>): String? {
-        val ext = extension
 
         return when (type) {
             600 -> {
                 val application = AppContext2.getInstance().getApplication()
                 application.getResources().getString(
                     ImResources.StringIds.dt_im_trans_to_multiple_namecard_tip,
-                    ext["name"]
+                    extension["name"]
                 )
             }
             // The reply text is shown as-is, with no localized prefix.
-            1205 -> ext["replyContent"]
+            1205 -> extension["replyContent"]
             6000 -> {
                 val application = AppContext2.getInstance().getApplication()
                 val prefix = application.getResources().getString(ImResources.StringIds.lst_msg_tip_file)
-                val fileName = ext["fileName"]
+                val fileName = extension["fileName"]
                 "$prefix$fileName"
             }
             6001 -> {
@@ -212,13 +211,13 @@ class SpecialFocusAdapter(
                 val application = AppContext2.getInstance().getApplication()
                 val prefix = application.getResources().getString(ImResources.StringIds.lst_msg_tip_file)
                 // This type reads the file name from "f_name", not "fileName".
-                val fName = ext["f_name"]
+                val fName = extension["f_name"]
                 "$prefix$fName"
             }
             6003 -> {
                 val application = AppContext2.getInstance().getApplication()
                 val prefix = application.getResources().getString(ImResources.StringIds.lst_msg_tip_file)
-                val fileName = ext["fileName"]
+                val fileName = extension["fileName"]
                 "$prefix$fileName"
             }
             6004 -> {
@@ -227,7 +226,7 @@ class SpecialFocusAdapter(
                 val prefix = application.getString(
                     ImResources.StringIds.im_special_focus_space_file_update_title
                 )
-                val fileName = ext["fileName"]
+                val fileName = extension["fileName"]
                 "$prefix$fileName"
             }
             6005 -> {

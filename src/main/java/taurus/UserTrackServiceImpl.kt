@@ -12,7 +12,6 @@ class UserTrackServiceImpl : UserTrackService {
         val networkService = TaurusSdk.getService(NetworkService::class.java)
 
         var jsonObject = detail
-        val networkClient = networkService
 
         val build = NetworkRequest.Builder()
         build.setPath("/rpc/auditlog/userOperationLog")
@@ -43,7 +42,7 @@ class UserTrackServiceImpl : UserTrackService {
 
         // With no NetworkService registered nothing is sent. Failures are only logged, through
         // TrackReportCallback.
-        networkClient?.executeSilently(build.build(), String::class.java, TrackReportCallback())
+        networkService?.executeSilently(build.build(), String::class.java, TrackReportCallback())
     }
 
     override fun reportUserLogs(bizType: String, logs: Map<String, String>, callback: SignCallback<Boolean>?) {
