@@ -483,12 +483,11 @@ public class DingServiceImpl implements DingService {
                         callback.onSuccess(new DingListModel());
                         return;
                     }
-                    final DingListModel dingListRsp = data;
                     final List<DingListInfo> dingList = data.dingList;
                     // A model without a list is passed through unchanged, and no contact lookup is
                     // made.
                     if (dingList == null) {
-                        callback.onSuccess(dingListRsp);
+                        callback.onSuccess(data);
                         return;
                     }
                     // One id per ding, so a creator with several dings appears several times in
@@ -513,7 +512,7 @@ public class DingServiceImpl implements DingService {
                                 }
                             }
 
-                            callback.onSuccess(dingListRsp);
+                            callback.onSuccess(data);
                             TaurusLogger.error("DING", "DingServiceImpl", "queryDingList:end");
                         }
                     }, new Consumer<Throwable>() {
@@ -522,7 +521,7 @@ public class DingServiceImpl implements DingService {
                             // A failed contact lookup still reports success, with avatars left as
                             // the server sent them.
                             TaurusLogger.errorWithThrowable("DING", "DingServiceImpl", "queryDingList#getStaffList:", throwable);
-                            callback.onSuccess(dingListRsp);
+                            callback.onSuccess(data);
                             TaurusLogger.error("DING", "DingServiceImpl", "queryDingList:end");
                         }
                     });

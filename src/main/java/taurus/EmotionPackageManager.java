@@ -312,19 +312,18 @@ public class EmotionPackageManager {
             @Override
             public void onDataReceived(EmotionPackageListInfo result) {
                 if (result != null && result.packageList != null && result.packageList.size() > 0) {
-                    final EmotionPackageListInfo packageResult = result;
                     ActivityUtils.newThread("EmotionPackageMgr").start(new Runnable() {
                         public void run() {
                             // Version and locale are written only after the DB insert succeeds,
                             // and only when the server version is above 0. A failed insert
                             // therefore keeps the old version, and the next fetch asks again from
                             // that version.
-                            if (EmotionDatabase.getInstance().getPackageDao().insertPackages(packageResult.packageList)) {
-                                if (packageResult.version > 0) {
-                                    PreferenceStore.putLong("EMOTION_PACKAGE_VERSION", packageResult.version);
+                            if (EmotionDatabase.getInstance().getPackageDao().insertPackages(result.packageList)) {
+                                if (result.version > 0) {
+                                    PreferenceStore.putLong("EMOTION_PACKAGE_VERSION", result.version);
                                     PreferenceStore.putString("EMOTION_PACKAGE_LOCALE", locale);
                                 }
-                                EmotionUtils.copyList(packageResult.packageList, packages);
+                                EmotionUtils.copyList(result.packageList, packages);
 
                                 // Org packages are appended so the list passed to the callback
                                 // still carries them after the store list is refreshed.
