@@ -147,9 +147,8 @@ public class ComplexSearchGroupAdapter extends SearchComplexSearchResultBaseAdap
         // Returns null when either string is empty.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(keyword)) return null;
 
-        String part1 = title;
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(part1);
+        builder.append(title);
         // Colours the last keyword.length() characters, so it assumes the title ends with the
         // keyword. For example, a 12-character title and a 3-character keyword give a span of 9 to
         // 12. If the keyword is longer than the title, nothing is coloured.
