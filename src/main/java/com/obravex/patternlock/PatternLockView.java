@@ -230,9 +230,8 @@ public class PatternLockView extends View {
    */
   private Dot findDotAt(float x, float y) {
     for (Dot mItem : mItems) {
-      Dot p = mItem;
-      if (p.bounds.contains(x, y)) {
-        return p;
+      if (mItem.bounds.contains(x, y)) {
+        return mItem;
       }
     }
     return null;
