@@ -215,8 +215,7 @@ public interface MiUiService extends IInterface {
                     _reply.readException();
                     // Returning from inside the try is fine, since the value is read before
                     // finally recycles the parcels.
-                    boolean result = _reply.readInt() != 0;
-                    return result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -231,8 +230,7 @@ public interface MiUiService extends IInterface {
                     _data.writeInt(b ? 1 : 0);
                     this.mRemote.transact(25, _data, _reply, 0);
                     _reply.readException();
-                    boolean result = _reply.readInt() != 0;
-                    return result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -413,8 +411,7 @@ public interface MiUiService extends IInterface {
                     _data.writeInt(b ? 1 : 0);
                     this.mRemote.transact(28, _data, _reply, 0);
                     _reply.readException();
-                    boolean result = _reply.readInt() != 0;
-                    return result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
