@@ -251,8 +251,7 @@ public class ScreenShotDetector {
             // In async mode the row alone is not enough; the file must exist and be non-empty.
             if (asyncMode) {
                 File file = new File(path);
-                boolean isExist = file.exists() && file.length() > 0;
-                return isExist;
+                return file.exists() && file.length() > 0;
             } else {
                 return true;
             }
