@@ -334,8 +334,7 @@ public class MarqueeView extends DiffIntervalViewFlipper {
      */
     public int getPosition() {
         // This needs a current child whose tag is an Integer set by createView.
-        int inedx = (Integer) getCurrentView().getTag();
-        return inedx;
+        return (Integer) getCurrentView().getTag();
     }
 
 
