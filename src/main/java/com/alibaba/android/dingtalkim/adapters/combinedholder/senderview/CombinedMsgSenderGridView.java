@@ -381,7 +381,6 @@ public class CombinedMsgSenderGridView extends FrameLayout {
     private int getMaxVisibleCount() {
         final int item_interval = DimenSizes.dimen30 + DimenSizes.dimen6;
         // Five rows of dimen30 + dimen6 wide cells.
-        int basic = totalWidth / item_interval * 5;
-        return basic;
+        return totalWidth / item_interval * 5;
     }
 }
