@@ -747,8 +747,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
 
     private String generateFileTempName(String ext) {
         long timestamp = ActivityUtils.getTimestamp();
-        String fileName = StringUtils3.join("[SystemShareFile]", String.valueOf(timestamp), TextUtils.isEmpty(ext) ? "" : "." + ext);
-        return fileName;
+        return StringUtils3.join("[SystemShareFile]", String.valueOf(timestamp), TextUtils.isEmpty(ext) ? "" : "." + ext);
     }
 
     private String getFilePathByUri(final Uri uri) {
