@@ -434,8 +434,7 @@ public class OkHttp2Interceptor {
         if (field != null) {
             field.setAccessible(true);
             try {
-                Request request = (Request) field.get(call);
-                return request;
+                return (Request) field.get(call);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
