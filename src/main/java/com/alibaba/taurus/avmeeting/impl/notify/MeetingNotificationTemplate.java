@@ -138,8 +138,7 @@ public class MeetingNotificationTemplate extends BaseSystemNotification {
          */
         @Override
         public BaseSystemNotification createNotification(Context context) {
-            MeetingNotificationTemplate n = newTemplate(context);
-            return n;
+            return newTemplate(context);
         }
     }
 

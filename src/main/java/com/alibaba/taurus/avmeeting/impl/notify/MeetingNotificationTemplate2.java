@@ -154,8 +154,7 @@ public class MeetingNotificationTemplate2 extends BaseSystemNotification {
          */
         @Override
         public BaseSystemNotification createNotification(Context context) {
-            MeetingNotificationTemplate2 n = newTemplate(context);
-            return n;
+            return newTemplate(context);
         }
     }
 
