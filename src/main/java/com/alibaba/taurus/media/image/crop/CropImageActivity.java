@@ -141,8 +141,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         float sy = (float) newHeight / h;
 
         m.postScale(sx, sy);// 长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, (int) w, (int) h, m, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, (int) w, (int) h, m, true);
     }
 
     /**
