@@ -196,8 +196,7 @@ public class TaurusTitleBar extends Toolbar {
     @Override
     public Parcelable onSaveInstanceState() {
         // Only the superclass state is wrapped, so the title and back text are not saved here.
-        final SavedState state = new SavedState(super.onSaveInstanceState());
-        return state;
+        return new SavedState(super.onSaveInstanceState());
     }
 
     public void setBackText(CharSequence charSequence) {
