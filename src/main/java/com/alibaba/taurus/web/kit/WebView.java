@@ -104,8 +104,7 @@ public class WebView extends FrameLayout {
      * where 0 means at top.
      */
     public int getWebViewScrollY() {
-        int progress = h5Page.getProgress();
-        return progress;
+        return h5Page.getProgress();
     }
 
     public void loadUrl(String url, Bundle bundle) {
