@@ -219,8 +219,7 @@ public class CellCollector {
     private static List fetchAllCellInfo(TelephonyManager mTM) {
         try {
             if (Build.VERSION.SDK_INT >= 17) {
-                List allCellInfo = mTM.getAllCellInfo();
-                return allCellInfo;
+                return mTM.getAllCellInfo();
             }
         } catch (Throwable e) {
             Log.e("CellCollector", "", e);
