@@ -11,8 +11,7 @@ public class DingGuardDeviceManager {
     public static String getUmid(Context context) {
         // Returns null for a null context without touching prefs or files.
         if (context == null) return null;
-        String umid = UmidStore.getUmid(context);
-        return umid;
+        return UmidStore.getUmid(context);
     }
 
 
