@@ -191,8 +191,7 @@ public class SharedPreferenceDbManager {
 
   Uri getContentSpKeys() {
     String peroviderString = mContext.getPackageName() + ".com.nq.mdm.provider.mdmprovider";
-    Uri spkeys = Uri.parse("content://" + peroviderString + "/spkeys");
-    return spkeys;
+    return Uri.parse("content://" + peroviderString + "/spkeys");
   }
 
   public synchronized int getI(String key, int i) {
