@@ -30,8 +30,7 @@ public class AppListInfo extends SpInfoBase {
             // TypeToken keeps the List<AppBasic> element type, which erasure would otherwise lose,
             // so Gson builds AppBasic objects.
             Type type = new TypeToken<List<AppBasic>>() {}.getType();
-            List<AppBasic> appList = gson.fromJson(jsonString, type);
-            return appList;
+            return gson.fromJson(jsonString, type);
         }
     }
 }
