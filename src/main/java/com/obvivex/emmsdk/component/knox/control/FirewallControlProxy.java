@@ -39,8 +39,7 @@ class FirewallControlProxy implements FirewallControl {
                 // This must come before readInt. It rethrows any exception the remote wrote into
                 // reply, which would otherwise be misread as the result.
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 // Both parcels go back to the pool on every path out of the inner try, including
                 // when transact or readException throws.
@@ -67,8 +66,7 @@ class FirewallControlProxy implements FirewallControl {
                 // This differs from addAllowedApps only in transaction code 4.
                 this.remote.transact(4, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -89,8 +87,7 @@ class FirewallControlProxy implements FirewallControl {
                 data.writeInterfaceToken("com.obvivex.emmsdk.component.knox.aidl.IFirewallControl");
                 this.remote.transact(6, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -112,8 +109,7 @@ class FirewallControlProxy implements FirewallControl {
                 data.writeStringList(list);
                 this.remote.transact(7, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -135,8 +131,7 @@ class FirewallControlProxy implements FirewallControl {
                 data.writeStringList(list);
                 this.remote.transact(8, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();

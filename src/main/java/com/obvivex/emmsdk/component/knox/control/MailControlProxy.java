@@ -33,8 +33,7 @@ class MailControlProxy implements MailControl {
                 data.writeInt(enabled ? 1 : 0);
                 this.remote.transact(1, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -58,8 +57,7 @@ class MailControlProxy implements MailControl {
                 // given, null included.
                 this.remote.transact(6, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();

@@ -31,8 +31,7 @@ class PasswordPolicyControlProxy implements PasswordPolicyControl {
                 // Code 1 sends only the token, because there are no arguments to write.
                 this.remote.transact(1, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -58,8 +57,7 @@ class PasswordPolicyControlProxy implements PasswordPolicyControl {
                 data.writeInt(i);
                 this.remote.transact(3, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -81,8 +79,7 @@ class PasswordPolicyControlProxy implements PasswordPolicyControl {
                 data.writeInt(i);
                 this.remote.transact(7, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -104,8 +101,7 @@ class PasswordPolicyControlProxy implements PasswordPolicyControl {
                 data.writeInt(i);
                 this.remote.transact(5, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -129,8 +125,7 @@ class PasswordPolicyControlProxy implements PasswordPolicyControl {
                 // must agree on what each value means.
                 this.remote.transact(6, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -152,8 +147,7 @@ class PasswordPolicyControlProxy implements PasswordPolicyControl {
                 data.writeInt(i);
                 this.remote.transact(2, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -177,8 +171,7 @@ class PasswordPolicyControlProxy implements PasswordPolicyControl {
                 data.writeInt(enabled ? 1 : 0);
                 this.remote.transact(4, data, reply, 0);
                 reply.readException();
-                boolean result = reply.readInt() != 0;
-                return result;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();
