@@ -50,8 +50,7 @@ public class SafeContainerMdmService {
         Intent intent = new Intent(aidlValue).setPackage(mContext.getPackageName());
         // This returns right away. A true result only means binding started, and the real work
         // happens later in conn.
-        boolean bindResult = mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
-        return bindResult;
+        return mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
     public void checkMdmStatus() {
