@@ -58,8 +58,7 @@ public class NetworkStatsUtil {
         if (!AppConfigUtil.hasUsageStatsPermission(EmmSdk.appContext)) {
             return 0;
         }
-        long bytes = queryDeviceBytes(ConnectivityManager.TYPE_WIFI, "", startTime, endTime);
-        return bytes;
+        return queryDeviceBytes(ConnectivityManager.TYPE_WIFI, "", startTime, endTime);
     }
 
     private static long queryDeviceBytes(int NetworkType, String subscriberId, long startTime, long endTime) {
@@ -88,16 +87,14 @@ public class NetworkStatsUtil {
         int defaultMode = SdkConfig.DEFAULT_MODE;
         Context context = EmmSdk.appContext;
         int defaultCode = DeviceUtil.DEFAULT_CODE;
-        long bytes = queryDeviceBytes(ConnectivityManager.TYPE_MOBILE, getSubscriberId(context), starttimestamp, endtimestamp);
-        return bytes;
+        return queryDeviceBytes(ConnectivityManager.TYPE_MOBILE, getSubscriberId(context), starttimestamp, endtimestamp);
     }
 
     public static long getMobileBytesByUid(long starttimestamp, long endtimestamp, int uid) {
         int defaultMode = SdkConfig.DEFAULT_MODE;
         Context context = EmmSdk.appContext;
         int defaultCode = DeviceUtil.DEFAULT_CODE;
-        long mobileBytesByUid = queryUidBytes(ConnectivityManager.TYPE_MOBILE, getSubscriberId(context), starttimestamp, endtimestamp, uid);
-        return mobileBytesByUid;
+        return queryUidBytes(ConnectivityManager.TYPE_MOBILE, getSubscriberId(context), starttimestamp, endtimestamp, uid);
     }
 
     private static String getSubscriberId(Context context) {
