@@ -96,8 +96,7 @@ public class ReplyActivity extends Activity {
             AccountProcessor client = new AccountProcessor(context);
             // Runs off the main thread. The same code, 11002, picks both the request type and how
             // its body is built.
-            ReplyInfo replyInfo = client.sendRequest(11002, ReportRequestUtil.createDefaultRequest(context, 11002), null);
-            return replyInfo;
+            return client.sendRequest(11002, ReportRequestUtil.createDefaultRequest(context, 11002), null);
         }
 
         @Override protected void onPostExecute(ReplyInfo replyInfo) {
