@@ -129,8 +129,7 @@ public class WebAppManagerImpl implements WebAppManager {
      */
     @Override
     public boolean installApp(String id) {
-        boolean isSuccess = webAppHelper.setAppInstalled(id);
-        return isSuccess;
+        return webAppHelper.setAppInstalled(id);
     }
 
     /**
