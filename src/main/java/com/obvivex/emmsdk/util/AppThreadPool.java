@@ -24,8 +24,7 @@ public class AppThreadPool {
 
             @Override
             public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, "AppThread # " + threadCounter.getAndIncrement());
-                return thread;
+                return new Thread(r, "AppThread # " + threadCounter.getAndIncrement());
             }
         });
     }
