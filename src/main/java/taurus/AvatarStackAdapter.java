@@ -43,8 +43,7 @@ public abstract class AvatarStackAdapter<T> extends RecyclerView.Adapter {
         FrameLayout frameLayout = (FrameLayout) viewHolder.itemView;
         // The first child is the createChildView view only while the inflated layout has no
         // children of its own.
-        View view = frameLayout.getChildAt(0);
-        return view;
+        return frameLayout.getChildAt(0);
     }
 
     public class AvatarViewHolder extends RecyclerView.ViewHolder {

@@ -73,8 +73,7 @@ public class BxRequestDelegate<T> implements BxRequestHost {
         if(!isUrlEnabled(callback.getCallUrl())) {
             return false;
         }
-        boolean handled = errorHandler.handleBlocked(callback.getCallUrl(), error, ex);
-        return handled;
+        return errorHandler.handleBlocked(callback.getCallUrl(), error, ex);
     }
 
     /**

@@ -76,8 +76,7 @@ public class CloudDraftManager {
         }
 
         TraceUtil.recordTrace("im", "CloudDraftManager", StringUtils3.concat("[CloudDraftManager] recoverDraft. cid=", conversation.conversationId()));
-        DraftModel model = drafts.get(conversation.conversationId());
-        return model;
+        return drafts.get(conversation.conversationId());
     }
 
     protected void clearDraft(Conversation conversation) {

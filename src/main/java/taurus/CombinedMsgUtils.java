@@ -44,8 +44,7 @@ public class CombinedMsgUtils {
         if (combinedModel == null) {
             return null;
         }
-        List<Message> list = (List<Message>) combinedModel.getExtra("msgOfSenderList");
-        return list;
+        return (List<Message>) combinedModel.getExtra("msgOfSenderList");
     }
 
     /**

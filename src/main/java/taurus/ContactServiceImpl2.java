@@ -94,8 +94,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
      */
     @Override
     public UserBean getUserBean(UserQuery query) {
-        UserBean user = ContactCacheManager.INSTANCE.getUser(query.getKey(), false);
-        return user;
+        return ContactCacheManager.INSTANCE.getUser(query.getKey(), false);
     }
 
     /**

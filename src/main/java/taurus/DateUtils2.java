@@ -193,8 +193,7 @@ public class DateUtils2 {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DATE, addDays);
-        Date modifiedDate = calendar.getTime();
-        return modifiedDate;
+        return calendar.getTime();
     }
 
     /**
