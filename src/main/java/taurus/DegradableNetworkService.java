@@ -66,8 +66,7 @@ public class DegradableNetworkService extends RequestExecutor2 {
         }
 
         LwpConfig configWrapper = new LwpConfig(newRequest, urlRequest);
-        LwpCall call = new LwpCall(configWrapper, network);
-        return call;
+        return new LwpCall(configWrapper, network);
     }
 
     private void applyRequestOptions(HttpRequest2 urlRequest, RequestContext2 newRequest) {

@@ -38,8 +38,7 @@ public class DeviceFeatures {
     public static boolean isSamsungFoldDevice() {
         // Matches by model prefix, so every model starting "SM-F9", or containing "SM-W202",
         // counts.
-        boolean isFoldDevice = DeviceUtil2.isSamsung() && (Build.MODEL.contains("SM-F9") || Build.MODEL.contains("SM-W202"));
-        return isFoldDevice;
+        return DeviceUtil2.isSamsung() && (Build.MODEL.contains("SM-F9") || Build.MODEL.contains("SM-W202"));
     }
 
     public static boolean isHonorPostureSupported(Context context) {

@@ -361,13 +361,11 @@ public class DingMessageUtils {
 
     public static String getFileIconUrl(String fileName) {
         int fileType = getFileIconResId(fileName);
-        String result = FileTypeMapper.getIconUrl(fileType);
-        return result;
+        return FileTypeMapper.getIconUrl(fileType);
     }
 
     public static int getFileIconResId(String fileName) {
-        int ret = getFileIconResource(fileName);
-        return ret;
+        return getFileIconResource(fileName);
     }
 
     /**
@@ -859,8 +857,7 @@ public class DingMessageUtils {
                 MessageContent.AudioContent audio = (MessageContent.AudioContent) msgContent;
                 long duration = audio.duration();
                 String fileUrl = audio.url();
-                AudioDing audioDing = new AudioDing(buildMessageUrl(MediaUrlResolver2.resolve(fileUrl), message), duration);
-                return audioDing;
+                return new AudioDing(buildMessageUrl(MediaUrlResolver2.resolve(fileUrl), message), duration);
             }
             case 2: {
                 MessageContent.ImageContent image = (MessageContent.ImageContent) msgContent;
@@ -886,12 +883,10 @@ public class DingMessageUtils {
                 if (hasAtMentions(message)) {
                     MessageContent cContent = message.messageContent();
                     text = ((StructContentImpl) cContent).text();
-                    TextDing textDing = new TextDing(MentionFormatter.INSTANCE.replaceMentions(text, message.atOpenIds()));
-                    return textDing;
+                    return new TextDing(MentionFormatter.INSTANCE.replaceMentions(text, message.atOpenIds()));
                 } else {
                     text = ((MessageContent.TextContent) msgContent).text();
-                    TextDing textDing = new TextDing(text);
-                    return textDing;
+                    return new TextDing(text);
                 }
             }
             case 6000: {
@@ -901,8 +896,7 @@ public class DingMessageUtils {
                     String fileUrl = buildMessageUrl(MediaUrlResolver2.resolve(customFileDo.mMediaId), message);
                     String fileName = customFileDo.mFileName;
                     long fileSize = Long.parseLong(customFileDo.mFileSize);
-                    FileDing fileDing = new FileDing(fileUrl, fileName, fileSize);
-                    return fileDing;
+                    return new FileDing(fileUrl, fileName, fileSize);
                 }
             }
             // 不是 CustomFileDo 时继续按视频内容处理
@@ -922,8 +916,7 @@ public class DingMessageUtils {
             }
             case 102: {
                 String url = ((LinkedContentImpl) msgContent).url();
-                TextDing textDing = new TextDing(url);
-                return textDing;
+                return new TextDing(url);
             }
             case 6001: {
                 URLDing urlDing = new URLDing();
@@ -965,8 +958,7 @@ public class DingMessageUtils {
                 String atListJson = (String) replyMessageContent.extension().get("atListJson");
                 String replyTxt = replyMessageContent.getReplyText();
                 String text = MentionFormatter.INSTANCE.replaceMentions(replyTxt, StringUtils3.parseMap(atListJson));
-                TextDing textDing = new TextDing(text);
-                return textDing;
+                return new TextDing(text);
             }
             case 6003:
             case 6007:
@@ -1568,13 +1560,11 @@ public class DingMessageUtils {
     }
 
     public static String getDingAlias() {
-        String result = SettingUtil.getString2(Taurus9.StringIds.ding_alias);
-        return result;
+        return SettingUtil.getString2(Taurus9.StringIds.ding_alias);
     }
 
     public static String getCspaceName() {
-        String result = SettingUtil.getString2(Taurus9.StringIds.cspace_name);
-        return result;
+        return SettingUtil.getString2(Taurus9.StringIds.cspace_name);
     }
 
     /**
@@ -2040,8 +2030,7 @@ public class DingMessageUtils {
                 JSONObject jsonCustom = JSON.parseObject(new String(binaryData));
                 JSONArray attachments = jsonCustom.getJSONArray("attachments");
                 String extenstion = attachments.getJSONObject(0).getString("extension");
-                SpaceFileDo spaceFileDo = JSON.parseObject(extenstion, SpaceFileDo.class);
-                return spaceFileDo;
+                return JSON.parseObject(extenstion, SpaceFileDo.class);
             } catch (Exception e){
                 ImLog.logError("IMUtils", "getSpaceFileDoFromMessage error:" + e.getMessage());
             }

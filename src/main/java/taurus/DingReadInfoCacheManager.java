@@ -267,8 +267,7 @@ public class DingReadInfoCacheManager {
         @Override
         public boolean accept(BaseModel baseModel) {
             // Only sync models on the "dingReadInfo" channel reach onLoaded.
-            boolean isOk = TextUtils.equals("dingReadInfo", baseModel.bizChannel);
-            return isOk;
+            return TextUtils.equals("dingReadInfo", baseModel.bizChannel);
         }
 
         @Override
@@ -411,8 +410,7 @@ public class DingReadInfoCacheManager {
                 final String DING_TYPE = "ding";
                 if (DING_TYPE.equals(map.get("msgType"))) {
                     String readInfo = map.get("readInfo");
-                    String dingId = map.get("dingId");
-                    return dingId;
+                    return map.get("dingId");
                 }
             }
         }
@@ -556,8 +554,7 @@ public class DingReadInfoCacheManager {
 
     private String currentUserId() {
         // The user id as text selects that user's database.
-        String userId = String.valueOf(SessionManager.getInstance().getUserId());
-        return userId;
+        return String.valueOf(SessionManager.getInstance().getUserId());
     }
 
     /**

@@ -90,7 +90,6 @@ public class DnsResolver {
         request.translateDomain = false;
         StatHttpResponse response = StatHttpClient.getInstance().send(request);
 
-        boolean reachable = response != null && response.statusCode == 200 && !StatUtils.isEmpty(response.body) && response.body.indexOf("welcome") >= 0;
-        return reachable;
+        return response != null && response.statusCode == 200 && !StatUtils.isEmpty(response.body) && response.body.indexOf("welcome") >= 0;
     }
 }

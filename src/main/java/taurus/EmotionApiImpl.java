@@ -67,8 +67,7 @@ public class EmotionApiImpl implements EmotionApi {
         ConvertingCallback<CustomEmotionPackageModel, EmotionPackage> convertingCallback = new ConvertingCallback<CustomEmotionPackageModel, EmotionPackage>(callback) {
             @Override
             public EmotionPackage convertDo(CustomEmotionPackageModel source) {
-                EmotionPackage emotionPackage = EmotionPackage.fromModel(source);
-                return emotionPackage;
+                return EmotionPackage.fromModel(source);
             }
         };
 
@@ -87,8 +86,7 @@ public class EmotionApiImpl implements EmotionApi {
         ConvertingCallback<CustomEmotionAddResultModel, EmotionAddResult> convertingCallback = new ConvertingCallback<CustomEmotionAddResultModel, EmotionAddResult>(callback) {
             @Override
             public EmotionAddResult convertDo(CustomEmotionAddResultModel source) {
-                EmotionAddResult emotionAddResult = EmotionAddResult.fromModel(source);
-                return emotionAddResult;
+                return EmotionAddResult.fromModel(source);
             }
         };
 
@@ -107,8 +105,7 @@ public class EmotionApiImpl implements EmotionApi {
         ConvertingCallback<CustomEmotionAddResultModel, EmotionAddResult> convertingCallback = new ConvertingCallback<CustomEmotionAddResultModel, EmotionAddResult>(callback) {
             @Override
             public EmotionAddResult convertDo(CustomEmotionAddResultModel source) {
-                EmotionAddResult emotionAddResult = EmotionAddResult.fromModel(source);
-                return emotionAddResult;
+                return EmotionAddResult.fromModel(source);
             }
         };
 
