@@ -20,12 +20,10 @@ public class ExtensionPluginProvider implements ConfigProvider {
     public RawConfig getConfig(String pluginName) {
         if (ExtensionRegistry.hasBindings(pluginName)) {
             RawConfig host = containerHost.getConfig(pluginName);
-            SlotBindingConfig provider = new SlotBindingConfig(pluginName, ExtensionRegistry.getBindings(pluginName), host);
-            return provider;
+            return new SlotBindingConfig(pluginName, ExtensionRegistry.getBindings(pluginName), host);
         }
         if (ExtensionRegistry.getExtension(pluginName) != null) {
-            JsonPluginConfig provider = new JsonPluginConfig(pluginName, ExtensionRegistry.getExtension(pluginName));
-            return provider;
+            return new JsonPluginConfig(pluginName, ExtensionRegistry.getExtension(pluginName));
         }
         return null;
     }

@@ -353,8 +353,7 @@ public class GeolocationPlugin implements JsApiHandler2 {
             TaurusLogger.errorWithThrowable("taurusMap", "getGeolocation", "getLocation await exception", e);
         }
 
-        AMapLocation aMapLocation = atomicReference.get();
-        return aMapLocation;
+        return atomicReference.get();
     }
 
     /**

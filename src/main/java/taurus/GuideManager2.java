@@ -62,8 +62,7 @@ public final class GuideManager2 {
      * 判断是否引导过
      */
     public boolean isGuideShown(MenuItem2 item) {
-        boolean shown = PreferenceStore.getBoolean(guideKey(item), false);
-        return shown;
+        return PreferenceStore.getBoolean(guideKey(item), false);
     }
 
     public void dismissGuide(MenuItem2 item) {

@@ -72,8 +72,7 @@ public class H5CacheInterceptor implements BridgeHandler {
         // Without a ConfigService the switch reads as off, and the remote check above is skipped
         // as well.
         if(configService != null){
-            boolean result = configService.getBooleanRes(ChooseVideoResourceIds.ChooseVideoStringIds.h5_cache_switch,false);
-            return result;
+            return configService.getBooleanRes(ChooseVideoResourceIds.ChooseVideoStringIds.h5_cache_switch,false);
         }
         return false;
     }

@@ -20,8 +20,7 @@ public class HomeSettingStubMenu extends SettingMenu {
 
     @Override
     public SettingMenuObject getSettingMenuObject() {
-        SettingMenuObject ret = new SettingMenuObject();
-        return ret;
+        return new SettingMenuObject();
     }
 
     @Override

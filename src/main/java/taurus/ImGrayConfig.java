@@ -325,8 +325,7 @@ public class ImGrayConfig {
         }
         // && binds tighter than ||. A forced upgrade returns true on any SDK level, and only the
         // config path needs API 21 or higher.
-        boolean isSupported = ActivityUtils.isTaopaiUpgradeForced() || Build.VERSION.SDK_INT >= 21 && ConfigInterface.getInterfaceImpl().getLemonBooleanValue(ConfigKey.TAOPAI_SDK_UPGRADE_FOR_SHOOTING_ENABLE, false);
-        return isSupported;
+        return ActivityUtils.isTaopaiUpgradeForced() || Build.VERSION.SDK_INT >= 21 && ConfigInterface.getInterfaceImpl().getLemonBooleanValue(ConfigKey.TAOPAI_SDK_UPGRADE_FOR_SHOOTING_ENABLE, false);
     }
 
     public static boolean shouldUseTaopaiCameraV2() {
