@@ -40,8 +40,7 @@ public class JsApiError {
       return null;
     }
     try {
-      com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(data.toString());
-      return json;
+      return com.alibaba.fastjson.JSONObject.parseObject(data.toString());
     } catch (Exception e) {
       // 解析失败时返回 null
     }

@@ -74,8 +74,7 @@ public class LoginServiceImpl implements LoginService {
                 return baseCode - 2;
             }
             try {
-                int code = Integer.parseInt(errorCode);
-                return code;
+                return Integer.parseInt(errorCode);
             } catch (Exception e) {
                 AccountLogger.verboseWithThrowable("LoginServiceImpl", "parse exception", e);
                 return baseCode;

@@ -145,8 +145,7 @@ public class LwpCall extends BaseCall {
 
     private static ResponseData2 callLocal(CallFactory factory, HttpRequest2 request) {
         Call2 call = factory.execute(request, null);
-        NetworkResponse2 response = new NetworkResponse2(call);
-        return response;
+        return new NetworkResponse2(call);
     }
 
     /**

@@ -65,8 +65,7 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter {
 
     public MediaPreviewAdapter.MediaViewHolder createMediaViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.layout_input_panel_image_item, parent, false);
-        MediaPreviewAdapter.MediaViewHolder holder = new MediaPreviewAdapter.MediaViewHolder(view);
-        return holder;
+        return new MediaPreviewAdapter.MediaViewHolder(view);
     }
 
     @Override

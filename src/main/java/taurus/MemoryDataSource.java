@@ -40,8 +40,7 @@ public class MemoryDataSource {
     public Collection<DataEntity> getAll() {
         Map<DataEntity, Object> snapshot = cache.snapshot();
         // Keys of a fresh snapshot. Later cache changes are not reflected.
-        Collection<DataEntity> resultSet = snapshot.keySet();
-        return resultSet;
+        return snapshot.keySet();
     }
 
     public int putAll(Collection<DataEntity> entityThreeCollection) {

@@ -257,8 +257,7 @@ public class MultiPageService implements Cancelable, NetworkService {
 
   private <T> SignResponse<T> mergePageResults(SignResponse<T> initialResponse,
       Object[] result) {
-    SignResponse<T> merged = mergePages(result, initialResponse);
-    return merged;
+    return mergePages(result, initialResponse);
   }
 
   /**
