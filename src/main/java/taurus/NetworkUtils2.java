@@ -39,8 +39,7 @@ public class NetworkUtils2 {
         if (connectivityManager == null) {
             return null;
         } else {
-            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            return networkInfo;
+            return connectivityManager.getActiveNetworkInfo();
         }
     }
 

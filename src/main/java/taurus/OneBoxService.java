@@ -171,8 +171,7 @@ public class OneBoxService {
         ConvertingCallback<OneboxModel, OneBoxObject> convertCalback = new ConvertingCallback<OneboxModel, OneBoxObject>(callback) {
             @Override
             public OneBoxObject convertDo(OneboxModel source) {
-                OneBoxObject oneBox = OneBoxObject.fromModelIDL(source);
-                return oneBox;
+                return OneBoxObject.fromModelIDL(source);
             }
         };
         IDLOneboxService service = ServiceFactory.get(IDLOneboxService.class);
@@ -220,8 +219,7 @@ public class OneBoxService {
         ConvertingCallback<BusinessItemModelList, BusinessItemListResult> convertCalback = new ConvertingCallback<BusinessItemModelList, BusinessItemListResult>(callback) {
             @Override
             public BusinessItemListResult convertDo(BusinessItemModelList source) {
-                BusinessItemListResult old = BusinessItemListResult.fromModel(source);
-                return old;
+                return BusinessItemListResult.fromModel(source);
             }
         };
         service.getBusinessItemsByOpenIds(conversationIds, firstBizId, firstMsgId, count, convertCalback);

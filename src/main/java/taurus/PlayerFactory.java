@@ -52,7 +52,6 @@ public class PlayerFactory {
 
     public static VideoPlayer2 createExoPlayer() {
         PlayerLog.logDebug("PlayerFactory", "try to use exo player");
-        VideoPlayer2 player = instantiatePlayer("com.alibaba.taurus.videoplayer.exo.ExoPlayer");
-        return player;
+        return instantiatePlayer("com.alibaba.taurus.videoplayer.exo.ExoPlayer");
     }
 }

@@ -15,8 +15,7 @@ public final class Prefs {
             return null;
         }
 
-        SharedPreferences sharedPreference = StatState.config.getContext().getSharedPreferences("support.stat", Context.MODE_MULTI_PROCESS);
-        return sharedPreference;
+        return StatState.config.getContext().getSharedPreferences("support.stat", Context.MODE_MULTI_PROCESS);
     }
 
     public static void putLong(String key, long value) {

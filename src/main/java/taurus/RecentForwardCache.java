@@ -118,8 +118,7 @@ public class RecentForwardCache{
         for (String cid : items) {
             sb.append(cid).append(",");
         }
-        String rs = sb.substring(0, sb.length() - 1);
-        return rs;
+        return sb.substring(0, sb.length() - 1);
     }
 
     /*

@@ -16,8 +16,7 @@ public class RedDotHelper {
 
     public static Drawable addRedDot(Drawable drawable, Drawable redDot) {
         // Both layers get the same bounds; the dot layer positions itself in the top-right corner.
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{drawable, new RedDotDrawable(redDot)});
-        return layerDrawable;
+        return new LayerDrawable(new Drawable[]{drawable, new RedDotDrawable(redDot)});
     }
 
     // 将红点绘制在右上角
