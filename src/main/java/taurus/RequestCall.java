@@ -144,7 +144,6 @@ public class RequestCall extends BaseCall {
         }
 
         HttpCall call = client.newCall(builder.setUrl(postUrl.toString()).build());
-        RequestCall requestCall = new RequestCall(newRequest,call);
-        return requestCall;
+        return new RequestCall(newRequest,call);
     }
 }

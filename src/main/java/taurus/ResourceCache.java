@@ -27,8 +27,7 @@ public class ResourceCache {
         if (dingId == null) {
             return null;
         }
-        LottieComposition s = cache.get(dingId);
-        return s;
+        return cache.get(dingId);
     }
     public void put(String dingId, LottieComposition composition) {
         if (dingId == null) {

@@ -63,8 +63,7 @@ public class SessionEfficientModeUtils {
 
 	public static boolean isEfficientModeOpen() {
 		//notice: 值变化时，需要与 onCloudSettingsChanged 同步
-		boolean efficientModeOpen = readEfficientMode();
-		return efficientModeOpen;
+		return readEfficientMode();
 	}
 
 	/**

@@ -18,8 +18,7 @@ public class SingleViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ContainerViewHolder containerViewHolder = new ContainerViewHolder(container);
-        return containerViewHolder;
+        return new ContainerViewHolder(container);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class SkinManager {
         if(TextUtils.isEmpty(attrKey)) {
             return defaultColor;
         }
-        int color = colorCache.resolveColor(attrKey, defaultColor);
-        return color;
+        return colorCache.resolveColor(attrKey, defaultColor);
     }
 
     public int getToolbarColor(int fallbackColor) {

@@ -90,8 +90,7 @@ public class StaffSelectAdapter extends BaseRecyclerAdapter {
         View staffItemView = LayoutInflater.from(parent.getContext())
                 .inflate(AppResources3.LayoutResource.item_contact_staff, parent, false);
 
-        StaffSelectViewHolder viewHolder = new StaffSelectViewHolder(staffItemView);
-        return viewHolder;
+        return new StaffSelectViewHolder(staffItemView);
     }
 
     public void bindStaffViewHolder(StaffSelectViewHolder holder, final int position) {
