@@ -576,8 +576,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
 
     @Override
     public String getSummary(){
-        String result = getViewText(contentTextView);
-        return result;
+        return getViewText(contentTextView);
     }
 
     @Override

@@ -232,8 +232,7 @@ public class UserProfileManager {
         // Unlike getNick, a loaded profile can return a null or empty id; only a missing profile
         // gives "".
         if (profile != null) {
-            final String value = profile.avatarMediaId;
-            return value;
+            return profile.avatarMediaId;
         }
         return "";
     }
@@ -244,8 +243,7 @@ public class UserProfileManager {
     public String getMobile() {
         // Same rule as getAvatarMediaId: only a missing profile gives "".
         if (profile != null) {
-            final String value = profile.mobile;
-            return value;
+            return profile.mobile;
         }
         return "";
     }

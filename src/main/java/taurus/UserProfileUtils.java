@@ -15,8 +15,7 @@ public class UserProfileUtils {
         if (profile == null || (extMap = profile.extensionMap) == null) {
             return null;
         }
-        String scheme = extMap.get("setting_scheme");
-        return scheme;
+        return extMap.get("setting_scheme");
     }
 
     /**
@@ -36,8 +35,7 @@ public class UserProfileUtils {
         if (profile == null || (extMap = profile.extensionMap) == null) {
             return null;
         }
-        String scheme = extMap.get("avatar_scheme");
-        return scheme;
+        return extMap.get("avatar_scheme");
     }
 
     /** The robot's own profile page, kept in the extension map under "robot_profile_url". */

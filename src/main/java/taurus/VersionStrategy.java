@@ -62,8 +62,7 @@ public class VersionStrategy implements UpdateStrategy {
             JSONObject chatContextJson = JsonUtils.parseObject(chatContext);
             JSONObject sceneTypeJson = chatContextJson.getJSONObject(sceneType.name());
             if (sceneTypeJson != null) {
-                long version = sceneTypeJson.getLongValue("version");
-                return version;
+                return sceneTypeJson.getLongValue("version");
             }
         }
         return 0;

@@ -41,8 +41,7 @@ public class WorkPanelAdapter extends RecyclerView.Adapter<WorkPanelAdapter.Work
     View itemView =
         LayoutInflater.from(parent.getContext())
             .inflate(WorkR.layout.layout_panel_view_little_item, parent,false);
-    WorkViewHolder holder = new WorkViewHolder(itemView);
-    return holder;
+    return new WorkViewHolder(itemView);
   }
 
   public void bindHolder(WorkViewHolder holder,final int position) {

@@ -297,8 +297,7 @@ public final class WukongAuthService extends DefaultAuthServiceAdapter {
     public AIMUserId getAIMUserId() {
         // A new id is built on every call from the decimal user id, e.g. 42 becomes "42", plus the
         // domain.
-        AIMUserId aimUserId = new AIMUserId(String.valueOf(userId), this.domain);
-        return aimUserId;
+        return new AIMUserId(String.valueOf(userId), this.domain);
     }
 
     /**
