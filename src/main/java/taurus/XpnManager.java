@@ -139,8 +139,7 @@ public class XpnManager {
             @Override
             public boolean isXpnReconnectLwp() {
                 // Always true, so AliveManager always lets XPN trigger an Lwp reconnect.
-                boolean isXpnReconnect = true;
-                return isXpnReconnect;
+                return true;
             }
         });
         //init
