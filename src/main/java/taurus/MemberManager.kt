@@ -58,8 +58,7 @@ class MemberManager(
 
     val clientList: MutableList<AMSDKMeetingClient>
         get() {
-            val users = ArrayList<AMSDKMeetingClient>(clients.values)
-            return users
+            return ArrayList<AMSDKMeetingClient>(clients.values)
         }
 
     val onlineClients: MutableList<AMSDKMeetingClient>

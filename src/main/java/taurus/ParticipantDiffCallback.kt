@@ -9,8 +9,7 @@ internal class ParticipantDiffCallback(private val oldItems: List<MemberTab.Memb
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldItem = oldItems[oldItemPosition]
         val newItem = newItems[newItemPosition]
-        val isSame = oldItem == newItem
-        return isSame
+        return oldItem == newItem
     }
 
     override fun getOldListSize(): Int {

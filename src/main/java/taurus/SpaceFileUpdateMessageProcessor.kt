@@ -45,7 +45,6 @@ open class SpaceFileUpdateMessageProcessor : BaseMessageProcessor() {
      */
     override fun buildDisplayItems(message: Message, menus: MutableList<MenuItem2>): MutableList<MenuItem2> {
         super.buildDisplayItems(message, menus)
-        val craftMenus = menus.filter { menu -> menu != ChatMenuBuilder.MenuItems.FORWARD }.toMutableList()
-        return craftMenus
+        return menus.filter { menu -> menu != ChatMenuBuilder.MenuItems.FORWARD }.toMutableList()
     }
 }

@@ -109,8 +109,7 @@ object SplashCacheManager {
 
     fun getSplashDir(): File {
         val application = TaurusManager.getApplication()
-        val baseDir = File(application.filesDir, "splash")
-        return baseDir
+        return File(application.filesDir, "splash")
     }
 
     /**
