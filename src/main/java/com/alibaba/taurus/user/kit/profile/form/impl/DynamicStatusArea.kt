@@ -13,8 +13,7 @@ import taurus.R
  */
 class DynamicStatusArea(iAct: ActivityHost) : BaseDynamic<DynamicStatusArea.StatusAreaViewHolder>(iAct) {
     override fun createViewHolder(iAct: ActivityHost): StatusAreaViewHolder {
-        val viewHolder = StatusAreaViewHolder(iAct)
-        return viewHolder
+        return StatusAreaViewHolder(iAct)
     }
 
     override fun bindView(viewHolder: StatusAreaViewHolder, formItemModel: FormItem) {
