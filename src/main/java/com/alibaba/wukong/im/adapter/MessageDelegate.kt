@@ -629,8 +629,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
      * Uses only cid, the one field that every pair equal under equals shares. Keep both in step.
      */
     override fun hashCode(): Int {
-        val hash = if (mAIMMessage.cid == null) 0 else mAIMMessage.cid.hashCode()
-        return hash
+        return if (mAIMMessage.cid == null) 0 else mAIMMessage.cid.hashCode()
     }
 
     override fun isRead(): Boolean {
