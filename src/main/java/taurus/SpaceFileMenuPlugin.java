@@ -71,8 +71,7 @@ public class SpaceFileMenuPlugin implements MenuItemProvider {
                         public void onException(String errorCode, String reason) {
                         }
                     },DataCallback2.class, activity);
-                    SpaceInterface i = SpaceInterface.getInterfaceImpl();
-                    i.checkSpaceAdmin(activity, spaceNewCronvertMessage.spaceId, callback);
+                    SpaceInterface.getInterfaceImpl().checkSpaceAdmin(activity, spaceNewCronvertMessage.spaceId, callback);
                     return null;
                 }
                 return null;
@@ -130,8 +129,7 @@ public class SpaceFileMenuPlugin implements MenuItemProvider {
                             public void onException(String errorCode, String reason) {
                             }
                         },DataCallback2.class, activity);
-                        SpaceInterface i = SpaceInterface.getInterfaceImpl();
-                        i.checkSpaceAdmin(activity, photoContext.spaceFile.spaceId, callback);
+                        SpaceInterface.getInterfaceImpl().checkSpaceAdmin(activity, photoContext.spaceFile.spaceId, callback);
                         return null;
                     }
                 } else {
@@ -165,8 +163,7 @@ public class SpaceFileMenuPlugin implements MenuItemProvider {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                SpaceInterface i = SpaceInterface.getInterfaceImpl();
-                i.navToRename(activity, orgId, bundle, null);
+                SpaceInterface.getInterfaceImpl().navToRename(activity, orgId, bundle, null);
                 // The browser is closed right after opening the rename page.
                 context.browserFragment.getActivity().finish();
                 return;
@@ -190,8 +187,7 @@ public class SpaceFileMenuPlugin implements MenuItemProvider {
                     e.printStackTrace();
                 }
                 Activity activity = context.browserFragment.getActivity();
-                SpaceInterface i = SpaceInterface.getInterfaceImpl();
-                i.navToSpace(activity, orgId, 4, context.spaceFile.spaceId, null, null, mSelections, null, true, true, null, null, 4, false);
+                SpaceInterface.getInterfaceImpl().navToSpace(activity, orgId, 4, context.spaceFile.spaceId, null, null, mSelections, null, true, true, null, null, 4, false);
                 activity.finish();
                 return;
             } else {
@@ -216,8 +212,7 @@ public class SpaceFileMenuPlugin implements MenuItemProvider {
                     // The client id is looked up for orgId before deleting. The browser closes
                     // without waiting for the delete to finish.
                     String saveSessionId = SpaceInterface.getInterfaceImpl().getClientId(orgId);
-                    SpaceInterface i = SpaceInterface.getInterfaceImpl();
-                    i.deleteSpaceDoList(saveSessionId, mSelections);
+                    SpaceInterface.getInterfaceImpl().deleteSpaceDoList(saveSessionId, mSelections);
                     context.browserFragment.getActivity().finish();
                     return;
                 } else {
