@@ -1417,8 +1417,7 @@ public class ContactServiceImpl implements StaffApi {
     @Override
     public boolean isReady() {
         //用户没有不显示手机号的设置,表示显示手机号
-        boolean b = !SettingUtil.getBoolean(ContactPrefKeys.Settings.not_show_phone, false);
-        return  b;
+        return !SettingUtil.getBoolean(ContactPrefKeys.Settings.not_show_phone, false);
     }
 
     @Override
