@@ -859,8 +859,7 @@ public class DeviceAdminHelper {
                 // Runs even when the vendor path failed or is absent, so the admin component gets
                 // the same setting.
                 if (AdminPolicyManager.getInstance(context).getAdminComponent() != null) {
-                    AdminPolicyManager instance2 = AdminPolicyManager.getInstance(context);
-                    instance2.restrictUsbData(1 != enable);
+                    AdminPolicyManager.getInstance(context).restrictUsbData(1 != enable);
                 }
             }
             return isSuccess;
