@@ -78,7 +78,7 @@ public class CreateGroupConversationTest {
 
         final Conversation[] created = new Conversation[1];
         final String[] failed = new String[1];
-        ((ImConfigService) TaurusSdk.getService(ImConfigService.class)).createConversation2(home,
+        TaurusSdk.getService(ImConfigService.class).createConversation2(home,
                 Arrays.asList(String.valueOf(bob.accountId), String.valueOf(carol.accountId)), new SignCallback<Conversation>() {
                     public void onSuccess(Conversation conversation) { created[0] = conversation; }
                     public void onError(ApiError error) { failed[0] = String.valueOf(error); }

@@ -66,7 +66,7 @@ public class ConversationListTest {
         // With the conversation tab showing: the single chat as the app makes it (its title is the peer's name from the server's
         // profile); the group as the IM engine keeps it.
         final Conversation[] single = new Conversation[1];
-        ((ImConfigService) TaurusSdk.getService(ImConfigService.class)).createConversation2(home,
+        TaurusSdk.getService(ImConfigService.class).createConversation2(home,
                 Arrays.asList(String.valueOf(bob.accountId)), new SignCallback<Conversation>() {
                     public void onSuccess(Conversation conversation) { single[0] = conversation; }
                     public void onError(ApiError error) { }
