@@ -31,7 +31,7 @@ public class ActivityEventHandler implements EventVisitor<ActivityEvent> {
         if (!(context instanceof Activity)) {
             return;
         }
-        String conv = (String) actEvent.getExtras().get("cid");
+        String conv = actEvent.getExtras().get("cid");
         if (TextUtils.isEmpty(conv)) {
             return;
         }

@@ -190,12 +190,12 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
 
         boolean isUserConfigToken = false;
         for(int i = 0; i < headerList.size(); ++i) {
-            if ("access_token".equals(((HttpHeader)headerList.get(i)).getKey())) {
+            if ("access_token".equals(headerList.get(i).getKey())) {
                 isUserConfigToken = true;
                 // If several access_token params exist, the last one is kept. accessToken holds
                 // the token of the most recent request and is what the logout check in
                 // handleErrorCode uses.
-                this.accessToken = ((HttpHeader)headerList.get(i)).getValue();
+                this.accessToken = headerList.get(i).getValue();
             }
         }
 
@@ -258,7 +258,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
             }
             // decodeResponse always returns a SignResponse, so response is never null here.
             if (!response.isSuccess() && response.getError() != null) {
-                ApiError error = (ApiError)response.getError();
+                ApiError error = response.getError();
                 node.addExtra("errorCode", error.errorCode);
                 node.addExtra("errorMsg", error.errorMsg);
             }
@@ -304,7 +304,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
             TaurusLogger.errorWithThrowable("Network", TAG, "OutOfMemoryError", ex);
         }
 
-        FullLinkInterceptor.TraceRecord trace = (FullLinkInterceptor.TraceRecord)requestContext.get();
+        FullLinkInterceptor.TraceRecord trace = requestContext.get();
         if (trace != null) {
             // sendTime must come from elapsedRealtime, the same clock used here.
             long dt = SystemClock.elapsedRealtime() - trace.sendTime;
@@ -313,12 +313,12 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
             if (call2.getConnHeadFields() != null) {
                 List<String> requestIdList = (List)call2.getConnHeadFields().get("Request-Id");
                 if (requestIdList != null && !requestIdList.isEmpty()) {
-                    remoteRequestId = (String) requestIdList.get(0);
+                    remoteRequestId = requestIdList.get(0);
                 }
 
                 List<String> requestTypeList = (List)call2.getConnHeadFields().get("Request-Type");
                 if (requestTypeList != null && !requestTypeList.isEmpty()) {
-                    requestType = (String) requestTypeList.get(0);
+                    requestType = requestTypeList.get(0);
                 } else {
                     requestType = "http";
                 }
@@ -412,7 +412,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
      * allows it. Codes 1206, 1220 and 1208 never retry and may log the user out.
      */
     private void handleErrorCode(AecpGatewayResponse aecpGatewayResponse) {
-        FullLinkInterceptor.TraceRecord trace = (FullLinkInterceptor.TraceRecord)requestContext.get();
+        FullLinkInterceptor.TraceRecord trace = requestContext.get();
         if ("100".equals(aecpGatewayResponse.errorCode) && "InvalidTimeStamp".equals(aecpGatewayResponse.Code)) {
             NetworkLogger.logError(TAG, "time error " + aecpGatewayResponse.errorMsg + "   offset:" + aecpGatewayResponse.timeOffest);
             // The server offset is adopted only when there is no trace, or within 300000 ms (5
@@ -425,7 +425,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
             this.shouldRetry = true;
         } else if ("1207".equals(aecpGatewayResponse.errorCode)) {
             NetworkLogger.logError(TAG, "token expired, do refresh token");
-            SignStep step = (SignStep)TaurusSdk.getService(SignStep.class);
+            SignStep step = TaurusSdk.getService(SignStep.class);
             if (step.isSelectable()) {
                 this.shouldRetry = true;
             } else {
@@ -437,7 +437,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
             // Logout runs only when BeanUtil.isTokenInconsistent accepts the token sent with the
             // request.
             if (BeanUtil.isTokenInconsistent(this.accessToken)) {
-                SignStep step = (SignStep)TaurusSdk.getService(SignStep.class);
+                SignStep step = TaurusSdk.getService(SignStep.class);
                 step.onClick();
                 NetworkEventReporter.reportLogout(aecpGatewayResponse.errorCode, aecpGatewayResponse.errorMsg, this.accessToken);
             } else {
@@ -513,7 +513,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
             return useOrgJsonParseCache;
         }
 
-        ConfigService configService = (ConfigService)TaurusSdk.getService(ConfigService.class);
+        ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
             useOrgJsonParseCache = configService.getBoolean("app_config", "use_org_json_parse_net_rsp", Build.VERSION.SDK_INT > 30);
         } else {

@@ -51,7 +51,7 @@ public class AggregationCardRule implements CombineHandler {
         // above zero rejects the card.
         if (!TextUtils.isEmpty((CharSequence) content.extension().get("aggregationWidgetName"))
             && !TextUtils.isEmpty((CharSequence) content.extension().get("aggregationCardIdList"))
-            && NumberUtils.parseLong((String) content.extension().get("aggregationBeginTime")) > 0) {
+            && NumberUtils.parseLong(content.extension().get("aggregationBeginTime")) > 0) {
             return true;
         }
         return false;
@@ -84,7 +84,7 @@ public class AggregationCardRule implements CombineHandler {
 
             if (cachedBeginTime < 0) {
                 MessageContent.InteractiveCardContent content = (MessageContent.InteractiveCardContent) message.messageContent();
-                cachedBeginTime = NumberUtils.parseLong((String) content.extension().get("aggregationBeginTime"));
+                cachedBeginTime = NumberUtils.parseLong(content.extension().get("aggregationBeginTime"));
             }
 
             // Messages created before the cached begin time stay out of the aggregation.

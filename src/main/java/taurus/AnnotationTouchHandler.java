@@ -513,7 +513,7 @@ class AnnotationTouchHandler {
         // This builds a band 10 units to each side of the segment, in the same units as the points
         // passed in; (w, -h) is 10 times the unit normal. Example: a horizontal segment has angle
         // 0, so w is 0 and h is 10, giving a band from y-10 to y+10.
-        int len = (int) 10;
+        int len = 10;
         float w = (float) (len * Math.sin(angle));
         float h = (float) (len * Math.cos(angle));
         Path selectPath = new Path();
@@ -752,8 +752,8 @@ class AnnotationTouchHandler {
             if (textMode == 2) {
                 mode = 33;
             }
-            float[] mapPagesWH = (float[]) ofdView.getMapPagesWH().get(0);
-            float[] mapPagesWHOptimal = (float[]) ofdView.getMapOptimalPagesWH().get(0);
+            float[] mapPagesWH = ofdView.getMapPagesWH().get(0);
+            float[] mapPagesWHOptimal = ofdView.getMapOptimalPagesWH().get(0);
             if (mapPagesWH != null && mapPagesWHOptimal != null) {
                 // The scale ratio comes from page 0's sizes, whatever page is targeted.
                 float radio = ofdView.toCurrentScale(mapPagesWHOptimal[0]) / mapPagesWH[0];
@@ -1097,7 +1097,7 @@ class AnnotationTouchHandler {
                 float offsetY = (upY - lastY) / pageScale;
 
                 if (dragMode == 2) {
-                    float[] mapPagesWHOptimal = (float[]) ofdView.getMapOptimalPagesWH().get(pageIndex);
+                    float[] mapPagesWHOptimal = ofdView.getMapOptimalPagesWH().get(pageIndex);
                     if (mapPagesWHOptimal == null) {
                         return;
                     }
@@ -1463,7 +1463,7 @@ class AnnotationTouchHandler {
                 // In proportional mode a result that leaves the page is refused as a whole instead
                 // of clipped, because clipping one edge would break the ratio. The refused offset
                 // goes into the residuals.
-                float[] pagesWH = (float[]) ofdView.getMapPagesWH().get(pageIndex);
+                float[] pagesWH = ofdView.getMapPagesWH().get(pageIndex);
                 if (dst.left < 0 || dst.top < 0 || dst.right > pagesWH[0] || dst.bottom > pagesWH[1]) { // 超出边界返回
                     residualX += offsetX;
                     residualY += offsetY;
@@ -1621,7 +1621,7 @@ class AnnotationTouchHandler {
         // a resize only pins the crossing edge. The cut-off part is added to the residuals.
         // Example: with a page 595 wide and a right edge that would reach 600, right becomes 595,
         // residualX grows by 5, and in a whole drag left moves back 5 as well.
-        float[] pagesWH = (float[]) ofdView.getMapPagesWH().get(pageIndex);
+        float[] pagesWH = ofdView.getMapPagesWH().get(pageIndex);
         if (dst.left < marginEdge / 2) {
             float width = dst.width();
             float left = dst.left;
@@ -1675,8 +1675,8 @@ class AnnotationTouchHandler {
         float upY = event.getY() - ofdView.getContentRect().top + contentOffsetY;
         lastY = upY;
         pageIndex = getPageIndex(upX, upY);
-        float[] mapPagesWH = (float[]) ofdView.getMapPagesWH().get(pageIndex);
-        float[] mapPagesWHOptimal = (float[]) ofdView.getMapOptimalPagesWH().get(pageIndex);
+        float[] mapPagesWH = ofdView.getMapPagesWH().get(pageIndex);
+        float[] mapPagesWHOptimal = ofdView.getMapOptimalPagesWH().get(pageIndex);
         if (mapPagesWH == null || mapPagesWHOptimal == null) {
             return;
         }

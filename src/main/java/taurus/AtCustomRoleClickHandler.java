@@ -35,7 +35,7 @@ public class AtCustomRoleClickHandler
                 }
 
                 // atCustomRoleIds maps role id to role name. That name fills the picker title.
-                String roleName = (String)message.atCustomRoleIds().get(roleId);
+                String roleName = message.atCustomRoleIds().get(roleId);
                 pickRoleMembers(activity, roleId, roleName, conversation);
             }
         }

@@ -44,7 +44,7 @@ public class AtNickClickHandler
                     } else if (TextUtils.isEmpty(conversationId)) {
                         ContactInterface.getInterfaceImpl().navToUserProfile(activity, uid, null);
                     } else {
-                        ((ConversationService)IMEngine.getIMService(ConversationService.class)).getConversation(new Callback<Conversation>() {
+                        IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>() {
                             @Override
                             public void onProgress(Conversation conversation, int progress) {
                                 this.onConversationProgress(conversation, progress);

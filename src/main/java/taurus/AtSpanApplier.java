@@ -203,7 +203,7 @@ public class AtSpanApplier {
                 .offsetY(0)
                 .accentColor(ResourceUtils.getColor(ResourceIds.ColorIds.ui_common_blue1_color))
                 .textColor(iconColor);
-        return (ReadStatusSpan) builder.build();
+        return builder.build();
     }
 
     public static void sendAtGuideMessage(Conversation conversation) {

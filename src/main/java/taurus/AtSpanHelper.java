@@ -92,7 +92,7 @@ public class AtSpanHelper
     private static void applyAtSpan(Message message, Spannable spannable, AtMention info, long id) {
         // The existing-span checks let this run again on the same text without stacking
         // duplicates. Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-        AtMentionSpan[] mentionSpans = (AtMentionSpan[])spannable.getSpans(info.start, info.end, AtMentionSpan.class);
+        AtMentionSpan[] mentionSpans = spannable.getSpans(info.start, info.end, AtMentionSpan.class);
         if (mentionSpans == null || mentionSpans.length == 0) {
             AtUserSpan userSpan = new AtUserSpan(ResourceUtils.getColor(ResourceIds.ColorIds.ui_common_blue1_color), DimenSizes.dimen4, info.start, info.end, 0, DimenSizes.dimen1);
             userSpan.setFilled();
@@ -103,7 +103,7 @@ public class AtSpanHelper
         }
 
         // Left padding on the first character separates the filled label from the text before it.
-        PaddedColorSpan[] paddedSpans = (PaddedColorSpan[])spannable.getSpans(info.start, info.start + 1, PaddedColorSpan.class);
+        PaddedColorSpan[] paddedSpans = spannable.getSpans(info.start, info.start + 1, PaddedColorSpan.class);
         if (paddedSpans == null || paddedSpans.length == 0) {
             int left = DimenSizes.dimen1 + DimenSizes.dimen2;
             PaddedColorSpan paddedSpan = new PaddedColorSpan(new Rect(left, 0, 0, 0), ResourceUtils.getColor(ResourceIds.ColorIds.pure_white));
@@ -116,7 +116,7 @@ public class AtSpanHelper
     }
 
     private static void applyCustomAtSpan(Message message, Spannable spannable, boolean clickable, AtMention info, long id) {
-        TimedMessageSpan[] spans = (TimedMessageSpan[])spannable.getSpans(info.start, info.end, TimedMessageSpan.class);
+        TimedMessageSpan[] spans = spannable.getSpans(info.start, info.end, TimedMessageSpan.class);
         if (spans == null || spans.length == 0) {
             // With the real-message switch on, taps work only when clickable. With it off, the
             // listener is always attached.

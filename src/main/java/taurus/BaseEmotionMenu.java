@@ -319,7 +319,7 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
             int size = names.size();
             DDStringBuilder ddStringBuilder = DDStringBuilderProxy.getDDStringBuilder();
             for (i = 0; i < size; i++) {
-                ddStringBuilder.append((String) names.get(i));
+                ddStringBuilder.append(names.get(i));
                 if (i < size - 1) {
                     ddStringBuilder.append(",");
                 }

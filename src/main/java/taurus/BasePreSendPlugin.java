@@ -43,7 +43,7 @@ public abstract class BasePreSendPlugin implements MessagePreSendPlugin {
     } else if(content.type() == 6003 ||
       content.type() == 6008) {
       if(content instanceof MessageContent.CustomMessageContent) {
-        localFilePath = (String) ((MessageContent.CustomMessageContent) content).extension().get("dentryId");
+        localFilePath = ((MessageContent.CustomMessageContent) content).extension().get("dentryId");
       }
     } else if(content.type() == 6002) {
       if(content instanceof CustomContentImpl) {

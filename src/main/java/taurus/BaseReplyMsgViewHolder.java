@@ -429,14 +429,14 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             // follow the user's font scale, whatever the local name says.
             final int px12 = 2;
             final float size = 12.0f;
-            this.quoteText.setTextSize((int)px12, size);
-            this.quoteTranslationText.setTextSize((int)px12, size);
+            this.quoteText.setTextSize(px12, size);
+            this.quoteTranslationText.setTextSize(px12, size);
         }
         else {
             final int px13 = 2;
             final float size2 = 14.0f;
-            this.quoteText.setTextSize((int)px13, size2);
-            this.quoteTranslationText.setTextSize((int)px13, size2);
+            this.quoteText.setTextSize(px13, size2);
+            this.quoteTranslationText.setTextSize(px13, size2);
         }
         if (message.messageContent() instanceof MessageContent.ReplyMessageContent) {
             final MessageContent.ReplyMessageContent replyContent = (MessageContent.ReplyMessageContent)message.messageContent();
@@ -550,7 +550,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         if (textView == null) {
             return;
         }
-        if (TextUtils.isEmpty((CharSequence)text)) {
+        if (TextUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
         }
         else {
@@ -583,7 +583,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             final boolean isGif = ImageUtils.e(imageInfo.url);
             ImageCacheReporter.report(imageInfo.reportTag, imageInfo.url, "");
             ImageUtils.a(this.activity, this.quoteImage);
-            this.imageMagician.setImageDrawable((ImageView)this.quoteImage, imageInfo.url, null, imageInfo.imageType, true, false, isGif, imageInfo.extraParams, ImageParams.getDefault());
+            this.imageMagician.setImageDrawable(this.quoteImage, imageInfo.url, null, imageInfo.imageType, true, false, isGif, imageInfo.extraParams, ImageParams.getDefault());
         }
         return true;
     }
@@ -630,7 +630,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         if (videoInfo != null) {
             this.videoLayout.setVisibility(View.VISIBLE);
             if (this.imageMagician != null) {
-                this.imageMagician.setImageDrawable((ImageView)this.videoImage, videoInfo.thumbnailUrl, null, 0, true, false, videoInfo.extraParams);
+                this.imageMagician.setImageDrawable(this.videoImage, videoInfo.thumbnailUrl, null, 0, true, false, videoInfo.extraParams);
             }
             // Size and duration are formatted from the raw video fields. Thumbnail loading is
             // skipped without an image loader, but the texts are still set.
@@ -842,7 +842,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             // A source_url extension takes precedence over the link's own URL, and a null URL
             // becomes "".
             if (linkedContent.extension() != null && linkedContent.extension().containsKey("source_url")) {
-                url = (String)linkedContent.extension().get("source_url");
+                url = linkedContent.extension().get("source_url");
             }
             else {
                 url = linkedContent.url();

@@ -88,7 +88,7 @@ public class BaseViewHolder2 extends RecyclerView.ViewHolder {
      * the next call searches again.
      */
     public <T extends View> T findView(int viewId) {
-        View view = (View)this.views.get(viewId);
+        View view = this.views.get(viewId);
         if (view == null) {
             view = this.itemView.findViewById(viewId);
             this.views.put(viewId, view);

@@ -124,7 +124,7 @@ public class BatchForwardHandler extends MessageSelectHandler {
         if (activity instanceof FragmentActivity) {
             DtAlertDialogFragment.Builder builder = new DtAlertDialogFragment.Builder(
                     activity, ((FragmentActivity) activity).getSupportFragmentManager());
-            ((CommonDialogBuilder) builder.setTitle(ResourceIds.AltStringIds.dt_common_continue_forwarding_title).setMessage(title).setCancelable(true))
+            builder.setTitle(ResourceIds.AltStringIds.dt_common_continue_forwarding_title).setMessage(title).setCancelable(true)
                     .setPositiveButton(disableContinue ? ResourceIds.AltStringIds.dt_common_i_know : ResourceIds.AltStringIds.dt_common_continue_forwarding,
                             new DialogInterface.OnClickListener() {
                                 @Override

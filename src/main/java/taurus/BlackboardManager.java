@@ -21,6 +21,6 @@ public class BlackboardManager
                 return CanManageResult.fromResponse(response);
             }
         };
-        ((BlackboardIService)ServiceFactory.get(BlackboardIService.class)).canManage(id, converter);
+        ServiceFactory.get(BlackboardIService.class).canManage(id, converter);
     }
 }

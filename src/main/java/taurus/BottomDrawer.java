@@ -258,7 +258,7 @@ public class BottomDrawer {
                     // minTop is the fully open position and maxTop the closed one. Example:
                     // container 1000, measured height 800 and closedOffset 200 give minTop 200 and
                     // maxTop 800.
-                    int minTop = (int)(container.getHeight() - view.getMeasuredHeight());
+                    int minTop = container.getHeight() - view.getMeasuredHeight();
                     int maxTop = container.getHeight() - drawer.closedOffset;
                     int targetTop = top;
                     // 进行加减速修正
@@ -410,7 +410,7 @@ public class BottomDrawer {
             // give y 800. RIGHT drawers are not laid out here.
             if (drawer.type == DrawerInfo.BOTTOM) {
                 // 纵向drawer
-                int y = (int)(container.getHeight() - drawer.getTargetOffset());
+                int y = container.getHeight() - drawer.getTargetOffset();
                 // 修改位置
                 view.layout(0, y, right, y + view.getMeasuredHeight());
             }

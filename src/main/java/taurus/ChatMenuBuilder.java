@@ -400,7 +400,7 @@ public class ChatMenuBuilder {
             // 6, so the item is removed and reinserted at index 11, making it the 12th entry. With
             // 5 items it moves to the end. If the item is absent, remove returns false and nothing
             // is inserted.
-            if (length > 0 && ((MenuItem2) menuItems.get(length - 1)).id != 6 && menuItems.remove(MenuItems.MULTIPLE_CHOICE)) {
+            if (length > 0 && menuItems.get(length - 1).id != 6 && menuItems.remove(MenuItems.MULTIPLE_CHOICE)) {
                 menuItems.add(length - 1, MenuItems.MULTIPLE_CHOICE);
             }
         }

@@ -45,7 +45,7 @@ public class ChatStateIconManager extends ConversationIconBinder {
             Class<ChatStateIconManager> cls = ChatStateIconManager.class;
             synchronized (cls) {
                 if (instance == null) {
-                    instance = (ChatStateIconManager) IMModule.getInstance()
+                    instance = IMModule.getInstance()
                             .getService(ChatStateIconManager.class);
                     if (instance == null) {
                         instance = new ChatStateIconManager();

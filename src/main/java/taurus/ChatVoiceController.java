@@ -848,7 +848,7 @@ public class ChatVoiceController implements SensorEventListener {
                                     // or below that and no wired headset is on. For example, with
                                     // max 15 and current 3, volume becomes 5 and 3 is saved for
                                     // restoreVolume.
-                                    int targetVolume = (int) (maxVolume / 3);
+                                    int targetVolume = maxVolume / 3;
                                     if (currVolume <= targetVolume && !audioManager.isWiredHeadsetOn()) {
                                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, AudioManager.FLAG_VIBRATE);
 

@@ -38,7 +38,7 @@ public class CombinedMarkdownRule extends RobotMarkdownMsgCombinePlugin implemen
         // Only the newest (last) message supplies the merged markdown, and earlier entries are
         // ignored. A null or empty list, or an empty value, yields null.
         Message message = messageList.get(messageList.size() - 1);
-        String groupMergeMarkdown = (String) ((MessageContent.RobotMarkdownIconContent) message.messageContent()).extension().get("groupMergeMarkdown");
+        String groupMergeMarkdown = ((MessageContent.RobotMarkdownIconContent) message.messageContent()).extension().get("groupMergeMarkdown");
         if (!TextUtils.isEmpty(groupMergeMarkdown)) {
             return new SpannableString(groupMergeMarkdown);
         }

@@ -186,7 +186,7 @@ public class ComplexSearchMixedAdapter extends SearchComplexSearchResultBaseAdap
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         int viewType = this.getItemViewType(position);
-        final SearchComplexModel model = (SearchComplexModel) this.items.get(position);
+        final SearchComplexModel model = this.items.get(position);
         String more;
         if (viewType == 3) {
             ComplexSearchOrgAdapter.OrgViewHolder orgViewHolder = (ComplexSearchOrgAdapter.OrgViewHolder) viewHolder;

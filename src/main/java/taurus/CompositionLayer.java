@@ -144,7 +144,7 @@ public class CompositionLayer extends BaseLayer {
             // by the composition duration. Example: a value of 1.5 becomes 1500, and with a
             // duration of 3000 that gives 0.5.
             progress = (float) ((long) (this.timeRemapping.getValue().floatValue() * 1000.0f));
-            progress /= (float) this.lottieDrawable.getComposition().getDuration();
+            progress /= this.lottieDrawable.getComposition().getDuration();
         }
         // A zero time stretch is skipped so the division never divides by zero.
         if (this.layerModel.getTimeStretch() != 0.0f) {

@@ -51,7 +51,7 @@ public class ConfDataHandler extends BaseDataHandler<Object> {
             if (entity == null) {
                 ErrorLogger.error("ConfDataHandler", " entity == null");
                 entity = new SyncBatch(new SyncAck(null, Integer.toString(type)));
-                workSheet.put((SyncDataReceiver<Object>) receiver, entity);
+                workSheet.put(receiver, entity);
             }
             // Packaged receivers get the model wrapped together with its type. Others get the bare
             // model.

@@ -42,7 +42,7 @@ public class ContactActions {
   public static void checkStaffStatus(Context context, Staff staff) {
     // Without an ImConfigService nothing happens, not even the progress indicator.
     final CastServiceController castServiceController = new CastServiceController();
-      ImConfigService imConfigService = (ImConfigService) TaurusSdk.getService(ImConfigService.class);
+      ImConfigService imConfigService = TaurusSdk.getService(ImConfigService.class);
     if (imConfigService != null) {
       castServiceController.show(context, null);
       List<String> accountIds = new ArrayList<>(1);
@@ -67,7 +67,7 @@ public class ContactActions {
 
   public static void subscribeAccount(Context context, String accountId) {
     final CastServiceController castServiceController = new CastServiceController();
-      ImConfigService imConfigService = (ImConfigService) TaurusSdk.getService(ImConfigService.class);
+      ImConfigService imConfigService = TaurusSdk.getService(ImConfigService.class);
     if (imConfigService != null) {
       // Same flow as checkStaffStatus, with the account id passed in directly.
       castServiceController.show(context, null);
@@ -92,7 +92,7 @@ public class ContactActions {
    * true, and false does nothing.
    */
   public static void checkCanApply(final Context context, String accountId, final CallbackString callbackString) {
-    ((StaffApi) TaurusSdk.getService(StaffApi.class)).checkBlocked("", "", accountId, new SignCallback<Boolean>() {
+    TaurusSdk.getService(StaffApi.class).checkBlocked("", "", accountId, new SignCallback<Boolean>() {
       @Override
       public void onSuccess(Boolean bool) {
           if (bool) {

@@ -44,7 +44,7 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
         // Positions outside the items, and model types other than 3, 4 and 5, fall back to the
         // base adapter's type.
         if (!(getItems() == null || position >= getItems().size())) {
-            ContactComplexModel model = (ContactComplexModel) getItems().get(position);
+            ContactComplexModel model = getItems().get(position);
             if (3 == model.getType()) {
                 return 3;
             }

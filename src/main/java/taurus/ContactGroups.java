@@ -45,7 +45,7 @@ public class ContactGroups {
   }
 
   public View getView(String groupCode) {
-    return (View) this.viewsByGroup.get(groupCode);
+    return this.viewsByGroup.get(groupCode);
   }
 
   public void loadRemote(ContactsCallback callback) {

@@ -295,7 +295,7 @@ public class ContactSelectApi implements JsApiHandler2 {
                 if (maxUsers == 0) {
                     maxSelectCount = 1;
                 }
-                launchContactSelect(request.getActivity(), maxSelectCount, title, (String) limitTips, requiredUsers, pickedUsers, disabledUsers, requiredDepartments, pickedDepartments, disabledDepartments, multiple, selectUser, selectVersion, panelTypeList, visibilityCodeList, disableDingdingDomain, organizationToPerson, disableStripLineAddress, disableCooperationAddress, callback);
+                launchContactSelect(request.getActivity(), maxSelectCount, title, limitTips, requiredUsers, pickedUsers, disabledUsers, requiredDepartments, pickedDepartments, disabledDepartments, multiple, selectUser, selectVersion, panelTypeList, visibilityCodeList, disableDingdingDomain, organizationToPerson, disableStripLineAddress, disableCooperationAddress, callback);
             } else {
                 callback.onError("2", "pick/require/disable ids contains null");
             }

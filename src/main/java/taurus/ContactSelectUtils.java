@@ -312,7 +312,7 @@ public class ContactSelectUtils {
      */
     public static String getInterconnectDomain(Conversation conversation) {
         String interconnection = conversation != null && conversation.extension() != null ?
-                (String)conversation.extension().get("interconnection") : null;
+                conversation.extension().get("interconnection") : null;
         if(TextUtils.isEmpty(interconnection)) {
             return null;
         } else {

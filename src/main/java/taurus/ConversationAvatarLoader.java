@@ -48,7 +48,7 @@ public class ConversationAvatarLoader {
                 if (userProfiles != null && !userProfiles.isEmpty()) {
                     for (UserProfileObject userProfile : userProfiles) {
                         if (userProfile != null) {
-                            DingtalkConversation conversation = (DingtalkConversation) conversationMap.get(userProfile.uid);
+                            DingtalkConversation conversation = conversationMap.get(userProfile.uid);
                             if (conversation != null && conversation.mConversation != null) {
                                 // Replaces any existing mediaIdList with a single icon for the
                                 // peer.

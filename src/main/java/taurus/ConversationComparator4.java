@@ -88,7 +88,7 @@ public class ConversationComparator4 implements Comparator {
                 time = Math.max(conversation.getLastModify(), lastMessage != null ? lastMessage.createdAt() : 0L);
                 String customModifyTime = null;
                 if (conversation.localExtras() != null) {
-                    customModifyTime = (String) conversation.localExtras().get("custom_modify_time");
+                    customModifyTime = conversation.localExtras().get("custom_modify_time");
                 }
 
                 long modifyTimeByLocalExtra = 0L;

@@ -635,7 +635,7 @@ public class ConversationServiceImpl implements ConversationService {
      * requested, not the number actually added.
      */
     private void reportAddMembers(String conversationId, int memberSize, boolean operateSuccess) {
-        ConfigService2 configService = (ConfigService2) IMModule.getInstance().getService(ConfigService2.class);
+        ConfigService2 configService = IMModule.getInstance().getService(ConfigService2.class);
         long exceedLimit = 20L;
         if(configService != null) {
             exceedLimit = configService.getLong("group_add_members_upper_limit_to_report", 20L);
@@ -1241,7 +1241,7 @@ public class ConversationServiceImpl implements ConversationService {
         // The cache answers only when it is enabled, a ConfigService2 exists,
         // use_conversation_cache_enable is on (true by default) and loadConversationsFromCache
         // accepts. Any refusal falls through to the conversation service.
-        if (ConversationCache2.getInstance().isEnabled() && (cacheService2 = (ConfigService2)IMModule.getInstance().getService(ConfigService2.class)) != null && cacheService2.getBoolean("use_conversation_cache_enable", true) && this.loadConversationsFromCache(limit, typeMask, callback)) {
+        if (ConversationCache2.getInstance().isEnabled() && (cacheService2 = IMModule.getInstance().getService(ConfigService2.class)) != null && cacheService2.getBoolean("use_conversation_cache_enable", true) && this.loadConversationsFromCache(limit, typeMask, callback)) {
             return;
         }
 

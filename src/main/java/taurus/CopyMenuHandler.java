@@ -91,7 +91,7 @@ public class CopyMenuHandler implements MenuActionHandler {
                 }
             } else if (contentType == 3 || contentType == 204 || contentType == 252) {
                 if (selectedMessage != null && selectedMessage.localExtras() != null) {
-                    copyContent = (String) selectedMessage.localExtras().get("voice_translate_content");
+                    copyContent = selectedMessage.localExtras().get("voice_translate_content");
                 }
 
                 if (TextUtils.isEmpty(copyContent)) {

@@ -19,7 +19,7 @@ public class CustomMediaEncryptHandler implements MessageEncryptHandler {
     public boolean encrypt(Message message, CryptoProvider provider, EncryptParams sdkParams) {
         // local path
         MessageContent.CustomMessageContent msgContent = (MessageContent.CustomMessageContent) message.messageContent();
-        Map<String, String> metaMap = ((MessageContent.CustomMessageContent) msgContent).extension();
+        Map<String, String> metaMap = msgContent.extension();
 
         String localPath = metaMap.get("f_mediaId");
 

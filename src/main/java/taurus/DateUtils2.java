@@ -44,10 +44,10 @@ public class DateUtils2 {
         if (date == null) {
             return null;
         }
-        DateFormat dateFormat = (DateFormat) DateFormat
+        DateFormat dateFormat = DateFormat
                 .getDateInstance();
         dateFormat.format(date);
-        return ((DateFormat) dateFormat).getCalendar();
+        return dateFormat.getCalendar();
     }
 
 

@@ -58,7 +58,7 @@ public class DepartmentAdapter extends BaseRecyclerAdapter<Organization, Departm
      * locked, and all others are enabled.
      */
     public void bindItem(@NonNull DepartmentViewHolder holder, int positionStart) {
-        Organization department = (Organization) getItem2(positionStart);
+        Organization department = getItem2(positionStart);
         holder.departmentItem.setData(department, selectedCodes.contains(department.getCode()));
         // The click listener is attached only when clickable. The lower-level listener is always
         // attached.

@@ -61,7 +61,7 @@ public class DepartmentAdapter2 extends RecyclerView.Adapter {
 
         public void bind(int index) {
             String orgName;
-            Job job = (Job) DepartmentAdapter2.this.jobs.get(index);
+            Job job = DepartmentAdapter2.this.jobs.get(index);
             if (job == null) {
                 return;
             }

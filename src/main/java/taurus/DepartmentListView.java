@@ -54,7 +54,7 @@ public class DepartmentListView extends BaseUserListView<DepartmentListData, Con
         this.emptyView = (TaurusEmptyView)this.rootView.findViewById(AppResources3.id.contact_staff_department_error_view);
         this.refreshView = (PullToRefreshRecycleView)this.rootView.findViewById(AppResources3.id.contact_staff_department_recyclerView);
         this.tipView = this.rootView.findViewById(AppResources3.id.cooperation_tip);
-        RecyclerView recyclerView = (RecyclerView)this.refreshView.getRefreshableView();
+        RecyclerView recyclerView = this.refreshView.getRefreshableView();
         this.loadingView = (ProgressBar)this.rootView.findViewById(AppResources3.id.progress_loading_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         // The LinearLayoutManager configured here is not the one installed on the RecyclerView

@@ -49,7 +49,7 @@ public abstract class DingAttachmentHolder extends BaseMessageViewHolder {
             ((ViewStub) contentViewStub).inflate();
         }
         contentView = (RoundedBgTextView)itemView.findViewById(AppResources9.IdResources.ding_content_tv);
-        fileContainer = (View) itemView.findViewById(AppResources9.IdResources.ll_item_custom_file);
+        fileContainer = itemView.findViewById(AppResources9.IdResources.ll_item_custom_file);
         dingIcon = (ImageView) itemView.findViewById(AppResources9.IdResources.message_ding_icon);
         fileIcon = (ImageView) fileContainer.findViewById(AppResources9.IdResources.iv_file_icon);
         fileFlagIcon = (ImageView) fileContainer.findViewById(AppResources9.IdResources.iv_file_flag);
@@ -108,7 +108,7 @@ public abstract class DingAttachmentHolder extends BaseMessageViewHolder {
             // A message already decrypted keeps its JSON under "biz_content". If that parse fails,
             // the code falls through to decrypting "bizContent" again.
             if(message.localExtras().get("isDecrypt") != null){
-                String json = (String)message.localExtras().get("biz_content");
+                String json = message.localExtras().get("biz_content");
                 try {
                     this.attachment = JSON.parseObject(json,AttachmentDing.class);
                     getNameLoader();
@@ -120,7 +120,7 @@ public abstract class DingAttachmentHolder extends BaseMessageViewHolder {
         }
         try {
             CustomContentImpl customContent = (CustomContentImpl)message.messageContent();
-            final String encryptText = (String)customContent.getExtension().get("bizContent");
+            final String encryptText = customContent.getExtension().get("bizContent");
             // Decryption runs on the IO scheduler, and the result is bound on the main scheduler.
             decryptDisposable = io.reactivex.Observable.fromCallable(() -> TextDecryptor.decrypt(encryptText))
                     .subscribeOn(MainScheduler.getIoScheduler())

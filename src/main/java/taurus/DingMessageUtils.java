@@ -502,7 +502,7 @@ public class DingMessageUtils {
         }else if(messageContent instanceof ReplyContentImpl){
             // Reply messages carry their mentions as a JSON object string of id to nickname
             // instead of struct elements.
-            String atListJson = (String) ((ReplyContentImpl) messageContent).extension().get("atListJson");
+            String atListJson = ((ReplyContentImpl) messageContent).extension().get("atListJson");
             if (!TextUtils.isEmpty(atListJson)) {
                 JSONObject item = JSONObject.parseObject(atListJson);
                 Set<Map.Entry<String, Object>> set = item.entrySet();
@@ -754,7 +754,7 @@ public class DingMessageUtils {
                 String dentryId = null;
                 String spaceId = null;
                 String mediaId = null;
-                switch ((int) msgContent.type()) {
+                switch (msgContent.type()) {
                     case 2: // 图片消息
                         String fileUrl = ((MessageContent.ImageContent) msgContent).url();
                         // The preview URL is the resolved media URL with the message's encryption
@@ -814,7 +814,7 @@ public class DingMessageUtils {
      */
     public static String getMessageCategory(Message message) {
         MessageContent msgContent = message.messageContent();
-        int msgContentType = (int) msgContent.type();
+        int msgContentType = msgContent.type();
         switch (msgContentType) {
             case 3: {
                 return "voice";
@@ -851,7 +851,7 @@ public class DingMessageUtils {
      */
     public static Marker2 buildDingVo(Message message) {
         MessageContent msgContent = message.messageContent();
-        int msgContentType = (int) msgContent.type();
+        int msgContentType = msgContent.type();
         switch (msgContentType) {
             case 3: {
                 MessageContent.AudioContent audio = (MessageContent.AudioContent) msgContent;
@@ -926,7 +926,7 @@ public class DingMessageUtils {
                     // Local extras win over the content extension. The extension map is serialized
                     // to JSON so both sources go through the same parser.
                     if (message.localExtras() != null) {
-                        announcementContent = (String) message.localExtras().get("group_announcement_content");
+                        announcementContent = message.localExtras().get("group_announcement_content");
                     }
                     String announcementJson = TextUtils.isEmpty(announcementContent)
                             ? JSON.toJSONString(((CustomContentImpl) customContent).extension()) : announcementContent;
@@ -955,7 +955,7 @@ public class DingMessageUtils {
             }
             case 1205: {
                 ReplyContentImpl replyMessageContent = (ReplyContentImpl) msgContent;
-                String atListJson = (String) replyMessageContent.extension().get("atListJson");
+                String atListJson = replyMessageContent.extension().get("atListJson");
                 String replyTxt = replyMessageContent.getReplyText();
                 String text = MentionFormatter.INSTANCE.replaceMentions(replyTxt, StringUtils3.parseMap(atListJson));
                 return new TextDing(text);
@@ -992,10 +992,10 @@ public class DingMessageUtils {
                     if (message.localExtras() != null) {
                         // The local "biz_content" extra comes first, then the content extension's
                         // "bizContent".
-                        bizContent = (String) message.localExtras().get("biz_content");
+                        bizContent = message.localExtras().get("biz_content");
                     }
                     if (TextUtils.isEmpty(bizContent)) {
-                        bizContent = (String) ((CustomContentImpl) msgContent).extension().get("bizContent");
+                        bizContent = ((CustomContentImpl) msgContent).extension().get("bizContent");
                     }
                     if (!TextUtils.isEmpty(bizContent)) {
                         AttachmentDing attachmentDing = null;
@@ -1153,7 +1153,7 @@ public class DingMessageUtils {
             return;
         }
         boolean isDingMsg = false;
-        int msgType = (int) message.messageContent().type();
+        int msgType = message.messageContent().type();
         // Only content type 6003 is reported as read.
         if (msgType == 6003) {
             isDingMsg = true;
@@ -1248,7 +1248,7 @@ public class DingMessageUtils {
     public static boolean isRecallableDingType(Message message) {
         if (message != null && message.messageContent() != null) {
             boolean canRecall = false;
-            int msgType = (int) message.messageContent().type();
+            int msgType = message.messageContent().type();
             // Adds 6008, 6004, 2950, 6007 and 6001 to the types MessageUtils2 already treats as
             // recallable. A message without content is never recallable.
             if (MessageUtils2.isRecallableType(message) || msgType == 6008
@@ -1694,7 +1694,7 @@ public class DingMessageUtils {
                 && (messageContent instanceof MessageContent.ReplyMessageContent)) {
             Message sourceMessage = ((MessageContent.ReplyMessageContent) messageContent).getSourceMessage();
             if (sourceMessage != null && sourceMessage.messageContent() != null) {
-                int msgContentType = (int) sourceMessage.messageContent().type();
+                int msgContentType = sourceMessage.messageContent().type();
                 return isDingSupportedType(msgContentType);
             }
         }
@@ -1983,14 +1983,14 @@ public class DingMessageUtils {
                 } else {
                     MessageModel sourceMessageModel = JSON.parseObject(sourceMessage.getText(), MessageModel.class);
                     sourceMessageModels.add(sourceMessageModel);
-                    message = (Message) MessageConverter2.INSTANCE.convert(sourceMessageModels).get(0);
+                    message = MessageConverter2.INSTANCE.convert(sourceMessageModels).get(0);
                 }
             } else if (sourceMessage.getSourceType() == AIMMsgContentType.CONTENT_TYPE_CUSTOM.getValue()) {
                 JSONObject messageObject = JSON.parseObject(sourceMessage.getSourceContent());
                 String dataString = messageObject.getJSONObject("content").getJSONObject("custom").getString("data");
                 dataString = dataString.replace("\\", "");
                 sourceMessageModels.add(JSON.parseObject(messageObject.toJSONString(), MessageModel.class));
-                message = (Message) MessageConverter2.INSTANCE.convert(sourceMessageModels).get(0);
+                message = MessageConverter2.INSTANCE.convert(sourceMessageModels).get(0);
             } else if (sourceMessage.getSourceType() == AIMMsgContentType.CONTENT_TYPE_TEXT.getValue()) {
                 // Falls back to a plain text message when the model has neither text content nor
                 // struct elements, or when it cannot be parsed.
@@ -2002,7 +2002,7 @@ public class DingMessageUtils {
                         message = IMEngine.getIMService(MessageBuilder.class).buildTextMessage(sourceMessage.getText());
                     } else {
                         sourceMessageModels.add(sourceMessageModel);
-                        message = (Message) MessageConverter2.INSTANCE.convert(sourceMessageModels).get(0);
+                        message = MessageConverter2.INSTANCE.convert(sourceMessageModels).get(0);
                     }
                 } catch (Exception e) {
                     message = IMEngine.getIMService(MessageBuilder.class).buildTextMessage(sourceMessage.getText());
@@ -2010,7 +2010,7 @@ public class DingMessageUtils {
             } else {
                 MessageModel sourceMessageModel = JSON.parseObject(sourceMessage.getSourceContent(), MessageModel.class);
                 sourceMessageModels.add(sourceMessageModel);
-                message = (Message) MessageConverter2.INSTANCE.convert(sourceMessageModels).get(0);
+                message = MessageConverter2.INSTANCE.convert(sourceMessageModels).get(0);
             }
         } catch (Exception e) {
         }
@@ -2047,14 +2047,14 @@ public class DingMessageUtils {
         if (sourceMessage != null) {
             Message sourceMsg = parseSourceMessage(sourceMessage);
             BaseReplyMsgViewHolder.QuoteInfo quoteInfo = BaseReplyMsgViewHolder.getNameScheme(sourceMsg);
-            int msgContentType = (int) quoteInfo.messageType;
+            int msgContentType = quoteInfo.messageType;
             if (msgContentType == 6003) {
                 SpaceFileDo spaceFile = (SpaceFileDo) MessageExtras.getThirdPartyDo(sourceMsg);
 
                 fileInfo = new FileInfo();
                 // The origin dentry id is looked up in the reply message's local extras, keyed by
                 // the space file's own dentryId.
-                fileInfo.fromDentryId = (String) message.localExtras().get(spaceFile.dentryId);
+                fileInfo.fromDentryId = message.localExtras().get(spaceFile.dentryId);
                 fileInfo.fileName = spaceFile.fileName;
                 fileInfo.mediaId = spaceFile.mediaId;
                 fileInfo.toDentryId = spaceFile.dentryId;

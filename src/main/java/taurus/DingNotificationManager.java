@@ -41,7 +41,7 @@ public class DingNotificationManager {
         // The flag stops the sync listeners from being added twice. Removing before adding also
         // keeps a subscription left over from before reset() from doubling.
         if (!this.registered) {
-            ImConfigService imConfigService = (ImConfigService) TaurusSdk.getService(ImConfigService.class);
+            ImConfigService imConfigService = TaurusSdk.getService(ImConfigService.class);
             if (imConfigService != null) {
                 imConfigService.removeListener(WindowModel.class, this.windowListener);
                 imConfigService.removeListener(SysMsgModel.class, this.sysMsgListener);

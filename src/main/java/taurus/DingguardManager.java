@@ -57,7 +57,7 @@ public class DingguardManager {
             emmModule.init(application);
         }
         // Looked up after module init because DingguardModuleImpl.init registers this service.
-        dingguardService = (DingguardService)TaurusSdk.getService(DingguardService.class);
+        dingguardService = TaurusSdk.getService(DingguardService.class);
     }
     
     /**
@@ -128,7 +128,7 @@ public class DingguardManager {
     }
     
     public void observeConfig() {
-        ConfigService service = (ConfigService)TaurusSdk.getService(ConfigService.class);
+        ConfigService service = TaurusSdk.getService(ConfigService.class);
         if (service == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class DingguardManager {
                 key = (String)keyIterator.next();
             }
             while (!("dg_useNewEmmModule").equalsIgnoreCase(key) || TextUtils.isEmpty(config.get(key)));
-            String value = (String)config.get(key);
+            String value = config.get(key);
             // Any value other than exactly "true" stores false.
             DingguardManager.getInstance().saveUseNewEmmFlag(Boolean.TRUE.toString().equals(value));
         }

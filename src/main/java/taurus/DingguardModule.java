@@ -13,7 +13,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 )
 public class DingguardModule {
     public static DingguardModule getInstance() {
-        return (DingguardModule)ServiceLocator2.getInstance().getPlugin(DingguardModule.class);
+        return ServiceLocator2.getInstance().getPlugin(DingguardModule.class);
     }
     public void init(Application application) {
     }

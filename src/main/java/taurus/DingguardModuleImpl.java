@@ -14,7 +14,7 @@ public class DingguardModuleImpl extends DingguardModule {
     // forwarded.
     @Override
     public void start() {
-        DingguardService service = (DingguardService)TaurusSdk.getService(DingguardService.class);
+        DingguardService service = TaurusSdk.getService(DingguardService.class);
         if (service != null) {
             service.start();
         }

@@ -386,7 +386,7 @@ public class DocCacheManager {
 
             int n = periodsResult.size();
             for (int i = 0; i < n; i++) {
-                JSONObject jObj = (JSONObject) periodsResult.getJSONObject(i);
+                JSONObject jObj = periodsResult.getJSONObject(i);
 
                 if (jObj == null) {
                     continue;

@@ -65,7 +65,7 @@ public class DocNavigationBar extends NavigationModel {
         }
 
         // Any of these views may be missing, so later uses check each one for null.
-        toolbarView = (View) activity.findViewById(AppResources12.IdResources.toolbar);
+        toolbarView = activity.findViewById(AppResources12.IdResources.toolbar);
         if (toolbarView != null ) {
             backLayout = (RelativeLayout) toolbarView.findViewById(AppResources12.IdResources.back_layout);
             moreLayout = (RelativeLayout) toolbarView.findViewById(AppResources12.IdResources.more_layout);

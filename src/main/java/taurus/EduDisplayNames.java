@@ -213,7 +213,7 @@ public class EduDisplayNames {
                             return;
                         }
                         try {
-                            appendEduUids((List<UserEmployeeInfoObject>) data, eduUids);
+                            appendEduUids(data, eduUids);
                         } catch (Exception e) {
                         }
                     }

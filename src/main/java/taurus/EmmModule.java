@@ -13,7 +13,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 )
 public class EmmModule {
     public static EmmModule getInstance() {
-        return (EmmModule)ServiceLocator2.getInstance().getPlugin(EmmModule.class);
+        return ServiceLocator2.getInstance().getPlugin(EmmModule.class);
     }
 
     public void init(Application application) {

@@ -14,7 +14,7 @@ public class FeedbackConfig implements FloatingEntryProvider {
         // Resolution order: the local feed_back_url, overridden by remote app_config. "close" (any
         // case) disables the entry, and any other non-empty value enables it.
         this.feedbackUrl = context.getResources().getString(R.string.feed_back_url);
-        ConfigService configService = (ConfigService) TaurusSdk.getService(ConfigService.class);
+        ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
             this.feedbackUrl = configService.getGroupConfig("app_config", "feed_back_url", this.feedbackUrl);
         }
@@ -44,7 +44,7 @@ public class FeedbackConfig implements FloatingEntryProvider {
 
     @Override
     public String getFloatingText() {
-        ConfigService configService = (ConfigService) TaurusSdk.getService(ConfigService.class);
+        ConfigService configService = TaurusSdk.getService(ConfigService.class);
         // Without a config service, the text and icon are empty.
         if (configService == null) {
             return "";
@@ -59,7 +59,7 @@ public class FeedbackConfig implements FloatingEntryProvider {
 
     @Override
     public String getFloatingIcon() {
-        ConfigService configService = (ConfigService) TaurusSdk.getService(ConfigService.class);
+        ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService == null) {
             return "";
         }

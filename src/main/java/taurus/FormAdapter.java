@@ -82,17 +82,17 @@ public class FormAdapter extends ArrayAdapter<FormItem> {
     public int getItemViewType(int i) {
         // View types come from Dynamics, so a recycled view passed to getView was made for the
         // same type.
-        Dynamics typeOf = Dynamics.typeOf(((FormItem) getItem(i)).getCode());
+        Dynamics typeOf = Dynamics.typeOf(getItem(i).getCode());
         return typeOf == null ? IGNORE_ITEM_VIEW_TYPE : typeOf.getType();
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        FormItem formItem = (FormItem) getItem(i);
+        FormItem formItem = getItem(i);
         // FormItem does not override hashCode, so the key is per instance: two items with the same
         // code get separate cached renderers.
         String keyOf = keyOf(formItem);
-        IDynamic dynamic = (IDynamic) this.dynamicMap.get(keyOf);
+        IDynamic dynamic = this.dynamicMap.get(keyOf);
         if (dynamic == null) {
             Dynamics typeOf = Dynamics.typeOf(formItem.getCode());
             if (typeOf == null) {

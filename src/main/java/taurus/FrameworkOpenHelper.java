@@ -74,12 +74,12 @@ class FrameworkOpenHelper implements DatabaseOpenHelper {
 
     @Override
     public SqlDatabase getWritableDatabase() {
-        return ((OpenHelper) this.getOpenHelper()).getWritable();
+        return this.getOpenHelper().getWritable();
     }
 
     @Override
     public SqlDatabase getReadableDatabase() {
-        return ((OpenHelper) this.getOpenHelper()).getReadable();
+        return this.getOpenHelper().getReadable();
     }
 
     @Override

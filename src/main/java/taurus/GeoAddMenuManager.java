@@ -46,7 +46,7 @@ public class GeoAddMenuManager {
                     double longitude = intent.getDoubleExtra("longitude", 0.0D);
                     String addressTitle = intent.getStringExtra("locationName");
                     String locationImage = intent.getStringExtra("locationPicUrl");
-                    Message message = ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class))
+                    Message message = IMEngine.getIMService(MessageBuilder.class)
                             .buildGeoMessage(locationImage, latitude, longitude, addressTitle);
                     message.sendTo(conversation, (SendNameAppender) null, new Callback() {
                         @Override

@@ -174,7 +174,7 @@ public class GradientFillContent implements Renderable2, FillContent2, BaseKeyfr
         if (radius <= 0) {
             radius = Float.MIN_VALUE;
         }
-        gradient = new RadialGradient(startX, startY, (float) radius, colors, positions,
+        gradient = new RadialGradient(startX, startY, radius, colors, positions,
                 Shader.TileMode.CLAMP);
 
         radialGradientCache.put(gradientHash, gradient);

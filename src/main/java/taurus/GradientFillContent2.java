@@ -32,7 +32,7 @@ public class GradientFillContent2 extends BaseStrokeContent {
       this.name = gradientStroke.getName();
       this.gradientType = gradientStroke.getGradientType();
       // Number of steps each animation's 0..1 progress is rounded to when building the cache key.
-      this.cacheSteps = (int)((float)lottieDrawable.getComposition().getDuration() / 32.0F);
+      this.cacheSteps = (int)(lottieDrawable.getComposition().getDuration() / 32.0F);
       this.colorStops = gradientStroke.getGradientColor().createAnimation();
       // Each animation notifies this object and is registered with the layer, so it advances with
       // the layer.
@@ -66,21 +66,21 @@ public class GradientFillContent2 extends BaseStrokeContent {
 
    private LinearGradient createLinearGradient() {
       int gradientHash = this.getGradientHash();
-      LinearGradient gradient = (LinearGradient)this.linearGradientCache.get((long)gradientHash);
+      LinearGradient gradient = this.linearGradientCache.get((long)gradientHash);
       if (gradient != null) {
          return gradient;
       } else {
-         PointF startPoint = (PointF)this.startPoint.getValue();
-         PointF endPoint = (PointF)this.endPoint.getValue();
-         Gradient gradientColor = (Gradient)this.colorStops.getValue();
+         PointF startPoint = this.startPoint.getValue();
+         PointF endPoint = this.endPoint.getValue();
+         Gradient gradientColor = this.colorStops.getValue();
          int[] colors = gradientColor.getColors();
          float[] positions = gradientColor.getPositions();
          // Start and end points are offsets from the centre of the bounds, truncated to whole
          // pixels.
-         int x0 = (int)((float)this.gradientBounds.left + this.gradientBounds.width() / 2.0F + startPoint.x);
-         int y0 = (int)((float)this.gradientBounds.top + this.gradientBounds.height() / 2.0F + startPoint.y);
-         int x1 = (int)((float)this.gradientBounds.left + this.gradientBounds.width() / 2.0F + endPoint.x);
-         int y1 = (int)((float)this.gradientBounds.top + this.gradientBounds.height() / 2.0F + endPoint.y);
+         int x0 = (int)(this.gradientBounds.left + this.gradientBounds.width() / 2.0F + startPoint.x);
+         int y0 = (int)(this.gradientBounds.top + this.gradientBounds.height() / 2.0F + startPoint.y);
+         int x1 = (int)(this.gradientBounds.left + this.gradientBounds.width() / 2.0F + endPoint.x);
+         int y1 = (int)(this.gradientBounds.top + this.gradientBounds.height() / 2.0F + endPoint.y);
          gradient = new LinearGradient((float)x0, (float)y0, (float)x1, (float)y1, colors, positions, Shader.TileMode.CLAMP);
          this.linearGradientCache.put((long)gradientHash, gradient);
          return gradient;
@@ -89,19 +89,19 @@ public class GradientFillContent2 extends BaseStrokeContent {
 
    private RadialGradient createRadialGradient() {
       int gradientHash = this.getGradientHash();
-      RadialGradient gradient = (RadialGradient)this.radialGradientCache.get((long)gradientHash);
+      RadialGradient gradient = this.radialGradientCache.get((long)gradientHash);
       if (gradient != null) {
          return gradient;
       } else {
-         PointF startPoint = (PointF)this.startPoint.getValue();
-         PointF endPoint = (PointF)this.endPoint.getValue();
-         Gradient gradientColor = (Gradient)this.colorStops.getValue();
+         PointF startPoint = this.startPoint.getValue();
+         PointF endPoint = this.endPoint.getValue();
+         Gradient gradientColor = this.colorStops.getValue();
          int[] colors = gradientColor.getColors();
          float[] positions = gradientColor.getPositions();
-         int x0 = (int)((float)this.gradientBounds.left + this.gradientBounds.width() / 2.0F + startPoint.x);
-         int y0 = (int)((float)this.gradientBounds.top + this.gradientBounds.height() / 2.0F + startPoint.y);
-         int x1 = (int)((float)this.gradientBounds.left + this.gradientBounds.width() / 2.0F + endPoint.x);
-         int y1 = (int)((float)this.gradientBounds.top + this.gradientBounds.height() / 2.0F + endPoint.y);
+         int x0 = (int)(this.gradientBounds.left + this.gradientBounds.width() / 2.0F + startPoint.x);
+         int y0 = (int)(this.gradientBounds.top + this.gradientBounds.height() / 2.0F + startPoint.y);
+         int x1 = (int)(this.gradientBounds.left + this.gradientBounds.width() / 2.0F + endPoint.x);
+         int y1 = (int)(this.gradientBounds.top + this.gradientBounds.height() / 2.0F + endPoint.y);
          // The radius is the distance from start to end. Start (0,0) and end (30,40) give r = 50.
          float r = Math.max(1.0F, (float)Math.hypot((double)(x1 - x0), (double)(y1 - y0)));
          gradient = new RadialGradient((float)x0, (float)y0, r, colors, positions, Shader.TileMode.CLAMP);

@@ -101,7 +101,7 @@ public abstract class GroupAnnouncementHolder extends BaseMessageViewHolder {
         // Cached text under "group_announcement_content" in localExtras wins. The serialized
         // extension map is used only when that is missing or empty.
         if (message.localExtras() != null) {
-            content = (String) message.localExtras().get("group_announcement_content");
+            content = message.localExtras().get("group_announcement_content");
         }
         if (TextUtils.isEmpty(content)) {
             content = JSON.toJSONString(((CustomContentImpl) messageContent).extension());

@@ -37,7 +37,7 @@ public class GroupBillEntry extends ChatAppEntry {
             ViewPlugin collectPaymentSlot = chatMsgActivity.collectPaymentSlot();
             // If a collect payment slot exists but is not active, the entry is hidden; if there is
             // no slot, this check passes.
-            if (collectPaymentSlot != null && (collectPaymentSlot.getVisible() == null || !((ViewPlugin) collectPaymentSlot).getVisible())) {
+            if (collectPaymentSlot != null && (collectPaymentSlot.getVisible() == null || !collectPaymentSlot.getVisible())) {
                 groupBillModuleReady = false;
             }
         }

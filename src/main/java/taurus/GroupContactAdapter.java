@@ -130,7 +130,7 @@ import java.util.Set;
      * as no nick.
      */
     private String getGroupNick(long userId, String groupId) {
-        GroupNickService groupNickService = (GroupNickService)IMEngine.getIMService(GroupNickService.class);
+        GroupNickService groupNickService = IMEngine.getIMService(GroupNickService.class);
         if (groupNickService != null) {
             GroupNickObject nick = groupNickService.getGroupNickSync(groupId, userId, true);
             if (nick != null) {

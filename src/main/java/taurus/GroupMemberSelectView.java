@@ -65,7 +65,7 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
         super(activity);
         this.activity = activity;
         rootView = LayoutInflater.from(activity).inflate(AppResources.layout.group_member_select, null);
-        chooseContainer = (View) rootView.findViewById(AppResources.id.ding_choose_container);
+        chooseContainer = rootView.findViewById(AppResources.id.ding_choose_container);
         progressBar = (ProgressBar) rootView.findViewById(AppResources.id.progress_loading_view);
         selectedCountText = (TextView) rootView.findViewById(AppResources.id.ding_choolsed_receivers_tv);
         searchEdit = (ClearableEditText) rootView.findViewById(AppResources.id.contact_search_edit_text);

@@ -74,11 +74,11 @@ public class HmacSigner implements TokenProvider {
     private String getTimestamp(RequestContext2 requestContext) {
         // Timestamp and nonce come from the query params. If absent they are null and are appended
         // as the text "null".
-        return (String) requestContext.getQueryParams().get("X-Hmac-Auth-Timestamp");
+        return requestContext.getQueryParams().get("X-Hmac-Auth-Timestamp");
     }
 
     private String getNonce(RequestContext2 requestContext) {
-        return (String) requestContext.getQueryParams().get("X-Hmac-Auth-Nonce");
+        return requestContext.getQueryParams().get("X-Hmac-Auth-Nonce");
     }
 
     /**

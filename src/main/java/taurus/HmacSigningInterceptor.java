@@ -12,7 +12,7 @@ public class HmacSigningInterceptor implements RequestResolver {
         boolean isAuthRequest = params.getRequest().getQueryParams().containsKey("bundleId");
         if (isAuthRequest) {
 
-            String bundleId = (String) params.getRequest().getQueryParams().get("bundleId");
+            String bundleId = params.getRequest().getQueryParams().get("bundleId");
 
             //查询参数添加 integration 标记
             params.getRequest().getQueryParams().put("X-integration-m-request-tag", "integration");

@@ -124,7 +124,7 @@ public class HttpOverLwpConnection extends HttpURLConnection {
                         Log.v("HttpOverLWPConnection", "LWP Response " + status.code);
                         if (status == Constants.Status.OK) {
                             final byte[] result = response.payload();
-                            final HttpResponseData httpResponseData = (HttpResponseData) codec.decode(result, HttpResponseData.class);
+                            final HttpResponseData httpResponseData = codec.decode(result, HttpResponseData.class);
                             if (httpResponseData != null) {
                                 HttpOverLwpConnection.this.responseCode = httpResponseData.code;
                                 HttpOverLwpConnection.this.responseMessage = httpResponseData.message;

@@ -46,7 +46,7 @@ public class HttpOverLwpConverter {
         final byte[] result = response.payload();
         HttpResponseData httpResponseData = null;
         try {
-            httpResponseData = (HttpResponseData) codec.decode(result, HttpResponseData.class);
+            httpResponseData = codec.decode(result, HttpResponseData.class);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -97,7 +97,7 @@ public class IMServiceImpl2 implements ImConfigService {
 
                 if (NetworkUtil.isNetworkConnected(TaurusManager.getApplication())) {
                     TrackingKey trackingKey = new TrackingKey("im", "connect_status_disconnected", IMServiceImpl2.this.getConfig().getExtraHosts());
-                    DiagnosisService service = (DiagnosisService) TaurusSdk.getService(DiagnosisService.class);
+                    DiagnosisService service = TaurusSdk.getService(DiagnosisService.class);
                     if (service != null) {
                         service.addTask(trackingKey);
                     }
@@ -285,7 +285,7 @@ public class IMServiceImpl2 implements ImConfigService {
         mediaHosts.add(cdnHost);
         mediaHosts.add(authHost);
         Map<String, String> extraHeaders = new HashMap(4);
-        ConfigService service = (ConfigService) TaurusSdk.getService(ConfigService.class);
+        ConfigService service = TaurusSdk.getService(ConfigService.class);
         extraHeaders.put("ark_set_gaea_config_service_adaptor", "true");
         extraHeaders.put("ark_set_gaea_utservice_for_aladin", "true");
         extraHeaders.put("ark_use_custom_lwp_header", "true");
@@ -306,7 +306,7 @@ public class IMServiceImpl2 implements ImConfigService {
         engine.GetSettingService().SetAppLocale(config.getAppLocal());
         engine.GetSettingService().SetDisableSslVerify(true);
         engine.GetSettingService().SetEnableFileTransportCache(service == null ? false : service.getBoolean("enable_file_transport_cache_v2", false));
-        UserSettings userSettings = (UserSettings) TaurusSdk.getService(UserSettings.class);
+        UserSettings userSettings = TaurusSdk.getService(UserSettings.class);
         HashMap customHeaders;
         if (userSettings != null) {
             Pair<String, String> doubleMap = userSettings.getGreyHeader();
@@ -377,7 +377,7 @@ public class IMServiceImpl2 implements ImConfigService {
             this.managerCreated = this.authService.createIMManager(openId);
             Boolean loggedIn;
             if (this.managerCreated) {
-                loggedIn = (Boolean) this.managerStates.get(String.valueOf(openId));
+                loggedIn = this.managerStates.get(String.valueOf(openId));
                 if (loggedIn == null || !loggedIn) {
                     AppContext3.onManagerCreated();
                 }
@@ -510,7 +510,7 @@ public class IMServiceImpl2 implements ImConfigService {
 
     @Override
     public void createConversationLegacy(Activity activity, List<String> userIdList, SignCallback<Boolean> callback) {
-        ImNavigator navigator = (ImNavigator) TaurusSdk.getService(ImNavigator.class);
+        ImNavigator navigator = TaurusSdk.getService(ImNavigator.class);
         if (navigator != null) {
             navigator.openConversationWithUsers(activity, userIdList, callback);
         }
@@ -525,7 +525,7 @@ public class IMServiceImpl2 implements ImConfigService {
             }
 
         } else {
-            ContactInterface contactInterface = (ContactInterface) ServiceLocator.getInstance().getService(ContactInterface.class);
+            ContactInterface contactInterface = ServiceLocator.getInstance().getService(ContactInterface.class);
             List<Long> userIdListLong = new ArrayList(userIdList.size());
             Iterator var6 = userIdList.iterator();
 
@@ -609,7 +609,7 @@ public class IMServiceImpl2 implements ImConfigService {
                         if (profiles.size() > 1) {
                             IMServiceImpl2.this.createGroupConversation(profiles, openConversationCallback);
                         } else if (profiles.size() == 1) {
-                            IMServiceImpl2.this.createSingleConversation(activity, (UserProfileObject) profiles.get(0), openConversationCallback);
+                            IMServiceImpl2.this.createSingleConversation(activity, profiles.get(0), openConversationCallback);
                         } else if (callback != null) {
                             callback.onError(new ApiError("0", activity.getString(R.string.create_conversation_error)));
                         }
@@ -621,7 +621,7 @@ public class IMServiceImpl2 implements ImConfigService {
     }
 
     private void createSingleConversation(Activity activity, UserProfileObject user, Callback<Conversation> callback) {
-        ConversationService conversationService = (ConversationService) IMEngine.getIMService(ConversationService.class);
+        ConversationService conversationService = IMEngine.getIMService(ConversationService.class);
         if (conversationService != null) {
             String cid = ConversationUtils2.getSingleCid(AccountManager.getCurrentOpenId(), user.uid);
             Conversation conversation = conversationService.getConversationFromMemory(cid);
@@ -692,7 +692,7 @@ public class IMServiceImpl2 implements ImConfigService {
         params.setTitle(title);
         params.setTag(0L);
         params.setShowHistoryType(1);
-        ((ConversationService) IMEngine.getIMService(ConversationService.class)).createConversation(new Callback<Conversation>() {
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
             @Override
             public void onProgress(Conversation data, int progress) {
                 this.handleProgress(data, progress);
@@ -796,7 +796,7 @@ public class IMServiceImpl2 implements ImConfigService {
 
                 public void handleProgress(Void data, int progress) {
                 }
-            }, (String[]) cidList.toArray(new String[0]));
+            }, cidList.toArray(new String[0]));
         }
     }
 
@@ -857,7 +857,7 @@ public class IMServiceImpl2 implements ImConfigService {
     public void listConversations(final SignCallback<List<Conversation>> callback) {
         List<String> cids = RecentForwardCache.getInstance().getRecentCids();
         if (cids != null && cids.size() != 0) {
-            ((ConversationService) IMEngine.getIMService(ConversationService.class)).getConversations(new Callback<List<Conversation>>() {
+            IMEngine.getIMService(ConversationService.class).getConversations(new Callback<List<Conversation>>() {
                 @Override
                 public void onProgress(List<Conversation> data, int progress) {
                     this.handleProgress(data, progress);
@@ -877,7 +877,7 @@ public class IMServiceImpl2 implements ImConfigService {
                     List<Conversation> valid = new ArrayList();
 
                     for (int i = conversations.size() - 1; i >= 0; --i) {
-                        Conversation conversation = (Conversation) conversations.get(i);
+                        Conversation conversation = conversations.get(i);
                         if (conversation.isValid()) {
                             valid.add(conversation);
                         }
@@ -908,7 +908,7 @@ public class IMServiceImpl2 implements ImConfigService {
     }
 
     private void initGrayFunctions() {
-        ConfigService config = (ConfigService) TaurusSdk.getService(ConfigService.class);
+        ConfigService config = TaurusSdk.getService(ConfigService.class);
         if (config != null) {
             config.initGrayFunc();
             TaurusLogger.info("_IM_GD_", "IMServiceImpl", "****initGrayFun");

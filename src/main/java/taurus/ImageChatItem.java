@@ -237,8 +237,8 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                     && imageContent.getExtension().containsKey("3rd_emotion_width")
                     && imageContent.getExtension().containsKey("3rd_emotion_height")) {
                 try {
-                    customWidth = Integer.parseInt((String) imageContent.getExtension().get("3rd_emotion_width"));
-                    customHeight = Integer.parseInt((String) imageContent.getExtension().get("3rd_emotion_height"));
+                    customWidth = Integer.parseInt(imageContent.getExtension().get("3rd_emotion_width"));
+                    customHeight = Integer.parseInt(imageContent.getExtension().get("3rd_emotion_height"));
                     // Non-positive sizes leave auto scaling on.
                     if (customWidth > 0 && customHeight > 0) {
                         builder.setEmotionSize(customWidth);

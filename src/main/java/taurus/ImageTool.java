@@ -308,7 +308,7 @@ public final class ImageTool {
             case 2:// 图片
                 MessageContent.ImageContent msgContent = (MessageContent.ImageContent) message
                         .messageContent();
-                String tempPath = (String) message.localExtras().get("image_local_path");
+                String tempPath = message.localExtras().get("image_local_path");
                 if (!TextUtils.isEmpty(tempPath)) {
                     File localFile = new File(tempPath);
                     if (localFile.exists()) {
@@ -335,7 +335,7 @@ public final class ImageTool {
      * An empty stored value is returned unchanged.
      */
     public static String getVideoCoverPath(Message message) {
-        String tempPath = (String) message.localExtras().get("video_cover_local_path");
+        String tempPath = message.localExtras().get("video_cover_local_path");
         if (!TextUtils.isEmpty(tempPath)) {
             // 验证图片的正确性
             BitmapFactory.Options optionsLocal = new BitmapFactory.Options();
@@ -376,7 +376,7 @@ public final class ImageTool {
     }
 
     public static String getImageThumbnailUrl(Message message) {
-        return (String) message.extension().get("image_thumbnail_url");
+        return message.extension().get("image_thumbnail_url");
     }
 
     /**

@@ -130,7 +130,7 @@ public abstract class InteractiveCardHolder extends ChattingTitleBase {
         if (!TextUtils.isEmpty(degradeContent)) {
             ImLog.logInfo("ChatInteractiveCardMsgViewHolder", "degradeContent = " + degradeContent);
             try {
-                object = (UnknownMsgV2Object) StringUtils3.fromJson(gson, UnknownMsgV2Object.class, degradeContent);
+                object = StringUtils3.fromJson(gson, UnknownMsgV2Object.class, degradeContent);
             } catch (Exception e) {
                 ImLog.logInfo("ChatInteractiveCardMsgViewHolder", "showUnknownView", e);
             }

@@ -8,6 +8,6 @@ public class LabeledMenuItem extends MenuItem2 {
      * Only subclasses and same-package code can create it, and both base arguments are zero.
      */
     protected LabeledMenuItem() {
-        super((int) 0, (int) 0);
+        super(0, 0);
     }
 }

@@ -120,7 +120,7 @@ public class LauncherTask implements Runnable {
             return 1.0f;
         }
 
-        String[] appVersion = ((String) getParam("appVersion", "1.0.0.0")).split("\\.");
+        String[] appVersion = getParam("appVersion", "1.0.0.0").split("\\.");
 
         if (appVersion.length > 3) {
             if (appVersion[3].length() > 3) {

@@ -392,8 +392,8 @@ public class LinkifyHelper {
         // Only neighbours are compared. Sorting by start makes each overlap appear between
         // adjacent entries.
         while (i < len - 1) {
-            EmojiInfo a = (EmojiInfo) uniqueUrls.get(i);
-            EmojiInfo b = (EmojiInfo) uniqueUrls.get(i + 1);
+            EmojiInfo a = uniqueUrls.get(i);
+            EmojiInfo b = uniqueUrls.get(i + 1);
             int remove = -1;
 
             // If b lies inside a, b goes. Otherwise the strictly shorter one goes.

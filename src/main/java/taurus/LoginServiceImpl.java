@@ -55,7 +55,7 @@ public class LoginServiceImpl implements LoginService {
         AccountLogger.verbose("LoginServiceImpl", "refresh token send request start");
         // execute3 returns the response directly, so the caller waits for the whole network round
         // trip.
-        SignResponse<LoginResponse> response = ((SignResponse<LoginResponse>) networkService.<LoginResponse>execute3(request, LoginResponse.class));
+        SignResponse<LoginResponse> response = networkService.<LoginResponse>execute3(request, LoginResponse.class);
         if (response.isSuccess()) {
             LoginResponse data = response.getData();
             // Both tokens must be non-empty before anything is saved. A success without them falls
@@ -68,7 +68,7 @@ public class LoginServiceImpl implements LoginService {
             // The server-error resource string gives -10 - 2 = -12. A numeric code such as "401"
             // is returned as 401, and anything unparsable gives -10.
             int baseCode = -10;
-            String errorCode = ((ApiError) response.getError()).errorCode;
+            String errorCode = response.getError().errorCode;
             if (TaurusManager.getApplication().getString(TaurusResources.string
                     .response_code_error_server).equals(errorCode)) {
                 return baseCode - 2;
@@ -103,7 +103,7 @@ public class LoginServiceImpl implements LoginService {
                     .build();
             NetworkService networkService = TaurusSdk.getService(NetworkService.class);
             AccountLogger.verbose("LoginServiceImpl", "new refresh token send request start");
-            SignResponse<LoginResponse> response = ((SignResponse<LoginResponse>) networkService.<LoginResponse>execute3(request, LoginResponse.class));
+            SignResponse<LoginResponse> response = networkService.<LoginResponse>execute3(request, LoginResponse.class);
 
             if (response.isSuccess()) {
                 LoginResponse data = response.getData();
@@ -119,7 +119,7 @@ public class LoginServiceImpl implements LoginService {
                     return 0;
                 }
             } else {
-                String errorCode = ((ApiError) response.getError()).errorCode;
+                String errorCode = response.getError().errorCode;
                 if (TaurusManager.getApplication().getString(TaurusResources.string
                         .response_code_error_server).equals(errorCode)) {
                     return baseCode - 2;

@@ -185,7 +185,7 @@ public class MarkdownItemHolder extends ChatDetailBaseViewHolder {
             return null;
         }
 
-        return (String) markdownContent.extension().get("single_url");
+        return markdownContent.extension().get("single_url");
     }
 
     private final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {

@@ -74,6 +74,6 @@ public class MemberListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final MemberItem2 getMember(int position) {
         int orgPosition = position - dataModel.getHeaderList().size();
         // Returns null for header positions and for positions past the last member.
-        return orgPosition >= 0 && orgPosition < dataModel.getMemberList().size() ? (MemberItem2) dataModel.getMemberList().get(orgPosition) : null;
+        return orgPosition >= 0 && orgPosition < dataModel.getMemberList().size() ? dataModel.getMemberList().get(orgPosition) : null;
     }
 }

@@ -64,8 +64,8 @@ public class MergeForwardMessagePreSendPlugin extends BasePreSendPlugin {
         if (msgContentType == 6005) {
             CustomContentImpl customMessageContent = (CustomContentImpl) content;
             Map<String, String> ext = new HashMap<>(2);
-            ext.put("title", (String)message.localExtras().get("title")) ;
-            ext.put("content", (String)message.localExtras().get("content"));
+            ext.put("title", message.localExtras().get("title")) ;
+            ext.put("content", message.localExtras().get("content"));
             JSONArray contentArray = JSON.parseArray(ext.get("content"));
             for (int i = 0; i < contentArray.size(); i++) {
                 JSONObject attachObject = contentArray.getJSONObject(i);
@@ -170,7 +170,7 @@ public class MergeForwardMessagePreSendPlugin extends BasePreSendPlugin {
 
             byte[] decodeModel = Base64.decode(customJSONObject.getString("data").replace("\\", ""), Base64.NO_WRAP);
             CustomExtensionObject tempCustomExtensionObject = JSON.parseObject(new String(decodeModel), CustomExtensionObject.class);
-            CustomExtensionObject.AttachmentObject attachmentObject = (CustomExtensionObject.AttachmentObject) tempCustomExtensionObject.getAttachments().get(0);
+            CustomExtensionObject.AttachmentObject attachmentObject = tempCustomExtensionObject.getAttachments().get(0);
             Map<String, String> tempExt = attachmentObject.getExtension();
             BizSpaceDentry source = BizSpaceDentry.asSource(tempExt.get("dentryId"));
             BizSpaceDentry target = BizSpaceDentry.asTarget("im",

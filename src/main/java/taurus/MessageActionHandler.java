@@ -150,8 +150,8 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
         }
 
         // Both extras are read as String values; cid may be null or empty and is passed on as is.
-        final String mid = (String) event.getExtras().get("mid");
-        String cid = (String) event.getExtras().get("cid");
+        final String mid = event.getExtras().get("mid");
+        String cid = event.getExtras().get("cid");
         if (TextUtils.isEmpty(mid)) {
             return;
         }
@@ -215,8 +215,8 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
             return;
         }
 
-        final String mid = (String) event.getExtras().get("mid");
-        String cid = (String) event.getExtras().get("cid");
+        final String mid = event.getExtras().get("mid");
+        String cid = event.getExtras().get("cid");
         if (TextUtils.isEmpty(mid)) {
             return;
         }
@@ -280,8 +280,8 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
             return;
         }
 
-        final String mid = (String) event.getExtras().get("mid");
-        String cid = (String) event.getExtras().get("cid");
+        final String mid = event.getExtras().get("mid");
+        String cid = event.getExtras().get("cid");
         if (TextUtils.isEmpty(mid)) {
             return;
         }
@@ -361,8 +361,8 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
             return;
         }
 
-        final String mid = (String) event.getExtras().get("mid");
-        String cid = (String) event.getExtras().get("cid");
+        final String mid = event.getExtras().get("mid");
+        String cid = event.getExtras().get("cid");
         if (TextUtils.isEmpty(mid)) {
             return;
         }
@@ -502,8 +502,8 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
             return;
         }
 
-        final String mid = (String) event.getExtras().get("mid");
-        String cid = (String) event.getExtras().get("cid");
+        final String mid = event.getExtras().get("mid");
+        String cid = event.getExtras().get("cid");
         if (TextUtils.isEmpty(mid)) {
             return;
         }
@@ -790,8 +790,8 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
             return;
         }
 
-        final String mid = (String) event.getExtras().get("mid");
-        String cid = (String) event.getExtras().get("cid");
+        final String mid = event.getExtras().get("mid");
+        String cid = event.getExtras().get("cid");
         if (TextUtils.isEmpty(mid)) {
             return;
         }
@@ -866,8 +866,8 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
             return;
         }
 
-        final String mid = (String) event.getExtras().get("mid");
-        String cid = (String) event.getExtras().get("cid");
+        final String mid = event.getExtras().get("mid");
+        String cid = event.getExtras().get("cid");
         if (TextUtils.isEmpty(mid)) {
             return;
         }

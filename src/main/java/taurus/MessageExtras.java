@@ -355,11 +355,11 @@ public class MessageExtras
     if (!TextUtils.isEmpty(paramMessage.extension("c_bg")))
     {
       localMap.put("c_bg", paramMessage.extension("c_bg"));
-      localOADo = (OADo)DoUtils.StringMap2Do(localMap, OADo.class);
+      localOADo = DoUtils.StringMap2Do(localMap, OADo.class);
     }
     else
     {
-      localOADo = (OADo)DoUtils.StringMap2Do(localMap, OADo.class);
+      localOADo = DoUtils.StringMap2Do(localMap, OADo.class);
       OAActionDo[] arrayOfOAActionDo1 = localOADo.oaReceiverActionDos;
       OAActionDo[] arrayOfOAActionDo2 = localOADo.oaSenderActionDos;
       if ((arrayOfOAActionDo1 != null) || (arrayOfOAActionDo2 != null))
@@ -383,7 +383,7 @@ public class MessageExtras
     if (!(paramMessageContent instanceof MessageContent.RobotMarkdownContent)) {
       return null;
     }
-    return (MarkdownExtendDo)DoUtils.StringMap2Do(((MessageContent.RobotMarkdownContent)paramMessageContent).extension(), MarkdownExtendDo.class);
+    return DoUtils.StringMap2Do(((MessageContent.RobotMarkdownContent)paramMessageContent).extension(), MarkdownExtendDo.class);
   }
   
   /**
@@ -410,7 +410,7 @@ public class MessageExtras
     if ((localMultiMessageContent.contents() == null) || (localMultiMessageContent.contents().isEmpty())) {
       return null;
     }
-    MessageContent localMessageContent = (MessageContent)localMultiMessageContent.contents().get(0);
+    MessageContent localMessageContent = localMultiMessageContent.contents().get(0);
     if (!(localMessageContent instanceof MessageContent.CustomMessageContent)) {
       return null;
     }

@@ -84,7 +84,7 @@ public class MessageItemBuilder {
             // The "source_url" extension takes precedence over the content URL. A null from either
             // becomes "", so linkUrl is never null.
             if (content.extension() != null && content.extension().containsKey("source_url")) {
-                sourceUrl = (String) content.extension().get("source_url");
+                sourceUrl = content.extension().get("source_url");
             } else {
                 sourceUrl = content.url();
             }

@@ -953,7 +953,7 @@ public class MessageUtils2 {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        return ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).buildTextMessage(text);
+        return IMEngine.getIMService(MessageBuilder.class).buildTextMessage(text);
     }
 
     /** Loads the picture with the request key's parameters (a copy; empty when there is none). */

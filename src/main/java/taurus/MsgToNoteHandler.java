@@ -106,7 +106,7 @@ public class MsgToNoteHandler implements MenuActionHandler {
                 // Only a robot markdown message whose link carries a non-empty sharedNoteId is
                 // saved as a copy of that note. Otherwise it takes the generic path.
                 if (markdownContent.extension() != null && markdownContent.extension().get("single_url") != null) {
-                    Uri uri = Uri.parse((String) markdownContent.extension().get("single_url"));
+                    Uri uri = Uri.parse(markdownContent.extension().get("single_url"));
                     String sharedNoteId = uri.getQueryParameter("sharedNoteId");
                     if (!TextUtils.isEmpty(sharedNoteId)) {
                         UserTracker.statistics().ctrlClicked("chat_note_3");

@@ -419,7 +419,7 @@ public class NetworkTask2<T> extends SignTask {
         if (this.request.getHeaders() != null && this.request.getHeaders().size() > 0) {
             Set<String> keys = this.request.getHeaders().keySet();
             for (String s : keys) {
-                request.setHeader(s, (String) this.request.getHeaders().get(s));
+                request.setHeader(s, this.request.getHeaders().get(s));
             }
         }
         if ("POST".equals(this.request.getMethod())) {

@@ -63,7 +63,7 @@ public class NewMsgNotificationPresenter implements Listeners.ActionSheetCallbac
     public void loadNotificationSettings() {
         // Each type is fetched separately and may arrive in any order. A fetch error, or a missing
         // service, shows that type as enabled.
-        StaffCountProvider notificationConfigService = (StaffCountProvider) TaurusSdk.getService(StaffCountProvider.class);
+        StaffCountProvider notificationConfigService = TaurusSdk.getService(StaffCountProvider.class);
         if (notificationConfigService != null) {
             notificationConfigService.getCountAsync("notification_type_im", new SignCallback<Integer>() {
                 @Override

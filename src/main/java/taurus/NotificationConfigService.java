@@ -156,7 +156,7 @@ public class NotificationConfigService implements StaffCountProvider {
 
   private Integer toIntValue(boolean opopen) {
     if (opopen) {
-      return Integer.valueOf((int) 1);
+      return Integer.valueOf(1);
     }
     return Integer.valueOf(0);
 
@@ -189,7 +189,7 @@ public class NotificationConfigService implements StaffCountProvider {
     ThreadPool.getInstance().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        callback.onSuccess((T) result);
+        callback.onSuccess(result);
       }
     });
   }

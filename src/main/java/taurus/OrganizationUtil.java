@@ -44,7 +44,7 @@ public class OrganizationUtil {
      * case the result is dropped.
      */
     public static void fetchOrganizations(String orgId, String orgType, boolean includeChildren, final SignCallback<List<Organization>> signCallback) {
-        ((OrganizationRepository) TaurusSdk.getService(OrganizationRepository.class)).getGovOrganizationLine(orgId, orgType, includeChildren, new SignCallback<List<Organization>>() {
+        TaurusSdk.getService(OrganizationRepository.class).getGovOrganizationLine(orgId, orgType, includeChildren, new SignCallback<List<Organization>>() {
 
 
             @Override

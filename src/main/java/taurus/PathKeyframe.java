@@ -20,7 +20,7 @@ public class PathKeyframe extends Keyframe<PointF> {
         // No path is built when start and end are the same point.
         boolean needsRepeat =
                 (endValue != null) &&
-                        (startValue != null && startValue.equals(((PointF) endValue).x, ((PointF) endValue).y));
+                        (startValue != null && startValue.equals(endValue.x, endValue.y));
 
         // A null end value or identical start and end points leave path null.
         if (endValue != null && !needsRepeat) {

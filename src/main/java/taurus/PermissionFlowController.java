@@ -122,7 +122,7 @@ public class PermissionFlowController {
             Iterator<Long> iterator = record.timestamps.iterator();
 
             while(iterator.hasNext()) {
-                long ts = (Long)iterator.next();
+                long ts = iterator.next();
                 // Times older than a minute are pruned while counting. With times at 0, 10, 20 and
                 // 30 s and now at 40 s, four fall within the minute, so the request is too
                 // frequent.

@@ -35,7 +35,7 @@ public class PickStatusManager {
                 if (!TextUtils.isEmpty(clusterId) && pickStatus == 1) {
                     // The entry is removed even when the stored status already matches, so each
                     // pending message is handled at most once.
-                    Message message = (Message) PickStatusManager.this.pendingMessages.remove(clusterId);
+                    Message message = PickStatusManager.this.pendingMessages.remove(clusterId);
                     if (message != null && pickStatus != PickStatusManager.this.getPickStatus(message)) {
                         Map<String, String> localExtras = message.localExtras();
                         if (localExtras == null) {
@@ -80,7 +80,7 @@ public class PickStatusManager {
     public int getPickStatus(Message message) {
         int i = -1;
         if (!(message == null || message.localExtras() == null)) {
-            String pickStatus = (String) message.localExtras().get("red_packets_pick_status");
+            String pickStatus = message.localExtras().get("red_packets_pick_status");
             if (!TextUtils.isEmpty(pickStatus)) {
                 try {
                     i = Integer.valueOf(pickStatus).intValue();

@@ -42,7 +42,7 @@ public class ProgressDialogHelper2 {
                 // A dialog already showing is reused and only gets the new config.
                 this.applyConfig(config);
             } else {
-                this.dialog = new Dialog((Context)context);
+                this.dialog = new Dialog(context);
                 // Transparent window background, so only the layout's own background shows.
                 this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 this.applyConfig(config);

@@ -50,7 +50,7 @@ public class PwdManager implements PwdManageInterface {
             }
         }
         TraceUtil.recordTrace("pwd", "PwdManager", "try get passcode async");
-        ((CloudSettingService) IMEngine.INSTANCE.getIMService(CloudSettingService.class)).getString("dt_safe", "passcode", new Callback() {
+        IMEngine.INSTANCE.getIMService(CloudSettingService.class).getString("dt_safe", "passcode", new Callback() {
             public void onProgress(Object data, int progress) {
                 onResult((String) data, progress);
             }
@@ -175,7 +175,7 @@ public class PwdManager implements PwdManageInterface {
             }
         }
         TraceUtil.recordTrace("pwd", "PwdManager", "try get boss mode async");
-        ((CloudSettingService) IMEngine.INSTANCE.getIMService(CloudSettingService.class)).getString("dt_safe", "hide_bossmode", new Callback() {
+        IMEngine.INSTANCE.getIMService(CloudSettingService.class).getString("dt_safe", "hide_bossmode", new Callback() {
             public void onProgress(Object data, int progress) {
                 onResult((String) data, progress);
             }

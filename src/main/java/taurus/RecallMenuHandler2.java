@@ -111,7 +111,7 @@ public class RecallMenuHandler2 implements MenuActionHandler {
 
         recallSheet = new DtBottomSheetDialogFragment.Builder(chatMsgActivity,
                 chatMsgActivity.getSupportFragmentManager());
-        ((DtBottomSheetDialogFragment.Builder) recallSheet.setItems(items, new DialogInterface.OnClickListener() {
+        recallSheet.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Positions follow the order the items were added: 0 is the only-self item, 1 is
@@ -125,7 +125,7 @@ public class RecallMenuHandler2 implements MenuActionHandler {
                         break;
                 }
             }
-        }).setCancelable(true)).setOnCancelListener(new DialogInterface.OnCancelListener() {
+        }).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Logger3.info("MenuRecallHandler", "onCancel dialog.");

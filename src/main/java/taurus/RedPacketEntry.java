@@ -34,7 +34,7 @@ public class RedPacketEntry extends ChatAppEntry {
         if (activity instanceof ChatMsgActivity) {
             ChatMsgActivity chatMsgActivity = (ChatMsgActivity) activity;
             ViewPlugin redPacketSlot = chatMsgActivity.redPacketSlot();
-            if (redPacketSlot != null && (redPacketSlot.getVisible() == null || !((ViewPlugin) redPacketSlot).getVisible())) {
+            if (redPacketSlot != null && (redPacketSlot.getVisible() == null || !redPacketSlot.getVisible())) {
                 redPacketModuleReady = false;
             }
         }

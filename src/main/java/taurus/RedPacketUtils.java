@@ -97,12 +97,12 @@ public class RedPacketUtils {
             return null;
         }
         HashMap<RedPacketsMessageBodyDo, Class> bannerMap = new HashMap<>(16);
-        String b2cList = (String) localExtras.get("enterprise_b2c_redpackets_list");
+        String b2cList = localExtras.get("enterprise_b2c_redpackets_list");
         if (!TextUtils.isEmpty(b2cList)) {
             // Entries are joined by this separator and each is parsed as a query string. Entries
             // that don't parse are dropped.
             for (String entry : b2cList.split("_repackets===repackets_")) {
-                RedPacketsMessageBodyDo b2cPacket = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(entry), RedPacketsMessageBodyDo.class);
+                RedPacketsMessageBodyDo b2cPacket = DoUtils.StringMap2Do(ChatUtils.parseMap(entry), RedPacketsMessageBodyDo.class);
                 if (b2cPacket != null) {
                     bannerMap.put(b2cPacket, EnterpriseB2CBannerView.class);
                 }
@@ -111,14 +111,14 @@ public class RedPacketUtils {
         if (bannerMap.size() >= 9) {
             return bannerMap;
         }
-        String normalList = (String) localExtras.get("enterprise_redpackests_list");
+        String normalList = localExtras.get("enterprise_redpackests_list");
         if (TextUtils.isEmpty(normalList)) {
             return bannerMap;
         }
         String[] normalEntries = normalList.split("_repackets===repackets_");
         int length = normalEntries.length;
         for (int i = 0; i < length; i++) {
-            RedPacketsMessageBodyDo normalPacket = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(normalEntries[i]), RedPacketsMessageBodyDo.class);
+            RedPacketsMessageBodyDo normalPacket = DoUtils.StringMap2Do(ChatUtils.parseMap(normalEntries[i]), RedPacketsMessageBodyDo.class);
             if (normalPacket != null) {
                 if (normalPacket.isSelfHappyRedPacket()) {
                     // While the config is off, self-happy packets are left out entirely and don't
@@ -173,10 +173,10 @@ public class RedPacketUtils {
         if (localExtras == null) {
             return b2cPackets;
         }
-        String b2cList = (String) localExtras.get("enterprise_b2c_redpackets_list");
+        String b2cList = localExtras.get("enterprise_b2c_redpackets_list");
         if (!TextUtils.isEmpty(b2cList)) {
             for (String entry : b2cList.split("_repackets===repackets_")) {
-                RedPacketsMessageBodyDo redPacket = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(entry), RedPacketsMessageBodyDo.class);
+                RedPacketsMessageBodyDo redPacket = DoUtils.StringMap2Do(ChatUtils.parseMap(entry), RedPacketsMessageBodyDo.class);
                 if (redPacket != null) {
                     b2cPackets.add(redPacket);
                 }
@@ -190,10 +190,10 @@ public class RedPacketUtils {
         if (localExtras == null) {
             return normalPackets;
         }
-        String normalList = (String) localExtras.get("enterprise_redpackests_list");
+        String normalList = localExtras.get("enterprise_redpackests_list");
         if (!TextUtils.isEmpty(normalList)) {
             for (String entry : normalList.split("_repackets===repackets_")) {
-                RedPacketsMessageBodyDo redPacket = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(entry), RedPacketsMessageBodyDo.class);
+                RedPacketsMessageBodyDo redPacket = DoUtils.StringMap2Do(ChatUtils.parseMap(entry), RedPacketsMessageBodyDo.class);
                 if (redPacket != null) {
                     if (redPacket.isSelfHappyRedPacket()) {
                         if (SelfHappyConfig.isEnabled()) {
@@ -325,7 +325,7 @@ public class RedPacketUtils {
      */
     public static RedPacketsMessageBodyDo applyThemeFromExtras(RedPacketsMessageBodyDo redPacketsMessageBodyDo, Map<String, String> localExtras) {
         if (!(redPacketsMessageBodyDo == null || localExtras == null || localExtras.isEmpty())) {
-            String themeJson = (String) localExtras.get("red_packet_theme");
+            String themeJson = localExtras.get("red_packet_theme");
             if (!TextUtils.isEmpty(themeJson)) {
                 JSONObject theme = JSON.parseObject(themeJson);
                 if (theme != null) {

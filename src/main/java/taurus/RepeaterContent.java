@@ -97,8 +97,8 @@ public class RepeaterContent implements Renderable2, ContentListListener, FillCo
         float copies = this.copies.getValue().floatValue();
         float offset = this.offset.getValue().floatValue();
         // Opacities are kept as percentages and scaled here to the range 0 to 1.
-        float startOpacity = (Float) this.transform.getStartOpacity().getValue() / 100.0f;
-        float endOpacity = (Float) this.transform.getEndOpacity().getValue() / 100.0f;
+        float startOpacity = this.transform.getStartOpacity().getValue() / 100.0f;
+        float endOpacity = this.transform.getEndOpacity().getValue() / 100.0f;
         for (int i = ((int) copies) - 1; i >= 0; i--) {
             // The matrix is reset to the target for each copy, so the copy transforms never build
             // on each other.

@@ -128,12 +128,12 @@ public class RobotMarkdownMsgCombinePlugin implements MsgCombinePlugin {
      */
     private String createBox(Message msg) {
         MessageContent.RobotMarkdownIconContent rmc = (MessageContent.RobotMarkdownIconContent) msg.messageContent();
-        return (String)(rmc.extension().get("name"));
+        return rmc.extension().get("name");
     }
     
     private String getGroupMarkdown(Message msg) {
     	MessageContent.RobotMarkdownIconContent rmc = (MessageContent.RobotMarkdownIconContent) msg.messageContent();
-        return (String)(rmc.extension().get("groupMarkdown"));
+        return rmc.extension().get("groupMarkdown");
 	}
 
 }

@@ -163,7 +163,7 @@ public class RpcRequester2 implements RpcRequester, RpcLifecycle {
                                         content = JSONObject.parseObject(new String(bytes), clazz);
                                     }
                                 } else {
-                                    content = (T) MessagePackCodec.decode(clazz, bytes);
+                                    content = MessagePackCodec.decode(clazz, bytes);
                                 }
                             } catch (Exception e) {
                                 callback.onError(e.getMessage(), -1);

@@ -49,7 +49,7 @@ public class SearchGroupAdapter extends ContactSearchAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         // Positions index groupItems directly, so the item count must match groupItems.
-        ContactSelectModel item = (ContactSelectModel) groupItems.get(position);
+        ContactSelectModel item = groupItems.get(position);
         GroupViewHolder groupHolder = (GroupViewHolder) holder;
         // The header stub is inflated once per holder and then reused. Because holders are
         // recycled, its visibility is reset on every bind.

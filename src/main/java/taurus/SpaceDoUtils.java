@@ -160,7 +160,7 @@ public class SpaceDoUtils {
         if (text.length() == 0) {
             return null;
         }
-        return ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).buildTextMessage(text.toString());
+        return IMEngine.getIMService(MessageBuilder.class).buildTextMessage(text.toString());
     }
 
     /** Marks the photo as one of the conversation's ("cid" in its extension). */

@@ -489,7 +489,7 @@ public abstract class SpaceFileMsgViewHolder extends BaseMessageViewHolder {
             spaceFile.messageId = String.valueOf(msg.messageId());
             spaceFile.senderUid = String.valueOf(msg.senderId());
             if (msg.localExtras() != null) {
-                String localPath = (String) msg.localExtras().get("localFilePath");
+                String localPath = msg.localExtras().get("localFilePath");
                 if (!TextUtils.isEmpty(localPath)) {
                     spaceFile.path = localPath;
                 }

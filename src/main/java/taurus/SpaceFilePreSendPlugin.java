@@ -283,7 +283,7 @@ public class SpaceFilePreSendPlugin extends BasePreSendPlugin {
         final MessageContent.CustomMessageContent content = (MessageContent.CustomMessageContent) message.messageContent();
         final Conversation conversation = message.conversation();
 
-        final String dentryId = (String) content.extension().get("dentryId");
+        final String dentryId = content.extension().get("dentryId");
         // upload
         DiskService2.TransferListener diskCallback = new DiskService2.TransferListener() {
             @Override
@@ -421,7 +421,7 @@ public class SpaceFilePreSendPlugin extends BasePreSendPlugin {
 
     private void showSizeLimitDialog(DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
         // The dialog attaches to whichever activity is on top when the posted task runs.
-        Activity topActivity = (Activity) AppStateTracker.getInstance().getTopActivity().get();
+        Activity topActivity = AppStateTracker.getInstance().getTopActivity().get();
         TaurusLogger.debug("IM", "SpaceFileMessagePreSendPlugin", "topActivity:" + topActivity);
 
         DDAppCompatAlertDialog.Builder alertDialogBuilder = new DDAppCompatAlertDialog.Builder(topActivity);

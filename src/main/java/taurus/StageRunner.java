@@ -34,7 +34,7 @@ class StageRunner<IN, OUT> implements Stage2<IN, OUT> {
                     if (stageList.get(index - 1).isTerminal()) {//刚执行完的stage终止了执行
                         callback.onSuccess(out);
                     } else {
-                        ((Stage2) stageList.get(index)).run(out, this);
+                        stageList.get(index).run(out, this);
                     }
                 }
             }

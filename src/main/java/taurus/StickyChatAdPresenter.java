@@ -97,7 +97,7 @@ public class StickyChatAdPresenter implements View.OnClickListener, StickyAdList
         // Defaults to 3 days when the switch is missing or not a number.
         int days = NumberUtils.parseInt(MainModuleInterface.getInterfaceImpl().getLemonStringValue("im", "lemon_grp_chat_ad_scan_days", "3"), 3);
         long baseCorrectTime = ActivityUtils.getCorrectedTime();
-        ((MessageService) IMEngine.getIMService(MessageService.class)).getLocalMessages(conversation.conversationId(), baseCorrectTime - ((long) days) * 24 * 60 * 60 * 1000, new int[]{300, 301}, Integer.MAX_VALUE, new Callback<List<Message>>() {
+        IMEngine.getIMService(MessageService.class).getLocalMessages(conversation.conversationId(), baseCorrectTime - ((long) days) * 24 * 60 * 60 * 1000, new int[]{300, 301}, Integer.MAX_VALUE, new Callback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> list) {
                 Message message;

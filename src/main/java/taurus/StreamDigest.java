@@ -7,7 +7,7 @@ package taurus;
 public class StreamDigest {
 	private byte[] buffer = new byte[64];
 	private int bufferLength;
-	private byte[] state = (byte[]) DigestCore.iv.clone();
+	private byte[] state = DigestCore.iv.clone();
 	private int blocksCompleted = 0;
 
 	public int finish(byte[] out, int outOffset) {
@@ -24,7 +24,7 @@ public class StreamDigest {
 		this.blocksCompleted = 0;
 		// The state gets a fresh copy of the IV, because compressBlock writes into the state array
 		// and must never alter the shared constant.
-		this.state = (byte[]) DigestCore.iv.clone();
+		this.state = DigestCore.iv.clone();
 	}
 
 	public void update(byte[] in, int offset, int len) {

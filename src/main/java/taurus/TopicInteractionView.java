@@ -56,7 +56,7 @@ class TopicInteractionView implements RecyclerView.OnItemTouchListener {
                 container = stub.inflate();
                 if (container != null) {
                     recyclerView = (RecyclerView) container.findViewById(ResourceIds.id.rv);
-                    ((RecyclerView) recyclerView).addOnItemTouchListener(this);
+                    recyclerView.addOnItemTouchListener(this);
 
                     setupRecycler(activity);
                     setupGesture(activity);

@@ -279,7 +279,7 @@ public class UnreadMemberPresenter
             MemberItem2 groupMember = (MemberItem2)iterator.next();
             if (groupMember != null)
             {
-              MemberItem member = (MemberItem)UnreadMemberPresenter.this.membersByOpenId.get(Long.valueOf(groupMember.getUid()));
+              MemberItem member = UnreadMemberPresenter.this.membersByOpenId.get(Long.valueOf(groupMember.getUid()));
               if (member == null)
                 continue;
               member.contact = SelectedUser.fromMember(groupMember);
@@ -434,7 +434,7 @@ public class UnreadMemberPresenter
       UserProfileObject profile = (UserProfileObject)iterator.next();
       if (profile == null)
         continue;
-      MemberItem member = (MemberItem)this.membersByOpenId.get(Long.valueOf(profile.uid));
+      MemberItem member = this.membersByOpenId.get(Long.valueOf(profile.uid));
       if (member == null)
         continue;
       if (member.contact == null)
@@ -518,7 +518,7 @@ public class UnreadMemberPresenter
       PatchEntry name = (PatchEntry)iterator.next();
       if ((name == null) || (!name.hasUrl()))
         continue;
-      MemberItem member = (MemberItem)this.membersByOpenId.get(Long.valueOf(name.getEnd()));
+      MemberItem member = this.membersByOpenId.get(Long.valueOf(name.getEnd()));
       if ((member == null) || (member.contact == null))
         continue;
       member.contact.displayName = name.getUrl();

@@ -197,14 +197,14 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
         }
 
         // get bubble layout
-        bubbleLayout = (View) itemView.findViewById(R.id.layout_bubble);
-        imageLayout = (View) itemView.findViewById(R.id.layout_image);
+        bubbleLayout = itemView.findViewById(R.id.layout_bubble);
+        imageLayout = itemView.findViewById(R.id.layout_image);
 
         // thumbnail image
         contentImage = (ImageView) itemView.findViewById(R.id.chatting_content_image);
 
         // get uploading layer
-        uploadLayer = (View) itemView.findViewById(R.id.chatting_upload_image_layer);
+        uploadLayer = itemView.findViewById(R.id.chatting_upload_image_layer);
 
         // get video size view
         sizeView = (TextView) itemView.findViewById(R.id.video_size);
@@ -340,7 +340,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
                             return;
                         }
                         String path = MessageMediaUtils
-                                .getVideoUrl(content, (com.alibaba.wukong.im.Message) VideoMessageItem.this.message);
+                                .getVideoUrl(content, VideoMessageItem.this.message);
                         // Only a local path has an upload to cancel; other cases are only written
                         // to the trace.
                         if (LocalVideoHelper.isLocalUrl(path)) {
@@ -364,7 +364,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
                     else {
                         MediaDownloader.getInstance().download(
                                 MessageMediaUtils.getVideoUrl(content,
-                                        (com.alibaba.wukong.im.Message) VideoMessageItem.this.message));
+                                        VideoMessageItem.this.message));
                         playButton.setVisibility(View.VISIBLE);
                     }
                 }

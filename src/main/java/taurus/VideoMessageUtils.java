@@ -149,13 +149,13 @@ public class VideoMessageUtils {
         LocalFileInfo localFileInfo = null;
         if (MessageUtils2.isSentByMe(msgObj) && msgObj.localExtras() != null && msgObj.localExtras().containsKey("local_k_original_file_path")) {
             localFileInfo = new LocalFileInfo();
-            localFileInfo.path = (String) msgObj.localExtras().get("local_k_original_file_path");
-            String time = (String) msgObj.localExtras().get("local_k_original_file_last_modified");
+            localFileInfo.path = msgObj.localExtras().get("local_k_original_file_path");
+            String time = msgObj.localExtras().get("local_k_original_file_last_modified");
             if (!TextUtils.isEmpty(time)) {
                 localFileInfo.lastModified = NumberUtils.parseLong(time);
             }
 
-            String isOriginal = (String) msgObj.localExtras().get("send_origin_file");
+            String isOriginal = msgObj.localExtras().get("send_origin_file");
             if (!TextUtils.isEmpty(isOriginal)) {
                 localFileInfo.sendOriginal = Boolean.valueOf(isOriginal);
             }

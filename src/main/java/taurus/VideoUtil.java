@@ -143,7 +143,7 @@ public class VideoUtil {
         }
 
         try {
-            String wrap = (String) message.extension().get("encryptionMetas");
+            String wrap = message.extension().get("encryptionMetas");
             if (TextUtils.isEmpty(wrap)) {
                 Logger3.log("VideoUtil", "getMetaFromMessage wrap is null");
                 return null;

@@ -13,7 +13,7 @@ public class ViewPoster {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    DingguardSdkBridge dingguardSdkBridge = (DingguardSdkBridge) TaurusSdk.getService(DingguardSdkBridge.class);
+                    DingguardSdkBridge dingguardSdkBridge = TaurusSdk.getService(DingguardSdkBridge.class);
                     if (dingguardSdkBridge != null) {
                         dingguardSdkBridge.attachOverlay(activity, view, scene);
                     }

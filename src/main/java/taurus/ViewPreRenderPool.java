@@ -153,7 +153,7 @@ public class ViewPreRenderPool {
      * The view type is the registered layout id. Throws if the name was never registered.
      */
     private int getViewType(String name) {
-        Integer layoutId = (Integer)layoutIds.get(name);
+        Integer layoutId = layoutIds.get(name);
         if (layoutId == null) {
             throw new IllegalArgumentException("Please register first, name is: " + name);
         } else {

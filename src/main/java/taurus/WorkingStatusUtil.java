@@ -275,7 +275,7 @@ public class WorkingStatusUtil {
                                     String imageIconUrl = object.iconUrl;
                                     // The lookup uses the link's own iconUrl, so a link without
                                     // one misses the cache and gets the bundled default icon.
-                                    Drawable d = (Drawable) drawableCache.get(imageIconUrl);
+                                    Drawable d = drawableCache.get(imageIconUrl);
                                     if (d == null) {
                                         d = context.getResources().getDrawable(ResourceIds.DrawableIds.working_status_link_icon_default);
                                         d.setBounds(0, 0, DimenSizes.dimen14, DimenSizes.dimen14);
@@ -451,7 +451,7 @@ public class WorkingStatusUtil {
             return false;
         }
 
-        Boolean result = (Boolean) emotionCache.get(emoji);
+        Boolean result = emotionCache.get(emoji);
         if (result != null) {
             return result;
         }
