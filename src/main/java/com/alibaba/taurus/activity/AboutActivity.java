@@ -410,7 +410,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
                 SpannableString spannable = new SpannableString(spanned);
                 // getSpans returns an array, so removing spans inside the loop does not disturb
                 // iteration.
-                for (URLSpan urlSpan : (URLSpan[]) spannable.getSpans(0, spannable.length(), URLSpan.class)) {
+                for (URLSpan urlSpan : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
                     // Bounds are read before removeSpan, since a removed span no longer has a
                     // position in the text.
                     int spanStart = spannable.getSpanStart(urlSpan);

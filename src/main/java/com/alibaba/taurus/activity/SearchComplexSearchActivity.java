@@ -352,7 +352,7 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
                 public void run() {
                     // With a count of 1, the first record must be a SearchChatRecordModel.
                     ChatLocateNavigator.openChatAndLocateMsg(SearchComplexSearchActivity.this, result.getConversation().conversationId(),
-                            ((SearchChatRecordModel) result.getRecords().get(0)).searchResult.getMessage().mid);
+                            result.getRecords().get(0).searchResult.getMessage().mid);
                 }
             }, 200);
         } else {

@@ -291,7 +291,7 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
             if (mStaff.getMainJob() != null) {
                 orgCode = mStaff.getMainJob().getOrgCode();
             } else if (mStaff.getOtherJobList() != null && mStaff.getOtherJobList().size() > 0) {
-                orgCode = ((Job) mStaff.getOtherJobList().get(0)).getOrgCode();
+                orgCode = mStaff.getOtherJobList().get(0).getOrgCode();
             }
 
             // A non-empty forward code on the root org replaces the staff's own org code.

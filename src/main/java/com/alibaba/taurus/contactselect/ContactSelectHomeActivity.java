@@ -297,7 +297,7 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 				orgCode = mStaff.getMainJob().getOrgCode();
 			}else{
 				if(mStaff.getOtherJobList() != null && mStaff.getOtherJobList().size() > 0){
-					orgCode = ((Job) mStaff.getOtherJobList().get(0)).getOrgCode();
+					orgCode = mStaff.getOtherJobList().get(0).getOrgCode();
 				}
 			}
 			if(!TextUtils.isEmpty(mRootOrg.forwardOrganizationCode)){

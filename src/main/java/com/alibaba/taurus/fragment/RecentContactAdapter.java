@@ -41,7 +41,7 @@ class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactUser, Recent
     @Override
     public void bindItem(RecentContactViewHolder holder, final int position) {
         // Every item must be a RecentContactUser, or the cast throws ClassCastException.
-        final RecentContactUser user = (RecentContactUser) getItem2(position);
+        final RecentContactUser user = getItem2(position);
         holder.titleView.setText(user.name);
         holder.iconView.setAvatar(user.name, user.avatar);
 
@@ -51,7 +51,7 @@ class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactUser, Recent
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRecentContactClick(v, (RecentContactUser) getItem2(position), position);
+                    listener.onRecentContactClick(v, getItem2(position), position);
                 }
             }
         });

@@ -74,7 +74,7 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
         // The watcher is added before the extras are applied, so setting the keyword below already
         // passes through it.
         searchEditText.addTextChangedListener(new EmptyQueryWatcher());
-        errorView.setOnResetClickListener(v -> this.onResetClick((View) v));
+        errorView.setOnResetClickListener(v -> this.onResetClick(v));
         recyclerView.setOnLoadMoreListener(view -> this.onLoadMore(view));
         searchEditText.setOnEditorActionListener((v, actionId, event) -> this.onEditorAction(v, actionId, event));
 

@@ -66,7 +66,7 @@ public class DepartmentSelectItemView extends RelativeLayout implements View.OnC
         nameView = (TextView) view.findViewById(AppResources3.IdResource.contact_department_name);
         nameCount = (TextView) view.findViewById(AppResources3.IdResource.name_count);
         cooperationText = (TextView) view.findViewById(AppResources3.IdResource.cooperation_text);
-        cooperationLogo = (View) view.findViewById(AppResources3.IdResource.icon_cooperation_logo);
+        cooperationLogo = view.findViewById(AppResources3.IdResource.icon_cooperation_logo);
         fullNameView = (TextView) view.findViewById(AppResources3.IdResource.contact_department_full_name);
         removeIcon = (IconFontImageView) view.findViewById(AppResources3.IdResource.icon_remove);
         lowerLevelView = (TextView) view.findViewById(AppResources3.IdResource.contact_department_lower_level);

@@ -48,12 +48,12 @@ public class DialogUpdatePermission extends Dialog {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The click handlers pass on the dialog this create() built.
             final DialogUpdatePermission dialog = this.dialog = new DialogUpdatePermission(context, AppResources6.style.DGDialogTheme);
-            View layout = (View) inflater.inflate(AppResources6.layout.dialog_update_permission, null);
+            View layout = inflater.inflate(AppResources6.layout.dialog_update_permission, null);
             DisplayMetrics metrics = new DisplayMetrics();
             dialog.addContentView(layout, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
             // Without a listener the button gets no click handler at all.
             if (grantPermissionListener != null) {
-                ((View) layout.findViewById(AppResources6.id.tv_grant_permission)).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(AppResources6.id.tv_grant_permission).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -63,7 +63,7 @@ public class DialogUpdatePermission extends Dialog {
                 });
             }
             if (banPermissionListener != null) {
-                ((View) layout.findViewById(AppResources6.id.tv_ban_permission)).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(AppResources6.id.tv_ban_permission).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -278,7 +278,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
             @Override
             public void onError(ApiError data) {
 
-                final ApiError apiError = (ApiError) data;
+                final ApiError apiError = data;
                 if (callback != null) {
                     // Results are posted to the main thread; a null callback drops them.
                     ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
@@ -312,7 +312,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
             @Override
             public void onError(ApiError data) {
 
-                final ApiError apiError = (ApiError) data;
+                final ApiError apiError = data;
                 ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
             }
 
@@ -343,7 +343,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
             @Override
             public void onError(ApiError data) {
 
-                final ApiError apiError = (ApiError) data;
+                final ApiError apiError = data;
                 ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
             }
 
@@ -429,7 +429,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
             @Override
             public void onError(ApiError data) {
 
-                final ApiError apiError = (ApiError) data;
+                final ApiError apiError = data;
                 ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
             }
 
@@ -474,7 +474,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
             @Override
             public void onError(ApiError data) {
 
-                final ApiError apiError = (ApiError) data;
+                final ApiError apiError = data;
                 ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
             }
 
@@ -506,7 +506,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
             @Override
             public void onError(ApiError data) {
 
-                final ApiError apiError = (ApiError) data;
+                final ApiError apiError = data;
                 ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
             }
 
@@ -1375,7 +1375,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
         TaurusSdk.getService(ImConfigService.class).createConversation2((Activity)context, ids, new SignCallback<Conversation>() {
             @Override
             public void onError(ApiError data) {
-                final ApiError error = (ApiError)data;
+                final ApiError error = data;
                 ActivityUtils.showError(error.errorCode, error.errorMsg);
             }
 

@@ -195,10 +195,10 @@ public class ChatRecordAdapter extends RecyclerView.Adapter {
                 if (searchResult.ranges != null && searchResult.ranges.size() > 0) {
                     SpannableString span = new SpannableString(content);
                     for (AIMSearchHighlightRange range : searchResult.ranges) {
-                        if (content.length() >= (int) (range.start + range.length)) {
+                        if (content.length() >= (range.start + range.length)) {
                             // each range needs its own span object, a reused one would only be moved
-                            span.setSpan(new ForegroundColorSpan(highlightSpan.getForegroundColor()), (int) range.start,
-                                (int) (range.start + range.length), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            span.setSpan(new ForegroundColorSpan(highlightSpan.getForegroundColor()), range.start,
+                                range.start + range.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         } else {
                             String info =
                                 "setSpan error:content:" + content + ";" + JSON.toJSONString(

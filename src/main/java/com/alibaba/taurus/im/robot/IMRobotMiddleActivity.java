@@ -88,7 +88,7 @@ public class IMRobotMiddleActivity extends DingtalkBaseActivity implements View.
         marketItem = (Item) findViewById(AppResources9.IdResources.robot_market);
         nameLayout = (LinearLayout) findViewById(AppResources9.IdResources.ll_name);
 
-        ((Item) marketItem).setOnClickListener(this);
+        marketItem.setOnClickListener(this);
     }
 
     @Override
@@ -181,21 +181,21 @@ public class IMRobotMiddleActivity extends DingtalkBaseActivity implements View.
 
         //bind setting item
         if (data.isManageable()) {
-            ((Item) settingItem).setVisibility(View.VISIBLE);
-            ((Item) settingItem).setOnClickListener(this);
+            settingItem.setVisibility(View.VISIBLE);
+            settingItem.setOnClickListener(this);
         }
 
         //bind profile
         if (!BotTemplateModelObject.isCustomTemplate(data.templateId)) {
-            ((Item) profileItem).setVisibility(View.VISIBLE);
-            ((Item) profileItem).setOnClickListener(this);
+            profileItem.setVisibility(View.VISIBLE);
+            profileItem.setOnClickListener(this);
             // The avatar opens the profile only for non-custom templates; for custom ones it has
             // no click listener.
             avatarView.setOnClickListener(this);
         }
 
         //bind market
-        ((Item) marketItem).setVisibility(View.VISIBLE);
+        marketItem.setVisibility(View.VISIBLE);
 
         //bind chat
         if (isRobotOperationVisible()) { //操作功能是否展示

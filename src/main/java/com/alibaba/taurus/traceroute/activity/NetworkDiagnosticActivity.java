@@ -192,7 +192,7 @@ public class NetworkDiagnosticActivity extends BaseActionBarActivity {
 
             @Override
             public void onSuccess(PingResultInfo result) {
-                onResult((PingResultInfo) result);
+                onResult(result);
             }
 
             public void onResult(PingResultInfo pingResultInfo) {

@@ -364,7 +364,7 @@ public class ChatContactSelectModel {
                             continue;
                         }
                         if (conversation.getConversation().type() == 1) {
-                            for (User user : (List<User>) users) {
+                            for (User user : users) {
                                 // Users are matched by comparing accountId with the decimal string
                                 // of the single-chat uid. A conversation with no matching user
                                 // keeps a null user.
@@ -445,7 +445,7 @@ public class ChatContactSelectModel {
                             continue;
                         }
                         if (conversation.getConversation().type() == 1) {
-                            for (User user : (List<User>) users) {
+                            for (User user : users) {
                                 if (TextUtils.equals(user.accountId, "" + IMInterface.getInterfaceImpl().getUidFromSingleChatConversation(conversation.getConversation().conversationId()))) {
                                     conversation.setUser(user);
                                 }
@@ -582,7 +582,7 @@ public class ChatContactSelectModel {
         Disposable disposable = ContactSelectUtils.fetchUsersByIds(accountIds).map(users -> {
             for (ContactSelectModel conversation : contactSelectModels) {
                 if (conversation.getConversation().type() == 1) {
-                    for (User user : (List<User>) users) {
+                    for (User user : users) {
                         if (TextUtils.equals(user.accountId, "" + IMInterface.getInterfaceImpl().getUidFromSingleChatConversation(conversation.getConversation().conversationId()))) {
                             conversation.setUser(user);
                         }
@@ -648,7 +648,7 @@ public class ChatContactSelectModel {
                 return ContactSelectUtils.fetchUsersByIds(accountIds).map(users -> {
                     for (ContactSelectModel conversation : contactSelectModels) {
                         if (conversation.getConversation().type() == 1) {
-                            for (User user : (List<User>) users) {
+                            for (User user : users) {
                                 if (TextUtils.equals(user.accountId, "" + IMInterface.getInterfaceImpl().getUidFromSingleChatConversation(conversation.getConversation().conversationId()))) {
                                     conversation.setUser(user);
                                 }

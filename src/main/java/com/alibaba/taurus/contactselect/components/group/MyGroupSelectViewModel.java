@@ -151,7 +151,7 @@ public class MyGroupSelectViewModel extends ViewModel {
             List<Long> childConversationIds = new ArrayList<Long>();
             iterator = conversations.iterator();
             while (iterator.hasNext()) {
-                Conversation conversation = (Conversation) iterator.next();
+                Conversation conversation = iterator.next();
                 if (conversation.type() == 1) {
                     if (EntranceConversationUtil.isSecondaryConversation(conversation)) {
                         childConversationIds.add(conversation.getPeerId());

@@ -23,7 +23,7 @@ public class MyContactListComponent extends BaseContactComponent<MyContactListVi
 
     public MyContactListComponent(Activity context) {
         super(context);
-        myContactListComponentView = new MyContactListView((Activity) context);
+        myContactListComponentView = new MyContactListView(context);
         myContactListComponentPresenter = new MyContactListComponentPresenter();
         // Keeps the view's selected marks in step with the shared selection data for the lifetime
         // of the hosting activity. The context must also be a LifecycleOwner, or this cast fails.

@@ -153,8 +153,8 @@ public class ContactOrganizationListPresenter extends BaseComponentPresenter<Org
             return;
         }
         // The line is fetched, with children, for the last entry of the sorted organizations.
-        getGovOrganizationLine(SessionManager.getInstance().getRealmId(), ((Organization) job.getSortedOrganizations().get(job
-                .getSortedOrganizations().size() - 1)).code, true, new SignCallback<List<Organization>>() {
+        getGovOrganizationLine(SessionManager.getInstance().getRealmId(), job.getSortedOrganizations().get(job
+                .getSortedOrganizations().size() - 1).code, true, new SignCallback<List<Organization>>() {
             @Override
             public void onSuccess(List<Organization> data) {
                 handleSuccess(data);

@@ -60,7 +60,7 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
         }
         String cId = extras.getString(CID, "");
         ArrayList<String> selectCache = extras.getStringArrayList("mySelectContactId");
-        ((ContactListView) getView()).setSelectedIds(selectCache);
+        getView().setSelectedIds(selectCache);
         // With no cId, the cached ids alone make up the list. The selection then equals the list,
         // so select-all is reported on.
         if (TextUtils.isEmpty(cId) && !CollectionUtils7.isNullOrEmpty(selectCache)) {
@@ -154,7 +154,7 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
      */
     public void mergeRepeatData(ArrayList<String> selectCache){
         if (getView() != null) {
-            ((ContactListView) getView()).setSelectedIds( selectCache);
+            getView().setSelectedIds( selectCache);
         }
 
         groupUserIds.clear();
@@ -236,7 +236,7 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
                 }
 
                     getView().hideLoading();
-                    ((ContactListView) getView()).bindData(users);
+                    getView().bindData(users);
                 }
             }
 

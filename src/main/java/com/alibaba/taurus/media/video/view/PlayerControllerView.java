@@ -136,7 +136,7 @@ public class PlayerControllerView extends FrameLayout implements TaurusVideoView
                     return;
                 }
 
-                long duration = (long) player.getDuration();
+                long duration = player.getDuration();
                 // Progress is treated as per-mille of the duration. Example: 250 on a 120000 ms
                 // clip gives 30000 ms.
                 long newPosition = (progress * duration) / 1000L;
@@ -156,7 +156,7 @@ public class PlayerControllerView extends FrameLayout implements TaurusVideoView
                 int newProgress = progressBar.getProgress();
                 // The long cast before multiplying keeps the product from overflowing. 1000 ×
                 // duration passes the int range once duration exceeds about 2147483 ms.
-                long newPosition = ((long) player.getDuration() * newProgress) / 1000L;
+                long newPosition = (player.getDuration() * newProgress) / 1000L;
                 player.seekTo((int) newPosition);
                 seeking = false;
                 //手动更新一次
@@ -198,7 +198,7 @@ public class PlayerControllerView extends FrameLayout implements TaurusVideoView
                 if(position < duration){
                     currentTimeView.setText(formatTime(position));
                 }else {
-                    currentTimeView.setText(formatTime((int) duration));
+                    currentTimeView.setText(formatTime(duration));
                 }
 
             }

@@ -1221,7 +1221,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
         for (Attendee attendee : data) {
             accountIds.add(attendee.accountId);
         }
-        ((ScheduleDetailPresenter) mPresenter).loadAttendeeStaff(accountIds, data);
+        mPresenter.loadAttendeeStaff(accountIds, data);
     }
 
     @Override

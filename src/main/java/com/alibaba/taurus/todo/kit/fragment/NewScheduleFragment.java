@@ -658,7 +658,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         @Override
         public void onSchedulesLoaded(List<Schedule> schedules, TodoStaff dealer) {
             TraceFacade.trackDebugEvent("schedule", "schedule_download", null);
-            Date startDate = ((NewSchedulePresenter) presenter).getCurrentDate().getTime();
+            Date startDate = presenter.getCurrentDate().getTime();
             // The end date is one day after the start in single-day mode and six days after it
             // otherwise. For example, a start of the 10th gives an end of the 11th or the 16th.
             // This must stay in step with the offset chosen in loadScheduleRange.
@@ -991,7 +991,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
                 scheduleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        CalendarEvent event = (CalendarEvent) scheduleAdapter.getData().get(position);
+                        CalendarEvent event = scheduleAdapter.getData().get(position);
                         if (event != null) {
                             // Events the user was removed from only show a toast, with different
                             // text for video meetings. Other events open their detail page.

@@ -689,7 +689,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Schedule schedule = (Schedule) scheduleAdapter.getData().get(position);
+        Schedule schedule = scheduleAdapter.getData().get(position);
         if (schedule != null) {
             if (schedule.removeFlag) {
                 if (TextUtils.equals(schedule.eventType, "videoMeeting")) {
@@ -1028,7 +1028,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
                 AgentType agentType = TodoUtils.isCurrentUser(currentStaff)
                         ? AgentType.MINE : AgentType.AGENT;
 
-                ((ScheduleCalenderPresenter) presenter).loadDaySchedules(today,agentType.value,
+                presenter.loadDaySchedules(today,agentType.value,
                         currentStaff, null, rejectedVisible, canceledVisible);
             }
         }
@@ -1046,7 +1046,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
         Calendar startCalendar = weekData.get(0);
         Calendar endCalendar = weekData.get(weekData.size() - 1);
         if (presenter != null) {
-            ((ScheduleCalenderPresenter) presenter).loadRangeSchedules(startCalendar, endCalendar, agentType.value, currentStaff,
+            presenter.loadRangeSchedules(startCalendar, endCalendar, agentType.value, currentStaff,
                     null, rejectedVisible, canceledVisible);
         }
     }
@@ -1077,7 +1077,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
         Calendar startCalendar = new Calendar(ss.getYear() + 1900, ss.getMonth() + 1, ss.getDate());
         Calendar endCalendar = new Calendar(st.getYear() + 1900, st.getMonth() + 1, st.getDate());
         if (presenter != null) {
-            ((ScheduleCalenderPresenter) presenter).loadRangeSchedules(startCalendar, endCalendar, agentType.value,
+            presenter.loadRangeSchedules(startCalendar, endCalendar, agentType.value,
                     currentStaff, null, rejectedVisible, canceledVisible);
         }
     }
@@ -1105,7 +1105,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
                 && calendarList.size() > 0) {
             Calendar startCalendar = calendarList.get(0);
             Calendar endCalendar = calendarList.get(calendarList.size() - 1);
-            ((ScheduleCalenderPresenter) presenter).loadSelectedSchedules(
+            presenter.loadSelectedSchedules(
                     selectedCalendar, startCalendar, endCalendar, agentType.value, currentStaff, rejectedVisible, canceledVisible);
         }
     }

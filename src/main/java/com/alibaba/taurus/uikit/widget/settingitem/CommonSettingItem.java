@@ -75,7 +75,7 @@ public class CommonSettingItem extends BaseSettingItem {
         actionIcon = (IconFontImageView)findViewById(LoadingResources.id.action_icon);
         // The point view is looked up only here, so setPointVisibility has no effect if the
         // layouts lack this id.
-        pointView = (View) findViewById(LoadingResources.id.action_point);
+        pointView = findViewById(LoadingResources.id.action_point);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs,
             LoadingResources.styleable.CommonSettingItem, defStyleAttr, 0);

@@ -359,7 +359,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
             return;
         }
         // The space id is read for the "gov-ding" space of the current realm.
-        spaceId = (String) diskService.getDownloadUrl(SessionManager.getInstance().getRealmId(), "gov-ding").getData();
+        spaceId = diskService.getDownloadUrl(SessionManager.getInstance().getRealmId(), "gov-ding").getData();
     }
 
     /**

@@ -659,7 +659,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 ArrayList<String> uris = new ArrayList();
 
                 for(int i = 0; i < results.size(); ++i) {
-                    uris.add(((PhotoPickResult)results.get(i)).url);
+                    uris.add(results.get(i).url);
                 }
 
                 this.uploadFiles(uris);
@@ -725,7 +725,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
     }
 
     private void uploadPhoto(String sourcePath, AtomicInteger counter) {
-        final FileService fileService = (FileService)TaurusSdk.getService(FileService.class);
+        final FileService fileService = TaurusSdk.getService(FileService.class);
         fileService.uploadFile(sourcePath, new SimpleCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -1113,7 +1113,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 }
             }
 
-            return (CharSequence[])labels.toArray(new CharSequence[0]);
+            return labels.toArray(new CharSequence[0]);
         }
     }
 
@@ -1160,7 +1160,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
         if (jsonObj == null) {
             this.resultCallback.onError("3", "param is null");
         } else {
-            DiskOperations diskRouteService = (DiskOperations)TaurusSdk.getService(DiskOperations.class);
+            DiskOperations diskRouteService = TaurusSdk.getService(DiskOperations.class);
             if (diskRouteService == null) {
                 this.resultCallback.onError("3", "diskRouteService is null");
             } else {
@@ -1185,7 +1185,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                                 DiskFile diskFile = (DiskFile)diskItems.get(i);
                                 JsapiUploadDiskBeen diskItem;
                                 if (isCopy == 1) {
-                                    DiskService2 service = (DiskService2)TaurusSdk.getService(DiskService2.class);
+                                    DiskService2 service = TaurusSdk.getService(DiskService2.class);
                                     if (service == null) {
                                         // This returns out of onResult, so neither onSuccess nor
                                         // actionCallback.onSuccess is called for this selection.
@@ -1363,7 +1363,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 return;
             }
 
-            DiskService2 diskService = (DiskService2)TaurusSdk.getService(DiskService2.class);
+            DiskService2 diskService = TaurusSdk.getService(DiskService2.class);
             if (diskService == null) {
                 this.resultCallback.onError("3", "DiskService is null");
                 TaurusLogger.error("uploadToDisk", "TaurusBizUtil", "DiskService is null");

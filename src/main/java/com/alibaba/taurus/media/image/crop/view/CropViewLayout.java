@@ -202,7 +202,7 @@ public class CropViewLayout extends RelativeLayout implements CropRectView.OnDra
             return;
         }
         rotateCount++;
-        imageMatrix.postRotate(degree, (int) (imageView.getWidth() / 2), (int) (imageView.getHeight() / 2));
+        imageMatrix.postRotate(degree, imageView.getWidth() / 2, imageView.getHeight() / 2);
         imageView.setImageMatrix(imageMatrix);
     }
 

@@ -221,7 +221,7 @@ public class TodoUnProcessRecycleView extends RecyclerView {
                 }
                 cView.getLocationOnScreen(location);
                 // Position does not change here, so the listener is not called.
-                smoothScrollToX((int) (location[0] - (width - cView.getWidth()) / 2));
+                smoothScrollToX(location[0] - (width - cView.getWidth()) / 2);
                 break;
 
             case ScrollType.POSITION:

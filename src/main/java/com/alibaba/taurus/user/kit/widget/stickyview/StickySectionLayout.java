@@ -68,7 +68,7 @@ public class StickySectionLayout extends FrameLayout {
         }
         stickySection = -1;
         if (sticky && adapter != null) {
-            stickyHolder = (SectionAdapter.ViewHolder) adapter.onCreateViewHolder(this, SectionAdapter.TYPE_HEADER);
+            stickyHolder = adapter.onCreateViewHolder(this, SectionAdapter.TYPE_HEADER);
             addView(stickyHolder.itemView);
             stickyHolder.itemView.setVisibility(View.GONE);
             stickyObserver = new RecyclerView.AdapterDataObserver() {
