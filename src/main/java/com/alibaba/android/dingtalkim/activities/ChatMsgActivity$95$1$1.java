@@ -68,7 +68,7 @@ class ChatMsgActivity$95$1$1 implements Callback<Message> {
                     if (message.messageContent().type() == 1500) {
                         List<Message> msgList = new ArrayList<>(1);
                         msgList.add(message);
-                        ((MessageService) IMEngine.getIMService(MessageService.class)).forwardWithTransformBatch(msgList, this.outer.conversation.conversationId(), new SendNameAppenderImpl(), (Callback) UserTracker.wrapCallback(new ChatMsgActivity$95$1$1$1(this), Callback.class, this.outer.outer.activity));
+                        IMEngine.getIMService(MessageService.class).forwardWithTransformBatch(msgList, this.outer.conversation.conversationId(), new SendNameAppenderImpl(), (Callback) UserTracker.wrapCallback(new ChatMsgActivity$95$1$1$1(this), Callback.class, this.outer.outer.activity));
                         return;
                     }
                     // For types 201 and 101, only the first linked item is rebuilt into a new
@@ -79,7 +79,7 @@ class ChatMsgActivity$95$1$1 implements Callback<Message> {
                         if (mmc.size() > 0) {
                             // The cast requires the first item to be a LinkedContent.
                             MessageContent.LinkedContent content = (MessageContent.LinkedContent) mmc.contents().get(0);
-                            sendMessage = ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).buildLinkedMessage(content.url(), content.title(), content.text(), content.picUrl());
+                            sendMessage = IMEngine.getIMService(MessageBuilder.class).buildLinkedMessage(content.url(), content.title(), content.text(), content.picUrl());
                         } else {
                             sendMessage = message;
                         }
@@ -91,7 +91,7 @@ class ChatMsgActivity$95$1$1 implements Callback<Message> {
                             if (TextUtils.isEmpty(title)) {
                                 sendMessage = message;
                             } else {
-                                sendMessage = ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).buildTextMessage(title);
+                                sendMessage = IMEngine.getIMService(MessageBuilder.class).buildTextMessage(title);
                             }
                         } else {
                             sendMessage = message;
@@ -109,7 +109,7 @@ class ChatMsgActivity$95$1$1 implements Callback<Message> {
                     isTransform = MessageUtils2.needsTransformForward(message);
                     // A target conversation tagged 4 gets attribute 1 on the outgoing message.
                     if (this.outer.conversation.tag() == 4) {
-                        ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).appendAttributes(sendMessage, 1);
+                        IMEngine.getIMService(MessageBuilder.class).appendAttributes(sendMessage, 1);
                     }
                     // Adds encryption attributes only for an encrypted target and a plain-text
                     // source.
@@ -117,7 +117,7 @@ class ChatMsgActivity$95$1$1 implements Callback<Message> {
                     // This path forwards the source message to cid, so sendMessage and the
                     // attributes appended above are not used here.
                     if (isTransform && ImGrayConfig.isFineCardForwardEnabled()) {
-                        ((MessageService) IMEngine.getIMService(MessageService.class)).forwardWithTransform(message, this.outer.outer.cid, new SendNameAppenderImpl(), ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ChatMsgActivity$95$1$1$2(this), Callback.class, this.outer.outer.activity));
+                        IMEngine.getIMService(MessageService.class).forwardWithTransform(message, this.outer.outer.cid, new SendNameAppenderImpl(), ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ChatMsgActivity$95$1$1$2(this), Callback.class, this.outer.outer.activity));
                         return;
                     } else {
                         sendMessage.sendTo(this.outer.conversation, new SendNameAppenderImpl(), ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ChatMsgActivity$95$1$1$3(this), Callback.class, this.outer.outer.activity));

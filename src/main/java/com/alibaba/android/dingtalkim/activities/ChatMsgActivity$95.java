@@ -77,7 +77,7 @@ class ChatMsgActivity$95 implements Callback<Conversation> {
             MessageSendInfo msgSendInfo = new MessageSendInfo();
             msgSendInfo.messageType = Message.MessageType.ENCRYPT;
             msgSendInfo.extension = forwardMessage.extension();
-            ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).appendAttributes(toSendMessage, msgSendInfo);
+            IMEngine.getIMService(MessageBuilder.class).appendAttributes(toSendMessage, msgSendInfo);
         }
     }
 

@@ -2447,7 +2447,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
                     // showMembers may show the larger of the profile count and the total, but the
                     // label is then set again to the conversation total.
                     int totalMembers = dingtalkConversation.mConversation.totalMembers();
-                    showMembers((List<UserProfileObject>) memberList, totalMembers);
+                    showMembers(memberList, totalMembers);
                     setMemberCount(totalMembers);
                 }
             }

@@ -306,7 +306,7 @@ public class ExpandMsgActivity extends IMBaseActivity implements PopupWindow.OnD
             // its height. For bounds left=100, right=300, top=40, bottom=90 this gives xoffset=150
             // and yoffset=90.
             int pointerXOffset = (int) (params.position.anchorWidth / 4F);
-            int pointerYOffset = (int) (params.position.anchorHeight);
+            int pointerYOffset = params.position.anchorHeight;
             params.position.xoffset = selectionState.bounds.left + pointerXOffset;
             params.position.yoffset = selectionState.bounds.top + pointerYOffset;
         } else {

@@ -96,7 +96,7 @@ public class ModularConfirmCreatingConversationActivity extends IMBaseActivity {
         mCreating = true;
         final CastServiceController progress = new CastServiceController();
         progress.show(this, null);
-        ImConfigService configService = (ImConfigService) TaurusSdk.getService(ImConfigService.class);
+        ImConfigService configService = TaurusSdk.getService(ImConfigService.class);
         configService.createConversation2(this, staffIds, new SignCallback<Conversation>() {
             @Override
             public void onError(ApiError error) {

@@ -256,7 +256,7 @@ public class ModularMsgForwardActivity extends IMBaseActivity {
      * overridden by "count_limit".
      */
     private void showContactSelect(Activity activity) {
-        ContactSelectProvider provider = (ContactSelectProvider) TaurusSdk.getService(ContactSelectProvider.class);
+        ContactSelectProvider provider = TaurusSdk.getService(ContactSelectProvider.class);
         if (provider != null) {
             int maxSelectCount = 50;
             maxSelectCount = IntentExtras.getInt(this.getIntent(), "count_limit", maxSelectCount);
@@ -345,7 +345,7 @@ public class ModularMsgForwardActivity extends IMBaseActivity {
                 if (containsOutDomainUser(selectedModels) && canForwardMessage()) {
                     // The dialog is built on the current top activity, which is where the picker
                     // is shown. If there is none, the selection is dropped with only a trace.
-                    Activity act = (Activity) AppStateTracker.getInstance().getTopActivity().get();
+                    Activity act = AppStateTracker.getInstance().getTopActivity().get();
                     if (act != null) {
                         final boolean finalIsCreateNew = isCreateNew;
                         (new DDAppCompatAlertDialog.Builder(act)).setMessage(AppResources9.StringIds.chat_forward_decrypt_confirm_msg).setNegativeButton(AppResources9.StringIds.chat_forward_decrypt_confirm_no, new DialogInterface.OnClickListener() {
@@ -384,7 +384,7 @@ public class ModularMsgForwardActivity extends IMBaseActivity {
      */
     private boolean canForwardMessage() {
         if (this.message == null && this.messages != null && this.messages.size() > 0) {
-            this.message = (Message) this.messages.get(0);
+            this.message = this.messages.get(0);
         }
 
         return OpenEncryptUtils.isMessageOpenCrypto(this.message);
@@ -487,7 +487,7 @@ public class ModularMsgForwardActivity extends IMBaseActivity {
                                     handlerN = new ModularEncryptForwardHandler("", "", ModularMsgForwardActivity.this.menuSeed, ModularMsgForwardActivity.this.messages, ModularMsgForwardActivity.this.conversationId, ModularMsgForwardActivity.this.forwardMode);
                                 }
 
-                                ((MessageForwardHandler) handlerN).setSrcConversation(ModularMsgForwardActivity.this.srcConversation == null ? ((Message) localMessages.get(0)).conversation() : ModularMsgForwardActivity.this.srcConversation);
+                                ((MessageForwardHandler) handlerN).setSrcConversation(ModularMsgForwardActivity.this.srcConversation == null ? localMessages.get(0).conversation() : ModularMsgForwardActivity.this.srcConversation);
                                 ((MessageForwardHandler) handlerN).setHideEditText(IntentExtras.getBoolean(intent, "intent_key_im_forward_hide_edittext", false));
                                 ModularMsgForwardActivity.this.forwardHandler = (BaseForwardHandler) handlerN;
                                 // Set before posting, so a later onResume does not forward a
@@ -606,17 +606,17 @@ public class ModularMsgForwardActivity extends IMBaseActivity {
         if (isCreateNew && allIdentityObjects.size() > 1) {
             UserPermissionResult result = ImConversationGuard.INSTANCE.getCreateGroupPermission();
             if (result.getResult()) {
-                UserRepository userRepository = (UserRepository) TaurusSdk.getService(UserRepository.class);
+                UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
                 if (userRepository != null) {
                     List<User> users = userRepository.getUsers(Collections.singletonList(SessionManager.getInstance().getUserId()));
                     if (users != null && users.size() > 0) {
                         UserIdentityObject self = new UserIdentityObject();
-                        self.displayName = ((User) users.get(0)).displayName;
-                        self.mediaId = ((User) users.get(0)).avatar;
-                        self.nick = ((User) users.get(0)).name;
+                        self.displayName = users.get(0).displayName;
+                        self.mediaId = users.get(0).avatar;
+                        self.nick = users.get(0).name;
 
                         try {
-                            self.uid = Long.parseLong(((User) users.get(0)).accountId);
+                            self.uid = Long.parseLong(users.get(0).accountId);
                         } catch (Exception e) {
                             TaurusLogger.error("im", "ModularMsgForwardActivity", "identityObject.uid is invalid");
                             e.printStackTrace();
@@ -688,7 +688,7 @@ public class ModularMsgForwardActivity extends IMBaseActivity {
             midActivityIntent.putExtra("biz_type", 1);
             this.startActivity(midActivityIntent);
         } else {
-            ImConfigService configService = (ImConfigService) TaurusSdk.getService(ImConfigService.class);
+            ImConfigService configService = TaurusSdk.getService(ImConfigService.class);
             final CastServiceController progress = new CastServiceController();
             progress.show(this, null);
             List<String> staffIds = new ArrayList();
@@ -844,7 +844,7 @@ public class ModularMsgForwardActivity extends IMBaseActivity {
      * Defaults to V2 when ConfigService is missing or the key is unset.
      */
     private boolean isEncryptForwardV2Enabled() {
-        ConfigService configService = (ConfigService) TaurusSdk.getService(ConfigService.class);
+        ConfigService configService = TaurusSdk.getService(ConfigService.class);
         return configService == null ? true : configService.getBoolean("app_config", "im_encrypt_forward_v2_enable", true);
     }
 

@@ -55,7 +55,7 @@ public class ModularMergeForwardHandler extends ModularMessageForwardHandler {
     private ForwardSource parseForwardSource() {
         // The cast sits outside the try, so content that is not CustomContentImpl throws instead
         // of falling back.
-        String jsonString = (String) ((CustomContentImpl) mSrcMessage.messageContent()).extension().get("content");
+        String jsonString = ((CustomContentImpl) mSrcMessage.messageContent()).extension().get("content");
         try {
             JSONArray jsonArray = JSON.parseArray(jsonString);
             List<String> msgIds = new ArrayList<>(jsonArray.size());

@@ -924,13 +924,13 @@ public class GroupConversationFragment extends AbsSearchFragment {
         // The source is picked in priority order: an entrance cid with a valid id, then own groups
         // in enterprise-only-mine mode, then up to 1000 local groups.
         if (ConversationUtils5.hasEntrance(entranceCid)) {
-            ConversationService service = ((ConversationService) IMEngine.getIMService(ConversationService.class));
+            ConversationService service = IMEngine.getIMService(ConversationService.class);
             service.listSecondaryConversationsByEntranceId(entranceCid, callback);
         } else if (enterpriseChoose && onlyShowMyGroup) {
-            ConversationService service = ((ConversationService) IMEngine.getIMService(ConversationService.class));
+            ConversationService service = IMEngine.getIMService(ConversationService.class);
             service.listOwnGroup(callback, 0);
         } else {
-            ConversationService service = ((ConversationService) IMEngine.getIMService(ConversationService.class));
+            ConversationService service = IMEngine.getIMService(ConversationService.class);
             int pageSize = 1000;
             service.listLocalGroupConversations(callback, pageSize);
         }

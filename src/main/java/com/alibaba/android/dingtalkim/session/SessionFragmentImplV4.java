@@ -1590,7 +1590,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                     String kickMsg;
                     if (item.mConversation.localExtras() != null
                             && !TextUtils.isEmpty((CharSequence) item.mConversation.localExtras().get("kick_reason_type"))) {
-                        String reason = (String) item.mConversation.localExtras().get("kick_reason_type");
+                        String reason = item.mConversation.localExtras().get("kick_reason_type");
                         // Kick reasons "1" and "2" pick specific wording. Any other non-empty
                         // reason uses the generic text.
                         if ("1".equals(reason)) {

@@ -59,7 +59,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
         public <T extends View> T findView(int viewId) {
             // A missing id is cached as null, which reads as a miss, so it is looked up again on
             // every call.
-            View childView = (View) this.viewCache.get(viewId);
+            View childView = this.viewCache.get(viewId);
             if (childView == null) {
                 childView = this.rootView.findViewById(viewId);
                 this.viewCache.put(viewId, childView);

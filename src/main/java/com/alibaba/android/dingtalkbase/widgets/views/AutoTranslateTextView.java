@@ -111,7 +111,7 @@ public class AutoTranslateTextView extends EmojiconTextView {
             Spannable spanned = (Spannable) text;
             int spanEnd = 0;
             int spanStart = 0;
-            ParcelableSpan[] spans = (ParcelableSpan[]) spanned.getSpans(0, text.length(), ParcelableSpan.class);
+            ParcelableSpan[] spans = spanned.getSpans(0, text.length(), ParcelableSpan.class);
             if (spans != null) {
                 ParcelableSpan[] spanArray = spans;
                 int spanCount = spans.length;

@@ -166,7 +166,7 @@ public class AvatorHorizontalListView<T> extends HorizontalListView {
                     MainThreadHandler.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            final T tt = (T) AvatorHorizontalListView.this.get(position);
+                            final T tt = AvatorHorizontalListView.this.get(position);
                             AvatorHorizontalListView.this.remove(tt);
                             itemRemovedListener.onItemRemoved(tt);
                         }
@@ -241,7 +241,7 @@ public class AvatorHorizontalListView<T> extends HorizontalListView {
                  * Remove the rightmost item.
                  */
                 if (adapter.getCount() > 0) {
-                    T item = (T) this.get(adapter.getCount() - 1);
+                    T item = this.get(adapter.getCount() - 1);
                     if (item != null) {
                         this.remove(item);
                         if (itemRemovedListener != null) {

@@ -180,7 +180,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
                     public void onProgress(List<UserProfileObject> object, int progress) {
                     }
                 };
-                ContactInterface.getInterfaceImpl().getUserProfileList(true, userList, (DataCallback2) UserTracker.proxy(callback, DataCallback2.class, ModularGroupAdminActivity.this));
+                ContactInterface.getInterfaceImpl().getUserProfileList(true, userList, UserTracker.proxy(callback, DataCallback2.class, ModularGroupAdminActivity.this));
             }
 
             @Override
@@ -193,7 +193,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
             public void onProgress(List<Long> object, int progress) {
             }
         };
-        ConversationPermissions.listAdminIds(this.conversation, (DataCallback2) UserTracker.proxy(callback, DataCallback2.class, this));
+        ConversationPermissions.listAdminIds(this.conversation, UserTracker.proxy(callback, DataCallback2.class, this));
     }
 
 
@@ -262,7 +262,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
                                 public void onProgress(List<UserProfileObject> object, int progress) {
                                 }
                             };
-                            ContactInterface.getInterfaceImpl().getUserProfileList(true, adminIds, (DataCallback2) UserTracker.proxy(callback, DataCallback2.class, ModularGroupAdminActivity.this));
+                            ContactInterface.getInterfaceImpl().getUserProfileList(true, adminIds, UserTracker.proxy(callback, DataCallback2.class, ModularGroupAdminActivity.this));
                         }
                     }
                 }
@@ -317,7 +317,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
                         Logger3.logError(null, StringUtils3.concat(new String[]{"GroupAdminActivity addAdmin updateMemberRoles exception code: ", errorCode, " msg: ", errorMsg}));
                     }
                 };
-                conversation.updateMemberRoles(adminIds, msgs, roleType, (Callback) UserTracker.proxy(callback, Callback.class, ModularGroupAdminActivity.this));
+                conversation.updateMemberRoles(adminIds, msgs, roleType, UserTracker.proxy(callback, Callback.class, ModularGroupAdminActivity.this));
             }
 
             public void onException(String errorCode, String errorMsg) {
@@ -326,7 +326,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
                 Logger3.logError(null, StringUtils3.concat(new String[]{"GroupAdminActivity getSystemMessageNameString exception code: ", errorCode, " msg: ", errorMsg}));
             }
         };
-        ConversationPermissions.fetchSystemMessageNames(this.conversation, admins, (Callback) UserTracker.proxy(callback, Callback.class, this));
+        ConversationPermissions.fetchSystemMessageNames(this.conversation, admins, UserTracker.proxy(callback, Callback.class, this));
     }
 
     public void onAddAdminClick() {
@@ -424,7 +424,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
                                         Logger3.logError(null, StringUtils3.concat(new String[]{"GroupAdminActivity remove admin updateMemberRoles exception code: ", errorCode, " msg: ", errorMsg}));
                                     }
                                 };
-                                conversation.updateMemberRoles(adminIds, messageList, roleType, (Callback) UserTracker.proxy(callback, Callback.class, ModularGroupAdminActivity.this));
+                                conversation.updateMemberRoles(adminIds, messageList, roleType, UserTracker.proxy(callback, Callback.class, ModularGroupAdminActivity.this));
                             }
 
                             public void onException(String errorCode, String errorMsg) {
@@ -433,7 +433,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
                                 Logger3.logError(null, StringUtils3.concat(new String[]{"GroupAdminActivity getSystemMessageNameString exception code: ", errorCode, " msg: ", errorMsg}));
                             }
                         };
-                        ConversationPermissions.fetchSystemMessageNames(ModularGroupAdminActivity.this.conversation, list, (Callback) UserTracker.proxy(callback, Callback.class, ModularGroupAdminActivity.this));
+                        ConversationPermissions.fetchSystemMessageNames(ModularGroupAdminActivity.this.conversation, list, UserTracker.proxy(callback, Callback.class, ModularGroupAdminActivity.this));
                     }
                 }
             });

@@ -144,7 +144,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
 
     public void onMemberRemoved(int position, boolean success) {
         if ((position > 0) && (position < this.memberItems.size())) {
-            RemoveMemberAdapter.MemberItem memberItem = (RemoveMemberAdapter.MemberItem) this.memberItems.get(position);
+            RemoveMemberAdapter.MemberItem memberItem = this.memberItems.get(position);
             memberItem.setRemoved(true);
             this.memberAdapter.updateItem(position, success);
             return;
@@ -160,7 +160,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
         this.memberAdapter = new RemoveMemberAdapter(this.memberItems);
         this.memberAdapter.setActionListener(new RemoveMemberAdapter.ItemActionListener() {
             public void onItemClick(int position) {
-                RemoveMemberAdapter.MemberItem memberItem = (RemoveMemberAdapter.MemberItem) memberItems.get(position);
+                RemoveMemberAdapter.MemberItem memberItem = memberItems.get(position);
                 presenter.removeMembers(memberItem.getName(), String.valueOf(memberItem.getUid()), position, false, false);
             }
 

@@ -274,8 +274,8 @@ public class MenuPopupWindow extends DDPopupWindow implements
         rootView.getWindowVisibleDisplayFrame(windowFrame);
         // Clamps the anchor's top to the visible window top, and its bottom into the range from
         // yoffset to the window bottom.
-        int yoffset = (int) Math.max(position.yoffset, windowFrame.top);
-        int bottomY = (int) Math.max(yoffset, Math.min(position.yoffset + position.anchorHeight, windowFrame.bottom));
+        int yoffset = Math.max(position.yoffset, windowFrame.top);
+        int bottomY = Math.max(yoffset, Math.min(position.yoffset + position.anchorHeight, windowFrame.bottom));
         // space1 is the room above the anchor and space0 the room below, each widened by offset.
         int space1 = yoffset - windowFrame.top + offset;
         int space0 = windowFrame.bottom - bottomY + offset;

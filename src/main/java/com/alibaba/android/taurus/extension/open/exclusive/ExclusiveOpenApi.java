@@ -86,9 +86,9 @@ public class ExclusiveOpenApi extends OpenApiModule {
         //add params
         Iterator<Map.Entry<String, String>> iterator = paramsMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
-            String key = (String) entry.getKey();
-            String val = (String) entry.getValue();
+            Map.Entry<String, String> entry = iterator.next();
+            String key = entry.getKey();
+            String val = entry.getValue();
             builder.addParam(key, val);
         }
 
