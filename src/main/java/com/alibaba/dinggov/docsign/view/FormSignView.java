@@ -322,7 +322,7 @@ public class FormSignView extends RelativeLayout implements DocSignActionView.On
     private void resetWriteView() {
         // Uses the height just set rather than a measured one, since no new measure has run yet.
         int height = mSignContentView.getLayoutParams().height;
-        int width = (int) mSignContentView.getMeasuredWidth();
+        int width = mSignContentView.getMeasuredWidth();
         writeView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         writeView.reset(width, height);
         LinkedList<Point> writePoints = writeView.getWritePoints();

@@ -303,7 +303,7 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
         if ((this.pickerFragments == null) || (i >= this.pickerFragments.size())) {
             return null;
         }
-        return (FilePickerFragment)this.pickerFragments.get(i);
+        return this.pickerFragments.get(i);
     }
 
     public void setBroadcastListener(FilePickerCallback paramFilePickerCallback)
@@ -437,7 +437,7 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
                 return "";
             }
 
-            String str = ((FilePickerFragment)AppsFileFilterFragment.this.pickerFragments.get(paramInt)).getTitle();
+            String str = AppsFileFilterFragment.this.pickerFragments.get(paramInt).getTitle();
 
             return str != null ? str : "";
         }

@@ -88,7 +88,7 @@ public class FilePickerAdapter extends ArrayListAdapter<FileItem>
     @Override
     public int getItemViewType(int paramInt)
     {
-        FileItem localFileItem = (FileItem)getItem(paramInt);
+        FileItem localFileItem = getItem(paramInt);
 
         // A null item is treated as a directory row.
         return localFileItem != null ? localFileItem.typeCode : 0;
@@ -253,7 +253,7 @@ public class FilePickerAdapter extends ArrayListAdapter<FileItem>
             if (((paramViewGroup instanceof AbsListView)) && (i == 214)) {
                 String localObject = paramFileItem.path;
 
-                localImageMagician.setImageDrawable(this.icon, (String)localObject, (AbsListView)paramViewGroup);
+                localImageMagician.setImageDrawable(this.icon, localObject, (AbsListView)paramViewGroup);
             }
 
             if (FilePickerAdapter.this.isSelected(paramFileItem))

@@ -84,14 +84,14 @@ public class FilePickerBaseFragment extends Fragment
                 return;
             }
 
-            Activity localActivity = ((FilePickerBaseFragment)this.fragmentRef.get()).getActivity();
+            Activity localActivity = this.fragmentRef.get().getActivity();
 
             // Messages arriving after the activity has finished are dropped.
             if (!ActivityUtils.isActivityAlive(localActivity)) {
                 return;
             }
 
-            ((FilePickerBaseFragment)this.fragmentRef.get()).onMessage(paramMessage);
+            this.fragmentRef.get().onMessage(paramMessage);
         }
     }
 }

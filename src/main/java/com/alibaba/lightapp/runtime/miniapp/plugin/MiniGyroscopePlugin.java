@@ -99,7 +99,7 @@ public class MiniGyroscopePlugin extends H5SimplePlugin {
         if (ACTION_WATCH_SHAKE.equals(action)) {
             if (event.getParam() != null && event.getParam().containsKey(PARAM_MONITOR_GYROSCOPE)) {
                 if (event.getH5page() instanceof H5Page) {
-                    H5Page h5Page = (H5Page) event.getH5page();
+                    H5Page h5Page = event.getH5page();
                     mH5PagRef = new WeakReference<>(h5Page);
                     mAppid = h5Page.getParams() != null ? h5Page.getParams().getString("appId") : null;
                 }
