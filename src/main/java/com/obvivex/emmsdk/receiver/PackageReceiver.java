@@ -79,7 +79,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
 			// Only packages found in the geo app info map are recorded. The entry is removed
 			// afterwards, so a later re-add does not save or report again.
-			AppInfo appInfo = (AppInfo) EmmCore.getGeoAppInfos().get(packageName);
+			AppInfo appInfo = EmmCore.getGeoAppInfos().get(packageName);
 			if(appInfo != null){
 				PackageDao dao = PackageDao.getInstance(context);
 				LocalAppInstalledModel localModel = dao.findByPkgName(packageName);
@@ -100,7 +100,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			notifyWorkbench(context, packageName);
 		}else if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())){
 			// The uninstall-status broadcast goes out before the local record is deleted.
-			AppInfo appInfo = (AppInfo) EmmCore.getSecondaryAppInfos().get(packageName);
+			AppInfo appInfo = EmmCore.getSecondaryAppInfos().get(packageName);
 			if(appInfo != null){
 
 				Intent intentSuccess = new Intent("com.nq.mam.broadcast.appuninstallstatus");
@@ -117,7 +117,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
 			// This is still the same entry as above, because removal from the map happens only at
 			// the end of this block.
-			appInfo = (AppInfo) EmmCore.getSecondaryAppInfos().get(packageName);
+			appInfo = EmmCore.getSecondaryAppInfos().get(packageName);
 			if(appInfo != null){
 				IPushAppliInfoDAO pushAppliInfoDAOImpl = DaoFactory.getPushAppliInfoDAOImpl(context);
 				AppInfoModel pushModel = pushAppliInfoDAOImpl.findByPackageName(packageName);

@@ -479,7 +479,7 @@ public class AppConfigUtil {
                     // Each value must be an int: 1 maps to ALLOWED, 0 to DISALLOW and any other
                     // number to REMIND, e.g. {"camera":2} gives CAMERA/REMIND. A non-numeric value
                     // throws, and the whole result becomes null.
-                    int value = (int) jsonObj.getInt(key);
+                    int value = jsonObj.getInt(key);
                     String mode;
                     if (value == 1) {
                         mode = "ALLOWED";

@@ -40,7 +40,7 @@ public class SharedPreferencesHelper {
 
     public synchronized void setBoolean(String key, Boolean value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(key, (Boolean) value);
+        editor.putBoolean(key, value);
         editor.commit();
         // Every write goes to both the preferences and SharedPreferenceDbManager; reads fall back
         // to the latter.

@@ -266,7 +266,7 @@ public class PushExeUtil {
 							JSONObject json = new JSONObject(data);
 							if(!json.isNull("bluetoothList")){
 								bluetoothList = new ArrayList<String>();
-								JSONArray jsonArray = (JSONArray)json.optJSONArray("bluetoothList");
+								JSONArray jsonArray = json.optJSONArray("bluetoothList");
 								int len = jsonArray.length();
 								String Mac;
 								// Colons in each MAC become hyphens, and each entry is wrapped as
@@ -294,7 +294,7 @@ public class PushExeUtil {
 						if(!json.isNull("wifiList")){
 							ssidList = new ArrayList<String>();
 							JSONObject  wifiName= null;
-							JSONArray jsonArray = (JSONArray)json.optJSONArray("wifiList");
+							JSONArray jsonArray = json.optJSONArray("wifiList");
 							int len = jsonArray.length();
 							// For example, {"ssid":"Office","mac":"aa:bb:cc:dd:ee:ff"} becomes
 							// {"SSID":"Office","WiFiMac":"aa-bb-cc-dd-ee-ff"}.
@@ -317,7 +317,7 @@ public class PushExeUtil {
 						JSONObject json = new JSONObject(data);
 						if(!json.isNull("deviceMacList")){
 							deviceMacList = new ArrayList<String>();
-							JSONArray jsonArray = (JSONArray)json.optJSONArray("deviceMacList");
+							JSONArray jsonArray = json.optJSONArray("deviceMacList");
 							int len = jsonArray.length();
 							for(int i = 0 ; i< len ; i++) {
 								deviceMacList.add(jsonArray.getString(i).replace( ':', '-' ));

@@ -40,7 +40,7 @@ public class UnReadCountThread extends DownloadThread {
             // 发通知
             if (handler != null) {
                 int unread = result.msgList.totalUnreadCount;
-                handler.sendMessage(handler.obtainMessage(1, Integer.valueOf((int) unread)));
+                handler.sendMessage(handler.obtainMessage(1, Integer.valueOf(unread)));
             }
         } else {
             if (!NetworkUtil.isConnectNet(context)) {

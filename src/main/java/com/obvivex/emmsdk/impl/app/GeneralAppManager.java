@@ -1500,7 +1500,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                     if ("carousel".equals(pages.cmpt_class) && pages.data instanceof List) {//轮播图
                         List<Map<String, Object>> dataList = (List<Map<String, Object>>) pages.data;
                         for (int j = 0; j < dataList.size(); j++) {
-                            Map<String, Object> listData = (Map<String, Object>) dataList.get(j);
+                            Map<String, Object> listData = dataList.get(j);
                             Map<String, Object> data = (Map<String, Object>) listData.get("data");
                             if (listData.get("data") != null) {
                                 String carouselClass = (String) data.get("carouselClass");

@@ -47,7 +47,7 @@ public class AppListQueryThread extends DownloadThread {
 		Message msg = handler.obtainMessage(3);
 		msg.arg1 = downList.size();
 		msg.arg2 = repInfo.appListInfo.totalCount;
-		msg.obj = (ArrayList<AppInfo>) inList;
+		msg.obj = inList;
 		return msg;
 	}
 

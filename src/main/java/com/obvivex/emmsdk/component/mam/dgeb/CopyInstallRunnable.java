@@ -20,7 +20,7 @@ class CopyInstallRunnable implements Runnable{
 		NsLog.d(HashVerifyTask.TAG, "====拷贝完成，回调下载完成的状态，开始安装，上报下载成功的状态====");
 		if (result) {
 			if(task.downloadService != null) {
-				((com.obvivex.emmsdk.service.AppDownloadService.DownloadCallback) task.downloadService).onDownloadStatus(
+				task.downloadService.onDownloadStatus(
 						105, task.appInfo.appId + "");
 			}
 			AppUtil.installApp(task.context.getApplicationContext(), task.appInfo);

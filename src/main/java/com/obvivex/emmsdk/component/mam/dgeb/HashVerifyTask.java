@@ -65,7 +65,7 @@ public class HashVerifyTask extends FileHashTask{
 					NsLog.d(TAG, "====temp file delete result====" + deleteStatus);
 					ToastUtil.showToast(context,context.getString(R.string.obvivex_app_download_app_exception));
 					if(downloadService != null){
-						((com.obvivex.emmsdk.service.AppDownloadService.DownloadCallback) downloadService).onDownloadStatus(
+						downloadService.onDownloadStatus(
 								108, appInfo.appId+"");
 					}
 				}

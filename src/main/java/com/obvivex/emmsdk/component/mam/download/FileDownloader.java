@@ -39,7 +39,7 @@ public class FileDownloader {
         this.context = context;
         this.url = url;
         // This is a snapshot taken here. Later removals from the map do not clear this field.
-        this.cacheEntry = (PluginMapper.PackageEntry) PluginMapper.getPluginMap().get(this.url);
+        this.cacheEntry = PluginMapper.getPluginMap().get(this.url);
     }
 
     /**
