@@ -55,11 +55,11 @@ public class KStatEventSender {
     }
 
     public void eventOnPause(KStatEvent event) {
-        StatApi.endPage((String) event.getParams().get("activity_name"));
+        StatApi.endPage(event.getParams().get("activity_name"));
     }
 
     public void eventOnResume(KStatEvent event) {
-        StatApi.beginPage((String) event.getParams().get("activity_name"));
+        StatApi.beginPage(event.getParams().get("activity_name"));
     }
 
     public void init(Application application, InitAppParams initAppParams) {

@@ -538,7 +538,7 @@ public class HttpConnector extends RequestPlugin {
                     return null;
                 } else {
                     if (this.result == null) {
-                        this.result = ((ResponseBody) body).string();
+                        this.result = body.string();
                         if (this.result == null) {
                             this.result = "";
                         }

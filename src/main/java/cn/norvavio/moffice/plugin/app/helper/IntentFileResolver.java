@@ -102,7 +102,7 @@ public final class IntentFileResolver {
         }
 
         private String download() {
-            Activity activity = (Activity)this.activityRef.get();
+            Activity activity = this.activityRef.get();
             
             if (activity == null) {
                 return null;

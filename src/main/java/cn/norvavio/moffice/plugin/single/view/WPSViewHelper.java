@@ -231,7 +231,7 @@ public class WPSViewHelper {
         List<RunningAppProcessInfo> info = manager.getRunningAppProcesses();
         Iterator<RunningAppProcessInfo> iterator = info.iterator();
         while (iterator.hasNext()) {
-            RunningAppProcessInfo appProcess = (RunningAppProcessInfo) iterator
+            RunningAppProcessInfo appProcess = iterator
                     .next();
             if (appProcess.processName != null
                     && appProcess.processName.startsWith(mContext.getPackageName())) {
@@ -252,7 +252,7 @@ public class WPSViewHelper {
         List<RunningAppProcessInfo> processInfos = getAppProcessInfo(mContext);
         String processName = null;
         for (int i = 0; processInfos != null && i < processInfos.size(); ++i) {
-            RunningAppProcessInfo process = (RunningAppProcessInfo) processInfos
+            RunningAppProcessInfo process = processInfos
                     .get(i);
             if (process != null && process.pid == Process.myPid()) {
                 processName = process.processName;
