@@ -425,7 +425,7 @@ public class EbenWriteView extends PennableLayout implements AnnoPenHost {
         int l = pendingPages.size();
         for(int m=0;m<l;m++) {
             int i = pendingPages.get(m);
-            float[] optimalWH = (float[]) view.getMapOptimalPagesWH().get(i);
+            float[] optimalWH = view.getMapOptimalPagesWH().get(i);
             if (optimalWH == null) {
                 return;
             }

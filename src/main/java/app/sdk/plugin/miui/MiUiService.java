@@ -78,7 +78,7 @@ public interface MiUiService extends IInterface {
                 // In the same process the local object is called directly and no parceling
                 // happens. Otherwise every call goes through a new Proxy over the binder.
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (MiUiService) ((iin != null && iin instanceof MiUiService) ? (MiUiService) iin : new Stub.Proxy(obj));
+                return (iin != null && iin instanceof MiUiService) ? (MiUiService) iin : new Stub.Proxy(obj);
             }
         }
 

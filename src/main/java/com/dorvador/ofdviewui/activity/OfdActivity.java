@@ -287,7 +287,7 @@ public class OfdActivity extends AppCompatActivity implements View.OnClickListen
         UiUtils.measureView(bottomLayout);
         UiUtils.measureView(ofdView);
 
-        statusBarHeight = (int) ActivityUtils.getStatusBarHeight(this);
+        statusBarHeight = ActivityUtils.getStatusBarHeight(this);
 
         topShowAnim = new TranslateAnimation(0, 0, -headingBar.getMeasuredHeight()-statusBarHeight, 0);
         topHideAnim = new TranslateAnimation(0, 0, 0, -headingBar.getMeasuredHeight()-statusBarHeight);

@@ -252,8 +252,8 @@ public class HookHandler implements InvocationHandler {
 											"org.zywx.wbpalmstar.plugin.uexqq.QQTransitActivity")) {
 								// The bundle is changed in place, so the new image path travels
 								// inside the intent that is forwarded below.
-								_bundle = (Bundle) (intent
-										.getBundleExtra("uexqqTransitActivityKeyParams"));
+								_bundle = intent
+										.getBundleExtra("uexqqTransitActivityKeyParams");
 								Logger2.log(TAG, "000====" + _bundle);
 								String s = (String) _bundle
 										.get("imageLocalUrl");

@@ -80,7 +80,7 @@ public interface IAidlServer extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface("com.nq.mdm.aidl.IAidlServer");
-            return (IAidlServer)(localInterface != null && localInterface instanceof IAidlServer ? (IAidlServer)localInterface : new Proxy(binder));
+            return localInterface != null && localInterface instanceof IAidlServer ? (IAidlServer)localInterface : new Proxy(binder);
          }
       }
 

@@ -310,9 +310,9 @@ public class WatermarkManager {
                         // With custom rows, even rows are text and odd rows are custom, so row i
                         // has i/2 custom rows and (i+1)/2 text rows above it. For example, row 3
                         // sits below one custom row and two text rows.
-                        yPosition = (int) (i / 2 * (imgHeight + height) + (i + 1) / 2 * (textHeight + height));
+                        yPosition = i / 2 * (imgHeight + height) + (i + 1) / 2 * (textHeight + height);
                     } else {
-                        yPosition = (int) ((textHeight + height) * i);
+                        yPosition = (textHeight + height) * i;
                     }
                     if (i % 2 == 0) {     //文字行
                         for (int s = 0; s < frontTextColumnCount; s++) {
@@ -785,7 +785,7 @@ public class WatermarkManager {
                 // 3 = 1 and row ceil(8/3) - 1 = 2. Text and custom tiles alternate by this flat
                 // index, not by row.
                 for (int i = 0; i < (frontTextColumnCount * lineCountNew); i++) {
-                    xPosition = (int) ((i % frontTextColumnCount) * (textWidth + width));
+                    xPosition = (i % frontTextColumnCount) * (textWidth + width);
                     yPosition = (int) ((Math.ceil((i + 1) / (double) frontTextColumnCount)) - 1) * (textHeight + height);
                     if (i % 2 == 0) {
                         canvas.drawBitmap(frontTextWatermarkBitmap, xPosition, yPosition, leftPaint);
