@@ -265,7 +265,7 @@ class DocSignActivity : DocSignBaseActivity<DocSignPresent>(), View.OnClickListe
             override fun onDataReceived(data: List<com.alibaba.dinggov.docsign.model.DocSignModel>?) {
                 // Only the List type is checked at runtime; a wrong element type fails later, when
                 // an item is read.
-                receiveSignList(data as List<com.alibaba.dinggov.docsign.model.DocSignModel>?)
+                receiveSignList(data)
             }
 
             fun receiveSignList(data: List<com.alibaba.dinggov.docsign.model.DocSignModel>?) {

@@ -114,7 +114,7 @@ public class CDocumentsActivator : ServiceLifecycle() {
             override fun onMessage(event: ModeValue?) {
                 // The listener is registered for ModeValue, so the cast expects that type. A null
                 // event stays null and is ignored.
-                handleLogout(event as ModeValue?)
+                handleLogout(event)
             }
 
             fun handleLogout(modeValue: ModeValue?) {

@@ -23,7 +23,7 @@ object EncryptCompatibleUtil {
             if (memoryCacheEncryptMeta != null) {
                 return memoryCacheEncryptMeta
             }
-            val extensions = (message as MessageDelegate)
+            val extensions = message
                     .mAIMMessage.extension
             val encryptStr = extensions[EncryptMeta.KEY_IM_EXTENSION]
             if (TextUtils.isEmpty(encryptStr)) {

@@ -51,7 +51,7 @@ class ScheduleRepeatActivity : BaseActionBarActivity<Refresher>(), HeaderWidget.
         // Matching uses equals(); if no rule matches, selectedIndex stays 0 while selectedRule
         // still keeps the passed rule.
         if (item != null && item is RecurrenceRule) {
-            selectedRule = item as RecurrenceRule
+            selectedRule = item
             for ((index, value) in repeatRules.withIndex()) {
                 // No break, so with duplicate rules the last match wins.
                 if (value == selectedRule) {

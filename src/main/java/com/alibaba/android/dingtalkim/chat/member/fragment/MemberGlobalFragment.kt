@@ -865,7 +865,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         intent.putParcelableArrayListExtra("choose_user_identities", userIdentityList)
 
         val logicFeature = mFragmentArgs.get("intent_key_group_selection_do_logic")
-        val injector = if (logicFeature is ActivityLogicInjecter) logicFeature as ActivityLogicInjecter? else null
+        val injector = if (logicFeature is ActivityLogicInjecter) logicFeature else null
         if (injector != null) {
             injector.doLogic(activity, arrayOf(intent))
         } else {

@@ -14,14 +14,14 @@ class RobotMarkdownExContentImpl(mContent: AIMMsgCustomContent) : RobotMarkdownC
     MessageContent.RobotMarkdownExContent {
     private var mBtnDesList: List<BtnDes>? = null
 
-    private var mSingleBtTitle: String? = extension()["single_title"] as String?
-    private var mSingleBtUrl: String? = extension()["single_url"] as String?
-    private var mHideAvatar: String? = extension()["hide_avatar"] as String?
+    private var mSingleBtTitle: String? = extension()["single_title"]
+    private var mSingleBtUrl: String? = extension()["single_url"]
+    private var mHideAvatar: String? = extension()["hide_avatar"]
 
-    private var mOrientation: String? = extension()["btn_orientation"] as String?
+    private var mOrientation: String? = extension()["btn_orientation"]
 
     init {
-        mBtnDesList = parseBtnDesJsonString2List(extension()["btn_json"] as String?)
+        mBtnDesList = parseBtnDesJsonString2List(extension()["btn_json"])
     }
 
     private fun parseBtnDesJsonString2List(btnJson: String?): List<BtnDes>? {
