@@ -32,7 +32,7 @@ object AvMeetingManager {
         override fun onMessage(ela1: MessageBoxEntry?) {
             // The cast throws ClassCastException for any non-null event that is not a
             // MessageBoxEntry. A null event is passed through and ignored.
-            handleCommunicationBox(ela1 as MessageBoxEntry?)
+            handleCommunicationBox(ela1)
         }
 
         private fun handleCommunicationBox(fzi1: MessageBoxEntry?) {
@@ -540,7 +540,7 @@ object AvMeetingManager {
     class CommunicationMessageListener : EventListener2<FixedThreadModeEvent> {
         override fun onMessage(ela: FixedThreadModeEvent?) {
             // The cast throws for any non-null event that is not a FixedThreadModeEvent.
-            handleMessage(ela as FixedThreadModeEvent?)
+            handleMessage(ela)
         }
 
         private fun handleMessage(gdl1: FixedThreadModeEvent?) {

@@ -19,7 +19,7 @@ class AvMeetingMenuPlugin : HeaderMenuItem.OnMenuClickListener {
                 // In the sheet, which == 1 creates the meeting with the camera on by default; any
                 // other choice creates it with the camera off.
                 MeetingDialogs.showCreateMeetingSheet(
-                        (pCtx as FragmentActivity),
+                        pCtx,
                         null
                 ) { which: Int ->
                     checkLiveThenCreate(pCtx, which == 1)

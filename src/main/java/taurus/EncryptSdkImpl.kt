@@ -250,7 +250,7 @@ class EncryptSdkImpl : CryptoProvider {
         }
 
         if (encryptParams is EncryptParamsV2) {
-            return encryptWithCwk(encryptParams as EncryptParamsV2, strToEncrypt)
+            return encryptWithCwk(encryptParams, strToEncrypt)
         }
 
         var sourceBytes: ByteArray? = null
@@ -452,7 +452,7 @@ class EncryptSdkImpl : CryptoProvider {
 
         if (encryptParams is EncryptParamsV2) {
             decryptWithCwk(
-                encryptParams as EncryptParamsV2,
+                encryptParams,
                 srcPath, destPath, downloadCallback
             )
             return

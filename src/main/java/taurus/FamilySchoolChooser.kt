@@ -57,7 +57,7 @@ abstract class FamilySchoolChooser {
 
     fun publishParam(param: RequestParam) {
         // Sends the request as a JSON object on the "option" event.
-        channel.publish("option", true, JsonUtils.toJsonObject(param) as JSONObject?)
+        channel.publish("option", true, JsonUtils.toJsonObject(param))
     }
 
     fun setListener(listener: AddMemberListener<Any?>) {

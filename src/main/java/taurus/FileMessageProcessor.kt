@@ -41,7 +41,7 @@ open class FileMessageProcessor : BaseMessageProcessor() {
         // canHandle admits only type 6000, and this cast expects that content to be
         // CustomMessageContent.
         val customMessageContent = message.messageContent() as MessageContent.CustomMessageContent
-        val fileName = customMessageContent.extension()["f_name"] as String?
+        val fileName = customMessageContent.extension()["f_name"]
         var messageSummary: String = DingMessageUtils.getMessageTipText(message.messageContent().type())
         // The name is appended with no separator: tip "[File]" plus "a.pdf" gives "[File]a.pdf". A
         // missing or empty name leaves the bare tip.

@@ -74,7 +74,7 @@ open class ForwardChatMenuPlugin : MessageMenuBase() {
         if (content != null && content.type() == 1205 && content is MessageContent.ReplyMessageContent) {
             // A reply with no source message, or whose source has no content, cannot be forwarded.
             // Otherwise the source type must be Ding-supported.
-            val src: Message? = (content as MessageContent.ReplyMessageContent).getSourceMessage()
+            val src: Message? = content.getSourceMessage()
                 ?: return false
             return if (src!!.messageContent() == null) {
                 false

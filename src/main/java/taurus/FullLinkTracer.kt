@@ -259,7 +259,7 @@ object FullLinkTracer {
     private fun isFromPlatform(message: Message): Boolean {
         // A missing or empty from_platform both count as not from the platform.
         val fromPlatform: String =
-            message.extension("from_platform") as String? ?: return false
+            message.extension("from_platform") ?: return false
 
         return fromPlatform.isNotEmpty()
     }

@@ -38,7 +38,7 @@ open class GeoMessageProcessor : BaseMessageProcessor() {
     override fun getDescription(message: Message): String {
         // The name comes from localExtras. When it is missing or empty, the generic location tip
         // is shown. Otherwise it fills the single argument of geo_message_summary.
-        val locationName = message.localExtras()["locationName"] as String?
+        val locationName = message.localExtras()["locationName"]
         if (TextUtils.isEmpty(locationName)) {
             return TaurusManager.getApplication().getString(AppResources9.StringIds.lst_msg_tip_gis)
         } else {

@@ -67,7 +67,7 @@ class GroupAppService : GroupAppApi {
          * cast.
          */
         override fun convertDo(idlObject: GroupAppAuthResponseModel?): GroupAppAuthResponseObject? {
-            return toAuthResponse((idlObject as GroupAppAuthResponseModel?))
+            return toAuthResponse(idlObject)
         }
 
         fun toAuthResponse(idlModel: GroupAppAuthResponseModel?): GroupAppAuthResponseObject? {
@@ -85,7 +85,7 @@ class GroupAppService : GroupAppApi {
          * throws at the cast.
          */
         override fun convertDo(idlObject: GroupAppUserSendMessageResponseModel?): GroupAppSendMsgAsUserResponseObject? {
-            return toSendResponse((idlObject as GroupAppUserSendMessageResponseModel?))
+            return toSendResponse(idlObject)
         }
 
         fun toSendResponse(idlModel: GroupAppUserSendMessageResponseModel?): GroupAppSendMsgAsUserResponseObject? {

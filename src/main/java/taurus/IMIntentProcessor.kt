@@ -117,7 +117,7 @@ class IMIntentProcessor : IntentProcessor {
         override fun run() {
             val o = TaurusSdk.getService(UriOpener::class.java)
             if (o != null) {
-                (o as UriOpener).open(context, Uri.parse(schema))
+                o.open(context, Uri.parse(schema))
             }
         }
     }

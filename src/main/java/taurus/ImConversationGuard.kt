@@ -75,7 +75,7 @@ object ImConversationGuard {
         if (size <= warnGroupSize || isEdit) {
             return false
         }
-        val activity = AppStateTracker.getInstance().getTopActivity().get() as Activity?
+        val activity = AppStateTracker.getInstance().getTopActivity().get()
         if (activity != null) {
             DDAppCompatAlertDialog.Builder(activity).setMessage(String.format(activity.getString(R.string.im_add_members_warn_confirm), warnGroupSize.toString())).setCancelable(false).setPositiveButton(activity.getString(R.string.im_got_it), DismissClickListener).show()
         }

@@ -51,7 +51,7 @@ open class LinkMessageProcessor : BaseMessageProcessor() {
                     description = description + title
                 }
             } else {
-                val sourceUrl = messageContent.extension()["source_url"] as String?
+                val sourceUrl = messageContent.extension()["source_url"]
                 if (sourceUrl == null || sourceUrl.length == 0) {
                     // For example, the share tip plus url gives the tip directly followed by the
                     // link, with no separator.

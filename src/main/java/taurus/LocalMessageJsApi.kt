@@ -118,7 +118,7 @@ class LocalMessageJsApi : JsApiHandler2 {
                 }
             }
             1205 -> {
-                val replyMsg = (message.messageContent() as MessageContent.ReplyMessageContent).extension().get("replyContent") as String?
+                val replyMsg = (message.messageContent() as MessageContent.ReplyMessageContent).extension().get("replyContent")
 
                 if (replyMsg != null) {
                     text = try {

@@ -83,7 +83,7 @@ object LoginMethodSheet {
                         // yields id 0, getString then throws, and the catch falls back to
                         // login_by_h5.
                         val id = TaurusManager.getApplication().resources.getIdentifier(
-                            (routerMeta as BaseH5RouterMeta).aliasKey,
+                            routerMeta.aliasKey,
                             "string", TaurusManager.getApplication().packageName
                         )
                         TaurusManager.getApplication().getString(id)

@@ -32,7 +32,7 @@ object MeetingMessageManager {
         }
         if (tempMenu != null) {
             val currentValueProvider =
-                tempMenu.get() as HeaderMenuItem?
+                tempMenu.get()
             if (currentValueProvider != null)
                 // The badge flag and the count text are both derived from unReadCount; for
                 // example, 3 gives true and "3", and 0 gives false and "0".
@@ -40,7 +40,7 @@ object MeetingMessageManager {
         }
         if (tempMenu != null) {
             val currentValueProvider =
-                tempMenu.get() as HeaderMenuItem?
+                tempMenu.get()
             if (currentValueProvider != null)
                 currentValueProvider.f = unReadCount.toString()
         }

@@ -105,7 +105,7 @@ class MessageConverter private constructor() {
             // Requires a MessageDelegate. Any other Message implementation throws
             // ClassCastException here.
             userSender.uid = (message as MessageDelegate).mAIMMessage.sender.uid
-            userSender.tag = (message as MessageDelegate).mAIMMessage.senderTag
+            userSender.tag = message.mAIMMessage.senderTag
             messageModel.sender = userSender
             // toContentModel edits message.extension(): type 1 removes the crypto keys and type 2
             // adds image size keys. Reading the extension afterwards picks up those edits, so this
@@ -233,10 +233,10 @@ class MessageConverter private constructor() {
                 6003 -> {
                     val customContentModel = CustomContentModel()
                     customContentModel.type = (messageContent as CustomContentImpl).mContent.type
-                    customContentModel.data = (messageContent as CustomContentImpl).mContent.binaryData
-                    customContentModel.degrade = (messageContent as CustomContentImpl).mContent.degrade
-                    customContentModel.summary = (messageContent as CustomContentImpl).mContent.summary
-                    customContentModel.title = (messageContent as CustomContentImpl).mContent.title
+                    customContentModel.data = messageContent.mContent.binaryData
+                    customContentModel.degrade = messageContent.mContent.degrade
+                    customContentModel.summary = messageContent.mContent.summary
+                    customContentModel.title = messageContent.mContent.title
                     contentModel.custom = customContentModel
                     contentModel.contentType = AIMMsgContentType.CONTENT_TYPE_CUSTOM.getValue()
                 }

@@ -154,7 +154,7 @@ object MessageTextConverter {
 
     private fun parseAtListExtension(content: CustomContentImpl): MutableMap<Long, String> {
         val ret = LinkedHashMap<Long, String>()
-        val atListJson = content.extension()["atListJson"] as String?
+        val atListJson = content.extension()["atListJson"]
 
         if (atListJson != null && !atListJson.isEmpty()) {
             val jsonObject = JSONObject.parseObject(atListJson)

@@ -157,7 +157,7 @@ internal class OfflineAlertImpl(private val dataCenter: DataCenter): FocusHandle
     private class OfflineAlertCallback(private val callback: Callback<Void>?) : DataCallback2<AlertRspWrapper?> {
         override fun onProgress(data: AlertRspWrapper?, progress: Int) {}
         override fun onDataReceived(data: AlertRspWrapper?) {
-            onOfflineAlertSuccess(data as AlertRspWrapper?)
+            onOfflineAlertSuccess(data)
         }
         override fun onException(code: String?, reason: String?) {
             RoomLogger.log(TAG, "offlineAlert exception, code:$code, reason:$reason")

@@ -59,7 +59,7 @@ class OpenConversationIdService : OpenConversationApi {
     private class CidCallback(callback: DataCallback2<String?>, cb: DataCallback2<String?>?) :
         ConvertingCallback<String, String?>(cb) {
         override fun convertDo(idlObject: String?): String? {
-            return toCid(idlObject as String?)
+            return toCid(idlObject)
         }
 
         /**
@@ -79,7 +79,7 @@ class OpenConversationIdService : OpenConversationApi {
     ) :
         ConvertingCallback<String, String?>(cb) {
         override fun convertDo(idlObject: String?): String? {
-            return toOpenConversationId(idlObject as String?)
+            return toOpenConversationId(idlObject)
         }
 
         fun toOpenConversationId(cid: String?): String? {

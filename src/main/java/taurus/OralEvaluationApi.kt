@@ -37,7 +37,7 @@ object OralEvaluationApi {
         override fun convertDo(response: InitOralResponse?): InitOralResponse? {
             // The raw service response is cast unchanged to InitOralResponse; a null response
             // passes through as null.
-            return convertResponse(response as InitOralResponse?)
+            return convertResponse(response)
         }
 
         fun convertResponse(response: InitOralResponse?): InitOralResponse? {
@@ -51,7 +51,7 @@ object OralEvaluationApi {
     ) : ConvertingCallback<Void?, Void?>(dataCallback) {
         override fun convertDo(response: Void?): Void? {
             // Frag responses carry no payload, so the cast result is null or passed through as is.
-            return convertVoid(response as Void?)
+            return convertVoid(response)
         }
 
         fun convertVoid(response: Void?): Void? {

@@ -390,8 +390,8 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         super.onViewRecycled(holder)
         MeetingLogger.logInfo("at now  parent onViewRecycled  ", "position ${holder.adapterPosition} ")
         // Cell items are cleared for two-column and five-cell holders only.
-        if (holder is TwoColumnHolder) (holder as TwoColumnHolder).cellAdapter.clearItems()
-        else if (holder is FiveCellHolder) (holder as FiveCellHolder).cellAdapter.clearItems()
+        if (holder is TwoColumnHolder) holder.cellAdapter.clearItems()
+        else if (holder is FiveCellHolder) holder.cellAdapter.clearItems()
     }
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder3 {

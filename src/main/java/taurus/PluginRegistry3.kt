@@ -10,7 +10,7 @@ object PluginRegistry3 {
     fun <T> register(key: Class<T>, impl: T) {
         val impls = pluginMap[key as Class<Any>] ?: mutableListOf()
         impls.add(impl as Any)
-        pluginMap[key as Class<Any>] = impls
+        pluginMap[key] = impls
     }
 
     @Synchronized

@@ -92,7 +92,7 @@ class PolicyTree {
                 // The empty default policy never matches.
                 val next = (current as ConditionNode).findChild(s) ?: return defaultPolicy.isMatched
                 if (next is ConditionNode) {
-                    val nodes = (next as ConditionNode).nodes
+                    val nodes = next.nodes
                     // A condition whose only child is a leaf decides here, and any remaining args
                     // are ignored.
                     if (nodes.size == 1 && nodes[0] is PolicyNode) {

@@ -53,7 +53,7 @@ class PrepareJoinRouteProcessor : RouteInterceptor {
             )
             if (context is FragmentActivity) {
                 MeetingDialogs.showTransformMeetingDialog(
-                    context as FragmentActivity,
+                    context,
                     {
                         liveImpl.refresh()
                         launchJoin(

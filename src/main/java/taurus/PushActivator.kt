@@ -82,7 +82,7 @@ object PushActivator {
         override fun onMessage(event: ModeValue) {
             // Registered only for ModeValue events, so the cast holds for events delivered through
             // this listener.
-            this.onLoginEvent(event as ModeValue)
+            this.onLoginEvent(event)
         }
 
         private fun onLoginEvent(event: ModeValue) {

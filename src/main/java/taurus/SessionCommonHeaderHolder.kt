@@ -25,7 +25,7 @@ class SessionCommonHeaderHolder(private val sessionHeaderHost: SessionHost): Ses
         val factories = ArrayList<MenuViewFactory>()
         // Providers that yield null are skipped.
         providers.forEach { provider ->
-            val factory = provider.get() as MenuViewFactory?
+            val factory = provider.get()
             if (factory != null) {
                 factories.add(factory)
             }

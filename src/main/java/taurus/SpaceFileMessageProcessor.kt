@@ -30,7 +30,7 @@ open class SpaceFileMessageProcessor : BaseMessageProcessor() {
     override fun getDescription(message: Message): String {
         // Throws ClassCastException if the content is not a CustomMessageContent.
         val customMessageContent = message.messageContent() as MessageContent.CustomMessageContent
-        val contentFileName = customMessageContent.extension()["fileName"] as String?
+        val contentFileName = customMessageContent.extension()["fileName"]
         //文件名分两套字段, 一个是消息体extra字段,一个是messageContent中的
         val msgFileName = message.extension("fileName")
         var messageSummary = DingMessageUtils.getMessageTipText(message.messageContent().type())

@@ -16,7 +16,7 @@ open class SpaceFileUpdateMessageProcessor : BaseMessageProcessor() {
     override fun getDescription(message: Message): String {
         // The text comes from the message's "biz_custom_content" extension, not from its content;
         // a missing value gives "". A non-String value throws on the cast.
-        val customContent = message.extension()["biz_custom_content"] as String?
+        val customContent = message.extension()["biz_custom_content"]
         return customContent ?: ""
     }
 

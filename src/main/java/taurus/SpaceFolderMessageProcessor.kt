@@ -19,7 +19,7 @@ open class SpaceFolderMessageProcessor : BaseMessageProcessor() {
     override fun getDescription(message: Message): String {
         // Content of any other implementation class throws ClassCastException.
         val customMsgContent = message.messageContent() as CustomContentImpl
-        val folderName = customMsgContent.extension()["f_name"] as String?
+        val folderName = customMsgContent.extension()["f_name"]
         var messageSummary = DingMessageUtils.getMessageTipText(message.messageContent().type())
         // The folder name is appended only when non-empty; otherwise the summary is the type's tip
         // text alone.

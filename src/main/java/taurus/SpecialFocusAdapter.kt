@@ -345,7 +345,7 @@ class SpecialFocusAdapter(
     ) : DataCallback2<UserProfileObject> {
 
         override fun onDataReceived(profile: UserProfileObject?) {
-            this.updateProfile(profile as UserProfileObject?)
+            this.updateProfile(profile)
         }
 
         fun updateProfile(profile: UserProfileObject?) {

@@ -67,7 +67,7 @@ object StudyTogetherClient {
          * type throws ClassCastException.
          */
         override fun convertDo(o: KeepAliveRspModel?): KeepAliveRspWrapper? {
-            return convertModel(o as KeepAliveRspModel?)
+            return convertModel(o)
         }
 
         fun convertModel(model: KeepAliveRspModel?): KeepAliveRspWrapper? {
@@ -78,7 +78,7 @@ object StudyTogetherClient {
     class AlertCallback(delegate: DataCallback2<AlertRspWrapper?>?, private val request: AlertReqBuilder, private val callback: DataCallback2<AlertRspWrapper?>?) : ConvertingCallback<AlertRspModel?, AlertRspWrapper?>(delegate) {
 
         override fun convertDo(o: AlertRspModel?): AlertRspWrapper? {
-            return convertModel(o as AlertRspModel?)
+            return convertModel(o)
         }
 
         fun convertModel(model: AlertRspModel?): AlertRspWrapper? {
@@ -91,7 +91,7 @@ object StudyTogetherClient {
         override fun convertDo(o: MusicStateModel?): MusicStateObject? {
             // The result must be a MusicStateModel, or the cast throws. MusicStateObject.fromModel
             // also builds the objects that sync notices carry.
-            return convertModel(o as MusicStateModel?)
+            return convertModel(o)
         }
 
         fun convertModel(model: MusicStateModel?): MusicStateObject? {
@@ -102,7 +102,7 @@ object StudyTogetherClient {
     class PlayUrlCallback(delegate: DataCallback2<GetPlayUrlRspObject?>?, private val request: GetPlayUrlReqObject, private val callback: DataCallback2<GetPlayUrlRspObject?>?) : ConvertingCallback<GetPlayUrlRspModel?, GetPlayUrlRspObject?>(delegate) {
 
         override fun convertDo(o: GetPlayUrlRspModel?): GetPlayUrlRspObject? {
-            return convertModel(o as GetPlayUrlRspModel?)
+            return convertModel(o)
         }
 
         fun convertModel(model: GetPlayUrlRspModel?): GetPlayUrlRspObject? {
@@ -115,7 +115,7 @@ object StudyTogetherClient {
         override fun convertDo(o: QuitRoomResultModel?): QuitRoomResultWrapper? {
             // Same cast rule as the other callbacks: null passes through, and a wrong model type
             // throws.
-            return convertModel(o as QuitRoomResultModel?)
+            return convertModel(o)
         }
 
         fun convertModel(model: QuitRoomResultModel?): QuitRoomResultWrapper? {

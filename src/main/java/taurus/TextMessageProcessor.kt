@@ -101,9 +101,9 @@ open class TextMessageProcessor : BaseMessageProcessor() {
         // Outgoing messages get the "to" holder and incoming ones the "from" holder; each call
         // creates a new holder.
         return if (msgDisplayType.isTo()) {
-            ChatItemToReply() as DisplayConfig
+            ChatItemToReply()
         } else {
-            ChatItemFromReply() as DisplayConfig
+            ChatItemFromReply()
         }
     }
     
