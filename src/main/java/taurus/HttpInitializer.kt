@@ -67,7 +67,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
         // read their results from meetingSession.
         subscription = Observable.just(config)
             .map { meetingParams ->
-                createMeetingSession(meetingParams as NetworkCallParams)
+                createMeetingSession(meetingParams)
                 1
             }
             .flatMap<List<AMRTCIceServer>> {
@@ -87,7 +87,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 // from the meeting info response; it falls back to 0 when the holder or id is
                 // absent.
                 meetingSession?.meetingAction?.setAppointmentId(meetingSession?.meetingConfigs?.appointmentId ?: 0)
-                queryClientConfig(config as NetworkCallParams)
+                queryClientConfig(config)
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ any ->

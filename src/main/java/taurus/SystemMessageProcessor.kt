@@ -47,7 +47,7 @@ open class SystemMessageProcessor : BaseMessageProcessor() {
     }
     
     override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
-        return SystemMessageViewHolder() as DisplayConfig
+        return SystemMessageViewHolder()
     }
     
     override fun getTypeName(): String {

@@ -389,7 +389,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                 }
             })
         } else {
-            showMeetingActionSheet("", context as FragmentActivity, chatAddMenu, conversation)
+            showMeetingActionSheet("", context, chatAddMenu, conversation)
         }
     }
 
@@ -483,7 +483,7 @@ class AVMeetingActivator : ServiceLifecycle() {
     private fun initLogoutListener() {
         TaurusSdk.addEventListener(ModeValue::class.java, object : EventListener2<ModeValue> {
             override fun onMessage(message: ModeValue?) {
-                handleLogout(message as ModeValue?)
+                handleLogout(message)
             }
 
             fun handleLogout(modeValue: ModeValue?) {
