@@ -80,8 +80,7 @@ public class BaseItemView {
     public void setLinesVisible(boolean isTopVisible, boolean isLastItem) {
         int i = 0;
         if (topLine != null) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            topLine.setVisibility(isTopVisible ? 0 : 8);
+            topLine.setVisibility(isTopVisible ? View.VISIBLE : View.GONE);
         }
         if (lineView != null) {
             View view = lineView;

@@ -154,7 +154,7 @@ public class ComplexSearchAdapter extends ContactSearchAdapter {
             if (orgViewHolder.moreView == null) {
                 orgViewHolder.moreView = orgViewHolder.moreStub.inflate();
             }
-            orgViewHolder.titleView.setVisibility(isTitleVisible(position) ? 0 : 8);
+            orgViewHolder.titleView.setVisibility(isTitleVisible(position) ? View.VISIBLE : View.GONE);
             View moreView = orgViewHolder.moreView;
             int moreVisibility = 8;
             // The link appears only when the section has more than three entries and
@@ -180,7 +180,7 @@ public class ComplexSearchAdapter extends ContactSearchAdapter {
                 staffViewHolder.moreView = staffViewHolder.moreStub.inflate();
             }
             // Staff rows use their own title check, unlike organization and group rows.
-            staffViewHolder.titleView.setVisibility(isStaffTitleVisible(position) ? 0 : 8);
+            staffViewHolder.titleView.setVisibility(isStaffTitleVisible(position) ? View.VISIBLE : View.GONE);
             View moreView = staffViewHolder.moreView;
             int moreVisibility = 8;
             if (this.staffCount > 3 && isStaffMoreVisible(position)) {
@@ -198,7 +198,7 @@ public class ComplexSearchAdapter extends ContactSearchAdapter {
             if (groupHolder.moreView == null) {
                 groupHolder.moreView = groupHolder.moreStub.inflate();
             }
-            groupHolder.titleView.setVisibility(isTitleVisible(position) ? 0 : 8);
+            groupHolder.titleView.setVisibility(isTitleVisible(position) ? View.VISIBLE : View.GONE);
             // Only the group section sets its title text here. The other sections keep the text
             // from their layout.
             if (isTitleVisible(position)) {

@@ -121,18 +121,18 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
                     this.nameCount.setText("");
                 }
                 if (UserConfigUtil.getBooleanConfigWithDefault("org_employee_count_hide", false)) {
-                    this.nameCount.setVisibility(8);
+                    this.nameCount.setVisibility(View.GONE);
                 } else {
-                    this.nameCount.setVisibility(0);
+                    this.nameCount.setVisibility(View.VISIBLE);
                 }
                 // The cooperation logo and text show only for the co-space relation type when a
                 // description is present; otherwise both are GONE.
                 if (!TextUtils.equals(org.getType(), "CO_SPACE_RELATION_COMPANY") || TextUtils.isEmpty(org.organizationDesc)) {
-                    this.cooperationLogo.setVisibility(8);
-                    this.cooperationText.setVisibility(8);
+                    this.cooperationLogo.setVisibility(View.GONE);
+                    this.cooperationText.setVisibility(View.GONE);
                 } else {
-                    this.cooperationLogo.setVisibility(0);
-                    this.cooperationText.setVisibility(0);
+                    this.cooperationLogo.setVisibility(View.VISIBLE);
+                    this.cooperationText.setVisibility(View.VISIBLE);
                     this.cooperationText.setText(org.organizationDesc);
                 }
                 // The listener is set on every bind because holders are reused for different orgs.
@@ -143,9 +143,9 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
                 }
                 // The my-org icon shows only for the user's own org, and only in "Normal" mode.
                 if (repository.isMyOrg(org.code) && TextUtils.equals("Normal", ContactComplexAdapter.this.contactMode)) {
-                    this.iconMyOrg.setVisibility(0);
+                    this.iconMyOrg.setVisibility(View.VISIBLE);
                 } else {
-                    this.iconMyOrg.setVisibility(8);
+                    this.iconMyOrg.setVisibility(View.GONE);
                 }
             }
         }

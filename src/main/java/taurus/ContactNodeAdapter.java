@@ -71,29 +71,29 @@ public class ContactNodeAdapter extends RecyclerView.Adapter {
     public void bindSearchItem(SearchViewHolder holder, int i) {
         bindNode(holder, i);
         if (this.showCheckbox) {
-            holder.leftArea.setVisibility(0);
-            holder.line1.setVisibility(0);
-            holder.line2.setVisibility(0);
+            holder.leftArea.setVisibility(View.VISIBLE);
+            holder.line1.setVisibility(View.VISIBLE);
+            holder.line2.setVisibility(View.VISIBLE);
             holder.radiusView.setBackgroundResource(R.drawable.common_btn);
             holder.nameText.setTextColor(this.context.getResources().getColor(R.color.textColorPrimary));
             // With checkboxes shown, the rows form a chain: the first row hides the line above it,
             // and the last row hides the line below it.
             if (i == 0) {
-                holder.line1.setVisibility(8);
+                holder.line1.setVisibility(View.GONE);
             } else if (i == this.nodes.size() - 1) {
-                holder.line2.setVisibility(8);
+                holder.line2.setVisibility(View.GONE);
                 holder.radiusView.setBackgroundResource(R.drawable.border_blue_radius);
             }
             // A node with level -1 stands alone, so both connecting lines are hidden.
             if (!(this.nodes.get(i) == null || this.nodes.get(i).level != -1)) {
-                holder.line1.setVisibility(8);
-                holder.line2.setVisibility(8);
+                holder.line1.setVisibility(View.GONE);
+                holder.line2.setVisibility(View.GONE);
                 holder.radiusView.setBackgroundResource(R.drawable.border_blue_radius);
             }
             // A single node has nothing below it, so the lower line is hidden even though it is
             // also row 0.
             if (this.nodes.size() == 1) {
-                holder.line2.setVisibility(8);
+                holder.line2.setVisibility(View.GONE);
             }
             if (this.nodes.get(i) != null && this.nodes.get(i).isAddition) {
                 holder.radiusView.setBackgroundResource(R.drawable.border_blue_radius);
@@ -108,18 +108,18 @@ public class ContactNodeAdapter extends RecyclerView.Adapter {
             return;
         }
         // INVISIBLE keeps the left area's space, so names stay aligned with the checkbox layout.
-        holder.leftArea.setVisibility(4);
+        holder.leftArea.setVisibility(View.INVISIBLE);
         // Unselected or null nodes get a transparent background, no check icon and the primary
         // text color.
         if (this.nodes.get(i) == null || !this.nodes.get(i).isSelected) {
             holder.content.setBackgroundColor(this.context.getResources().getColor(android.R.color.transparent));
-            holder.checkIcon.setVisibility(8);
+            holder.checkIcon.setVisibility(View.GONE);
             holder.nameText.setTextColor(this.context.getResources().getColor(R.color.textColorPrimary));
             return;
         }
         // Selected nodes get a white background, the check icon and blue text.
         holder.content.setBackgroundColor(this.context.getResources().getColor(android.R.color.white));
-        holder.checkIcon.setVisibility(0);
+        holder.checkIcon.setVisibility(View.VISIBLE);
         holder.nameText.setTextColor(this.context.getResources().getColor(R.color.color_3296FA));
     }
 

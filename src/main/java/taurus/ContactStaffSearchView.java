@@ -263,11 +263,11 @@ public class ContactStaffSearchView extends BaseComponentView<StaffSearchResult,
         if (searchResult.staffs.size() == 0) {
             String keyword = searchResult.keyword;
             listAdapter.clearItems();
-            emptyTipView.setVisibility(0);
+            emptyTipView.setVisibility(View.VISIBLE);
             emptyTipView.setText(String.format(activity.getString(StringResource.search_empty_contact_result_tip_format), keyword));
             return;
         }
-        expandContainer.setVisibility(0);
+        expandContainer.setVisibility(View.VISIBLE);
         staffRecyclerView.onPullUpLoadMoreComplete();
         // The second argument is true only from page 2 on. For example, pageNo 1 gives false.
         staffRecyclerView.setHasMoreData(searchResult.hasMore, searchResult.pageNo > 1);

@@ -40,12 +40,12 @@ public abstract class MsgItemWithComment extends MsgItemWithOperations
     {
       if (!ConversationFilter.isCommentSupported(message))
       {
-        this.commentView.setVisibility(8);
+        this.commentView.setVisibility(View.GONE);
         return true;
       }
       boolean liked = TopicEmotionUtils.isLiked(message);
       this.commentView.setKey(String.valueOf(message.messageId()));
-      this.commentView.setVisibility(0);
+      this.commentView.setVisibility(View.VISIBLE);
       this.commentView.setLikeGoodCount(ConversationFilter.getReactionCount(message, "reaction_like_count"));
       this.commentView.setCommentCount(ConversationFilter.getReactionCount(message, "reaction_comment_count"));
       this.commentView.setLikeGoodSelected(liked);
@@ -91,7 +91,7 @@ public abstract class MsgItemWithComment extends MsgItemWithOperations
       });
       return false;
     }
-    this.commentView.setVisibility(8);
+    this.commentView.setVisibility(View.GONE);
     return true;
   }
 

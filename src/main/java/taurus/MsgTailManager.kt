@@ -71,16 +71,15 @@ class MsgTailManager {
             return
         }
         if (!show) {
-            // 8 is View.GONE. Before the first inflation there is nothing to hide.
-            tailView?.setVisibility(8)
+            // Before the first inflation there is nothing to hide.
+            tailView?.setVisibility(View.GONE)
             return
         }
         val tail = findTailObject(message)
         if (tail != null) {
             val guide = getTailView(view)
             if (guide != null) {
-                // 0 is View.VISIBLE.
-                guide.setVisibility(0)
+                guide.setVisibility(View.VISIBLE)
                 val view = guide as? TextView
                 view?.setText(tail.tailContent)
                 bindExposure(guide, message, tail.tailTypeEnum)
@@ -112,7 +111,7 @@ class MsgTailManager {
                 })
             }
         } else {
-            tailView?.setVisibility(8)
+            tailView?.setVisibility(View.GONE)
         }
     }
 

@@ -64,8 +64,7 @@ public class OrganizationSearchAdapter extends ContactSearchAdapter {
         if (holderView.titleView == null) {
             holderView.titleView = holderView.titleStub.inflate();
         }
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        holderView.titleView.setVisibility(isTitleVisible(position) ? 0 : 8);
+        holderView.titleView.setVisibility(isTitleVisible(position) ? View.VISIBLE : View.GONE);
         String desc = model.getOrganization().name;
         // The organization item's name, when present, replaces the organization's own name.
         if (model.getOrganizationItem() != null) {

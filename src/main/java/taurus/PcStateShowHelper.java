@@ -81,10 +81,9 @@ public class PcStateShowHelper {
                         }
                         View layout = LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.im_chat_subtitle_pc_state_anim_view_ly, null);
                         vf.addView(layout);
-                        // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE. The subtitle is hidden
-                        // but keeps its space while the tip overlays it.
-                        vf.setVisibility(0);
-                        superLl.setVisibility(4);
+                        // The subtitle is hidden but keeps its space while the tip overlays it.
+                        vf.setVisibility(View.VISIBLE);
+                        superLl.setVisibility(View.INVISIBLE);
                         PcStateShowHelper.this.tipAnimation = TitleSecurityAnimator.createFadeAnimator(layout, new TitleSecurityAnimator.FadeAnimator.AnimationCallback() {
                             @Override
                             public void onStart() {
@@ -99,8 +98,8 @@ public class PcStateShowHelper {
                                     Log.e("PCStateShowHelper", "onAnimEnd: ");
                                 }
                                 vf.removeAllViews();
-                                vf.setVisibility(8);
-                                superLl.setVisibility(0);
+                                vf.setVisibility(View.GONE);
+                                superLl.setVisibility(View.VISIBLE);
                                 action.run();
                                 // Cleared last so the next whenReady is no longer blocked by the
                                 // animation guard.

@@ -93,8 +93,7 @@ public class PublicAccountMenuManager {
                     this.inputPanelVisible = Boolean.parseBoolean(map.get("disable_input"));
                 }
 
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                this.inputPanel.setVisibility(this.inputPanelVisible ? 0 : 8);
+                this.inputPanel.setVisibility(this.inputPanelVisible ? View.VISIBLE : View.GONE);
                 // The cache counts only when valid time, timestamp and version were all stored;
                 // otherwise fetch from version 0 with no data on screen.
                 if (!TextUtils.isEmpty(cacheValidTime) && !TextUtils.isEmpty(cacheTimeStamp) && !TextUtils.isEmpty(cacheVersion)) {
@@ -264,7 +263,7 @@ public class PublicAccountMenuManager {
                 } else {
                     // A null reply keeps any menu already rendered and only reapplies panel
                     // visibility.
-                    PublicAccountMenuManager.this.inputPanel.setVisibility(PublicAccountMenuManager.this.inputPanelVisible ? 0 : 8);
+                    PublicAccountMenuManager.this.inputPanel.setVisibility(PublicAccountMenuManager.this.inputPanelVisible ? View.VISIBLE : View.GONE);
                 }
 
             }

@@ -253,9 +253,9 @@ class SpecialFocusAdapter(
         val message = list[position]
         if (message == null) return
         val createdAt = message.createdAt()
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. A zero or negative createdAt hides the time
-        // but keeps its space, so the layout does not shift. The text is still set either way.
-        timeView.setVisibility(if (createdAt <= 0) 4 else 0)
+        // A zero or negative createdAt hides the time but keeps its space, so the layout does not
+        // shift. The text is still set either way.
+        timeView.setVisibility(if (createdAt <= 0) View.INVISIBLE else View.VISIBLE)
         timeView.setText(TextFormatter.formatTime(createdAt, false, true))
     }
 

@@ -50,9 +50,9 @@ public class ExpansionMultiTextView extends FrameLayout {
         this.expandButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Expanding is one-way; only a later setText or setExpandEnable(false) sets
-                // single-line again. 4 is View.INVISIBLE, so the button keeps its space.
+                // single-line again. INVISIBLE keeps the button's space.
                 ExpansionMultiTextView.this.setSingleLine(false);
-                ExpansionMultiTextView.this.expandButton.setVisibility(4);
+                ExpansionMultiTextView.this.expandButton.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -107,14 +107,14 @@ public class ExpansionMultiTextView extends FrameLayout {
         this.expandEnabled = enable;
         if (!this.expandEnabled) {
             this.setSingleLine(true);
-            this.expandButton.setVisibility(4);
+            this.expandButton.setVisibility(View.INVISIBLE);
         }
     }
 
     public void setText(List<CharSequence> textList) {
         this.setSingleLine(true);
         this.setTextViews(textList);
-        this.expandButton.setVisibility(4);
+        this.expandButton.setVisibility(View.INVISIBLE);
         if (this.expandEnabled) {
             for (TextView textView : this.textViews) {
                 // Posted so the check runs after layout, when getLayout can be non-null. With no
@@ -124,7 +124,7 @@ public class ExpansionMultiTextView extends FrameLayout {
                 });
             }
         } else {
-            this.expandButton.setVisibility(4);
+            this.expandButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -135,9 +135,9 @@ public class ExpansionMultiTextView extends FrameLayout {
         if (layout != null) {
             int lines = view.getLineCount();
             if (layout.getEllipsisCount(lines - 1) > 0) {
-                this.expandButton.setVisibility(0);
+                this.expandButton.setVisibility(View.VISIBLE);
             } else {
-                this.expandButton.setVisibility(4);
+                this.expandButton.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -152,7 +152,7 @@ public class ExpansionMultiTextView extends FrameLayout {
     public void setText(List<CharSequence> textList, boolean singleLine) {
         // Rows are rebuilt before setSingleLine so the new rows get the requested mode.
         this.setTextViews(textList);
-        this.expandButton.setVisibility(4);
+        this.expandButton.setVisibility(View.INVISIBLE);
         if (this.expandEnabled) {
             if (singleLine) {
                 this.setSingleLine(true);
@@ -164,11 +164,11 @@ public class ExpansionMultiTextView extends FrameLayout {
             } else {
                 // Multi-line rows are shown in full, so there is no expand button.
                 this.setSingleLine(false);
-                this.expandButton.setVisibility(4);
+                this.expandButton.setVisibility(View.INVISIBLE);
             }
         } else {
             this.setSingleLine(true);
-            this.expandButton.setVisibility(4);
+            this.expandButton.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -179,9 +179,9 @@ public class ExpansionMultiTextView extends FrameLayout {
         if (layout != null) {
             int lines = view.getLineCount();
             if (layout.getEllipsisCount(lines - 1) > 0) {
-                this.expandButton.setVisibility(0);
+                this.expandButton.setVisibility(View.VISIBLE);
             } else {
-                this.expandButton.setVisibility(4);
+                this.expandButton.setVisibility(View.INVISIBLE);
             }
         }
     }

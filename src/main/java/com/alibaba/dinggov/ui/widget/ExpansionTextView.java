@@ -43,9 +43,9 @@ public class ExpansionTextView extends FrameLayout {
         this.expandButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Expanding is one-way; only setText or setExpandEnable(false) returns to
-                // single-line. 4 is View.INVISIBLE.
+                // single-line.
                 ExpansionTextView.this.textView.setSingleLine(false);
-                ExpansionTextView.this.expandButton.setVisibility(4);
+                ExpansionTextView.this.expandButton.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -54,7 +54,7 @@ public class ExpansionTextView extends FrameLayout {
         this.expandEnabled = enable;
         if (!this.expandEnabled) {
             this.textView.setSingleLine(true);
-            this.expandButton.setVisibility(4);
+            this.expandButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -70,16 +70,16 @@ public class ExpansionTextView extends FrameLayout {
                     if (layout != null) {
                         int lines = ExpansionTextView.this.textView.getLineCount();
                         if (layout.getEllipsisCount(lines - 1) > 0) {
-                            ExpansionTextView.this.expandButton.setVisibility(0);
+                            ExpansionTextView.this.expandButton.setVisibility(View.VISIBLE);
                         } else {
-                            ExpansionTextView.this.expandButton.setVisibility(4);
+                            ExpansionTextView.this.expandButton.setVisibility(View.INVISIBLE);
                         }
                     }
 
                 }
             });
         } else {
-            this.expandButton.setVisibility(4);
+            this.expandButton.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -102,9 +102,9 @@ public class ExpansionTextView extends FrameLayout {
                         if (layout != null) {
                             int lines = ExpansionTextView.this.textView.getLineCount();
                             if (layout.getEllipsisCount(lines - 1) > 0) {
-                                ExpansionTextView.this.expandButton.setVisibility(0);
+                                ExpansionTextView.this.expandButton.setVisibility(View.VISIBLE);
                             } else {
-                                ExpansionTextView.this.expandButton.setVisibility(4);
+                                ExpansionTextView.this.expandButton.setVisibility(View.INVISIBLE);
                             }
                         }
 
@@ -113,11 +113,11 @@ public class ExpansionTextView extends FrameLayout {
             } else {
                 // The full text is shown, so there is no button.
                 this.textView.setSingleLine(false);
-                this.expandButton.setVisibility(4);
+                this.expandButton.setVisibility(View.INVISIBLE);
             }
         } else {
             this.textView.setSingleLine(true);
-            this.expandButton.setVisibility(4);
+            this.expandButton.setVisibility(View.INVISIBLE);
         }
 
         this.textView.setText(text);

@@ -37,7 +37,7 @@ public final class CrashDialog {
             public void onClick(View arg0) {
                 CrashDialogListener listener = CrashDialog.this.listener;
                 if (listener != null) {
-                    boolean sendVisible = CrashDialog.this.sendLayout.getVisibility() == 0;
+                    boolean sendVisible = CrashDialog.this.sendLayout.getVisibility() == View.VISIBLE;
                     boolean checked = CrashDialog.this.sendCheckBox.isChecked();
                     listener.onSend(sendVisible && checked);
                 }

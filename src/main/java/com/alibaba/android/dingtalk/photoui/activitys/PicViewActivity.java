@@ -371,7 +371,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
         } else if (!showWaterMark) {
             if (waterMarkView != null) {
                 // The watermark is hidden but kept, so onResume and later calls can show it again.
-                waterMarkView.setVisibility(4);
+                waterMarkView.setVisibility(View.INVISIBLE);
             }
             return;
         } else {

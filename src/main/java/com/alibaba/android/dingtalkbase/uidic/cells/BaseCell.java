@@ -89,9 +89,9 @@ public abstract class BaseCell extends ViewGroup implements Cell {
                 // The view is shown if there is either a placeholder or a URL. The load below
                 // still runs when the URL is empty.
                 if (placeHolderResId > 0 || !TextUtils.isEmpty(url)) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 } else {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
                 if (placeHolderResId > 0) {
                     imageView.setImageResource(placeHolderResId);
@@ -106,11 +106,11 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             ImageView imageView = (ImageView) findView(viewId);
             if (imageView != null) {
                 if (drawable != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     imageView.setImageDrawable(drawable);
                     return;
                 }
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
 
@@ -125,9 +125,9 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             if (imageView == null) {
                 throw new UnsupportedOperationException(getClass().getName() + " The cell has no cell_left_avatar.");
             } else if (TextUtils.isEmpty(avatarUrl) && TextUtils.isEmpty(imageText)) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             } else {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 imageView.setAvatar(avatarUrl, imageText, parentView);
             }
         }
@@ -148,10 +148,10 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             TextView view = (TextView) findView(viewId);
             if (view != null) {
                 if (TextUtils.isEmpty(text)) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setText(text);
             }
         }
@@ -322,8 +322,8 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             if (container == null) {
                 throw new UnsupportedOperationException(getClass().getName() + " The cell has no cell_custom_content.");
             } else if (view != null) {
-                if (container.getVisibility() != 0) {
-                    container.setVisibility(0);
+                if (container.getVisibility() != View.VISIBLE) {
+                    container.setVisibility(View.VISIBLE);
                 }
                 if (layoutParams == null) {
                     container.addView(view);
@@ -598,7 +598,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
 
     protected int getWidthUsedByMeasure(View child, int parentWidthMeasureSpec, int widthPadding, int parentHeightMeasureSpec, int heightPadding) {
         // GONE children are not measured and take no space.
-        if (child.getVisibility() == 8) {
+        if (child.getVisibility() == View.GONE) {
             return 0;
         }
         measureChildWithMargins(child, parentWidthMeasureSpec, widthPadding, parentHeightMeasureSpec, heightPadding);
@@ -606,7 +606,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
     }
 
     protected int getHeightUsedByMeasure(View child, int parentWidthMeasureSpec, int widthPadding, int parentHeightMeasureSpec, int heightPadding) {
-        if (child.getVisibility() == 8) {
+        if (child.getVisibility() == View.GONE) {
             return 0;
         }
         measureChildWithMargins(child, parentWidthMeasureSpec, widthPadding, parentHeightMeasureSpec, heightPadding);
@@ -614,7 +614,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
     }
 
     protected UsedSize getUsedSizeByMeasure(View child, int parentWidthMeasureSpec, int widthPadding, int parentHeightMeasureSpec, int heightPadding) {
-        if (child.getVisibility() == 8) {
+        if (child.getVisibility() == View.GONE) {
             return new UsedSize();
         }
         measureChildWithMargins(child, parentWidthMeasureSpec, widthPadding, parentHeightMeasureSpec, heightPadding);

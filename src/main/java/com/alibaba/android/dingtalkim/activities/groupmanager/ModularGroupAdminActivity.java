@@ -212,7 +212,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
         }
         boolean isManager = roleType == Member.RoleType.ADMIN.typeValue();
         if ((isManager) && (adminCount == 0)) {
-            this.adminCountView.setVisibility(8);
+            this.adminCountView.setVisibility(View.GONE);
         } else {
             this.adminCountView.setVisibility(View.VISIBLE);
             this.adminCountView.setText(str);

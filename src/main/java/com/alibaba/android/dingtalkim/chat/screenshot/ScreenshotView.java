@@ -90,7 +90,7 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
         if (this.listener != null) {
             this.listener.onShow();
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     /**
@@ -101,9 +101,9 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
         applyScreenshot(screenshot);
         this.isBelongRealm = isBelongRealm;
         if (this.isBelongRealm && !RealmInterface.getInterfaceImpl().getSettingConfigBoolean("save_image_to_ablum", true)) {
-            findViewById(ResourceIds.id.btn_edit).setVisibility(8);
+            findViewById(ResourceIds.id.btn_edit).setVisibility(View.GONE);
         } else {
-            findViewById(ResourceIds.id.btn_edit).setVisibility(0);
+            findViewById(ResourceIds.id.btn_edit).setVisibility(View.VISIBLE);
         }
     }
 
@@ -112,10 +112,10 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
      * released bitmap is no longer drawn.
      */
     public void destroy() {
-        if (getVisibility() == 8) {
+        if (getVisibility() == View.GONE) {
             return;
         }
-        setVisibility(8);
+        setVisibility(View.GONE);
         this.imageView.setImageResource(0);
         synchronized (this) {
             if (this.screenshot != null) {

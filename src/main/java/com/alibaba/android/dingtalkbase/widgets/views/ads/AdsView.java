@@ -72,11 +72,11 @@ public class AdsView extends FrameLayout {
     public void setVisibility(final int visibility) {
         // Showing the view resets it to a bare red dot. updateContent then calls this and
         // overrides the reset with the chosen style.
-        if (visibility == 0) {
-            this.contentText.setVisibility(8);
-            this.redPicLayout.setVisibility(8);
-            this.redText.setVisibility(8);
-            this.redDot.setVisibility(0);
+        if (visibility == View.VISIBLE) {
+            this.contentText.setVisibility(View.GONE);
+            this.redPicLayout.setVisibility(View.GONE);
+            this.redText.setVisibility(View.GONE);
+            this.redDot.setVisibility(View.VISIBLE);
             this.shown = 0;
         }
         else {
@@ -91,7 +91,7 @@ public class AdsView extends FrameLayout {
     // Visible only while the view itself and its badge content are both shown.
     @Override
     public int getVisibility() {
-        return (this.shown == 0 && super.getVisibility() == 0) ? 0 : 8;
+        return (this.shown == 0 && super.getVisibility() == View.VISIBLE) ? View.VISIBLE : View.GONE;
     }
 
     /**
@@ -101,33 +101,33 @@ public class AdsView extends FrameLayout {
     public void updateContent(final AdsModel adItem) {
         if (adItem != null) {
             if (!adItem.isValid()) {
-                this.setVisibility(8);
+                this.setVisibility(View.GONE);
                 this.shown = 8;
                 return;
             }
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
             this.shown = 0;
             // Each style branch hides the widgets it does not use before showing its own, because
             // the view may be reused with a different style.
             final int type = adItem.getStyleType();
             applyStyle: {
                 if (type == AdsStyleType.STYLE_REDDOT.getValue()) {
-                    this.contentText.setVisibility(8);
-                    this.redText.setVisibility(8);
-                    this.redPicLayout.setVisibility(8);
+                    this.contentText.setVisibility(View.GONE);
+                    this.redText.setVisibility(View.GONE);
+                    this.redPicLayout.setVisibility(View.GONE);
                     if (adItem.hasUpdate()) {
-                        this.redDot.setVisibility(0);
+                        this.redDot.setVisibility(View.VISIBLE);
                         break applyStyle;
                     }
-                    this.redDot.setVisibility(8);
+                    this.redDot.setVisibility(View.GONE);
                     this.shown = 8;
                 }
                 else if (type == AdsStyleType.STYLE_NUM.getValue()) {
-                    this.redDot.setVisibility(8);
-                    this.contentText.setVisibility(8);
-                    this.redPicLayout.setVisibility(8);
+                    this.redDot.setVisibility(View.GONE);
+                    this.contentText.setVisibility(View.GONE);
+                    this.redPicLayout.setVisibility(View.GONE);
                     if (adItem.hasUpdate()) {
-                        this.redText.setVisibility(0);
+                        this.redText.setVisibility(View.VISIBLE);
                         this.redText.setBackgroundResource(AppResources.drawable.tab_remind);
                         String content = null;
                         // Counts above 99 are capped, e.g. 150 shows "99+" while 42 shows "42".
@@ -140,133 +140,133 @@ public class AdsView extends FrameLayout {
                         this.redText.setText(content);
                         break applyStyle;
                     }
-                    this.redText.setVisibility(8);
+                    this.redText.setVisibility(View.GONE);
                     this.shown = 8;
                 }
                 else if (type == AdsStyleType.STYLE_NEW.getValue()) {
-                    this.redDot.setVisibility(8);
-                    this.contentText.setVisibility(8);
-                    this.redPicLayout.setVisibility(8);
+                    this.redDot.setVisibility(View.GONE);
+                    this.contentText.setVisibility(View.GONE);
+                    this.redPicLayout.setVisibility(View.GONE);
                     if (adItem.hasUpdate()) {
-                        this.redText.setVisibility(0);
+                        this.redText.setVisibility(View.VISIBLE);
                         this.redText.setBackgroundResource(AppResources.drawable.bg_corner_red);
                         this.redText.setText("NEW");
                         break applyStyle;
                     }
-                    this.redText.setVisibility(8);
+                    this.redText.setVisibility(View.GONE);
                     this.shown = 8;
                 }
                 else if (type == AdsStyleType.STYLE_TEXT_IN_RED.getValue()) {
-                    this.redDot.setVisibility(8);
-                    this.contentText.setVisibility(8);
-                    this.redPicLayout.setVisibility(8);
+                    this.redDot.setVisibility(View.GONE);
+                    this.contentText.setVisibility(View.GONE);
+                    this.redPicLayout.setVisibility(View.GONE);
                     if (adItem.hasUpdate()) {
                         // With an update but empty text, this style falls back to a plain red dot.
                         if (!TextUtils.isEmpty(adItem.getText())) {
-                            this.redText.setVisibility(0);
+                            this.redText.setVisibility(View.VISIBLE);
                             this.redText.setBackgroundResource(AppResources.drawable.bg_corner_red);
                             this.redText.setText(adItem.getText());
                             break applyStyle;
                         }
-                        this.redDot.setVisibility(0);
-                        this.redText.setVisibility(8);
+                        this.redDot.setVisibility(View.VISIBLE);
+                        this.redText.setVisibility(View.GONE);
                         break applyStyle;
                     }
                     else {
-                        this.redText.setVisibility(8);
+                        this.redText.setVisibility(View.GONE);
                         this.shown = 8;
                     }
                 }
                 else if (type == AdsStyleType.STYLE_REDDOT_PIC_TEXT.getValue()) {
                     // The picture replaces the red dot only when loadImage reports a source.
                     // Otherwise the red dot is shown. Text appears alongside either one.
-                    this.redText.setVisibility(8);
-                    this.avatarView.setVisibility(8);
+                    this.redText.setVisibility(View.GONE);
+                    this.avatarView.setVisibility(View.GONE);
                     if (!adItem.hasUpdate()) {
-                        this.contentText.setVisibility(8);
-                        this.redDot.setVisibility(8);
-                        this.redPicLayout.setVisibility(8);
+                        this.contentText.setVisibility(View.GONE);
+                        this.redDot.setVisibility(View.GONE);
+                        this.redPicLayout.setVisibility(View.GONE);
                         this.shown = 8;
                     }
                     else {
                         if (!TextUtils.isEmpty(adItem.getText())) {
-                            this.contentText.setVisibility(0);
+                            this.contentText.setVisibility(View.VISIBLE);
                             this.contentText.setText(adItem.getText());
                         }
                         else {
-                            this.contentText.setVisibility(8);
+                            this.contentText.setVisibility(View.GONE);
                         }
                         if (this.loadImage(adItem, this.contentImage)) {
-                            this.redDot.setVisibility(8);
-                            this.redPicLayout.setVisibility(0);
+                            this.redDot.setVisibility(View.GONE);
+                            this.redPicLayout.setVisibility(View.VISIBLE);
                         }
                         else {
-                            this.redDot.setVisibility(0);
-                            this.redPicLayout.setVisibility(8);
+                            this.redDot.setVisibility(View.VISIBLE);
+                            this.redPicLayout.setVisibility(View.GONE);
                         }
                     }
                 }
                 else if (type == AdsStyleType.STYLE_AVATAR_REDDOT.getValue()) {
                     // The avatar styles hide contentImage and use redPicLayout for the avatar
                     // instead of the red dot.
-                    this.redText.setVisibility(8);
-                    this.contentText.setVisibility(8);
-                    this.contentImage.setVisibility(8);
+                    this.redText.setVisibility(View.GONE);
+                    this.contentText.setVisibility(View.GONE);
+                    this.contentImage.setVisibility(View.GONE);
                     if (adItem.hasUpdate()) {
                         if (this.loadAvatar(adItem, this.avatarView)) {
-                            this.redDot.setVisibility(8);
-                            this.redPicLayout.setVisibility(0);
+                            this.redDot.setVisibility(View.GONE);
+                            this.redPicLayout.setVisibility(View.VISIBLE);
                         }
                         else {
-                            this.redDot.setVisibility(0);
-                            this.redPicLayout.setVisibility(8);
+                            this.redDot.setVisibility(View.VISIBLE);
+                            this.redPicLayout.setVisibility(View.GONE);
                         }
                     }
                     else {
-                        this.redDot.setVisibility(8);
-                        this.redPicLayout.setVisibility(8);
+                        this.redDot.setVisibility(View.GONE);
+                        this.redPicLayout.setVisibility(View.GONE);
                         this.shown = 8;
                     }
                 }
                 else if (type == AdsStyleType.STYLE_TEXT_AVATAR_REDDOT.getValue()) {
-                    this.redText.setVisibility(8);
-                    this.contentImage.setVisibility(8);
+                    this.redText.setVisibility(View.GONE);
+                    this.contentImage.setVisibility(View.GONE);
                     if (adItem.hasUpdate()) {
                         // The caption here comes from getAvatarText, while loadAvatar draws from
                         // getText.
                         if (!TextUtils.isEmpty(adItem.getAvatarText())) {
-                            this.contentText.setVisibility(0);
+                            this.contentText.setVisibility(View.VISIBLE);
                             this.contentText.setText(adItem.getAvatarText());
                         }
                         else {
-                            this.contentText.setVisibility(8);
+                            this.contentText.setVisibility(View.GONE);
                         }
                         if (this.loadAvatar(adItem, this.avatarView)) {
-                            this.redDot.setVisibility(8);
-                            this.redPicLayout.setVisibility(0);
+                            this.redDot.setVisibility(View.GONE);
+                            this.redPicLayout.setVisibility(View.VISIBLE);
                         }
                         else {
-                            this.redDot.setVisibility(0);
-                            this.redPicLayout.setVisibility(8);
+                            this.redDot.setVisibility(View.VISIBLE);
+                            this.redPicLayout.setVisibility(View.GONE);
                         }
                     }
                     else {
-                        this.contentText.setVisibility(8);
-                        this.redDot.setVisibility(8);
-                        this.redPicLayout.setVisibility(8);
+                        this.contentText.setVisibility(View.GONE);
+                        this.redDot.setVisibility(View.GONE);
+                        this.redPicLayout.setVisibility(View.GONE);
                         this.shown = 8;
                     }
                 }
                 else {
                     // Unknown style values behave like STYLE_REDDOT.
-                    this.contentText.setVisibility(8);
-                    this.redPicLayout.setVisibility(8);
-                    this.redText.setVisibility(8);
+                    this.contentText.setVisibility(View.GONE);
+                    this.redPicLayout.setVisibility(View.GONE);
+                    this.redText.setVisibility(View.GONE);
                     if (adItem.hasUpdate()) {
-                        this.redDot.setVisibility(0);
+                        this.redDot.setVisibility(View.VISIBLE);
                     }
                     else {
-                        this.redDot.setVisibility(8);
+                        this.redDot.setVisibility(View.GONE);
                         this.shown = 8;
                     }
                 }
@@ -274,7 +274,7 @@ public class AdsView extends FrameLayout {
             this.requestLayout();
         }
         else {
-            this.setVisibility(8);
+            this.setVisibility(View.GONE);
             this.shown = 8;
         }
     }
@@ -288,10 +288,10 @@ public class AdsView extends FrameLayout {
             return false;
         }
         if (TextUtils.isEmpty(adItem.getImageUrl())) {
-            img.setVisibility(8);
+            img.setVisibility(View.GONE);
             return false;
         }
-        img.setVisibility(0);
+        img.setVisibility(View.VISIBLE);
         // The default resource is shown as a placeholder while the remote image loads.
         if (adItem.getDefaultImageRes() > 0) {
             img.setImageResource(adItem.getDefaultImageRes());
@@ -324,7 +324,7 @@ public class AdsView extends FrameLayout {
      * text alone still counts as loaded.
      */
     private boolean loadAvatar(final AdsModel adItem, final AvatarImageView img) {
-        img.setVisibility(0);
+        img.setVisibility(View.VISIBLE);
         img.setAvatar(adItem.getText(), adItem.getImageUrl());
         return !TextUtils.isEmpty(adItem.getText()) || !TextUtils.isEmpty(adItem.getImageUrl());
     }

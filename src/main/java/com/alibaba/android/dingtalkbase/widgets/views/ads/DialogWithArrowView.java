@@ -97,16 +97,16 @@ public class DialogWithArrowView extends FrameLayout
 
     private void showArrow(final ArrowOrientation arrowOrientation) {
         if (arrowOrientation == ArrowOrientation.UP) {
-            this.upArrow.setVisibility(0);
-            this.downArrow.setVisibility(8);
+            this.upArrow.setVisibility(View.VISIBLE);
+            this.downArrow.setVisibility(View.GONE);
         }
         else if (arrowOrientation == ArrowOrientation.DOWN) {
-            this.upArrow.setVisibility(8);
-            this.downArrow.setVisibility(0);
+            this.upArrow.setVisibility(View.GONE);
+            this.downArrow.setVisibility(View.VISIBLE);
         }
         else {
-            this.upArrow.setVisibility(8);
-            this.downArrow.setVisibility(8);
+            this.upArrow.setVisibility(View.GONE);
+            this.downArrow.setVisibility(View.GONE);
         }
     }
 
@@ -133,7 +133,7 @@ public class DialogWithArrowView extends FrameLayout
         if (this.bannerView == null) {
             return;
         }
-        this.bannerView.setVisibility(0);
+        this.bannerView.setVisibility(View.VISIBLE);
         this.bannerView.setImageResource(resId);
     }
 
@@ -146,10 +146,10 @@ public class DialogWithArrowView extends FrameLayout
             return;
         }
         if (TextUtils.isEmpty(title)) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
         else {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(title);
         }
     }
@@ -159,10 +159,10 @@ public class DialogWithArrowView extends FrameLayout
             return;
         }
         if (TextUtils.isEmpty(desc)) {
-            this.descView.setVisibility(8);
+            this.descView.setVisibility(View.GONE);
         }
         else {
-            this.descView.setVisibility(0);
+            this.descView.setVisibility(View.VISIBLE);
             this.descView.setText(desc);
         }
     }
@@ -184,13 +184,13 @@ public class DialogWithArrowView extends FrameLayout
             return;
         }
         if (TextUtils.isEmpty(text)) {
-            this.cancelButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
             // Without a cancel button, OK is centred (14 = CENTER_HORIZONTAL). With one, OK aligns
             // to the parent's right (11 = ALIGN_PARENT_RIGHT).
             this.setOkButtonLayoutParams(14);
         }
         else {
-            this.cancelButton.setVisibility(0);
+            this.cancelButton.setVisibility(View.VISIBLE);
             this.cancelButton.setText(text);
             this.setOkButtonLayoutParams(11);
         }
@@ -221,10 +221,10 @@ public class DialogWithArrowView extends FrameLayout
             return;
         }
         if (TextUtils.isEmpty(text)) {
-            this.okButton.setVisibility(8);
+            this.okButton.setVisibility(View.GONE);
         }
         else {
-            this.okButton.setVisibility(0);
+            this.okButton.setVisibility(View.VISIBLE);
             this.okButton.setText(text);
         }
     }
@@ -250,26 +250,26 @@ public class DialogWithArrowView extends FrameLayout
      */
     public void reset() {
         if (this.bannerView != null) {
-            this.bannerView.setVisibility(8);
+            this.bannerView.setVisibility(View.GONE);
         }
         if (this.titleView != null) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
         if (this.descView != null) {
-            this.descView.setVisibility(8);
+            this.descView.setVisibility(View.GONE);
         }
         if (this.cancelButton != null) {
             this.cancelButton.setOnClickListener(null);
-            this.cancelButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
         }
         if (this.okButton != null) {
             this.okButton.setOnClickListener(null);
         }
         if (this.upArrow != null) {
-            this.upArrow.setVisibility(8);
+            this.upArrow.setVisibility(View.GONE);
         }
         if (this.downArrow != null) {
-            this.downArrow.setVisibility(8);
+            this.downArrow.setVisibility(View.GONE);
         }
     }
 }

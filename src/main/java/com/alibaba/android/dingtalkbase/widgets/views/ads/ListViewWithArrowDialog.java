@@ -107,7 +107,7 @@ public abstract class ListViewWithArrowDialog extends DDDialog {
         // The banner is hidden when the URL is empty, is not a media id, has no HTTP form, or has
         // an unusable aspect ratio.
         if (TextUtils.isEmpty(this.bannerUrl)) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
         String httpUrl = null;
@@ -120,24 +120,24 @@ public abstract class ListViewWithArrowDialog extends DDDialog {
             e.printStackTrace();
         }
         if (mediaId == null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
         if (TextUtils.isEmpty(httpUrl)) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
         final float width = mediaId.getWidth();
         final float height = mediaId.getHeight();
         // Width 0 must be rejected here. 0/0 gives NaN, which passes both range checks below.
         if (width == 0.0f) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
         // Banners taller than twice their width are not shown.
         final float rate = height / width;
         if (rate > 2.0f || rate < 0.0f) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
         final ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -146,7 +146,7 @@ public abstract class ListViewWithArrowDialog extends DDDialog {
         // tall.
         params.width = this.dialogWidth - ActivityUtils.dp2px(this.activity, 10.0f);
         params.height = (int)(params.width * rate);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         // A banner click listener is attached only when one was provided.
         if (this.bannerClickListener != null) {
             imageView.setOnClickListener(this.bannerClickListener);
@@ -160,7 +160,7 @@ public abstract class ListViewWithArrowDialog extends DDDialog {
             textView.setText(this.title);
         }
         else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 
