@@ -149,12 +149,11 @@ open class SaveVideoToPhonePlugin : VideoPlayHandler {
 
     private class SavedLocationToast(private val path: String) : Runnable {
         override fun run() {
-            // Duration 0 is Toast.LENGTH_SHORT. The saved path is appended directly to the message
-            // text.
+            // The saved path is appended directly to the message text.
             Toast.makeText(
                 TaurusManager.getApplication(),
                 TaurusManager.getApplication().getString(StringIds.media_video_saved_location) + this.path,
-                0
+                Toast.LENGTH_SHORT
             )
                 .show()
         }
@@ -166,7 +165,7 @@ open class SaveVideoToPhonePlugin : VideoPlayHandler {
             Toast.makeText(
                 TaurusManager.getApplication(),
                 StringIds.media_img_save_success,
-                0
+                Toast.LENGTH_SHORT
             ).show()
         }
     }

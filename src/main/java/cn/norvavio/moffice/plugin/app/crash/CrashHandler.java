@@ -261,7 +261,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
             if (this.context != null) {
-                Toast.makeText(context, InflaterHelper.parseString("app_unknownError"), 0).show();
+                Toast.makeText(context, InflaterHelper.parseString("app_unknownError"), Toast.LENGTH_SHORT).show();
             }
 
             finishActivity();

@@ -368,7 +368,7 @@ public final class IntentFileResolver {
             File file = new File(path);
             
             if (!file.isFile()) {
-                Toast.makeText(this.activity, InflaterHelper.parseString("public_fileNotExist", new Object[0]), 0).show();
+                Toast.makeText(this.activity, InflaterHelper.parseString("public_fileNotExist", new Object[0]), Toast.LENGTH_SHORT).show();
                 return null;
             } else {
                 FileFormatEnum format = FileFormatDetector.detect(file);
