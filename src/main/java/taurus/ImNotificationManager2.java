@@ -100,9 +100,9 @@ public class ImNotificationManager2 extends ImNotificationManager {
       in.setAction("android.intent.action.VIEW");
       // Limiting the intent to this package keeps the VIEW intent from resolving to another app.
       in.setPackage(this.context.getPackageName());
-      // This is FLAG_ACTIVITY_CLEAR_TOP: an existing instance of the target activity is reused and
-      // the activities above it are dropped.
-      in.addFlags(67108864);
+      // An existing instance of the target activity is reused and the activities above it are
+      // dropped.
+      in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // This is FLAG_UPDATE_CURRENT: if a matching PendingIntent already exists, its extras are
       // replaced instead of a new one being created.
       builder.setContentIntent(PendingIntent.getActivity(this.context, 0, in, PendingIntent.FLAG_UPDATE_CURRENT));

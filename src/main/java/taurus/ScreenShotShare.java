@@ -114,8 +114,8 @@ public class ScreenShotShare implements ScreenShotDetector.ScreenshotListener, A
                     @Override
                     public Intent onIntentRewrite(Intent intent) {
                         intent.putExtra("intent_key_pic_path", path);
-                        intent.addFlags(268435456);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         return intent;
                     }
                 });

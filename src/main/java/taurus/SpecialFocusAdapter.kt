@@ -309,10 +309,9 @@ class SpecialFocusAdapter(
                 intent.putExtra("conversation_id", conversationId2)
                 intent.putExtra("im_navigator_from", "maipage_msg_list")
                 intent.putExtra("chat_load_detail", loadDetailObject as Serializable)
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000). If a chat screen is
-                // already in the back stack, the activities above it are cleared instead of a
-                // second one being stacked.
-                intent.addFlags(67108864)
+                // If a chat screen is already in the back stack, the activities above it are
+                // cleared instead of a second one being stacked.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 val anchorId = messages?.get(position)?.messageId()
                 // The chat is asked to position itself on this message.
                 intent.putExtra("anchor_id", anchorId!!.toLong())

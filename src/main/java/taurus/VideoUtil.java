@@ -325,8 +325,7 @@ public class VideoUtil {
             // A context that is not an Activity cannot start an activity without this flag, so the
             // flag is forced in that case.
             if (!(context instanceof Activity) || newTask) {
-                // FLAG_ACTIVITY_NEW_TASK
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             intent.putExtra("intent_key_video_info", videoInfo);

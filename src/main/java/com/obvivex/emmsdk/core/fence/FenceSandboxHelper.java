@@ -50,8 +50,8 @@ public class FenceSandboxHelper {
      */
     private static void startSafeBrowserEmptyActivity() {
         Intent toBrowserIntent = new Intent("com.nq.action.SafeBrowserEmptyActivity");
-        toBrowserIntent.addFlags(32);
-        toBrowserIntent.addFlags(268435456);
+        toBrowserIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        toBrowserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             appContext.startActivity(toBrowserIntent);
