@@ -94,7 +94,7 @@ public class ActivityUtils {
             return true;
         }
         return !activity.isFinishing()
-                && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
     }
 
     public static boolean isAlive(Context context) {
@@ -158,7 +158,7 @@ public class ActivityUtils {
     }
 
     public static void startService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -579,19 +579,19 @@ public class ActivityUtils {
 
     /** Files are picked with the system's document picker (no storage permission) from Android 10 on. */
     public static boolean useSystemFilePicker() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /** From Android 9 on, private fields of framework views can't be written by reflection (non-SDK interface limits). */
     public static boolean needsDoraemonSetter() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     public static boolean is64Bit() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Process.is64Bit();
         }
-        return Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_64_BIT_ABIS.length > 0
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_64_BIT_ABIS.length > 0
                 && System.getProperty("os.arch", "").contains("64");
     }
 
@@ -903,7 +903,7 @@ public class ActivityUtils {
     /** True when the user has restricted this app's background work (Android 9 and later). */
     public static boolean isRestricted() {
         Context app = AppContext2.getInstance().getApplication();
-        if (app == null || Build.VERSION.SDK_INT < 28) {
+        if (app == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -967,7 +967,7 @@ public class ActivityUtils {
 
     /** Whether a page may be closed by swiping back: not while it shares the screen in multi-window mode. */
     public static boolean isSwipeBackEnabled(Activity activity) {
-        return activity != null && !(android.os.Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode());
+        return activity != null && !(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && activity.isInMultiWindowMode());
     }
 
     /** When shared page data stored now expires: one day from now (server time). */

@@ -515,9 +515,9 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
 
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            useOrgJsonParseCache = configService.getBoolean("app_config", "use_org_json_parse_net_rsp", Build.VERSION.SDK_INT > 30);
+            useOrgJsonParseCache = configService.getBoolean("app_config", "use_org_json_parse_net_rsp", Build.VERSION.SDK_INT > Build.VERSION_CODES.R);
         } else {
-            useOrgJsonParseCache =Build.VERSION.SDK_INT > 30;
+            useOrgJsonParseCache =Build.VERSION.SDK_INT > Build.VERSION_CODES.R;
         }
 
         return useOrgJsonParseCache;

@@ -351,9 +351,9 @@ public class AecpGatewayResultParser implements RequestCallback2 {
 
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            useOrgJson = configService.getBoolean("app_config", "use_org_json_parse_net_rsp", (Build.VERSION.SDK_INT>30?true:false));
+            useOrgJson = configService.getBoolean("app_config", "use_org_json_parse_net_rsp", (Build.VERSION.SDK_INT>Build.VERSION_CODES.R?true:false));
         } else {
-            useOrgJson = (Build.VERSION.SDK_INT>30?true:false);
+            useOrgJson = (Build.VERSION.SDK_INT>Build.VERSION_CODES.R?true:false);
         }
 
         return useOrgJson;

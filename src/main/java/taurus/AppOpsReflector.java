@@ -45,7 +45,7 @@ class AppOpsReflector {
 
     private static int getOpCode(String permission) {
         int opCode = -1;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // The op code is the permission's index in this hidden array, and the first match
                 // wins.
@@ -70,7 +70,7 @@ class AppOpsReflector {
         // The result starts as allowed, so a reflection failure or an API level below 19 never
         // blocks.
         int ret = AppOpsManager.MODE_ALLOWED;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 AppOpsManager opsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 Method m = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);

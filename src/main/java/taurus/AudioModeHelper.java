@@ -36,7 +36,7 @@ public class AudioModeHelper {
             // ModernModeStrategy. Other Samsung devices get LegacyAndroidStrategy.
             if (deviceModel.equals("SM-G9350") ||
                     deviceModel.equals("SM-G9500") ||
-                    deviceModel.equals("SM-G9550") || sdkVersion >= 26) {
+                    deviceModel.equals("SM-G9550") || sdkVersion >= Build.VERSION_CODES.O) {
                 strategy = new ModernModeStrategy();
             } else {
                 strategy = new LegacyAndroidStrategy();
@@ -141,7 +141,7 @@ public class AudioModeHelper {
      * Covers SDK versions 5 to 7 inclusive.
      */
     private static boolean isLegacySdkRange() {
-        return sdkVersion >= 5 && sdkVersion <= 7;
+        return sdkVersion >= Build.VERSION_CODES.ECLAIR && sdkVersion <= Build.VERSION_CODES.ECLAIR_MR1;
     }
 
     /**
@@ -155,7 +155,7 @@ public class AudioModeHelper {
 
         @Override
         public void onSpeakerOn(AudioManager audioManager) {
-            if (3 == sdkVersion || 4 == sdkVersion) {
+            if (Build.VERSION_CODES.CUPCAKE == sdkVersion || Build.VERSION_CODES.DONUT == sdkVersion) {
                 audioManager.setMode(AudioManager.MODE_NORMAL);
             } else if (AudioModeHelper.isLegacySdkRange()) {
                 if (ConcurrencyConfig.getInstance().isConcurrencyDisabled()) {
@@ -171,7 +171,7 @@ public class AudioModeHelper {
 
         @Override
         public void onSpeakerOff(AudioManager audioManager) {
-            if (3 == sdkVersion || 4 == sdkVersion) {
+            if (Build.VERSION_CODES.CUPCAKE == sdkVersion || Build.VERSION_CODES.DONUT == sdkVersion) {
                 if (ConcurrencyConfig.getInstance().isConcurrencyDisabled()) {
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 } else {
@@ -196,7 +196,7 @@ public class AudioModeHelper {
 
         @Override
         public void onSpeakerOn(AudioManager audioManager) {
-            if (3 == sdkVersion || 4 == sdkVersion) {
+            if (Build.VERSION_CODES.CUPCAKE == sdkVersion || Build.VERSION_CODES.DONUT == sdkVersion) {
                 audioManager.setMode(AudioManager.MODE_NORMAL);
             } else if (AudioModeHelper.isLegacySdkRange()) {
                 if (ConcurrencyConfig.getInstance().isConcurrencyDisabled()) {
@@ -212,7 +212,7 @@ public class AudioModeHelper {
 
         @Override
         public void onSpeakerOff(AudioManager audioManager) {
-            if (3 == sdkVersion || 4 == sdkVersion) {
+            if (Build.VERSION_CODES.CUPCAKE == sdkVersion || Build.VERSION_CODES.DONUT == sdkVersion) {
                 if (ConcurrencyConfig.getInstance().isConcurrencyDisabled()) {
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 } else {

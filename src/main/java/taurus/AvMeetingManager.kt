@@ -163,7 +163,7 @@ object AvMeetingManager {
 
     private fun getInterruptionFilter(context: Context): Int {
         // currentInterruptionFilter exists from API 23. Older devices report -1.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val mNotificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 

@@ -230,7 +230,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         this.dividerLine = rootView.findViewById(R.id.divider_line);
         this.emotionLayout = rootView.findViewById(R.id.ll_reply_emotion);
         if (this.quoteImage != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.quoteImage.setBackground(DefaultDrawables.placeholder);
             }
             else {

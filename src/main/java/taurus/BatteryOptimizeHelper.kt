@@ -20,7 +20,7 @@ object BatteryOptimizeHelper {
         reportBatteryStatus(activity)
         if (isPromptEnabled()) {
             // isIgnoringBatteryOptimizations and the settings request need API 23 or higher.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Once this flag is true the dialog is never shown again.
                 if (!PreferenceStore.getBoolean(TaurusManager.getApplication(), "pref_key_ignore_battery_optimize", false)) {
                     try {
@@ -29,7 +29,7 @@ object BatteryOptimizeHelper {
                             DDAppCompatAlertDialog.Builder(activity).setMessage(activity.getString(R.string.ignore_battery_optimize_tips, VersionUtil.getAppName(activity))).setPositiveButton(activity.getString(R.string.dt_common_i_know), object : DialogInterface.OnClickListener {
 
                                 override fun onClick(arg0: DialogInterface?, arg1: Int) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         try {
                                             val intent = Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
                                             intent.data = Uri.parse("package:" + activity.packageName)
@@ -54,7 +54,7 @@ object BatteryOptimizeHelper {
 
     private fun reportBatteryStatus(activity: Activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val powerManager = activity.getSystemService("power") as PowerManager?
                 val ignored = powerManager?.isIgnoringBatteryOptimizations(activity.packageName) ?: false
                 val map = hashMapOf("monitorType" to "performance")

@@ -63,7 +63,7 @@ public class ButtonBackgroundBuilder {
         // Filled with the style's normal color. It backs the default-state entry on both paths.
         normalDrawable.setColor(style.getNormalColor());
         //compatible with ripple effect
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int[][] states2 = new int[][]{
                     new int[]{}
             };

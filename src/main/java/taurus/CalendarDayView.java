@@ -226,7 +226,7 @@ public class CalendarDayView extends CheckedTextView implements Skinnable {
     StateListDrawable drawable = new StateListDrawable();
     drawable.setExitFadeDuration(fadeDuration);
     drawable.addState(new int[]{android.R.attr.state_checked}, createCircle(color));
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       drawable.addState(new int[]{android.R.attr.state_pressed}, createRipple(color, bounds));
     } else {
       drawable.addState(new int[]{android.R.attr.state_pressed}, createCircle(color));
@@ -247,7 +247,7 @@ public class CalendarDayView extends CheckedTextView implements Skinnable {
     // The white oval mask keeps the ripple inside the circle; only its shape counts, not its
     // color.
     RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, null, mask);
-    if (Build.VERSION.SDK_INT == 21) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
       rippleDrawable.setBounds(bounds);
     }
     return rippleDrawable;
@@ -284,7 +284,7 @@ public class CalendarDayView extends CheckedTextView implements Skinnable {
     // Example: width 100 and height 60 give min 60 and offset 40 / 2 = 20, so bounds are (20, 0,
     // 80, 60). On API 21 the divisor is 4, giving (10, 0, 70, 60).
     int min = Math.min(height, width);
-    int padding = android.os.Build.VERSION.SDK_INT == 21 ? 4 : 2;
+    int padding = android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.LOLLIPOP ? 4 : 2;
     int offset = Math.abs(height - width) / padding;
     if (width >= height) {
       bounds.set(offset, 0, min + offset, height);

@@ -28,7 +28,7 @@ public class ChannelSoundHelper {
 
     static void ensureChannelSound(DtChannel channel) {
         if (channel == null) return;
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         Boolean b = channelSoundDone.get(channel);
         if (b != null && b) return;
 
@@ -65,7 +65,7 @@ public class ChannelSoundHelper {
      * @return 是否支持音频通道对音频的校验
      */
     private static boolean isChannelSoundSupported(DtChannel channel) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return true;
         }
         // A missing channel, empty sound or foreign host means there is nothing to reset, so these
@@ -105,7 +105,7 @@ public class ChannelSoundHelper {
      * Both the device and the app's target SDK must be 26 or higher.
      */
     public static boolean isSoundSupported() {
-        return Build.VERSION.SDK_INT >= 26 &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
             CompatUtils.getTargetSdkVersion(AppContext2.getInstance().getApplication()) >= 26;
     }
 

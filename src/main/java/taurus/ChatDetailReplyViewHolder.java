@@ -130,7 +130,7 @@ public class ChatDetailReplyViewHolder extends ChatDetailBaseViewHolder {
         if (null != quoteImage) {
             // setBackground exists only from API 16; older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 quoteImage.setBackground(DefaultDrawables.placeholder);
             } else {
                 quoteImage.setBackgroundDrawable(DefaultDrawables.placeholder);

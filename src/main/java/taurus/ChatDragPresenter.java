@@ -158,7 +158,7 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
         if (TextUtils.isEmpty(filePath)) {
             // A URI with no resolvable path can only be read through the content resolver. That
             // path needs API 24, so on older releases such drops are dropped.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 handleDropByFileProviderUri(dragEvent, uri, mimeType);
             }
             return;
@@ -182,7 +182,7 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
             // On API 24+ an unusable path falls back to copying through the URI. Below 24 it
             // reaches handleDropFilePath, which rejects a path that does not exist.
             if (!valid) {
-                if (Build.VERSION.SDK_INT>= 24) {
+                if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.N) {
                     handleDropByFileProviderUri(dragEvent, uri, mimeType);
                     return;
                 }
@@ -263,7 +263,7 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
      */
     private boolean isAndroid11OrLater()
     {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     private Uri getSharedUri(File file, String filePath, Context context, String packageName)
@@ -331,7 +331,7 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
 
     private boolean startDragForMessage() {
         // startDragAndDrop needs API 24, so older releases never drag.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         } else if (anchorView == null || dragMessage == null || dragMessage.messageContent() == null) {
             return false; // 无效数据

@@ -174,7 +174,7 @@ public void showCheckUpgradeProgressDialog(final Context context){
         }
 
         if(StoragePermissionUtils.hasStoragePermission(context)){
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (context.getPackageManager().canRequestPackageInstalls()) {
                     if(upgradeListener != null){
                         upgradeListener.onUrlClick(context,filePath);

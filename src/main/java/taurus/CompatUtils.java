@@ -103,7 +103,7 @@ public class CompatUtils {
      */
     public static boolean isXiaomiAndroid6() {
         // The manufacturer match is case-insensitive, and the API level must be exactly 23.
-        return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && (android.os.Build.VERSION.SDK_INT == 23);
+        return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M);
 
     }
 }

@@ -398,7 +398,7 @@ public class ConversationSelectAdapter extends BaseListAdapter {
     private void updateOverlay(Conversation conversation, View view) {
         // View.setForeground exists for all views only from API 23, so older devices show no
         // overlay.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // disabledIds must be set before a row with a non-null domain is bound. The
             // transparent branch resets overlays on recycled rows.
             String interconnectionDomain = InterconnectionHelper.INSTANCE.getInterconnectionDomain(conversation);

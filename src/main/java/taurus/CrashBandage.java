@@ -114,15 +114,15 @@ public final class CrashBandage {
             // API 28 and above use the V28 finisher. Below 15 the finisher is null and
             // finishForWhat does nothing, but the mH hook is still installed. A failure here is
             // only printed.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 finisher = new ActivityFinisherV28();
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 finisher = new ActivityFinisherV26();
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 finisher = new ActivityFinisherV24();
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finisher = new ActivityFinisherV21();
-            } else if (Build.VERSION.SDK_INT >= 15) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 finisher = new ActivityFinisherLegacy();
             } else {
                 finisher = null;
@@ -155,7 +155,7 @@ public final class CrashBandage {
                 boolean swallow = false;
                 // On API 28+, message 159 is run first. finishForWhat maps it to a launch finish,
                 // and the V28 finisher reads its obj as a ClientTransaction.
-                if (Build.VERSION.SDK_INT >= 28 && msg.what == 159) {  // 大版本兼容
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && msg.what == 159) {  // 大版本兼容
                     try {
                         handler.handleMessage(msg);
                     } catch (Throwable throwable) {

@@ -32,7 +32,7 @@ public class DeviceUtil4 {
 
     public static boolean isSpecialModel() {
         // Always false below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 

@@ -34,7 +34,7 @@ internal object DiskPaths {
 
         // The sandbox directory is only created on API 23 and above. The other directories are
         // created on every API level.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val sandbox = File(sandboxDir)
             if (!sandbox.exists()) {
                 sandbox.mkdirs()

@@ -533,7 +533,7 @@ public class DsoManager extends BaseDsoLoader {
             } else {
                 // SUPPORTED_ABIS exists from API 21; older devices report at most two abis.
                 List<String> cpuList = Arrays
-                        .asList(Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS : new String[]{Build.CPU_ABI,
+                        .asList(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS : new String[]{Build.CPU_ABI,
                                 Build.CPU_ABI2});
                 List<String> supportedABIs = new ArrayList<>();
                 if (cpuList.contains("armeabi-v7a")) {
@@ -573,7 +573,7 @@ public class DsoManager extends BaseDsoLoader {
             hookError = null;
             return false;
         }
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             hookError = "sdk version error";
             return false;
         }
@@ -639,7 +639,7 @@ public class DsoManager extends BaseDsoLoader {
                 Object appendElement;
                 // From API 26 the element takes only the directory. Earlier versions take a
                 // four-argument constructor with the directory first.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     elementsClass = Class.forName("dalvik.system.DexPathList$NativeLibraryElement");
                     Constructor appendConstructor = elementsClass.getConstructor(File.class);
                     appendConstructor.setAccessible(true);

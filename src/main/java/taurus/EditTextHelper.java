@@ -41,7 +41,7 @@ public final class EditTextHelper {
             }
         };
         editText.setCustomSelectionActionModeCallback(callback);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             editText.setCustomInsertionActionModeCallback(callback);
         }
     }

@@ -142,7 +142,7 @@ public class FileUtils3 {
 				long blockCount = 0L;
 				// The long getters exist from API 18. Computing in long matters: 4096-byte blocks
 				// × 1,000,000 blocks = 4,096,000,000 bytes, beyond int range.
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					blockSize = sf.getBlockSizeLong();
 					blockCount = sf.getAvailableBlocksLong();
 				} else {

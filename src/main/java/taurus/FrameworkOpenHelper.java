@@ -37,7 +37,7 @@ class FrameworkOpenHelper implements DatabaseOpenHelper {
                 FrameworkDatabase[] dbRef = new FrameworkDatabase[1];
                 // On API 23+, a named database with noBackupDir lives in the no-backup files dir.
                 // A null name is passed through unchanged.
-                if (Build.VERSION.SDK_INT >= 23 && this.name != null && this.noBackupDir) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.name != null && this.noBackupDir) {
                     File noBackupFilesDir = SqliteCompat.FileDirs.getNoBackupFilesDir(this.context);
                     File databaseFile = new File(noBackupFilesDir, this.name);
                     this.openHelper = new OpenHelper(this.context, databaseFile.getAbsolutePath(), dbRef, this.callback);
@@ -46,7 +46,7 @@ class FrameworkOpenHelper implements DatabaseOpenHelper {
                 }
 
                 // Applies a write-ahead setting made before the helper existed.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     SqliteCompat.OpenHelperCompat.setWriteAheadLoggingEnabled(this.openHelper, this.writeAheadEnabled);
                 }
             }

@@ -49,7 +49,7 @@ public class GaeaFeatureGates {
 		// With this config on (default true), API 30+ is enough. Below that the ROM string must
 		// contain EmotionUI_11 or MagicUI_11, and an empty ROM string gives false.
 		if (isHonorEmuiChanged()) {
-			if (Build.VERSION.SDK_INT > 29) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 				return true;
 			}
 			if (TextUtils.isEmpty(romVersion)) {
@@ -63,7 +63,7 @@ public class GaeaFeatureGates {
 		
 		// Without the Honor change, only EmotionUI_11 qualifies below API 30. A null ROM string is
 		// guarded and gives false.
-		return Build.VERSION.SDK_INT > 29 || (romVersion != null && romVersion.toLowerCase().contains("EmotionUI_11".toLowerCase()));
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || (romVersion != null && romVersion.toLowerCase().contains("EmotionUI_11".toLowerCase()));
 	}
 	
 	public static boolean isHonorEmuiChanged() {

@@ -45,7 +45,7 @@ public class GeoLocationUtil {
       Context context = TaurusManager.getApplication();
       // From API 19 LOCATION_MODE is read and 0 means off; earlier versions count any non-empty
       // allowed-provider list as on.
-      if (Build.VERSION.SDK_INT >= 19) { // 4.4
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4
         return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE) != 0;
       } else {
         return !TextUtils.isEmpty(

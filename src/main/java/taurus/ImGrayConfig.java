@@ -296,7 +296,7 @@ public class ImGrayConfig {
 
         // API 24 is the first level with View drag and drop across windows. The remote switch
         // defaults to on for supported devices.
-        if (Build.VERSION.SDK_INT >= 24 && isSupport) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isSupport) {
             return ConfigInterface.getInterfaceImpl().getLemonBooleanValue(ConfigKey.DRAG_ENABLED, true);
         }
 
@@ -325,7 +325,7 @@ public class ImGrayConfig {
         }
         // && binds tighter than ||. A forced upgrade returns true on any SDK level, and only the
         // config path needs API 21 or higher.
-        return ActivityUtils.isTaopaiUpgradeForced() || Build.VERSION.SDK_INT >= 21 && ConfigInterface.getInterfaceImpl().getLemonBooleanValue(ConfigKey.TAOPAI_SDK_UPGRADE_FOR_SHOOTING_ENABLE, false);
+        return ActivityUtils.isTaopaiUpgradeForced() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ConfigInterface.getInterfaceImpl().getLemonBooleanValue(ConfigKey.TAOPAI_SDK_UPGRADE_FOR_SHOOTING_ENABLE, false);
     }
 
     public static boolean shouldUseTaopaiCameraV2() {

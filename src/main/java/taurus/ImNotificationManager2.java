@@ -120,7 +120,7 @@ public class ImNotificationManager2 extends ImNotificationManager {
          String importanceStr;
          // From API 26 the notification channel decides sound, vibration and importance, so they
          // are read from the channel and not from the notification.
-         if (Build.VERSION.SDK_INT >= 26) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = notification.getChannelId();
             NotificationManager mNotificationManager = (NotificationManager)this.context.getSystemService("notification");
             NotificationChannel channel = mNotificationManager.getNotificationChannel(channelId);

@@ -695,7 +695,7 @@ public final class ImageLoader2 {
         } else if (options.scaleType == 2) {
             view.setScaleType(ImageView.ScaleType.CENTER);
         }
-        if (Build.VERSION.SDK_INT >= 21 && (options.circle || options.cornerRadius > 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (options.circle || options.cornerRadius > 0)) {
             view.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View v, Outline outline) {
@@ -707,7 +707,7 @@ public final class ImageLoader2 {
                 }
             });
             view.setClipToOutline(true);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
             view.setClipToOutline(false);
         }

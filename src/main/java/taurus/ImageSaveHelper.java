@@ -98,7 +98,7 @@ public class ImageSaveHelper {
 
     public static boolean isActivityAlive(Activity activity) {
         // Activity.isDestroyed exists only from API 17, so older versions check isFinishing alone.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity != null && !activity.isFinishing();
         } else {
             return activity != null && !activity.isDestroyed() && !activity.isFinishing();

@@ -77,7 +77,7 @@ object LaunchMonitor {
         }
         started = true
         // 进程启动至今的耗时，低版本以 /proc/<pid>/comm 的修改时间估算
-        val uptime = if (Build.VERSION.SDK_INT >= 26)
+        val uptime = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             SystemClock.uptimeMillis() - android.os.Process.getStartUptimeMillis()
         }

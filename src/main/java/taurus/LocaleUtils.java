@@ -12,7 +12,7 @@ public class LocaleUtils {
      * field.
      */
     public static Locale getAppLocale(){
-        return Build.VERSION.SDK_INT >= 24 ? TaurusManager.getApplication().getResources().getConfiguration().getLocales().get(0) :
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? TaurusManager.getApplication().getResources().getConfiguration().getLocales().get(0) :
                 TaurusManager.getApplication().getResources().getConfiguration().locale;
     }
 
@@ -20,7 +20,7 @@ public class LocaleUtils {
      * Whether the context's configuration is in Chinese (any region).
      */
     public static boolean isChinese(Context context) {
-        Locale locale = Build.VERSION.SDK_INT >= 24 ? context.getResources().getConfiguration().getLocales().get(0) :
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getResources().getConfiguration().getLocales().get(0) :
                 context.getResources().getConfiguration().locale;
         return locale != null && "zh".equals(locale.getLanguage());
     }
@@ -30,7 +30,7 @@ public class LocaleUtils {
      * "en_US"; just "en" when there is no region).
      */
     public static String getLanguage(Context context) {
-        Locale locale = Build.VERSION.SDK_INT >= 24 ? context.getResources().getConfiguration().getLocales().get(0) :
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getResources().getConfiguration().getLocales().get(0) :
                 context.getResources().getConfiguration().locale;
         return locale == null ? "" : locale.toString();
     }

@@ -13,7 +13,7 @@ public class LongCompatUtils {
     public static int compareLongs(long lhs, long rhs) {
         int version = Build.VERSION.SDK_INT;
         // Below API 19 the same -1/0/1 ordering is computed by hand.
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             return Long.compare(lhs, rhs);
         } else {
             return (lhs < rhs) ? -1 : ((lhs == rhs) ? 0 : 1);

@@ -326,7 +326,7 @@ public class MediaFormatUtils {
     public static void applyRotationMetadata(MediaSource source, MediaFormat format) {
         String mime = format.getString(MediaFormat.KEY_MIME);
         // From API 23 the format is returned untouched.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return;
         }
 

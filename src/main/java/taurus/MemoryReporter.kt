@@ -28,7 +28,7 @@ object MemoryReporter {
         try {
             activityManager.getMemoryInfo(memoryInfo)
             val pidMemoryInfo: Debug.MemoryInfo?
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 pidMemoryInfo = Debug.MemoryInfo()
                 Debug.getMemoryInfo(pidMemoryInfo)
             } else {

@@ -33,7 +33,7 @@ object MemoryUtil2 {
             // On API 29 and up this process is read directly through Debug; older levels ask
             // ActivityManager by pid.
             val pidMemoryInfo: Debug.MemoryInfo?
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 pidMemoryInfo = Debug.MemoryInfo()
                 Debug.getMemoryInfo(pidMemoryInfo)
             } else {

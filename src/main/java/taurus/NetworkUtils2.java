@@ -197,7 +197,7 @@ public class NetworkUtils2 {
             }
 
             // API 26 and above has a public isDataEnabled.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return telephonyManager.isDataEnabled();
             }
 

@@ -114,7 +114,7 @@ public class NetworkUtils3 {
                 // For a type-17 network, the fallback type can only be filled when it is the
                 // active network, because getActiveNetwork needs API 23. Even then it is filled
                 // only if the active NetworkInfo reports a different type.
-                if (Build.VERSION.SDK_INT >= 23 && network.equals(this.connectivityManager.getActiveNetwork())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && network.equals(this.connectivityManager.getActiveNetwork())) {
                     NetworkInfo activeNetworkInfo = this.connectivityManager.getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.getType() != 17) {
                         return new ConnectionState(networkInfo.isConnected(), 17, -1, activeNetworkInfo.getType(), activeNetworkInfo.getSubtype());

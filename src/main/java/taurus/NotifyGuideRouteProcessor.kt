@@ -47,7 +47,7 @@ class NotifyGuideRouteProcessor : RouteInterceptor {
             // The context may not be an Activity, and starting an activity from a non-Activity
             // context requires NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // API 26 and up take the package through the standard
                 // "android.provider.extra.APP_PACKAGE" extra.
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
@@ -55,7 +55,7 @@ class NotifyGuideRouteProcessor : RouteInterceptor {
                     "android.provider.extra.APP_PACKAGE",
                     AppContext2.getInstance().application.packageName
                 )
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // API 21 to 25 read the package and uid from the "app_package" and "app_uid"
                 // extras instead.
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
@@ -67,7 +67,7 @@ class NotifyGuideRouteProcessor : RouteInterceptor {
                     "app_uid",
                     AppContext2.getInstance().application.applicationInfo.uid
                 )
-            } else if (Build.VERSION.SDK_INT == 19) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 // API 20 and lower open the app details screen instead. The 19 branch and the else
                 // branch build the same "package:<name>" URI.
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"

@@ -71,7 +71,7 @@ public class OverlayPermissionHelper {
 
     public static boolean hasOverlayPermission(Context context) {
         // Below API 23, overlay permission is treated as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Android 6.0 以下，默认有系统权限
             return true;
         }

@@ -25,7 +25,7 @@ public class PackageHelper {
 
     public static Intent createInstallIntent(Context context, String filePath, String fileProviderPath) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context, fileProviderPath, new File(filePath));
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

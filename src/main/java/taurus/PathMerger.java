@@ -21,7 +21,7 @@ public class PathMerger implements ContentListListener, PathSource {
   public PathMerger(MergePaths mergePaths) {
     // Path.op, used by applyOp, exists only from API 19, so construction fails early on older
     // devices.
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       throw new IllegalStateException("Merge paths are not supported pre-KitKat.");
     }
     this.name = mergePaths.getName();

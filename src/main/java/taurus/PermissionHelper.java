@@ -236,7 +236,7 @@ public final class PermissionHelper {
         if (PermissionManager2.shouldShowRationale(activity, foo)) {
             PermissionManager2.requestWithRationale(activity, foo, new OverlayPermissionCallback(activity));
             Statistics.logPermission(activity, foo, Statistics.Type.showRation);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                     Uri.parse("package:" + activity.getPackageName())), 7);
             Statistics.logPermission(activity, foo, Statistics.Type.requestPermissions);
@@ -409,7 +409,7 @@ public final class PermissionHelper {
 
             // Same API split as requestOverlayWindow, so accepting the rationale also reports
             // through onActivityResult with code 7.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                         Uri.parse("package:" + activity.getPackageName())), 7);
                 Statistics.logPermission(activity, overlayPermission, Statistics.Type.requestPermissions);

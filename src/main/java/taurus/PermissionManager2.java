@@ -158,7 +158,7 @@ public class PermissionManager2 {
      */
     public static void requestPermissions(Fragment fragment,
                                           String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             NeverAskDialogHelper.showNeverAskDialog(fragment, permissions);
         } else {
             PermissionDeniedNotifier.showPermissionDenied(fragment.getActivity(), permissions);
@@ -167,7 +167,7 @@ public class PermissionManager2 {
 
     public static void requestPermissions(Activity activity,
                                           String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             NeverAskDialogHelper.showNeverAskDialog(activity, permissions);
         } else {
             PermissionDeniedNotifier.showPermissionDenied(activity, permissions);
@@ -206,7 +206,7 @@ public class PermissionManager2 {
         if (context == null) {
             return false;
         } else {
-            return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(context) : false;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(context) : false;
         }
     }
 
@@ -214,7 +214,7 @@ public class PermissionManager2 {
         if (context == null) {
             return false;
         } else {
-            return Build.VERSION.SDK_INT >= 23 ? Settings.System.canWrite(context) : false;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(context) : false;
         }
     }
 
@@ -224,7 +224,7 @@ public class PermissionManager2 {
     public static boolean canInstallPackages(Context context) {
         if (context == null) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager pkgMgr = context.getPackageManager();
             return pkgMgr != null ? pkgMgr.canRequestPackageInstalls() : false;
         } else {

@@ -71,19 +71,19 @@ public class PermissionSettingsNavigator {
         boolean specialResult = false;
         switch (permission) {
             case Manifest.permission.SYSTEM_ALERT_WINDOW:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
                     specialResult = startIntent(context, intent);
                 }
                 break;
             case Manifest.permission.WRITE_SETTINGS:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent writeSettingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
                     specialResult = startIntent(context, writeSettingsIntent);
                 }
                 break;
             case Manifest.permission.REQUEST_INSTALL_PACKAGES:
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent unknownSourcesIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.getPackageName()));
                     specialResult = startIntent(context, unknownSourcesIntent);
                 }

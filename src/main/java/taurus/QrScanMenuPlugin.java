@@ -76,7 +76,7 @@ public class QrScanMenuPlugin implements MenuItemProvider {
 
                 // From API 23, DecodeRunnable recycles the bitmap it decodes, so a mutable copy is
                 // decoded to keep the browser's bitmap usable.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Bitmap shown = bitmap;
                     // 复制为可修改的位图
                     try {
@@ -166,7 +166,7 @@ public class QrScanMenuPlugin implements MenuItemProvider {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Bitmap shown = bitmap;
             // 复制为可修改的位图
             try {
@@ -314,7 +314,7 @@ public class QrScanMenuPlugin implements MenuItemProvider {
                 } finally {
                     // Recycles only on API 23 and above, matching the copies made on those
                     // versions.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (bitmap != null) {
                             bitmap.recycle();
                         }

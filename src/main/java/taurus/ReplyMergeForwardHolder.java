@@ -98,7 +98,7 @@ public class ReplyMergeForwardHolder extends MergeForwardHolder {
         if(quoteImage != null) {
             // setBackground exists only from API 16 (Android 4.1); older releases need the
             // deprecated setBackgroundDrawable for the same drawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 quoteImage.setBackground(BackgroundDrawables.BACKGROUND_AU);
             } else {
                 quoteImage.setBackgroundDrawable(BackgroundDrawables.BACKGROUND_AU);

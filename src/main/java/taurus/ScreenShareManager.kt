@@ -111,7 +111,7 @@ object ScreenShareManager {
 	private fun isForegroundServiceRequired(context: Context): Boolean {
 		val applicationInfo: ApplicationInfo? = context.applicationInfo
 		// A missing applicationInfo counts as target 0, so no service is used.
-		return (applicationInfo?.targetSdkVersion ?: 0) >= 29 && Build.VERSION.SDK_INT >= 29
+		return (applicationInfo?.targetSdkVersion ?: 0) >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 	}
 
 	private class ScreenShareConnection(private val data: Intent) : ServiceConnection {

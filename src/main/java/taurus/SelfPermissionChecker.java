@@ -9,7 +9,7 @@ public class SelfPermissionChecker {
     public static int checkPermission(Context context, String permission) {
         // On API 19 to 22 the app-op state is checked through reflection. Other levels use the
         // support library checker.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return AppOpsReflector.checkOpPermission(context, permission,
                     Process.myPid(), Process.myUid(), context.getPackageName());
         }

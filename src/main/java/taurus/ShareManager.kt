@@ -86,7 +86,7 @@ class ShareManager {
 
     fun isSystemShareSupported(): Boolean {
         //低版本不支持系统分享
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Below API 30 neither config switch is consulted.
             return false
         } else {

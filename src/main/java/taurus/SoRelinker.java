@@ -228,7 +228,7 @@ public class SoRelinker {
 	}
 
 	private static String[] getSupportedAbis() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return Build.SUPPORTED_ABIS;
 		}
 		return new String[] {Build.CPU_ABI, Build.CPU_ABI2};

@@ -18,7 +18,7 @@ object SoundSettingProvider : NotificationSettings() {
 
     override fun getDefaultChannel(): NotifySettings? {
         // From API 26 on, null is always returned and the cache is never read.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return null
         }
 
@@ -36,7 +36,7 @@ object SoundSettingProvider : NotificationSettings() {
     }
 
     override fun getChannelGroup(): NotifySettings? {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return null
         }
 
@@ -52,7 +52,7 @@ object SoundSettingProvider : NotificationSettings() {
     }
 
     override fun getPreferredChannel(): NotifySettings? {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return null
         }
 
@@ -68,7 +68,7 @@ object SoundSettingProvider : NotificationSettings() {
     }
 
     override fun getSilentChannel(): NotifySettings? {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return null
         }
 

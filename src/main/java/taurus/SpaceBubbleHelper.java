@@ -816,7 +816,7 @@ public class SpaceBubbleHelper {
                     // ImageView.getMaxWidth exists only from API 16. When the computed width
                     // exceeds it, both sides scale down, e.g. max 400 against 800x600 gives
                     // 400x300.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         int maxWidth = view.getMaxWidth();
                         if (lp.width > 0 && maxWidth > 0 && maxWidth < lp.width) {
                             float ratio = maxWidth / (float)lp.width;

@@ -17,7 +17,7 @@ public class SurfaceTextureCompat {
     {
         // From API 23 the platform delivers on the handler directly. Below that the callback is
         // wrapped and forwarded.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             texture.setOnFrameAvailableListener(listener, handler);
         }
         else {

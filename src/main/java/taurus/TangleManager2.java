@@ -45,7 +45,7 @@ public class TangleManager2 {
      */
     public static boolean isSupported() {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < 21) {
+        if (sdk < Build.VERSION_CODES.LOLLIPOP) {
             TangleLog.logInfo("[TangleManager] disable tangleSDK for major version is less than 5, SDK_INT: " + sdk);
             return false;
         } else {

@@ -81,7 +81,7 @@ public class TaoPaiVideoEncoder implements VideoEncoder {
         this.inputPath = inputPath;
         this.progressCallback = callback;
         // Hardware encoding starts enabled only on API 21 and above.
-        this.hardwareEncode = Build.VERSION.SDK_INT >= 21;
+        this.hardwareEncode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         this.tag = tag;
         this.setHardwareFlag(true);
         this.setTimeoutFlag(true);

@@ -50,7 +50,7 @@ public class UpgradeNotification {
         notificationManager = (NotificationManager)appContext.getSystemService("notification");
         int sdkInt = Build.VERSION.SDK_INT;
         // Notification channels exist only from API 26, so older versions skip this step.
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, 2);
             // Sound is cleared on both the channel and the builder so progress updates stay
             // silent.

@@ -21,7 +21,7 @@ public class UpgradeUtil {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File file = new File(filePath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 TaurusLogger.info("UPGRADE_CORE", "UpgradeUtil", "current version >=24");
                 Uri uriForFile =
                         FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

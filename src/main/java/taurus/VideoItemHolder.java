@@ -280,7 +280,7 @@ public class VideoItemHolder extends ChatDetailBaseViewHolder implements View.On
                     // getMaxWidth exists only from API 16. Clamping keeps the aspect ratio: max
                     // width 300 on 600x400 gives 300x200. On an exception the unclamped size is
                     // kept.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         int maxWidth = imageView.getMaxWidth();
                         if (maxWidth > 0 && maxWidth < layoutParams.width) {
                             float scale = (float) maxWidth / layoutParams.width;

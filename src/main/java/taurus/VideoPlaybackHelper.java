@@ -486,7 +486,7 @@ public class VideoPlaybackHelper {
      * false. A null file type gives false.
      */
     public static boolean isVideoPlayerV3Enabled(String fileType) {
-        return Build.VERSION.SDK_INT > 19 && isSupportedFormat(fileType) && GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.IM_USE_VIDEO_PLAYER_V3_ENABLE, false);
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && isSupportedFormat(fileType) && GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.IM_USE_VIDEO_PLAYER_V3_ENABLE, false);
     }
 
     static boolean isSupportedFormat(String fileType) {

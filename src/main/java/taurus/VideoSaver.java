@@ -70,7 +70,7 @@ public class VideoSaver {
                     // When this flag is off, the direct-file branch is used even on API 29+.
                     boolean saveToGallery = ConfigHelper.isConfigEnabled("app_config", "target30_saveVideoToGallery", "true");
                     //Android 10及以上通过系统提供的mediaStore进行保存视频
-                    if(Build.VERSION.SDK_INT >= 29 && saveToGallery){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && saveToGallery){
                         // The extension argument is ignored here. Passing 0 for width, height and
                         // duration leaves those columns unset.
                         Uri insertUri;

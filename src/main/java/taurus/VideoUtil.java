@@ -296,7 +296,7 @@ public class VideoUtil {
                         contentValues.put("duration", videoInfo.millisecondsDuration);
                     }
 
-                    if (Build.VERSION.SDK_INT > 16 && videoInfo.width > 0 && videoInfo.height > 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && videoInfo.width > 0 && videoInfo.height > 0) {
                         contentValues.put("width", videoInfo.width);
                         contentValues.put("height", videoInfo.height);
                     }
@@ -674,13 +674,13 @@ public class VideoUtil {
             if (videoW > videoH) {
                 // getMaxWidth and getMaxHeight exist only from API 16. When they are unavailable
                 // or not positive, chat_item_max_width bounds the long side in both orientations.
-                newW = android.os.Build.VERSION.SDK_INT >= 16 ? videoView.getMaxWidth() : 0;
+                newW = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ? videoView.getMaxWidth() : 0;
                 if (newW <= 0) {
                     newW = context.getResources().getDimensionPixelOffset(ResourceIds.Dimens.chat_item_max_width);
                 }
                 newH = (int) ((float) newW * ratio);
             } else {
-                newH = android.os.Build.VERSION.SDK_INT >= 16 ? videoView.getMaxHeight() : 0;
+                newH = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ? videoView.getMaxHeight() : 0;
                 if (newH <= 0) {
                     newH = context.getResources().getDimensionPixelOffset(ResourceIds.Dimens.chat_item_max_width);
                 }

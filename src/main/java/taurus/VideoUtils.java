@@ -304,7 +304,7 @@ public class VideoUtils {
     public static String getMime(final MediaFormat format) {
         if (format == null) {
             return null;
-        } else if (Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return null;
         } else {
             return format.containsKey("mime") ? format.getString("mime") : null;
@@ -314,7 +314,7 @@ public class VideoUtils {
     public static int getFrameRate(final MediaFormat format) {
         if (format == null) {
             return 0;
-        } else if (Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return 0;
         } else {
             return format.containsKey("frame-rate") ? format.getInteger("frame-rate") : 0;
@@ -323,7 +323,7 @@ public class VideoUtils {
 
     public static MediaFormat getVideoTrackFormat(final String path) {
         MediaFormat noFormat = null;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return null;
         } else {
             MediaExtractor extractor = null;

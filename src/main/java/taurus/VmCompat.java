@@ -51,9 +51,9 @@ public final class VmCompat {
                     delegate = new VmPolicyApi24();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     delegate = new VmPolicyApi23();
-                } else if (Build.VERSION.SDK_INT >= 18) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     delegate = new VmPolicyApi18();
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     delegate = new VmPolicyApi16();
                 } else {
                     delegate = new VmPolicyBase();

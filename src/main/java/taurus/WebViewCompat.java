@@ -32,7 +32,7 @@ public class WebViewCompat {
     }
 
     private static boolean shouldCompat() {
-        if (Build.VERSION.SDK_INT < 25 || Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return false;
         }
         if (compatFailed) {

@@ -27,7 +27,7 @@ internal object WeekViewSettingsParser {
 
         // Layout direction exists only from API 17. On older devices isLtr keeps the value
         // CalendarViewState starts with.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             state.isLtr =
                 context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_LTR
         }

@@ -96,7 +96,7 @@ public class Channel {
 
     /** Every network the device has, an empty array when they can't be read. */
     public static Network[] getAllNetworks() {
-        if (Build.VERSION.SDK_INT < 21 || Utils.getApplication() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Utils.getApplication() == null) {
             return new Network[0];
         }
         ConnectivityManager cm = (ConnectivityManager) Utils.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

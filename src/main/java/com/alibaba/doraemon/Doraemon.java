@@ -151,7 +151,7 @@ public final class Doraemon {
         if (name != null) {
             return name;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         if ((name == null || name.length() == 0) && sContext != null) {

@@ -217,7 +217,7 @@ public class DGLogBase {
                 String adTime = getLongDateTimeStr(date.getTime());
                 String fileName = android.text.format.DateFormat.format("yyyy-MM-dd", date).toString();
                 try {
-                    if (Build.VERSION.SDK_INT <= 4) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
                         return;
                     }
 

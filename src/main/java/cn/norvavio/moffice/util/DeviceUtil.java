@@ -31,7 +31,7 @@ public final class DeviceUtil {
 
     /** Android 11 (API 30) or later. */
     public static boolean isAndroidR() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean isOPPORom() {

@@ -75,7 +75,7 @@ public class CommonUtils {
         if (null != context && context instanceof Activity) {
             Activity acticity = (Activity) context;
             // isDestroyed() exists only from API 17, so older devices check isFinishing() alone.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isNeedFilter = acticity.isFinishing();
             } else {
                 isNeedFilter = acticity.isDestroyed() || acticity.isFinishing();
@@ -358,6 +358,6 @@ public class CommonUtils {
     public static boolean isTarget30FeatureEnable(Context preferedContext) {
         int targetSdkVersion = CommonUtils.getTargetSdkVersion(preferedContext);
         // An unknown version (-1) counts as below 30.
-        return (targetSdkVersion >= 30);
+        return (targetSdkVersion >= Build.VERSION_CODES.R);
     }
 }

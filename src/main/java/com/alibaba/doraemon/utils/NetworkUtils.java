@@ -150,7 +150,7 @@ public class NetworkUtils {
         // On API 30+ with a target of 30+, "other" is returned without querying TelephonyManager
         // when the checker reports READ_PHONE_STATE as not granted. A null checker skips this
         // guard.
-        if (CommonUtils.isTarget30FeatureEnable(context) && Build.VERSION.SDK_INT >= 30) {
+        if (CommonUtils.isTarget30FeatureEnable(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             IPermissionChecker permissionChecker = Doraemon.getPermissionChecker();
             if (permissionChecker != null
                     && permissionChecker.checkSelfPermission(context, "android.permission.READ_PHONE_STATE")
@@ -297,7 +297,7 @@ public class NetworkUtils {
                         int cellSignalStrengthsDbM = -1;
                         int cellSignalStrengthsLevel = -1;
 
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             List<CellSignalStrength> cellSignalStrengths = signalStrength.getCellSignalStrengths();
                             if (cellSignalStrengths != null) {
                                 for (CellSignalStrength css : cellSignalStrengths) {

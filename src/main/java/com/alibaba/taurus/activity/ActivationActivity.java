@@ -31,7 +31,7 @@ public class ActivationActivity extends BaseActionBarActivity {
 
         // setImportantForAutofill exists only from API 26. It keeps the whole window and its
         // children out of autofill.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 

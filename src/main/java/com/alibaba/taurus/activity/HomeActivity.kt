@@ -120,7 +120,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Flags are logged in hex. Activity.getReferrer needs API 22, so the check is > 21.
-        TaurusLogger.info("Launcher", "HomeActivity", "onCreate, flag: ${intent?.flags?.toString(16)}, referrer: ${if (Build.VERSION.SDK_INT > 21) referrer else "unknown"}")
+        TaurusLogger.info("Launcher", "HomeActivity", "onCreate, flag: ${intent?.flags?.toString(16)}, referrer: ${if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) referrer else "unknown"}")
 
         // A second instance started from the launcher icon on top of an existing task is closed
         // here. super.onCreate must still run before finish(), because Android throws when an

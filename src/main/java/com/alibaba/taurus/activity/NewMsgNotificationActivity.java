@@ -382,7 +382,7 @@ public class NewMsgNotificationActivity extends BaseActionBarActivity
     private void refreshMessageDetails() {
         // Detail text is filled only below API 26; from 26 on, the detail views keep their layout
         // text. Types 1 to 4 go to the common, DING, special and @mine rows in that order.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setDetailText(commonMessageDetail, 1);
             setDetailText(dingMessageDetail, 2);
             setDetailText(specialMessageDetail, 3);

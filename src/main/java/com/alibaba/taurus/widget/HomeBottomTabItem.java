@@ -295,7 +295,7 @@ public class HomeBottomTabItem extends RelativeLayout {
             final StateListDrawable stateListDrawable = (StateListDrawable) drawable;
             // API 29 made these lookups public. Older versions reach getStateDrawableIndex and
             // getStateDrawable through reflection, and a failure there is only logged.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final int[] statesSelected = {android.R.attr.state_selected};
                 final int[] statesUnSelected = {-android.R.attr.state_selected};
                 selectedDrawable = stateListDrawable.getStateDrawable(stateListDrawable.findStateDrawableIndex(statesSelected));

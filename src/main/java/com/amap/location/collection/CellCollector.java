@@ -124,7 +124,7 @@ public class CellCollector {
             }
 
             //有信号强度的信息
-            if (null != allCellInfo && Build.VERSION.SDK_INT >= 17) {
+            if (null != allCellInfo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 for (Object obj : allCellInfo) {
                     if (obj instanceof CellInfoCdma) {
                         CellInfoCdma cdma = (CellInfoCdma) obj;
@@ -153,7 +153,7 @@ public class CellCollector {
                         part.rssi = gsm.getCellSignalStrength().getDbm();
                         part.asulevel = gsm.getCellSignalStrength().getAsuLevel();
                         // arfcn and bsic need API 24; on older devices they keep their defaults.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             part.arfcn = identityGsm.getArfcn();
                             part.bsic = identityGsm.getBsic();
                         }
@@ -174,14 +174,14 @@ public class CellCollector {
                         part.pci = identityLte.getPci();
                         part.rssi = lte.getCellSignalStrength().getDbm();
                         part.asulevel = lte.getCellSignalStrength().getAsuLevel();
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             part.earfcn = identityLte.getEarfcn();
                         }
                         part.type = 1;
                         part.isMain = lte.isRegistered() ? 1 : 0;
                         part.interfaceType = 1;
                         cell.cellParts.add(part);
-                    } else if (Build.VERSION.SDK_INT >= 18) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         if (obj instanceof CellInfoWcdma) {
                             CellInfoWcdma cdma = (CellInfoWcdma) obj;
                             CellIdentityWcdma identityCdma = cdma.getCellIdentity();
@@ -193,7 +193,7 @@ public class CellCollector {
                             part.psc = identityCdma.getPsc();
                             part.rssi = cdma.getCellSignalStrength().getDbm();
                             part.asulevel = cdma.getCellSignalStrength().getAsuLevel();
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 part.uarfcn = identityCdma.getUarfcn();
                             }
                             part.type = 3;
@@ -218,7 +218,7 @@ public class CellCollector {
      */
     private static List fetchAllCellInfo(TelephonyManager mTM) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return mTM.getAllCellInfo();
             }
         } catch (Throwable e) {

@@ -116,7 +116,7 @@ public class HookNetworkUtil {
                             // empty then.
                             if (TextUtils.isEmpty(networkType.mac) ||
                                     networkType.mac.startsWith("02:00:00:00:00:")){
-                                if (Build.VERSION.SDK_INT >= 23){
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                     //android 6.0 mac：02:00:00:00:00:00，改为读取网卡地址
                                     NetworkInterface name=NetworkInterface.getByName("eth1");
                                     if (name == null){
@@ -187,7 +187,7 @@ public class HookNetworkUtil {
      */
     public static String getSSID(Context context) {
         String ssid = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             final int networkId = manager.getConnectionInfo().getNetworkId();
             final List<WifiConfiguration> configuredNetworks = manager.getConfiguredNetworks();
@@ -197,7 +197,7 @@ public class HookNetworkUtil {
                     break;
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ssid = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getExtraInfo();
         } else {
             ssid = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();

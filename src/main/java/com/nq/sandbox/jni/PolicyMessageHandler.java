@@ -45,7 +45,7 @@ public class PolicyMessageHandler extends Handler {
             String countryCode;
             // Configuration.getLocales() exists from API 24. Older releases only have the single
             // Configuration.locale field.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 countryCode = context.getResources().getConfiguration().getLocales().get(0).getCountry();
             } else {
                 countryCode = context.getResources().getConfiguration().locale.getCountry();

@@ -10,8 +10,8 @@ import app.coral.control.CoralController;
 import taurus.Reflector;
 
 public class ReceiverVariants {
-    public static final int receiverVariant = Build.VERSION.SDK_INT >= 15 ? 2 : 1;
-    public static final int receiverVariantAlt = Build.VERSION.SDK_INT >= 15 ? 3 : 2;
+    public static final int receiverVariant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? 2 : 1;
+    public static final int receiverVariantAlt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? 3 : 2;
 
     /**
      * Wraps a broadcast receiver so Bluetooth headset broadcasts can be altered by policy before
@@ -37,7 +37,7 @@ public class ReceiverVariants {
             try {
                 // Above API 16 the target's performReceive takes sendingUser; earlier versions
                 // take one argument fewer.
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     Reflector.with(target).call("performReceive", intent, resultCode, resultData, resultExtras, ordered, sticky , sendingUser);
                 } else {
                     Reflector.with(target).call("performReceive", intent, resultCode, resultData, resultExtras, ordered, sticky);

@@ -66,7 +66,7 @@ public class ShareIntentFilter {
             if (file.exists()) {
                 try {
                     path = H.JniGetCoralFileName(path);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         data = FileProvider.getUriForFile(H.getContext(), data.getAuthority(), new File(path));
                     } else {
                         data = Uri.fromFile(new java.io.File(path));
@@ -564,7 +564,7 @@ public class ShareIntentFilter {
                         }
                         redirectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             redirectIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             redirectIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }

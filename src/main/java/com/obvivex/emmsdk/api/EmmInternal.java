@@ -291,7 +291,7 @@ public class EmmInternal {
      * 支持多用户的设备所有者且预置配置为多区项目时返回true
      */
     public static boolean isRegionDevice(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             boolean supportsMultipleUsers = android.os.UserManager.supportsMultipleUsers();
             boolean deviceOwnerApp = DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context);
             NsLog.d(TAG, "supportMultiUsers = " + supportsMultipleUsers + "   ownerApp=" + deviceOwnerApp);

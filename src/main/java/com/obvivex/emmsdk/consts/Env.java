@@ -54,7 +54,7 @@ public class Env {
      */
     public static void init(Context context) {
         mContext = context;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             HiddenApiExemptions.exempt("");
         }
         // The static initialisers above ran only once, with the old root, so each derived path

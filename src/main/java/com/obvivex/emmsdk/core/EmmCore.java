@@ -192,7 +192,7 @@ public class EmmCore {
 
         Application application = (Application) context.getApplicationContext();
         // registerActivityLifecycleCallbacks exists only from API 14.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             application
                     .registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 

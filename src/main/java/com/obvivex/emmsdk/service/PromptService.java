@@ -85,7 +85,7 @@ public class PromptService extends Service {
     locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
     handler = new Handler(Looper.getMainLooper());
     // Camera availability callbacks exist only from API 21 and are delivered on the main looper.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       availabilityCallback = new CameraCallback(this);
       cameraManager = (CameraManager) getApplicationContext().getSystemService(Context.CAMERA_SERVICE);//获取Camera服务
       cameraManager.registerAvailabilityCallback(availabilityCallback, handler);
@@ -98,7 +98,7 @@ public class PromptService extends Service {
   public void onDestroy() {
     stopCameraTimer();
     stopLocationTimer();
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       if (availabilityCallback != null&&cameraManager!=null) {
         cameraManager.unregisterAvailabilityCallback(availabilityCallback);
       }

@@ -623,7 +623,7 @@ public class AppConfigUtil {
             // Runs only on API 26+, where ActivityManager.getService and IActivityManagerSingleton
             // exist. Any reflection failure is printed and the original binder stays in place.
             // This affects only this process.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 int hookFlag = SafeSdk.DEFAULT_MODE;
 
                 // 反射获取IActivityManager对象
@@ -692,7 +692,7 @@ public class AppConfigUtil {
             Object pkg = null;
             // API 21 and later use the no-argument parser and parsePackage(File, int). Older
             // releases take the path in the constructor and a four-argument parsePackage.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 Constructor constructor = packageParserClass.getDeclaredConstructor();
                 pkgParser = constructor.newInstance();
                 constructor.setAccessible(true);

@@ -137,7 +137,7 @@ public class DtChannelUtils {
      * Channels need API 26. From there on they count as enabled unless a navigator says otherwise.
      */
     public static boolean supportsChannels() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         final PatchProcessor navigator = AppContext2.getInstance().getNavigator();

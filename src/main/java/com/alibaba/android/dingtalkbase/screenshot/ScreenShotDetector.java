@@ -202,7 +202,7 @@ public class ScreenShotDetector {
             final LifecycleMonitor monitor = (LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE");
             if (!monitor.isBackground()) {
                 final Activity top = monitor.getForegroundTopActivity();
-                if (Build.VERSION.SDK_INT >= 23 && top != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && top != null) {
                     if (FeatureSwitch3.isAvailable()) {
                         PermissionManager2.requestPermissionsWithCallback(top, 1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new AbstractPermissionListener() {
                             @Override

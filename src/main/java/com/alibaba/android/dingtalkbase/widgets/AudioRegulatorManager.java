@@ -137,7 +137,7 @@ public class AudioRegulatorManager {
          */
         public boolean isBluetoothScoAvailable() {
             try {
-                if (Build.VERSION.SDK_INT < 14 || BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(1) != 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(1) != 0) {
                     return true;
                 }
                 return false;

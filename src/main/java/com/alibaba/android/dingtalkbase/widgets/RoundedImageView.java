@@ -25,7 +25,7 @@ public class RoundedImageView extends ImageView {
     static {
         // Evaluated once per process. Below API 21, and while the config flag is true (its
         // default), every instance uses a software layer.
-        hardwareAccelerationDisabled = Build.VERSION.SDK_INT < 21 && GaeaConfigInterface.getInterfaceImpl().getBooleanValue(
+        hardwareAccelerationDisabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && GaeaConfigInterface.getInterfaceImpl().getBooleanValue(
                 Module.GENERAL.getValue(), "rounded_imageview_close_hardware_accelerated_android", true);
     }
 

@@ -167,10 +167,10 @@ public class ShareDelegate {
             int sdkVersion = intent.getIntExtra("android.intent.ding.EXTRA_MESSAGE_SDK_VERSION", 0);
             // Example: a missing version extra gives 0. On API 19 that selects the V1 flow. On API
             // 23 it does not, and moving the home task back then depends on the two checks below.
-            useV1Version = sdkVersion < 20160101 && Build.VERSION.SDK_INT < 21;
+            useV1Version = sdkVersion < 20160101 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
             // All four conditions must hold: an old SDK version, API 21 or higher, the new-task
             // extra, and the feature switch.
-            moveHomeTaskToBack = sdkVersion < 20160101 && Build.VERSION.SDK_INT >= 21
+            moveHomeTaskToBack = sdkVersion < 20160101 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     && intent.getBooleanExtra("im_intent_key_is_new_task", false)
                     && FeatureSwitchInterface.getInterfaceImpl().isFeatureOpen("f_im_share_new_task_move_to_back");
             // appName is still null here. It is only filled from the check result in
@@ -355,7 +355,7 @@ public class ShareDelegate {
      * exception while checking keeps the original path.
      */
     private String resolveThumbPath(String thumbPath, String defaultPath) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return thumbPath; // 低于30时，原封不动返回
         }
         if (thumbPath == null) {
@@ -715,7 +715,7 @@ public class ShareDelegate {
                 if (bitmap != null) {
                     BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
                     // setBackground exists from API 16. Older devices need the deprecated setter.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         iconView.setBackground(drawable);
                     } else {
                         iconView.setBackgroundDrawable(drawable);

@@ -220,7 +220,7 @@ public abstract class BaseLog {
         String todayTime = android.text.format.DateFormat.format("yyyy-MM-dd", now).toString();
         // Write failures are dropped silently. The file is reopened in append mode for every line.
         try {
-          if (Build.VERSION.SDK_INT > 4) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             File file = new File(filePath + todayTime + ".log");
             if (!file.getParentFile().exists()) {
               file.getParentFile().mkdirs();

@@ -48,14 +48,14 @@ public class AlarmUtil {
         long interval = intervalTime;
 
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Method method = alarmManager.getClass().getDeclaredMethod("setImpl", int.class, long.class,
                         long.class, long.class, int.class, PendingIntent.class,
                         AlarmManager.OnAlarmListener.class, String.class, Handler.class,
                         WorkSource.class, AlarmManager.AlarmClockInfo.class);
                 method.setAccessible(true);
                 method.invoke(alarmManager, type, triggerAtMillis, 0, interval, 4, pendingIntent, null, null, null, null, null);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Method method = alarmManager.getClass().getDeclaredMethod("setImpl", int.class, long.class,
                         long.class, long.class, int.class, PendingIntent.class,
                         WorkSource.class, AlarmManager.AlarmClockInfo.class);

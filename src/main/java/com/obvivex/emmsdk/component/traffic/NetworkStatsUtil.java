@@ -20,7 +20,7 @@ import com.obvivex.emmsdk.util.AppConfigUtil;
 public class NetworkStatsUtil {
 
     private static long queryUidBytes(int NetworkType, String subscriberId, long starttimestamp, long endtimestamp, int uid) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 0;
         }
         long bytes = 0;
@@ -62,7 +62,7 @@ public class NetworkStatsUtil {
     }
 
     private static long queryDeviceBytes(int NetworkType, String subscriberId, long startTime, long endTime) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 0;
         }
         int defaultMode = SdkConfig.DEFAULT_MODE;
@@ -98,7 +98,7 @@ public class NetworkStatsUtil {
     }
 
     private static String getSubscriberId(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
         try {

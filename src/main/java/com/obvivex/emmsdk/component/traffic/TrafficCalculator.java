@@ -689,7 +689,7 @@ public class TrafficCalculator {
         if (needRest) {
             // Below API 23, the per-app rows and both accumulators are cleared and the baseline is
             // retaken. From 23 onward only the mobile accumulator is cleared.
-            if(android.os.Build.VERSION.SDK_INT < 23) {
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                 context.getContentResolver().delete(ProviderUris.trafficInfoUri, null, null);
                 TrafficSettings.setLastDataTotal(0L);
                 TrafficSettings.setDeviceMobileData(0l);

@@ -134,7 +134,7 @@ public class CertInstallActivity extends Activity {
                 Intent installIntent;
                 // API 14 and later use the KeyChain intent. Older releases target the
                 // CertInstaller component directly.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     installIntent = KeyChain.createInstallIntent();
                 } else {
                     installIntent = new Intent("/");

@@ -1747,7 +1747,7 @@ public class DeviceAdminHelper {
      * no admin is active or the device cannot encrypt.
      */
     public boolean requestEncryption(boolean toUnlock) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return true;
         } else {
             initPolicyManager();
@@ -2491,11 +2491,11 @@ public class DeviceAdminHelper {
 
         int sdkInt = Build.VERSION.SDK_INT;
         // Wi-Fi is re-enabled only above API 20, and the microphone only above API 22.
-        if (sdkInt > 20) {
+        if (sdkInt > Build.VERSION_CODES.KITKAT_WATCH) {
             restrictWifi(1);
         }
 
-        if (sdkInt > 22) {
+        if (sdkInt > Build.VERSION_CODES.LOLLIPOP_MR1) {
             NsLog.i("DeviceAdminHelper", "[MICMute] setMdmPluginEnableAudioRecord enable = " + true);
             // The unmuted state is saved before any attempt, whether or not the plugin or owner
             // call succeeds.
@@ -2568,7 +2568,7 @@ public class DeviceAdminHelper {
 					// setKeyguardDisabledFeatures replaces the whole feature bitmask for this
 					// admin. Writing 32 or 0 therefore also drops any other keyguard feature bits
 					// this admin had set. Below API 23 nothing is changed.
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						NsLog.d("DeviceAdminHelper", "disAllowFingerPrint=====disAllow====" + disAllow);
 						if (disAllow) {
 							// KEYGUARD_DISABLE_FINGERPRINT

@@ -59,7 +59,7 @@ public class TrafficInfoThread extends Thread {
             celluarTol = summary.mobileTraffic;
             wifiTol = summary.wifiTraffic;
         } else {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 TrafficCalculator.syncTrafficBaseline(context);
                 celluarTol = TrafficSettings.getDeviceMobileData();
                 wifiTol = summary.wifiTraffic;

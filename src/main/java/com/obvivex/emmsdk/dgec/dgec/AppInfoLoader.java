@@ -57,7 +57,7 @@ public class AppInfoLoader {
         // Above API 24 the size is only the base APK file length. Otherwise the hidden
         // getPackageSizeInfo is called through reflection and the sizes arrive asynchronously in
         // StatsObserver.
-        if (Build.VERSION.SDK_INT > 24){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
             String sourceDir = packageInfo.applicationInfo.sourceDir;
             File file = new File(sourceDir);
             long length = file.length();

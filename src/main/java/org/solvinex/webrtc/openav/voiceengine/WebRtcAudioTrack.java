@@ -242,7 +242,7 @@ class WebRtcAudioTrack
     	int apiLevel = Build.VERSION.SDK_INT;
 
     	// On API 3 and 4, routing is done only through the audio mode.
-    	if ((3 == apiLevel) || (4 == apiLevel)) {
+    	if ((Build.VERSION_CODES.CUPCAKE == apiLevel) || (Build.VERSION_CODES.DONUT == apiLevel)) {
     		// 1.5 and 1.6 devices
     		if (loudspeakerOn) {
     			// route audio to back speaker
@@ -258,7 +258,7 @@ class WebRtcAudioTrack
     	} else {
             // The brand is matched in both casings, and only for API 5 to 7.
             if (((android.os.Build.BRAND.equals("Samsung"))||(android.os.Build.BRAND.equals("samsung")))&&
-                ((5 == apiLevel) || (6 == apiLevel)|| 7 == apiLevel)) {
+                ((Build.VERSION_CODES.ECLAIR == apiLevel) || (Build.VERSION_CODES.ECLAIR_0_1 == apiLevel)|| Build.VERSION_CODES.ECLAIR_MR1 == apiLevel)) {
                 // Samsung android 2.0, 2.1 devices
     			if (loudspeakerOn) {
     				// route audio to back speaker

@@ -104,7 +104,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (CrashHandler.this.context instanceof Activity) {
                     Activity activity = (Activity) CrashHandler.this.context;
                     if (activity.isFinishing()
-                            || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                            || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                         CrashHandler.this.finishActivity();
                         CrashHandler.this.exitProcess();
                         Looper.loop();

@@ -72,7 +72,7 @@ public class WPSViewHelper {
     public static WPSView createWPSView(Activity activity, Bundle bundle) {
         // API 30 and up needs all-files access. API 23 to 29 needs the runtime
         // WRITE_EXTERNAL_STORAGE grant. Below 23 there is no runtime check.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Log.e("WPS_LITE_TAG", "CreateWPSView Error, 未申请MANAGE_EXTERNAL_STORAGE权限");
                 return null;

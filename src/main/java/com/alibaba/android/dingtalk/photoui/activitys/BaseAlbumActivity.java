@@ -63,7 +63,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
    * 为true时，内容大小为0的图片会先通过ParcelFileDescriptor复制到缓存目录再处理
    */
   public static boolean needsFileLengthFix =
-      android.os.Build.VERSION.SDK_INT >= 30
+      android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R
           && (DeviceUtil2.isFileLengthIssueDevice()
               || DeviceUtil2.isFileLengthIssueRom()
               || GaeaConfigInterface.getInterfaceImpl()

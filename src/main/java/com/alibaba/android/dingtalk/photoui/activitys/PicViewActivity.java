@@ -1779,7 +1779,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() |
                     View.SYSTEM_UI_FLAG_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             View v = findViewById(getContentId());

@@ -2245,7 +2245,7 @@ public class InputPanelView extends RelativeLayout {
         if (sendMessageParent != null) {
             // View.setBackground exists only from API 16, so older versions use the deprecated
             // setter.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 sendMessageParent.setBackground(drawable);
             } else {
                 sendMessageParent.setBackgroundDrawable(drawable);

@@ -169,7 +169,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
             public void onAllSelected() {
                 if (removeAllTextView != null) {
                     removeAllTextView.setOnClickListener(null);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         removeAllTextView.setTextColor(getColor(AppResources9.ColorRes.message_box_divider));
                     }
                 }

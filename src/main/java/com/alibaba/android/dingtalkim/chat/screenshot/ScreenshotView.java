@@ -67,7 +67,7 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
         LayoutInflater.from(context).inflate(ResourceIds.layout.view_message_screenshot, this);
         this.imageView = (ImageView) findViewById(ResourceIds.id.image_view);
         this.invisibleNickButton = (RadioButton) findViewById(ResourceIds.id.radio_btn_invisible_nick);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.invisibleNickButton.setButtonTintList(ColorStateList.valueOf(ResourceUtils.getColor(ResourceIds.color.msg_screenshot_radio_selector)));
         }
         this.invisibleNickButton.setOnClickListener(this);

@@ -129,7 +129,7 @@ class NotifyHelper(private var context: Context) {
             // Channels exist only from API 26. A channel is created once per channelId and the
             // system keeps its sound afterwards, so flipping the ring-optimize switch later leaves
             // an existing channel's sound unchanged.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (manager.getNotificationChannel(
                                 template.channelId
                         ) == null

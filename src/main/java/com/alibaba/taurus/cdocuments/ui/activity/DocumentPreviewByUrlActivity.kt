@@ -246,7 +246,7 @@ class DocumentPreviewByUrlActivity : BaseMVPActivity<CDocumentsPreviewPresenter>
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 // WebResourceError.getErrorCode and getDescription exist only from API 23, so
                 // older devices log nothing here.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     CDocumentsLogger.logError(tag, "onReceivedError = ${error?.errorCode},${error?.description.toString()}")
                 }
                 super.onReceivedError(view, request, error)
@@ -257,7 +257,7 @@ class DocumentPreviewByUrlActivity : BaseMVPActivity<CDocumentsPreviewPresenter>
                                            fileChooserParams: FileChooserParams?): Boolean {
                 CDocumentsLogger.logVerbose(tag, "onShowFileChooser mode = ${fileChooserParams?.mode}")
                 // FileChooserParams.createIntent and parseResult need API 21.
-                if (fileChooserParams != null && Build.VERSION.SDK_INT >= 21) {
+                if (fileChooserParams != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val intent = fileChooserParams.createIntent()
                     try {
                         startActivityForResult(intent, fileChooserRequestCode)
@@ -278,7 +278,7 @@ class DocumentPreviewByUrlActivity : BaseMVPActivity<CDocumentsPreviewPresenter>
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == fileChooserRequestCode && Build.VERSION.SDK_INT >= 21) {
+        if (requestCode == fileChooserRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // parseResult gives null on cancel or when there is no data. The callback is still
             // answered with that null.
             val results: Array<Uri>? = WebChromeClient.FileChooserParams.parseResult(resultCode, data)

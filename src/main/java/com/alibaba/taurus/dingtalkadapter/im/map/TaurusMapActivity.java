@@ -131,7 +131,7 @@ public class TaurusMapActivity extends BaseActionBarActivity implements HeaderWi
         }
         // isLocationEnabled exists from API 28. Before that, location counts as on if either the
         // GPS or the network provider is enabled.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return lm.isLocationEnabled();
         } else {
             return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)

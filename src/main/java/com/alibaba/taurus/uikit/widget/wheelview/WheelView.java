@@ -111,7 +111,7 @@ public class WheelView extends ListView {
         //设置滚动监听，监听滚动结束后对选中UI进行中间定位
         setOnScrollListener(scrollListener);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setNestedScrollingEnabled(true);
         }
 

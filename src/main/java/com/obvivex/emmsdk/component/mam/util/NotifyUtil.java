@@ -72,7 +72,7 @@ public class NotifyUtil {
 
         // From API 26 a notification needs a channel. The channel id is the package name. Creating
         // a channel that already exists keeps the importance it was first created with.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //针对8.0适当类型的渠道
             CharSequence name = context.getApplicationInfo().loadLabel(
                     context.getPackageManager());
@@ -121,7 +121,7 @@ public class NotifyUtil {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //针对8.0适当类型的渠道
             CharSequence name = context.getApplicationInfo().loadLabel(
                     context.getPackageManager());

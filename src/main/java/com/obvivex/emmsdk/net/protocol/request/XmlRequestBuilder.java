@@ -1097,7 +1097,7 @@ public abstract class XmlRequestBuilder {
                     // On API 23 and above, the stored totals for today's row are replaced by live
                     // counts from today's midnight until now. Earlier days keep their stored
                     // values.
-                    if (Build.VERSION.SDK_INT >= 23 && date.equals(DateUtil2.todayDate())) { //补充当前实时数据
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && date.equals(DateUtil2.todayDate())) { //补充当前实时数据
                         wifiTraffic = NetworkStatsUtil.getWifiBytes(DateUtil2.parseDateTime(date + " 00:00:00"), System.currentTimeMillis());
                         mobileTraffic = NetworkStatsUtil.getMobileBytes(DateUtil2.parseDateTime(date + " 00:00:00"), System.currentTimeMillis());
                     }
@@ -1112,7 +1112,7 @@ public abstract class XmlRequestBuilder {
                 trafficCursor.close();
             }
             //流量统计本周一第一天
-            if (Build.VERSION.SDK_INT >= 23 && minDate != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && minDate != null) {
                 String traffic = TrafficCalculator.getLastDate();
                 long bestDate = DateUtil2.parseDateTime(minDate + " 00:00:00");
                 final String DATE_FORMAT = "yyyy-MM-dd";
@@ -1334,7 +1334,7 @@ public abstract class XmlRequestBuilder {
 
             serializer.startTag(null, "SSAID");
             String ssaid = "";
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ssaid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             serializer.text(ssaid);

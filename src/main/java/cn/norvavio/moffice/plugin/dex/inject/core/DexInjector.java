@@ -159,7 +159,7 @@ public final class DexInjector {
     }
 
     public static void injectDexElements(ClassLoader oldConcat, List<File> dexFiles, File optimizedDirectory) throws Throwable {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final Object dexPathList = ReflectUtil.findField(oldConcat, "pathList").get(oldConcat);
 
             ArrayList<IOException> suppressedExceptions = new ArrayList<>();
@@ -176,7 +176,7 @@ public final class DexInjector {
                     throw e;
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final Object dexPathList = ReflectUtil.findField(oldConcat, "pathList").get(oldConcat);
 
             ArrayList<IOException> suppressedExceptions = new ArrayList<>();
@@ -190,7 +190,7 @@ public final class DexInjector {
                     throw e;
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             final Object dexPathList = ReflectUtil.findField(oldConcat, "pathList").get(oldConcat);
             final ArrayList<File> dexes = new ArrayList<>(dexFiles);
             Object[] dexElements = (Object[]) ReflectUtil.findMethod(dexPathList, "makeDexElements", ArrayList.class, File.class).invoke(dexPathList, dexes, optimizedDirectory);
@@ -278,7 +278,7 @@ public final class DexInjector {
                 ClassLoader injectedClassLoader = null;
                 // From API 24 NougatInjector supplies the loader; below, the application loader
                 // itself is patched and becomes the injected loader.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     injectedClassLoader = NougatInjector.injectDex(context, appClassLoader, dexOptimizedFiles, sorted);
                 } else {
                     injectDexElements(appClassLoader, sorted, dexOptimizedFiles);

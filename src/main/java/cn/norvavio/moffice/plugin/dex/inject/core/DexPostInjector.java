@@ -28,7 +28,7 @@ final class DexPostInjector {
         ClassLoader loader = context.getApplicationContext().getClassLoader();
         Object pathList = ReflectUtil.findField(loader, "pathList").get(loader);
         Field dirsField = ReflectUtil.findField(pathList, "nativeLibraryDirectories");
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             File[] dirs = (File[]) dirsField.get(pathList);
             List<File> newDirs = new ArrayList<>();
             newDirs.add(libDir);
@@ -56,7 +56,7 @@ final class DexPostInjector {
             allDirs.addAll(systemDirs);
         }
         Object[] elements;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             elements = (Object[]) ReflectUtil.findMethod(pathList, "makePathElements", List.class).invoke(pathList, allDirs);
         } else {
             ArrayList<IOException> suppressed = new ArrayList<>();

@@ -102,7 +102,7 @@ public abstract class BaseEditorToolBarPopupActivity extends DingtalkBaseActivit
             public void run() {
                 final boolean enable = shouldEnableDebug();
                 if (WebView.getCoreType() == 2) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         try {
                             android.webkit.WebView.setWebContentsDebuggingEnabled(enable);
                         } catch (Exception e) {

@@ -207,7 +207,7 @@ public class DialogWithArrowView extends FrameLayout
         }
         // removeRule needs API 17. On older versions the previous anchor rule stays alongside the
         // new one.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             lp.removeRule(14);
             lp.removeRule(11);
         }

@@ -157,7 +157,7 @@ public class DtDrawerLayout extends DrawerLayout implements IDtDrawer {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // The exclusion rects are reapplied on every layout and draw, on API 29 and later only.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setGestureExclusionRects(gestureExclusionRects);
         }
     }
@@ -165,7 +165,7 @@ public class DtDrawerLayout extends DrawerLayout implements IDtDrawer {
     @Override
     public void onDraw(Canvas c) {
         super.onDraw(c);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setGestureExclusionRects(gestureExclusionRects);
         }
     }

@@ -26,7 +26,7 @@ public class BleUtils {
         if (!granted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return false;
         }
-        return Build.VERSION.SDK_INT < 31 || granted(context, "android.permission.BLUETOOTH_SCAN");
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || granted(context, "android.permission.BLUETOOTH_SCAN");
     }
 
     private static boolean granted(Context context, String permission) {

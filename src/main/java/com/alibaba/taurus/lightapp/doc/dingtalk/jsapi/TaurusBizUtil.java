@@ -1313,7 +1313,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.photoUri = FileProvider.getUriForFile(activity, AppUtils2.getPackageName(activity) + ".fileprovider", this.photoFile);
         } else {
             this.photoUri = Uri.fromFile(this.photoFile);

@@ -98,13 +98,13 @@ public abstract class TaurusBasePopup<T extends TaurusBasePopup> {
         View popupView = null;
         try {
             if (popupWindow.getBackground() == null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     popupView = (View) popupWindow.getContentView().getParent();
                 } else {
                     popupView = popupWindow.getContentView();
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     popupView = (View) popupWindow.getContentView().getParent().getParent();
                 } else {
                     popupView = (View) popupWindow.getContentView().getParent();

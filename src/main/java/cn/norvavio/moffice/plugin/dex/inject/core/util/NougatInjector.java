@@ -19,7 +19,7 @@ public final class NougatInjector {
     }
 
     public static ClassLoader injectDex(Context context, ClassLoader loader, File optimizedDirectory, List<File> dexFiles) throws Throwable {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StringBuilder path = new StringBuilder();
             for (File dex : dexFiles) {
                 if (path.length() > 0) {
