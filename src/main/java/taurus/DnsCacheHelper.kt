@@ -1,5 +1,6 @@
 package taurus
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import android.text.TextUtils
@@ -16,7 +17,7 @@ object DnsCacheHelper {
      * Mode 0 is private. Keys are "<host>_ipSet" for the addresses and "<host>_ipSet_record_time"
      * for the lookup time in ms.
      */
-    private val dnsPrefs: SharedPreferences = TaurusManager.getApplication().getSharedPreferences("taurus_dns", 0)
+    private val dnsPrefs: SharedPreferences = TaurusManager.getApplication().getSharedPreferences("taurus_dns", Context.MODE_PRIVATE)
 
     private object DnsPrefetchTask : Runnable {
 

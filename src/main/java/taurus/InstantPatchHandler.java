@@ -1,5 +1,7 @@
 package taurus;
 
+import android.content.Context;
+
 import com.alibaba.dinggov.util.ToastUtil;
 import com.android.alibaba.ip.common.PatchInfo;
 
@@ -28,7 +30,7 @@ public class InstantPatchHandler implements Interceptor2 {
 
     private void downloadAndApply(PatchInfo patchInfo, InterceptorCallback callback) {
         String patchName = patchInfo.getBaseVersion() + "@" + patchInfo.getBaseVersion() + ".ipatch";
-        File patchDir = TaurusManager.getApplication().getDir("ipatch", 0);
+        File patchDir = TaurusManager.getApplication().getDir("ipatch", Context.MODE_PRIVATE);
         File patchFile = new File(patchDir, patchName);
         if (patchFile.exists()) {
             patchFile.delete();

@@ -1,5 +1,6 @@
 package taurus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharedPreferenceStore implements PrefStore {
@@ -11,7 +12,7 @@ public class SharedPreferenceStore implements PrefStore {
 
     public SharedPreferenceStore(String module, boolean enabled, boolean debug) {
         // Mode 0 is MODE_PRIVATE.
-        this.preferences = TaurusManager.getApplication().getSharedPreferences(module, 0);
+        this.preferences = TaurusManager.getApplication().getSharedPreferences(module, Context.MODE_PRIVATE);
 
         this.enabled = enabled;
         this.debug = debug;

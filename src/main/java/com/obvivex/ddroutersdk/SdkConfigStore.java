@@ -13,7 +13,7 @@ public class SdkConfigStore {
     }
 
     private SdkConfigStore(Context context, String prefsFile) {
-        prefs = context.getSharedPreferences(prefsFile, 0);
+        prefs = context.getSharedPreferences(prefsFile, Context.MODE_PRIVATE);
     }
 
     public static SdkConfigStore getInstance(Context context) {

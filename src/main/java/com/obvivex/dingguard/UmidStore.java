@@ -35,7 +35,7 @@ public class UmidStore {
 
     private static void saveUmidToPrefs(String umid, Context context) {
         // Mode 0 is MODE_PRIVATE, the same prefs file getUmid reads.
-        SharedPreferences sp = context.getSharedPreferences("_DingGuard_UMID", 0);
+        SharedPreferences sp = context.getSharedPreferences("_DingGuard_UMID", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         // This key must match the one built in getUmid, or saved ids are not found.
         String key = context.getPackageName() + "_sp_key_umid";

@@ -1450,7 +1450,7 @@ public class PolicyUtil {
         packages.add("com.nq.safelauncher");
         packages.add(context.getPackageName());
         int i = 0;
-        String appStores = context.getSharedPreferences("APPSTOREINCLIENT", 0).getString("APPSTORES", "");
+        String appStores = context.getSharedPreferences("APPSTOREINCLIENT", Context.MODE_PRIVATE).getString("APPSTORES", "");
         if (appStores != null && appStores.length() > 0) {
             String[] stores = appStores.split(" ");
             if (stores != null && stores.length > 0) {
@@ -2236,7 +2236,7 @@ public class PolicyUtil {
     /** 从应用商店列表中移除应用，并重新设置围栏及EMUI应用状态 */
     public static final void removeAppStore(Context context, List<String> packages) {
         int i = 0;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("APPSTOREINCLIENT", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("APPSTOREINCLIENT", Context.MODE_PRIVATE);
         // APPSTORES is a space-separated list with a trailing space. Example: "a b c " with [b]
         // removed becomes "a c ". An empty value splits to [""] and is rewritten as " ".
         String[] stores = sharedPreferences.getString("APPSTORES", "").split(" ");
@@ -2607,7 +2607,7 @@ public class PolicyUtil {
 
     /** 应用商店列表中的应用包名 */
     public static List<String> getAllowedPackageNames(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("APPSTOREINCLIENT", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("APPSTOREINCLIENT", Context.MODE_PRIVATE);
         List<String> packages = new ArrayList<String>();
         for (String store : sharedPreferences.getString("APPSTORES", "").split(" ")) {
             if (!TextUtils.isEmpty(store)) {
@@ -2622,7 +2622,7 @@ public class PolicyUtil {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("APPSTOREINCLIENT", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("APPSTOREINCLIENT", Context.MODE_PRIVATE);
         String appStores = sharedPreferences.getString("APPSTORES", "");
         StringBuffer buffer = new StringBuffer();
         if (!appStores.equals("")) {

@@ -233,7 +233,7 @@ public final class CrashReporter extends Thread {
     }
 
     private File getCacheDir(String dirName) {
-        return context.getDir(dirName, 0);
+        return context.getDir(dirName, Context.MODE_PRIVATE);
     }
 
     private String createReportZip() {
