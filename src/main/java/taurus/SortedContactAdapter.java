@@ -102,12 +102,12 @@ import java.util.List;
 
     // Starts dragging the row as soon as the drag handle is pressed.
     private boolean onDragTouch( SortedContactAdapter.SortItemHolder holder, View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN; returning false below leaves the touch to other handlers.
-        if (event.getActionMasked() == 0 && this.touchHelper != null) {
+        // Returning false below leaves the touch to other handlers.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && this.touchHelper != null) {
             this.touchHelper.startDrag(holder);
         }
 
-        if (event.getActionMasked() == 1 && this.touchHelper != null) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && this.touchHelper != null) {
             ;
         }
 

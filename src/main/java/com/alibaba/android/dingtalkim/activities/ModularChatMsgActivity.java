@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -187,12 +188,10 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // The numbers are Android constants: keyboard 2 is KEYBOARD_QWERTY, action 0/1 is
-        // ACTION_DOWN/ACTION_UP, key codes 57/58 are left/right Alt, and 66 is Enter. This path
-        // only runs with a hardware keyboard.
-        if (getResources().getConfiguration().keyboard == 2) {
-            if (keyEvent.getAction() == 0) {
-                if (keyEvent.getKeyCode() == 57 || keyEvent.getKeyCode() == 58) {
+        // This path only runs with a hardware keyboard.
+        if (getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ALT_LEFT || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ALT_RIGHT) {
                     // The Alt state is remembered across events so that a later Enter can check
                     // it; the Alt key-up below clears it.
                     this.altKeyDown = true;
@@ -200,7 +199,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
                 // On a hardware keyboard, Enter sends the message and Alt+Enter inserts a line
                 // break. Returning true consumes the key-down, so the default Enter handling never
                 // sees it.
-                if (keyEvent.getKeyCode() == 66) {
+                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if (this.altKeyDown) {
                         inputPanel.getInputEditText().append("\n");
                     } else {
@@ -208,7 +207,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
                     }
                     return true;
                 }
-            } else if (keyEvent.getAction() == 1 && (keyEvent.getKeyCode() == 57 || keyEvent.getKeyCode() == 58)) {
+            } else if (keyEvent.getAction() == KeyEvent.ACTION_UP && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ALT_LEFT || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ALT_RIGHT)) {
                 this.altKeyDown = false;
             }
         }

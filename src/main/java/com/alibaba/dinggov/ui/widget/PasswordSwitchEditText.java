@@ -50,9 +50,9 @@ public class PasswordSwitchEditText extends AppCompatEditText {
             // The hit zone reaches 20 px left of the icon: with width 600, right padding 16 and a
             // 48 px icon, touches at x above 516 count.
             if (isTouch) {
-                // Toggles only on ACTION_UP (1). Down and move events in the zone are still
-                // consumed, so the base handler never sees them.
-                if (event.getAction() == 1) {
+                // Toggles only on ACTION_UP. Down and move events in the zone are still consumed,
+                // so the base handler never sees them.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     this.setPasswordVisible(!this.passwordVisible);
                 }
 

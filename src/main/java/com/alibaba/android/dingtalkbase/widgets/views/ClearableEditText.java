@@ -65,9 +65,9 @@ public class ClearableEditText extends EditText implements OnFocusChangeListener
             // and icon width 48, touches with x > 502 count.
             boolean touchable = event.getX() > (float)(this.getWidth() - this.getPaddingRight() - this.clearDrawable.getIntrinsicWidth()) - 20.0F;
             if (touchable) {
-                // Action 1 is ACTION_UP, so the text clears only on release. Down and move events
-                // in the hit area are still consumed.
-                if (event.getAction() == 1) {
+                // The text clears only on release. Down and move events in the hit area are still
+                // consumed.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     this.setText("");
                     if (this.listener != null) {
                         this.listener.onClear();
