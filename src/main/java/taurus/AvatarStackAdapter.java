@@ -24,7 +24,7 @@ public abstract class AvatarStackAdapter<T> extends RecyclerView.Adapter {
         // Each item is a FrameLayout shell, and the subclass view is added into it filling it (-1
         // is MATCH_PARENT).
         FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(parent.getContext()).inflate(UiResource.layout._ui_private_util_image_avatar_item_small_layout, parent, false);
-        frameLayout.addView(createChildView(frameLayout), new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(createChildView(frameLayout), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new AvatarViewHolder(frameLayout);
     }
 

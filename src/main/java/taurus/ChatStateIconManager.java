@@ -261,7 +261,7 @@ public class ChatStateIconManager extends ConversationIconBinder {
             height = context.getResources().getDimensionPixelSize(R.dimen.im_group_tag_size_for_global);
         }
         // Width is wrap_content (-2). Height depends on the edition.
-        safeIcon.setLayoutParams(new ViewGroup.MarginLayoutParams(-2, height));
+        safeIcon.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
         safeIcon.setImageResource(R.drawable.chat_conv_icon_encrypt);
         safeIcon.setId(R.id.safe_chat_icon);
         // Index 0 keeps the safe icon first in the row.
@@ -270,7 +270,7 @@ public class ChatStateIconManager extends ConversationIconBinder {
 
     private void addPcStateIcon(Context context, LinearLayout layout) {
         DtIconFontTextView pcStateIcon = new DtIconFontTextView(context);
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.im_chat_detail_pc_state_icon_text_left_margin);
         pcStateIcon.setLayoutParams(params);
         pcStateIcon.setText(R.string.icon_XDS_Management);
@@ -299,7 +299,7 @@ public class ChatStateIconManager extends ConversationIconBinder {
         } else {
             iconView = new ImageView(context);
             iconView.setId(R.id.group_tag);
-            labelLayout.addView(iconView, new LinearLayout.LayoutParams(-2, -2));
+            labelLayout.addView(iconView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         iconView.setImageResource(stateIconId);
         iconView.setVisibility(View.VISIBLE);

@@ -65,12 +65,12 @@ public class CommonUserListView extends BaseUserListView<StaffPage, CommonUserLi
         recyclerView2.setAdapter(adapter);
         recyclerView.setScrollLoadEnabled(true);
         // Inflated once and attached as an adapter header only in bindData. Inflating with no
-        // parent gives it no layout params, so width MATCH_PARENT (-1) and height WRAP_CONTENT
-        // (-2) are set here.
+        // parent gives it no layout params, so width MATCH_PARENT and height WRAP_CONTENT are set
+        // here.
         selectAllView = LayoutInflater.from(activity).inflate(LayoutResource.contact_select_all_layout, null);
         selectAllCheckbox = (ImageView) selectAllView.findViewById(IdResource.contact_select_all_checkbox);
         selectAllView.setOnClickListener(this);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         selectAllView.setLayoutParams(layoutParams);
     }
 

@@ -277,8 +277,8 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
     class SpacerViewHolder extends BaseViewHolder3 {
         SpacerViewHolder(View itemView) {
             super(itemView);
-            // -1 is MATCH_PARENT, so the spacer spans the full width and is 8dp high.
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dip2px(itemView.getContext(), 8.0f)));
+            // The spacer spans the full width and is 8dp high.
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(itemView.getContext(), 8.0f)));
         }
     }
 }

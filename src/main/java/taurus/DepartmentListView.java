@@ -68,7 +68,7 @@ public class DepartmentListView extends BaseUserListView<DepartmentListData, Con
         this.selectAllView = LayoutInflater.from(this.activity).inflate(AppResources3.layout.contact_select_all_layout, (ViewGroup)null);
         this.selectAllCheckbox = (ImageView)this.selectAllView.findViewById(AppResources3.id.contact_select_all_checkbox);
         // Full width (MATCH_PARENT) and wrap-content height for the select-all header.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.selectAllView.setLayoutParams(params);
         this.selectAllView.setOnClickListener(this);
     }

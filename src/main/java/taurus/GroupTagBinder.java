@@ -3,6 +3,7 @@ package taurus;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.dingtalkim.activities.ModularMineGroupConversationActivity;
@@ -95,7 +96,7 @@ public class GroupTagBinder extends ChatStateIconManager {
         iconView = new GroupTagView(context);
         iconView.setId(AppResources9.IdResources.group_tag);
         iconView.setImageResource(stateIconId);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (labelLayout.getChildCount() > 0) {
             lp.leftMargin = spacing;
         }
@@ -109,7 +110,7 @@ public class GroupTagBinder extends ChatStateIconManager {
             if (tagView == null) {
                 tagView = new GroupTagView(context);
                 tagView.setId(AppResources9.IdResources.group_tag);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (labelLayout.getChildCount() > 0) {
                     lp.leftMargin = spacing;
                 }

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class OrganizationListRenderer {
             departmentAdapter2.setListener((view, job) -> OrganizationListRenderer.this.onJobClick(view, job));
         }
         // Full width, wrap-content height, with an 8dp gap below each group.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = DensityUtil.dpToPx(this.organizationsView.getContext(), 8.0f);
         this.organizationsView.addView(orgItem, params);
     }

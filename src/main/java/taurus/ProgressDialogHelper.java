@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -71,11 +72,11 @@ public class ProgressDialogHelper {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         if (config.width > 0) {
             params.width = config.width;
-            dialog.findViewById(AppResources3.id.cun_progress_bar_container).getLayoutParams().width = -1;
+            dialog.findViewById(AppResources3.id.cun_progress_bar_container).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if (config.height > 0) {
             params.height = config.height;
-            dialog.findViewById(AppResources3.id.cun_progress_bar_container).getLayoutParams().height = -1;
+            dialog.findViewById(AppResources3.id.cun_progress_bar_container).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if (config.gravity > 0) {
             params.gravity = config.gravity;

@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
@@ -71,12 +72,12 @@ public class ProgressDialogHelper2 {
         // (-1) to fill it.
         if (config.width > 0) {
             lp.width = config.width;
-            this.dialog.findViewById(UiResource.id.cun_progress_bar_container).getLayoutParams().width = -1;
+            this.dialog.findViewById(UiResource.id.cun_progress_bar_container).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if (config.height > 0) {
             lp.height = config.height;
-            this.dialog.findViewById(UiResource.id.cun_progress_bar_container).getLayoutParams().height = -1;
+            this.dialog.findViewById(UiResource.id.cun_progress_bar_container).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         // Zero or negative gravity and a dim amount of 0 keep the window defaults.

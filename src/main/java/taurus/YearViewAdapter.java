@@ -56,8 +56,7 @@ public final class YearViewAdapter extends BaseAdapter<Month> {
                 view = new DefaultYearView(context);
             }
         }
-        // -1 is MATCH_PARENT, in both directions.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new YearViewHolder(view, config);
     }
 

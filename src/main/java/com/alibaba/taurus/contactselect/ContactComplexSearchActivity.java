@@ -2,6 +2,7 @@ package com.alibaba.taurus.contactselect;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.dinggov.ui.components.events.IEventDispatcher;
@@ -31,7 +32,7 @@ public class ContactComplexSearchActivity extends ContactSelectBaseActivity impl
     private void initView() {
         contactComplexSearchComponent = new ContactComplexSearchComponent(this);
         FrameLayout root = (FrameLayout) findViewById(AppResources3.IdResource.contact_search_view_container);
-        root.addView(contactComplexSearchComponent.getView().getContentView(), new FrameLayout.LayoutParams(-1, -1));
+        root.addView(contactComplexSearchComponent.getView().getContentView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             bundle = new Bundle();

@@ -2,6 +2,7 @@ package com.alibaba.taurus.contactselect;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.dinggov.bundle.contact.model.Staff;
@@ -35,7 +36,7 @@ public class ContactSearchActivity extends ContactSelectBaseActivity implements 
     private void initView() {
         contactSearchComponent = new ContactSearchComponent(this);
         FrameLayout root = (FrameLayout) findViewById(AppResources3.IdResource.contact_search_view_container);
-        root.addView(contactSearchComponent.getView().getContentView(), new FrameLayout.LayoutParams(-1, -1));
+        root.addView(contactSearchComponent.getView().getContentView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             bundle = new Bundle();

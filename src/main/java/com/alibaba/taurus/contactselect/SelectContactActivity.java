@@ -3,6 +3,7 @@ package com.alibaba.taurus.contactselect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.dinggov.bundle.contact.model.Staff;
@@ -40,8 +41,8 @@ public class SelectContactActivity extends ContactSelectBaseActivity implements 
         contactSearchComponent = new CommonUserListComponent(this);
         FrameLayout frameLayout = findViewById(R.id.contact_search_view_container);
         findViewById(R.id.contact_search_view).setOnClickListener(this);
-        // -1 is MATCH_PARENT, so the list fills the container in both directions.
-        frameLayout.addView(contactSearchComponent.getView().getContentView(), new FrameLayout.LayoutParams(-1, -1));
+        // The list fills the container in both directions.
+        frameLayout.addView(contactSearchComponent.getView().getContentView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // The component always gets a non-null Bundle, empty when the activity was started without
         // extras.

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -413,8 +414,8 @@ public class EnterpriseOAListActivity extends ChatMsgActivity implements StubOne
                 titleBar.unregisterPushListener();
             }
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the box spans the full width.
-            container.addView(oneBoxView, new FrameLayout.LayoutParams(-1, -2));
+            // The box spans the full width.
+            container.addView(oneBoxView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             oneBoxView.setOnEntryClickListener(this);
             titleBar = new OneBoxPresenter(this, oneBoxView, LoadMoreDataType.PULL_FROM_UP);
         }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1141,10 +1142,10 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                 return;
             }
             footerContainer = new FrameLayout(getActivity());
-            // -2 is WRAP_CONTENT, and gravity 1 centres the setting view horizontally.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            // The setting view is centred horizontally.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = params.bottomMargin = Dimens.MARGIN_NORMAL * 2;
-            params.gravity = 1;
+            params.gravity = Gravity.CENTER_HORIZONTAL;
             footerContainer.setPadding(Dimens.PADDING_NORMAL, Dimens.PADDING_NORMAL, Dimens.PADDING_NORMAL, Dimens.PADDING_NORMAL);
             footerContainer.addView(createCategorySettingView(), params);
             footerContainer.setVisibility(View.GONE);
@@ -1158,7 +1159,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         TextView textView = new TextView(getActivity());
         // Unit 0 is pixels, matching the pixel dimension constant.
         textView.setTextSize(0, Dimens.TEXT_SIZE_SMALL);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(ResourceUtils.getColor(R.color.ui_common_level3_base_color));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

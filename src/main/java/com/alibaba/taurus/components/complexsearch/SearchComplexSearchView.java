@@ -1322,7 +1322,7 @@ public class SearchComplexSearchView extends
             } else {
                 // APP has special display type.
                 CustomSearchView customSearchView = new CustomSearchView(activity);
-                customSearchView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                customSearchView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 viewCache.put(type, customSearchView);
                 container.addView(customSearchView);
                 return customSearchView;

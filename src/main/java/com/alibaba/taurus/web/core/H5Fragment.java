@@ -148,8 +148,7 @@ public class H5Fragment extends BaseFragment {
             // Any Throwable is logged. If getH5View fails, h5View stays null, which disables the
             // back, resume and pause notifications.
             h5View = MPNebula.getH5View(getActivity(), params);
-            // -1 is MATCH_PARENT for both width and height.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             h5View.setLayoutParams(layoutParams);
             ((ViewGroup) container).addView(h5View);
         } catch (Throwable e) {

@@ -363,7 +363,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
         PhotoActionHandler waterMark = getWaterMark();
         if (waterMark != null) {
             View mCustomView = new View(this);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mCustomView.setLayoutParams(layoutParams);
             ViewGroup session = findViewById(AppResources14.id.ui_common_base_ui_activity_content);
             session.addView(mCustomView);

@@ -548,8 +548,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
     }
 
     protected LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT for both dimensions.
-        return new MarginLayoutParams(-2, -2);
+        return new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -57,7 +57,7 @@ public class DtPopupWindowWithArrow extends BasePopupWindow<DtPopupWindowWithArr
         this.context = context;
         this.init(context);
         this.toolTipLayout = new DtToolTipLayout(context);
-        this.toolTipLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        this.toolTipLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View arrowView = this.createArrowView(this.toolTipLayout);
         this.toolTipLayout.addView(arrowView);
         this.setContentView(this.toolTipLayout);

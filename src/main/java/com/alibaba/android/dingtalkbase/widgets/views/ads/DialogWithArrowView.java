@@ -3,8 +3,10 @@ package com.alibaba.android.dingtalkbase.widgets.views.ads;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -117,9 +119,9 @@ public class DialogWithArrowView extends FrameLayout
         // The arrow must sit in a LinearLayout. Any other parent's params fail this cast.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)arrow.getLayoutParams();
         if (lp == null) {
-            lp = new LinearLayout.LayoutParams(-2, -2);
-            // 3 is Gravity.LEFT, so the margin is measured from the left edge.
-            lp.gravity = 3;
+            lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // The margin is measured from the left edge.
+            lp.gravity = Gravity.LEFT;
         }
         // Left margin in dp, shifted so the arrow's tip lands on the offset.
         lp.setMargins(ActivityUtils.dp2px(this.getContext(), dpOffset - 7), 0, 0, 0);
@@ -202,7 +204,7 @@ public class DialogWithArrowView extends FrameLayout
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)this.okButton.getLayoutParams();
         if (lp == null) {
-            lp = new RelativeLayout.LayoutParams(-2, -2);
+            lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.okButton.setLayoutParams(lp);
         }
         // removeRule needs API 17. On older versions the previous anchor rule stays alongside the

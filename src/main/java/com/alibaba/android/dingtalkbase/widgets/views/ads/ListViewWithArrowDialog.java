@@ -168,7 +168,7 @@ public abstract class ListViewWithArrowDialog extends DDDialog {
         final View arrow = this.findViewById(AppResources.id.iv_up_arrow);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)arrow.getLayoutParams();
         if (lp == null) {
-            lp = new LinearLayout.LayoutParams(-2, -2);
+            lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         lp.gravity = this.arrowGravity;
         // The margins are shifted by half the arrow's measured width, which is 0 until the arrow
