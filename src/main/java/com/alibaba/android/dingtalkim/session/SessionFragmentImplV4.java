@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1157,8 +1158,8 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
 
     private View createCategorySettingView() {
         TextView textView = new TextView(getActivity());
-        // Unit 0 is pixels, matching the pixel dimension constant.
-        textView.setTextSize(0, Dimens.TEXT_SIZE_SMALL);
+        // The dimension constant is in pixels.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE_SMALL);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(ResourceUtils.getColor(R.color.ui_common_level3_base_color));
         textView.setOnClickListener(new View.OnClickListener() {

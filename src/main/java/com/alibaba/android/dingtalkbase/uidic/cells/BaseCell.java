@@ -11,6 +11,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,9 +163,9 @@ public abstract class BaseCell extends ViewGroup implements Cell {
                 return;
             }
             if (textSize > 0) {
-                // Unit 1 is dp. A size of 0 or less keeps the current size, while the colour is
-                // always applied.
-                tvView.setTextSize(1, (float) textSize);
+                // A size of 0 or less keeps the current size, while the colour is always
+                // applied.
+                tvView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) textSize);
             }
             tvView.setTextColor(textColor);
         }
@@ -180,8 +181,8 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             if (sizePx >= 0.0f) {
                 TextView view = (TextView) findView(viewId);
                 if (view != null) {
-                    // Unit 0 is raw pixels. Negative sizes are ignored.
-                    view.setTextSize(0, sizePx);
+                    // Negative sizes are ignored.
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
                 }
             }
         }
@@ -222,7 +223,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             if (sizePx >= 0.0f) {
                 EditText editView = (EditText) findView(viewId);
                 if (editView != null) {
-                    editView.setTextSize(0, sizePx);
+                    editView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
                 }
             }
         }
@@ -263,7 +264,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             EditText editView = (EditText) findView(viewId);
             if (editView != null) {
                 if (textSize > 0) {
-                    editView.setTextSize(1, (float) textSize);
+                    editView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) textSize);
                 }
                 editView.setTextColor(textColor);
             }
