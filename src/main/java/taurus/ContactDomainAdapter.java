@@ -1,5 +1,6 @@
 package taurus;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -71,7 +72,7 @@ public class ContactDomainAdapter extends RecyclerView.Adapter {
         if (disabledDomainCodes != null && disabledDomainCodes.contains(domain.domainCode)) {
             ((FrameLayout)holder.itemView).setForeground(new ColorDrawable(holder.itemView.getContext().getResources().getColor(AppResources3.ColorResource.contact_item_disable_overlay)));
         } else {
-            ((FrameLayout)holder.itemView).setForeground(new ColorDrawable(0));
+            ((FrameLayout)holder.itemView).setForeground(new ColorDrawable(Color.TRANSPARENT));
         }
 
         holder.itemView.setOnClickListener(view -> onDomainClick(domain, holder, view));

@@ -7,6 +7,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class ProgressDialogHelper2 {
             } else {
                 this.dialog = new Dialog(context);
                 // Transparent window background, so only the layout's own background shows.
-                this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 this.applyConfig(config);
 
                 // show() can throw when the activity window is gone. The failure is ignored, and

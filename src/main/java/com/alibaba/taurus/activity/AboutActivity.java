@@ -1,6 +1,7 @@
 package com.alibaba.taurus.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -451,7 +452,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
                 // LinkMovementMethod is required for ClickableSpan taps to be delivered.
                 icpInfo.setMovementMethod(LinkMovementMethod.getInstance());
                 // A transparent highlight avoids a coloured background when a link is pressed.
-                icpInfo.setHighlightColor(0);
+                icpInfo.setHighlightColor(Color.TRANSPARENT);
             }
         }
     }

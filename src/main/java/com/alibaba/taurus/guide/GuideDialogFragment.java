@@ -1,6 +1,7 @@
 package com.alibaba.taurus.guide;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -152,8 +153,8 @@ public class GuideDialogFragment extends TaurusDialogFragment {
     public void onStart() {
         super.onStart();
 
-        // Color 0 makes the window background fully transparent.
-        ColorDrawable cd = new ColorDrawable(0);
+        // The window background is fully transparent.
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         getDialog().getWindow().setBackgroundDrawable(cd);
 
         Dialog dialog = getDialog();

@@ -55,8 +55,8 @@ public class SliderView extends View {
         super(context, attrs);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliderView);
-        backgroundColor = a.getColor(R.styleable.SliderView_background_color, 0);
-        progressColor = a.getColor(R.styleable.SliderView_progress_color, 0);
+        backgroundColor = a.getColor(R.styleable.SliderView_background_color, Color.TRANSPARENT);
+        progressColor = a.getColor(R.styleable.SliderView_progress_color, Color.TRANSPARENT);
         seekHeight = (int) OfdUnitConverter.dpToPx(this.context,15);
         seekHeight = (int) a.getDimension(R.styleable.SliderView_seek_height, seekHeight);
 

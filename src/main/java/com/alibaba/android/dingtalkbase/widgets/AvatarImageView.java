@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -145,7 +146,7 @@ public class AvatarImageView extends ImageView {
             this.textSize = 30.0f;
         }
         this.hasBorder = typedArray.getBoolean(R.styleable.AvatarImageView_hasBorder, false);
-        this.borderColor = typedArray.getColor(R.styleable.AvatarImageView_borderColor, -1);
+        this.borderColor = typedArray.getColor(R.styleable.AvatarImageView_borderColor, Color.WHITE);
         this.borderWidth = typedArray.getDimension(R.styleable.AvatarImageView_borderWidth, 1.0f);
         typedArray.recycle();
     }
@@ -200,7 +201,7 @@ public class AvatarImageView extends ImageView {
         this.fillPaint.setAntiAlias(true);
         Paint paint2 = new Paint();
         this.textPaint = paint2;
-        paint2.setColor(-1);
+        paint2.setColor(Color.WHITE);
         this.textPaint.setAntiAlias(true);
         Paint paint3 = new Paint();
         this.bitmapPaint = paint3;

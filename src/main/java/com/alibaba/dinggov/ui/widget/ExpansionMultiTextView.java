@@ -2,6 +2,7 @@ package com.alibaba.dinggov.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -39,7 +40,7 @@ public class ExpansionMultiTextView extends FrameLayout {
     public ExpansionMultiTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, ResIds.styleable.ExpansionTextView, 0, 0);
-        this.textColor = a.getColor(ResIds.styleable.ExpansionTextView_expansionTextColor, -16777216);
+        this.textColor = a.getColor(ResIds.styleable.ExpansionTextView_expansionTextColor, Color.BLACK);
         // getDimension returns pixels and the rows apply it as COMPLEX_UNIT_PX, so the 14 default
         // means 14 px, not sp.
         this.textSize = a.getDimension(ResIds.styleable.ExpansionTextView_expansionTextSize, 14.0F);

@@ -2,6 +2,7 @@ package com.alibaba.dinggov.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.Layout;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -32,7 +33,7 @@ public class ExpansionTextView extends FrameLayout {
     public ExpansionTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, ResIds.styleable.ExpansionTextView, 0, 0);
-        int textColor = a.getColor(ResIds.styleable.ExpansionTextView_expansionTextColor, -16777216);
+        int textColor = a.getColor(ResIds.styleable.ExpansionTextView_expansionTextColor, Color.BLACK);
         float textSize = a.getDimension(ResIds.styleable.ExpansionTextView_expansionTextSize, 14.0F);
         a.recycle();
         inflate(context, ResIds.layout.widget_expansion_textview_new, this);

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.activities.groupmanager;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -239,7 +240,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
     private void initHeaderView() {
         this.removeAllActionView = LayoutInflater.from(this).inflate(ResourceIds.LayoutIds.actbar_textview, null);
         this.removeAllTextView = (TextView) this.removeAllActionView.findViewById(ResourceIds.IdRes.tv_ok);
-        this.removeAllTextView.setTextColor(-16777216);
+        this.removeAllTextView.setTextColor(Color.BLACK);
         this.removeAllTextView.setText(AppResources9.StringIds.im_move_out_all_members);
         this.removeAllTextView.setOnClickListener((view) -> onRemoveAllClick(view));
     }

@@ -3,6 +3,7 @@ package com.alibaba.taurus.uikit.widget.wheelview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class WheelView extends ListView {
         setVerticalScrollBarEnabled(false);
         //去掉缓存背景
         setScrollingCacheEnabled(false);
-        setCacheColorHint(0);
+        setCacheColorHint(Color.TRANSPARENT);
         //去掉边缘渐变
         setFadingEdgeLength(0);
         //去掉越界残影背景

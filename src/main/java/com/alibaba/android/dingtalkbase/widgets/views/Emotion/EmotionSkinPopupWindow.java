@@ -2,6 +2,7 @@ package com.alibaba.android.dingtalkbase.widgets.views.Emotion;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -86,7 +87,7 @@ public class EmotionSkinPopupWindow extends DDPopupWindow {
         this.setTouchable(false);
         this.setOutsideTouchable(false);
         // Transparent background drawable. The visible background comes from applyBackground.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);

@@ -113,13 +113,12 @@ public class TaurusTinyOptionMenuView extends AbsTinyOptionMenuView {
     }
 
     private void applyTheme(int color) {
-        // -16777216 is 0xFF000000, opaque black. Only exact opaque black or white get the outline
-        // themes. Any other colour, including translucent ones, gets a filled theme chosen by
-        // brightness.
-        if (color == -16777216) {
+        // Only exact opaque black or white get the outline themes. Any other colour, including
+        // translucent ones, gets a filled theme chosen by brightness.
+        if (color == Color.BLACK) {
             TaurusLog5.info("TinyOptionMenuView", "背景是黑色的");
             applyWhiteTheme();
-        } else if (color == 0xFFFFFFFF) {
+        } else if (color == Color.WHITE) {
             TaurusLog5.info("TinyOptionMenuView", "背景是白色的");
             applyBlackTheme();
         } else {
