@@ -324,15 +324,14 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                 public boolean onTouch(final View v, final MotionEvent event) {
                     final int eventAction = event.getActionMasked();
                     switch (eventAction) {
-                        // 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. The down hook is
-                        // paired with restoreBackground on up or cancel, so a cancelled gesture
-                        // also restores the item.
-                        case 0: {
+                        // The down hook is paired with restoreBackground on up or cancel, so a
+                        // cancelled gesture also restores the item.
+                        case MotionEvent.ACTION_DOWN: {
                             BaseReplyMsgViewHolder.this.getBadgeLoader();
                             break;
                         }
-                        case 1:
-                        case 3: {
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL: {
                             BaseReplyMsgViewHolder.this.restoreBackground();
                             break;
                         }
@@ -351,12 +350,12 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                 public boolean onTouch(final View v, final MotionEvent event) {
                     final int eventAction = event.getActionMasked();
                     switch (eventAction) {
-                        case 0: {
+                        case MotionEvent.ACTION_DOWN: {
                             BaseReplyMsgViewHolder.this.getBadgeLoader();
                             break;
                         }
-                        case 1:
-                        case 3: {
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL: {
                             BaseReplyMsgViewHolder.this.restoreBackground();
                             break;
                         }
