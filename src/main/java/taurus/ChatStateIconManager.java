@@ -260,7 +260,7 @@ public class ChatStateIconManager extends ConversationIconBinder {
         } else {
             height = context.getResources().getDimensionPixelSize(R.dimen.im_group_tag_size_for_global);
         }
-        // Width is wrap_content (-2). Height depends on the edition.
+        // Width is wrap_content. Height depends on the edition.
         safeIcon.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
         safeIcon.setImageResource(R.drawable.chat_conv_icon_encrypt);
         safeIcon.setId(R.id.safe_chat_icon);

@@ -68,7 +68,6 @@ public class ContactDomainAdapter extends RecyclerView.Adapter {
         ContactDomain domain = domains.get(position);
         holder.settingItem.setTextTitlePrimary(domain.getShowDesc());
         // The foreground is set in both branches so a reused row does not keep an old overlay.
-        // Colour 0 is fully transparent.
         if (disabledDomainCodes != null && disabledDomainCodes.contains(domain.domainCode)) {
             ((FrameLayout)holder.itemView).setForeground(new ColorDrawable(holder.itemView.getContext().getResources().getColor(AppResources3.ColorResource.contact_item_disable_overlay)));
         } else {

@@ -70,7 +70,7 @@ public class ProgressDialogHelper2 {
         this.dialog.setOnCancelListener(config.onCancelListener);
         WindowManager.LayoutParams lp = this.dialog.getWindow().getAttributes();
         // Only positive sizes override the window. The container is then stretched to MATCH_PARENT
-        // (-1) to fill it.
+        // to fill it.
         if (config.width > 0) {
             lp.width = config.width;
             this.dialog.findViewById(UiResource.id.cun_progress_bar_container).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -11,7 +11,6 @@ public class SharedPreferenceStore implements PrefStore {
     private boolean debug;
 
     public SharedPreferenceStore(String module, boolean enabled, boolean debug) {
-        // Mode 0 is MODE_PRIVATE.
         this.preferences = TaurusManager.getApplication().getSharedPreferences(module, Context.MODE_PRIVATE);
 
         this.enabled = enabled;

@@ -34,7 +34,7 @@ public class UmidStore {
     }
 
     private static void saveUmidToPrefs(String umid, Context context) {
-        // Mode 0 is MODE_PRIVATE, the same prefs file getUmid reads.
+        // The same prefs file getUmid reads.
         SharedPreferences sp = context.getSharedPreferences("_DingGuard_UMID", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         // This key must match the one built in getUmid, or saved ids are not found.

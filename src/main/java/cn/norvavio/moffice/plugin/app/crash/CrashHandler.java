@@ -252,8 +252,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 showCrashDialogAsync();
             }
         } catch (Throwable th) {
-            // If reporting fails, show a short toast (duration 0 is LENGTH_SHORT), then finish and
-            // exit anyway.
+            // If reporting fails, show a short toast, then finish and exit anyway.
             try {
                 Log.e("WPSLiteCrashHandler", th.getMessage());
                 th.printStackTrace();

@@ -78,7 +78,7 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
 
     /**
      * Each new screenshot starts with the mosaic off, so the radio button, isMosaicOn and the
-     * shown bitmap agree. Visibility 0 is VISIBLE.
+     * shown bitmap agree.
      */
     private void applyScreenshot(Screenshot screenshot) {
         this.isMosaicOn = false;
@@ -108,8 +108,8 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * Hides the view (8 is GONE) and clears the ImageView before releasing the screenshot, so the
-     * released bitmap is no longer drawn.
+     * Hides the view and clears the ImageView before releasing the screenshot, so the released
+     * bitmap is no longer drawn.
      */
     public void destroy() {
         if (getVisibility() == View.GONE) {
