@@ -148,8 +148,7 @@ public class ImNotificationManager2 extends ImNotificationManager {
          int ringerMode = audioManager.getRingerMode();
          String ringerModeStr = String.valueOf(ringerMode);
          this.notificationExtras.put("ringerMode", ringerModeStr);
-         // Stream 5 is AudioManager.STREAM_NOTIFICATION.
-         this.notificationExtras.put("volume", String.valueOf(audioManager.getStreamVolume(5)));
+         this.notificationExtras.put("volume", String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)));
          if (message != null && IMFullLinkManager.INSTANCE.shouldUpload()) {
             TraceModel.Builder msgTxnCloseSpan = new TraceModel.Builder();
             // The map is copied so the trace keeps its values after the shared map is cleared for

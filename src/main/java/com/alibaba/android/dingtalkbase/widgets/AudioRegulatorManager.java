@@ -16,24 +16,24 @@ public class AudioRegulatorManager {
     public static class LegacyModeController implements ModeController {
         @Override
         public void setNormalMode(AudioManager audioManager) {
-            audioManager.setMode(0);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
 
         @Override
         public void setCallMode(AudioManager audioManager) {
-            audioManager.setMode(2);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
         }
     }
 
     public static class ModernModeController implements ModeController {
         @Override
         public void setNormalMode(AudioManager audioManager) {
-            audioManager.setMode(0);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
 
         @Override
         public void setCallMode(AudioManager audioManager) {
-            audioManager.setMode(2);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
         }
     }
 
@@ -73,7 +73,7 @@ public class AudioRegulatorManager {
             }
             // Volume is read after the mode change and written back after the speaker toggle, so
             // switching keeps the level; flag 0 shows no volume UI.
-            int streamVolume = audioManager.getStreamVolume(3);
+            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Bluetooth SCO takes priority when it is already on and a connection is reported; the
             // speakerphone is not touched in that case.
             if (audioManager.isBluetoothScoOn() && isBluetoothScoAvailable()) {
@@ -88,7 +88,7 @@ public class AudioRegulatorManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                audioManager.setStreamVolume(3, streamVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
             }
         }
 
@@ -105,7 +105,7 @@ public class AudioRegulatorManager {
                 // Call mode is applied before the speakerphone is turned off.
                 modeController.setCallMode(audioManager);
             }
-            int streamVolume = audioManager.getStreamVolume(3);
+            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (audioManager.isBluetoothScoOn() && isBluetoothScoAvailable()) {
                 audioManager.startBluetoothSco();
                 audioManager.setBluetoothScoOn(true);
@@ -115,7 +115,7 @@ public class AudioRegulatorManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                audioManager.setStreamVolume(3, streamVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
             }
         }
 
