@@ -57,7 +57,7 @@ public class CommonUserListView extends BaseUserListView<StaffPage, CommonUserLi
         recyclerView = (PullToRefreshRecycleView) rootView.findViewById(IdResource.contact_staff_department_recyclerView);
         RecyclerView recyclerView2 = recyclerView.getRefreshableView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ((SimpleItemAnimator) Objects.requireNonNull(recyclerView2.getItemAnimator())).setSupportsChangeAnimations(false);
         adapter = new StaffSelectAdapter(context, externalParams);
         adapter.setShowDomainName(false);

@@ -128,8 +128,7 @@ public class ContactStaffSearchView extends BaseComponentView<StaffSearchResult,
         }
         listAdapter = createAdapter(context, isStripLine2);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        // 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RecyclerView recyclerView = staffRecyclerView.getRefreshableView();
         recyclerView.setLayoutManager(linearLayoutManager);
         ((SimpleItemAnimator) Objects.requireNonNull(recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);

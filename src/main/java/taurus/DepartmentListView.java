@@ -59,7 +59,7 @@ public class DepartmentListView extends BaseUserListView<DepartmentListData, Con
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         // The LinearLayoutManager configured here is not the one installed on the RecyclerView
         // below.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.adapter = new ContactSelectAdapter(this.activity, this.params);
         this.adapter.setShowDomainName(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));

@@ -51,7 +51,7 @@ public class MyContactListView extends BaseComponentView<ContactPageResult, MyCo
         this.recyclerView = (TaurusPageableRecyclerView) this.rootView.findViewById(AppResources3.IdResource.my_contacts_list_view);
         this.progressBar = (ProgressBar)this.rootView.findViewById(AppResources3.IdResource.progress_loading_view);
         final LinearLayoutManager manager = new LinearLayoutManager(this.activity);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(manager);
         // The adapter reads these params on construction, so the intent must carry this extra.
         this.params = (ContactSelectExternalParams) context.getIntent().getSerializableExtra("contactSelectExternalParams");

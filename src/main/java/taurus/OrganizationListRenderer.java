@@ -120,7 +120,7 @@ public class OrganizationListRenderer {
             this.jobList = (RecyclerView) itemView.findViewById(AppResources3.IdResource.department_recycler_view);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
             // Vertical list.
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             this.jobList.setLayoutManager(linearLayoutManager);
             // Horizontal divider lines between rows of the vertical list.
             DividerItemDecoration itemDecoration = new DividerItemDecoration(itemView.getContext(), 1);
