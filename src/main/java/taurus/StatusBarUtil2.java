@@ -97,7 +97,7 @@ public class StatusBarUtil2 {
                             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     );
                 } else {
-                    activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
         }

@@ -39,7 +39,7 @@ public class CircleLoadingView extends View {
 
     public CircleLoadingView(Context c, AttributeSet a) {
         super(c, a);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         setStyle(Paint.Style.FILL);
     }
 
