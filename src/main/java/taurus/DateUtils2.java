@@ -182,8 +182,7 @@ public class DateUtils2 {
 
     private static boolean isSameDayCalendar(Calendar cal1, Calendar cal2) {
         if (cal1 != null && cal2 != null) {
-            // Fields 1 and 6 are Calendar.YEAR and Calendar.DAY_OF_YEAR.
-            return cal1.get(1) == cal2.get(1) && cal1.get(6) == cal2.get(6);
+            return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
         } else {
             throw new IllegalArgumentException("The date must not be null");
         }
