@@ -231,7 +231,7 @@ public class ConversationServiceImpl implements ConversationService {
         // Reads every local conversation in all statuses, from offset 0 with Integer.MAX_VALUE as
         // the count. limit is handed to convertList together with the group filter, not to the
         // service.
-        convService.ListAllStatusLocalConvs(0, 2147483647, new AIMConvGetConvListener() {
+        convService.ListAllStatusLocalConvs(0, Integer.MAX_VALUE, new AIMConvGetConvListener() {
             @Override
             public void OnSuccess(ArrayList<AIMConversation> convs) {
                 List resultList = ModelConverter2.convertList(convs, limit, new ModelConverter2.ConversationFilter() {

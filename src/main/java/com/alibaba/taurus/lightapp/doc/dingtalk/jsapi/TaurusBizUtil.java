@@ -457,8 +457,8 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 }
 
                 // Long.MAX_VALUE marks an id that was not supplied.
-                long ddAppId = request.args.optLong("ddAppId", 9223372036854775807L);
-                long ddAgentId = request.args.optLong("ddAgentId", 9223372036854775807L);
+                long ddAppId = request.args.optLong("ddAppId", Long.MAX_VALUE);
+                long ddAgentId = request.args.optLong("ddAgentId", Long.MAX_VALUE);
                 LightAppRuntimeReverseInterface re = LightAppRuntimeReverseInterface.getInterfaceImpl();
                 Bundle extras = new Bundle();
                 extras.putString("title", request.args.optString("title"));
