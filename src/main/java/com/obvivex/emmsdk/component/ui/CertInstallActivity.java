@@ -81,7 +81,7 @@ public class CertInstallActivity extends Activity {
                                     int resultCode, Intent data) {
         NsLog.d("CerInstallActivity", "onActivityResult");
         if (requestCode == 1) {
-            if (resultCode == 0) { // User canceled the installation
+            if (resultCode == Activity.RESULT_CANCELED) { // User canceled the installation
                 certName = null;
                 watcher.destroyProcess();
                 finish();

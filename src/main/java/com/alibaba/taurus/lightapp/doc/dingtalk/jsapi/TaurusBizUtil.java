@@ -625,14 +625,14 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
         if (this.resultCallback == null) {
             TaurusLogger.error("TaurusBizUtil", "TaurusBizUtil", "callBack is null");
         } else if (requestCode == 100) {
-            // -1 is Activity.RESULT_OK. photoFile comes from the most recent launchCamera call.
-            if (resultCode == -1 && this.photoFile != null) {
+            // photoFile comes from the most recent launchCamera call.
+            if (resultCode == Activity.RESULT_OK && this.photoFile != null) {
                 Log.e("TakePhotoServiceImpl", "Uri==photo" + Uri.fromFile(this.photoFile));
                 this.saveToGallery(TaurusManager.getApplication(), this.photoFile);
                 ArrayList<String> results = new ArrayList<>();
                 results.add(this.photoFile.getAbsolutePath());
                 this.uploadFiles(results);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 this.resultCallback.onError("-1", "cancel");
             } else {
                 this.resultCallback.onError("3", "");

@@ -127,11 +127,11 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
         }
         switch (requestCode) {
             case 100:
-                if (resultCode == -1 && photoFile != null) {
+                if (resultCode == Activity.RESULT_OK && photoFile != null) {
                     Log.e("TakePhotoServiceImpl", "Uri==photo" + Uri.fromFile(photoFile));
                     addToGallery(TaurusManager.getApplication(), photoFile);
                     uploadPhoto(photoFile.getAbsolutePath());
-                }else if (resultCode == 0) {
+                }else if (resultCode == Activity.RESULT_CANCELED) {
                     callback.onError(new JsApiError("-1","cancel"));
                 }else {
                     callback.onError(new JsApiError("3","photoFile == null or resultCode != RESULT_OK"));
