@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,9 +310,9 @@ public class BrowserFragment extends  BaseBrowserFragment implements View.OnClic
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Scroll state 0 preloads the settled page and restarts auto-hide. Any other state
+                // The idle state preloads the settled page and restarts auto-hide. Any other state
                 // cancels auto-hide while the user is paging.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     preloadAt(photoPager.getCurrentItem());
                     scheduleAutoHide();
                 } else {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -497,9 +498,9 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
             
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 is the idle scroll state. Preloading and auto-hide happen only once scrolling
-                // settles, and any drag or settle cancels auto-hide.
-                if (state == 0) {
+                // Preloading and auto-hide happen only once scrolling settles, and any drag or
+                // settle cancels auto-hide.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     preloadAt(photoPager.getCurrentItem());
                     scheduleAutoHide();
                 } else {
