@@ -56,9 +56,9 @@ public class ChatMsgClassifyView extends BaseComponentView<ChatMsgClassifyData, 
         this.gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int i) {
-                // State 0 is SCROLL_STATE_IDLE. When the list stops with its last row visible, the
-                // next page is requested using the current keyword.
-                if (i == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                // When the list stops with its last row visible, the next page is requested using
+                // the current keyword.
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     pageNumber++;
                     presenter.getSearchResult(searchKeyword);
                 }
