@@ -175,7 +175,7 @@ public class EmmCore {
             }
         };
         t.setName("EmmCoreInit");
-        t.setPriority(5);
+        t.setPriority(Thread.NORM_PRIORITY);
         t.start();
         // This runs on the calling thread, concurrently with the init thread started just above.
         CrashHandler.getInstance().init(context);
