@@ -430,7 +430,7 @@ public class ContactStaffSearchView extends BaseComponentView<StaffSearchResult,
         if (focusView != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
             if (inputMethodManager != null) {
-                inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

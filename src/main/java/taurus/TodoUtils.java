@@ -54,10 +54,10 @@ public class TodoUtils {
     public static void hideKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view != null) {
-            // "input_method" is the system service name for InputMethodManager. Flag 2 is
-            // HIDE_NOT_ALWAYS. With no focused view the keyboard is left alone.
+            // "input_method" is the system service name for InputMethodManager. With no focused
+            // view the keyboard is left alone.
             InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
