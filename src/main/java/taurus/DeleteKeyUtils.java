@@ -8,10 +8,9 @@ public class DeleteKeyUtils {
         if (view == null) {
             return;
         }
-        // Action 0/1 are ACTION_DOWN/ACTION_UP and 67 is KEYCODE_DEL, so the pair simulates one
-        // backspace press.
-        KeyEvent keyDownEvent = new KeyEvent(0, 67);
-        KeyEvent keyUpEvent = new KeyEvent(1, 67);
+        // The pair simulates one backspace press.
+        KeyEvent keyDownEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+        KeyEvent keyUpEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
         view.dispatchKeyEvent(keyDownEvent);
         view.dispatchKeyEvent(keyUpEvent);
     }

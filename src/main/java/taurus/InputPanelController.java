@@ -196,7 +196,7 @@ public class InputPanelController {
             public void onEmotionClick(EmotionGridView.EmotionGridItemModel model) {
                 // 表情删除
                 if (model.resId == AppResources.drawable.emotion_delete) {
-                    final KeyEvent event = new KeyEvent(0L, 0L, 0, 67, 0, 0, 0, 0, 6);
+                    final KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
                     panelView.getSendMessageEditText().dispatchKeyEvent(event);
                 } else if (model.extension instanceof EmotionParser.EmotionIdentifier) {
                     if (emotionListener != null) {
