@@ -9,9 +9,8 @@ object Base64Utils {
     fun encodeToBase64(bytes: ByteArray?): String {
         var encodeToString = ""
         return try {
-            // Flag 2 is NO_WRAP, so the output has no line breaks; any failure is logged and
-            // returns an empty string.
-            Base64.encodeToString(bytes, 2)
+            // The output has no line breaks; any failure is logged and returns an empty string.
+            Base64.encodeToString(bytes, Base64.NO_WRAP)
         } catch (e: Exception) {
             SecretLog.logThrowable(TAG, "safeEncodeToString error", e)
             encodeToString
@@ -23,7 +22,7 @@ object Base64Utils {
         var decode: ByteArray? = null
         return try {
             // Malformed input is logged and yields null instead of throwing.
-            Base64.decode(encoded, 2)
+            Base64.decode(encoded, Base64.NO_WRAP)
         } catch (e: Exception) {
             SecretLog.logThrowable(TAG, "safeDecode exception", e)
             decode

@@ -27,8 +27,8 @@ public class DigestBase64Util {
         digest.update(buff, 0, buff.length);
         // 完成哈希计算
         digest.finish(result, 0);
-        // 使用Base64编码，"2" 即 Base64.NO_WRAP，不换行
-        byte[] resultBase64 = Base64.encode(result, 2);
+        // 使用Base64编码，不换行
+        byte[] resultBase64 = Base64.encode(result, Base64.NO_WRAP);
         // 返回Base64编码的摘要字符串
         return new String(resultBase64);
     }

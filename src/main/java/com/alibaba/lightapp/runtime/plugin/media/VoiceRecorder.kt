@@ -176,8 +176,8 @@ class VoiceRecorder : Plugin() {
         return if (frameBuffer == null || frameBuffer.size == 0) {
             null
         } else try {
-            // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-            Base64.encodeToString(frameBuffer, 0)
+            // The default flags wrap the output with line breaks.
+            Base64.encodeToString(frameBuffer, Base64.DEFAULT)
         } catch (t: Throwable) {
             taurus.TraceUtil.recordTrace("lightapp", TAG, "getFrameDataString failed, error=" + t.message)
             null
