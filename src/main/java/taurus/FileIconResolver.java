@@ -219,7 +219,7 @@ public class FileIconResolver {
                 // the same pattern twice, but it stores an equal result.
                 Pattern compiledPattern = patternCache.get(pattern);
                 if (compiledPattern == null) {
-                    compiledPattern = Pattern.compile(pattern.replaceAll("\\*", "\\.\\*"), 2);
+                    compiledPattern = Pattern.compile(pattern.replaceAll("\\*", "\\.\\*"), Pattern.CASE_INSENSITIVE);
                     patternCache.put(pattern, compiledPattern);
                 }
                 // matches() requires the whole string to match, not just a prefix.

@@ -30,7 +30,7 @@ public class MediaTypeChecker
     int i = 0;
     while (i < paramArrayOfString.length)
     {
-      if ((!TextUtils.isEmpty(paramArrayOfString[i])) && (Pattern.compile(paramArrayOfString[i].replaceAll("\\*", "\\.\\*"), 2).matcher(paramString).matches())) {
+      if ((!TextUtils.isEmpty(paramArrayOfString[i])) && (Pattern.compile(paramArrayOfString[i].replaceAll("\\*", "\\.\\*"), Pattern.CASE_INSENSITIVE).matcher(paramString).matches())) {
         return bool;
       }
       i += 1;
