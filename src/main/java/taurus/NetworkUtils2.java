@@ -53,35 +53,34 @@ public class NetworkUtils2 {
         } else {
             NetworkInfo networkInfo = getActiveNetworkInfo(context);
             if (networkInfo != null && networkInfo.isAvailable()) {
-                // Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE; any other type gives "UNKNOWN".
-                if (networkInfo.getType() == 1) {
+                // Any type other than Wi-Fi and mobile gives "UNKNOWN".
+                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return "WIFI";
-                } else if (networkInfo.getType() == 0) {
-                    // Subtypes are TelephonyManager network-type codes grouped by generation, e.g.
-                    // 13 (LTE) gives "4G" and 20 (NR) gives "5G".
+                } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    // Subtypes are TelephonyManager network types grouped by generation.
                     switch (networkInfo.getSubtype()) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
-                        case 16:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                        case TelephonyManager.NETWORK_TYPE_GSM:
                             return "2G";
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
-                        case 17:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                             return "3G";
-                        case 13:
-                        case 18:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
+                        case TelephonyManager.NETWORK_TYPE_IWLAN:
                             return "4G";
-                        case 20:
+                        case TelephonyManager.NETWORK_TYPE_NR:
                             return "5G";
                         default:
                             // Subtypes not listed above fall back to matching the subtype name

@@ -107,16 +107,16 @@ public class NetworkUtils3 {
             if (networkInfo == null) {
                 Log.w("DiagChannel", "Couldn't retrieve information from network " + network.toString());
                 return new ConnectionState(false, -1, -1, -1, -1);
-            } else if (networkInfo.getType() != 17) {
+            } else if (networkInfo.getType() != ConnectivityManager.TYPE_VPN) {
                 NetworkCapabilities nc = this.connectivityManager.getNetworkCapabilities(network);
                 return nc != null && nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN) ? new ConnectionState(networkInfo.isConnected(), 17, -1, networkInfo.getType(), networkInfo.getSubtype()) : this.fromNetworkInfo(networkInfo);
-            } else if (networkInfo.getType() == 17) {
-                // For a type-17 network, the fallback type can only be filled when it is the
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
+                // For a VPN network, the fallback type can only be filled when it is the
                 // active network, because getActiveNetwork needs API 23. Even then it is filled
                 // only if the active NetworkInfo reports a different type.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && network.equals(this.connectivityManager.getActiveNetwork())) {
                     NetworkInfo activeNetworkInfo = this.connectivityManager.getActiveNetworkInfo();
-                    if (activeNetworkInfo != null && activeNetworkInfo.getType() != 17) {
+                    if (activeNetworkInfo != null && activeNetworkInfo.getType() != ConnectivityManager.TYPE_VPN) {
                         return new ConnectionState(networkInfo.isConnected(), 17, -1, activeNetworkInfo.getType(), activeNetworkInfo.getSubtype());
                     }
                 }
