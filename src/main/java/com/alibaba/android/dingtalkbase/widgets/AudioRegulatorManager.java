@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkbase.widgets;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
@@ -133,11 +134,11 @@ public class AudioRegulatorManager {
 
         /**
          * Errs towards true: below API 14 or on any exception it reports available. False only
-         * when the adapter query succeeds and returns 0.
+         * when the adapter query succeeds and reports the headset disconnected.
          */
         public boolean isBluetoothScoAvailable() {
             try {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(1) != 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET) != BluetoothProfile.STATE_DISCONNECTED) {
                     return true;
                 }
                 return false;
