@@ -72,13 +72,13 @@ public class FromShimmerLinkHolder extends LinkHolder {
                 cardBinder.resetProgress(activity);
                 // The shimmer is built once and reused across binds.
                 if (shimmer == null) {
-                    Shimmer.a_2 builder = new Shimmer.a_2();
-                    builder.f(0.9f).g(0.1f);
-                    builder.b(2000L);
-                    builder.d(.5f);
-                    builder.e(0f);
-                    builder.b(false);
-                    shimmer = builder.c();
+                    Shimmer.AlphaHighlightBuilder builder = new Shimmer.AlphaHighlightBuilder();
+                    builder.setBaseAlpha(0.9f).setHighlightAlpha(0.1f);
+                    builder.setDuration(2000L);
+                    builder.setDropoff(.5f);
+                    builder.setTilt(0f);
+                    builder.setAutoStart(false);
+                    shimmer = builder.build();
                 }
                 shimmerContainer.setShimmer(shimmer);
                 shimmerContainer.startShimmer();

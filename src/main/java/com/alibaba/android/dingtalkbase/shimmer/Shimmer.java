@@ -5,8 +5,8 @@ import android.graphics.Color;
 
 /**
  * How a shimmer sweeps over a view: the gradient (colours at positions, linear or radial), its
- * size relative to the view, direction and tilt, and the animation's timing. Built with a_2, the
- * alpha-highlight builder: the highlight is a band of higher alpha over the view's own pixels.
+ * size relative to the view, direction and tilt, and the animation's timing. Built with
+ * AlphaHighlightBuilder: the highlight is a band of higher alpha over the view's own pixels.
  */
 public class Shimmer {
 
@@ -84,35 +84,31 @@ public class Shimmer {
         }
     }
 
-    /**
-     * Builder of an alpha-highlight shimmer. The short names stand for: f base alpha, g highlight
-     * alpha, b(long) duration in ms, d dropoff (how soft the band's edges are), e tilt in degrees,
-     * b(boolean) auto start, c build.
-     */
-    public static class a_2 {
+    /** Builder of an alpha-highlight shimmer. */
+    public static class AlphaHighlightBuilder {
 
         private final Shimmer shimmer = new Shimmer();
 
-        public a_2() {
+        public AlphaHighlightBuilder() {
             shimmer.alphaShimmer = true;
         }
 
         /** The alpha (0 to 1) of the view outside the highlight. */
-        public a_2 f(float alpha) {
+        public AlphaHighlightBuilder setBaseAlpha(float alpha) {
             int value = (int) (clamp(alpha) * 255f);
             shimmer.baseColor = (value << 24) | (shimmer.baseColor & 0x00FFFFFF);
             return this;
         }
 
         /** The alpha (0 to 1) of the highlight. */
-        public a_2 g(float alpha) {
+        public AlphaHighlightBuilder setHighlightAlpha(float alpha) {
             int value = (int) (clamp(alpha) * 255f);
             shimmer.highlightColor = (value << 24) | (shimmer.highlightColor & 0x00FFFFFF);
             return this;
         }
 
         /** How long one sweep takes, in ms. */
-        public a_2 b(long durationMillis) {
+        public AlphaHighlightBuilder setDuration(long durationMillis) {
             if (durationMillis < 0) {
                 throw new IllegalArgumentException("Given a negative duration: " + durationMillis);
             }
@@ -121,7 +117,7 @@ public class Shimmer {
         }
 
         /** How soft the band's edges are, 0 to 1. */
-        public a_2 d(float dropoff) {
+        public AlphaHighlightBuilder setDropoff(float dropoff) {
             if (dropoff < 0f) {
                 throw new IllegalArgumentException("Given invalid dropoff value: " + dropoff);
             }
@@ -130,18 +126,18 @@ public class Shimmer {
         }
 
         /** The band's angle, in degrees. */
-        public a_2 e(float tilt) {
+        public AlphaHighlightBuilder setTilt(float tilt) {
             shimmer.tilt = tilt;
             return this;
         }
 
         /** Whether the shimmer starts by itself once its view is laid out. */
-        public a_2 b(boolean autoStart) {
+        public AlphaHighlightBuilder setAutoStart(boolean autoStart) {
             shimmer.autoStart = autoStart;
             return this;
         }
 
-        public Shimmer c() {
+        public Shimmer build() {
             shimmer.updateColors();
             shimmer.updatePositions();
             return shimmer;

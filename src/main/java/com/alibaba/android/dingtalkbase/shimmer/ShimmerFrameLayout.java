@@ -34,7 +34,7 @@ public class ShimmerFrameLayout extends FrameLayout {
     private void init() {
         setWillNotDraw(false);
         mShimmerDrawable.setCallback(this);
-        setShimmer(new Shimmer.a_2().c());
+        setShimmer(new Shimmer.AlphaHighlightBuilder().build());
     }
 
     /** Sets how the children shimmer; null draws them plainly. */
