@@ -45,14 +45,14 @@ public class VoiceRecorder(
             override fun onDenied() {
                 super.onDenied()
                 val error = RecordError()
-                error.a(RecordError.Code.NoPermission)
+                error.setCode(RecordError.Code.NoPermission)
                 listener.onError(error)
             }
 
             override fun onNeverAsk() {
                 super.onNeverAsk()
                 val error = RecordError()
-                error.a(RecordError.Code.NoPermission)
+                error.setCode(RecordError.Code.NoPermission)
                 listener.onError(error)
             }
         })
@@ -131,11 +131,11 @@ public class VoiceRecorder(
 
                 override fun onRecordErrorListener(errorCode: Int, erroMsg: String?) {
                     val error = RecordError()
-                    error.a(RecordError.Code.Internal)
+                    error.setCode(RecordError.Code.Internal)
                     // The recorder's numeric error code is passed on as text, together with its
                     // message.
-                    error.a(errorCode.toString())
-                    error.b(erroMsg)
+                    error.setSubCode(errorCode.toString())
+                    error.setMessage(erroMsg)
                     listener.onError(error)
                 }
 
@@ -156,7 +156,7 @@ public class VoiceRecorder(
             // reader is created.
             if (audioPath == null || audioPath.isEmpty()) {
                 val error = RecordError()
-                error.a(RecordError.Code.Internal)
+                error.setCode(RecordError.Code.Internal)
                 listener.onError(error)
                 return@Runnable
             }

@@ -24,17 +24,17 @@ public class RecordError {
     public String message;
 
     /** Sets the kind of failure. */
-    public void a(Code code) {
+    public void setCode(Code code) {
         this.code = code;
     }
 
     /** Sets the recorder's error code. */
-    public void a(String subCode) {
+    public void setSubCode(String subCode) {
         this.subCode = subCode;
     }
 
     /** Sets the message. */
-    public void b(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 }
