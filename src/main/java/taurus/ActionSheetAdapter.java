@@ -72,20 +72,20 @@ public class ActionSheetAdapter extends BaseAdapter {
          * f() is true, and the icon only when h() is true.
          */
         public void bindItem(DtActionSheetItemBuilder item) {
-            applyStyle(item.k());
-            if (item.d() != null) {
-                content.setText(item.d());
+            applyStyle(item.getTextStyle());
+            if (item.getRichTitle() != null) {
+                content.setText(item.getRichTitle());
             } else {
-                content.setText(item.c());
+                content.setText(item.getPlainTitle());
             }
-            if (item.f()) {
-                footnote.setText(item.e());
+            if (item.hasFootnote()) {
+                footnote.setText(item.getFootnote());
                 footnote.setVisibility(View.VISIBLE);
             } else {
                 footnote.setVisibility(View.GONE);
             }
-            if (item.h()) {
-                icon.setText(item.g());
+            if (item.hasIcon()) {
+                icon.setText(item.getIconText());
                 icon.setVisibility(View.VISIBLE);
             } else {
                 icon.setVisibility(View.GONE);
@@ -117,13 +117,13 @@ public class ActionSheetAdapter extends BaseAdapter {
     }
 
     /**
-     * A null item counts as enabled; otherwise item.j() decides.
+     * A null item counts as enabled; otherwise item.isEnabled() decides.
      */
     @Override
     public boolean isEnabled(int position) {
         DtActionSheetItemBuilder item = items.get(position);
         if (item != null) {
-            return item.j();
+            return item.isEnabled();
         }
         return true;
     }
@@ -151,10 +151,10 @@ public class ActionSheetAdapter extends BaseAdapter {
         }
         DtActionSheetItemBuilder item = items.get(position);
         if (item != null) {
-            // resetTextColors runs after bindItem so that, when item.i() is false, its level6
-            // colours replace the style colours.
+            // resetTextColors runs after bindItem so that, when item.isKeepTextColors() is false, its
+            // level6 colours replace the style colours.
             holder.bindItem(item);
-            if (!item.i()) {
+            if (!item.isKeepTextColors()) {
                 holder.resetTextColors();
             }
         }

@@ -31,7 +31,7 @@ public class BottomActionSheetAdapter extends ClickableAdapter<DtActionSheetItem
         if (item instanceof DtActionSheetItemBuilder) {
             DtActionSheetItemBuilder dtActionSheetItemBuilder = (DtActionSheetItemBuilder) item;
             //如果禁用，不响应事件
-            if (dtActionSheetItemBuilder.j()) {
+            if (dtActionSheetItemBuilder.isEnabled()) {
                 if (listener4 != null) {
                     listener4.onItemClick(holder, dtActionSheetItemBuilder);
                 }
@@ -43,7 +43,7 @@ public class BottomActionSheetAdapter extends ClickableAdapter<DtActionSheetItem
     public void onItemLongClick(ItemViewHolder holder, Object item) {
         if (item instanceof DtActionSheetItemBuilder) {
             DtActionSheetItemBuilder dtActionSheetItemBuilder = (DtActionSheetItemBuilder) item;
-            if (dtActionSheetItemBuilder.j()) {
+            if (dtActionSheetItemBuilder.isEnabled()) {
                 if (listener4 != null) {
                     listener4.onItemLongClick(holder, dtActionSheetItemBuilder);
                 }

@@ -42,22 +42,22 @@ public class BottomActionSheetViewHolder extends ClickableAdapter.ItemViewHolder
      */
     public void bind(DtActionSheetItemBuilder item) {
         if (item != null) {
-            applyStyle(item.k());
-            if (item.d() != null) {
-                title.setText(item.d());
+            applyStyle(item.getTextStyle());
+            if (item.getRichTitle() != null) {
+                title.setText(item.getRichTitle());
             } else {
-                title.setText(item.c());
+                title.setText(item.getPlainTitle());
             }
-            if (item.f()) {
-                footnote.setText(item.e());
+            if (item.hasFootnote()) {
+                footnote.setText(item.getFootnote());
                 footnote.setVisibility(View.VISIBLE);
             } else {
                 footnote.setVisibility(View.GONE);
             }
             // Rows without an icon centre the title and footnote; rows with an icon use no
             // gravity.
-            if (item.h()) {
-                icon.setText(item.g());
+            if (item.hasIcon()) {
+                icon.setText(item.getIconText());
                 icon.setVisibility(View.VISIBLE);
                 setTextAlignment(Gravity.NO_GRAVITY);
             } else {
@@ -65,13 +65,13 @@ public class BottomActionSheetViewHolder extends ClickableAdapter.ItemViewHolder
                 setTextAlignment(Gravity.CENTER_HORIZONTAL);
             }
             // Here the divider follows l() rather than the row position.
-            if (!item.l()) {
+            if (!item.isShowDivider()) {
                 divider.setVisibility(View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);
             }
             // Runs last so its level6 colours override the ones set by applyStyle.
-            if (!item.i()) {
+            if (!item.isKeepTextColors()) {
                 resetTextColors();
             }
         } else {

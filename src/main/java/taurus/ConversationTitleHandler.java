@@ -170,7 +170,7 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
             item.a(new IMDialogUtils.ClickDtActionSheetItemBuilder.a_2() {
                 @Override
                 public void a(IMDialogUtils.ClickDtActionSheetItemBuilder builder) {
-                    String content = builder.c();
+                    String content = builder.getPlainTitle();
                     String copyMsg = ResourceUtils.getString(R.string.dt_common_copied);
                     ClipboardUtils.copyText(activity, content, copyMsg);
                 }
@@ -212,7 +212,7 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
             item.a(new IMDialogUtils.ClickDtActionSheetItemBuilder.a_2() {
                 @Override
                 public void a(IMDialogUtils.ClickDtActionSheetItemBuilder builder) {
-                    String content = builder.c();
+                    String content = builder.getPlainTitle();
                     String copyMsg = ResourceUtils.getString(R.string.dt_common_copied);
                     ClipboardUtils.copyText(activity, content, copyMsg);
                 }

@@ -1194,7 +1194,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                 if (item.getId() == titleView.getId()) {
                     changeGroupName();
                 } else {
-                    String content = item.c();
+                    String content = item.getPlainTitle();
                     String copyToast = ResourceUtils.getString(ResourceIds.AltStringIds.dt_common_copied);
                     ClipboardUtils.copyText(activity, content, copyToast);
                 }

@@ -160,7 +160,7 @@ public final class IMDialogUtils {
 
         /** Runs the click listener, if the row is clickable and has one. */
         void performClick() {
-            if (j() && clickListener != null) {
+            if (isEnabled() && clickListener != null) {
                 clickListener.a(this);
             }
         }

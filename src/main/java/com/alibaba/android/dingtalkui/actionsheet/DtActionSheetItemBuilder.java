@@ -106,7 +106,7 @@ public class DtActionSheetItemBuilder {
     }
 
     /** The plain title: the text set, else the title resource's text; "" when neither is set. */
-    public String c() {
+    public String getPlainTitle() {
         if (titleText != null) {
             return titleText.toString();
         }
@@ -115,47 +115,47 @@ public class DtActionSheetItemBuilder {
     }
 
     /** The styled title, or null when the plain one is shown. */
-    public CharSequence d() {
+    public CharSequence getRichTitle() {
         return richTitle;
     }
 
     /** The footnote under the title: the subtitle. */
-    public CharSequence e() {
+    public CharSequence getFootnote() {
         return getSubtitle();
     }
 
     /** Whether the row has a footnote. */
-    public boolean f() {
+    public boolean hasFootnote() {
         return getSubtitle() != null;
     }
 
     /** The icon-font glyph. */
-    public CharSequence g() {
+    public CharSequence getIconText() {
         return iconText;
     }
 
     /** Whether the row has an icon. */
-    public boolean h() {
+    public boolean hasIcon() {
         return iconText != null && iconText.length() > 0;
     }
 
     /** Whether the row keeps its style's colours. */
-    public boolean i() {
+    public boolean isKeepTextColors() {
         return keepTextColors;
     }
 
     /** Whether the row can be chosen. */
-    public boolean j() {
+    public boolean isEnabled() {
         return enabled;
     }
 
     /** The row's text style. */
-    public TextStyle k() {
+    public TextStyle getTextStyle() {
         return style;
     }
 
     /** Whether a divider shows under the row. */
-    public boolean l() {
+    public boolean isShowDivider() {
         return showDivider;
     }
 
