@@ -152,7 +152,7 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
                     items.add(subTitleView.getText().toString());
                 }
                 title = ResourceUtils.getString(R.string.dt_im_click_to_copy_info);
-                IMDialogUtils.a(activity, title, items);
+                IMDialogUtils.showCopyTextsDialog(activity, title, items);
             }
         }
     }
@@ -164,12 +164,12 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
         IMDialogUtils.ClickDtActionSheetItemBuilder item;
         if (!TextUtils.isEmpty(title1)) {
             item = new IMDialogUtils.ClickDtActionSheetItemBuilder(activity);
-            item.a(new HeadlineTextStyle());
-            item.a(title1);
-            item.a(true);
-            item.a(new IMDialogUtils.ClickDtActionSheetItemBuilder.a_2() {
+            item.setTextStyle(new HeadlineTextStyle());
+            item.setTitleText(title1);
+            item.setClickable(true);
+            item.setOnItemClickListener(new IMDialogUtils.ClickDtActionSheetItemBuilder.OnItemClickListener() {
                 @Override
-                public void a(IMDialogUtils.ClickDtActionSheetItemBuilder builder) {
+                public void onItemClick(IMDialogUtils.ClickDtActionSheetItemBuilder builder) {
                     String content = builder.getPlainTitle();
                     String copyMsg = ResourceUtils.getString(R.string.dt_common_copied);
                     ClipboardUtils.copyText(activity, content, copyMsg);
@@ -180,7 +180,7 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
             // Nested under title1, so without a title this item is never added.
             if (isOnline) {
                 item = new IMDialogUtils.ClickDtActionSheetItemBuilder(activity);
-                item.a(new HeadlineTextStyle());
+                item.setTextStyle(new HeadlineTextStyle());
                 String pcOnline = ResourceUtils.getString(R.string.dt_im_pc_online);
                 String arrow = pcOnline + " >";
                 SpannableString spanText = new SpannableString(arrow);
@@ -188,11 +188,11 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
                 // Only the trailing " >" gets the secondary color
                 spanText.setSpan(colorSpan, pcOnline.length(), arrow.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                item.a(spanText);
-                item.a(true);
-                item.a(new IMDialogUtils.ClickDtActionSheetItemBuilder.a_2() {
+                item.setTitleText(spanText);
+                item.setClickable(true);
+                item.setOnItemClickListener(new IMDialogUtils.ClickDtActionSheetItemBuilder.OnItemClickListener() {
                     @Override
-                    public void a(IMDialogUtils.ClickDtActionSheetItemBuilder builder) {
+                    public void onItemClick(IMDialogUtils.ClickDtActionSheetItemBuilder builder) {
                         DoraemonUT.ctrlClicked("Button-chat_PConline_click", null);
                         // Uses the field rather than the parameter; both hold the bound activity
                         // here.
@@ -206,12 +206,12 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
 
         if (!TextUtils.isEmpty(title2)) {
             item = new IMDialogUtils.ClickDtActionSheetItemBuilder(activity);
-            item.a(new HeadlineTextStyle());
-            item.a(title2);
-            item.a(true);
-            item.a(new IMDialogUtils.ClickDtActionSheetItemBuilder.a_2() {
+            item.setTextStyle(new HeadlineTextStyle());
+            item.setTitleText(title2);
+            item.setClickable(true);
+            item.setOnItemClickListener(new IMDialogUtils.ClickDtActionSheetItemBuilder.OnItemClickListener() {
                 @Override
-                public void a(IMDialogUtils.ClickDtActionSheetItemBuilder builder) {
+                public void onItemClick(IMDialogUtils.ClickDtActionSheetItemBuilder builder) {
                     String content = builder.getPlainTitle();
                     String copyMsg = ResourceUtils.getString(R.string.dt_common_copied);
                     ClipboardUtils.copyText(activity, content, copyMsg);
@@ -224,9 +224,9 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
         if (items.size() > 0) {
             String copy = ResourceUtils.getString(R.string.dt_im_click_to_copy_info);
             item = new IMDialogUtils.ClickDtActionSheetItemBuilder(activity);
-            item.a(new ContentTextStyle());
-            item.a(copy);
-            item.a(false);
+            item.setTextStyle(new ContentTextStyle());
+            item.setTitleText(copy);
+            item.setClickable(false);
             // Inserted at index 0 after the copy items are built, so it stays above them.
             items.add(0, item);
         }
@@ -236,7 +236,7 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
             return;
         }
 
-        IMDialogUtils.a(this.activity, items, null, null);
+        IMDialogUtils.showClickActionSheet(this.activity, items, null, null);
     }
 
     private void openEncryptionPage() {

@@ -108,7 +108,7 @@ public final class IMDialogUtils {
     }
 
     /** Shows the texts under the title; tapping one copies it. */
-    public static void a(FragmentActivity activity, String title, List<String> texts) {
+    public static void showCopyTextsDialog(FragmentActivity activity, String title, List<String> texts) {
         if (texts == null) {
             return;
         }
@@ -125,35 +125,35 @@ public final class IMDialogUtils {
     public static class ClickDtActionSheetItemBuilder extends DtActionSheetItemBuilder {
 
         /** Told when its row is tapped. */
-        public interface a_2 {
-            void a(ClickDtActionSheetItemBuilder builder);
+        public interface OnItemClickListener {
+            void onItemClick(ClickDtActionSheetItemBuilder builder);
         }
 
-        private a_2 clickListener;
+        private OnItemClickListener clickListener;
 
         public ClickDtActionSheetItemBuilder(Context context) {
             super(context);
         }
 
         /** The text style of the row. */
-        public ClickDtActionSheetItemBuilder a(TextStyle style) {
+        public ClickDtActionSheetItemBuilder setTextStyle(TextStyle style) {
             setIcon(style);
             return this;
         }
 
         /** The row's text. */
-        public ClickDtActionSheetItemBuilder a(CharSequence title) {
+        public ClickDtActionSheetItemBuilder setTitleText(CharSequence title) {
             setTitle(title);
             return this;
         }
 
         /** Whether the row can be tapped. */
-        public ClickDtActionSheetItemBuilder a(boolean clickable) {
+        public ClickDtActionSheetItemBuilder setClickable(boolean clickable) {
             setEnabled(clickable);
             return this;
         }
 
-        public ClickDtActionSheetItemBuilder a(a_2 listener) {
+        public ClickDtActionSheetItemBuilder setOnItemClickListener(OnItemClickListener listener) {
             this.clickListener = listener;
             return this;
         }
@@ -161,7 +161,7 @@ public final class IMDialogUtils {
         /** Runs the click listener, if the row is clickable and has one. */
         void performClick() {
             if (isEnabled() && clickListener != null) {
-                clickListener.a(this);
+                clickListener.onItemClick(this);
             }
         }
     }
@@ -170,7 +170,7 @@ public final class IMDialogUtils {
      * Shows the rows as a bottom action sheet in their own text styles; a tapped row runs its own
      * listener, then listener (when given) hears the tap.
      */
-    public static DtBottomSheetDialogFragment a(FragmentActivity activity, final List<ClickDtActionSheetItemBuilder> items,
+    public static DtBottomSheetDialogFragment showClickActionSheet(FragmentActivity activity, final List<ClickDtActionSheetItemBuilder> items,
                                                 final DialogInterface.OnClickListener listener,
                                                 DtBottomSheetDialogFragment.OnSelectedListener selectedListener) {
         if (activity == null || activity.isFinishing() || items == null || items.isEmpty()) {
