@@ -30,7 +30,7 @@ public class FloatWindowUtil {
     }
 
     /** Same as getWindowType. */
-    public static int b() {
+    public static int getFloatViewWindowType() {
         return getWindowType();
     }
 

@@ -89,7 +89,7 @@ public class GisFloatView extends FrameLayout {
     private void initWindowParams(FloatWindowStyle style) {
         this.windowManager = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
-        this.layoutParams.type = FloatWindowUtil.b();
+        this.layoutParams.type = FloatWindowUtil.getFloatViewWindowType();
         this.layoutParams.format = PixelFormat.RGBA_8888;
         this.layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
