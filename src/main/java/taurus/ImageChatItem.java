@@ -264,7 +264,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
             // The URI is resolved in order: emotion parser, cached URI, then the message's local
             // path. The first non-empty one replaces imageUrl; if all are empty, the auth URL is
             // kept.
-            String emotion_uri = EmotionParser.a(emotionKey);
+            String emotion_uri = EmotionParser.getEmotionUrl(emotionKey);
             if (TextUtils.isEmpty(emotion_uri)) {
                 emotion_uri = MediaUrlResolver.getInstance().getCachedUri(emotionKey);
             }

@@ -158,7 +158,7 @@ public class ImagePreviewHolder2 extends ImagePreviewHolder {
                 }
 
                 // 支持本地表情
-                String emotionUrl = EmotionParser.a(newUrl);
+                String emotionUrl = EmotionParser.getEmotionUrl(newUrl);
                 if (TextUtils.isEmpty(emotionUrl)) {
                     emotionUrl = MediaUrlResolver.getInstance().resolveEmotionUrl(newUrl);
                 }

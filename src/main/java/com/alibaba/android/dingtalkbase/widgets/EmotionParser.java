@@ -122,7 +122,7 @@ public class EmotionParser {
      * The local url of the built-in emotion that the text names (its key or English key): an
      * android.resource url of its drawable; null when the text names no built-in emotion.
      */
-    public static String a(String text) {
+    public static String getEmotionUrl(String text) {
         EmotionIdentifier identifier = getIdentifier(text);
         return identifier == null ? null : taurus.FileTypeMapper.getIconUrl(identifier.drawableId);
     }
