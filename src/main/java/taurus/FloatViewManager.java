@@ -14,7 +14,7 @@ import com.alibaba.doraemon.DoraemonSwitch;
 /**
  * Supplies a bitmap snapshot of the dragged list item as the float view.
  */
-public class FloatViewManager implements DragSortListView.h {
+public class FloatViewManager implements DragSortListView.DragFloatViewManager {
 
     FloatViewManager(final ListView listView) {
         this.listView = listView;
@@ -32,12 +32,12 @@ public class FloatViewManager implements DragSortListView.h {
      * This does nothing
      */
     @Override
-    public void a(View floatView, Point floatPoint,
+    public void onFloatViewMoved(View floatView, Point floatPoint,
                   Point touchPoint) {
     }
 
     @Override
-    public void a(View floatView) {
+    public void destroyFloatView(View floatView) {
         ((ImageView) floatView).setImageDrawable(null);
         // The image is cleared first so the float view does not draw the recycled bitmap.
         if (!DoraemonSwitch.isBitmapRecycleForbidden()) {
@@ -51,7 +51,7 @@ public class FloatViewManager implements DragSortListView.h {
     }
 
     @Override
-    public View c(int position) {
+    public View createFloatView(int position) {
         // 获取item的view和bitmap
         final View view = listView.getChildAt(position
                 + listView.getHeaderViewsCount()

@@ -8,7 +8,8 @@ import android.widget.ListView;
 
 /**
  * A list whose rows are sorted by dragging them. While a row is dragged, a float view that its
- * h supplies (a snapshot of the row, see taurus.FloatViewManager) follows the finger.
+ * DragFloatViewManager supplies (a snapshot of the row, see taurus.FloatViewManager) follows
+ * the finger.
  */
 public class DragSortListView extends ListView {
 
@@ -21,18 +22,18 @@ public class DragSortListView extends ListView {
     }
 
     /** Makes, moves and drops the view that stands for the dragged row. */
-    public interface h {
+    public interface DragFloatViewManager {
         /** Told each time the float view moves: where it is and where the finger is. */
-        void a(View floatView, Point floatPoint, Point touchPoint);
+        void onFloatViewMoved(View floatView, Point floatPoint, Point touchPoint);
 
         /** The drag ended: the float view is no longer shown. */
-        void a(View floatView);
+        void destroyFloatView(View floatView);
 
         /** The view that stands for the row at position while it is dragged; null for none. */
-        View c(int position);
+        View createFloatView(int position);
     }
 
-    /** The same role as h under readable names, as taurus.ListFloatViewManager implements it. */
+    /** The same role as DragFloatViewManager, as taurus.ListFloatViewManager implements it. */
     public interface FloatViewManager {
         /** The view that stands for the row at position while it is dragged; null for none. */
         View createFloatView(int position);
