@@ -30,7 +30,7 @@ public class AttachmentAdapter2 extends BaseQuickAdapter<TodoAttachment, BaseVie
     }
 
     @Override
-    protected void a(BaseViewHolder2 helper, final TodoAttachment attachment) {
+    protected void convert(BaseViewHolder2 helper, final TodoAttachment attachment) {
 
         if (attachment == null)
             return;

@@ -20,7 +20,7 @@ public class AttendAdapter extends BaseQuickAdapter<TodoStaff, BaseViewHolder2> 
     }
 
     @Override
-    protected void a(BaseViewHolder2 helper, final TodoStaff item) {
+    protected void convert(BaseViewHolder2 helper, final TodoStaff item) {
 
         if (item == null)
             return;

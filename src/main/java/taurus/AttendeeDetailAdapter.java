@@ -16,7 +16,7 @@ public class AttendeeDetailAdapter extends BaseQuickAdapter<Attendee, BaseViewHo
     }
 
     @Override
-    protected void a(BaseViewHolder2 helper, Attendee item) {
+    protected void convert(BaseViewHolder2 helper, Attendee item) {
 
         if (null == item) {
             return;
@@ -49,7 +49,7 @@ public class AttendeeDetailAdapter extends BaseQuickAdapter<Attendee, BaseViewHo
             helper.setVisible(R.id.tv_sub_title, true);
             // The read count and then the unread count fill the format string, using the app
             // locale.
-            String content = String.format(LocaleUtils.getAppLocale(), b.getString(R.string.todo_read_unread), item.childMemberReadNum, item.childMemberUnReadNum);
+            String content = String.format(LocaleUtils.getAppLocale(), mContext.getString(R.string.todo_read_unread), item.childMemberReadNum, item.childMemberUnReadNum);
             helper.setText3(R.id.tv_sub_title, content);
         }
     }
@@ -65,7 +65,7 @@ public class AttendeeDetailAdapter extends BaseQuickAdapter<Attendee, BaseViewHo
 
         StaffNavigator staffService = TaurusSdk.getService(StaffNavigator.class);
         if (null != staffService) {
-            staffService.navigateStaff(b, navCondition);
+            staffService.navigateStaff(mContext, navCondition);
         }
     }
 }

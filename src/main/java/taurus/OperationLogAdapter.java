@@ -15,7 +15,7 @@ public class OperationLogAdapter extends BaseQuickAdapter<ScheduleLog,BaseViewHo
     }
 
     @Override
-    protected void a(BaseViewHolder2 helper, ScheduleLog item) {
+    protected void convert(BaseViewHolder2 helper, ScheduleLog item) {
         if (item != null){
 
             View view = helper.findView(AppResources11.IdRes.rl_root);

@@ -30,7 +30,7 @@ public class ScheduleCardAdapter extends BaseQuickAdapter<Schedule, BaseViewHold
 
 
     @Override
-    protected void a(BaseViewHolder2 helper, Schedule item) {
+    protected void convert(BaseViewHolder2 helper, Schedule item) {
 
         if (null == item) {
             return;
@@ -51,7 +51,7 @@ public class ScheduleCardAdapter extends BaseQuickAdapter<Schedule, BaseViewHold
             }
             TextView tvStatus = (TextView) helper.findView(R.id.tv_schedule_status);
             TextView tvTitle = (TextView) helper.findView(R.id.tv_schedule_name);
-            TodoStaffUtils.applyScheduleStatusStyle(b, tvTitle, tvStatus, item.event.meetingStatus);
+            TodoStaffUtils.applyScheduleStatusStyle(mContext, tvTitle, tvStatus, item.event.meetingStatus);
             // bindScheduleTime reads schedule.event.subject, so it must only be called under this
             // event check.
             bindScheduleTime(helper, item);
@@ -94,7 +94,7 @@ public class ScheduleCardAdapter extends BaseQuickAdapter<Schedule, BaseViewHold
             // Video meetings always show the meeting code line and the divider.
             helper.findView(R.id.tv_schedule_command).setVisibility(View.VISIBLE);
             helper.findView(R.id.view_schedule_divider).setVisibility(View.VISIBLE);
-            helper.setText3(R.id.tv_schedule_command, String.format(b.getString(R.string.todo_meeting_code), item.event.joinPassword));
+            helper.setText3(R.id.tv_schedule_command, String.format(mContext.getString(R.string.todo_meeting_code), item.event.joinPassword));
 
 
             // meetingStatus must be non-null here, because switching on a null String throws
@@ -108,9 +108,9 @@ public class ScheduleCardAdapter extends BaseQuickAdapter<Schedule, BaseViewHold
                     // Assumes tvJoin sits in a FrameLayout. The right margin is dp28 either way.
                     // The bottom margin is dp8 without a location line and dp20 with one.
                     if (TextUtils.isEmpty(item.event.location)) {
-                        params.setMargins(0, 0, b.getResources().getDimensionPixelOffset(R.dimen.dp28), b.getResources().getDimensionPixelOffset(R.dimen.dp8));
+                        params.setMargins(0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.dp28), mContext.getResources().getDimensionPixelOffset(R.dimen.dp8));
                     } else {
-                        params.setMargins(0, 0, b.getResources().getDimensionPixelOffset(R.dimen.dp28), b.getResources().getDimensionPixelOffset(R.dimen.dp20));
+                        params.setMargins(0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.dp28), mContext.getResources().getDimensionPixelOffset(R.dimen.dp20));
                     }
                     // setLayoutParams requests a new layout, so the margin change takes effect.
                     tvJoin.setLayoutParams(params);
@@ -190,27 +190,27 @@ public class ScheduleCardAdapter extends BaseQuickAdapter<Schedule, BaseViewHold
         if (schedule.removeFlag) {
 
 
-            String content = b.getString(R.string.todo_removed_bordered) + schedule.event.subject;
+            String content = mContext.getString(R.string.todo_removed_bordered) + schedule.event.subject;
             // setFlags replaces all of the paint's flags with exactly these two.
             tvTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             tvTitle.setText(content);
-            tvTitle.setTextColor(b.getResources().getColor(R.color.calendar_card_text_cancel_color));
+            tvTitle.setTextColor(mContext.getResources().getColor(R.color.calendar_card_text_cancel_color));
             helper.setText3(R.id.tv_schedule_last_time, builder.toString());
-            helper.setTextColor3(R.id.tv_schedule_last_time, b.getResources().getColor(R.color.calendar_card_text_cancel_color));
+            helper.setTextColor3(R.id.tv_schedule_last_time, mContext.getResources().getColor(R.color.calendar_card_text_cancel_color));
 
         } else if (TextUtils.equals(schedule.confirmStatus, "rejected")) {
-            String content = b.getString(R.string.todo_rejected_bordered) + schedule.event.subject;
+            String content = mContext.getString(R.string.todo_rejected_bordered) + schedule.event.subject;
             tvTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             tvTitle.setText(content);
-            tvTitle.setTextColor(b.getResources().getColor(R.color.calendar_card_text_cancel_color));
+            tvTitle.setTextColor(mContext.getResources().getColor(R.color.calendar_card_text_cancel_color));
             helper.setText3(R.id.tv_schedule_last_time, builder.toString());
-            helper.setTextColor3(R.id.tv_schedule_last_time, b.getResources().getColor(R.color.calendar_card_text_cancel_color));
+            helper.setTextColor3(R.id.tv_schedule_last_time, mContext.getResources().getColor(R.color.calendar_card_text_cancel_color));
 
         } else {
             tvTitle.setText(schedule.event.subject);
-            tvTitle.setTextColor(b.getResources().getColor(R.color.calendar_card_text_standard_color));
+            tvTitle.setTextColor(mContext.getResources().getColor(R.color.calendar_card_text_standard_color));
             helper.setText3(R.id.tv_schedule_last_time, builder.toString());
-            helper.setTextColor3(R.id.tv_schedule_last_time, b.getResources().getColor(R.color.calendar_card_text_standard_color));
+            helper.setTextColor3(R.id.tv_schedule_last_time, mContext.getResources().getColor(R.color.calendar_card_text_standard_color));
 
 
         }

@@ -27,7 +27,7 @@ public class ScheduleCardAdapter2 extends BaseQuickAdapter<CalendarEvent, BaseVi
     }
 
     @Override
-    protected void a(BaseViewHolder2 helper, final CalendarEvent event) {
+    protected void convert(BaseViewHolder2 helper, final CalendarEvent event) {
 
         // A null event returns before anything is touched, so the row keeps whatever it showed
         // before.
@@ -46,7 +46,7 @@ public class ScheduleCardAdapter2 extends BaseQuickAdapter<CalendarEvent, BaseVi
         TextView tv_schedule_name = helper.findView(AppResources11.IdRes.tv_schedule_name);
         TextView tv_schedule_status = helper.findView(AppResources11.IdRes.tv_schedule_status);
         // This runs before bindScheduleTime, which then sets the name text and colour itself.
-        TodoStaffUtils.applyScheduleStatusStyle(b, tv_schedule_name, tv_schedule_status, event.getMeetingStatus());
+        TodoStaffUtils.applyScheduleStatusStyle(mContext, tv_schedule_name, tv_schedule_status, event.getMeetingStatus());
 
         //日程时间
         bindScheduleTime(helper, event);
@@ -105,7 +105,7 @@ public class ScheduleCardAdapter2 extends BaseQuickAdapter<CalendarEvent, BaseVi
             helper.findView(AppResources11.IdRes.tv_schedule_command).setVisibility(View.VISIBLE);
             helper.findView(AppResources11.IdRes.view_schedule_divider).setVisibility(View.VISIBLE);
 
-            helper.setText3(AppResources11.IdRes.tv_schedule_command, String.format(b.getString(AppResources11.StringRes.todo_meeting_code), event.getJoinPassword()));
+            helper.setText3(AppResources11.IdRes.tv_schedule_command, String.format(mContext.getString(AppResources11.StringRes.todo_meeting_code), event.getJoinPassword()));
 
             // A switch on a String throws on null, so a videoMeeting event needs a non-null status
             // here.
@@ -117,9 +117,9 @@ public class ScheduleCardAdapter2 extends BaseQuickAdapter<CalendarEvent, BaseVi
                     // The right margin is always 28dp. The bottom margin is 8dp without a location
                     // and 20dp with one.
                     if (TextUtils.isEmpty(event.getLocation())) {
-                        params.setMargins(0, 0, b.getResources().getDimensionPixelOffset(AppResources11.DimenRes.dp28), b.getResources().getDimensionPixelOffset(AppResources11.DimenRes.dp8));
+                        params.setMargins(0, 0, mContext.getResources().getDimensionPixelOffset(AppResources11.DimenRes.dp28), mContext.getResources().getDimensionPixelOffset(AppResources11.DimenRes.dp8));
                     } else {
-                        params.setMargins(0, 0, b.getResources().getDimensionPixelOffset(AppResources11.DimenRes.dp28), b.getResources().getDimensionPixelOffset(AppResources11.DimenRes.dp20));
+                        params.setMargins(0, 0, mContext.getResources().getDimensionPixelOffset(AppResources11.DimenRes.dp28), mContext.getResources().getDimensionPixelOffset(AppResources11.DimenRes.dp20));
                     }
                     tvJoinSchedule.setLayoutParams(params);
                     tvJoinSchedule.setVisibility(View.VISIBLE);
@@ -174,29 +174,29 @@ public class ScheduleCardAdapter2 extends BaseQuickAdapter<CalendarEvent, BaseVi
         // Removed is checked before rejected, so a removed event that was also rejected gets the
         // removed label.
         if (event.isRemoved()) {
-            String subject = b.getString(AppResources11.StringRes.todo_removed_bordered) + event.getSubject();
+            String subject = mContext.getString(AppResources11.StringRes.todo_removed_bordered) + event.getSubject();
             // setFlags replaces every paint flag, leaving only anti-aliasing and strike-through.
             tv_schedule_name.getPaint().setFlags(
                     Paint.ANTI_ALIAS_FLAG
                             | Paint.STRIKE_THRU_TEXT_FLAG);//删除线
             tv_schedule_name.setText(subject);
-            tv_schedule_name.setTextColor(b.getResources().getColor(AppResources11.ColorRes.calendar_card_text_cancel_color));
+            tv_schedule_name.setTextColor(mContext.getResources().getColor(AppResources11.ColorRes.calendar_card_text_cancel_color));
             helper.setText3(AppResources11.IdRes.tv_schedule_last_time, stringBuilder.toString());
-            helper.setTextColor3(AppResources11.IdRes.tv_schedule_last_time, b.getResources().getColor(AppResources11.ColorRes.calendar_card_text_cancel_color));
+            helper.setTextColor3(AppResources11.IdRes.tv_schedule_last_time, mContext.getResources().getColor(AppResources11.ColorRes.calendar_card_text_cancel_color));
         } else if (TextUtils.equals(event.getConfirmStatus(), "rejected")) {
-            String subject = b.getString(AppResources11.StringRes.todo_rejected_bordered) + event.getSubject();
+            String subject = mContext.getString(AppResources11.StringRes.todo_rejected_bordered) + event.getSubject();
             tv_schedule_name.getPaint().setFlags(
                     Paint.ANTI_ALIAS_FLAG
                             | Paint.STRIKE_THRU_TEXT_FLAG);//删除线
             tv_schedule_name.setText(subject);
-            tv_schedule_name.setTextColor(b.getResources().getColor(AppResources11.ColorRes.calendar_card_text_cancel_color));
+            tv_schedule_name.setTextColor(mContext.getResources().getColor(AppResources11.ColorRes.calendar_card_text_cancel_color));
             helper.setText3(AppResources11.IdRes.tv_schedule_last_time, stringBuilder.toString());
-            helper.setTextColor3(AppResources11.IdRes.tv_schedule_last_time, b.getResources().getColor(AppResources11.ColorRes.calendar_card_text_cancel_color));
+            helper.setTextColor3(AppResources11.IdRes.tv_schedule_last_time, mContext.getResources().getColor(AppResources11.ColorRes.calendar_card_text_cancel_color));
         } else {
             tv_schedule_name.setText(event.getSubject());
-            tv_schedule_name.setTextColor(b.getResources().getColor(AppResources11.ColorRes.calendar_card_text_standard_color));
+            tv_schedule_name.setTextColor(mContext.getResources().getColor(AppResources11.ColorRes.calendar_card_text_standard_color));
             helper.setText3(AppResources11.IdRes.tv_schedule_last_time, stringBuilder.toString());
-            helper.setTextColor3(AppResources11.IdRes.tv_schedule_last_time, b.getResources().getColor(AppResources11.ColorRes.calendar_card_text_standard_color));
+            helper.setTextColor3(AppResources11.IdRes.tv_schedule_last_time, mContext.getResources().getColor(AppResources11.ColorRes.calendar_card_text_standard_color));
         }
 
     }

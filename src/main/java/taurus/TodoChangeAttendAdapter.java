@@ -30,7 +30,7 @@ public class TodoChangeAttendAdapter extends BaseQuickAdapter<TodoStaff, BaseVie
     }
 
     @Override
-    protected void a(BaseViewHolder2 helper, TodoStaff item) {
+    protected void convert(BaseViewHolder2 helper, TodoStaff item) {
 
         if (null == item) {
             return;

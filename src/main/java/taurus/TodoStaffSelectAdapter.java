@@ -19,7 +19,7 @@ public class TodoStaffSelectAdapter extends BaseQuickAdapter<TodoStaff, BaseView
     }
 
     @Override
-    protected void a(BaseViewHolder2 helper, TodoStaff item) {
+    protected void convert(BaseViewHolder2 helper, TodoStaff item) {
 
         if (null == item) {
             return;

@@ -15,7 +15,7 @@ import taurus.BaseViewHolder2;
 
 /**
  * RecyclerView adapter that inflates one item layout per row and hands each row's holder and data
- * to the subclass's a(holder, item). While the data is empty, an empty view set through
+ * to the subclass's convert(holder, item). While the data is empty, an empty view set through
  * setEmptyView stands in as the only row.
  */
 public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder2> extends RecyclerView.Adapter<VH> {
@@ -24,7 +24,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder2> extends Re
 
     protected List<T> mData;
     /** The context of the list the rows are made for; set when the first row is made. */
-    protected Context b;
+    protected Context mContext;
     private final int layoutResId;
     private FrameLayout emptyLayout;
     private OnItemClickListener onItemClickListener;
@@ -35,11 +35,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder2> extends Re
     }
 
     /** Binds item to the row that helper holds. */
-    protected abstract void a(VH helper, T item);
+    protected abstract void convert(VH helper, T item);
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        b = parent.getContext();
+        mContext = parent.getContext();
         if (viewType == EMPTY_VIEW) {
             return createBaseViewHolder(emptyLayout);
         }
@@ -68,7 +68,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder2> extends Re
         if (getItemViewType(position) == EMPTY_VIEW) {
             return;
         }
-        a(holder, mData.get(position));
+        convert(holder, mData.get(position));
     }
 
     @Override

@@ -71,7 +71,7 @@ public abstract class AbstractSelectAdapter<T extends TodoSelectBean> extends Ba
      * from the bean and the adapter flags.
      */
     @Override
-    protected void a(BaseViewHolder2 holder, T bean) {
+    protected void convert(BaseViewHolder2 holder, T bean) {
         if (bean == null) return;
 
         holder.setVisible(AppResources11.id.iv_todo_choose, bean.isSelected());
