@@ -176,8 +176,8 @@ public class ToolbarAdapter extends RecyclerView.Adapter implements View.OnClick
     }
 
     private void bindBackground(ToolbarViewHolder holder, ToolbarItemObject item) {
-        holder.setButtonBackground(ThemeHelper.d() ? item.mIconBgColorDark : item.mIconBgColor
-                , ThemeHelper.d() ? item.mIconClickBgColorDark : item.mIconClickBgColor);
+        holder.setButtonBackground(ThemeHelper.isInDarkMode() ? item.mIconBgColorDark : item.mIconBgColor
+                , ThemeHelper.isInDarkMode() ? item.mIconClickBgColorDark : item.mIconClickBgColor);
     }
 
     private void bindPluginNumber(ToolbarViewHolder holder, ToolbarItemObject item) {

@@ -54,7 +54,7 @@ public final class ThemeHelper {
         return isDarkMode();
     }
 
-    public static boolean d() {
+    public static boolean isInDarkMode() {
         return isDarkMode();
     }
 

@@ -12,11 +12,11 @@ public class DXDtDarkModeParser extends DXFunction {
         // Null or empty args are returned unchanged.
         Object result = args;
         if (args != null && args.length > 0) {
-            // A single value is used whatever the result of ThemeHelper.d().
+            // A single value is used whatever the result of ThemeHelper.isInDarkMode().
             if (args.length < 2) {
                 result = args[0];
             } else {
-                result = ThemeHelper.d() ? args[1] : args[0];
+                result = ThemeHelper.isInDarkMode() ? args[1] : args[0];
             }
         }
         return result;
