@@ -40,7 +40,7 @@ object ClassmateAddHelper {
         val data = JsonUtils.fromJson(conversation.extension("sceneGroupData"), ClassmateSceneGroupData::class.java)
         if (data == null) {
             Logger3.info(TAG, "sceneGroupData is null")
-            DtToastTool.b(ResourceUtils.getString(ResourceIds.AltStringIds.dt_im_not_bind_class_tips), Toast.LENGTH_SHORT)
+            DtToastTool.showPlainToast(ResourceUtils.getString(ResourceIds.AltStringIds.dt_im_not_bind_class_tips), Toast.LENGTH_SHORT)
             return
         }
 

@@ -45,12 +45,12 @@ public final class DtToastTool {
     }
 
     /** Plain toast. */
-    public static void b(String text, int delayMillis) {
+    public static void showPlainToast(String text, int delayMillis) {
         show(text, delayMillis);
     }
 
     /** Success toast. */
-    public static void c(String text, int delayMillis) {
+    public static void showSuccessText(String text, int delayMillis) {
         show(text, delayMillis);
     }
 

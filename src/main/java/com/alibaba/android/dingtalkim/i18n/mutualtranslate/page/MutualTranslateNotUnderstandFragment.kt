@@ -47,7 +47,7 @@ open class MutualTranslateNotUnderstandFragment : AbstractMutualTranslateLanding
                 }
 
                 private fun onRequestSent(result: Void?) {
-                    DtToastTool.c(
+                    DtToastTool.showSuccessText(
                         ResourceUtils.getString(ResourceIds.AltStringIds.dt_i18n_translation_request_sent),
                         100
                     )
