@@ -45,7 +45,7 @@ public class NativeServiceManager extends NativeOpenServiceManager {
             }
         }
         if (ret instanceof OpenServiceWrapper) {
-            return ((OpenServiceWrapper) ret).a(bundleId);
+            return ((OpenServiceWrapper) ret).getService(bundleId);
         }
         return ret;
     }

@@ -6,8 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stands in the service cache for a bundle-id sensitive service: a(bundleId) gives each bundle an
- * instance of its own, made like the first one (new instance, setBundleId, init) on first use.
+ * Stands in the service cache for a bundle-id sensitive service: getService(bundleId) gives each
+ * bundle an instance of its own, made like the first one (new instance, setBundleId, init) on
+ * first use.
  */
 public class OpenServiceWrapper extends OpenService {
 
@@ -23,7 +24,7 @@ public class OpenServiceWrapper extends OpenService {
     /**
      * The bundle's own instance; null when a new one can't be made.
      */
-    public synchronized OpenService a(String bundleId) {
+    public synchronized OpenService getService(String bundleId) {
         OpenService service = services.get(bundleId);
         if (service == null) {
             try {
