@@ -579,9 +579,9 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             return false;
         }
         if (this.imageMagician != null) {
-            final boolean isGif = ImageUtils.e(imageInfo.url);
+            final boolean isGif = ImageUtils.isGifUrl(imageInfo.url);
             ImageCacheReporter.report(imageInfo.reportTag, imageInfo.url, "");
-            ImageUtils.a(this.activity, this.quoteImage);
+            ImageUtils.resetImageView(this.activity, this.quoteImage);
             this.imageMagician.setImageDrawable(this.quoteImage, imageInfo.url, null, imageInfo.imageType, true, false, isGif, imageInfo.extraParams, ImageParams.getDefault());
         }
         return true;
@@ -614,7 +614,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             optionsBuilder.setPrimaryFlag(false);
             optionsBuilder.setSecondaryFlag(false);
             optionsBuilder.setLevel(10);
-            ImageUtils.a(this.activity, this.quoteImage);
+            ImageUtils.resetImageView(this.activity, this.quoteImage);
             ImageDisplayHelper.loadImage(this.activity, this.quoteImage, imageId, url, this.imageMagician, null, optionsBuilder);
         }
         else {

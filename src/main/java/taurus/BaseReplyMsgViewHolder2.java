@@ -510,9 +510,9 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
         }
 
         if (imageMagician != null) {
-            boolean isGif = ImageUtils.e(imageInfo.url);
+            boolean isGif = ImageUtils.isGifUrl(imageInfo.url);
             ImageCacheReporter.report(imageInfo.reportTag, imageInfo.url, "");
-            ImageUtils.a(activity, quoteImage);
+            ImageUtils.resetImageView(activity, quoteImage);
             // Encryption metadata is written into imageInfo.extraParams itself, so that map must be
             // non-null whenever the source carries encryption parameters.
             String encryptMetaPath = EncryptUtils.getEncryptMetaPath(imageInfo.reportTag);
@@ -559,7 +559,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
             builder.setFadeIn(false);
             builder.setShowLoading(false);
             builder.setCornerRadius(10);
-            ImageUtils.a(activity, quoteImage);
+            ImageUtils.resetImageView(activity, quoteImage);
             ImageLoader2.loadCachedImage(activity, quoteImage, msgKey, key, imageMagician, null, builder);
         } else {
             SpaceDoUtils.openSpaceFile(spaceFile, null);

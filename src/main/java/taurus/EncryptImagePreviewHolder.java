@@ -114,7 +114,7 @@ public class EncryptImagePreviewHolder extends ImagePreviewHolder {
 
                 // The default background is set before loading, so it shows until the image
                 // arrives.
-                ImageUtils.a(activity, previewImage);
+                ImageUtils.resetImageView(activity, previewImage);
                 ImageLoader2.loadImage(activity, previewImage, localId, filePath, imageMagician, null, optionsBuilder, true);
 
                 // With the video preview switch on, both thumbnail bounds and the 0.7 value apply.

@@ -224,7 +224,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 if (pureImageObject.extension != null && pureImageObject.extension.get("e_id") != null) {
                     builder.setThumbnailEnabled(false);
                 }
-                ImageUtils.a(activity, this.contentImage);
+                ImageUtils.resetImageView(activity, this.contentImage);
             }
 
             msgId2 = imageContent.getAuthCode();
@@ -308,7 +308,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
 
             // The long-image badge is only for still images. The icon follows the locale:
             // simplified Chinese, other Chinese, Japanese, otherwise English.
-            if (!isAnim && ImageUtils.a(sizeWidth, sizeHeight)) {
+            if (!isAnim && ImageUtils.isLongImage(sizeWidth, sizeHeight)) {
                 if (ActivityUtils.isChinese()) {
                     if (ActivityUtils.isSimplifiedChinese()) {
                         this.longImageIcon.setImageResource(CommonR.drawable.im_icon_full_image_ch);

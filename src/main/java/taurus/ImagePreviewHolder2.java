@@ -130,7 +130,7 @@ public class ImagePreviewHolder2 extends ImagePreviewHolder {
                     if (object.extension != null && object.extension.get("e_id") != null) {
                         options.setResizeEnabled(false);
                     }
-                    ImageUtils.a(activity, previewImage);
+                    ImageUtils.resetImageView(activity, previewImage);
                 }
 
                 // 第三方表情尺寸
@@ -172,7 +172,7 @@ public class ImagePreviewHolder2 extends ImagePreviewHolder {
                 // Either side being 0 counts as unknown, and both are then read from the resolved
                 // url. A null result leaves the zeros in place.
                 if (imageWidth == 0 || imageHeight == 0) {
-                    ImageLoader2.ImageInfo imageInfo = ImageUtils.g(url);
+                    ImageLoader2.ImageInfo imageInfo = ImageUtils.readImageInfo(url);
                     if (imageInfo != null) {
                         // These EXIF orientations turn the image a quarter, so the stored sides
                         // swap. A 400x300 file rotated 90 degrees is treated as 300 wide and 400
@@ -190,7 +190,7 @@ public class ImagePreviewHolder2 extends ImagePreviewHolder {
                         }
                     }
                 }
-                boolean longImage = ImageUtils.a(imageWidth, imageHeight);
+                boolean longImage = ImageUtils.isLongImage(imageWidth, imageHeight);
                 // GIFs never show the long-image badge.
                 if (isThumbnail || !longImage) {
                     longImageIcon.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public final class ImageTool {
                     id = MediaIdManager.transferToMediaIdObj(oldMediaId);
                 }
 
-                boolean supportSos = ImageUtils.a(id);
+                boolean supportSos = ImageUtils.hasImageSize(id);
                 if (id != null) {
                     // Width and height come from the media id when supported, otherwise from the
                     // caller's width and height.

@@ -69,7 +69,7 @@ public class ShareMessageBuilder {
      */
     public static Message buildImageMessage(ImageModel imageModel) {
         MessageBuilder service = IMEngine.getIMService(MessageBuilder.class);
-        boolean facePK = ImageUtils.e(imageModel.path);
+        boolean facePK = ImageUtils.isGifUrl(imageModel.path);
         ImageLoader2.ImageInfo imageInfo = ImageUtils.getImageInfo(imageModel.path);
         boolean imageTooLarge = FeatureSwitchInterface.getInterfaceImpl().isFeatureOpen("f_im_send_super_huge_image") && ImageUtils.isSuperHugeImage(imageModel.picSize, imageInfo);
         boolean fileWithImageType = !facePK && (imageModel.picSize >= ImGrayConfig.getImageWithAttachmentLimitSize());

@@ -95,7 +95,7 @@ public class ImageUtils {
     }
 
     /** Whether the url names a gif picture. */
-    public static boolean e(String url) {
+    public static boolean isGifUrl(String url) {
         return taurus.ImageUrlHelper.isGifUrl(url);
     }
 
@@ -103,7 +103,7 @@ public class ImageUtils {
      * Readies an image view of the activity for a new picture: the picture it showed before is
      * dropped, so a reused row never shows the last one while the new one loads.
      */
-    public static void a(Activity activity, ImageView imageView) {
+    public static void resetImageView(Activity activity, ImageView imageView) {
         if (activity == null || imageView == null || activity.isFinishing()) {
             return;
         }
@@ -111,17 +111,17 @@ public class ImageUtils {
     }
 
     /** Whether the media id carries the picture's own size (both sides positive). */
-    public static boolean a(MediaId mediaId) {
+    public static boolean hasImageSize(MediaId mediaId) {
         return mediaId != null && mediaId.getWidth() > 0 && mediaId.getHeight() > 0;
     }
 
     /** Whether a picture of this size is a long image (see ImageLoader2.isLongImage). */
-    public static boolean a(int width, int height) {
+    public static boolean isLongImage(int width, int height) {
         return ImageLoader2.isLongImage(width, height);
     }
 
     /** The size of the image file at the path (see getImageInfo); null when it can't be decoded. */
-    public static ImageLoader2.ImageInfo g(String path) {
+    public static ImageLoader2.ImageInfo readImageInfo(String path) {
         return getImageInfo(path);
     }
 
@@ -196,7 +196,7 @@ public class ImageUtils {
         }
         try {
             MediaId mediaId = MediaIdManager.transferToMediaIdObj(MediaIdManager.transferToMediaIdFromUrl(url));
-            if (a(mediaId)) {
+            if (hasImageSize(mediaId)) {
                 return new ImageLoader2.ImageInfo(mediaId.getWidth(), mediaId.getHeight());
             }
         } catch (MediaIdEncodingException e) {
