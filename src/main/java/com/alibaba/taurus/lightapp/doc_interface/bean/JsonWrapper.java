@@ -67,7 +67,7 @@ public class JsonWrapper {
     }
 
     /** Same as getType. */
-    public Type g() {
+    public Type type() {
         return type;
     }
 
@@ -96,7 +96,7 @@ public class JsonWrapper {
     }
 
     /** Same as getObject. */
-    public Object e() {
+    public Object value() {
         return value;
     }
 

@@ -34,9 +34,9 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
         checkPermissions(request.args,new TinyJsResponder(this,request){
             @Override
             public void onSuccess(JsonWrapper result) {
-                JsonWrapper.Type temp = result.g();
+                JsonWrapper.Type temp = result.type();
                 if(temp == JsonWrapper.Type.OBJECT){
-                    boolean response = (boolean) result.e();
+                    boolean response = (boolean) result.value();
                     TaurusInternalPermission.this.callback(new ActionResponse(ActionResponse.Status.OK,response),request.callbackId);
                 }
             }
