@@ -81,7 +81,7 @@ public final class NetStatusUtil {
     }
 
     /** Same as getNetworkType. */
-    public static NetworkType b(Context context) {
+    public static NetworkType getCurrentNetworkType(Context context) {
         return getNetworkType(context);
     }
 

@@ -47,7 +47,7 @@ public class NetworkStateTracker extends ObservableValue2<NetworkStatusSnapshot>
      * Reads the current network type and its signal level
      */
     NetworkStatusSnapshot queryNetworkState() {
-        final NetStatusUtil.NetworkType networkType = NetStatusUtil.b(context);
+        final NetStatusUtil.NetworkType networkType = NetStatusUtil.getCurrentNetworkType(context);
         final int signal;
         // Wi-Fi and other connected types read their level from different sources; with no network
         // the level is 0.
