@@ -68,13 +68,13 @@ object LightAppManager {
             // Only in debug builds; the current default is passed as the fallback for the debug
             // key.
             pluginCacheTime =
-                NXResourceSharedPref.a(DEBUG_LIGHTAPP_KEY_PLUGIN_CACHE_TIME, pluginCacheTime)
+                NXResourceSharedPref.readLong(DEBUG_LIGHTAPP_KEY_PLUGIN_CACHE_TIME, pluginCacheTime)
         }
         LightAppLog.logVerbose(TAG, "pluginCacheTime = $pluginCacheTime")
 
         // This runs before getRemotePluginCacheTime(), which passes its value to the same call
         // with the same key, so a nonzero remote value always comes last.
-        NXResourceSharedPref.b("pluginCacheTime", pluginCacheTime)
+        NXResourceSharedPref.putLong("pluginCacheTime", pluginCacheTime)
         this.getRemotePluginCacheTime()
     }
 
@@ -88,7 +88,7 @@ object LightAppManager {
         // leaves the local value as the last one passed.
         if (remoteCacheTime != 0L) {
             LightAppLog.logVerbose(TAG, "set cache time = $remoteCacheTime")
-            NXResourceSharedPref.b("pluginCacheTime", remoteCacheTime)
+            NXResourceSharedPref.putLong("pluginCacheTime", remoteCacheTime)
         }
     }
 }

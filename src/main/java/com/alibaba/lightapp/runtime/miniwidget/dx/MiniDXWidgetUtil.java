@@ -1203,7 +1203,7 @@ public class MiniDXWidgetUtil {
         if (TextUtils.equals(requiredVersion, version)) {
             long timeDiff = System.currentTimeMillis() - timeCached;
             // 时间差超过指定值，继续请求，否则直接数据库取
-            long cacheTime = NXResourceSharedPref.a("pluginCacheTime", 3600000 * 24L);
+            long cacheTime = NXResourceSharedPref.readLong("pluginCacheTime", 3600000 * 24L);
             if (timeDiff > cacheTime) {
                 RVLogger.d("NebulaX.AriverRes:PluginManagerImpl", "requestPluginModel out of req rate, just request!");
             } else {

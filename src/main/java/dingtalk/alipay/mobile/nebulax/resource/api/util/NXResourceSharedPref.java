@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Settings of the mini-app resource module (such as "pluginCacheTime"), kept in the app's
- * shared preferences. a reads a long and b writes one.
+ * shared preferences. getLong and readLong read a long and putLong writes one.
  */
 public class NXResourceSharedPref {
 
@@ -20,12 +20,12 @@ public class NXResourceSharedPref {
         return prefs().getLong(key, defaultValue);
     }
 
-    public static long a(String key, long defaultValue) {
+    public static long readLong(String key, long defaultValue) {
         return getLong(key, defaultValue);
     }
 
     /** Stores value under key. */
-    public static void b(String key, long value) {
+    public static void putLong(String key, long value) {
         prefs().edit().putLong(key, value).apply();
     }
 }
