@@ -65,7 +65,7 @@ public final class BitmapUtils {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapManager.a().a(pfd.getFileDescriptor(), options);
+            BitmapManager.instance().decodeFileDescriptor(pfd.getFileDescriptor(), options);
             if (options.outWidth <= 0 || options.outHeight <= 0) {
                 return null;
             }
@@ -74,7 +74,7 @@ public final class BitmapUtils {
             if (allowOptimization) {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
             }
-            return BitmapManager.a().a(pfd.getFileDescriptor(), options);
+            return BitmapManager.instance().decodeFileDescriptor(pfd.getFileDescriptor(), options);
         } catch (OutOfMemoryError e) {
             return null;
         } finally {

@@ -98,7 +98,7 @@ class UriMediaItem implements MediaItem {
             // Only the bounds are decoded, so outWidth and outHeight are filled without allocating
             // pixels.
             options.inJustDecodeBounds = true;
-            BitmapManager.a().a(fd.getFileDescriptor(), options);
+            BitmapManager.instance().decodeFileDescriptor(fd.getFileDescriptor(), options);
             return options;
         } finally {
             // The descriptor is closed even if reading the bounds throws.

@@ -16,7 +16,7 @@ public class BitmapManager {
     }
 
     /** The shared instance. */
-    public static BitmapManager a() {
+    public static BitmapManager instance() {
         return INSTANCE;
     }
 
@@ -24,7 +24,7 @@ public class BitmapManager {
      * Decodes the file the descriptor opens with the options; with inJustDecodeBounds only the
      * options' outWidth and outHeight are filled and null is returned.
      */
-    public Bitmap a(FileDescriptor fd, BitmapFactory.Options options) {
+    public Bitmap decodeFileDescriptor(FileDescriptor fd, BitmapFactory.Options options) {
         return BitmapFactory.decodeFileDescriptor(fd, null, options);
     }
 }
