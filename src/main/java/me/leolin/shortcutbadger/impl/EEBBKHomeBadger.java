@@ -22,11 +22,11 @@ public class EEBBKHomeBadger extends ShortcutBadger {
 	}
 
 	@Override
-	public void a(int badgeCount) {
+	public void executeBadge(int badgeCount) {
 		Bundle bundle = new Bundle();
 		ArrayList<String> arrayList = new ArrayList<String>();
-		// The custom id sent is "launcher_" followed by the value from c().
-		arrayList.add(StringUtils3.concat(new String[]{"launcher_", c()}));
+		// The custom id sent is "launcher_" followed by the value from getEntryActivityName().
+		arrayList.add(StringUtils3.concat(new String[]{"launcher_", getEntryActivityName()}));
 		bundle.putInt(INTENT_EXTRA_BADGE_COUNT, badgeCount);
 		bundle.putStringArrayList(INTENT_EXTRA_PACKAGENAME, arrayList);
 		try {
@@ -34,7 +34,7 @@ public class EEBBKHomeBadger extends ShortcutBadger {
 			// Any exception from the provider call is only recorded as a trace and not rethrown,
 			// so a missing or failing launcher provider leaves the badge unchanged without telling
 			// the caller.
-			a.getContentResolver().call(Uri.parse(INTENT_ACTION), "setAppBadgeCount", null, bundle);
+			mContext.getContentResolver().call(Uri.parse(INTENT_ACTION), "setAppBadgeCount", null, bundle);
 			AppLog.logJoined("EEBBK_SHORTCUT_BADGER", "invoke setAppBadgeCount success:", badgeCount);
 		} catch (Exception e) {
 			TraceUtil.recordTrace("dingtalkbase", "EEBBK_SHORTCUT_BADGER", 

@@ -19,14 +19,14 @@ public class HonorHomeBadger extends ShortcutBadger {
 
 
 	@Override
-	public void a(int i) {
+	public void executeBadge(int i) {
 	    // A null or empty MIME type from getType means no provider answers at that URI. The Honor
 	    // provider is tried first, then the Huawei one.
 	    Uri uri = Uri.parse("content://com.hihonor.android.launcher.settings/badge/");
-	    String honorLauncherAuth = a.getContentResolver().getType(uri);
+	    String honorLauncherAuth = mContext.getContentResolver().getType(uri);
 	    if(TextUtils.isEmpty(honorLauncherAuth)) {
 	        uri = Uri.parse("content://com.huawei.android.launcher.settings/badge/");
-            String huaweiLauncherAuth = a.getContentResolver().getType(uri);
+            String huaweiLauncherAuth = mContext.getContentResolver().getType(uri);
             if(TextUtils.isEmpty(huaweiLauncherAuth)) {
                 uri = null;
             }
@@ -34,13 +34,13 @@ public class HonorHomeBadger extends ShortcutBadger {
 	    if (uri != null) {
 	        AppLog.logJoined("HonorHomeBadger", "executeBadge:", i, ", uri:", uri);
 	        final Bundle bundle = new Bundle();
-	        bundle.putString("package", a.getPackageName());
-	        String className = c();
+	        bundle.putString("package", mContext.getPackageName());
+	        String className = getEntryActivityName();
 	        bundle.putString("class", className);
 	        bundle.putInt("badgenumber", i);
 	        AppLog.logJoined("HonorHomeBadger", "invoke change_badge:", i, ", uri:", uri);
 	        // Not wrapped in try/catch, so exceptions from the provider reach the caller.
-	        a.getContentResolver().call(uri, "change_badge", null, bundle);
+	        mContext.getContentResolver().call(uri, "change_badge", null, bundle);
 	        AppLog.logJoined("HonorHomeBadger", "invoke change_badge success:", i, ", uri:", uri);
 	    } else {
 	        AppLog.logJoined("HonorHomeBadger", "executeBadge:", i, ", honor phone no uri found.");

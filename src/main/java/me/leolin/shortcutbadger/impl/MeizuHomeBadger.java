@@ -20,8 +20,8 @@ public class MeizuHomeBadger extends ShortcutBadger {
 	}
 
 	@Override
-	public void a(int i) {
-		boolean isOk = changeBadge(a, a.getPackageName(), c(), i);
+	public void executeBadge(int i) {
+		boolean isOk = changeBadge(mContext, mContext.getPackageName(), getEntryActivityName(), i);
 		AppLog.logJoined("MeizuHomeBadger", "executeBadge ret:", isOk, ", badgeCount:", i);
 	}
 	

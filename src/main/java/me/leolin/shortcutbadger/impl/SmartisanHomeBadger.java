@@ -36,13 +36,13 @@ public class SmartisanHomeBadger extends ShortcutBadger {
 	}
 
 	@Override
-	public void a(int i) {
+	public void executeBadge(int i) {
 	    // A broadcast gives no confirmation. The success log below only means the intent was sent.
 	    Intent intent = new Intent(ACTION_NEW_MESSAGE);
-	    intent.putExtra(EXTRA_PACKAGENAME, a.getPackageName());
-	    intent.putExtra(EXTRA_COMPONENTNAME, c());
+	    intent.putExtra(EXTRA_PACKAGENAME, mContext.getPackageName());
+	    intent.putExtra(EXTRA_COMPONENTNAME, getEntryActivityName());
 	    intent.putExtra(EXTRA_MESSAGE_COUNT, i );
-	    a.sendBroadcast(intent);
+	    mContext.sendBroadcast(intent);
 	    AppLog.logJoined("SmartisanHomeBadger", "invoke setAppBadgeCount success:", i);
 	}
 
@@ -57,7 +57,7 @@ public class SmartisanHomeBadger extends ShortcutBadger {
 
 	
 	/**
-	 * Each call registers a new receiver with a.
+	 * Each call registers a new receiver with mContext.
 	 */
 	public void initReceiver() {
 	    BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -66,15 +66,15 @@ public class SmartisanHomeBadger extends ShortcutBadger {
                 if(ACTION_CLEAR_MESSAGE.equals(intent.getAction())) {
                     String clearComponents = intent.getStringExtra(EXTRA_COMPONENT_LIST);
                     // A missing extra is ignored. The match is a substring test, so any list
-                    // string containing c() anywhere clears the badge.
-                    if(clearComponents != null && clearComponents.contains(c())) {
+                    // string containing getEntryActivityName() anywhere clears the badge.
+                    if(clearComponents != null && clearComponents.contains(getEntryActivityName())) {
                         // Clearing resends the new-message broadcast with a count of 0.
-                        a(0);
+                        executeBadge(0);
                     }
                 }
             }
         };
 	    IntentFilter filter = new IntentFilter(ACTION_CLEAR_MESSAGE);
-	    a.registerReceiver(receiver, filter);
+	    mContext.registerReceiver(receiver, filter);
 	}
 }
