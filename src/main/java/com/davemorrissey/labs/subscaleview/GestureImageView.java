@@ -30,21 +30,21 @@ import java.io.InputStream;
 public class GestureImageView extends ImageViewTouch {
 
     /** Events of a picture loaded by setImageUrl. */
-    public interface d {
+    public interface OnImageEventListener {
         /** The picture is ready to show. */
-        void q();
+        void onReady();
 
         /** The picture is shown. */
-        void r();
+        void onImageLoaded();
 
         /** The preview could not be loaded. */
-        void a(Exception e);
+        void onPreviewLoadError(Exception e);
 
         /** The picture could not be loaded. */
-        void b(Exception e);
+        void onImageLoadError(Exception e);
 
         /** A part of the picture could not be decoded. */
-        void c(Exception e);
+        void onTileLoadError(Exception e);
     }
 
     /** Minimum scale: the whole picture inside the view. */
@@ -55,7 +55,7 @@ public class GestureImageView extends ImageViewTouch {
     private static final int MAX_BITMAP_SIDE = 4096;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private d onImageEventListener;
+    private OnImageEventListener onImageEventListener;
     private View.OnTouchListener swipeToDismissListener;
     private boolean swiping;
     private int minimumScaleType = SCALE_TYPE_CENTER_INSIDE;
@@ -72,7 +72,7 @@ public class GestureImageView extends ImageViewTouch {
         super(context, attrs);
     }
 
-    public void setOnImageEventListener(d listener) {
+    public void setOnImageEventListener(OnImageEventListener listener) {
         this.onImageEventListener = listener;
     }
 
@@ -138,21 +138,21 @@ public class GestureImageView extends ImageViewTouch {
                         }
                         if (result == null) {
                             if (onImageEventListener != null) {
-                                onImageEventListener.b(failure != null ? failure : new IOException("cannot load " + url));
+                                onImageEventListener.onImageLoadError(failure != null ? failure : new IOException("cannot load " + url));
                             }
                             return;
                         }
                         Bitmap old = urlBitmap;
                         urlBitmap = result;
                         if (onImageEventListener != null) {
-                            onImageEventListener.q();
+                            onImageEventListener.onReady();
                         }
                         setImageDrawable(new BitmapDrawable(getResources(), result));
                         if (old != null && old != result) {
                             old.recycle();
                         }
                         if (onImageEventListener != null) {
-                            onImageEventListener.r();
+                            onImageEventListener.onImageLoaded();
                         }
                     }
                 });

@@ -144,7 +144,7 @@ public abstract class BaseBrowserFragment extends Fragment {
 
     public class PhotoHolder implements
             View.OnClickListener, View.OnLongClickListener,
-            ImageEventListener, GestureImageView.d,
+            ImageEventListener, GestureImageView.OnImageEventListener,
             SwipeDismissHelper.Listener {
 
         protected final PhotoObject photo;
@@ -1256,27 +1256,27 @@ public abstract class BaseBrowserFragment extends Fragment {
         }
 
         @Override
-        public void q() {
+        public void onReady() {
             // Each of these callbacks marks the tiled image as not displayed, so the loading view
-            // can reappear. b and c also fall back to the big image.
+            // can reappear. onImageLoadError and onTileLoadError also fall back to the big image.
             isDisplayed = false;
             updateLoadingView();
         }
 
         @Override
-        public void r() {
+        public void onImageLoaded() {
             isDisplayed = false;
             updateLoadingView();
         }
 
         @Override
-        public void a(Exception e) {
+        public void onPreviewLoadError(Exception e) {
             isDisplayed = false;
             updateLoadingView();
         }
 
         @Override
-        public void b(Exception e) {
+        public void onImageLoadError(Exception e) {
             isDisplayed = false;
             updateLoadingView();
             if (viewHolder != null) {
@@ -1285,7 +1285,7 @@ public abstract class BaseBrowserFragment extends Fragment {
         }
 
         @Override
-        public void c(Exception e) {
+        public void onTileLoadError(Exception e) {
             isDisplayed = false;
             updateLoadingView();
             if (viewHolder != null) {
