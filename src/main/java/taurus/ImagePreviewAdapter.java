@@ -208,34 +208,34 @@ public class ImagePreviewAdapter extends PagerAdapter {
 							TaurusLogger.errorWithThrowable("Media", "ImagePreviewAdapter", "decodeFile:", e);
 						}
 
-						subsamplingScaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.e() {
+						subsamplingScaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
 							@Override
-							public void a() {
+							public void onReady() {
 
 							}
 
 							@Override
-							public void a(Exception e) {
+							public void onPreviewLoadError(Exception e) {
 							}
 
 							@Override
-							public void b() {
+							public void onImageLoaded() {
 								progressBar.setVisibility(View.GONE);
 							}
 
 							@Override
-							public void b(Exception e) {
+							public void onImageLoadError(Exception e) {
 								TaurusLogger.errorWithThrowable("Media", "ImagePreviewAdapter", "onImageLoadError:", e);
 								showLoadFailure();
 							}
 
 							@Override
-							public void c() {
+							public void onPreviewReleased() {
 
 							}
 
 							@Override
-							public void c(Exception e) {
+							public void onTileLoadError(Exception e) {
 								TaurusLogger.errorWithThrowable("Media", "ImagePreviewAdapter", "onTileLoadError:", e);
 								showLoadFailure();
 							}

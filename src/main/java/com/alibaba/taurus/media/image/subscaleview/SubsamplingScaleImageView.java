@@ -28,25 +28,25 @@ public class SubsamplingScaleImageView extends ImageView {
     }
 
     /**
-     * Hears how showing a picture went. a(): the view is ready; b(): the picture is shown;
-     * a(Exception), b(Exception), c(Exception): the preview, the picture or a part of it could
-     * not be read; c(): the preview was let go.
+     * Hears how showing a picture went. onReady: the view is ready; onImageLoaded: the picture is
+     * shown; onPreviewLoadError, onImageLoadError, onTileLoadError: the preview, the picture or a
+     * part of it could not be read; onPreviewReleased: the preview was let go.
      */
-    public interface e {
-        void a();
+    public interface OnImageEventListener {
+        void onReady();
 
-        void a(Exception e);
+        void onPreviewLoadError(Exception e);
 
-        void b();
+        void onImageLoaded();
 
-        void b(Exception e);
+        void onImageLoadError(Exception e);
 
-        void c();
+        void onPreviewReleased();
 
-        void c(Exception e);
+        void onTileLoadError(Exception e);
     }
 
-    private e imageEventListener;
+    private OnImageEventListener imageEventListener;
 
     /**
      * Shows the source's picture in place of any shown before; a null source clears the view. A
@@ -72,13 +72,13 @@ public class SubsamplingScaleImageView extends ImageView {
         } catch (RuntimeException | OutOfMemoryError error) {
             setImageBitmap(null);
             if (imageEventListener != null) {
-                imageEventListener.b(error instanceof Exception ? (Exception) error : new RuntimeException(error));
+                imageEventListener.onImageLoadError(error instanceof Exception ? (Exception) error : new RuntimeException(error));
             }
             return;
         }
         if (imageEventListener != null) {
-            imageEventListener.a();
-            imageEventListener.b();
+            imageEventListener.onReady();
+            imageEventListener.onImageLoaded();
         }
     }
 
@@ -87,7 +87,7 @@ public class SubsamplingScaleImageView extends ImageView {
         setScaleType(scaleType == 5 ? ScaleType.FIT_START : ScaleType.FIT_CENTER);
     }
 
-    public void setOnImageEventListener(e listener) {
+    public void setOnImageEventListener(OnImageEventListener listener) {
         this.imageEventListener = listener;
     }
 
