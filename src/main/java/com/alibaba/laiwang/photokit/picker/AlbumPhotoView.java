@@ -68,9 +68,9 @@ public class AlbumPhotoView extends RelativeLayout {
         imageView = (ImageViewTouch) findViewById(R.id.album_photo);
         // progressBar is looked up only after this listener is set, so the callback checks it for
         // null.
-        imageView.setImageEventListener(new ImageViewTouch.b() {
+        imageView.setImageEventListener(new ImageViewTouch.OnImageSetListener() {
             @Override
-            public void a() {
+            public void onImageSet() {
                 if(progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 public class ImageViewTouch extends ImageView {
 
     /** Told when a picture is set on the view. */
-    public interface b {
-        void a();
+    public interface OnImageSetListener {
+        void onImageSet();
     }
 
     private static final float MAX_ZOOM = 4f;
@@ -32,7 +32,7 @@ public class ImageViewTouch extends ImageView {
     private final Matrix displayMatrix = new Matrix();
     private final RectF bitmapRect = new RectF();
 
-    private b imageEventListener;
+    private OnImageSetListener imageEventListener;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
@@ -81,7 +81,7 @@ public class ImageViewTouch extends ImageView {
         });
     }
 
-    public void setImageEventListener(b listener) {
+    public void setImageEventListener(OnImageSetListener listener) {
         this.imageEventListener = listener;
     }
 
@@ -95,7 +95,7 @@ public class ImageViewTouch extends ImageView {
         suppMatrix.reset();
         fitBase();
         if (drawable != null && imageEventListener != null) {
-            imageEventListener.a();
+            imageEventListener.onImageSet();
         }
     }
 
