@@ -121,7 +121,7 @@ public class ApplicationImageDecoder implements ImageDecoder {
                 result = assetDecoder.decode(input, options);
                 break;
             case 5:
-                result = albumDecoder.a(input, options);
+                result = albumDecoder.decodeAlbumImage(input, options);
                 break;
             case 6:
                 result = screenFitDecoder.decode(input, options);

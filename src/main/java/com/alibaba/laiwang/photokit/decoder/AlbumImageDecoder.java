@@ -25,7 +25,7 @@ public class AlbumImageDecoder extends BaseImageDecoder {
         this.mode = mode;
     }
 
-    public BitmapDrawable a(ImageInputStream input, String options) {
+    public BitmapDrawable decodeAlbumImage(ImageInputStream input, String options) {
         return decode(input, options);
     }
 
