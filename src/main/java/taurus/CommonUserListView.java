@@ -106,11 +106,11 @@ public class CommonUserListView extends BaseUserListView<StaffPage, CommonUserLi
     public void setPresenter(CommonUserListPresenter commonUserListPresenter) {
         presenter = commonUserListPresenter;
         emptyView.setOnResetClickListener(view -> CommonUserListView.this.onRetryClick(view));
-        recyclerView.setOnRefreshListener(new PullToRefreshBase.b<RecyclerView>() {
+        recyclerView.setOnRefreshListener(new PullToRefreshBase.BaseRefreshListener<RecyclerView>() {
 
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
-                super.a(refreshView);
+            public void onRefreshStarted(PullToRefreshBase<RecyclerView> refreshView) {
+                super.onRefreshStarted(refreshView);
                 presenter.loadDataImpl(false);
             }
         });

@@ -142,11 +142,11 @@ public class ContactStaffSearchView extends BaseComponentView<StaffSearchResult,
         }
         errorView.setOnResetClickListener(view -> ContactStaffSearchView.this.onResetClick(view));
         // Pull-up load more only pages the current search; with an empty box it does nothing.
-        staffRecyclerView.setOnRefreshListener(new PullToRefreshBase.b<RecyclerView>() {
+        staffRecyclerView.setOnRefreshListener(new PullToRefreshBase.BaseRefreshListener<RecyclerView>() {
 
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
-                super.a(refreshView);
+            public void onRefreshStarted(PullToRefreshBase<RecyclerView> refreshView) {
+                super.onRefreshStarted(refreshView);
                 String keyword = searchEditText.getText().toString();
                 if (!StringUtil.isEmpty(keyword)) {
                     getPresenter().loadMoreSearchResult(keyword);

@@ -36,10 +36,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
 
         public void onPullRefresh(PullToRefreshBase<V> refreshView) {
-            a(refreshView);
+            onRefreshStarted(refreshView);
         }
 
-        public void a(PullToRefreshBase<V> refreshView) {
+        public void onRefreshStarted(PullToRefreshBase<V> refreshView) {
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** Same as OnRefreshListener. */
-    public static class b<V extends View> extends OnRefreshListener<V> {
+    public static class BaseRefreshListener<V extends View> extends OnRefreshListener<V> {
     }
 
     private final T refreshableView;
