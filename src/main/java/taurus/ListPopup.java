@@ -13,15 +13,15 @@ public class ListPopup extends TaurusNormalPopup {
     }
 
     /**
-     * showAt calls the superclass b directly. The override of b only narrows the return type, so
-     * the two don't recurse.
+     * showAt calls the superclass showBubble directly. The override of showBubble only narrows the
+     * return type, so the two don't recurse.
      */
     public ListPopup showAt(View anchorView) {
-        return (ListPopup) super.b(anchorView);
+        return (ListPopup) super.showBubble(anchorView);
     }
 
     @Override
-    public TaurusBasePopup b(View anchorView) {
+    public TaurusBasePopup showBubble(View anchorView) {
         return showAt(anchorView);
     }
 }

@@ -151,7 +151,7 @@ public class TaurusNormalPopup extends TaurusBasePopup<TaurusNormalPopup> {
     }
 
     public void showAtAnchor(View anchor) {
-        b(anchor);
+        showBubble(anchor);
     }
 
     public void close() {
@@ -165,7 +165,7 @@ public class TaurusNormalPopup extends TaurusBasePopup<TaurusNormalPopup> {
     /**
      * Shows the bubble next to the anchor, with the arrow tip on the anchor's facing side.
      */
-    public TaurusBasePopup b(View anchor) {
+    public TaurusBasePopup showBubble(View anchor) {
         boolean horizontal = isHorizontalArrow();
         int left = padding + (arrowDirection == Gravity.LEFT ? arrowHeight : 0);
         int top = padding + (arrowDirection == Gravity.TOP ? arrowHeight : 0);
