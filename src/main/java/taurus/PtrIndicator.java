@@ -2,8 +2,8 @@ package taurus;
 
 /**
  * Tracks the pull of a pull-to-refresh layout: the header height, the content offset and the
- * finger movement. w() is the pull progress (offset / header height) and f() the progress at
- * which a release starts the refresh.
+ * finger movement. getCurrentPercent() is the pull progress (offset / header height) and
+ * getRatioOfHeaderHeightToRefresh() the progress at which a release starts the refresh.
  */
 public class PtrIndicator {
     private int headerHeight;
@@ -17,11 +17,11 @@ public class PtrIndicator {
     private boolean underTouch;
     private int refreshOffset;
 
-    public float w() {
+    public float getCurrentPercent() {
         return headerHeight == 0 ? 0 : currentPos * 1f / headerHeight;
     }
 
-    public float f() {
+    public float getRatioOfHeaderHeightToRefresh() {
         return ratioOfHeaderHeightToRefresh;
     }
 

@@ -182,10 +182,10 @@ public class DtPull2RefreshHeaderWithFourBall extends LinearLayout implements Pu
         // The ring and the text follow the pull only while the status is PTR_STATUS_PREPARE. The
         // text switches to the release text once w() reaches f().
         if (status == PtrFrameLayout.PTR_STATUS_PREPARE) {
-            ringDrawable.setProgress(ptrIndicator.w());
+            ringDrawable.setProgress(ptrIndicator.getCurrentPercent());
 
             if (headerTextContent != null) {
-                if (ptrIndicator.w() >= ptrIndicator.f()) {
+                if (ptrIndicator.getCurrentPercent() >= ptrIndicator.getRatioOfHeaderHeightToRefresh()) {
                     headerTextContent.applyToView(textView, DtPullToRefreshLayout.HeaderTextContent.State.RELEASE);
                 } else {
                     headerTextContent.applyToView(textView, DtPullToRefreshLayout.HeaderTextContent.State.PULL);

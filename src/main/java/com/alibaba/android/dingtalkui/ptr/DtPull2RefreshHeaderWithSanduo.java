@@ -96,7 +96,7 @@ public class DtPull2RefreshHeaderWithSanduo extends LinearLayout implements Pull
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         if (status == PtrFrameLayout.PTR_STATUS_PREPARE) {
             // The scale stays wherever it was when the threshold was crossed.
-            if (ptrIndicator.w() >= ptrIndicator.f()) { //no need scale more
+            if (ptrIndicator.getCurrentPercent() >= ptrIndicator.getRatioOfHeaderHeightToRefresh()) { //no need scale more
                 if (headerTextContent != null) {
                     headerTextContent.applyToView(textView, DtPullToRefreshLayout.HeaderTextContent.State.RELEASE);
                 }
@@ -104,7 +104,7 @@ public class DtPull2RefreshHeaderWithSanduo extends LinearLayout implements Pull
                 imageView.setBackgroundResource(UiResource.drawable.pull_refresh_sanduo_22);
                 // The scale follows w() and is capped at 1, so the image never grows beyond its
                 // natural size.
-                float radio = Math.min(ptrIndicator.w(), 1f);
+                float radio = Math.min(ptrIndicator.getCurrentPercent(), 1f);
                 imageView.setScaleX(radio);
                 imageView.setScaleY(radio);
 
