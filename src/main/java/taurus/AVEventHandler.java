@@ -174,7 +174,7 @@ public class AVEventHandler extends Handler {
                 if (sessionCallback != null)
                     sessionCallback.onResult(session.a());
                 if (readyListener != null)
-                    readyListener.a();
+                    readyListener.onCallReady();
                 if (comingCallListener == null) {
                     VoipLog.warn("--mComingCallListener is null");
                     return;

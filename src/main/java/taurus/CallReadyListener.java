@@ -5,5 +5,5 @@ package taurus;
  */
 public interface CallReadyListener {
 
-    void a();
+    void onCallReady();
 }
