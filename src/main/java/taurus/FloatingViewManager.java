@@ -12,10 +12,9 @@ import java.lang.ref.WeakReference;
 
 /**
  * Puts a draggable FloatView over one activity's content, in its bottom-right corner. Set up as a
- * builder: the drag margins in dp (a top, b bottom, c left, d right), the start position in
- * pixels from the right (a(float)) and bottom (b(float)) edges, a tag (a(String)) and the short
- * text the view shows (b(String)); a() then builds and adds the view. Listeners may be set before
- * or after.
+ * builder: the drag margins in dp, the start position in pixels from the right and bottom edges,
+ * a tag and the short text the view shows; build() then builds and adds the view. Listeners may
+ * be set before or after.
  */
 public class FloatingViewManager {
 
@@ -36,39 +35,39 @@ public class FloatingViewManager {
         this.activityRef = new WeakReference<>(activity);
     }
 
-    public FloatingViewManager a(int topDp) {
+    public FloatingViewManager setMarginTop(int topDp) {
         marginTopDp = topDp;
         return this;
     }
 
-    public FloatingViewManager b(int bottomDp) {
+    public FloatingViewManager setMarginBottom(int bottomDp) {
         marginBottomDp = bottomDp;
         return this;
     }
 
-    public FloatingViewManager c(int leftDp) {
+    public FloatingViewManager setMarginLeft(int leftDp) {
         marginLeftDp = leftDp;
         return this;
     }
 
-    public FloatingViewManager d(int rightDp) {
+    public FloatingViewManager setMarginRight(int rightDp) {
         marginRightDp = rightDp;
         return this;
     }
 
     /** Start distance in pixels from the right edge. */
-    public FloatingViewManager a(float right) {
+    public FloatingViewManager setRight(float right) {
         this.right = right;
         return this;
     }
 
     /** Start distance in pixels from the bottom edge. */
-    public FloatingViewManager b(float bottom) {
+    public FloatingViewManager setBottom(float bottom) {
         this.bottom = bottom;
         return this;
     }
 
-    public FloatingViewManager a(String tag) {
+    public FloatingViewManager setTag(String tag) {
         this.tag = tag;
         if (floatView != null) {
             floatView.setTag(tag);
@@ -76,7 +75,7 @@ public class FloatingViewManager {
         return this;
     }
 
-    public FloatingViewManager b(String content) {
+    public FloatingViewManager setContent(String content) {
         this.content = content;
         if (floatView != null) {
             floatView.setFloatingContent(content);
@@ -84,7 +83,7 @@ public class FloatingViewManager {
         return this;
     }
 
-    public FloatingViewManager a(FloatMoveListener listener) {
+    public FloatingViewManager setFloatMoveListener(FloatMoveListener listener) {
         this.moveListener = listener;
         if (floatView != null) {
             floatView.setFloatMoveListener(listener);
@@ -92,7 +91,7 @@ public class FloatingViewManager {
         return this;
     }
 
-    public FloatingViewManager a(FloatClickListener listener) {
+    public FloatingViewManager setFloatClickListener(FloatClickListener listener) {
         this.clickListener = listener;
         if (floatView != null) {
             floatView.setFloatClickListener(listener);
@@ -103,7 +102,7 @@ public class FloatingViewManager {
     /**
      * Builds the view and adds it to the activity's content; a view built before is replaced.
      */
-    public void a() {
+    public void build() {
         Activity activity = activityRef.get();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -131,22 +130,22 @@ public class FloatingViewManager {
     }
 
     /** The text the view shows, as last set. */
-    public String b() {
+    public String getContent() {
         return content;
     }
 
     /** Whether the view has been built and added. */
-    public boolean c() {
+    public boolean isAdded() {
         return floatView != null;
     }
 
-    public void d() {
+    public void show() {
         if (floatView != null) {
             floatView.setVisibility(View.VISIBLE);
         }
     }
 
-    public void e() {
+    public void hide() {
         if (floatView != null) {
             floatView.setVisibility(View.GONE);
         }

@@ -877,14 +877,14 @@ class HomeActivity : BaseActivity() {
         // The floating view is set up only when accountInfoService.a(this) is true.
         if (accountInfoService != null && accountInfoService.isAccountEnabled(this)) {
             floatingManage.run {
-                a(280).b(60).c(8).d(8).b(height).a(width).a(accountInfoService.accountId ?: "").b(accountInfoService.accountName
-                        ?: "").a()
+                setMarginTop(280).setMarginBottom(60).setMarginLeft(8).setMarginRight(8).setBottom(height).setRight(width).setTag(accountInfoService.accountId ?: "").setContent(accountInfoService.accountName
+                        ?: "").build()
             }
             floatingManage.run {
-                a(FloatingPositionListener(userSettingsService))
+                setFloatMoveListener(FloatingPositionListener(userSettingsService))
             }
             floatingManage.run {
-                a(object : FloatClickListener {
+                setFloatClickListener(object : FloatClickListener {
                     override fun onFloatClick(rootView: FloatRootView) {
                         showSuggestionSheet(accountInfoService)
                     }
@@ -897,7 +897,7 @@ class HomeActivity : BaseActivity() {
         val sheetBuilder = TaurusActionSheet.TaurusActionSheetBuilder("HomeActivity")
         // Sheet entries are matched by title text, so a title equal to the cancel text would
         // trigger both branches.
-        val suggestionContent = if (TextUtils.isEmpty(floatingManage.b())) getString(R.string.navigator_suggestion_enter) else floatingManage.b()
+        val suggestionContent = if (TextUtils.isEmpty(floatingManage.getContent())) getString(R.string.navigator_suggestion_enter) else floatingManage.getContent()
         val suggestionCloseTip = getString(R.string.home_floating_close) + suggestionContent
         sheetBuilder.addItem(NormalActionItem.create(suggestionContent, suggestionContent))
         sheetBuilder.addItem(WarningActionItem.create(suggestionCloseTip, suggestionCloseTip))
@@ -944,8 +944,8 @@ class HomeActivity : BaseActivity() {
 
     private fun toggleFloatingView() {
         // If c() reports the view is set up, d() is called; otherwise a full setup runs.
-        if (floatingManage.c()) {
-            floatingManage.d()
+        if (floatingManage.isAdded()) {
+            floatingManage.show()
         } else {
             setupFloatingView()
         }
@@ -953,8 +953,8 @@ class HomeActivity : BaseActivity() {
 
     private fun hideFloatingView() {
         // e() is called only when c() is true.
-        if (floatingManage.c()) {
-            floatingManage.e()
+        if (floatingManage.isAdded()) {
+            floatingManage.hide()
         }
     }
 
