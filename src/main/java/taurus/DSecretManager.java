@@ -371,7 +371,7 @@ public class DSecretManager {
         }
         User user = new User(userId, DeviceInfo.getInstance().getUtdid(), token, tenantId);
         pillar.setUser(user);
-        Response response = pillar.createFlowRequest().b().execute();
+        Response response = pillar.createFlowRequest().checkUserStatus().execute();
         if (response != null && response.getCode() == 0) {
             return true;
         } else {
@@ -397,7 +397,7 @@ public class DSecretManager {
         }
         User user = new User(userId, DeviceInfo.getInstance().getUtdid(), token, tenantId);
         pillar.setUser(user);
-        Response response = pillar.createFlowRequest().b().execute();
+        Response response = pillar.createFlowRequest().checkUserStatus().execute();
         if (response != null && response.getCode() == 0) {
             return true;
         } else {
@@ -412,7 +412,7 @@ public class DSecretManager {
     private boolean checkSecretNeoState() {
         if (!SettingUtil.getBoolean(R.string.ding_secret_enable, false)) return false;
         BundleLog.debug("DSecretManager", "checkSecretNeoState");
-        Response response = pillar.createFlowRequest().c().execute();
+        Response response = pillar.createFlowRequest().queryKeyStatus().execute();
         if (response != null && response.getCode() == 0) {
             return true;
         } else {
@@ -475,7 +475,7 @@ public class DSecretManager {
             return;
         }
         activating = true;
-        pillar.createFlowRequest().d().enqueue(new Callback() {
+        pillar.createFlowRequest().requestAuth().enqueue(new Callback() {
             @Override
             public void onResponse(int i, Object o) {
                 // Cleared before negotiate(), which returns early while activating is true.
@@ -521,7 +521,7 @@ public class DSecretManager {
             return;
         }
         SecretLog.debug("DSecretManager", "activateDingSecret callback");
-        pillar.createFlowRequest().d().enqueue(new Callback() {
+        pillar.createFlowRequest().requestAuth().enqueue(new Callback() {
             @Override
             public void onResponse(int i, Object o) {
                 SecretLog.debug("DSecretManager", "activateDingSecret callback onResponse = " + i + "," + new String((byte[]) o));
@@ -561,7 +561,7 @@ public class DSecretManager {
     public AclSecretResult activateDingSecretSync() {
         if (!SettingUtil.getBoolean(R.string.ding_secret_enable, false)) return new AclSecretResult(0, null);
         SecretLog.debug("DSecretManager", "activateDingSecret sync");
-        Response response = pillar.createFlowRequest().d().execute();
+        Response response = pillar.createFlowRequest().requestAuth().execute();
         if (response.getCode() != 0) {
             SecretLog.error("DSecretManager", "activateDingSecret sync error = " + response.getCode() + "," + (response.getResult() != null ? new String(response.getResult()) : null));
             String msg = errorMessage(response.getCode());
@@ -597,7 +597,7 @@ public class DSecretManager {
             return;
         }
         negotiating = true;
-        pillar.createFlowRequest().e().enqueue(new Callback() {
+        pillar.createFlowRequest().applyChannelKey().enqueue(new Callback() {
             @Override
             public void onResponse(int i, Object o) {
                 negotiating = false;
@@ -627,7 +627,7 @@ public class DSecretManager {
         }
         SecretLog.debug("DSecretManager", "negotiation callback");
         CountDownLatch latch = new CountDownLatch(1);
-        pillar.createFlowRequest().e().enqueue(new Callback() {
+        pillar.createFlowRequest().applyChannelKey().enqueue(new Callback() {
             @Override
             public void onResponse(int i, Object o) {
                 SecretLog.debug("DSecretManager", "negotiation onResponse = " + i + "," + new String((byte[]) o));
@@ -661,7 +661,7 @@ public class DSecretManager {
         if (!SettingUtil.getBoolean(R.string.ding_secret_enable, false)) return new AclSecretResult(0, null);
 
         SecretLog.debug("DSecretManager", "negotiation sync");
-        Response response = pillar.createFlowRequest().e().execute();
+        Response response = pillar.createFlowRequest().applyChannelKey().execute();
         if (response != null && response.getCode() != 0) {
             SecretLog.debug("DSecretManager", "negotiation error = " + response.getCode() + "," + (response.getResult() != null ? new String(response.getResult()) : null));
         }
@@ -682,7 +682,7 @@ public class DSecretManager {
             return;
         }
         if (pillar == null) return;
-        pillar.createFlowRequest().a(cid).enqueue(new Callback() {
+        pillar.createFlowRequest().applyGroupKey(cid).enqueue(new Callback() {
             @Override
             public void onResponse(int i, Object o) {
                 if (callback != null) {

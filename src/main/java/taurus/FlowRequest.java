@@ -20,31 +20,31 @@ public class FlowRequest extends PillarRequest {
     }
 
     /** Checks the state of the current user (uid, umid, token, tenant) with the key service. */
-    public FlowRequest b() {
+    public FlowRequest checkUserStatus() {
         responseHandler = () -> statusResponse(KeyManager2.checkUserStatus());
         return this;
     }
 
     /** Queries the state of the keys held on this device. */
-    public FlowRequest c() {
+    public FlowRequest queryKeyStatus() {
         responseHandler = () -> statusResponse(KeyManager2.queryKeyStatus());
         return this;
     }
 
     /** Activates the current user: the auth round trip with the key service. */
-    public FlowRequest d() {
+    public FlowRequest requestAuth() {
         responseHandler = KeyManager2::requestAuth;
         return this;
     }
 
     /** Negotiates the channel key of the current user. */
-    public FlowRequest e() {
+    public FlowRequest applyChannelKey() {
         responseHandler = KeyManager2::applyChannelKey;
         return this;
     }
 
     /** Applies for the group key of the conversation sessionId. */
-    public FlowRequest a(String sessionId) {
+    public FlowRequest applyGroupKey(String sessionId) {
         responseHandler = () -> KeyManager2.applyGroupKey(sessionId);
         return this;
     }
