@@ -721,7 +721,7 @@ public class DSecretManager {
     public byte[] encrypt(String cid, byte[] input) {
         if (!SettingUtil.getBoolean(R.string.ding_secret_enable, false)) return input;
         if (pillar == null) return null;
-        Response response = pillar.createCipherRequest().a(cid, input).execute();
+        Response response = pillar.createCipherRequest().chatEncrypt(cid, input).execute();
         if (response.getCode() != 0) {
             BundleLog.error("DSecretManager", "encrypt response code = " + response.getCode());
             TraceFacade.reportStatusWithArgs("security", "encrypt_data", String.valueOf(response.getCode()), ResultCodes.describeResult(response.getCode()), buildSessionParams(cid));
@@ -737,7 +737,7 @@ public class DSecretManager {
     public byte[] decrypt(String cid, byte[] input) {
         if (!SettingUtil.getBoolean(R.string.ding_secret_enable, false)) return input;
         if (pillar == null) return null;
-        Response response = pillar.createCipherRequest().b(cid, input).execute();
+        Response response = pillar.createCipherRequest().chatDecrypt(cid, input).execute();
         if (response.getCode() != 0) {
             BundleLog.error("DSecretManager", "decrypt response code = " + response.getCode());
             TraceFacade.reportStatusWithArgs("security", "decrypt_data", String.valueOf(response.getCode()), ResultCodes.describeResult(response.getCode()), buildSessionParams(cid));
@@ -754,7 +754,7 @@ public class DSecretManager {
     public void decryptChatFile(int businessType, String cid, String pairId, String recordId, SecretCallback callback) {
         if (!SettingUtil.getBoolean(R.string.ding_secret_enable, false)) return;
         if (pillar == null) return;
-        pillar.createCipherRequest().a(businessType, cid, pairId, recordId).enqueue(new Callback() {
+        pillar.createCipherRequest().chatSegmentDecrypt(businessType, cid, pairId, recordId).enqueue(new Callback() {
             @Override
             public void onResponse(int i, Object o) {
                 BundleLog.error("DSecretManager", "decryptChatFile success = " + i);
@@ -778,7 +778,7 @@ public class DSecretManager {
     public void decryptOrganization(String orgId, String encryptKey, byte[] input, SecretCallback callback) {
         if (!SettingUtil.getBoolean(R.string.ding_secret_enable, false)) return;
         if (pillar == null) return;
-        pillar.createCipherRequest().a(orgId, encryptKey, input).enqueue(new Callback() {
+        pillar.createCipherRequest().orgDecrypt(orgId, encryptKey, input).enqueue(new Callback() {
             @Override
             public void onResponse(int i, Object o) {
                 if (callback != null) {
@@ -806,7 +806,7 @@ public class DSecretManager {
      * the outcome from the CryptoResult.
      */
     public CryptoResult encryptTalkCwk(String cid, byte[] senderId) {
-        Response response = pillar.createCipherRequest().c(cid, senderId).execute();
+        Response response = pillar.createCipherRequest().chatEncryptCwk(cid, senderId).execute();
         if (response.getCode() != 0) {
             SecretLog.error("DSecretManager", "encryptTalkCwk failed = " + response.getCode());
             TraceFacade.reportStatusWithArgs("security", "encrypt_data", String.valueOf(response.getCode()), (response.getResult() == null ? "encryptTalkCwk failed" : new String(response.getResult())), buildSessionParams(cid));
@@ -818,7 +818,7 @@ public class DSecretManager {
 
 
     public CryptoResult decryptTalkCwk(String cid, byte[] input, byte[] count) {
-        Response response = pillar.createCipherRequest().a(cid, input, count).execute();
+        Response response = pillar.createCipherRequest().chatDecryptCwk(cid, input, count).execute();
         if (response.getCode() != 0) {
             SecretLog.error("DSecretManager", "decryptTalkCwk failed = " + response.getCode());
             TraceFacade.reportStatusWithArgs("security", "decrypt_data", String.valueOf(response.getCode()), (response.getResult() == null ? "decryptTalkCwk failed" : new String(response.getResult())), buildSessionParams(cid));
@@ -833,7 +833,7 @@ public class DSecretManager {
      * without checking code.
      */
     public void encryptTalkFileCwk(int businessType, String cid, String fileId, String senderUid, SignCallback<CryptoResult> callback) {
-        pillar.createCipherRequest().b(businessType, cid, fileId, senderUid).enqueue(new ResponseCallback() {
+        pillar.createCipherRequest().chatSegmentEncryptCwk(businessType, cid, fileId, senderUid).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(int code, Object o) {
                 handleResponse(code, (Response) o);
@@ -859,7 +859,7 @@ public class DSecretManager {
 
 
     public void decryptTalkFileCwk(int businessType, String cid, byte[] input, String pairId, String recordId, SignCallback<CryptoResult> callback) {
-        pillar.createCipherRequest().a(businessType, cid, input, pairId, recordId).enqueue(new ResponseCallback() {
+        pillar.createCipherRequest().chatSegmentDecryptCwk(businessType, cid, input, pairId, recordId).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(int code, Object o) {
                 handleResponse(code, (Response) o);
@@ -889,7 +889,7 @@ public class DSecretManager {
      * success and failure.
      */
     public CryptoResult decryptTalkFileCwkSync(int businessType, String cid, byte[] fileId, String pairId, String recordId) {
-        Response response = pillar.createCipherRequest().a(businessType, cid, fileId, pairId, recordId).execute();
+        Response response = pillar.createCipherRequest().chatSegmentDecryptCwk(businessType, cid, fileId, pairId, recordId).execute();
         if (response == null || response.getCode() != 0) {
             SecretLog.error("DSecretManager", "decryptTalkFileCwkSync failed = " + (response == null ? "null" : response.getCode()));
             TraceFacade.reportStatusWithArgs("security", "decrypt_file", response == null ? "null" : String.valueOf(response.getCode()), response == null || response.getResult() == null ? "decryptTalkFileCwkSync failed" : new String(response.getResult()), buildSessionParams(cid));
