@@ -909,7 +909,7 @@ public class DSecretManager {
             return DigestBase64Util.digestToBase64(content);
         }
         if (pillar != null) {
-            Response response = pillar.createFoundationRequest().a(32, content.getBytes()).execute();
+            Response response = pillar.createFoundationRequest().calculateHash(32, content.getBytes()).execute();
             if (response.getCode() == 0) {
                 return Base64.encodeToString(response.getResult(), Base64.NO_WRAP);
             } else if (response.getCode() == -510) {
@@ -1072,7 +1072,7 @@ public class DSecretManager {
             TaurusLogger.error("DingSecret", "DSecretManager", "verifyFileMacSync mac is empty");
             return false;
         }
-        Response response = pillar.createFoundationRequest().a(path, len, mac).execute();
+        Response response = pillar.createFoundationRequest().macSegmentVerify(path, len, mac).execute();
         if (response == null || response.getCode() != 0) {
             TaurusLogger.error("DingSecret", "DSecretManager", "verifyFileMacSync error = ," + (response == null ? "null" : response.getCode()));
             TraceFacade.reportStatus("security", "verify_file_mac", response == null ? "null" : String.valueOf(response.getCode()), (response != null && response.getResult() != null ? new String(response.getResult()) : "failed"));

@@ -21,13 +21,13 @@ public class FoundationRequest extends PillarRequest {
     }
 
     /** The hash of data under the algorithm algType (32: SM3). */
-    public FoundationRequest a(int algType, byte[] data) {
+    public FoundationRequest calculateHash(int algType, byte[] data) {
         responseHandler = () -> PillarNative.calculateHash(algType, data);
         return this;
     }
 
     /** Verifies the mac of the first len bytes of the file at path. */
-    public FoundationRequest a(String path, int len, byte[] mac) {
+    public FoundationRequest macSegmentVerify(String path, int len, byte[] mac) {
         responseHandler = () -> PillarNative.macSegmentVerify(getRequestId(), path, len, mac);
         return this;
     }
