@@ -26,7 +26,7 @@ public class BundleInstallManager {
     private SplitInstallManager splitInstallManager;
 
     private BundleInstallManager() {
-        splitInstallManager = SplitInstallManagerFactory.a(AppContext2.getInstance().getApplication().getApplicationContext());
+        splitInstallManager = SplitInstallManagerFactory.create(AppContext2.getInstance().getApplication().getApplicationContext());
     }
 
     public static BundleInstallManager getInstance() {

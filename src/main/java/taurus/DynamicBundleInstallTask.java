@@ -40,7 +40,7 @@ public class DynamicBundleInstallTask extends DDBaseTask {
         // A null list is rendered as "[]", so the log tag is always non-null.
         logTag = BundleLogUtil.listToString(bundleNames);
 
-        installManager = SplitInstallManagerFactory.a(AppContext2.getInstance().getApplication().getApplicationContext());
+        installManager = SplitInstallManagerFactory.create(AppContext2.getInstance().getApplication().getApplicationContext());
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class SplitInstallManagerFactory {
     private SplitInstallManagerFactory() {
     }
 
-    public static synchronized SplitInstallManager a(Context context) {
+    public static synchronized SplitInstallManager create(Context context) {
         if (instance == null) {
             instance = new SplitInstallManager(
                     com.google.android.play.core.splitinstall.SplitInstallManagerFactory.create(context));
