@@ -45,7 +45,7 @@ public class BundleInstallManager {
         if (TextUtils.isEmpty(bundleName)) {
             return false;
         }
-        Set<String> moduleSet = splitInstallManager.a();
+        Set<String> moduleSet = splitInstallManager.getInstalledModules();
         if (moduleSet == null || moduleSet.isEmpty()) {
             return false;
         }

@@ -55,7 +55,7 @@ public class DynamicBundleInstallTask extends DDBaseTask {
 
             SplitInstallRequest request = buildInstallRequest();
 
-            installManager.a(request).a(new OnSuccessListener<Integer>() {
+            installManager.startInstall(request).a(new OnSuccessListener<Integer>() {
                 @Override
                 public void a(Integer integer) {
                     // The session id reported here is what later state updates are matched
@@ -81,7 +81,7 @@ public class DynamicBundleInstallTask extends DDBaseTask {
                                 public void run() {
                                     BundleLogUtil.logDynamicBundle(logTag, " sessionId=", String.valueOf(sessionId), ", start deferred install in background");
                                     // 委托系统在后台延迟安装
-                                    installManager.a(bundleNames);
+                                    installManager.deferredInstall(bundleNames);
                                 }
                             });
                             // The task still reports failure, with code "-90000", even though a
@@ -153,14 +153,14 @@ public class DynamicBundleInstallTask extends DDBaseTask {
                 }
             }
         };
-        installManager.a(sessionListener);
+        installManager.registerListener(sessionListener);
     }
 
     private void cancelTimeout() {
         if (sessionListener == null) {
             return;
         }
-        installManager.b(sessionListener);
+        installManager.unregisterListener(sessionListener);
         // Cleared so that scheduleTimeout can register a fresh listener later.
         sessionListener = null;
     }

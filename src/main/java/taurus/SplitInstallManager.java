@@ -21,21 +21,21 @@ public class SplitInstallManager {
     }
 
     /** Starts installing the request's modules; the task gives the session id. */
-    public SplitInstallTask<Integer> a(SplitInstallRequest request) {
+    public SplitInstallTask<Integer> startInstall(SplitInstallRequest request) {
         return new SplitInstallTask<Integer>(manager.startInstall(request.getRequest()));
     }
 
     /** Installs the modules whenever convenient (deferred install). */
-    public void a(List<String> moduleNames) {
+    public void deferredInstall(List<String> moduleNames) {
         manager.deferredInstall(moduleNames);
     }
 
     /** The modules installed so far. */
-    public Set<String> a() {
+    public Set<String> getInstalledModules() {
         return manager.getInstalledModules();
     }
 
-    public synchronized void a(final SessionStateListener listener) {
+    public synchronized void registerListener(final SessionStateListener listener) {
         if (listener == null || listeners.containsKey(listener)) {
             return;
         }
@@ -49,7 +49,7 @@ public class SplitInstallManager {
         manager.registerListener(stateListener);
     }
 
-    public synchronized void b(SessionStateListener listener) {
+    public synchronized void unregisterListener(SessionStateListener listener) {
         SplitInstallStateUpdatedListener stateListener = listeners.remove(listener);
         if (stateListener != null) {
             manager.unregisterListener(stateListener);
