@@ -171,14 +171,14 @@ public class DynamicBundleInstallTask extends DDBaseTask {
     private SplitInstallRequest buildInstallRequest() {
         SplitInstallRequest request = null;
         if (bundleNames != null && bundleNames.size() > 0) {
-            SplitInstallRequest.Builder builder = SplitInstallRequest.a();
+            SplitInstallRequest.Builder builder = SplitInstallRequest.newBuilder();
             for (String name : bundleNames) {
                 if (TextUtils.isEmpty(name)) {
                     continue;
                 }
-                builder.a(name);
+                builder.addModule(name);
             }
-            request = builder.a();
+            request = builder.build();
         }
         return request;
     }

@@ -15,7 +15,7 @@ public class SplitInstallRequest {
     }
 
     /** A new builder. */
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -24,13 +24,13 @@ public class SplitInstallRequest {
                 com.google.android.play.core.splitinstall.SplitInstallRequest.newBuilder();
 
         /** Adds a module to install. */
-        public Builder a(String moduleName) {
+        public Builder addModule(String moduleName) {
             builder.addModule(moduleName);
             return this;
         }
 
         /** The request. */
-        public SplitInstallRequest a() {
+        public SplitInstallRequest build() {
             return new SplitInstallRequest(builder.build());
         }
     }
