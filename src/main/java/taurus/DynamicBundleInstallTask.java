@@ -57,7 +57,7 @@ public class DynamicBundleInstallTask extends DDBaseTask {
 
             installManager.startInstall(request).a(new OnSuccessListener<Integer>() {
                 @Override
-                public void a(Integer integer) {
+                public void onSuccess(Integer integer) {
                     // The session id reported here is what later state updates are matched
                     // against. Until it arrives, sessionId is 0.
                     refreshStartTime();

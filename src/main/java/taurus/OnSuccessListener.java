@@ -3,5 +3,5 @@ package taurus;
 /** Told the result of a task that succeeded. */
 public interface OnSuccessListener<T> {
 
-    void a(T result);
+    void onSuccess(T result);
 }

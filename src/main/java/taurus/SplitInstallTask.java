@@ -16,7 +16,7 @@ public class SplitInstallTask<T> {
         task.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<T>() {
             @Override
             public void onSuccess(T result) {
-                listener.a(result);
+                listener.onSuccess(result);
             }
         });
         return this;
