@@ -66,7 +66,7 @@ public class DynamicBundleInstallTask extends DDBaseTask {
                 }
             }).a(new OnFailureListener() {
                 @Override
-                public void a(final Exception e) {
+                public void onFailure(final Exception e) {
                     BundleLogUtil.logDynamicBundle(logTag, " sessionId=", String.valueOf(sessionId), ", install failed: ", e.getMessage());
                     int errorCode = 0;
                     if (e instanceof SplitInstallException) {

@@ -3,5 +3,5 @@ package taurus;
 /** Told why a task failed. */
 public interface OnFailureListener {
 
-    void a(Exception e);
+    void onFailure(Exception e);
 }

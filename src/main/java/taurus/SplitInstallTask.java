@@ -27,7 +27,7 @@ public class SplitInstallTask<T> {
         task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                listener.a(e);
+                listener.onFailure(e);
             }
         });
         return this;
