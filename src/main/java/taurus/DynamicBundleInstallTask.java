@@ -55,7 +55,7 @@ public class DynamicBundleInstallTask extends DDBaseTask {
 
             SplitInstallRequest request = buildInstallRequest();
 
-            installManager.startInstall(request).a(new OnSuccessListener<Integer>() {
+            installManager.startInstall(request).addOnSuccessListener(new OnSuccessListener<Integer>() {
                 @Override
                 public void onSuccess(Integer integer) {
                     // The session id reported here is what later state updates are matched
@@ -64,7 +64,7 @@ public class DynamicBundleInstallTask extends DDBaseTask {
                     sessionId = NumberUtils.toInt(integer);
                     BundleLogUtil.logDynamicBundle(logTag, " sessionId=", String.valueOf(sessionId), ", install pending");
                 }
-            }).a(new OnFailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(final Exception e) {
                     BundleLogUtil.logDynamicBundle(logTag, " sessionId=", String.valueOf(sessionId), ", install failed: ", e.getMessage());

@@ -12,7 +12,7 @@ public class SplitInstallTask<T> {
     }
 
     /** Tells the listener the result when the task succeeds. */
-    public SplitInstallTask<T> a(final OnSuccessListener<T> listener) {
+    public SplitInstallTask<T> addOnSuccessListener(final OnSuccessListener<T> listener) {
         task.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<T>() {
             @Override
             public void onSuccess(T result) {
@@ -23,7 +23,7 @@ public class SplitInstallTask<T> {
     }
 
     /** Tells the listener the error when the task fails. */
-    public SplitInstallTask<T> a(final OnFailureListener listener) {
+    public SplitInstallTask<T> addOnFailureListener(final OnFailureListener listener) {
         task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
