@@ -83,7 +83,7 @@ public final class DensityUtil {
     /**
      * Lays the activity's content out under a transparent status bar.
      */
-    public static void a(Activity activity) {
+    public static void setTransparentStatusBar(Activity activity) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

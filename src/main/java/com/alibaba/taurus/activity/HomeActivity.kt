@@ -233,7 +233,7 @@ class HomeActivity : BaseActivity() {
     private fun applyTransparentTheme() {
         setTheme(R.style.DGAppTheme_NoActionBar)
         this.window.setBackgroundDrawableResource(R.color.taurusColorTransparent)
-        DensityUtil.a(this)
+        DensityUtil.setTransparentStatusBar(this)
         this.window.decorView.setBackgroundColor(Color.WHITE)
     }
 
