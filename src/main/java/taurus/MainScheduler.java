@@ -25,7 +25,7 @@ public class MainScheduler {
         return AndroidSchedulers.mainThread();
     }
 
-    public static Scheduler a() {
+    public static Scheduler uiScheduler() {
         return AndroidSchedulers.mainThread();
     }
 

@@ -122,7 +122,7 @@ public class MyGroupSelectViewModel extends ViewModel {
                 emitFilteredConversations(conversations, sub))
                 .map(list -> buildGroupData(list))
                 .subscribeOn(SchedulerProvider.b())
-                .observeOn(MainScheduler.a())
+                .observeOn(MainScheduler.uiScheduler())
                 .subscribe(data -> onGroupsReady(callback, data),
                         err -> onGroupsError(callback, err));
         disposables.add(disposable);
