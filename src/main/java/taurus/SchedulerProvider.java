@@ -16,7 +16,7 @@ public class SchedulerProvider {
         return Schedulers.io();
     }
 
-    public static Scheduler b() {
+    public static Scheduler ioScheduler() {
         return Schedulers.io();
     }
 

@@ -121,7 +121,7 @@ public class MyGroupSelectViewModel extends ViewModel {
         Disposable disposable = Observable.create((ObservableOnSubscribe<List<Conversation>>) sub ->
                 emitFilteredConversations(conversations, sub))
                 .map(list -> buildGroupData(list))
-                .subscribeOn(SchedulerProvider.b())
+                .subscribeOn(SchedulerProvider.ioScheduler())
                 .observeOn(MainScheduler.uiScheduler())
                 .subscribe(data -> onGroupsReady(callback, data),
                         err -> onGroupsError(callback, err));
