@@ -12,7 +12,7 @@ import com.obravex.patternlock.fingerprint.FingerPrintAuthActivity;
  */
 public class LaunchChecker {
 
-    public static boolean a(Activity activity) {
+    public static boolean shouldDelayViewInit(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return true;
         }

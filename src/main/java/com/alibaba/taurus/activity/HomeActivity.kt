@@ -622,7 +622,7 @@ class HomeActivity : BaseActivity() {
         super.onRestart()
         // Views are built here only if no earlier pass built them and LaunchChecker.a does not
         // object. Only the "onCreate" stage is replayed, not the block or onlyOnCreate stages.
-        if (!viewInitialized && !LaunchChecker.a(this)) {
+        if (!viewInitialized && !LaunchChecker.shouldDelayViewInit(this)) {
             initViews()
             viewInitialized = true
             IntentProcessManager.dispatch("onCreate", IntentProcessManager.intentProcessorPriorities, this, intent, { _, finish, _ ->
