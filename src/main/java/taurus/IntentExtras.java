@@ -51,7 +51,7 @@ public final class IntentExtras {
         return getString(intent, key);
     }
 
-    public static String a(Intent intent, String key) {
+    public static String readString(Intent intent, String key) {
         return getString(intent, key);
     }
 

@@ -120,7 +120,7 @@ class ConversationAliasActivity : IMBaseActivity(), View.OnClickListener {
     }
 
     private fun loadConversation() {
-        val cid = IntentExtras.a(intent, "conversation_id")
+        val cid = IntentExtras.readString(intent, "conversation_id")
         // Without a conversation id there is nothing to edit, so the screen closes at once.
         if (cid.isNullOrEmpty()) {
             Logger3.a(TAG, "cid is null or empty")
