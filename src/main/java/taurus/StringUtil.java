@@ -11,7 +11,7 @@ public class StringUtil {
         return new StringBuilder();
     }
 
-    public static StringBuilder a() {
+    public static StringBuilder createStringBuilder() {
         return newStringBuilder();
     }
 
@@ -27,7 +27,7 @@ public class StringUtil {
         }
     }
 
-    public static void a(StringBuilder builder, int count) {
+    public static void appendQueryPlaceholders(StringBuilder builder, int count) {
         appendPlaceholders(builder, count);
     }
 
