@@ -112,7 +112,7 @@ public class UserTracker {
         return wrapCallback(callback, iface, owner);
     }
 
-    public static <T> T a(T callback, Class<? super T> iface, Object owner) {
+    public static <T> T wrapOwnedCallback(T callback, Class<? super T> iface, Object owner) {
         return wrapCallback(callback, iface, owner);
     }
 

@@ -128,7 +128,7 @@ class ConversationAliasActivity : IMBaseActivity(), View.OnClickListener {
             return
         }
 
-        val callback = UserTracker.a(object : ResultCallback2<Conversation>() {
+        val callback = UserTracker.wrapOwnedCallback(object : ResultCallback2<Conversation>() {
             override fun onSuccess(conversation: Conversation?) {
                 handleConversation(conversation)
             }
