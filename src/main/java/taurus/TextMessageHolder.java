@@ -270,9 +270,9 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
             });
         }
         if(contentTextView instanceof LaiwangSpanFixTextView && ImGrayConfig.isMixTextLinkCardEnabled()){
-            (((LaiwangSpanFixTextView)contentTextView)).setRimetUrlSpanClickListener(new LaiwangSpanFixTextView.b() {
+            (((LaiwangSpanFixTextView)contentTextView)).setRimetUrlSpanClickListener(new LaiwangSpanFixTextView.OnUrlSpanClickListener() {
                 @Override
-                public boolean a(ContextLinkSpan urlSpan) {
+                public boolean onUrlSpanClick(ContextLinkSpan urlSpan) {
                     if(urlSpan != null && linkCardView != null && linkCardView.getMCardObject() != null
                             && TextUtils.equals(urlSpan.getUrl(), linkCardView.getMCardObject().getSourceLink())){
                         CombineMsgFilter.clickCombinable(message);

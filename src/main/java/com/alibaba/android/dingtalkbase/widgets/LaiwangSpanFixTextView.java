@@ -21,11 +21,11 @@ import taurus.ContextLinkSpan;
 public class LaiwangSpanFixTextView extends EmojiconTextView {
 
     /** Told of a tap on a link span before the link opens; true means the tap was handled. */
-    public interface b {
-        boolean a(ContextLinkSpan urlSpan);
+    public interface OnUrlSpanClickListener {
+        boolean onUrlSpanClick(ContextLinkSpan urlSpan);
     }
 
-    private b mUrlSpanClickListener;
+    private OnUrlSpanClickListener mUrlSpanClickListener;
     private boolean mTextViewClickDisabled;
     private boolean mIgnoreSpannableClick;
     private long mDownTime;
@@ -42,7 +42,7 @@ public class LaiwangSpanFixTextView extends EmojiconTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setRimetUrlSpanClickListener(b listener) {
+    public void setRimetUrlSpanClickListener(OnUrlSpanClickListener listener) {
         mUrlSpanClickListener = listener;
     }
 
@@ -79,7 +79,7 @@ public class LaiwangSpanFixTextView extends EmojiconTextView {
             if (span != null && !mIgnoreSpannableClick) {
                 boolean handled = false;
                 if (span instanceof ContextLinkSpan && mUrlSpanClickListener != null) {
-                    handled = mUrlSpanClickListener.a((ContextLinkSpan) span);
+                    handled = mUrlSpanClickListener.onUrlSpanClick((ContextLinkSpan) span);
                 }
                 if (!handled) {
                     span.onClick(this);
