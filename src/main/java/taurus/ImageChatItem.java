@@ -466,15 +466,15 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                         MailUtils.checkRealmConversation(msg.conversation(), new Callback() {
                             @Override
                             public void onProgress(Object data, int progress) {
-                                a((Boolean) data, progress);
+                                handleProgress((Boolean) data, progress);
                             }
 
                             @Override
                             public void onSuccess(Object result) {
-                                a((Boolean) result);
+                                handleSuccess((Boolean) result);
                             }
 
-                            public void a(Boolean aBoolean) {
+                            public void handleSuccess(Boolean aBoolean) {
                                 if (aBoolean != null) {
                                     extras.putBoolean("is_belong_realm", aBoolean.booleanValue());
                                 }
@@ -486,7 +486,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                                 ImageChatItem.this.openPicPreview(activity, msg, extras);
                             }
 
-                            public void a(Boolean aBoolean, int i) {
+                            public void handleProgress(Boolean aBoolean, int i) {
 
                             }
                         });
@@ -633,15 +633,15 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 callback = new Callback() {
                     @Override
                     public void onProgress(Object aVoid, int i) {
-                        a((Void) aVoid, i);
+                        handleProgress((Void) aVoid, i);
                     }
 
                     @Override
                     public void onSuccess(Object result) {
-                        a((Void) result);
+                        handleSuccess((Void) result);
                     }
 
-                    public void a(Void aVoid) {
+                    public void handleSuccess(Void aVoid) {
                         Bundle bundle = new Bundle();
                         bundle.putString("url", quickLink);
                         Map<String, String> map = new HashMap();
@@ -658,7 +658,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                         TraceUtil.log("im", null, StringUtils3.concat(new String[]{"[UserPictureHolder] setDomainStorageItem", " exception, code:", code, ",reason:", reason, ",uuid:", prUuid}));
                     }
 
-                    public void a(Void aVoid, int i) {
+                    public void handleProgress(Void aVoid, int i) {
                     }
                 };
                 // The callback is wrapped with the host activity only when one is attached.
