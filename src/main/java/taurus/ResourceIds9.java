@@ -160,9 +160,9 @@ public final class ResourceIds9 {
         public static final int icon_font_setting_thumb = R.drawable.icon_font_setting_thumb;
     }
 
-    public static final class f {
+    public static final class FormIds {
 
-        private f() {
+        private FormIds() {
         }
 
         public static final int desc = R.id.desc;
@@ -172,9 +172,9 @@ public final class ResourceIds9 {
         public static final int title_content = R.id.title_content;
     }
 
-    public static final class g {
+    public static final class FormLayouts {
 
-        private g() {
+        private FormLayouts() {
         }
 
         public static final int dynamic_item_detail_text = R.layout.dynamic_item_detail_text;

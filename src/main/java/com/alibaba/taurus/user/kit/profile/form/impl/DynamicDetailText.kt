@@ -28,15 +28,15 @@ class DynamicDetailText(iAct: ActivityHost) : BaseDynamic<DynamicDetailText.Deta
         viewHolder.bindItem(item)
     }
 
-    class DetailTextHolder(val iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.dynamic_item_detail_text) {
+    class DetailTextHolder(val iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.FormLayouts.dynamic_item_detail_text) {
 
         private val titleView: TextView
         private val descView: TextView
 
 
         init {
-            this.titleView = findViewById(ResourceIds9.f.title) as TextView
-            this.descView = findViewById(ResourceIds9.f.desc) as TextView
+            this.titleView = findViewById(ResourceIds9.FormIds.title) as TextView
+            this.descView = findViewById(ResourceIds9.FormIds.desc) as TextView
         }
 
         fun bindItem(item: FormItem) {

@@ -19,7 +19,7 @@ class DynamicDividerLine(iAct: ActivityHost): BaseDynamic<DynamicDividerLine.Div
     /**
      * Layout only: bindItem reads nothing from the item, so every divider looks the same.
      */
-    class DividerLineHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.dynamic_item_dividr_line) {
+    class DividerLineHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.FormLayouts.dynamic_item_dividr_line) {
         fun bindItem(item: FormItem) {
 
         }

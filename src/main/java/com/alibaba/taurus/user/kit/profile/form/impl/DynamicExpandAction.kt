@@ -29,5 +29,5 @@ class DynamicExpandAction(iAct: ActivityHost): BaseDynamic<DynamicExpandAction.E
         })
     }
 
-    class ExpandActionHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.profile_line_address_expand_item)
+    class ExpandActionHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.FormLayouts.profile_line_address_expand_item)
 }

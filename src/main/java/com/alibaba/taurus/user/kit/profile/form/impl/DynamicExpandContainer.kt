@@ -99,12 +99,12 @@ class DynamicExpandContainer(iAct: ActivityHost): BaseDynamic<DynamicExpandConta
         return FormItem(bean)
     }
 
-    class ExpandContainerHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.dynamic_item_expand_container) {
+    class ExpandContainerHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.FormLayouts.dynamic_item_expand_container) {
 
         private val formContainer: FormContainer
 
         init {
-            this.formContainer = findViewById(ResourceIds9.f.form_recycler) as FormContainer
+            this.formContainer = findViewById(ResourceIds9.FormIds.form_recycler) as FormContainer
         }
 
         fun getFormContainer(): FormContainer {

@@ -22,5 +22,5 @@ class DynamicFooter(iAct: ActivityHost): BaseDynamic<DynamicFooter.FooterHolder>
 
     }
 
-    class FooterHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.dynamic_item_footer)
+    class FooterHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.FormLayouts.dynamic_item_footer)
 }

@@ -19,14 +19,14 @@ class DynamicFormTitle(iAct: ActivityHost): BaseDynamic<DynamicFormTitle.FormTit
         viewHolder.bindItem(item)
     }
 
-    class FormTitleHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.dynamic_item_form_title){
+    class FormTitleHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.FormLayouts.dynamic_item_form_title){
 
         private val titleView: TextView
         private val titleContentView: View
 
         init {
-            this.titleView = findViewById(ResourceIds9.f.title) as TextView
-            this.titleContentView = findViewById(ResourceIds9.f.title_content)
+            this.titleView = findViewById(ResourceIds9.FormIds.title) as TextView
+            this.titleContentView = findViewById(ResourceIds9.FormIds.title_content)
         }
 
         /**

@@ -31,16 +31,16 @@ class DynamicLinkAction(iAct: ActivityHost): BaseDynamic<DynamicLinkAction.LinkA
     /**
      * Reuses the detail-text layout, which must also contain iconArrow.
      */
-    class LinkActionHolder(val iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.dynamic_item_detail_text) {
+    class LinkActionHolder(val iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.FormLayouts.dynamic_item_detail_text) {
 
         private val titleView: TextView
         private val descView: TextView
         private val arrowView: IconFontImageView
 
         init {
-            this.titleView = findViewById(ResourceIds9.f.title) as TextView
-            this.descView = findViewById(ResourceIds9.f.desc) as TextView
-            this.arrowView = findViewById(ResourceIds9.f.iconArrow) as IconFontImageView
+            this.titleView = findViewById(ResourceIds9.FormIds.title) as TextView
+            this.descView = findViewById(ResourceIds9.FormIds.desc) as TextView
+            this.arrowView = findViewById(ResourceIds9.FormIds.iconArrow) as IconFontImageView
         }
 
         fun bindItem(item: FormItem) {
