@@ -179,7 +179,7 @@ public class MyGroupSelectActivity extends ContactSelectBaseActivity
         }
     }
 
-    class GroupPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.b {
+    class GroupPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.NoticeColorAdapter {
 
         public GroupPagerAdapter(FragmentManager fm) {
             super(fm);

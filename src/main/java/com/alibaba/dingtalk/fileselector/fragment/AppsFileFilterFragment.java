@@ -391,7 +391,7 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
     }
 
     class TabPagerAdapter extends FragmentPagerAdapter
-            implements PagerSlidingTabStrip.b
+            implements PagerSlidingTabStrip.NoticeColorAdapter
     {
         public TabPagerAdapter(FragmentManager fragmentManager)
         {

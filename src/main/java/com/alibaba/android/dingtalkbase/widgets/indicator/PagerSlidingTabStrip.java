@@ -28,7 +28,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /** Same as NoticeColorProvider. */
-    public interface b extends NoticeColorProvider {
+    public interface NoticeColorAdapter extends NoticeColorProvider {
     }
 
     private static final int TEXT_COLOR = Color.parseColor("#FF747677");
