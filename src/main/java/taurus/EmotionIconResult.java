@@ -3,14 +3,14 @@ package taurus;
 import com.alibaba.android.dingtalkim.models.idl.EmotionIconResultModel;
 
 /**
- * The event emotion icon: a is the topic id, b the auth media id of the icon, c the config version
- * it was fetched for (set by the caller).
+ * The event emotion icon: its topic id, the auth media id of the icon and the config version it
+ * was fetched for (set by the caller).
  */
 public class EmotionIconResult {
 
-    public long a;
-    public String b;
-    public long c;
+    public long topicId;
+    public String authMediaId;
+    public long version;
 
     /** Null for a null model. */
     public static EmotionIconResult fromModel(EmotionIconResultModel model) {
@@ -18,8 +18,8 @@ public class EmotionIconResult {
             return null;
         }
         EmotionIconResult result = new EmotionIconResult();
-        result.a = model.topicId == null ? 0 : model.topicId;
-        result.b = model.authMediaId;
+        result.topicId = model.topicId == null ? 0 : model.topicId;
+        result.authMediaId = model.authMediaId;
         return result;
     }
 }

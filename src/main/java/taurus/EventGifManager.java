@@ -61,16 +61,16 @@ public class EventGifManager {
                                 // With a null callback the fetched result is not saved either.
                                 if (callback != null) {
                                     if (data != null) {
-                                        data.c = newVersion;
+                                        data.version = newVersion;
                                         saveIconResult(data);
-                                        TraceUtil.recordTrace("im", null, StringUtils3.concat("Gif event newVersion topic:", String.valueOf(data.a), " mediaId:", data.b));
+                                        TraceUtil.recordTrace("im", null, StringUtils3.concat("Gif event newVersion topic:", String.valueOf(data.topicId), " mediaId:", data.authMediaId));
                                     } else {
                                         // A null result clears the cache, and the caller gets an
                                         // empty result stamped with the new version. The version
                                         // itself is stored only through saveGifVersion.
                                         saveIconResult(null);
                                         data = new EmotionIconResult();
-                                        data.c = newVersion;
+                                        data.version = newVersion;
                                         TraceUtil.recordTrace("im", null, StringUtils3.concat("[EventGifManager] getEmotionIcon result null"));
                                     }
                                     callback.onDataReceived(data);
@@ -122,9 +122,9 @@ public class EventGifManager {
         } else {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("topicId", iconResult.a);
-                jsonObject.put("authMediaId", iconResult.b);
-                jsonObject.put("version", iconResult.c);
+                jsonObject.put("topicId", iconResult.topicId);
+                jsonObject.put("authMediaId", iconResult.authMediaId);
+                jsonObject.put("version", iconResult.version);
                 PreferenceStore.put("pref_key_event_icon_result_object", jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -142,9 +142,9 @@ public class EventGifManager {
             JSONObject jsonObject = new JSONObject(json);
             EmotionIconResult iconResult = new EmotionIconResult();
             // Missing keys read as 0, an empty string and 0L, not as an error.
-            iconResult.a = jsonObject.optInt("topicId");
-            iconResult.b = jsonObject.optString("authMediaId");
-            iconResult.c = jsonObject.optLong("version");
+            iconResult.topicId = jsonObject.optInt("topicId");
+            iconResult.authMediaId = jsonObject.optString("authMediaId");
+            iconResult.version = jsonObject.optLong("version");
             return iconResult;
         } catch (JSONException e) {
             e.printStackTrace();
