@@ -118,7 +118,7 @@ public abstract class PreviewViewHolder {
      */
     protected void loadUserProfile() {
         // No valid user id, or no avatar view, means the nick and avatar are left as they are.
-        if (previewData == null || previewData.d <= 0L) {
+        if (previewData == null || previewData.senderUid <= 0L) {
             return;
         }
 
@@ -127,7 +127,7 @@ public abstract class PreviewViewHolder {
         }
 
         // A locally known profile is applied at once. Otherwise it is requested asynchronously.
-        UserProfileObject userProfileObject = ContactInterface.getInterfaceImpl().getUserProfile(previewData.d);
+        UserProfileObject userProfileObject = ContactInterface.getInterfaceImpl().getUserProfile(previewData.senderUid);
         if (userProfileObject != null) {
             if (nickText != null) {
                 nickText.setText(userProfileObject.nick);
@@ -154,7 +154,7 @@ public abstract class PreviewViewHolder {
                 public void applyProfile(UserProfileObject data) {
                     // A late reply is dropped if the holder was rebound to another user in the
                     // meantime.
-                    if (data == null || previewData == null || data.uid != previewData.d) {
+                    if (data == null || previewData == null || data.uid != previewData.senderUid) {
                         return;
                     }
 
@@ -169,7 +169,7 @@ public abstract class PreviewViewHolder {
                 callback = UserTracker.wrap(callback, DataCallback2.class, (Activity) context);
             }
 
-            ContactInterface.getInterfaceImpl().getUserProfile(previewData.d, callback);
+            ContactInterface.getInterfaceImpl().getUserProfile(previewData.senderUid, callback);
         }
     }
 
@@ -184,10 +184,10 @@ public abstract class PreviewViewHolder {
         if (timeText != null) {
             // The overlay is shown or hidden together with the time label. The time is shown only
             // for a positive timestamp.
-            boolean show = previewData.e > 0L;
+            boolean show = previewData.time > 0L;
             if (show) {
                 timeText.setVisibility(View.VISIBLE);
-                timeText.setText(TextFormatter.formatTime(previewData.e, true, false));
+                timeText.setText(TextFormatter.formatTime(previewData.time, true, false));
 
                 if (overlayView != null) {
                     overlayView.setVisibility(View.VISIBLE);

@@ -45,8 +45,8 @@ public class SystemPreviewViewHolder extends PreviewViewHolder {
         super.bind(data, themeItem);
 
         // Only System data is shown. Any other type clears the views.
-        if (data != null && data.a == PreviewViewData.DisplayType.System) {
-            contentText.setText(data.b);
+        if (data != null && data.displayType == PreviewViewData.DisplayType.System) {
+            contentText.setText(data.text);
         } else {
             clearViews();
         }

@@ -62,18 +62,18 @@ public class TextPreviewViewHolder extends PreviewViewHolder {
         super.bind(data, themeItem);
 
         // Accepts both text directions whatever outgoing is.
-        if (data != null && (data.a == PreviewViewData.DisplayType.FromText
-                || data.a == PreviewViewData.DisplayType.ToText)) {
-            contentText.setText(data.b);
+        if (data != null && (data.displayType == PreviewViewData.DisplayType.FromText
+                || data.displayType == PreviewViewData.DisplayType.ToText)) {
+            contentText.setText(data.text);
 
             if (unreadCountText != null) {
                 // A count of zero or less hides the label. For example, 3 is shown through the tip
                 // template with "3".
-                if (data.c <= 0) {
+                if (data.unreadCount <= 0) {
                     unreadCountText.setVisibility(View.GONE);
                 } else {
                     unreadCountText.setVisibility(View.VISIBLE);
-                    unreadCountText.setText(context.getString(R.string.chat_item_unreadcount_tips, String.valueOf(data.c)));
+                    unreadCountText.setText(context.getString(R.string.chat_item_unreadcount_tips, String.valueOf(data.unreadCount)));
                 }
             }
         } else {

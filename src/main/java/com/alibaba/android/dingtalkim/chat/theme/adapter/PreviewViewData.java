@@ -1,8 +1,7 @@
 package com.alibaba.android.dingtalkim.chat.theme.adapter;
 
 /**
- * One row of the chat-background preview: its kind (a), text (b), unread count (c), sender uid
- * (d) and time (e).
+ * One row of the chat-background preview: its kind, text, unread count, sender uid and time.
  */
 public class PreviewViewData {
 
@@ -13,12 +12,12 @@ public class PreviewViewData {
         System
     }
 
-    public DisplayType a;
-    public CharSequence b;
+    public DisplayType displayType;
+    public CharSequence text;
     /** Unread count shown under a sent text; 0 or less shows none. */
-    public int c;
+    public int unreadCount;
     /** Sender uid; 0 or less for none. */
-    public long d;
+    public long senderUid;
     /** Time shown above the row (ms); 0 or less shows none. */
-    public long e;
+    public long time;
 }
