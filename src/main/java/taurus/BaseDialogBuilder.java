@@ -15,33 +15,33 @@ public abstract class BaseDialogBuilder<T extends BaseDialogBuilder> {
     protected DialogFragment fragment = null;
 
     public FragmentManager getFragmentManager() {
-        return params.n;
+        return params.fragmentManager;
     }
 
 
     public T setCancelable(boolean cancelable) {
-        params.k = cancelable;
+        params.cancelable = cancelable;
         return (T)this;
     }
 
     protected final boolean isCancelable() {
-        return params.k;
+        return params.cancelable;
     }
 
     /**
      * 设置cancel事件的监听事件
      */
     public T setOnCancelListener(DialogInterface.OnCancelListener cancelListener) {
-        params.l = cancelListener;
+        params.cancelListener = cancelListener;
         return (T)this;
     }
 
     protected final DialogInterface.OnCancelListener getOnCancelListener() {
-        return params.l;
+        return params.cancelListener;
     }
 
     protected final DialogInterface.OnDismissListener getOnDismissListener() {
-        return params.m;
+        return params.dismissListener;
     }
 
     /**

@@ -21,81 +21,81 @@ public abstract class CommonDialogBuilder<T extends CommonDialogBuilder> extends
     }
 
     public T setTitle(String title) {
-        params.b = title;
+        params.title = title;
         return (T)this;
     }
 
     /**
-     * The resource is resolved to a string at call time through params.a and stored just like the
+     * The resource is resolved to a string at call time through params.context and stored just like the
      * String overload.
      */
     public T setTitle(int resId) {
-        params.b = params.a.getString(resId);
+        params.title = params.context.getString(resId);
         return (T)this;
     }
 
     protected final String getTitle() {
-        return params.b;
+        return params.title;
     }
 
     public T setSubtitle(String subtitle) {
-        params.d = subtitle;
+        params.subtitle = subtitle;
         return (T)this;
     }
 
     protected final String getSubtitle() {
-        return params.d;
+        return params.subtitle;
     }
 
     /**
      * Delegates to the String overload, so both forms store the text and the listener together.
      */
     public T setPositiveButton(int positiveButtonTextResId, DialogInterface.OnClickListener listener) {
-        return setPositiveButton(params.a.getString(positiveButtonTextResId), listener);
+        return setPositiveButton(params.context.getString(positiveButtonTextResId), listener);
     }
 
     public String getContent() {
-        return params.c;
+        return params.content;
     }
 
     public T setPositiveButton(String positiveButtonText, DialogInterface.OnClickListener listener) {
-        params.e = positiveButtonText;
-        params.f = listener;
+        params.positiveText = positiveButtonText;
+        params.positiveListener = listener;
         return (T)this;
     }
 
     protected final String getPositiveText() {
-        return params.e;
+        return params.positiveText;
     }
 
     protected final DialogInterface.OnClickListener getPositiveListener() {
-        return params.f;
+        return params.positiveListener;
     }
 
     public T setNegativeButton(int negativeButtonTextResId, DialogInterface.OnClickListener listener) {
-        return setNegativeButton(params.a.getString(negativeButtonTextResId), listener);
+        return setNegativeButton(params.context.getString(negativeButtonTextResId), listener);
     }
 
     public T setNegativeButton(String negativeButtonText, DialogInterface.OnClickListener listener) {
-        params.g = negativeButtonText;
-        params.h = listener;
+        params.negativeText = negativeButtonText;
+        params.negativeListener = listener;
         return (T)this;
     }
 
     protected final String getNegativeText() {
-        return params.g;
+        return params.negativeText;
     }
 
     protected final DialogInterface.OnClickListener getNegativeListener() {
-        return params.h;
+        return params.negativeListener;
     }
 
     protected final String getNeutralText() {
-        return params.i;
+        return params.neutralText;
     }
 
     protected final DialogInterface.OnClickListener getNeutralListener() {
-        return params.j;
+        return params.neutralListener;
     }
 
     @Override

@@ -10,33 +10,33 @@ import android.support.v4.app.FragmentManager;
  */
 public class CommonDialogParams {
     /** The context that string resources are read from. */
-    public final Context a;
+    public final Context context;
     /** Title. */
-    public String b;
+    public String title;
     /** Content. */
-    public String c;
+    public String content;
     /** Subtitle. */
-    public String d;
+    public String subtitle;
     /** Positive button text. */
-    public String e;
-    public DialogInterface.OnClickListener f;
+    public String positiveText;
+    public DialogInterface.OnClickListener positiveListener;
     /** Negative button text. */
-    public String g;
-    public DialogInterface.OnClickListener h;
+    public String negativeText;
+    public DialogInterface.OnClickListener negativeListener;
     /** Neutral button text. */
-    public String i;
-    public DialogInterface.OnClickListener j;
+    public String neutralText;
+    public DialogInterface.OnClickListener neutralListener;
     /** Whether the dialog may be cancelled. */
-    public boolean k = true;
-    public DialogInterface.OnCancelListener l;
-    public DialogInterface.OnDismissListener m;
+    public boolean cancelable = true;
+    public DialogInterface.OnCancelListener cancelListener;
+    public DialogInterface.OnDismissListener dismissListener;
     /** The fragment manager the dialog is shown with. */
-    public final FragmentManager n;
+    public final FragmentManager fragmentManager;
     /** Text of a warning button, shown in the positive button's place. */
     public String warningText;
 
     public CommonDialogParams(Context context, FragmentManager fragmentManager) {
-        this.a = context;
-        this.n = fragmentManager;
+        this.context = context;
+        this.fragmentManager = fragmentManager;
     }
 }

@@ -24,12 +24,12 @@ public final class DtAlertDialogFragment {
         }
 
         public Builder setMessage(String message) {
-            params.c = message;
+            params.content = message;
             return this;
         }
 
         public Builder setMessage(int resId) {
-            return setMessage(params.a.getString(resId));
+            return setMessage(params.context.getString(resId));
         }
 
         @Override

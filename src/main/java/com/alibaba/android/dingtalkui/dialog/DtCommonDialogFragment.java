@@ -112,7 +112,7 @@ public class DtCommonDialogFragment extends AppCompatDialogFragment {
                 // warning appearance replaces positive appearance.
                 if (!TextUtils.isEmpty(params.warningText)) {
                     TextViewCompat.setTextAppearance(btnPos, UiResource.style.warningBtnStyle);
-                } else if (!TextUtils.isEmpty(params.e)) {
+                } else if (!TextUtils.isEmpty(params.positiveText)) {
                     TextViewCompat.setTextAppearance(btnPos, UiResource.style.positiveBtnStyle);
                 }
             }
@@ -234,8 +234,8 @@ public class DtCommonDialogFragment extends AppCompatDialogFragment {
     protected boolean hasAnyText() {
         boolean result = false;
         if (params != null
-                && (!TextUtils.isEmpty(params.g)
-                || !TextUtils.isEmpty(params.e)
+                && (!TextUtils.isEmpty(params.negativeText)
+                || !TextUtils.isEmpty(params.positiveText)
                 || !TextUtils.isEmpty(params.warningText))) {
             result = true;
         }
@@ -248,8 +248,8 @@ public class DtCommonDialogFragment extends AppCompatDialogFragment {
     protected boolean hasTitleAndButton() {
         boolean result = false;
         if (params != null
-                && !TextUtils.isEmpty(params.g)
-                && (!TextUtils.isEmpty(params.e)
+                && !TextUtils.isEmpty(params.negativeText)
+                && (!TextUtils.isEmpty(params.positiveText)
                 || !TextUtils.isEmpty(params.warningText))) {
             result = true;
         }
