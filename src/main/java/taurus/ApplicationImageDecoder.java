@@ -66,8 +66,8 @@ public class ApplicationImageDecoder implements ImageDecoder {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         // Without a ConfigService, the defaults are used unchanged.
         if (null != configService) {
-            String maxWidthStr = configService.a("app_config", "max_image_decode_size_boundary", String.valueOf(maxWidth));
-            String minWidthStr = configService.a("app_config", "min_image_decode_size_boundary", String.valueOf(minWidth));
+            String maxWidthStr = configService.readString("app_config", "max_image_decode_size_boundary", String.valueOf(maxWidth));
+            String minWidthStr = configService.readString("app_config", "min_image_decode_size_boundary", String.valueOf(minWidth));
 
             try {
                 maxWidth = Integer.parseInt(maxWidthStr);

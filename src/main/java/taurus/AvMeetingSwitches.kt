@@ -38,7 +38,7 @@ object AvMeetingSwitches {
         val configService: ConfigService? = TaurusSdk.getService(ConfigService::class.java)
         // With no ConfigService this returns "" rather than defaultValue.
         return configService?.let {
-            val value: String = it.a("app_config", key, defaultValue)
+            val value: String = it.readString("app_config", key, defaultValue)
             MeetingLogger.logDebug(TAG, "getRemoteConfig $key = $value")
             value
         } ?: ""
@@ -47,7 +47,7 @@ object AvMeetingSwitches {
     fun getRemoteBoolConfig(key: String, defaultValue: Boolean): Boolean {
         val configService: ConfigService? = TaurusSdk.getService(ConfigService::class.java)
         return configService?.let {
-            val value: Boolean = it.a("app_config", key, defaultValue)
+            val value: Boolean = it.readBoolean("app_config", key, defaultValue)
             MeetingLogger.logDebug(TAG, "getRemoteConfig $key = $value")
             value
         } ?: defaultValue
@@ -57,7 +57,7 @@ object AvMeetingSwitches {
     fun getBoolGrayConfig(configKey: String, defaultValue: Boolean): Boolean {
         val configService: ConfigService? = TaurusSdk.getService(ConfigService::class.java)
         return configService?.let {
-            val value: Boolean = it.a(configKey, defaultValue)
+            val value: Boolean = it.readTenantBoolean(configKey, defaultValue)
             MeetingLogger.logDebug(TAG, "getBoolGrayConf $configKey = $value")
             value
         } ?: defaultValue
@@ -69,7 +69,7 @@ object AvMeetingSwitches {
         // An empty or unparseable value falls through to defaultValue. No range is enforced, so
         // "0" or "-1" come back as they are.
         return configService?.let {
-            val valueStr: String = it.a(configKey, "")
+            val valueStr: String = it.readTenantString(configKey, "")
             MeetingLogger.logDebug(TAG, "getIntGrayConf $configKey = $valueStr")
 
             if (!valueStr.isNullOrEmpty()) {
@@ -88,7 +88,7 @@ object AvMeetingSwitches {
         val configService: ConfigService? = TaurusSdk.getService(ConfigService::class.java)
         // Same rules as getIntGrayConfig, parsed as Long.
         return configService?.let {
-            val valueStr: String = it.a(configKey, "")
+            val valueStr: String = it.readTenantString(configKey, "")
             MeetingLogger.logDebug(TAG, "getIntGrayConf $configKey = $valueStr")
 
             if (!valueStr.isNullOrEmpty()) {

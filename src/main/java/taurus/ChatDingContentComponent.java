@@ -429,7 +429,7 @@ public class ChatDingContentComponent extends BaseDingComponent {
         //from config
         boolean isNeedEncrypt = true;
         if (configService != null) {
-            isNeedEncrypt = configService.a("app_config", "is_ding_encrypt_enable", true);
+            isNeedEncrypt = configService.readBoolean("app_config", "is_ding_encrypt_enable", true);
         }
         TaurusLogger.info("_IM_GD_", "ChatDingContentComponent", "SendDing ->packdata: isNeetEncrypt" + isNeedEncrypt);
 

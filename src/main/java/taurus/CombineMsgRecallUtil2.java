@@ -114,7 +114,7 @@ public class CombineMsgRecallUtil2 {
         // within long range. An unparseable value keeps it.
         long result = 9223372036854775L;
         try {
-            String resultStr = configService.a("tenant_config",
+            String resultStr = configService.readString("tenant_config",
                     "msg_shield_duration", String.valueOf(9223372036854775L));
             result = Long.parseLong(resultStr);
         } catch (Exception e) {
@@ -200,7 +200,7 @@ public class CombineMsgRecallUtil2 {
         if (configService == null) {
             return;
         }
-        String result = configService.a("tenant_config", "msg_shield_duration", "");
+        String result = configService.readString("tenant_config", "msg_shield_duration", "");
         if (TextUtils.isEmpty(result)) {
             return;
         }
@@ -233,7 +233,7 @@ public class CombineMsgRecallUtil2 {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         long result = 86400;
         if(configService != null){
-            String resultStr = configService.a("tenant_config",
+            String resultStr = configService.readString("tenant_config",
                     "msg_recall_duration", "86400");
             try {
                 result = Long.parseLong(resultStr);

@@ -271,7 +271,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
             if (configService != null) {
                 // If the config service is missing, the single-chat toggle stays enabled by
                 // default.
-                enable = configService.a("tenant_config", "ding_sendim_switch", true);
+                enable = configService.readBoolean("tenant_config", "ding_sendim_switch", true);
                 try{
                     String value = configService.getConfig("tenant_config", "ding_sendim_limit", contentModel.repeatInterval +"");
                     // A value that cannot be parsed keeps the current repeatInterval, because the

@@ -27,7 +27,7 @@ public class FocusSessionTabLoader extends PagedSessionTabLoader {
     @Override
     public boolean isEnabled() {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
-        return configService == null || Boolean.parseBoolean(configService.a("app_config", "special_focus", "true"));
+        return configService == null || Boolean.parseBoolean(configService.readString("app_config", "special_focus", "true"));
     }
 
     @Override

@@ -24,7 +24,7 @@ open class HolmesTraceForUTImpl : AbstractTraceAdapter() {
         )
         if (configService != null) {
             try {
-                enable = configService.a(TYPE_UT_HOLMES, true)
+                enable = configService.readTenantBoolean(TYPE_UT_HOLMES, true)
             } catch (e: Exception) {
             }
         }

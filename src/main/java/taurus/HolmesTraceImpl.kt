@@ -76,7 +76,7 @@ open class HolmesTraceImpl : AbstractTraceAdapter() {
         )
         if (configService != null) {
             try {
-                enable = configService.a(TYPE_USE_HOLMES, true)
+                enable = configService.readTenantBoolean(TYPE_USE_HOLMES, true)
             } catch (e: Exception) {
             }
         }

@@ -161,7 +161,7 @@ object MeetingConfigManager {
     private fun isPopupPermissionConfigEnabled(): Boolean {
         val configService: ConfigService? = TaurusSdk.getService(ConfigService::class.java)
         return configService?.let {
-            it.a("check_background_popup_permission", false)
+            it.readTenantBoolean("check_background_popup_permission", false)
         } ?: false
     }
 
@@ -169,7 +169,7 @@ object MeetingConfigManager {
         get() {
             val configService: ConfigService? = TaurusSdk.getService(ConfigService::class.java)
             return configService?.let {
-                it.a("background_incoming_enable", false)
+                it.readTenantBoolean("background_incoming_enable", false)
             } ?: false
         }
 
@@ -221,7 +221,7 @@ object MeetingConfigManager {
         get() {
             val configService: ConfigService? = TaurusSdk.getService(ConfigService::class.java)
             return configService?.let {
-                val disabled: Boolean = it.a("multi_path_audio_optimize_feature_disable", false)
+                val disabled: Boolean = it.readTenantBoolean("multi_path_audio_optimize_feature_disable", false)
                 MeetingLogger.logError(TAG, "multi_path_audio_optimize_feature_disable:$disabled")
                 disabled
             } ?: false

@@ -44,7 +44,7 @@ public class PinyinConverter implements ResolverHolder.Resolver {
         if (configService != null) {
             // JSON object whose values are string arrays. An absent, empty or unparsable value
             // gives an empty map.
-            String cachedChars = configService.a("tenant_config", "polyphone_dictionary", null);
+            String cachedChars = configService.readString("tenant_config", "polyphone_dictionary", null);
             if (!TextUtils.isEmpty(cachedChars)) {
                 try {
                     Map<String, String[]> m = JSON.parseObject(cachedChars

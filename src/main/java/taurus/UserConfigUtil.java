@@ -22,7 +22,7 @@ public class UserConfigUtil {
     public static boolean getBooleanConfig(String configKey) {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            return Boolean.parseBoolean(configService.a("tenant_config", configKey, "true"));
+            return Boolean.parseBoolean(configService.readString("tenant_config", configKey, "true"));
         } else {
             return true;
         }
@@ -31,7 +31,7 @@ public class UserConfigUtil {
     public static boolean getBooleanConfigWithDefault(String configKey,boolean defaultValue) {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            return configService.a("tenant_config", configKey, defaultValue);
+            return configService.readBoolean("tenant_config", configKey, defaultValue);
         } else {
             return defaultValue;
         }
@@ -43,7 +43,7 @@ public class UserConfigUtil {
     public static String getStringConfig(String configKey) {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            return configService.a("tenant_config", configKey, "");
+            return configService.readString("tenant_config", configKey, "");
         } else {
             return "";
         }
@@ -56,7 +56,7 @@ public class UserConfigUtil {
     public static int getIntConfig(String configKey, int defaultValue) {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            String strValue = configService.a("tenant_config", configKey, String.valueOf(defaultValue));
+            String strValue = configService.readString("tenant_config", configKey, String.valueOf(defaultValue));
             try {
                 return Integer.parseInt(strValue);
             } catch (Exception e) {

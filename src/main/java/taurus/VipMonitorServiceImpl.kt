@@ -99,7 +99,7 @@ open class VipMonitorServiceImpl: AbstractTraceAdapter() {
         // A missing service or a throwing lookup both count as enabled.
         val enable = TaurusSdk.getService(ConfigService::class.java)?.run {
             try {
-                this.a("use_vip_monitor", true) == true
+                this.readTenantBoolean("use_vip_monitor", true) == true
             } catch (e: Exception) {
                 true
             }

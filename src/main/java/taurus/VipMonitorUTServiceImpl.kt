@@ -17,7 +17,7 @@ open class VipMonitorUTServiceImpl : AbstractTraceAdapter() {
     override fun isAvailable(): Boolean {
         val enable = TaurusSdk.getService(ConfigService::class.java)?.run {
             try {
-                this.a("vip_ut_to_holmes", true) == true
+                this.readTenantBoolean("vip_ut_to_holmes", true) == true
             } catch (e: Exception) {
                 true
             }

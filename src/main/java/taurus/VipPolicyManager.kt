@@ -48,7 +48,7 @@ class VipPolicyManager {
         })
 
         // If the service is absent, policyJson keeps its prior value.
-        policyJson = TaurusSdk.getService(ConfigService::class.java)?.a(
+        policyJson = TaurusSdk.getService(ConfigService::class.java)?.readString(
             "tenant_config",
             "vip_monitor_report_config_android2",
             policyJson

@@ -10,7 +10,7 @@ public class XpnConfigUtil {
     public static boolean getBooleanConfig(String key, boolean defaultValue) {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            return configService.a(key, defaultValue);
+            return configService.readTenantBoolean(key, defaultValue);
         } else {
             ImLog.logWarn("XpnConfigUtil", "getXpnBooleanConfig configService is null");
             return defaultValue;
@@ -20,7 +20,7 @@ public class XpnConfigUtil {
     public static String getStringConfig(String key, String defaultValue) {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            return configService.a(key, defaultValue);
+            return configService.readTenantString(key, defaultValue);
         } else {
             ImLog.logWarn("XpnConfigUtil", "getXpnStrConfig configService is null");
             return defaultValue;

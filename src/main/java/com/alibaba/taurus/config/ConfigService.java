@@ -135,19 +135,19 @@ public interface ConfigService {
         return getEnvConfig();
     }
 
-    default String a(String namespace, String key, String defaultValue) {
+    default String readString(String namespace, String key, String defaultValue) {
         return getString(namespace, key, defaultValue);
     }
 
-    default boolean a(String namespace, String key, boolean defaultValue) {
+    default boolean readBoolean(String namespace, String key, boolean defaultValue) {
         return getBoolean(namespace, key, defaultValue);
     }
 
-    default String a(String key, String defaultValue) {
+    default String readTenantString(String key, String defaultValue) {
         return getTenantString(key, defaultValue);
     }
 
-    default boolean a(String key, boolean defaultValue) {
+    default boolean readTenantBoolean(String key, boolean defaultValue) {
         return getTenantBoolean(key, defaultValue);
     }
 

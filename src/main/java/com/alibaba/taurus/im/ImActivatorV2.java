@@ -512,7 +512,7 @@ public class ImActivatorV2 extends ServiceLifecycle {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService == null
                 || "true".equals(
-                configService.a("app_config", "enable_send_location", "true"))) {
+                configService.readString("app_config", "enable_send_location", "true"))) {
             addGeoChatAddMenu();
         }
         addDingAddMenu();

@@ -35,7 +35,7 @@ public class ConfigImpl extends ConfigInterface {
         if (configService != null) {
             // The remote key is the model value and the key value joined by an underscore, e.g.
             // model "im" and key "foo" give "im_foo". Without the service the default comes back.
-            return configService.a("app_config",
+            return configService.readString("app_config",
                     cfg.getModel().getValue() + "_" + cfg.getValue(), dft);
         }
         return dft;
@@ -195,7 +195,7 @@ public class ConfigImpl extends ConfigInterface {
                 if (configService != null) {
                     // This lookup passes true as its fallback, not dft; dft is used only when no
                     // ConfigService is registered.
-                    boolValue = configService.a(cfg.getValue(),
+                    boolValue = configService.readTenantBoolean(cfg.getValue(),
                             true);
                 } else {
                     boolValue = dft;
@@ -211,7 +211,7 @@ public class ConfigImpl extends ConfigInterface {
             // prefix.
             ConfigService configService = TaurusSdk.getService(ConfigService.class);
             if (configService != null) {
-                return configService.a(cfg.getValue(),
+                return configService.readTenantBoolean(cfg.getValue(),
                         dft);
             }
             return dft;

@@ -27,7 +27,7 @@ public class GaeaConfigImpl extends GaeaConfigInterface {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
             // Reads group "app_config" with the key as given; no model prefix is added.
-            return configService.a("app_config", key, defValue);
+            return configService.readString("app_config", key, defValue);
         }
         return defValue;
     }
@@ -293,7 +293,7 @@ public class GaeaConfigImpl extends GaeaConfigInterface {
         // back.
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            return configService.a(key, defValue);
+            return configService.readTenantBoolean(key, defValue);
         }
         return defValue;
     }

@@ -68,7 +68,7 @@ public class ConversationTabManager implements LifecycleObserver {
         if (configService != null) {
             // Only "true", in any case, keeps the focus tab visible, and the default is "true".
             // With no ConfigService the layout's own visibility is kept.
-            boolean enableSpecialFocus = Boolean.parseBoolean(configService.a("app_config", "special_focus", "true"));
+            boolean enableSpecialFocus = Boolean.parseBoolean(configService.readString("app_config", "special_focus", "true"));
             if (!enableSpecialFocus) {
                 tabLayout.findViewById(R.id.conv_tab_item_focus).setVisibility(View.GONE);
             } else {

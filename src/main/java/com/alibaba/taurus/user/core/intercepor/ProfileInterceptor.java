@@ -109,7 +109,7 @@ public class ProfileInterceptor extends PathInterceptor {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
             try {
-                String paths = configService.a("app_config", "dingtalk_profile_paths", "");
+                String paths = configService.readString("app_config", "dingtalk_profile_paths", "");
                 TaurusLog4.logDebug("ProfileInterceptor","dingtalk profile paths:" + paths);
                 // A non-empty JSON array from config replaces the resource paths. If parsing
                 // fails, the resource paths are kept and a warning is logged.
