@@ -41,7 +41,7 @@ public final class Logger3 {
         write(Log.INFO, tag, parts);
     }
 
-    public static void a(String tag, Object... parts) {
+    public static void logInfo(String tag, Object... parts) {
         write(Log.INFO, tag, parts);
     }
 

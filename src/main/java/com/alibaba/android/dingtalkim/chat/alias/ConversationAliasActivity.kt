@@ -123,7 +123,7 @@ class ConversationAliasActivity : IMBaseActivity(), View.OnClickListener {
         val cid = IntentExtras.readString(intent, "conversation_id")
         // Without a conversation id there is nothing to edit, so the screen closes at once.
         if (cid.isNullOrEmpty()) {
-            Logger3.a(TAG, "cid is null or empty")
+            Logger3.logInfo(TAG, "cid is null or empty")
             finish()
             return
         }
@@ -134,7 +134,7 @@ class ConversationAliasActivity : IMBaseActivity(), View.OnClickListener {
             }
 
             override fun onException(code: String?, reason: String?) {
-                Logger3.a(TAG, "getConversation failed, code=$code, reason=$reason")
+                Logger3.logInfo(TAG, "getConversation failed, code=$code, reason=$reason")
                 finish()
             }
 
@@ -145,7 +145,7 @@ class ConversationAliasActivity : IMBaseActivity(), View.OnClickListener {
                 // Conversations failing ConversationUtils2.isGroupConversation close the screen. Only accepted ones
                 // are stored and can later be saved.
                 if (!ConversationUtils2.isGroupConversation(conversation)) {
-                    Logger3.a(TAG, "not group conversation")
+                    Logger3.logInfo(TAG, "not group conversation")
                     finish()
                     return
                 }
