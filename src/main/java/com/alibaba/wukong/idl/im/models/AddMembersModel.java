@@ -26,24 +26,24 @@ public final class AddMembersModel implements FieldDecoder {
     public String joinGroupDescription;
 	
 	@Override
-	public void decode(int code, Object obj) {
+	public void decode(int code, Object value) {
 		switch (code) {
 		case 1:
-			this.conversationId = (String) obj;
+			this.conversationId = (String) value;
 			break;
 		case 2:
-			this.joinGroupOrigin = (Integer) obj;
+			this.joinGroupOrigin = (Integer) value;
 			break;
 		case 3:
 			// Unchecked cast: the list elements are not checked here, so a wrong element type
 			// fails only when an element is read.
-			this.openIds = (List<Long>) obj;
+			this.openIds = (List<Long>) value;
 			break;
 		case 4:
-			this.sendMessageModels = (List<SendMessageModel>) obj;
+			this.sendMessageModels = (List<SendMessageModel>) value;
 			break;
 		case 5:
-			this.joinGroupDescription = (String) obj;
+			this.joinGroupDescription = (String) value;
 			break;
 		}
 	}

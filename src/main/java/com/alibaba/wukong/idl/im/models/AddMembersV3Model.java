@@ -33,22 +33,22 @@ public final class AddMembersV3Model implements FieldDecoder {
      * Codes outside 1 to 5 match no case and are ignored, which leaves every field unchanged.
      */
     @Override
-    public void decode(int code, Object obj) {
+    public void decode(int code, Object value) {
         switch (code) {
             case 1:
-                this.conversationId = (String) obj;
+                this.conversationId = (String) value;
                 break;
             case 2:
-                this.joinGroupOrigin = (Integer) obj;
+                this.joinGroupOrigin = (Integer) value;
                 break;
             case 3:
-                this.members = (List<RoleModel>) obj;
+                this.members = (List<RoleModel>) value;
                 break;
             case 4:
-                this.sendMessageModels = (List<SendMessageModel>) obj;
+                this.sendMessageModels = (List<SendMessageModel>) value;
                 break;
             case 5:
-                this.joinGroupDescription = (String) obj;
+                this.joinGroupDescription = (String) value;
                 break;
         }
     }

@@ -40,46 +40,46 @@ public final class ApplyJoinGroupRecordModel implements FieldDecoder {
     public Long applyRecordId;
 
     /**
-     * Unknown codes go to the default branch and are ignored. A null obj stores null, and a value
+     * Unknown codes go to the default branch and are ignored. A null value stores null, and a value
      * of the wrong type throws ClassCastException.
      */
     @Override
-    public void decode(int code, Object obj) {
+    public void decode(int code, Object value) {
         switch (code) {
             case 1:
-                this.conversationId = (String) obj;
+                this.conversationId = (String) value;
                 break;
             case 2:
-                this.inviterId = (Long) obj;
+                this.inviterId = (Long) value;
                 break;
             case 3:
-                this.applyId = (Long) obj;
+                this.applyId = (Long) value;
                 break;
             case 4:
-                this.joinDescription = (String) obj;
+                this.joinDescription = (String) value;
                 break;
             case 5:
-                this.createdAt = (Long) obj;
+                this.createdAt = (Long) value;
                 break;
             case 6:
-                this.origin = (Integer) obj;
+                this.origin = (Integer) value;
                 break;
             case 7:
-                this.status = (Integer) obj;
+                this.status = (Integer) value;
                 break;
             case 8:
                 // The nested model must already be a built BaseConversationModel, because this
                 // case only casts it.
-                this.baseConversation = (BaseConversationModel) obj;
+                this.baseConversation = (BaseConversationModel) value;
                 break;
             case 9:
-                this.type = (Integer) obj;
+                this.type = (Integer) value;
                 break;
             case 10:
-                this.auditDescription = (String) obj;
+                this.auditDescription = (String) value;
                 break;
             case 11:
-                this.applyRecordId = (Long) obj;
+                this.applyRecordId = (Long) value;
                 break;
 		default:
 			break;

@@ -17,13 +17,13 @@ public final class AtMsgStatusModel implements FieldDecoder {
      * stored as null.
      */
     @Override
-    public void decode(int code, Object obj) {
+    public void decode(int code, Object value) {
         switch (code) {
             case 1:
-                this.openId = (Long) obj;
+                this.openId = (Long) value;
                 break;
             case 2:
-                this.status = (Integer) obj;
+                this.status = (Integer) value;
                 break;
         }
     }

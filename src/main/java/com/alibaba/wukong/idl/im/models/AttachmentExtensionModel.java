@@ -25,16 +25,16 @@ public final class AttachmentExtensionModel implements Serializable, FieldDecode
 	public List<String> templateData;
 
 	@Override
-	public void decode(int code, Object obj) {
+	public void decode(int code, Object value) {
 		switch (code) {
 		case 1:
-			this.content = (String) obj;
+			this.content = (String) value;
 			break;
 		case 2:
-			this.templateId = (String) obj;
+			this.templateId = (String) value;
 			break;
 		case 3:
-			this.templateData = (List<String>) obj;
+			this.templateData = (List<String>) value;
 			break;
 		}
 	}

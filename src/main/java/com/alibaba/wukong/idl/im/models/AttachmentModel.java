@@ -49,42 +49,42 @@ public final class AttachmentModel implements FieldDecoder {
     public byte[] carriedData;
 
     @Override
-    public void decode(int code, Object obj) {
+    public void decode(int code, Object value) {
         switch (code) {
             case 1:
-                this.type = (Integer) obj;
+                this.type = (Integer) value;
                 break;
             case 2:
-                this.url = (String) obj;
+                this.url = (String) value;
                 break;
             case 3:
-                this.size = (Long) obj;
+                this.size = (Long) value;
                 break;
             case 4:
-                this.data = (byte[]) obj;
+                this.data = (byte[]) value;
                 break;
             case 5:
-                this.isPreload = (Boolean) obj;
+                this.isPreload = (Boolean) value;
                 break;
             case 6:
-                this.extension = (Map<String, String>) obj;
+                this.extension = (Map<String, String>) value;
                 break;
             case 7:
                 // The map casts are unchecked: neither keys nor values are type-checked here, so a
                 // mismatch only shows up when an entry is read.
-                this.authMediaMap = (Map<String, AuthMediaParam>) obj;
+                this.authMediaMap = (Map<String, AuthMediaParam>) value;
                 break;
             case 8:
-                this.nickMap = (Map<String, AttachmentNickModel>) obj;
+                this.nickMap = (Map<String, AttachmentNickModel>) value;
                 break;
             case 9:
-                this.enhancedExtension = (Map<String, AttachmentExtensionModel>) obj;
+                this.enhancedExtension = (Map<String, AttachmentExtensionModel>) value;
                 break;
             case 10:
-                this.carriedDataType = (Integer) obj;
+                this.carriedDataType = (Integer) value;
                 break;
             case 11:
-                this.carriedData = (byte[]) obj;
+                this.carriedData = (byte[]) value;
                 break;
             default:
                 break;

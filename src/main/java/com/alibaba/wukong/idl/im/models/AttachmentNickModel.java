@@ -26,16 +26,16 @@ public final class AttachmentNickModel implements Serializable, FieldDecoder {
 	 * Only codes 1 to 3 are recognised, and any other code leaves the object unchanged.
 	 */
 	@Override
-	public void decode(int code, Object obj) {
+	public void decode(int code, Object value) {
 		switch (code) {
 		case 1:
-			this.nick = (String) obj;
+			this.nick = (String) value;
 			break;
 		case 2:
-			this.markdownNick = (String) obj;
+			this.markdownNick = (String) value;
 			break;
 		case 3:
-			this.i18nYou = (String) obj;
+			this.i18nYou = (String) value;
 			break;
 		}
 	}

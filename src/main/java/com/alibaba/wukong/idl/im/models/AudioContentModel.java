@@ -35,28 +35,28 @@ public final class AudioContentModel implements FieldDecoder {
 	public Map<String, String> extension;
 
 	@Override
-	public void decode(int code, Object obj) {
+	public void decode(int code, Object value) {
 		switch (code) {
 		case 1:
-			this.mediaId = (String) obj;
+			this.mediaId = (String) value;
 			break;
 		case 2:
-			this.duration = (Long) obj;
+			this.duration = (Long) value;
 			break;
 		case 3:
-			this.audioVolumns = (List<Integer>) obj;
+			this.audioVolumns = (List<Integer>) value;
 			break;
 		case 4:
-			this.audioBytes = (byte[]) obj;
+			this.audioBytes = (byte[]) value;
 			break;
 		case 5:
-			this.opusAudioBytes = (byte[]) obj;
+			this.opusAudioBytes = (byte[]) value;
 			break;
 		case 6:
-			this.authMedia = (AuthMediaParam) obj;
+			this.authMedia = (AuthMediaParam) value;
 			break;
 		case 7:
-			this.extension = (Map<String, String>) obj;
+			this.extension = (Map<String, String>) value;
 			break;
 		default:
 			break;

@@ -37,28 +37,28 @@ public final class AuditJoinGroupStatusModel implements FieldDecoder {
 	 * There is no default branch: codes other than 1 to 7 match no case and are ignored.
 	 */
 	@Override
-	public void decode(int code, Object obj) {
+	public void decode(int code, Object value) {
 		switch (code) {
 		case 1:
-			this.conversationId = (String) obj;
+			this.conversationId = (String) value;
 			break;
 		case 2:
-			this.applyId = (Long) obj;
+			this.applyId = (Long) value;
 			break;
 		case 3:
-			this.status = (Integer) obj;
+			this.status = (Integer) value;
 			break;
 		case 4:
-			this.auditDescription = (String) obj;
+			this.auditDescription = (String) value;
 			break;
 		case 5:
-			this.applyRecordId = (Long) obj;
+			this.applyRecordId = (Long) value;
 			break;
 		case 6:
-			this.inviter = (Long) obj;
+			this.inviter = (Long) value;
 			break;
 		case 7:
-			this.coopGroupAddMembersRequest = (CoopGroupAddMembersRequestModel) obj;
+			this.coopGroupAddMembersRequest = (CoopGroupAddMembersRequestModel) value;
 			break;
 		}
 	}

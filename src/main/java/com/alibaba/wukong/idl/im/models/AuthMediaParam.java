@@ -21,13 +21,13 @@ public final class AuthMediaParam implements Serializable, FieldDecoder {
 	public String authCode;
 
 	@Override
-	public void decode(int code, Object obj) {
+	public void decode(int code, Object value) {
 		switch (code) {
 		case 1:
-			this.authMediaId = (String) obj;
+			this.authMediaId = (String) value;
 			break;
 		case 2:
-			this.authCode = (String) obj;
+			this.authCode = (String) value;
 			break;
 		}
 	}

@@ -17,14 +17,14 @@ public final class AutomaticIconModel implements FieldDecoder {
      * not a Long throws ClassCastException.
      */
     @Override
-    public void decode(int code, Object obj) {
+    public void decode(int code, Object value) {
         switch (code) {
             case 1:
-                this.automaticIconMediaId = (String) obj;
+                this.automaticIconMediaId = (String) value;
                 break;
 
             case 2:
-                this.automaticIconTag = (Long) obj;
+                this.automaticIconTag = (Long) value;
                 break;
         }
 

@@ -148,180 +148,180 @@ public final class BaseConversationModel implements FieldDecoder {
     public Integer bizType;
 
     /**
-     * Every case is a plain cast and assignment. A null obj stores null, a wrong boxed type throws
+     * Every case is a plain cast and assignment. A null value stores null, a wrong boxed type throws
      * ClassCastException, and unknown codes are ignored.
      */
     @Override
-    public void decode(int code, Object obj) {
+    public void decode(int code, Object value) {
         switch (code) {
             case 1:
-                this.conversationId = (String) obj;
+                this.conversationId = (String) value;
                 break;
 
             case 2:
-                this.type = (Integer) obj;
+                this.type = (Integer) value;
                 break;
 
             case 3:
-                this.memberCount = (Integer) obj;
+                this.memberCount = (Integer) value;
                 break;
                 
             case 4:
-                this.title = (String) obj;
+                this.title = (String) value;
                 break;
 
             case 5:
-                this.icon = (String) obj;
+                this.icon = (String) value;
                 break;
 
             case 6:
                 // extension and memberExtension (code 8) are separate maps. Each one stores the
                 // received reference, not a copy.
-                this.extension = (Map<String, String>) obj;
+                this.extension = (Map<String, String>) value;
                 break;
 
             case 7:
-                this.createAt = (Long) obj;
+                this.createAt = (Long) value;
                 break;
 
             case 8:
-                this.memberExtension = (Map<String, String>) obj;
+                this.memberExtension = (Map<String, String>) value;
                 break;
 
             case 9:
-                this.notificationOff = (Integer) obj;
+                this.notificationOff = (Integer) value;
                 break;
             
             case 10:
-                this.tag = (Long) obj;
+                this.tag = (Long) value;
                 break; 
                 
             case 11:
-                this.sort = (Long) obj;
+                this.sort = (Long) value;
                 break;
                 
             case 12:
-                this.status = (Integer) obj;
+                this.status = (Integer) value;
                 break;
                 
             case 13:
-                this.notificationSound = (String) obj;
+                this.notificationSound = (String) value;
                 break;
                 
             case 14:
-                this.authority = (Integer) obj;
+                this.authority = (Integer) value;
                 break;
                 
             case 15:
-                this.ownerId = (Long) obj;
+                this.ownerId = (Long) value;
                 break;
                 
             case 16:
-                this.memberLimit = (Integer) obj;
+                this.memberLimit = (Integer) value;
                 break;
                 
             case  17:
-                this.superGroup = (Integer) obj;
+                this.superGroup = (Integer) value;
                 break;
 
             case 18:
-                this.unreadPoint = (Integer) obj;
+                this.unreadPoint = (Integer) value;
                 break;
 
             case 19:
-                this.parentId = (String) obj;
+                this.parentId = (String) value;
                 break;
 
             case 20:
-                this.nodeType = (Integer) obj;
+                this.nodeType = (Integer) value;
                 break;
 
             case 21:
-                this.active = (Integer) obj;
+                this.active = (Integer) value;
                 break;
 
             case 22:
-                this.unique = (Integer) obj;
+                this.unique = (Integer) value;
                 break;
 
             case 23:
                 // Unchecked cast: Long elements are not verified until they are read.
-                this.openIds = (List<Long>) obj;
+                this.openIds = (List<Long>) value;
                 break;
 
             case 24:
                 // Nested models such as this one, IconOptionModel and SearchableModel must arrive
                 // already built, because decode does not construct them.
-                this.groupValidationInfo = (GroupValidationInfoModel) obj;
+                this.groupValidationInfo = (GroupValidationInfoModel) value;
                 break;
 
             case 25:
-                this.showHistoryType = (Integer) obj;
+                this.showHistoryType = (Integer) value;
                 break;
 
             case 26:
-                this.iconOption = (IconOptionModel) obj;
+                this.iconOption = (IconOptionModel) value;
                 break;
 
             case 27:
-                this.banWordsType = (Integer) obj;
+                this.banWordsType = (Integer) value;
                 break;
                 
             case 28:
-                this.inBanWhite = (Integer) obj;
+                this.inBanWhite = (Integer) value;
                 break;
             case 29:
-                this.inBanBlack = (Integer) obj;
+                this.inBanBlack = (Integer) value;
                 break;
             case 30:
-                this.banWordsTime = (Long) obj;
+                this.banWordsTime = (Long) value;
                 break;
             case 31:
-                this.searchableModel = (SearchableModel) obj;
+                this.searchableModel = (SearchableModel) value;
                 break;
             case 32:
-                this.atAllType = (Integer) obj;
+                this.atAllType = (Integer) value;
                 break;
 
             case 33:
-                this.lastMsgCreateAt = (Long) obj;
+                this.lastMsgCreateAt = (Long) value;
                 break;
 
             case 34:
-                this.categoryId = (Long) obj;
+                this.categoryId = (Long) value;
                 break;
 
             case 35:
-                this.entranceId = (Long) obj;
+                this.entranceId = (Long) value;
                 break;
 
             case 36:
                 // Unchecked cast: PermissionModel elements are not verified until they are read.
-                this.permissions = (List<PermissionModel>) obj;
+                this.permissions = (List<PermissionModel>) value;
                 break;
 
             case 37:
-                this.convVersion = (Long) obj;
+                this.convVersion = (Long) value;
                 break;
 
             case 38:
-                this.memberVersion = (Long) obj;
+                this.memberVersion = (Long) value;
                 break;
             
             case 39:
-                this.originTitle = (String) obj;
+                this.originTitle = (String) value;
                 break;
                 
             case 40:
-                this.aliasTitle = (String) obj;
+                this.aliasTitle = (String) value;
                 break;
                 
             case 41:
-                this.gmtModified = (Long) obj;
+                this.gmtModified = (Long) value;
                 break;
                 
             case 42:
-                this.bizType = (Integer) obj;
+                this.bizType = (Integer) value;
                 break;
 		default:
 			break;

@@ -19,16 +19,16 @@ public final class CanApplyJoinGroupModel implements FieldDecoder {
 	 * The parameter code shadows the field code, so the field is written through this.code.
 	 */
 	@Override
-	public void decode(int code, Object obj) {
+	public void decode(int code, Object value) {
 		switch (code) {
 		case 1:
-			this.conversationId = (String) obj;
+			this.conversationId = (String) value;
 			break;
 		case 2:
-			this.code = (String) obj;
+			this.code = (String) value;
 			break;
 		case 3:
-			this.groupId = (Long) obj;
+			this.groupId = (Long) value;
 			break;
 		}
 	}

@@ -20,16 +20,16 @@ public final class CanApplyJoinGroupResultModel implements FieldDecoder {
 	public Integer refuseType;
 
 	@Override
-	public void decode(int code, Object obj) {
+	public void decode(int code, Object value) {
 		switch (code) {
 		case 1:
-			this.canApplyJoinGroup = (Boolean) obj;
+			this.canApplyJoinGroup = (Boolean) value;
 			break;
 		case 2:
-			this.reason = (String) obj;
+			this.reason = (String) value;
 			break;
 		case 3:
-			this.refuseType = (Integer) obj;
+			this.refuseType = (Integer) value;
 			break;
 		}
 	}

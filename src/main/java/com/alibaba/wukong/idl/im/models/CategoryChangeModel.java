@@ -25,22 +25,22 @@ public final class CategoryChangeModel implements FieldDecoder {
     public MoveConversationChangeModel moveConversationChangeModel;
 
 	@Override
-    public void decode(int code, Object obj) {
+    public void decode(int code, Object value) {
 
         switch (code) {
             case 1:
-                this.opType = (Integer) obj;
+                this.opType = (Integer) value;
                 break;
             case 2:
-                this.categoryModel = (CategoryModel) obj;
+                this.categoryModel = (CategoryModel) value;
                 break;
             case 3:
                 // Unchecked cast: the received list is stored as is, so its order and element
                 // types are whatever the sender supplied.
-                this.orderedCategoryIds = (List<Long>) obj;
+                this.orderedCategoryIds = (List<Long>) value;
                 break;
             case 4:
-                this.moveConversationChangeModel = (MoveConversationChangeModel)obj;
+                this.moveConversationChangeModel = (MoveConversationChangeModel)value;
                 break;
         }
     }

@@ -29,26 +29,26 @@ public final class CategoryModel implements FieldDecoder {
 	 * timestamps must arrive as Long, or the cast throws.
 	 */
 	@Override
-    public void decode(int code, Object obj) {
+    public void decode(int code, Object value) {
 
         switch (code) {
             case 1:
-                this.id = (Long) obj;
+                this.id = (Long) value;
                 break;
             case 2:
-                this.title = (String) obj;
+                this.title = (String) value;
                 break;
             case 3:
-                this.createdAt = (Long) obj;
+                this.createdAt = (Long) value;
                 break;
             case 4:
-                this.modifyedAt = (Long) obj;
+                this.modifyedAt = (Long) value;
                 break;
             case 5:
-                this.conversationCount = (Integer) obj;
+                this.conversationCount = (Integer) value;
                 break;
             case 6:
-                this.type = (Integer) obj;
+                this.type = (Integer) value;
                 break;
         }
     }

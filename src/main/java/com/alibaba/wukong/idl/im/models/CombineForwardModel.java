@@ -42,34 +42,34 @@ public final class CombineForwardModel implements FieldDecoder {
 	public SenderPropertyModel senderProperty;
 
 	@Override
-	public void decode(int code, Object obj) {
+	public void decode(int code, Object value) {
 		switch (code) {
 		case 1:
-			this.uuid = (String) obj;
+			this.uuid = (String) value;
 			break;
 		case 2:
-			this.toConversationId = (String) obj;
+			this.toConversationId = (String) value;
 			break;
 		case 3:
-			this.messageIds = (List<Long>) obj;
+			this.messageIds = (List<Long>) value;
 			break;
 		case 4:
-			this.senderNames = (Map<String, String>) obj;
+			this.senderNames = (Map<String, String>) value;
 			break;
 		case 5:
-			this.contentModels = (Map<String, ContentModel>) obj;
+			this.contentModels = (Map<String, ContentModel>) value;
 			break;
 		case 6:
-			this.nickName = (String) obj;
+			this.nickName = (String) value;
 			break;
 		case 7:
-			this.xpnModel = (XpnPushModel) obj;
+			this.xpnModel = (XpnPushModel) value;
 			break;
 		case 8:
-			this.contentTypes = (Map<String, Integer>) obj;
+			this.contentTypes = (Map<String, Integer>) value;
 			break;
 		case 9:
-			this.senderProperty = (SenderPropertyModel) obj;
+			this.senderProperty = (SenderPropertyModel) value;
 			break;
 		}
 	}

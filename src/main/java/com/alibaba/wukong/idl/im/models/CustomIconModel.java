@@ -25,19 +25,19 @@ public final class CustomIconModel implements FieldDecoder {
     public Integer customIconStyle;
 
     @Override
-    public void decode(int code, Object obj) {
+    public void decode(int code, Object value) {
         switch (code) {
             case 1:
-                this.customIconMediaId = (String) obj;
+                this.customIconMediaId = (String) value;
                 break;
             case 2:
-                this.customIconContent = (String) obj;
+                this.customIconContent = (String) value;
                 break;
             case 3:
-                this.customIconColor = (String) obj;
+                this.customIconColor = (String) value;
                 break;
             case 4:
-                this.customIconStyle = (Integer) obj;
+                this.customIconStyle = (Integer) value;
                 break;
         }
     }
