@@ -20,26 +20,26 @@ public final class AFlowProcessExtModel implements FieldDecoder {
     public String processCode;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.processCode = (String)obj;
+                this.processCode = (String)value;
                 return;
             }
             case 2: {
-                this.name = (String)obj;
+                this.name = (String)value;
                 return;
             }
             case 3: {
-                this.iconUrl = (String)obj;
+                this.iconUrl = (String)value;
                 return;
             }
             case 4: {
-                this.mobileUrl = (String)obj;
+                this.mobileUrl = (String)value;
                 return;
             }
             case 5: {
-                this.pcUrl = (String)obj;
+                this.pcUrl = (String)value;
                 return;
             }
         }

@@ -33,13 +33,13 @@ public class AccountLoginModel implements FieldDecoder {
     }
 
     @Override
-    public void decode(int index, Object obj) {
+    public void decode(int index, Object value) {
         switch (index) {
             case 1:
-                accountId = (String)obj;
+                accountId = (String)value;
                 break;
             case 2:
-                channel = (String)obj;
+                channel = (String)value;
                 break;
         }
 

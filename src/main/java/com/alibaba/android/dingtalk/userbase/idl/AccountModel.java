@@ -17,14 +17,14 @@ public final class AccountModel implements FieldDecoder {
     public String createFromOrgCorpId;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.accountType = (String)obj;
+                this.accountType = (String)value;
                 return;
             }
             case 2: {
-                this.createFromOrgCorpId = (String)obj;
+                this.createFromOrgCorpId = (String)value;
                 return;
             }
         }

@@ -9,10 +9,10 @@ public final class ActiveCodeModel implements FieldDecoder {
     public String activeCode;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.activeCode = (String)obj;
+                this.activeCode = (String)value;
                 return;
             }
         }

@@ -9,10 +9,10 @@ public final class ActiveDeviceModel implements FieldDecoder {
     public String secret;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.secret = (String)obj;
+                this.secret = (String)value;
                 return;
             }
         }

@@ -15,25 +15,25 @@ public final class AgentSettingModel implements FieldDecoder {
     public Boolean ssl;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                // obj must already be the enum constant. No int-to-enum mapping is done in this
+                // value must already be the enum constant. No int-to-enum mapping is done in this
                 // method.
-                this.type = (AgentSettingTypeEnum)obj;
+                this.type = (AgentSettingTypeEnum)value;
                 return;
             }
             case 2: {
-                this.host = (String)obj;
+                this.host = (String)value;
                 return;
             }
             case 3: {
                 // port is boxed, so it stays null until index 3 arrives.
-                this.port = (Integer)obj;
+                this.port = (Integer)value;
                 return;
             }
             case 4: {
-                this.ssl = (Boolean)obj;
+                this.ssl = (Boolean)value;
                 return;
             }
         }

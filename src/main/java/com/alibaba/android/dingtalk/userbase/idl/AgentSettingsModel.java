@@ -11,12 +11,12 @@ public final class AgentSettingsModel implements FieldDecoder {
     public List<AgentSettingModel> settings;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
                 // This is an unchecked cast, so elements are not verified to be AgentSettingModel
                 // until they are read.
-                this.settings = (List<AgentSettingModel>)obj;
+                this.settings = (List<AgentSettingModel>)value;
                 return;
             }
         }

@@ -13,17 +13,17 @@ public final class AgentSettingsModelList implements FieldDecoder {
     public EmailAccessTypeEnum type;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
                 // This is an unchecked cast; each element is checked only when it is used as an
                 // AgentSettingsModel.
-                this.models = (List<AgentSettingsModel>)obj;
+                this.models = (List<AgentSettingsModel>)value;
                 return;
             }
             case 2: {
-                // obj must be an EmailAccessTypeEnum instance or null.
-                this.type = (EmailAccessTypeEnum)obj;
+                // value must be an EmailAccessTypeEnum instance or null.
+                this.type = (EmailAccessTypeEnum)value;
                 return;
             }
         }

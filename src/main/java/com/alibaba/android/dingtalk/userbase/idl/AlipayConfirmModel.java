@@ -19,31 +19,31 @@ public final class AlipayConfirmModel implements FieldDecoder {
     public String nick;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.alipayToken = (String)obj;
+                this.alipayToken = (String)value;
                 return;
             }
             case 2: {
-                this.mobile = (String)obj;
+                this.mobile = (String)value;
                 return;
             }
             case 3: {
                 // status is a boxed Integer and may stay null, so check it before unboxing.
-                this.status = (Integer)obj;
+                this.status = (Integer)value;
                 return;
             }
             case 4: {
-                this.confirmMsg = (String)obj;
+                this.confirmMsg = (String)value;
                 return;
             }
             case 5: {
-                this.avatar = (String)obj;
+                this.avatar = (String)value;
                 return;
             }
             case 6: {
-                this.nick = (String)obj;
+                this.nick = (String)value;
                 return;
             }
         }

@@ -13,18 +13,18 @@ public final class AlipayLoginConfirmModel implements FieldDecoder {
     public String pwd;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.alipayToken = (String)obj;
+                this.alipayToken = (String)value;
                 return;
             }
             case 2: {
-                this.mobile = (String)obj;
+                this.mobile = (String)value;
                 return;
             }
             case 3: {
-                this.pwd = (String)obj;
+                this.pwd = (String)value;
                 return;
             }
         }

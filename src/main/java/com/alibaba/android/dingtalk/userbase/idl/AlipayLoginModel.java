@@ -13,21 +13,21 @@ public final class AlipayLoginModel implements FieldDecoder {
     public Long historyId;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                // obj must already be a decoded IdentifyModel; no nested decoding happens here.
-                this.identify = (IdentifyModel)obj;
+                // value must already be a decoded IdentifyModel; no nested decoding happens here.
+                this.identify = (IdentifyModel)value;
                 return;
             }
             case 2: {
-                this.alipayAuthCode = (String)obj;
+                this.alipayAuthCode = (String)value;
                 return;
             }
             case 3: {
                 // historyId is a Long here, while CommonLoginModel decodes its historyId as a
                 // String.
-                this.historyId = (Long)obj;
+                this.historyId = (Long)value;
                 return;
             }
         }

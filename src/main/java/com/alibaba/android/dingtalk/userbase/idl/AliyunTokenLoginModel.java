@@ -15,22 +15,22 @@ public final class AliyunTokenLoginModel implements FieldDecoder {
     public InitProfileModel initProfileModel;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.accessToken = (String)obj;
+                this.accessToken = (String)value;
                 return;
             }
             case 2: {
-                this.stateCode = (String)obj;
+                this.stateCode = (String)value;
                 return;
             }
             case 3: {
-                this.mobile = (String)obj;
+                this.mobile = (String)value;
                 return;
             }
             case 4: {
-                this.initProfileModel = (InitProfileModel)obj;
+                this.initProfileModel = (InitProfileModel)value;
                 return;
             }
         }

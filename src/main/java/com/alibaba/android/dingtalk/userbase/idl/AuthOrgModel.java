@@ -41,62 +41,62 @@ public final class AuthOrgModel implements FieldDecoder {
     public List<TagInfoModel> tags;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.encryptedOrgId = (String)obj;
+                this.encryptedOrgId = (String)value;
                 return;
             }
             case 2: {
-                this.orgName = (String)obj;
+                this.orgName = (String)value;
                 return;
             }
             case 3: {
-                this.logoMediaId = (String)obj;
+                this.logoMediaId = (String)value;
                 return;
             }
             case 4: {
-                this.vipLevel = (Integer)obj;
+                this.vipLevel = (Integer)value;
                 return;
             }
             case 5: {
                 // Boolean fields in this class can be null, so unbox them only after a null check.
-                this.authFromB2b = (Boolean)obj;
+                this.authFromB2b = (Boolean)value;
                 return;
             }
             case 6: {
-                this.authLevel = (Integer)obj;
+                this.authLevel = (Integer)value;
                 return;
             }
             case 7: {
-                this.corpId = (String)obj;
+                this.corpId = (String)value;
                 return;
             }
             case 8: {
-                this.thirdPartyEncrypt = (Boolean)obj;
+                this.thirdPartyEncrypt = (Boolean)value;
                 return;
             }
             case 9: {
-                this.token = (String)obj;
+                this.token = (String)value;
                 return;
             }
             case 10: {
-                // orgId is a Long, so an Integer obj would throw ClassCastException rather than
+                // orgId is a Long, so an Integer value would throw ClassCastException rather than
                 // widen.
-                this.orgId = (Long)obj;
+                this.orgId = (Long)value;
                 return;
             }
             case 11: {
-                this.orgBoss = (Boolean)obj;
+                this.orgBoss = (Boolean)value;
                 return;
             }
             case 12: {
-                this.highestOrgLevel = (Integer)obj;
+                this.highestOrgLevel = (Integer)value;
                 return;
             }
             case 13: {
                 // This is an unchecked cast, so elements are not verified to be TagInfoModel here.
-                this.tags = (List<TagInfoModel>)obj;
+                this.tags = (List<TagInfoModel>)value;
                 return;
             }
         }

@@ -23,39 +23,39 @@ public final class BasicUserModel implements FieldDecoder {
     public Boolean isFinish;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
                 // An Integer sent for uid is not widened to Long; it fails the cast.
-                this.uid = (Long)obj;
+                this.uid = (Long)value;
                 return;
             }
             case 2: {
-                this.nick = (String)obj;
+                this.nick = (String)value;
                 return;
             }
             case 3: {
-                this.avatarMediaId = (String)obj;
+                this.avatarMediaId = (String)value;
                 return;
             }
             case 4: {
-                this.confirmStatus = (Integer)obj;
+                this.confirmStatus = (Integer)value;
                 return;
             }
             case 5: {
-                this.confirmTime = (Long)obj;
+                this.confirmTime = (Long)value;
                 return;
             }
             case 6: {
-                this.statusChangeTime = (Long)obj;
+                this.statusChangeTime = (Long)value;
                 return;
             }
             case 7: {
-                this.finishTime = (Long)obj;
+                this.finishTime = (Long)value;
                 return;
             }
             case 8: {
-                this.isFinish = (Boolean)obj;
+                this.isFinish = (Boolean)value;
                 return;
             }
         }

@@ -23,41 +23,41 @@ public final class BindAndActiveModel implements FieldDecoder {
     public String deviceMac;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.corpId = (String)obj;
+                this.corpId = (String)value;
                 return;
             }
             case 2: {
-                this.deviceType = (String)obj;
+                this.deviceType = (String)value;
                 return;
             }
             case 3: {
                 // decode keeps the given array reference without copying it.
-                this.activeInfo = (byte[])obj;
+                this.activeInfo = (byte[])value;
                 return;
             }
             case 4: {
-                this.desc = (String)obj;
+                this.desc = (String)value;
                 return;
             }
             case 5: {
-                this.nick = (String)obj;
+                this.nick = (String)value;
                 return;
             }
             case 6: {
-                this.devServid = (Integer)obj;
+                this.devServid = (Integer)value;
                 return;
             }
             case 7: {
                 // orgid is a Long and devServid is an Integer, so a mismatched boxed type throws
                 // ClassCastException.
-                this.orgid = (Long)obj;
+                this.orgid = (Long)value;
                 return;
             }
             case 8: {
-                this.deviceMac = (String)obj;
+                this.deviceMac = (String)value;
                 return;
             }
         }

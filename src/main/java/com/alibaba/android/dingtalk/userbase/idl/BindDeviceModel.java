@@ -25,30 +25,30 @@ public final class BindDeviceModel implements FieldDecoder {
     public Map<String,String> extInfo;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.uid = (Long)obj;
+                this.uid = (Long)value;
                 return;
             }
             case 2: {
-                // devId is an Integer while uid is a Long, so each obj must match its own field's
+                // devId is an Integer while uid is a Long, so each value must match its own field's
                 // boxed type.
-                this.devId = (Integer)obj;
+                this.devId = (Integer)value;
                 return;
             }
             case 3: {
-                this.url = (String)obj;
+                this.url = (String)value;
                 return;
             }
             case 4: {
-                this.activeCode = (String)obj;
+                this.activeCode = (String)value;
                 return;
             }
             case 5: {
                 // This raw Map cast checks neither keys nor values; a non-String entry fails only
                 // when it is read as a String.
-                this.extInfo = (Map)obj;
+                this.extInfo = (Map)value;
                 return;
             }
         }

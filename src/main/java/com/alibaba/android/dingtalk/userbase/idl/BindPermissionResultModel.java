@@ -14,15 +14,15 @@ public final class BindPermissionResultModel implements FieldDecoder {
     public BindDeviceModel bindDeviceModel;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
                 // hasBinded may be null, so check it before unboxing.
-                this.hasBinded = (Boolean)obj;
+                this.hasBinded = (Boolean)value;
                 return;
             }
             case 2: {
-                this.bindDeviceModel = (BindDeviceModel)obj;
+                this.bindDeviceModel = (BindDeviceModel)value;
                 return;
             }
         }

@@ -13,19 +13,19 @@ public final class CheckResultModel implements FieldDecoder {
     public GenericErrorModel genericErrorModel;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.status = (Integer)obj;
+                this.status = (Integer)value;
                 return;
             }
             case 2: {
-                this.errorMessage = (String)obj;
+                this.errorMessage = (String)value;
                 return;
             }
             case 3: {
-                // obj must already be a GenericErrorModel instance.
-                this.genericErrorModel = (GenericErrorModel)obj;
+                // value must already be a GenericErrorModel instance.
+                this.genericErrorModel = (GenericErrorModel)value;
                 return;
             }
         }

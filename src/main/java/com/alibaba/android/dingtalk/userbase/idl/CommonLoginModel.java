@@ -30,32 +30,32 @@ public class CommonLoginModel implements FieldDecoder {
     public Integer bizType;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                accountLoginModel = (AccountLoginModel) obj;
+                accountLoginModel = (AccountLoginModel) value;
                 return;
             case 2: {
-                tmpCode = (String) obj;
+                tmpCode = (String) value;
                 return;
             }
             case 3: {
-                token = (String) obj;
+                token = (String) value;
                 return;
             }
             case 4: {
-                // historyId is decoded as a String here, so a Long obj would throw
+                // historyId is decoded as a String here, so a Long value would throw
                 // ClassCastException.
-                historyId = (String) obj;
+                historyId = (String) value;
                 return;
             }
             case 5: {
-                countryCode = (String) obj;
+                countryCode = (String) value;
                 return;
             }
             case 6: {
                 // bizType is boxed and stays null when index 6 is absent.
-                bizType = (Integer) obj;
+                bizType = (Integer) value;
                 return;
             }
         }

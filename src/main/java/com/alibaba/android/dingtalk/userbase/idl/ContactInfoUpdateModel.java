@@ -13,18 +13,18 @@ public class ContactInfoUpdateModel implements FieldDecoder {
     public String token;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.accountId = (String) obj;
+                this.accountId = (String) value;
                 return;
             }
             case 2: {
-                this.loginChannel = (String) obj;
+                this.loginChannel = (String) value;
                 return;
             }
             case 3: {
-                this.token = (String) obj;
+                this.token = (String) value;
                 return;
             }
         }

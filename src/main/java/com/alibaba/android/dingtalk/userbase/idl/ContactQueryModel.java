@@ -25,40 +25,40 @@ public final class ContactQueryModel implements FieldDecoder {
     public Integer prevScene;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.scope = (Integer)obj;
+                this.scope = (Integer)value;
                 return;
             }
             case 2: {
-                this.followerStaffIds = (List<String>)obj;
+                this.followerStaffIds = (List<String>)value;
                 return;
             }
             case 3: {
-                this.labelIds = (List<Long>)obj;
+                this.labelIds = (List<Long>)value;
                 return;
             }
             case 4: {
-                this.keyword = (String)obj;
+                this.keyword = (String)value;
                 return;
             }
             case 5: {
                 // offset and size are boxed Integers and may be null, so check them before doing
                 // arithmetic.
-                this.offset = (Integer)obj;
+                this.offset = (Integer)value;
                 return;
             }
             case 6: {
-                this.size = (Integer)obj;
+                this.size = (Integer)value;
                 return;
             }
             case 7: {
-                this.accurateOrgName = (String)obj;
+                this.accurateOrgName = (String)value;
                 return;
             }
             case 8: {
-                this.prevScene = (Integer)obj;
+                this.prevScene = (Integer)value;
                 return;
             }
         }

@@ -14,14 +14,14 @@ public final class ContextModel implements FieldDecoder {
     public String cardToken;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.cid = (String)obj;
+                this.cid = (String)value;
                 return;
             }
             case 2: {
-                this.cardToken = (String)obj;
+                this.cardToken = (String)value;
                 return;
             }
         }

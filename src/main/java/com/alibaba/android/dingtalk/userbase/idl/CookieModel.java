@@ -25,30 +25,30 @@ public final class CookieModel implements FieldDecoder {
     public Boolean secure;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
                 // This is an unchecked cast, so keys and values are not verified to be Strings
                 // here.
-                this.values = (Map<String, String>)obj;
+                this.values = (Map<String, String>)value;
                 return;
             }
             case 2: {
                 // expires is kept as the raw String; this class does no date parsing.
-                this.expires = (String)obj;
+                this.expires = (String)value;
                 return;
             }
             case 3: {
-                this.path = (String)obj;
+                this.path = (String)value;
                 return;
             }
             case 4: {
-                this.domain = (String)obj;
+                this.domain = (String)value;
                 return;
             }
             case 5: {
                 // secure is boxed and may be null.
-                this.secure = (Boolean)obj;
+                this.secure = (Boolean)value;
                 return;
             }
         }

@@ -29,50 +29,50 @@ public final class CrmContactModel implements FieldDecoder {
     public String data;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.contactId = (String)obj;
+                this.contactId = (String)value;
                 return;
             }
             case 2: {
                 // A uid sent as any other numeric type fails the Long cast with
                 // ClassCastException.
-                this.uid = (Long)obj;
+                this.uid = (Long)value;
                 return;
             }
             case 3: {
-                this.avatarMediaId = (String)obj;
+                this.avatarMediaId = (String)value;
                 return;
             }
             case 4: {
-                this.name = (String)obj;
+                this.name = (String)value;
                 return;
             }
             case 5: {
-                this.customerName = (String)obj;
+                this.customerName = (String)value;
                 return;
             }
             case 6: {
-                this.stateCode = (String)obj;
+                this.stateCode = (String)value;
                 return;
             }
             case 7: {
-                this.mobile = (String)obj;
+                this.mobile = (String)value;
                 return;
             }
             case 8: {
                 // This is an unchecked cast, so elements are not verified to be
                 // OrgExtPropertyModel until they are used.
-                this.contactExtPropertyList = (List<OrgExtPropertyModel>)obj;
+                this.contactExtPropertyList = (List<OrgExtPropertyModel>)value;
                 return;
             }
             case 9: {
-                this.customerId = (String)obj;
+                this.customerId = (String)value;
                 return;
             }
             case 10: {
-                this.data = (String)obj;
+                this.data = (String)value;
                 return;
             }
         }

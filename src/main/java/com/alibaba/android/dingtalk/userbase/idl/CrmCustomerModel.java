@@ -21,35 +21,35 @@ public final class CrmCustomerModel implements FieldDecoder {
     public String ext;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.customerId = (String)obj;
+                this.customerId = (String)value;
                 return;
             }
             case 2: {
-                this.name = (String)obj;
+                this.name = (String)value;
                 return;
             }
             case 3: {
-                this.summary = (String)obj;
+                this.summary = (String)value;
                 return;
             }
             case 4: {
                 // contactCount may be null, so unbox it only after a null check.
-                this.contactCount = (Integer)obj;
+                this.contactCount = (Integer)value;
                 return;
             }
             case 5: {
-                this.valueData = (String)obj;
+                this.valueData = (String)value;
                 return;
             }
             case 6: {
-                this.formData = (String)obj;
+                this.formData = (String)value;
                 return;
             }
             case 7: {
-                this.ext = (String)obj;
+                this.ext = (String)value;
                 return;
             }
         }

@@ -15,20 +15,20 @@ public final class DeliveryContentJsonModel implements FieldDecoder {
     public List<String> renderJson;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.expoUTParams = (String)obj;
+                this.expoUTParams = (String)value;
                 return;
             }
             case 2: {
-                this.type = (String)obj;
+                this.type = (String)value;
                 return;
             }
             case 3: {
                 // This is an unchecked cast, so renderJson entries are checked to be Strings only
                 // when they are read.
-                this.renderJson = (List<String>)obj;
+                this.renderJson = (List<String>)value;
                 return;
             }
         }

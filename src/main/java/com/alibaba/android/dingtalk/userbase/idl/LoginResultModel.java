@@ -64,87 +64,87 @@ public final class LoginResultModel implements FieldDecoder {
     public String xueXiExt;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.domain = (String) obj;
+                this.domain = (String) value;
                 return;
             case 2:
-                this.appKey = (String) obj;
+                this.appKey = (String) value;
                 return;
             case 3:
-                this.openId = (Long) obj;
+                this.openId = (Long) value;
                 return;
             case 4:
-                this.nick = (String) obj;
+                this.nick = (String) value;
                 return;
             case 5:
-                this.nickPinyin = (String) obj;
+                this.nickPinyin = (String) value;
                 return;
             case 6:
-                this.secretToken = (String) obj;
+                this.secretToken = (String) value;
                 return;
             case 7:
-                this.timestamp = (String) obj;
+                this.timestamp = (String) value;
                 return;
             case 8:
-                this.tokenId = (String) obj;
+                this.tokenId = (String) value;
                 return;
             case 9:
-                // obj must already be a UserProfileExtensionModel instance. This method does no
+                // value must already be a UserProfileExtensionModel instance. This method does no
                 // nested decoding; it only stores the reference.
-                this.userProfileExtensionModel = (UserProfileExtensionModel) obj;
+                this.userProfileExtensionModel = (UserProfileExtensionModel) value;
                 return;
             case 10:
-                this.accessToken = (String) obj;
+                this.accessToken = (String) value;
                 return;
             case 11:
-                this.refreshToken = (String) obj;
+                this.refreshToken = (String) value;
                 return;
             case 12:
-                this.expiredTime = (Long) obj;
+                this.expiredTime = (Long) value;
                 return;
             case 13:
-                this.tmpCode = (String) obj;
+                this.tmpCode = (String) value;
                 return;
             case 14:
-                this.syncProtocol = (Boolean) obj;
+                this.syncProtocol = (Boolean) value;
                 return;
             case 15:
-                this.deviceCorpId = (String) obj;
+                this.deviceCorpId = (String) value;
                 return;
             case 16:
-                this.deviceCorpName = (String) obj;
+                this.deviceCorpName = (String) value;
                 return;
             case 17:
-                this.verifyChannel = (String) obj;
+                this.verifyChannel = (String) value;
                 return;
             case 18:
-                this.xueXiExt = (String) obj;
+                this.xueXiExt = (String) value;
                 return;
             case 19:
-                this.loginByTmpPwd = (Boolean) obj;
+                this.loginByTmpPwd = (Boolean) value;
                 return;
             case 20:
-                this.inActiveToActive = (Boolean) obj;
+                this.inActiveToActive = (Boolean) value;
                 return;
             case 21:
-                this.avatarMediaId = (String) obj;
+                this.avatarMediaId = (String) value;
                 return;
             case 22:
-                this.realm = (Boolean) obj;
+                this.realm = (Boolean) value;
                 return;
             case 23:
-                this.alipayConfirmModel = (AlipayConfirmModel) obj;
+                this.alipayConfirmModel = (AlipayConfirmModel) value;
                 return;
             case 24:
-                this.verify2nd = (String) obj;
+                this.verify2nd = (String) value;
                 return;
             case 25:
-                this.genericErrorModel = (GenericErrorModel) obj;
+                this.genericErrorModel = (GenericErrorModel) value;
                 return;
             case 26:
-                this.forceBindMobile = (Boolean) obj;
+                this.forceBindMobile = (Boolean) value;
                 return;
             // Unknown ids are ignored and leave every field unchanged, so extra fields in the
             // input do not break decoding.

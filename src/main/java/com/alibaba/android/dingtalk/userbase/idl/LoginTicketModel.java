@@ -11,11 +11,11 @@ public final class LoginTicketModel implements FieldDecoder {
     public String ticket;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.ticket = (String) obj;
-        } else if (i == 2) {
-            this.expired = (Long) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.ticket = (String) value;
+        } else if (index == 2) {
+            this.expired = (Long) value;
         }
     }
 }

@@ -13,13 +13,13 @@ public final class MailLoginModel implements FieldDecoder {
     public String mailToken;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.identify = (IdentifyModel) obj;
-        } else if (i == 2) {
-            this.mailToken = (String) obj;
-        } else if (i == 3) {
-            this.historyId = (Long) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.identify = (IdentifyModel) value;
+        } else if (index == 2) {
+            this.mailToken = (String) value;
+        } else if (index == 3) {
+            this.historyId = (Long) value;
         }
     }
 }

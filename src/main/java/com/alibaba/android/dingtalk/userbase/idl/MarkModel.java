@@ -15,15 +15,15 @@ public class MarkModel implements FieldDecoder {
     public List<String> tags;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
+    public void decode(int index, Object value) {
+        if (index == 1) {
             // This cast is unchecked. A list holding non-String elements fails only when an
             // element is read as a String.
-            this.tags = (List) obj;
-        } else if (i == 2) {
-            this.remark = (String) obj;
-        } else if (i == 3) {
-            this.picUrl = (String) obj;
+            this.tags = (List) value;
+        } else if (index == 2) {
+            this.remark = (String) value;
+        } else if (index == 3) {
+            this.picUrl = (String) value;
         }
     }
 }

@@ -11,11 +11,11 @@ public final class MedalProfileInfoModel implements FieldDecoder {
     public List<MedalTemplateModel> templates;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
+    public void decode(int index, Object value) {
+        if (index == 1) {
             // This cast is unchecked. Elements are not checked to be MedalTemplateModel until they
             // are read.
-            this.templates = (List) obj;
+            this.templates = (List) value;
         }
     }
 }

@@ -19,21 +19,21 @@ public final class MedalTemplateModel implements FieldDecoder {
     public String thumbnailMediaId;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.id = (Long) obj;
-        } else if (i == 2) {
-            this.defaultTitle = (String) obj;
-        } else if (i == 3) {
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.id = (Long) value;
+        } else if (index == 2) {
+            this.defaultTitle = (String) value;
+        } else if (index == 3) {
             // The value must arrive as an Integer. A Long value throws ClassCastException instead
             // of being converted.
-            this.energyConsumption = (Integer) obj;
-        } else if (i == 4) {
-            this.avatarFrameMediaId = (String) obj;
-        } else if (i == 5) {
-            this.medalMediaId = (String) obj;
-        } else if (i == 17) {
-            this.thumbnailMediaId = (String) obj;
+            this.energyConsumption = (Integer) value;
+        } else if (index == 4) {
+            this.avatarFrameMediaId = (String) value;
+        } else if (index == 5) {
+            this.medalMediaId = (String) value;
+        } else if (index == 17) {
+            this.thumbnailMediaId = (String) value;
         }
     }
 }

@@ -11,11 +11,11 @@ public class MixCrmCustomerModel implements FieldDecoder {
     public Boolean isCustomer;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.isCustomer = (Boolean) obj;
-        } else if (i == 2) {
-            this.crmEnabled = (Boolean) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.isCustomer = (Boolean) value;
+        } else if (index == 2) {
+            this.crmEnabled = (Boolean) value;
         }
     }
 }

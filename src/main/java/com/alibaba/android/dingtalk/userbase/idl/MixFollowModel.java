@@ -17,17 +17,17 @@ public final class MixFollowModel implements FieldDecoder {
     public Long tag;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.openId = (Long) obj;
-        } else if (i == 2) {
-            this.status = (Integer) obj;
-        } else if (i == 3) {
-            this.tag = (Long) obj;
-        } else if (i == 4) {
-            this.lastModify = (Long) obj;
-        } else if (i == 5) {
-            this.intend = (Integer) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.openId = (Long) value;
+        } else if (index == 2) {
+            this.status = (Integer) value;
+        } else if (index == 3) {
+            this.tag = (Long) value;
+        } else if (index == 4) {
+            this.lastModify = (Long) value;
+        } else if (index == 5) {
+            this.intend = (Integer) value;
         }
     }
 }

@@ -13,13 +13,13 @@ public final class MobileUserHistoryModel implements FieldDecoder {
     public String nick;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.historyId = (Long) obj;
-        } else if (i == 2) {
-            this.nick = (String) obj;
-        } else if (i == 3) {
-            this.avatarMediaId = (String) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.historyId = (Long) value;
+        } else if (index == 2) {
+            this.nick = (String) value;
+        } else if (index == 3) {
+            this.avatarMediaId = (String) value;
         }
     }
 }

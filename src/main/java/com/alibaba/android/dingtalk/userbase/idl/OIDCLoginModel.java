@@ -9,9 +9,9 @@ public final class OIDCLoginModel implements FieldDecoder {
     public String idToken;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.idToken = (String) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.idToken = (String) value;
         }
     }
 }

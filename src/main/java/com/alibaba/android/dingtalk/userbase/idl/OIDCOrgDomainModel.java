@@ -9,9 +9,9 @@ public final class OIDCOrgDomainModel implements FieldDecoder {
     public String orgDomain;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.orgDomain = (String) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.orgDomain = (String) value;
         }
     }
 }

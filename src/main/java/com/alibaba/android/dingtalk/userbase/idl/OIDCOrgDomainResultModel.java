@@ -9,9 +9,9 @@ public final class OIDCOrgDomainResultModel implements FieldDecoder {
     public String oidcLoginUrl;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.oidcLoginUrl = (String) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.oidcLoginUrl = (String) value;
         }
     }
 }

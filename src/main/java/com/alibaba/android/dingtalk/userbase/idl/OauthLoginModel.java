@@ -13,13 +13,13 @@ public class OauthLoginModel implements FieldDecoder {
     public String state;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.authCode = (String) obj;
-        } else if (i == 2) {
-            this.clientId = (String) obj;
-        } else if (i == 3) {
-            this.state = (String) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.authCode = (String) value;
+        } else if (index == 2) {
+            this.clientId = (String) value;
+        } else if (index == 3) {
+            this.state = (String) value;
         }
     }
 }

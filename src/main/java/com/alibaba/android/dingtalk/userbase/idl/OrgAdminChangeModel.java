@@ -11,11 +11,11 @@ public final class OrgAdminChangeModel implements FieldDecoder {
     public Long time;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.time = (Long) obj;
-        } else if (i == 2) {
-            this.orgId = (Long) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.time = (Long) value;
+        } else if (index == 2) {
+            this.orgId = (Long) value;
         }
     }
 }

@@ -21,17 +21,17 @@ public class OrgAdminPermissionModel implements FieldDecoder {
     public Boolean unionOrgSetting;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.groupChatSetting = (Boolean) obj;
-        } else if (i == 2) {
-            this.safetyCenterSetting = (Boolean) obj;
-        } else if (i == 3) {
-            this.moreSetting = (Boolean) obj;
-        } else if (i == 4) {
-            this.extContactSetting = (Boolean) obj;
-        } else if (i == 5) {
-            this.unionOrgSetting = (Boolean) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.groupChatSetting = (Boolean) value;
+        } else if (index == 2) {
+            this.safetyCenterSetting = (Boolean) value;
+        } else if (index == 3) {
+            this.moreSetting = (Boolean) value;
+        } else if (index == 4) {
+            this.extContactSetting = (Boolean) value;
+        } else if (index == 5) {
+            this.unionOrgSetting = (Boolean) value;
         }
     }
 }

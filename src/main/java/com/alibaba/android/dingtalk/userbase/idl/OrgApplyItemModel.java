@@ -11,11 +11,11 @@ public final class OrgApplyItemModel implements FieldDecoder {
     public Integer type;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.type = (Integer) obj;
-        } else if (i == 2) {
-            this.body = (String) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.type = (Integer) value;
+        } else if (index == 2) {
+            this.body = (String) value;
         }
     }
 }

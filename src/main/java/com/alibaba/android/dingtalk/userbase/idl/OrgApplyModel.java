@@ -45,42 +45,42 @@ public final class OrgApplyModel implements FieldDecoder {
     public UserProfileModel userProfileModel;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.id = (Long) obj;
-        } else if (i == 2) {
-            this.orgId = (Long) obj;
-        } else if (i == 3) {
-            this.orgName = (String) obj;
-        } else if (i == 4) {
-            this.userProfileModel = (UserProfileModel) obj;
-        } else if (i == 5) {
-            this.content = (String) obj;
-        } else if (i == 6) {
-            this.status = (Integer) obj;
-        } else if (i == 7) {
-            this.isRead = (Boolean) obj;
-        } else if (i == 8) {
-            this.dept = (OrgDeptModel) obj;
-        } else if (i == 9) {
-            this.remark = (String) obj;
-        } else if (i == 10) {
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.id = (Long) value;
+        } else if (index == 2) {
+            this.orgId = (Long) value;
+        } else if (index == 3) {
+            this.orgName = (String) value;
+        } else if (index == 4) {
+            this.userProfileModel = (UserProfileModel) value;
+        } else if (index == 5) {
+            this.content = (String) value;
+        } else if (index == 6) {
+            this.status = (Integer) value;
+        } else if (index == 7) {
+            this.isRead = (Boolean) value;
+        } else if (index == 8) {
+            this.dept = (OrgDeptModel) value;
+        } else if (index == 9) {
+            this.remark = (String) value;
+        } else if (index == 10) {
             // Ids 10 and 11 both hold OrgEmployeeBaseModel. Swapping these cases would exchange
             // inviterEmployeeModel and optEmployeeModel without any cast error.
-            this.inviterEmployeeModel = (OrgEmployeeBaseModel) obj;
-        } else if (i == 11) {
-            this.optEmployeeModel = (OrgEmployeeBaseModel) obj;
-        } else if (i == 12) {
-            this.acceptType = (Integer) obj;
-        } else if (i == 13) {
-            this.gmtCreate = (Long) obj;
-        } else if (i == 14) {
+            this.inviterEmployeeModel = (OrgEmployeeBaseModel) value;
+        } else if (index == 11) {
+            this.optEmployeeModel = (OrgEmployeeBaseModel) value;
+        } else if (index == 12) {
+            this.acceptType = (Integer) value;
+        } else if (index == 13) {
+            this.gmtCreate = (Long) value;
+        } else if (index == 14) {
             // This cast is unchecked. Elements are not verified as OrgApplyItemModel here.
-            this.items = (List) obj;
-        } else if (i == 15) {
-            this.source = (String) obj;
-        } else if (i == 16) {
-            this.sourceText = (String) obj;
+            this.items = (List) value;
+        } else if (index == 15) {
+            this.source = (String) value;
+        } else if (index == 16) {
+            this.sourceText = (String) value;
         }
     }
 }

@@ -15,13 +15,13 @@ public final class OrgApplyModelList implements FieldDecoder {
     public List<OrgApplyModel> values;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.values = (List) obj;
-        } else if (i == 2) {
-            this.nextCursor = (Long) obj;
-        } else if (i == 3) {
-            this.hasMore = (Boolean) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.values = (List) value;
+        } else if (index == 2) {
+            this.nextCursor = (Long) value;
+        } else if (index == 3) {
+            this.hasMore = (Boolean) value;
         }
     }
 }

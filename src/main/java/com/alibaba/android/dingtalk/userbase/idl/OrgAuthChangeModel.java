@@ -13,13 +13,13 @@ public final class OrgAuthChangeModel implements FieldDecoder {
     public Long time;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.time = (Long) obj;
-        } else if (i == 2) {
-            this.orgId = (Long) obj;
-        } else if (i == 3) {
-            this.count = (Integer) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.time = (Long) value;
+        } else if (index == 2) {
+            this.orgId = (Long) value;
+        } else if (index == 3) {
+            this.count = (Integer) value;
         }
     }
 }

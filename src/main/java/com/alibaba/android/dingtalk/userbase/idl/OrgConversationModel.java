@@ -15,15 +15,15 @@ public final class OrgConversationModel implements FieldDecoder {
     public Map<String, String> extension;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.cid = (String) obj;
-        } else if (i == 2) {
-            this.cname = (String) obj;
-        } else if (i == 3) {
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.cid = (String) value;
+        } else if (index == 2) {
+            this.cname = (String) value;
+        } else if (index == 3) {
             // The raw Map cast is unchecked. Keys and values are not verified as Strings until
             // they are read.
-            this.extension = (Map) obj;
+            this.extension = (Map) value;
         }
     }
 }

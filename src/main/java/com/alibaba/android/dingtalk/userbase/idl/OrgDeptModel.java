@@ -53,50 +53,50 @@ public final class OrgDeptModel implements FieldDecoder {
     public String vOrgNo;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.orgId = (Long) obj;
-        } else if (i == 2) {
-            this.deptId = (Long) obj;
-        } else if (i == 3) {
-            this.deptName = (String) obj;
-        } else if (i == 4) {
-            this.memberCount = (Integer) obj;
-        } else if (i == 5) {
-            this.deptType = (Integer) obj;
-        } else if (i == 6) {
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.orgId = (Long) value;
+        } else if (index == 2) {
+            this.deptId = (Long) value;
+        } else if (index == 3) {
+            this.deptName = (String) value;
+        } else if (index == 4) {
+            this.memberCount = (Integer) value;
+        } else if (index == 5) {
+            this.deptType = (Integer) value;
+        } else if (index == 6) {
             // deptSetting must already be an OrgDeptSetting. Nothing here decodes it.
-            this.deptSetting = (OrgDeptSetting) obj;
-        } else if (i == 7) {
-            this.ext = (String) obj;
-        } else if (i == 8) {
-            this.deptPathName = (String) obj;
-        } else if (i == 9) {
-            this.unionNode = (Boolean) obj;
-        } else if (i == 10) {
-            this.unionRootNode = (Boolean) obj;
-        } else if (i == 11) {
-            this.isDelete = (Boolean) obj;
-        } else if (i == 12) {
-            this.vOrgNo = (String) obj;
-        } else if (i == 13) {
-            this.vOrgDeptManagerStaffId = (String) obj;
-        } else if (i == 14) {
-            this.titleInDept = (String) obj;
-        } else if (i == 15) {
+            this.deptSetting = (OrgDeptSetting) value;
+        } else if (index == 7) {
+            this.ext = (String) value;
+        } else if (index == 8) {
+            this.deptPathName = (String) value;
+        } else if (index == 9) {
+            this.unionNode = (Boolean) value;
+        } else if (index == 10) {
+            this.unionRootNode = (Boolean) value;
+        } else if (index == 11) {
+            this.isDelete = (Boolean) value;
+        } else if (index == 12) {
+            this.vOrgNo = (String) value;
+        } else if (index == 13) {
+            this.vOrgDeptManagerStaffId = (String) value;
+        } else if (index == 14) {
+            this.titleInDept = (String) value;
+        } else if (index == 15) {
             // tags and clientShowLabels are unchecked casts. Wrong element types show up only when
             // the elements are read.
-            this.tags = (List) obj;
-        } else if (i == 16) {
-            this.unionNodeType = (Integer) obj;
-        } else if (i == 17) {
-            this.brief = (String) obj;
-        } else if (i == 18) {
-            this.stateCode = (String) obj;
-        } else if (i == 19) {
-            this.phone = (String) obj;
-        } else if (i == 20) {
-            this.clientShowLabels = (List) obj;
+            this.tags = (List) value;
+        } else if (index == 16) {
+            this.unionNodeType = (Integer) value;
+        } else if (index == 17) {
+            this.brief = (String) value;
+        } else if (index == 18) {
+            this.stateCode = (String) value;
+        } else if (index == 19) {
+            this.phone = (String) value;
+        } else if (index == 20) {
+            this.clientShowLabels = (List) value;
         }
     }
 }

@@ -17,17 +17,17 @@ public final class OrgDeptNodeModel implements FieldDecoder {
     public List<OrgDeptNodeModel> subDepts;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.id = (Long) obj;
-        } else if (i == 2) {
-            this.name = (String) obj;
-        } else if (i == 3) {
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.id = (Long) value;
+        } else if (index == 2) {
+            this.name = (String) value;
+        } else if (index == 3) {
             // subDepts holds the same type as this class, so the tree can nest to any depth. The
             // casts to List are unchecked.
-            this.subDepts = (List) obj;
-        } else if (i == 4) {
-            this.members = (List) obj;
+            this.subDepts = (List) value;
+        } else if (index == 4) {
+            this.members = (List) value;
         }
     }
 }

@@ -15,15 +15,15 @@ public final class OrgDeptSetting implements FieldDecoder {
     public Boolean isCcpParentDept;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.groupCreated = (Boolean) obj;
-        } else if (i == 2) {
-            this.autoAddInGroup = (Boolean) obj;
-        } else if (i == 3) {
-            this.includeSubDeptInGroup = (Boolean) obj;
-        } else if (i == 4) {
-            this.isCcpParentDept = (Boolean) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.groupCreated = (Boolean) value;
+        } else if (index == 2) {
+            this.autoAddInGroup = (Boolean) value;
+        } else if (index == 3) {
+            this.includeSubDeptInGroup = (Boolean) value;
+        } else if (index == 4) {
+            this.isCcpParentDept = (Boolean) value;
         }
     }
 }

@@ -28,36 +28,36 @@ public final class OrgEcAddressModel implements FieldDecoder {
     public Integer status;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
+    public void decode(int index, Object value) {
         // Ids 1 to 9 each set one field. Ids 1 and 7 must arrive as Integer, and the rest as
         // String.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.addressId = (Integer) obj;
+                this.addressId = (Integer) value;
                 return;
             case 2:
-                this.name = (String) obj;
+                this.name = (String) value;
                 return;
             case 3:
-                this.province = (String) obj;
+                this.province = (String) value;
                 return;
             case 4:
-                this.city = (String) obj;
+                this.city = (String) value;
                 return;
             case 5:
-                this.area = (String) obj;
+                this.area = (String) value;
                 return;
             case 6:
-                this.detailAddress = (String) obj;
+                this.detailAddress = (String) value;
                 return;
             case 7:
-                this.status = (Integer) obj;
+                this.status = (Integer) value;
                 return;
             case 8:
-                this.orgName = (String) obj;
+                this.orgName = (String) value;
                 return;
             case 9:
-                this.corpId = (String) obj;
+                this.corpId = (String) value;
                 return;
             // Unknown ids return without changing any field.
             default:

@@ -11,11 +11,11 @@ public final class OrgEmpCcpModel implements FieldDecoder {
     public Boolean isCcp;
 
     @Override // taurus.FieldDecoder
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.isCcp = (Boolean) obj;
-        } else if (i == 2) {
-            this.isAuth = (Boolean) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.isCcp = (Boolean) value;
+        } else if (index == 2) {
+            this.isAuth = (Boolean) value;
         }
     }
 }

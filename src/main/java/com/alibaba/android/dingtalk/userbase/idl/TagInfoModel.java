@@ -16,14 +16,14 @@ public final class TagInfoModel implements FieldDecoder, Serializable {
     public String tagName;
 
     @Override
-    public void decode(int s, Object obj) {
-        switch (s) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1: {
-                this.tagCode = (String) obj;
+                this.tagCode = (String) value;
                 return;
             }
             case 2: {
-                this.tagName = (String) obj;
+                this.tagName = (String) value;
                 return;
             }
         }
