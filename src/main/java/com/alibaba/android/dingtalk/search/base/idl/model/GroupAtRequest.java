@@ -24,23 +24,23 @@ public class GroupAtRequest implements FieldDecoder {
     public Integer memberCount;
 
     @Override
-    public void decode(int i, Object obj) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.uuid = (String) obj;
+                this.uuid = (String) value;
                 return;
             case 2:
-                this.cid = (String) obj;
+                this.cid = (String) value;
                 return;
             case 3:
-                this.keyword = (String) obj;
+                this.keyword = (String) value;
                 return;
             case 4:
                 // A decoded null replaces the SCENE_AT default; ids without a field are ignored.
-                this.scene = (Integer) obj;
+                this.scene = (Integer) value;
                 return;
             case 5:
-                this.memberCount = (Integer) obj;
+                this.memberCount = (Integer) value;
                 return;
             default:
                 return;

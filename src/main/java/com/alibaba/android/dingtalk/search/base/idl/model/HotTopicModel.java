@@ -27,36 +27,36 @@ public class HotTopicModel implements FieldDecoder {
     public long orgId;
 
     @Override
-    public void decode(int i, Object obj) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.title = (String) obj;
+                this.title = (String) value;
                 return;
             case 2:
-                this.url = (String) obj;
+                this.url = (String) value;
                 return;
             case 3:
-                this.desc = (String) obj;
+                this.desc = (String) value;
                 return;
             case 4:
-                this.icon = (String) obj;
+                this.icon = (String) value;
                 return;
             case 5:
-                this.subDesc = (String) obj;
+                this.subDesc = (String) value;
                 return;
             case 6:
-                this.logMap = (Map) obj;
+                this.logMap = (Map) value;
                 return;
             case 7:
-                this.ext = (Map) obj;
+                this.ext = (Map) value;
                 return;
             case 8:
-                this.bizId = (String) obj;
+                this.bizId = (String) value;
                 return;
             case 9:
                 // orgId is a primitive, so a null value throws NullPointerException and any type
                 // other than Long throws ClassCastException.
-                this.orgId = ((Long)obj).longValue();
+                this.orgId = ((Long)value).longValue();
                 return;
             default:
                 return;

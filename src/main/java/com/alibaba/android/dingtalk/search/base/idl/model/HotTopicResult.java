@@ -24,27 +24,27 @@ public class HotTopicResult implements FieldDecoder {
     public String nextCursor;
 
     @Override
-    public void decode(int i, Object obj) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.itemTitle = (String) obj;
+                this.itemTitle = (String) value;
                 return;
             case 2:
-                this.itemDesc = (String) obj;
+                this.itemDesc = (String) value;
                 return;
             case 3:
                 // Unchecked cast: element types are not verified here, so a wrong element type
                 // fails only when read as HotTopicModel.
-                this.topicList = (List) obj;
+                this.topicList = (List) value;
                 return;
             case 4:
-                this.hasMore = (Boolean) obj;
+                this.hasMore = (Boolean) value;
                 return;
             case 5:
-                this.nextCursor = (String) obj;
+                this.nextCursor = (String) value;
                 return;
             case 6:
-                this.managerUrl = (String) obj;
+                this.managerUrl = (String) value;
                 return;
             default:
                 return;

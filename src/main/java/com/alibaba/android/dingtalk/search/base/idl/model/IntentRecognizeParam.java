@@ -29,30 +29,30 @@ public class IntentRecognizeParam implements FieldDecoder {
      * switch. Unknown ids leave the object untouched.
      */
     @Override
-    public void decode(int i, Object obj) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.senderUid = (Long) obj;
+                this.senderUid = (Long) value;
                 break;
             case 2:
-                this.text = (String) obj;
+                this.text = (String) value;
                 break;
             case 3:
                 // Unchecked generic casts; only the Map and List types are checked, not their
                 // contents.
-                this.atOpenIds = (Map<String,String>) obj;
+                this.atOpenIds = (Map<String,String>) value;
                 break;
             case 4:
-                this.atOpenIdExList = (List<OpenIdExModel>) obj;
+                this.atOpenIdExList = (List<OpenIdExModel>) value;
                 break;
             case 5:
-                this.partContent = (Boolean) obj;
+                this.partContent = (Boolean) value;
                 break;
             case 6:
-                this.messageId = (String) obj;
+                this.messageId = (String) value;
                 break;
             case 7:
-                this.uuid = (String) obj;
+                this.uuid = (String) value;
                 break;
             default:
                 break;

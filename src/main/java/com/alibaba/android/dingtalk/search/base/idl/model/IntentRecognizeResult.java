@@ -21,23 +21,23 @@ public class IntentRecognizeResult implements FieldDecoder {
     public String logMap;
 
     @Override
-    public void decode(int i, Object obj) {
+    public void decode(int index, Object value) {
         // Ids other than 1 to 5 are ignored.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.isSuccess = (Boolean) obj;
+                this.isSuccess = (Boolean) value;
                 return;
             case 2:
-                this.name = (String) obj;
+                this.name = (String) value;
                 return;
             case 3:
-                this.icon = (String) obj;
+                this.icon = (String) value;
                 return;
             case 4:
-                this.url = (String) obj;
+                this.url = (String) value;
                 return;
             case 5:
-                this.logMap = (String) obj;
+                this.logMap = (String) value;
                 return;
             default:
                 return;

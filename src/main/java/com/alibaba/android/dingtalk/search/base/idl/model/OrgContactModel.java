@@ -70,71 +70,71 @@ public final class OrgContactModel implements FieldDecoder {
     public String intimacyType;
 
     @Override
-    public void decode(int i, Object obj) {
+    public void decode(int index, Object value) {
         // The branches are not in id order, but ids are distinct, so at most one branch runs and
         // the order does not change results. A new field needs its own branch here as well as the
         // annotation, or its value is silently dropped.
-        if (i == 13) {
+        if (index == 13) {
             // Each cast throws ClassCastException when the value's type differs from the field's
             // declared type, for example an Integer for the Long uid.
-            this.name = (String) obj;
-        } else if (i == 21) {
-            this.orgEmail = (String) obj;
-        } else if (i == 11) {
-            this.ver = (Integer) obj;
-        } else if (i == 12) {
-            this.isDataComplete = (Boolean) obj;
-        } else if (i == 19) {
-            this.extension = (String) obj;
-        } else if (i == 20) {
-            this.callBackMode = (String) obj;
-        } else if (i == 14) {
-            this.type = (Integer) obj;
-        } else if (i == 15) {
-            this.hitField = (String) obj;
-        } else if (i == 22) {
-            this.believable = (Double) obj;
-        } else if (i == 17) {
-            this.score = (Double) obj;
-        } else if (i == 24) {
-            this.title = (String) obj;
-        } else if (i == 23) {
-            this.explain = (String) obj;
-        } else if (i == 25) {
-            this.mobile = (String) obj;
-        } else if (i == 26) {
-            this.empStatus = (Integer) obj;
-        } else if (i == 18) {
-            this.timeStamp = (Long) obj;
-        } else if (i == 10) {
-            this.isActive = (Boolean) obj;
-        } else if (i == 16) {
-            this.avatarMediaId = (String) obj;
-        } else if (i == 8) {
-            this.nick = (String) obj;
-        } else if (i == 9) {
-            this.orgNickName = (String) obj;
-        } else if (i == 4) {
-            this.orgName = (String) obj;
-        } else if (i == 27) {
-            this.extHitField = (String) obj;
-        } else if (i == 28) {
-            this.showDept = (String) obj;
-        } else if (i == 2) {
-            this.hasSubordinate = (Boolean) obj;
-        } else if (i == 3) {
-            this.orgId = (Long) obj;
-        } else if (i == 7) {
-            this.orgStaffId = (String) obj;
-        } else if (i == 5) {
-            this.orgUserName = (String) obj;
-        } else if (i == 6) {
+            this.name = (String) value;
+        } else if (index == 21) {
+            this.orgEmail = (String) value;
+        } else if (index == 11) {
+            this.ver = (Integer) value;
+        } else if (index == 12) {
+            this.isDataComplete = (Boolean) value;
+        } else if (index == 19) {
+            this.extension = (String) value;
+        } else if (index == 20) {
+            this.callBackMode = (String) value;
+        } else if (index == 14) {
+            this.type = (Integer) value;
+        } else if (index == 15) {
+            this.hitField = (String) value;
+        } else if (index == 22) {
+            this.believable = (Double) value;
+        } else if (index == 17) {
+            this.score = (Double) value;
+        } else if (index == 24) {
+            this.title = (String) value;
+        } else if (index == 23) {
+            this.explain = (String) value;
+        } else if (index == 25) {
+            this.mobile = (String) value;
+        } else if (index == 26) {
+            this.empStatus = (Integer) value;
+        } else if (index == 18) {
+            this.timeStamp = (Long) value;
+        } else if (index == 10) {
+            this.isActive = (Boolean) value;
+        } else if (index == 16) {
+            this.avatarMediaId = (String) value;
+        } else if (index == 8) {
+            this.nick = (String) value;
+        } else if (index == 9) {
+            this.orgNickName = (String) value;
+        } else if (index == 4) {
+            this.orgName = (String) value;
+        } else if (index == 27) {
+            this.extHitField = (String) value;
+        } else if (index == 28) {
+            this.showDept = (String) value;
+        } else if (index == 2) {
+            this.hasSubordinate = (Boolean) value;
+        } else if (index == 3) {
+            this.orgId = (Long) value;
+        } else if (index == 7) {
+            this.orgStaffId = (String) value;
+        } else if (index == 5) {
+            this.orgUserName = (String) value;
+        } else if (index == 6) {
             // Unchecked cast; department entries are not checked until read as SearchDeptModel.
-            this.depts = (List) obj;
-        } else if (i == 29) {
-            this.intimacyType = (String) obj;
-        } else if (i == 1) {
-            this.uid = (Long) obj;
+            this.depts = (List) value;
+        } else if (index == 29) {
+            this.intimacyType = (String) value;
+        } else if (index == 1) {
+            this.uid = (Long) value;
         }
     }
 }

@@ -31,37 +31,37 @@ public class OrgContactModelList implements FieldDecoder {
     public SearchTipsModel searchTipsModel;
 
     @Override
-    public void decode(int i, Object obj) {
+    public void decode(int index, Object value) {
         // Unknown ids are ignored.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.orgContactModelList = (List) obj;
+                this.orgContactModelList = (List) value;
                 return;
             case 2:
-                this.totalCount = (Integer) obj;
+                this.totalCount = (Integer) value;
                 return;
             case 3:
-                this.nextCursor = (String) obj;
+                this.nextCursor = (String) value;
                 return;
             case 4:
-                this.hasMore = (Boolean) obj;
+                this.hasMore = (Boolean) value;
                 return;
             case 5:
-                this.logMap = (String) obj;
+                this.logMap = (String) value;
                 return;
             case 6:
-                this.realQuerys = (List) obj;
+                this.realQuerys = (List) value;
                 return;
             case 7:
-                this.showText = (String) obj;
+                this.showText = (String) value;
                 return;
             case 8:
-                this.moreInput = (String) obj;
+                this.moreInput = (String) value;
                 return;
             case 9:
                 // The value must already be a decoded SearchTipsModel when passed in; any other
                 // type fails the cast.
-                this.searchTipsModel = (SearchTipsModel) obj;
+                this.searchTipsModel = (SearchTipsModel) value;
                 return;
             default:
                 return;

@@ -18,15 +18,15 @@ public class SearchDeptModel implements FieldDecoder {
      * Ids 1 to 4 set one field each; any other id is ignored, and a null value clears that field.
      */
     @Override
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.deptId = (Long) obj;
-        } else if (i == 2) {
-            this.deptName = (String) obj;
-        } else if (i == 3) {
-            this.memberCount = (Integer) obj;
-        } else if (i == 4) {
-            this.shortDept = (String) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.deptId = (Long) value;
+        } else if (index == 2) {
+            this.deptName = (String) value;
+        } else if (index == 3) {
+            this.memberCount = (Integer) value;
+        } else if (index == 4) {
+            this.shortDept = (String) value;
         }
     }
 }

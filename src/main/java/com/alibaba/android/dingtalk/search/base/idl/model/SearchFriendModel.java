@@ -21,17 +21,17 @@ public final class SearchFriendModel implements FieldDecoder {
      * throws.
      */
     @Override
-    public void decode(int i, Object obj) {
-        if (i == 1) {
-            this.uid = (Long) obj;
-        } else if (i == 2) {
-            this.nick = (String) obj;
-        } else if (i == 3) {
-            this.avatarMediaId = (String) obj;
-        } else if (i == 4) {
-            this.callBackMode = (String) obj;
-        } else if (i == 5) {
-            this.type = (Integer) obj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            this.uid = (Long) value;
+        } else if (index == 2) {
+            this.nick = (String) value;
+        } else if (index == 3) {
+            this.avatarMediaId = (String) value;
+        } else if (index == 4) {
+            this.callBackMode = (String) value;
+        } else if (index == 5) {
+            this.type = (Integer) value;
         }
     }
 }

@@ -27,27 +27,27 @@ public final class SearchFriendModelList implements FieldDecoder {
     public List<String> realQuerys;
 
     @Override
-    public void decode(int i, Object obj) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
                 // Raw cast; SearchFriendModel elements are not checked until read.
-                this.friendModels = (List) obj;
+                this.friendModels = (List) value;
                 break;
             case 2:
-                this.totalCount = (Long) obj;
+                this.totalCount = (Long) value;
                 break;
             case 3:
-                this.nextCursor = (String) obj;
+                this.nextCursor = (String) value;
                 break;
             case 4:
-                this.hasMore = (Boolean) obj;
+                this.hasMore = (Boolean) value;
                 break;
             case 5:
-                this.logMap = (String) obj;
+                this.logMap = (String) value;
                 break;
             case 6:
                 // The generic cast is unchecked; only List is verified.
-                this.realQuerys = (List<String>) obj;
+                this.realQuerys = (List<String>) value;
                 break;
             default:
                 break;

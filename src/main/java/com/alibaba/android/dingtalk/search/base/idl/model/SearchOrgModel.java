@@ -30,40 +30,40 @@ public final class SearchOrgModel implements FieldDecoder {
     public String industry;
 
     @Override
-    public void decode(int i, Object obj) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
                 // A null value clears orgId, which the boxed type allows.
-                this.orgId = (Long) obj;
+                this.orgId = (Long) value;
                 return;
             case 2:
-                this.name = (String) obj;
+                this.name = (String) value;
                 return;
             case 3:
-                this.corpId = (String) obj;
+                this.corpId = (String) value;
                 return;
             case 4:
-                this.logoMediaId = (String) obj;
+                this.logoMediaId = (String) value;
                 return;
             case 5:
                 // regionId is a Long, and industryCode and authLevel are Integers; a value of
                 // another numeric box type throws ClassCastException rather than converting.
-                this.regionId = (Long) obj;
+                this.regionId = (Long) value;
                 return;
             case 6:
-                this.authLevel = (Integer) obj;
+                this.authLevel = (Integer) value;
                 return;
             case 7:
-                this.industryCode = (Integer) obj;
+                this.industryCode = (Integer) value;
                 return;
             case 8:
-                this.locationProvince = (String) obj;
+                this.locationProvince = (String) value;
                 return;
             case 9:
-                this.locationCity = (String) obj;
+                this.locationCity = (String) value;
                 return;
             case 10:
-                this.industry = (String) obj;
+                this.industry = (String) value;
                 return;
             default:
                 return;

@@ -11,10 +11,10 @@ public final class SearchOrgResult implements FieldDecoder {
     public List<SearchOrgModel> orgModelList;
 
     @Override
-    public void decode(int i, Object obj) {
+    public void decode(int index, Object value) {
         // Only id 1 is read, and the list elements are unchecked.
-        if (i == 1) {
-            this.orgModelList = (List) obj;
+        if (index == 1) {
+            this.orgModelList = (List) value;
         }
     }
 }

@@ -11,12 +11,12 @@ public final class SearchProfessionModel implements FieldDecoder {
     public String name;
 
     @Override
-    public void decode(int i, Object obj) {
+    public void decode(int index, Object value) {
         // Ids 1 and 2 only; any other id is ignored without error.
-        if (i == 1) {
-            this.code = (String) obj;
-        } else if (i == 2) {
-            this.name = (String) obj;
+        if (index == 1) {
+            this.code = (String) value;
+        } else if (index == 2) {
+            this.name = (String) value;
         }
     }
 }

@@ -11,10 +11,10 @@ public final class SearchProfessionResult implements FieldDecoder {
     public List<SearchProfessionModel> modelList;
 
     @Override
-    public void decode(int i, Object obj) {
+    public void decode(int index, Object value) {
         // Only id 1 is handled; elements are not checked as SearchProfessionModel.
-        if (i == 1) {
-            this.modelList = (List) obj;
+        if (index == 1) {
+            this.modelList = (List) value;
         }
     }
 }

@@ -15,17 +15,17 @@ public class SearchTipsModel implements FieldDecoder {
     public String id;
 
     @Override
-    public void decode(int i, Object obj) {
+    public void decode(int index, Object value) {
         // All four fields are Strings, so any non-String value, type and id included, throws
         // ClassCastException.
-        if (i == 1) {
-            this.tipsText = (String) obj;
-        } else if (i == 2) {
-            this.jumpUrl = (String) obj;
-        } else if (i == 3) {
-            this.type = (String) obj;
-        } else if (i == 4) {
-            this.id = (String) obj;
+        if (index == 1) {
+            this.tipsText = (String) value;
+        } else if (index == 2) {
+            this.jumpUrl = (String) value;
+        } else if (index == 3) {
+            this.type = (String) value;
+        } else if (index == 4) {
+            this.id = (String) value;
         }
     }
 }

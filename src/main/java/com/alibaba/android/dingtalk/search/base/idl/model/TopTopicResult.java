@@ -11,12 +11,12 @@ public class TopTopicResult implements FieldDecoder {
     public Integer code;
 
     @Override
-    public void decode(int i, Object obj) {
+    public void decode(int index, Object value) {
         // Id 1 is the String result and id 2 the Integer code; others are ignored.
-        if (i == 1) {
-            this.result = (String) obj;
-        } else if (i == 2) {
-            this.code = (Integer) obj;
+        if (index == 1) {
+            this.result = (String) value;
+        } else if (index == 2) {
+            this.code = (Integer) value;
         }
     }
 }
