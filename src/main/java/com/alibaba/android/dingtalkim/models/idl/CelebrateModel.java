@@ -24,22 +24,22 @@ public class CelebrateModel implements FieldDecoder {
     public List<String> picKeyWords;
 
     @Override
-    public void decode(int index, Object obj) {
+    public void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.keyWords = (List) obj;
+                this.keyWords = (List) value;
                 return;
             case 2:
-                this.fallImages = (List) obj;
+                this.fallImages = (List) value;
                 return;
             case 3:
-                this.type = (Integer) obj;
+                this.type = (Integer) value;
                 return;
             case 4:
-                this.quickLikes = (List) obj;
+                this.quickLikes = (List) value;
                 return;
             case 5:
-                this.picKeyWords = (List) obj;
+                this.picKeyWords = (List) value;
                 return;
             default:
                 return;

@@ -15,16 +15,16 @@ public final class ProcessUnclaimedAccountReqModel implements FieldDecoder {
     public String rpcUuid;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.cid = (String) obj;
+                this.cid = (String) value;
                 return;
             case 2:
-                this.staffIds = (List) obj;
+                this.staffIds = (List) value;
                 return;
             case 3:
-                this.rpcUuid = (String) obj;
+                this.rpcUuid = (String) value;
                 return;
             // Indices with no field are skipped and leave the object unchanged.
             default:

@@ -9,11 +9,11 @@ public final class ProcessUnclaimedAccountRspModel implements FieldDecoder {
     public String displayText;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         // Only index 1 is known. Every other index is ignored.
         if (index != 1) {
             return;
         }
-        this.displayText = (String) obj;
+        this.displayText = (String) value;
     }
 }

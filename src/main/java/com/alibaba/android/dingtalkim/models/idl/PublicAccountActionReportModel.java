@@ -21,20 +21,20 @@ public final class PublicAccountActionReportModel implements Serializable, Field
     public String actionData;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.cid = (String) obj;
+                this.cid = (String) value;
                 return;
             case 2:
                 // eventType is boxed, so it stays null when index 2 never arrives.
-                this.eventType = (Integer) obj;
+                this.eventType = (Integer) value;
                 return;
             case 3:
-                this.label = (String) obj;
+                this.label = (String) value;
                 return;
             case 4:
-                this.actionData = (String) obj;
+                this.actionData = (String) value;
                 return;
             default:
                 return;

@@ -20,20 +20,20 @@ public class QuickLikeModel implements FieldDecoder {
     public List<String> images;
 
     @Override
-    public void decode(int index, Object obj) {
+    public void decode(int index, Object value) {
         switch (index) {
             case 1:
                 // QuickLikeObject reads type 1 as text and 2 as icon.
-                this.type = (Integer) obj;
+                this.type = (Integer) value;
                 return;
             case 2:
-                this.btnIcon = (String) obj;
+                this.btnIcon = (String) value;
                 return;
             case 3:
-                this.sendTexts = (List) obj;
+                this.sendTexts = (List) value;
                 return;
             case 4:
-                this.images = (List) obj;
+                this.images = (List) value;
                 return;
             default:
                 return;

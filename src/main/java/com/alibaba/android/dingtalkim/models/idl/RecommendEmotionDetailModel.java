@@ -16,14 +16,14 @@ public final class RecommendEmotionDetailModel implements FieldDecoder {
     public List<String> mediaIds;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.name = (String) obj;
+                this.name = (String) value;
                 return;
             case 2:
                 // Unchecked cast. Element types are not verified until the elements are read.
-                this.mediaIds = (List) obj;
+                this.mediaIds = (List) value;
                 return;
             default:
                 return;

@@ -16,15 +16,15 @@ public final class RecommendEmotionModel implements FieldDecoder {
     public Long version;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
                 // Elements are expected to be RecommendEmotionDetailModel. The cast does not check
                 // them.
-                this.recommendEmotionDetails = (List) obj;
+                this.recommendEmotionDetails = (List) value;
                 return;
             case 2:
-                this.version = (Long) obj;
+                this.version = (Long) value;
                 return;
             default:
                 return;

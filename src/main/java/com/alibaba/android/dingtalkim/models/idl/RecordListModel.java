@@ -19,10 +19,10 @@ public class RecordListModel implements FieldDecoder {
 	public List<RecordModel> recordList;
 
 	@Override
-	public void decode(int index, Object obj) {
+	public void decode(int index, Object value) {
 		switch (index) {
 		case 1:
-			recordList = (List<RecordModel>) obj;
+			recordList = (List<RecordModel>) value;
 			break;
 		default:
 			break;

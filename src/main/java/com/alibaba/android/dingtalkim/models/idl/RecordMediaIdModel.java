@@ -33,21 +33,21 @@ public class RecordMediaIdModel implements FieldDecoder {
     public Long recordEndTime;
 
     @Override
-    public void decode(int index, Object obj) {
+    public void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.mediaId = (String) obj;
+                this.mediaId = (String) value;
                 break;
             case 2:
-                this.md5 = (String) obj;
+                this.md5 = (String) value;
                 break;
             case 3:
                 // Decoded times may be null when absent, unlike times set through
                 // toRecordMediaIdModel.
-                this.recordStartTime = (Long) obj;
+                this.recordStartTime = (Long) value;
                 break;
             case 4:
-                this.recordEndTime = (Long) obj;
+                this.recordEndTime = (Long) value;
                 break;
             default:
                 break;

@@ -29,16 +29,16 @@ public class RecordModel implements FieldDecoder {
 	public Integer totalCount;
 
 	@Override
-	public void decode(int index, Object obj) {
+	public void decode(int index, Object value) {
 		switch (index) {
 		case 1:
-			reservationId = (Long) obj;
+			reservationId = (Long) value;
 			break;
 		case 2:
-			recordMediaIdModelList = (List<RecordMediaIdModel>) obj;
+			recordMediaIdModelList = (List<RecordMediaIdModel>) value;
 			break;
 		case 3:
-			totalCount = (Integer) obj;
+			totalCount = (Integer) value;
 			break;
 		default:
 			break;

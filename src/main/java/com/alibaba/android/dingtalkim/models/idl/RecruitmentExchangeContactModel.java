@@ -14,13 +14,13 @@ public final class RecruitmentExchangeContactModel implements FieldDecoder {
     public Long candidateUid;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.corpId = (String) obj;
+                this.corpId = (String) value;
                 return;
             case 2:
-                this.candidateUid = (Long) obj;
+                this.candidateUid = (Long) value;
                 return;
             default:
                 return;

@@ -13,10 +13,10 @@ public final class RedEnvelopControlInfoModel implements FieldDecoder {
     public Boolean enableEnvelop;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.enableEnvelop = (Boolean) obj;
+                this.enableEnvelop = (Boolean) value;
                 return;
             default:
                 return;

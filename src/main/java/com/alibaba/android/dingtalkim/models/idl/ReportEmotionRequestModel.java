@@ -14,13 +14,13 @@ public final class ReportEmotionRequestModel implements FieldDecoder {
     public String picMd5;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.messageId = (Long) obj;
+                this.messageId = (Long) value;
                 return;
             case 2:
-                this.picMd5 = (String) obj;
+                this.picMd5 = (String) value;
                 return;
             default:
                 return;

@@ -32,25 +32,25 @@ public final class ResumeAuthModel implements FieldDecoder {
     public Long msgId;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.corpId = (String) obj;
+                this.corpId = (String) value;
                 return;
             case 2:
-                this.resumeId = (String) obj;
+                this.resumeId = (String) value;
                 return;
             case 3:
-                this.jobId = (String) obj;
+                this.jobId = (String) value;
                 return;
             case 4:
-                this.encRecruitUid = (String) obj;
+                this.encRecruitUid = (String) value;
                 return;
             case 5:
-                this.allow = (Boolean) obj;
+                this.allow = (Boolean) value;
                 return;
             case 6:
-                this.msgId = (Long) obj;
+                this.msgId = (Long) value;
                 return;
             default:
                 return;

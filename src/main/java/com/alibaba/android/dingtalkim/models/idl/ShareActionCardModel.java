@@ -23,26 +23,26 @@ public final class ShareActionCardModel implements FieldDecoder {
     public String rule;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         // Indices 1 to 6 map in declaration order, and anything else is skipped.
         switch (index) {
             case 1:
-                this.mediaId = (String) obj;
+                this.mediaId = (String) value;
                 return;
             case 2:
-                this.url = (String) obj;
+                this.url = (String) value;
                 return;
             case 3:
-                this.title = (String) obj;
+                this.title = (String) value;
                 return;
             case 4:
-                this.content = (String) obj;
+                this.content = (String) value;
                 return;
             case 5:
-                this.imageUrl = (String) obj;
+                this.imageUrl = (String) value;
                 return;
             case 6:
-                this.rule = (String) obj;
+                this.rule = (String) value;
                 return;
             default:
                 return;

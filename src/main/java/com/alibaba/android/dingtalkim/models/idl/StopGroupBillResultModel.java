@@ -14,13 +14,13 @@ public final class StopGroupBillResultModel implements FieldDecoder {
     public Long creatorUid;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.groupBillId = (String) obj;
+                this.groupBillId = (String) value;
                 return;
             case 2:
-                this.creatorUid = (Long) obj;
+                this.creatorUid = (Long) value;
                 return;
             default:
                 return;

@@ -23,25 +23,25 @@ public final class TagEntityModel implements FieldDecoder {
     public Integer scopeType;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.orgId = (Long) obj;
+                this.orgId = (Long) value;
                 return;
             case 2:
-                this.tagCode = (String) obj;
+                this.tagCode = (String) value;
                 return;
             case 3:
-                this.entityId = (String) obj;
+                this.entityId = (String) value;
                 return;
             case 4:
-                this.entityType = (Integer) obj;
+                this.entityType = (Integer) value;
                 return;
             case 5:
-                this.scopeId = (String) obj;
+                this.scopeId = (String) value;
                 return;
             case 6:
-                this.scopeType = (Integer) obj;
+                this.scopeType = (Integer) value;
                 return;
             default:
                 return;

@@ -14,13 +14,13 @@ public final class TagModel implements FieldDecoder {
     public Integer color;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.text = (String) obj;
+                this.text = (String) value;
                 return;
             case 2:
-                this.color = (Integer) obj;
+                this.color = (Integer) value;
                 return;
             default:
                 return;

@@ -36,40 +36,40 @@ public final class TopicDataModel implements FieldDecoder {
     public String activityComment;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.topicId = (Long) obj;
+                this.topicId = (Long) value;
                 return;
             case 2:
-                this.version = (Long) obj;
+                this.version = (Long) value;
                 return;
             case 3:
                 // Elements are expected to be TopicEmotionModel. The cast does not check them.
-                this.emotionResults = (List) obj;
+                this.emotionResults = (List) value;
                 return;
             case 4:
-                this.cursor = (Long) obj;
+                this.cursor = (Long) value;
                 return;
             case 5:
-                this.status = (Integer) obj;
+                this.status = (Integer) value;
                 return;
             case 6:
-                this.sort = (Long) obj;
+                this.sort = (Long) value;
                 return;
             case 7:
-                this.hasMore = (Boolean) obj;
+                this.hasMore = (Boolean) value;
                 return;
             case 8:
-                this.name = (String) obj;
+                this.name = (String) value;
                 return;
             case 9:
                 // This unboxes, so a null value at index 9 throws NullPointerException instead of
                 // leaving 0.
-                this.activityType = ((Integer) obj).intValue();
+                this.activityType = ((Integer) value).intValue();
                 return;
             case 10:
-                this.activityComment = (String) obj;
+                this.activityComment = (String) value;
                 return;
             default:
                 return;

@@ -27,31 +27,31 @@ public final class TopicEmotionModel implements FieldDecoder {
     public Long topicId;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.emotionId = (Long) obj;
+                this.emotionId = (Long) value;
                 return;
             case 2:
-                this.sort = (Long) obj;
+                this.sort = (Long) value;
                 return;
             case 3:
-                this.source = (String) obj;
+                this.source = (String) value;
                 return;
             case 4:
-                this.authMediaId = (String) obj;
+                this.authMediaId = (String) value;
                 return;
             case 5:
-                this.authMediaCode = (String) obj;
+                this.authMediaCode = (String) value;
                 return;
             case 6:
-                this.mediaId = (String) obj;
+                this.mediaId = (String) value;
                 return;
             case 7:
-                this.name = (String) obj;
+                this.name = (String) value;
                 return;
             case 8:
-                this.topicId = (Long) obj;
+                this.topicId = (Long) value;
                 return;
             default:
                 return;

@@ -14,10 +14,10 @@ public final class TopicResultModel implements FieldDecoder {
     public List<TopicDataModel> topicResults;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.topicResults = (List) obj;
+                this.topicResults = (List) value;
                 return;
             default:
                 return;

@@ -14,13 +14,13 @@ public final class TopicVersionModel implements FieldDecoder {
     public Long version;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.topicId = (Long) obj;
+                this.topicId = (Long) value;
                 return;
             case 2:
-                this.version = (Long) obj;
+                this.version = (Long) value;
                 return;
             default:
                 return;

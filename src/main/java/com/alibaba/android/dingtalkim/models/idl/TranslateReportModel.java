@@ -46,47 +46,47 @@ public final class TranslateReportModel implements FieldDecoder {
     public Map<String, String> attributes;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.conversationId = (String) obj;
+                this.conversationId = (String) value;
                 return;
             case 2:
-                this.from = (String) obj;
+                this.from = (String) value;
                 return;
             case 3:
-                this.to = (String) obj;
+                this.to = (String) value;
                 return;
             case 4:
-                this.query = (String) obj;
+                this.query = (String) value;
                 return;
             case 5:
-                this.translatedText = (String) obj;
+                this.translatedText = (String) value;
                 return;
             case 6:
-                this.modifiedText = (String) obj;
+                this.modifiedText = (String) value;
                 return;
             case 7:
-                this.isModified = (Boolean) obj;
+                this.isModified = (Boolean) value;
                 return;
             case 8:
-                this.currentOrgId = (String) obj;
+                this.currentOrgId = (String) value;
                 return;
             case 9:
-                this.extension = (String) obj;
+                this.extension = (String) value;
                 return;
             case 10:
-                this.mainOrgId = (Long) obj;
+                this.mainOrgId = (Long) value;
                 return;
             case 11:
-                this.messageId = (String) obj;
+                this.messageId = (String) value;
                 return;
             case 12:
-                this.score = (String) obj;
+                this.score = (String) value;
                 return;
             case 13:
                 // Raw Map cast. Keys and values are not checked as Strings.
-                this.attributes = (Map) obj;
+                this.attributes = (Map) value;
                 return;
             default:
                 return;

@@ -29,33 +29,33 @@ public final class TranslateRequest implements FieldDecoder {
     public Integer langConfigVersion;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         // Indices 1 to 8 follow the @FieldId numbers, and others are skipped.
         switch (index) {
             case 1:
-                this.query = (String) obj;
+                this.query = (String) value;
                 return;
             case 2:
-                this.from = (String) obj;
+                this.from = (String) value;
                 return;
             case 3:
-                this.to = (String) obj;
+                this.to = (String) value;
                 return;
             case 4:
-                this.scene = (String) obj;
+                this.scene = (String) value;
                 return;
             case 5:
-                this.orgId = (String) obj;
+                this.orgId = (String) value;
                 return;
             case 6:
-                this.extension = (String) obj;
+                this.extension = (String) value;
                 return;
             case 7:
                 // Raw Map cast. Entries are not checked as String to String.
-                this.attributes = (Map) obj;
+                this.attributes = (Map) value;
                 return;
             case 8:
-                this.langConfigVersion = (Integer) obj;
+                this.langConfigVersion = (Integer) value;
                 return;
             default:
                 return;

@@ -26,30 +26,30 @@ public final class TranslateResult implements FieldDecoder {
     public TranslateLangConfig translateLangConfig;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.result = (String) obj;
+                this.result = (String) value;
                 return;
             case 2:
-                this.from = (String) obj;
+                this.from = (String) value;
                 return;
             case 3:
-                this.to = (String) obj;
+                this.to = (String) value;
                 return;
             case 4:
-                this.provider = (String) obj;
+                this.provider = (String) value;
                 return;
             case 5:
-                this.providerUrl = (String) obj;
+                this.providerUrl = (String) value;
                 return;
             case 6:
-                this.rateThisTranslation = (String) obj;
+                this.rateThisTranslation = (String) value;
                 return;
             case 7:
                 // The value must already be a TranslateLangConfig instance. Any other type throws
                 // ClassCastException.
-                this.translateLangConfig = (TranslateLangConfig) obj;
+                this.translateLangConfig = (TranslateLangConfig) value;
                 return;
             default:
                 return;

@@ -16,13 +16,13 @@ public final class UrlShareModel implements FieldDecoder {
     public ShareActionCardModel shareActionCardModel;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.shareInteractiveCardModel = (SendMessageModel) obj;
+                this.shareInteractiveCardModel = (SendMessageModel) value;
                 return;
             case 2:
-                this.shareActionCardModel = (ShareActionCardModel) obj;
+                this.shareActionCardModel = (ShareActionCardModel) value;
                 return;
             default:
                 return;
