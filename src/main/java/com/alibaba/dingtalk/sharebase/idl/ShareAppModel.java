@@ -18,16 +18,16 @@ public final class ShareAppModel implements FieldDecoder {
     public boolean isClientSend;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.name = (String) obj;
+                this.name = (String) value;
                 return;
             case 2:
-                this.mediaId_small = (String) obj;
+                this.mediaId_small = (String) value;
                 return;
             case 3:
-                this.isClientSend = obj != null && (Boolean) obj;
+                this.isClientSend = value != null && (Boolean) value;
                 return;
             default:
                 return;

@@ -19,19 +19,19 @@ public final class ShareModel implements FieldDecoder {
     public String content;
 
     @Override
-    public final void decode(int index, Object obj) {
+    public final void decode(int index, Object value) {
         switch (index) {
             case 1:
-                this.mediaId = (String) obj;
+                this.mediaId = (String) value;
                 return;
             case 2:
-                this.url = (String) obj;
+                this.url = (String) value;
                 return;
             case 3:
-                this.title = (String) obj;
+                this.title = (String) value;
                 return;
             case 4:
-                this.content = (String) obj;
+                this.content = (String) value;
                 return;
             default:
                 return;
