@@ -108,12 +108,12 @@ public class AvatarImageView extends ImageView {
         }
     }
 
-    public void setAvatar(String str, String str2) {
-        setAvatar(str, str2, null);
+    public void setAvatar(String nick, String avatarUrl) {
+        setAvatar(nick, avatarUrl, null);
     }
 
-    public void setAvatar(String str, String str2, AbsListView absListView) {
-        setRoundRectAvatar(str, str2, absListView);
+    public void setAvatar(String nick, String avatarUrl, AbsListView absListView) {
+        setRoundRectAvatar(nick, avatarUrl, absListView);
     }
 
     static {
@@ -133,10 +133,10 @@ public class AvatarImageView extends ImageView {
         this(context, attributeSet, 0);
     }
 
-    public AvatarImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AvatarImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaints();
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.AvatarImageView, i, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.AvatarImageView, defStyleAttr, 0);
         // A missing attribute falls back to 30 px; the XML value is already in pixels, unlike
         // setTextSize, which converts its argument.
         float dimension = typedArray.getDimension(R.styleable.AvatarImageView_textSize, -1.0f);
@@ -151,45 +151,45 @@ public class AvatarImageView extends ImageView {
         typedArray.recycle();
     }
 
-    protected float getRoundRectRadius(int i, int i2) {
+    protected float getRoundRectRadius(int width, int height) {
         // 5/32 of the shorter side: a 64x48 area gives 48 * 5 / 32 = 7.5.
-        return (Math.min(i, i2) * 5.0f) / 32.0f;
+        return (Math.min(width, height) * 5.0f) / 32.0f;
     }
 
     /**
      * Every nick maps to the same color here; subclasses may override.
      */
-    public int getAvadarColor(String str) {
+    public int getAvadarColor(String nick) {
         return -16741889;
     }
 
-    public void setTFSImageSize(int i) {
-        this.tfsImageSize = i;
+    public void setTFSImageSize(int imageSize) {
+        this.tfsImageSize = imageSize;
     }
 
-    public void setBorder(boolean z, int i, int i2) {
-        this.hasBorder = z;
-        this.borderColor = i;
-        this.borderWidth = i2;
+    public void setBorder(boolean hasBorder, int borderColor, int borderWidth) {
+        this.hasBorder = hasBorder;
+        this.borderColor = borderColor;
+        this.borderWidth = borderWidth;
     }
 
-    public void setRoundRect(boolean z) {
-        this.roundRect = z;
+    public void setRoundRect(boolean roundRect) {
+        this.roundRect = roundRect;
     }
 
-    public void setRect(boolean z) {
-        this.rect = z;
+    public void setRect(boolean rect) {
+        this.rect = rect;
     }
 
-    public void setShowInactiveMask(boolean z) {
-        this.showInactiveMask = z;
+    public void setShowInactiveMask(boolean showInactiveMask) {
+        this.showInactiveMask = showInactiveMask;
     }
 
     @Deprecated
     public void setInactiveMaskRes(int i, int i2) {
     }
 
-    public void setDefaultColor(int i) {
+    public void setDefaultColor(int color) {
     }
 
     private void initPaints() {
@@ -214,58 +214,58 @@ public class AvatarImageView extends ImageView {
         }
     }
 
-    public void setRectAvatar(String str, String str2) {
-        setRectAvatar(str, str2, null);
+    public void setRectAvatar(String nick, String avatarUrl) {
+        setRectAvatar(nick, avatarUrl, null);
     }
 
-    public void setRectAvatar(String str, String str2, AbsListView absListView) {
+    public void setRectAvatar(String nick, String avatarUrl, AbsListView absListView) {
         this.rect = true;
         this.roundRect = false;
-        loadAvatar(str, str2, absListView, 0);
+        loadAvatar(nick, avatarUrl, absListView, 0);
     }
 
-    public void setRoundRectAvatar(String str, String str2) {
-        setRoundRectAvatar(str, str2, null);
+    public void setRoundRectAvatar(String nick, String avatarUrl) {
+        setRoundRectAvatar(nick, avatarUrl, null);
     }
 
-    public void setRoundRectAvatar(String str, String str2, AbsListView absListView) {
+    public void setRoundRectAvatar(String nick, String avatarUrl, AbsListView absListView) {
         this.roundRect = true;
         this.rect = false;
-        loadAvatar(str, str2, absListView, 29);
+        loadAvatar(nick, avatarUrl, absListView, 29);
     }
 
-    public void setBezierAvatar(String str, String str2) {
-        setBezierAvatar(str, str2, null);
+    public void setBezierAvatar(String nick, String avatarUrl) {
+        setBezierAvatar(nick, avatarUrl, null);
     }
 
-    public void setBezierAvatar(String str, String str2, AbsListView absListView) {
+    public void setBezierAvatar(String nick, String avatarUrl, AbsListView absListView) {
         this.bezier = true;
         this.rect = false;
-        loadAvatar(str, str2, absListView, 49);
+        loadAvatar(nick, avatarUrl, absListView, 49);
     }
 
-    public void setCircleAvatar(String str, String str2, AbsListView absListView) {
+    public void setCircleAvatar(String nick, String avatarUrl, AbsListView absListView) {
         this.rect = false;
         this.roundRect = false;
-        loadAvatar(str, str2, absListView, 1);
+        loadAvatar(nick, avatarUrl, absListView, 1);
     }
 
-    public void setCircleAvatar(String str, String str2) {
-        setCircleAvatar(str, str2, null);
+    public void setCircleAvatar(String nick, String avatarUrl) {
+        setCircleAvatar(nick, avatarUrl, null);
     }
 
-    private void loadAvatar(String str, String str2, AbsListView absListView, int i) {
+    private void loadAvatar(String nick, String avatarUrl, AbsListView absListView, int imageType) {
         // hasAvatar is set from the URL first; setImageDrawable later overwrites it once a
         // drawable or null arrives.
-        this.nick = StringUtils3.formatNick(str);
-        if (!TextUtils.isEmpty(str2)) {
+        this.nick = StringUtils3.formatNick(nick);
+        if (!TextUtils.isEmpty(avatarUrl)) {
             this.hasAvatar = true;
-            loadImage(str2, absListView, i);
+            loadImage(avatarUrl, absListView, imageType);
         } else {
             this.hasAvatar = false;
             ImageMagician imageMagician = this.mImageMagician;
             if (imageMagician != null) {
-                imageMagician.setImageDrawable(this, null, absListView, i, true, false, extraParams, extraParams);
+                imageMagician.setImageDrawable(this, null, absListView, imageType, true, false, extraParams, extraParams);
             }
             // Goes through the override below, so hasAvatar ends false and onDraw shows the nick
             // if one is set.
@@ -302,44 +302,44 @@ public class AvatarImageView extends ImageView {
         }
     }
 
-    private void commitFailStat(String str, String str2) {
+    private void commitFailStat(String code, String message) {
         Statistics statistics = (Statistics) Doraemon.getArtifact("STATISTICS");
         if (statistics != null) {
-            statistics.commitRateFail("dingtalkbase", TAG, str, str2);
+            statistics.commitRateFail("dingtalkbase", TAG, code, message);
         }
     }
 
     @Override
-    public void setImageResource(int i) {
-        super.setImageResource(i);
-        if (i != 0) {
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        if (resId != 0) {
             this.hasAvatar = true;
         } else {
             this.hasAvatar = false;
         }
     }
 
-    public void setBurnChat(boolean z) {
-        this.burnChat = z;
+    public void setBurnChat(boolean burnChat) {
+        this.burnChat = burnChat;
     }
 
-    public void setDefaultRes(int i) {
-        if (this.defaultRes != i) {
+    public void setDefaultRes(int resId) {
+        if (this.defaultRes != resId) {
             this.defaultResBitmap = null;
         }
-        this.defaultRes = i;
+        this.defaultRes = resId;
     }
 
     public void clearDefaultRes() {
         this.defaultRes = 0;
     }
 
-    public void setRightBottomIcon(int i) {
+    public void setRightBottomIcon(int resId) {
         // Resource ids of 0 or less, or a missing context, clear the icon.
-        if (i <= 0 || getContext() == null) {
+        if (resId <= 0 || getContext() == null) {
             this.rightBottomIcon = null;
         } else {
-            this.rightBottomIcon = getContext().getResources().getDrawable(i);
+            this.rightBottomIcon = getContext().getResources().getDrawable(resId);
         }
         invalidate();
     }
@@ -351,36 +351,36 @@ public class AvatarImageView extends ImageView {
         }
     }
 
-    public void setTextSize(float f) {
-        this.textSize = ActivityUtils.toPixelSize(getContext(), f);
+    public void setTextSize(float size) {
+        this.textSize = ActivityUtils.toPixelSize(getContext(), size);
         this.textPaint.setTextSize(this.textSize);
     }
 
-    private void loadImage(String str, AbsListView absListView, int i) {
-        String str2;
+    private void loadImage(String avatarUrl, AbsListView absListView, int imageType) {
+        String requestUrl;
         if ((absListView instanceof AbsListView) && this.mImageMagician != null) {
             this.mImageMagician.setFastScrollEnabled(absListView, true);
         }
         // Media id URIs become HTTP URLs; on encoding failure the raw string is passed on
         // unchanged.
-        if (MediaIdManager.isMediaIdUri(str)) {
+        if (MediaIdManager.isMediaIdUri(avatarUrl)) {
             try {
-                str2 = MediaIdManager.transferToHttpUrl(str);
+                requestUrl = MediaIdManager.transferToHttpUrl(avatarUrl);
             } catch (MediaIdEncodingException e) {
                 e.printStackTrace();
-                str2 = str;
+                requestUrl = avatarUrl;
             }
         } else {
-            str2 = str;
+            requestUrl = avatarUrl;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(avatarUrl)) {
             ImageUrlResizer imageUrlResizer = ImageUrlResizer.getInstance();
-            int i2 = this.tfsImageSize;
+            int imageSize = this.tfsImageSize;
             // Width and height are both tfsImageSize, so the request is always square.
-            String resizedUrl = imageUrlResizer.resize(str2, i2, i2);
+            String resizedUrl = imageUrlResizer.resize(requestUrl, imageSize, imageSize);
             if (DoraemonSwitch.isDebugLogEnable()) {
                 if (TextUtils.isEmpty(resizedUrl)) {
-                    LogUtils.log("dingtalkbase", TAG, StringUtils3.concat("id:", getViewId(), ", Avatar adapte2PhoneFromDP fail ", str));
+                    LogUtils.log("dingtalkbase", TAG, StringUtils3.concat("id:", getViewId(), ", Avatar adapte2PhoneFromDP fail ", avatarUrl));
                     // The failure statistic is only sent while debug logging is on, since it sits
                     // inside that check.
                     commitFailStat("-2", "adapte2Phone fail");
@@ -389,14 +389,14 @@ public class AvatarImageView extends ImageView {
                 }
             }
             if (this.mImageMagician != null) {
-                this.mImageMagician.setImageDrawable(this, resizedUrl, absListView, i, true, false, extraParams, extraParams);
+                this.mImageMagician.setImageDrawable(this, resizedUrl, absListView, imageType, true, false, extraParams, extraParams);
                 return;
             }
             return;
         }
         // Reached only when the URL is empty.
         if (this.mImageMagician != null) {
-            this.mImageMagician.setImageDrawable(this, null, absListView, i, true, false, extraParams, extraParams);
+            this.mImageMagician.setImageDrawable(this, null, absListView, imageType, true, false, extraParams, extraParams);
         }
         setImageDrawable(null);
         invalidate();
