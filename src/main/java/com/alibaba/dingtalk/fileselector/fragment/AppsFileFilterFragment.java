@@ -114,112 +114,112 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
      * Returns null when the title is empty, the set is null or empty, or none of the paths exist
      * on disk. Callers must accept null.
      */
-    private FilePickerFragment createPickerFragment(String paramString, HashSet<String> paramHashSet)
+    private FilePickerFragment createPickerFragment(String title, HashSet<String> paths)
     {
-        FilePickerFragment localFilePickerFragment = null;
+        FilePickerFragment pickerFragment = null;
 
-        if ((!TextUtils.isEmpty(paramString)) && (paramHashSet != null) && (paramHashSet.size() != 0))
+        if ((!TextUtils.isEmpty(title)) && (paths != null) && (paths.size() != 0))
         {
-            HashMap<String, String> localHashMap = new HashMap<String, String>();
-            Iterator<String> localIterator = paramHashSet.iterator();
+            HashMap<String, String> rootPaths = new HashMap<String, String>();
+            Iterator<String> iterator = paths.iterator();
 
-            while (localIterator.hasNext())
+            while (iterator.hasNext())
             {
-                String str1 = localIterator.next();
+                String path = iterator.next();
 
-                if (!FileNameUtils.exists(str1))
+                if (!FileNameUtils.exists(path))
                     continue;
 
                 // A path already claimed by an earlier tab keeps that tab's title
-                String str2 = pathCache.get(str1);
+                String claimedTitle = pathCache.get(path);
 
-                if (str2 != null) {
-                    localHashMap.put(str1, str2);
+                if (claimedTitle != null) {
+                    rootPaths.put(path, claimedTitle);
                     continue;
                 }
 
                 // The first tab to see a path claims it. Because the app tabs are built before the
                 // all-paths tab, entries in the all-paths tab carry the app's title.
-                pathCache.put(str1, paramString);
-                localHashMap.put(str1, paramString);
+                pathCache.put(path, title);
+                rootPaths.put(path, title);
             }
 
-            if (localHashMap.size() > 0) {
-                localFilePickerFragment = new FilePickerFragment();
+            if (rootPaths.size() > 0) {
+                pickerFragment = new FilePickerFragment();
 
                 // Filter and listeners are copied in here, so setFilter and the setters must run
                 // before initTabs.
-                localFilePickerFragment.setRootPaths(localHashMap, paramString);
-                localFilePickerFragment.setFilter(this.filterType, this.filterKeyword);
-                localFilePickerFragment.setSelectListener(this.selectListener);
-                localFilePickerFragment.setBroadcastListener(this.broadcastListener);
-                localFilePickerFragment.setSyncListener(getSyncListener());
-                localFilePickerFragment.setMaxCount(this.maxCount, this.maxReachedMessage);
+                pickerFragment.setRootPaths(rootPaths, title);
+                pickerFragment.setFilter(this.filterType, this.filterKeyword);
+                pickerFragment.setSelectListener(this.selectListener);
+                pickerFragment.setBroadcastListener(this.broadcastListener);
+                pickerFragment.setSyncListener(getSyncListener());
+                pickerFragment.setMaxCount(this.maxCount, this.maxReachedMessage);
             }
         }
 
-        return localFilePickerFragment;
+        return pickerFragment;
     }
 
     /**
      * An index of -1 appends; any other index inserts there. A null fragment, or a list not yet
      * created, is ignored.
      */
-    private void addPickerFragment(int paramInt, FilePickerFragment paramFilePickerFragment)
+    private void addPickerFragment(int index, FilePickerFragment fragment)
     {
-        if ((this.pickerFragments == null) || (paramFilePickerFragment == null)) {
+        if ((this.pickerFragments == null) || (fragment == null)) {
             return;
         }
-        if (paramInt > -1)
-            this.pickerFragments.add(paramInt, paramFilePickerFragment);
+        if (index > -1)
+            this.pickerFragments.add(index, fragment);
         else
-            this.pickerFragments.add(paramFilePickerFragment);
+            this.pickerFragments.add(fragment);
     }
 
     private void initTabs()
     {
-        String str1 = StringUtils3.concat(new String[] { storageRoot, "Android/data/com.tencent.mobileqq/Tencent/QQ_Images" });
+        String qqImagesPath = StringUtils3.concat(new String[] { storageRoot, "Android/data/com.tencent.mobileqq/Tencent/QQ_Images" });
 
-        String str2 = StringUtils3.concat(new String[] { storageRoot, "Android/data/com.tencent.mobileqq/Tencent/QQfile_recv" });
+        String qqFileRecvPath = StringUtils3.concat(new String[] { storageRoot, "Android/data/com.tencent.mobileqq/Tencent/QQfile_recv" });
 
-        String str3 = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Pictures/QQ" });
+        String qqPicturesPath = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Pictures/QQ" });
 
         // Added on every call. Repeats are no-ops because the sets are HashSets.
-        qqPaths.add(str1);
-        qqPaths.add(str2);
-        qqPaths.add(str3);
+        qqPaths.add(qqImagesPath);
+        qqPaths.add(qqFileRecvPath);
+        qqPaths.add(qqPicturesPath);
 
-        allPaths.add(str1);
-        allPaths.add(str2);
-        allPaths.add(str3);
+        allPaths.add(qqImagesPath);
+        allPaths.add(qqFileRecvPath);
+        allPaths.add(qqPicturesPath);
 
-        String str4 = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Android/data/com.tencent.mm/MicroMsg/Download" });
+        String weChatDownloadPath = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Android/data/com.tencent.mm/MicroMsg/Download" });
 
-        String str5 = StringUtils3.concat(new String[] { storageRoot, "Download/WeiXin" });
+        String weiXinDownloadPath = StringUtils3.concat(new String[] { storageRoot, "Download/WeiXin" });
 
-        String str6 = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Android/data/com.tencent.mm/MicroMsg/WeiXin" });
+        String weChatWeiXinPath = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Android/data/com.tencent.mm/MicroMsg/WeiXin" });
 
-        String str7 = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Pictures/WeiXin" });
+        String weChatPicturesPath = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Pictures/WeiXin" });
 
-        weChatPaths.add(str4);
-        weChatPaths.add(str5);
-        weChatPaths.add(str6);
-        weChatPaths.add(str7);
+        weChatPaths.add(weChatDownloadPath);
+        weChatPaths.add(weiXinDownloadPath);
+        weChatPaths.add(weChatWeiXinPath);
+        weChatPaths.add(weChatPicturesPath);
 
-        allPaths.add(str4);
-        allPaths.add(str5);
-        allPaths.add(str6);
-        allPaths.add(str7);
+        allPaths.add(weChatDownloadPath);
+        allPaths.add(weiXinDownloadPath);
+        allPaths.add(weChatWeiXinPath);
+        allPaths.add(weChatPicturesPath);
 
-        String str8 = StringUtils3.concat(new String[] { "/storage/emulated/999/", "tencent/MicroMsg/Download" });
+        String dualAppWeChatDownloadPath = StringUtils3.concat(new String[] { "/storage/emulated/999/", "tencent/MicroMsg/Download" });
 
-        String str9 = StringUtils3.concat(new String[] { "/storage/emulated/999/", "tencent/MicroMsg/WeiXin" });
+        String dualAppWeChatWeiXinPath = StringUtils3.concat(new String[] { "/storage/emulated/999/", "tencent/MicroMsg/WeiXin" });
 
-        weChatPaths.add(str8);
-        weChatPaths.add(str9);
+        weChatPaths.add(dualAppWeChatDownloadPath);
+        weChatPaths.add(dualAppWeChatWeiXinPath);
 
-        allPaths.add(str8);
-        allPaths.add(str9);
+        allPaths.add(dualAppWeChatDownloadPath);
+        allPaths.add(dualAppWeChatWeiXinPath);
 
         // Entry 0 titles the all-paths tab; entries 1 to 3 title the DingTalk, WeChat and QQ tabs.
         this.tabTitles = this.context.getApplicationContext().getResources().getStringArray(R.array.filepicker_filter_app_tabs);
@@ -298,12 +298,12 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
         if (this.viewPager == null) {
             return null;
         }
-        int i = this.viewPager.getCurrentItem();
+        int currentItem = this.viewPager.getCurrentItem();
 
-        if ((this.pickerFragments == null) || (i >= this.pickerFragments.size())) {
+        if ((this.pickerFragments == null) || (currentItem >= this.pickerFragments.size())) {
             return null;
         }
-        return this.pickerFragments.get(i);
+        return this.pickerFragments.get(currentItem);
     }
 
     public void setBroadcastListener(FilePickerCallback paramFilePickerCallback)
@@ -432,14 +432,14 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
         }
 
         @Override
-        public CharSequence getPageTitle(int paramInt) {
-            if ((AppsFileFilterFragment.this.pickerFragments == null) || (paramInt >= AppsFileFilterFragment.this.pickerFragments.size())) {
+        public CharSequence getPageTitle(int position) {
+            if ((AppsFileFilterFragment.this.pickerFragments == null) || (position >= AppsFileFilterFragment.this.pickerFragments.size())) {
                 return "";
             }
 
-            String str = AppsFileFilterFragment.this.pickerFragments.get(paramInt).getTitle();
+            String title = AppsFileFilterFragment.this.pickerFragments.get(position).getTitle();
 
-            return str != null ? str : "";
+            return title != null ? title : "";
         }
 
         @Override
