@@ -1118,8 +1118,8 @@ public class ConversationImpl implements Conversation {
                 message != null ? message.createdAt() : LIST_NEXT_MESSAGE_AFTER_TIME,
                 size, new AIMMsgListNextMsgsListener() {
                     @Override
-                    public void OnSuccess(ArrayList<AIMMessage> arrayList, boolean removeLocal) {
-                        CallbackUtils.onSuccess(callback,  MessageConverter2.INSTANCE.convertMessages(arrayList));
+                    public void OnSuccess(ArrayList<AIMMessage> aimMessages, boolean removeLocal) {
+                        CallbackUtils.onSuccess(callback,  MessageConverter2.INSTANCE.convertMessages(aimMessages));
                     }
 
                     @Override
@@ -1312,8 +1312,8 @@ public class ConversationImpl implements Conversation {
         service.ListPreviousLocalMsgs(conversationId(), time, size,
                 new AIMMsgListLocalMsgsListener() {
                     @Override
-                    public void OnSuccess(ArrayList<AIMMessage> arrayList, boolean isLocal) {
-                        List<Message> clientMsgs = MessageConverter2.INSTANCE.convertMessages(arrayList);
+                    public void OnSuccess(ArrayList<AIMMessage> aimMessages, boolean isLocal) {
+                        List<Message> clientMsgs = MessageConverter2.INSTANCE.convertMessages(aimMessages);
                         int arrSize = clientMsgs.size();
                         ErrorLogger.info(TAG, "ListPreviousLocalMsgs success:" + conversationId() + ", size:" + arrSize + ", time:" + time);
                         if (arrSize != size && isFirstNewMsg && isLocal) {
@@ -1328,8 +1328,8 @@ public class ConversationImpl implements Conversation {
                             ErrorLogger.info(TAG, "ListPreviousLocalMsgs wit rpc:" + conversationId() + ", count:" + (size - arrSize) + ", time:" + time);
                             service.ListPreviousMsgs(conversationId(), finalTime, size - arrSize, new AIMMsgListPreviousMsgsListener() {
                                 @Override
-                                public void OnSuccess(ArrayList<AIMMessage> arrayList, boolean isLocal) {
-                                    List<Message> newer = MessageConverter2.INSTANCE.convertMessages(arrayList);
+                                public void OnSuccess(ArrayList<AIMMessage> aimMessages, boolean isLocal) {
+                                    List<Message> newer = MessageConverter2.INSTANCE.convertMessages(aimMessages);
                                     //去掉重复的
                                     Iterator<Message> iterator = newer.iterator();
                                     while (iterator.hasNext()) {
@@ -1347,7 +1347,7 @@ public class ConversationImpl implements Conversation {
                                 }
 
                                 @Override
-                                public void OnFailure(ArrayList<ArrayList<AIMMessage>> arrayList, AIMError aimError) {
+                                public void OnFailure(ArrayList<ArrayList<AIMMessage>> ghostLists, AIMError aimError) {
                                     ErrorLogger.error(TAG, "ListPreviousLocalMsgs wit rpc failed:" + conversationId() + ", count:" + (size - arrSize) + ", time:" + time);
                                     // On server failure, a non-empty local part is still delivered
                                     // as a success. The error is reported only when nothing was
@@ -1769,11 +1769,11 @@ public class ConversationImpl implements Conversation {
         service.UpdateIcon(new AIMGroupUpdateIcon(nickName, conversationId(), newGroupIcon), new AIMGroupUpdateListener() {
             @Override
             public void OnSuccess() {
-                GroupIconObject obj = new GroupIconObject();
-                obj.conversationId = conversationId();
-                obj.groupIcon = newGroupIcon;
-                obj.groupIconType = type.typeValue();
-                CallbackUtils.onSuccess(callback, obj);
+                GroupIconObject groupIconObject = new GroupIconObject();
+                groupIconObject.conversationId = conversationId();
+                groupIconObject.groupIcon = newGroupIcon;
+                groupIconObject.groupIconType = type.typeValue();
+                CallbackUtils.onSuccess(callback, groupIconObject);
                 reportUpdateGroupIcon(oldIcon, newGroupIcon, true);
             }
 
