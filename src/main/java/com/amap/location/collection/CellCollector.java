@@ -125,9 +125,9 @@ public class CellCollector {
 
             //有信号强度的信息
             if (null != allCellInfo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                for (Object obj : allCellInfo) {
-                    if (obj instanceof CellInfoCdma) {
-                        CellInfoCdma cdma = (CellInfoCdma) obj;
+                for (Object cellInfo : allCellInfo) {
+                    if (cellInfo instanceof CellInfoCdma) {
+                        CellInfoCdma cdma = (CellInfoCdma) cellInfo;
                         CellIdentityCdma identityCdma = cdma.getCellIdentity();
                         CellPart part = new CellPart();
                         part.lat = identityCdma.getLatitude();
@@ -142,8 +142,8 @@ public class CellCollector {
                         part.isMain = cdma.isRegistered() ? 1 : 0;
                         part.interfaceType = 1;
                         cell.cellParts.add(part);
-                    } else if (obj instanceof CellInfoGsm) {
-                        CellInfoGsm gsm = (CellInfoGsm) obj;
+                    } else if (cellInfo instanceof CellInfoGsm) {
+                        CellInfoGsm gsm = (CellInfoGsm) cellInfo;
                         CellIdentityGsm identityGsm = gsm.getCellIdentity();
                         CellPart part = new CellPart();
                         part.mcc = identityGsm.getMcc();
@@ -161,8 +161,8 @@ public class CellCollector {
                         part.isMain = gsm.isRegistered() ? 1 : 0;
                         part.interfaceType = 1;
                         cell.cellParts.add(part);
-                    } else if (obj instanceof CellInfoLte) {
-                        CellInfoLte lte = (CellInfoLte) obj;
+                    } else if (cellInfo instanceof CellInfoLte) {
+                        CellInfoLte lte = (CellInfoLte) cellInfo;
                         CellIdentityLte identityLte = lte.getCellIdentity();
                         CellPart part = new CellPart();
                         part.mcc = identityLte.getMcc();
@@ -182,8 +182,8 @@ public class CellCollector {
                         part.interfaceType = 1;
                         cell.cellParts.add(part);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                        if (obj instanceof CellInfoWcdma) {
-                            CellInfoWcdma cdma = (CellInfoWcdma) obj;
+                        if (cellInfo instanceof CellInfoWcdma) {
+                            CellInfoWcdma cdma = (CellInfoWcdma) cellInfo;
                             CellIdentityWcdma identityCdma = cdma.getCellIdentity();
                             CellPart part = new CellPart();
                             part.mcc = identityCdma.getMcc();
