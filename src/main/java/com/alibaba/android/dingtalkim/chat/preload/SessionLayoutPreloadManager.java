@@ -32,32 +32,32 @@ public class SessionLayoutPreloadManager extends BaseLayoutPreload {
      */
     @Override
     public List<Integer> getLayoutIds() {
-        List<Integer> arrayList = new ArrayList();
+        List<Integer> preloadIds = new ArrayList();
         int i;
         if (this.showSearchHeader) {
             for (i = 0; i < 2; i++) {
-                arrayList.add(Integer.valueOf(ResourceIds.layout.layout_session_search_header));
+                preloadIds.add(Integer.valueOf(ResourceIds.layout.layout_session_search_header));
             }
         }
         for (i = 0; i < 12; i++) {
-            arrayList.add(Integer.valueOf(ResourceIds.layout.session_item_layout));
+            preloadIds.add(Integer.valueOf(ResourceIds.layout.session_item_layout));
         }
         if (this.showSearchHeader && SessionEfficientModeUtils.isEfficientModeOpen()) {
             for (i = 0; i < 6; i++) {
-                arrayList.add(Integer.valueOf(ResourceIds.layout.session_item_category_span));
+                preloadIds.add(Integer.valueOf(ResourceIds.layout.session_item_category_span));
             }
         }
         if (this.showSearchHeader) {
-            arrayList.add(Integer.valueOf(ResourceIds.layout.im_layout_session_shortcut_entry));
+            preloadIds.add(Integer.valueOf(ResourceIds.layout.im_layout_session_shortcut_entry));
             for (i = 0; i < 8; i++) {
-                arrayList.add(Integer.valueOf(ResourceIds.layout.item_msg_shortcut));
+                preloadIds.add(Integer.valueOf(ResourceIds.layout.item_msg_shortcut));
             }
 
         }
         // Remembers every id handed out for preloading, so acquireView serves only those. The set
         // only grows here.
-        this.layoutIds.addAll(arrayList);
-        return arrayList;
+        this.layoutIds.addAll(preloadIds);
+        return preloadIds;
     }
 
     @Override
