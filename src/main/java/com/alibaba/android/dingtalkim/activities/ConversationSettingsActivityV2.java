@@ -1887,8 +1887,8 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
             long uid = ConversationUtils2.getPeerUid((conv.mConversation.conversationId()));
             ContactInterface.getInterfaceImpl().getUserProfile(uid, new DataCallback2() {
                 @Override
-                public void onDataReceived(Object obj) {
-                    onResult((UserProfileObject) obj);
+                public void onDataReceived(Object data) {
+                    onResult((UserProfileObject) data);
                 }
 
                 public void onResult(UserProfileObject profile) {
@@ -1956,8 +1956,8 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
 
             ContactInterface.getInterfaceImpl().getUserProfileList(list, ((EventButler) (Doraemon.getArtifact("EVENTBUTLER"))).newCallback(new DataCallback2() {
                 @Override
-                public void onDataReceived(Object obj) {
-                    onProfilesLoaded((List<UserProfileObject>) obj);
+                public void onDataReceived(Object data) {
+                    onProfilesLoaded((List<UserProfileObject>) data);
                 }
 
                 public void onProfilesLoaded(List<UserProfileObject> profiles) {
@@ -2046,8 +2046,8 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         showProgressDialog(ResourceIds.AltStringIds.adding);
         ContactInterface.getInterfaceImpl().getUserProfileList(uidLists, ((EventButler) (Doraemon.getArtifact("EVENTBUTLER"))).newCallback(new DataCallback2() {
             @Override
-            public void onDataReceived(Object obj) {
-                onResult((List<UserProfileObject>) obj);
+            public void onDataReceived(Object data) {
+                onResult((List<UserProfileObject>) data);
             }
 
             public void onResult(final List<UserProfileObject> profiles) {
@@ -2424,8 +2424,8 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         final List<Long> list = uidLists;
         DataCallback2 callback = ((EventButler) (Doraemon.getArtifact("EVENTBUTLER"))).newCallback(new DataCallback2() {
             @Override
-            public void onDataReceived(Object obj) {
-                onResult((List<UserProfileObject>) obj);
+            public void onDataReceived(Object data) {
+                onResult((List<UserProfileObject>) data);
             }
 
             public void onResult(List<UserProfileObject> profiles) {
