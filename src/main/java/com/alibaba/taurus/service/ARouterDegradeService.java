@@ -27,11 +27,11 @@ public class ARouterDegradeService implements DegradeService {
    */
   @Override
   public void onLost(Context context, Postcard postcard) {
-    Context context1 = context;
-    if (context1 == null) {
-      context1 = TaurusManager.getApplication().getApplicationContext();
+    Context targetContext = context;
+    if (targetContext == null) {
+      targetContext = TaurusManager.getApplication().getApplicationContext();
     }
-    if (context1 == null || postcard == null) {
+    if (targetContext == null || postcard == null) {
       return;
     }
 
@@ -45,8 +45,8 @@ public class ARouterDegradeService implements DegradeService {
       }
       // 按优先级依次尝试，第一个能处理的拦截器负责降级
       for (RouteInterceptor item : handlers) {
-        if (item.intercept(context1, postcard)) {
-          item.onInterrupt(context1, postcard);
+        if (item.intercept(targetContext, postcard)) {
+          item.onInterrupt(targetContext, postcard);
           return;
         }
       }
