@@ -26,19 +26,19 @@ public class AppSearchModel {
      * object with null fields instead of throwing.
      */
     public AppUrlObj toAppUrlObj(){
-        AppUrlObj obj = new AppUrlObj();
+        AppUrlObj appUrlObj = new AppUrlObj();
         if(TextUtils.isEmpty(appUrl)){
-            return obj;
+            return appUrlObj;
         }
         try {
             JSONObject jsonObject = JSON.parseObject(appUrl);
-            obj.schema = jsonObject.getString("schema");
-            obj.url = jsonObject.getString("url");
-            obj.appId = jsonObject.getString("appId");
+            appUrlObj.schema = jsonObject.getString("schema");
+            appUrlObj.url = jsonObject.getString("url");
+            appUrlObj.appId = jsonObject.getString("appId");
         }catch (Exception e){
             TaurusLogger.error("Search","AppSearchModel","toAppUrlObj exception: " + e.getMessage());
         }
 
-        return obj;
+        return appUrlObj;
     }
 }
