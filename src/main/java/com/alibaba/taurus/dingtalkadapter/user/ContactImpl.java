@@ -1034,14 +1034,14 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
         if (bundle == null) {
             return;
         }
-        String[] strArr = bundle.getStringArray("intent_key_domain_enable_choose_group");
-        if (strArr != null) {
-            list.removeAll(Arrays.asList(strArr));
+        String[] domains = bundle.getStringArray("intent_key_domain_enable_choose_group");
+        if (domains != null) {
+            list.removeAll(Arrays.asList(domains));
         }
 
-        strArr = bundle.getStringArray("disableDomainsInGroupCreate");
-        if (strArr != null) {
-            list.addAll(Arrays.asList(strArr));
+        domains = bundle.getStringArray("disableDomainsInGroupCreate");
+        if (domains != null) {
+            list.addAll(Arrays.asList(domains));
         }
     }
 
