@@ -269,7 +269,7 @@ public class ManageCaCertificateActivity extends BaseActionBarActivity implement
             if (caManager != null) {
                 caManager.changePassword(this, pin, new CaBaseCallBack<Boolean>() {
                     @Override
-                    public void success(Boolean obj) {
+                    public void success(Boolean result) {
                         // This string must match a branch in requestVerification's success
                         // handler, or nothing happens after verification.
                         requestVerification("deleteCert");
@@ -298,7 +298,7 @@ public class ManageCaCertificateActivity extends BaseActionBarActivity implement
             if (caManager != null) {
                 caManager.changePassword(this, pin, new CaBaseCallBack<Boolean>() {
                     @Override
-                    public void success(Boolean obj) {
+                    public void success(Boolean result) {
                         // Must match the "layoutCert" branch in requestVerification.
                         requestVerification("layoutCert");
 
@@ -355,7 +355,7 @@ public class ManageCaCertificateActivity extends BaseActionBarActivity implement
             if (caManager != null) {
                 caManager.verifyWithExtra(this, new CaBaseCallBack<Boolean>() {
                     @Override
-                    public void success(Boolean obj) {
+                    public void success(Boolean result) {
                         if ("resetPin".equals(type)) {
                             //找回密码
                             Router.getInstance().build("/account/forget_pin_pwd.html").navigation();
@@ -389,7 +389,7 @@ public class ManageCaCertificateActivity extends BaseActionBarActivity implement
                 // input.
                 caManager.initCa(ManageCaCertificateActivity.this, pinCode, new CaBaseCallBack<Boolean>() {
                     @Override
-                    public void success(Boolean obj) {
+                    public void success(Boolean result) {
                         loadingHelper.dismiss();
                         // Stored certificate state is cleared before the page closes, so the
                         // removed certificate is no longer treated as present.
@@ -424,7 +424,7 @@ public class ManageCaCertificateActivity extends BaseActionBarActivity implement
                 // Uses the stored pinCode, the same as deleteCertificate.
                 caManager.resetPassword(ManageCaCertificateActivity.this, pinCode, new CaBaseCallBack<Boolean>() {
                     @Override
-                    public void success(Boolean obj) {
+                    public void success(Boolean result) {
                         loadingHelper.dismiss();
                         CaLoginPreferences.clearCertificateState();
                         ScreenUtils2.showChangePhoneToast(ManageCaCertificateActivity.this,148, 120,getString(AppResources3.StringIds.ca_layout_success));
@@ -453,7 +453,7 @@ public class ManageCaCertificateActivity extends BaseActionBarActivity implement
             if (caManager != null) {
                 caManager.checkPassword(ManageCaCertificateActivity.this, pin, new CaBaseCallBack<Boolean>() {
                     @Override
-                    public void success(Boolean obj) {
+                    public void success(Boolean result) {
                         loadingHelper.dismiss();
                         // Success only shows a tip. The page stays open and no stored state is
                         // cleared.
