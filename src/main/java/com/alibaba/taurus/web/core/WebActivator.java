@@ -287,11 +287,11 @@ public class WebActivator extends ServiceLifecycle {
 		Iterator<String> keys = kwArgs.keySet().iterator();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			Object obj = kwArgs.get(key);
-			if (obj instanceof JsApiHandlerProvider) {
-				addJsApiServiceBasket(((JsApiHandlerProvider) obj));
-			} else if (obj instanceof BridgeHandler) {
-				JsApiRegistry.registerInterceptor(((BridgeHandler) obj));
+			Object value = kwArgs.get(key);
+			if (value instanceof JsApiHandlerProvider) {
+				addJsApiServiceBasket(((JsApiHandlerProvider) value));
+			} else if (value instanceof BridgeHandler) {
+				JsApiRegistry.registerInterceptor(((BridgeHandler) value));
 			}
 		}
 	}
