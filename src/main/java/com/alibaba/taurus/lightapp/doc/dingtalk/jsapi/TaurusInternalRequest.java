@@ -219,17 +219,17 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
                         aimManager.GetRpcService().Request(rpcRequest.getPath(), reqBody, header, new AIMRpcRequestListener() {
                             public void OnSuccess(HashMap<String, String> headers, byte[] data) {
                                 if (callback != null) {
-                                    Object obj = null;
+                                    Object result = null;
 
                                     try {
                                         if (rpcRequest.getDataType() == RpcDataType.JSON) {
                                             if (!String.class.isAssignableFrom(classz)) {
-                                                obj = com.alibaba.fastjson.JSONObject.parseObject(new String(data), classz);
+                                                result = com.alibaba.fastjson.JSONObject.parseObject(new String(data), classz);
                                             } else {
-                                                obj = new String(data);
+                                                result = new String(data);
                                             }
                                         } else {
-                                            obj = CodecFactory.getCodec("p").decode(data, classz);
+                                            result = CodecFactory.getCodec("p").decode(data, classz);
                                         }
                                     } catch (Exception ex) {
                                         if (callback != null) {
@@ -238,7 +238,7 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
                                         return;
                                     }
 
-                                    callback.onResult((T) obj);
+                                    callback.onResult((T) result);
                                 }
                             }
 
