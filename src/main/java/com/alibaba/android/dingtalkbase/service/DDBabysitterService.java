@@ -36,9 +36,9 @@ public class DDBabysitterService extends Service {
                 // Command 3 and unknown commands fall through to the default.
                 return START_STICKY;
             } else if (1 == cmd) {
-                Intent intent1 = new Intent(this, DDEudemonService.class);
-                intent1.putExtra("resume_service_command", 3);
-                startEudemonService(intent1);
+                Intent eudemonIntent = new Intent(this, DDEudemonService.class);
+                eudemonIntent.putExtra("resume_service_command", 3);
+                startEudemonService(eudemonIntent);
                 return START_STICKY;
             }
         }
@@ -49,9 +49,9 @@ public class DDBabysitterService extends Service {
     /**
      * A failed start is only traced. The command chain then stops at this step.
      */
-    private void startEudemonService(Intent intent1) {
+    private void startEudemonService(Intent eudemonIntent) {
         try {
-            startService(intent1);
+            startService(eudemonIntent);
         } catch (Throwable t) {
             TraceUtil.recordTrace("dingtalkbase", "", StringUtils3.concat("startEudemonService failed:",  StringUtils3.getStackTraceString(t)));
         }
