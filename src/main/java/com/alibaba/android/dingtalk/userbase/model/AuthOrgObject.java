@@ -40,13 +40,13 @@ public class AuthOrgObject implements Serializable {
             return null;
         }
         try {
-            JSONObject obj = new JSONObject(json);
-            AuthOrgObject object = new AuthOrgObject();
-            object.orgId = obj.optLong("orgId");
-            object.orgName = obj.optString("orgName", null);
-            object.corpId = obj.optString("corpId", null);
-            object.authLevel = obj.optInt("authLevel");
-            return object;
+            JSONObject jsonObject = new JSONObject(json);
+            AuthOrgObject authOrg = new AuthOrgObject();
+            authOrg.orgId = jsonObject.optLong("orgId");
+            authOrg.orgName = jsonObject.optString("orgName", null);
+            authOrg.corpId = jsonObject.optString("corpId", null);
+            authOrg.authLevel = jsonObject.optInt("authLevel");
+            return authOrg;
         } catch (JSONException e) {
             return null;
         }
