@@ -53,30 +53,30 @@ class DynamicProfileHeader(iAct: ActivityHost) :
         fun bindData(item: FormItem) {
             // If parsing fails or the extension is empty, every field below is null,
             // specialAttention is false and there are no tags.
-            val obj: JSONObject? = JsonUtils.parseObject(item.item.itemsExt)
-            val avatar: String? = obj?.getString("vieweeAvatar")
-            val displayName: String? = obj?.getString("vieweeDisplayName")
-            val mainJobLine: String? = obj?.getString("vieweeMainJobLine")
-            val employeeName: String? = obj?.getString("employeeName")
-            val viewDomainCode: String? = obj?.getString("viewDomainCode")
-            val vieweeDomainTagCode: String? = obj?.getString("vieweeDomainTag")
+            val itemsExt: JSONObject? = JsonUtils.parseObject(item.item.itemsExt)
+            val avatar: String? = itemsExt?.getString("vieweeAvatar")
+            val displayName: String? = itemsExt?.getString("vieweeDisplayName")
+            val mainJobLine: String? = itemsExt?.getString("vieweeMainJobLine")
+            val employeeName: String? = itemsExt?.getString("employeeName")
+            val viewDomainCode: String? = itemsExt?.getString("viewDomainCode")
+            val vieweeDomainTagCode: String? = itemsExt?.getString("vieweeDomainTag")
             //用户accountId
-            val viewAccountId: String? = obj?.getString("vieweeAccountId")
+            val viewAccountId: String? = itemsExt?.getString("vieweeAccountId")
             //仅用于判断是否外企联系人
-            val vieweeDomainCode: String? = obj?.getString("vieweeDomainCode")
+            val vieweeDomainCode: String? = itemsExt?.getString("vieweeDomainCode")
             val userAttr: String? =
-                obj?.getString("mainJobAttribute")
-            val genderCode: String? = obj?.getString("vieweeGenderCode")
+                itemsExt?.getString("mainJobAttribute")
+            val genderCode: String? = itemsExt?.getString("vieweeGenderCode")
             val specialAttention: Boolean =
-                obj?.getBooleanValue("specialAttention") ?: false
-            val tagList: JSONArray? = obj?.getJSONArray("tagList")
+                itemsExt?.getBooleanValue("specialAttention") ?: false
+            val tagList: JSONArray? = itemsExt?.getJSONArray("tagList")
             val tags: String? = tagList?.toJSONString()
             val tag: List<TagBean.TagItemBean>? =
                 JsonUtils.parseList(tags, TagBean.TagItemBean::class.java)
             // Emotion rendering is turned on before any status text is set into this view.
             statusInfoView.setEmotionEnabled(true)
             val userState: MainInfoUserState? =
-                JsonUtils.parse(obj?.getString("userState"), MainInfoUserState::class.java)
+                JsonUtils.parse(itemsExt?.getString("userState"), MainInfoUserState::class.java)
             // When userState is null, the status views are left as the layout or an earlier bind
             // set them.
             if (userState != null) {

@@ -199,10 +199,10 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
          * nothing opens.
          */
         fun showActionSheet(string: String?, model: ProfileUserData.ItemInfoBean) {
-            val obj = JsonUtils.parseObject(model.itemsExt)
-            if (obj != null) {
-                var enablePhone = obj.getBoolean("enablePhone")
-                var enableCopy = obj.getBoolean("enableCopy")
+            val itemsExt = JsonUtils.parseObject(model.itemsExt)
+            if (itemsExt != null) {
+                var enablePhone = itemsExt.getBoolean("enablePhone")
+                var enableCopy = itemsExt.getBoolean("enableCopy")
                 if (enablePhone == null) {
                     enablePhone = false
                 }
