@@ -28,18 +28,18 @@ open class LinkCardObject : Serializable {
             if (null == shareModel) {
                 return null
             }
-            val obj = LinkCardObject()
-            obj.link = shareModel.url
-            obj.content = shareModel.content
-            obj.title = shareModel.title
+            val linkCard = LinkCardObject()
+            linkCard.link = shareModel.url
+            linkCard.content = shareModel.content
+            linkCard.title = shareModel.title
             // A failed media conversion is only logged, and imgUrl stays null, so the card is
             // still built with its text and link.
             try {
-                obj.imgUrl = MediaIdManager.transferToHttpUrl(shareModel.mediaId)
+                linkCard.imgUrl = MediaIdManager.transferToHttpUrl(shareModel.mediaId)
             } catch (e: Throwable) {
                 Logger3.error("LinkCardObject", "parse link image from shareModel exception " + e.message)
             }
-            return obj
+            return linkCard
         }
     }
 
