@@ -880,10 +880,10 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
 
     internal fun notifyMeetingLockStatusChanged(json: String?) {
         try {
-            val obj = JSON.parseObject(json, AMSDKHostNotify::class.java)
+            val hostNotify = JSON.parseObject(json, AMSDKHostNotify::class.java)
             // A body without appointmentLockFlag reads as false because of the field default.
-            val lockStatus = obj.appointmentLockFlag
-            meetingManager.innerStatus.setMeetingLocked(obj.appointmentLockFlag)
+            val lockStatus = hostNotify.appointmentLockFlag
+            meetingManager.innerStatus.setMeetingLocked(hostNotify.appointmentLockFlag)
             SdkLogger.debug("AMSDKHostManager") { "appointmentlockupdatenotify lockStatus: $lockStatus" }
             hostCallBack.onMeetingLockStatusChanged(lockStatus)
         }catch (e: Exception){
@@ -897,9 +897,9 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             // message.
             val data = content ?: message.body ?: message.data
             if (data != null) {
-                val obj = JSON.parseObject(data)
-                val hide = obj.getBoolean("isHide")
-                val memberList = obj.getJSONArray("memberList")
+                val dataJson = JSON.parseObject(data)
+                val hide = dataJson.getBoolean("isHide")
+                val memberList = dataJson.getJSONArray("memberList")
                 // isHide must be present and memberList non-empty. Unknown members are skipped, so
                 // the callback may receive an empty list.
                 if (hide != null && !memberList.isNullOrEmpty()) {
