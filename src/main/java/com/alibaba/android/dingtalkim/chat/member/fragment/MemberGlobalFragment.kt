@@ -612,9 +612,9 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     override fun onSelectAll() {
         selectedAvatars.clear()
         val data = ArrayList<UserIdentityObject>()
-        for (obj in memberFragment.args.selectedUsers) {
-            if (obj != null) {
-                data.add(obj)
+        for (user in memberFragment.args.selectedUsers) {
+            if (user != null) {
+                data.add(user)
             }
         }
         selectedAvatars.add(data)
