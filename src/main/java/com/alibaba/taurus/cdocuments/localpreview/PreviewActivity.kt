@@ -54,9 +54,9 @@ class PreviewActivity : AppCompatActivity() {
             path = intent.getStringExtra(PATH)
             type = intent.getIntExtra(TYPE, NONE_TYPE)
             enableSaveToPhone = intent.getBooleanExtra(ENABLE_SAVE_TO_PHONE, true)
-            val obj = intent.getSerializableExtra(PREVIEW_MODEL)
-            if (obj != null) {
-                previewModel = obj as PreviewModel
+            val serializedModel = intent.getSerializableExtra(PREVIEW_MODEL)
+            if (serializedModel != null) {
+                previewModel = serializedModel as PreviewModel
             }
         }
         // Without a path or type there is nothing to show, so the activity finishes before any
