@@ -11,10 +11,10 @@ class ProcessUnclaimedAccountRspObject : Serializable {
          * Never returns null; a null idl yields an object whose displayText is null.
          */
         fun fromIdl(idl: ProcessUnclaimedAccountRspModel?): ProcessUnclaimedAccountRspObject {
-            val obj = ProcessUnclaimedAccountRspObject()
-            obj.displayText = idl?.displayText
+            val rspObject = ProcessUnclaimedAccountRspObject()
+            rspObject.displayText = idl?.displayText
 
-            return obj
+            return rspObject
         }
     }
 
