@@ -88,13 +88,13 @@ public class ContactSearchWidget extends LinearLayout implements View.OnClickLis
         searchEdit.setOnClickListener(this);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (searchEditTextChangeListener != null) {
-                    searchEditTextChangeListener.onSearchEditTextChanged(charSequence, i, i1, i2);
+                    searchEditTextChangeListener.onSearchEditTextChanged(charSequence, start, before, count);
                 }
             }
 

@@ -42,12 +42,12 @@ public class InsertLinkPropertyPanel extends ToolPropertyScrollPanel {
         // always match what the boxes show.
         addressWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 linkAddress = charSequence.toString();
             }
 
@@ -61,12 +61,12 @@ public class InsertLinkPropertyPanel extends ToolPropertyScrollPanel {
 
         titleWatcher  = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 linkTitle = charSequence.toString();
             }
 
