@@ -695,16 +695,16 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
 
     private PhotoViewPager.PageChangeListener pageChangeListener = new PhotoViewPager.PageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // With a message store, page state follows the message: expiry toast, click
             // interaction, plugin context, like state and tangle marks. Without one, only the
             // photo's expiry is checked.
             if (messageFetcher != null) {
-                currentMessage = getMessageAt(i);
+                currentMessage = getMessageAt(position);
                 if (isMessageExpired(currentMessage)) {
                     ActivityUtils.showToast(AppResources14.string.dt_im_image_expire_tips);
                 }
@@ -758,7 +758,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -1894,9 +1894,9 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
     private void readMessageFetcher() {
         // Only a MessageStore fetcher enables message-based features such as likes and per-message
         // page state. Any other fetcher leaves messageFetcher null.
-        Object obj = getIntent().getSerializableExtra("photoList_fetcher");
-        if (obj instanceof MessageStore) {
-            messageFetcher = (MessageStore) obj;
+        Object fetcher = getIntent().getSerializableExtra("photoList_fetcher");
+        if (fetcher instanceof MessageStore) {
+            messageFetcher = (MessageStore) fetcher;
         }
     }
 
