@@ -24,11 +24,11 @@ public class EEBBKHomeBadger extends ShortcutBadger {
 	@Override
 	public void executeBadge(int badgeCount) {
 		Bundle bundle = new Bundle();
-		ArrayList<String> arrayList = new ArrayList<String>();
+		ArrayList<String> packageNames = new ArrayList<String>();
 		// The custom id sent is "launcher_" followed by the value from getEntryActivityName().
-		arrayList.add(StringUtils3.concat(new String[]{"launcher_", getEntryActivityName()}));
+		packageNames.add(StringUtils3.concat(new String[]{"launcher_", getEntryActivityName()}));
 		bundle.putInt(INTENT_EXTRA_BADGE_COUNT, badgeCount);
-		bundle.putStringArrayList(INTENT_EXTRA_PACKAGENAME, arrayList);
+		bundle.putStringArrayList(INTENT_EXTRA_PACKAGENAME, packageNames);
 		try {
 			AppLog.logJoined("EEBBK_SHORTCUT_BADGER", "invoke setAppBadgeCount:", badgeCount);
 			// Any exception from the provider call is only recorded as a trace and not rethrown,
