@@ -160,10 +160,10 @@ public class StaffItemView extends RelativeLayout implements View.OnClickListene
         } else {
             jobAttributesView.setVisibility(GONE);
             if (showJobAttributes) {
-                String str = StaffJobs.getOrgJobAttributes(unitCode, staff);
-                if (!StringUtils4.isEmpty(str)) {
+                String jobAttributes = StaffJobs.getOrgJobAttributes(unitCode, staff);
+                if (!StringUtils4.isEmpty(jobAttributes)) {
                     jobAttributesView.setVisibility(VISIBLE);
-                    jobAttributesView.setText(str);
+                    jobAttributesView.setText(jobAttributes);
                 }
             }
             dutyText = StaffJobs.getOrgJobName(unitCode, staff);
