@@ -84,11 +84,11 @@ public abstract class BaseContactComponent<V extends BaseComponentView, P extend
      * has no service types. A non-list argument gives an empty list. On any exception, the ids
      * collected up to that point are returned.
      */
-    public ArrayList<String> getCanSelectIDList(Object obj) {
+    public ArrayList<String> getCanSelectIDList(Object selection) {
         ArrayList<String> stringArrayList = new ArrayList<>();
         try {
-            if (obj instanceof List) {
-                List<ContactSelectModel> selectModelList = (List<ContactSelectModel>) obj;
+            if (selection instanceof List) {
+                List<ContactSelectModel> selectModelList = (List<ContactSelectModel>) selection;
                 if (selectModelList == null || selectModelList.isEmpty()) {
                     return stringArrayList;
                 }
