@@ -253,16 +253,16 @@ public class MiniappBaseUIActivity extends H5Activity {
 	 */
 	public int getStatusBarHeight() {
 		Class<?> c = null;
-	    Object obj = null;
+	    Object dimenInstance = null;
 	    java.lang.reflect.Field field = null;
 	    int x = 0, sbar = 0;
 		try {
 			// Looks up the status bar height id by reflection. Any failure is logged and 0 is
 			// returned, which gives the placeholder zero height.
 			c = Class.forName("com.android.internal.R$dimen");
-			obj = c.newInstance();
+			dimenInstance = c.newInstance();
 		    field = c.getField("status_bar_height");
-		    x = Integer.parseInt(field.get(obj).toString());
+		    x = Integer.parseInt(field.get(dimenInstance).toString());
 			sbar = this.getResources().getDimensionPixelSize(x);
 		} catch (Exception e) {
 			e.printStackTrace();
