@@ -218,8 +218,8 @@ public class FilePickerAdapter extends ArrayListAdapter<FileItem>
             // extension it gives "D S".
             DDStringBuilder localDDStringBuilder = new DDStringBuilder();
 
-            int i = 0;
-            String str = null;
+            int fileIconType = 0;
+            String extension = null;
             int iconResId = 0;
 
             if (!TextUtils.isEmpty(paramFileItem.extension)) {
@@ -242,15 +242,15 @@ public class FilePickerAdapter extends ArrayListAdapter<FileItem>
             // image could appear on this row.
             localImageMagician.setImageDrawable(localImageView, null, localAbsListView);
 
-            str = FileIconResolver.getExtension(paramFileItem.name);
-            i = FileIconResolver.getFileIconType(paramFileItem.name, str);
-            iconResId = FileIconResolver.getIconResId(i);
+            extension = FileIconResolver.getExtension(paramFileItem.name);
+            fileIconType = FileIconResolver.getFileIconType(paramFileItem.name, extension);
+            iconResId = FileIconResolver.getIconResId(fileIconType);
 
             // The type icon shows first and stays if no thumbnail loads.
             this.icon.setImageResource(iconResId);
 
             // Type 214 files get a thumbnail loaded from their path
-            if (((paramViewGroup instanceof AbsListView)) && (i == 214)) {
+            if (((paramViewGroup instanceof AbsListView)) && (fileIconType == 214)) {
                 String localObject = paramFileItem.path;
 
                 localImageMagician.setImageDrawable(this.icon, localObject, (AbsListView)paramViewGroup);
