@@ -120,7 +120,7 @@ public class SpaceForwardHandlerV2 extends BaseForwardHandler {
     }
 
     @Override
-    protected void share2SingleConversationImpl(final Activity activity, final DingtalkConversation conversation, String str) {
+    protected void share2SingleConversationImpl(final Activity activity, final DingtalkConversation conversation, String title) {
         if (activity instanceof DingtalkBaseActivity) {
             if (mNeedShowConfirmDialog) {
                 ForwardUtils.showForwardDialog(activity, ForwardUtils.singleRecipientList(conversation), new ForwardUtils.ForwardCallback(){
@@ -347,9 +347,9 @@ public class SpaceForwardHandlerV2 extends BaseForwardHandler {
         List<OrgEmployeeExtensionObject> employees = interGroup.orgEmployees;
         if (employees != null && employees.size() > 0) {
             TraceUtil.recordTrace("im", TAG, StringUtils3.join("employees size=", String.valueOf(employees.size())));
-            for (OrgEmployeeExtensionObject obj : employees) {
+            for (OrgEmployeeExtensionObject employee : employees) {
                 // Employee org ids are longs, so they are compared as their decimal strings.
-                String orgId = Long.toString(obj.orgId);
+                String orgId = Long.toString(employee.orgId);
                 if (!TextUtils.isEmpty(spaceDoOrgId) && spaceDoOrgId.equals(orgId)) {
                     return true;
                 }
