@@ -205,17 +205,17 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
     private void updateAdminCountView() {
         List<UserProfileObject> admins = adminAdapter.getAdmins();
         this.adminCount = (admins == null ? 0 : admins.size());
-        String str = StringUtils3.concat(new String[]{getString(ResourceIds.AltStringIds.dt_im_conversation_setting_admin_title)});
+        String title = StringUtils3.concat(new String[]{getString(ResourceIds.AltStringIds.dt_im_conversation_setting_admin_title)});
         boolean isGroupOwner = roleType == Member.RoleType.MASTER.typeValue();
         if (isGroupOwner) {
-            str = StringUtils3.concat(new String[]{str, String.format(Locale.getDefault(), "(%d/%d)", Integer.valueOf(adminCount), Integer.valueOf(maxAdminCount))});
+            title = StringUtils3.concat(new String[]{title, String.format(Locale.getDefault(), "(%d/%d)", Integer.valueOf(adminCount), Integer.valueOf(maxAdminCount))});
         }
         boolean isManager = roleType == Member.RoleType.ADMIN.typeValue();
         if ((isManager) && (adminCount == 0)) {
             this.adminCountView.setVisibility(View.GONE);
         } else {
             this.adminCountView.setVisibility(View.VISIBLE);
-            this.adminCountView.setText(str);
+            this.adminCountView.setText(title);
         }
     }
 
