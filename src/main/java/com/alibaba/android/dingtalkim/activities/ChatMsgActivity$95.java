@@ -27,14 +27,11 @@ class ChatMsgActivity$95 implements Callback<Conversation> {
     final boolean showToast;
     final long targetId;
 
-    /**
-     * j is targetId, str is cid, z is showToast.
-     */
-    ChatMsgActivity$95(ChatMsgActivity chatMsgActivity, long j, String str, boolean z, ForwardAppendInfo forwardAppendInfo) {
+    ChatMsgActivity$95(ChatMsgActivity chatMsgActivity, long targetId, String cid, boolean showToast, ForwardAppendInfo forwardAppendInfo) {
         this.activity = chatMsgActivity;
-        this.targetId = j;
-        this.cid = str;
-        this.showToast = z;
+        this.targetId = targetId;
+        this.cid = cid;
+        this.showToast = showToast;
         this.info = forwardAppendInfo;
     }
 
