@@ -124,9 +124,9 @@ public class SheetOperatePanel extends ToolPropertyScrollPanel {
         if (toolDescriptor == null || toolDescriptor.getParams() == null) {
             return;
         }
-        HashMap<String, Object> hashMap = toolDescriptor.getParams();
-        Object merge = hashMap.get("merge");
-        Object unMerge = hashMap.get("unmerge");
+        HashMap<String, Object> params = toolDescriptor.getParams();
+        Object merge = params.get("merge");
+        Object unMerge = params.get("unmerge");
         if (merge instanceof Boolean && unMerge instanceof Boolean) {
             if ((boolean) merge && (boolean) unMerge) {
                 merged = false;
