@@ -144,10 +144,10 @@ public class ChatMsgClassifyListComponentPresenter extends BaseComponentPresente
         if (msgService != null) {
             msgService.GetLocalMessages(mCid, maxTime, mMaxCount, false, aimMsgFilter, new AIMMsgGetLocalMsgsListener() {
                 @Override
-                public void OnSuccess(ArrayList<AIMMessage> arrayList) {
+                public void OnSuccess(ArrayList<AIMMessage> aimMessages) {
                     // Not posted to the main thread here; refreshView and the user lookup each
                     // switch threads themselves.
-                    detailResultInfo(arrayList);
+                    detailResultInfo(aimMessages);
                 }
 
                 @Override
