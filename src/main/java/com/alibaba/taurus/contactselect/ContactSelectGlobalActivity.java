@@ -317,8 +317,8 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
 
                     // Failures delivered through accept are cast to ApiError and handled like
                     // onError.
-                    public void accept(Object obj) {
-                        onError((ApiError) obj);
+                    public void accept(Object error) {
+                        onError((ApiError) error);
                     }
 
                     private void navigateToOrganizations(List<Organization> data) {
