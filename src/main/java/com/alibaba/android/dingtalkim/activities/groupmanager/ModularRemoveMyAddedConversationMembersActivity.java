@@ -214,8 +214,8 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
                 callback.onException(throwable.getMessage(), throwable.getMessage());
             }
 
-            public void onNext(Object obj) {
-                addMemberItems((List) obj);
+            public void onNext(Object members) {
+                addMemberItems((List) members);
             }
 
             public void onSubscribe(Disposable disposable) {
