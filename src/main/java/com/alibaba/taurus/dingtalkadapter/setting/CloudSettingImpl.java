@@ -76,12 +76,12 @@ public class CloudSettingImpl implements CloudSettingService {
     }
 
     @Override
-    public boolean bulkMerge(ArrayList<CloudSetting> arrayList) {
+    public boolean bulkMerge(ArrayList<CloudSetting> settings) {
         return false;
     }
 
     @Override
-    public void updateString(String category, String key, String value, CloudSetting.EffectScopeType effectScopeType, boolean b, Callback<CloudSetting> integerCallback) {
+    public void updateString(String category, String key, String value, CloudSetting.EffectScopeType effectScopeType, boolean isUevent, Callback<CloudSetting> integerCallback) {
         // The value is written first so that getSetting returns the new value. The callback
         // receives null when the pair is not one getSetting recognises.
         PreferenceStore.putString(category + key, value);
@@ -90,7 +90,7 @@ public class CloudSettingImpl implements CloudSettingService {
     }
 
     @Override
-    public void updateString(String s, String s1, String s2, CloudSetting.EffectScopeType effectScopeType, Callback<CloudSetting> callback) {
+    public void updateString(String category, String key, String value, CloudSetting.EffectScopeType effectScopeType, Callback<CloudSetting> callback) {
 
     }
 
@@ -126,12 +126,12 @@ public class CloudSettingImpl implements CloudSettingService {
     }
 
     @Override
-    public void updateVersion(long l) {
+    public void updateVersion(long version) {
 
     }
 
     @Override
-    public void reset(long l, String s) {
+    public void reset(long version, String reason) {
 
     }
 
