@@ -128,9 +128,9 @@ public class EmotionListView extends FrameLayout implements AbsListView.OnScroll
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (this.scrollListener != null) {
-            this.scrollListener.onScroll(absListView, i, i1, i2);
+            this.scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 }
