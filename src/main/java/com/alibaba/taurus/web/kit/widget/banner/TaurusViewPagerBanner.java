@@ -137,20 +137,20 @@ public class TaurusViewPagerBanner extends RelativeLayout implements ViewPager.O
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Folds the virtual position back to a dot index. For example, position 151 with 4 pages
         // gives dot 3.
-        int newDotIndex = i % pageCount;
+        int newDotIndex = position % pageCount;
         setImageBackground(newDotIndex);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
