@@ -281,7 +281,7 @@ public class ContactHomeFragment extends BaseActionBarFragment
         emptyView = view.findViewById(R.id.viewEmpty);
         // Retry after a failed load reloads with loading still true, so the progress dialog shows
         // again.
-        emptyView.setOnResetClickListener(view2 -> ContactHomeFragment.this.onResetClick(view2));
+        emptyView.setOnResetClickListener(clickedView -> ContactHomeFragment.this.onResetClick(clickedView));
 
         loading = true;
         loadData();
