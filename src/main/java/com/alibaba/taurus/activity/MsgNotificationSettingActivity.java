@@ -233,10 +233,10 @@ public class MsgNotificationSettingActivity extends BaseActionBarActivity implem
         final int loadId = soundPool.load(MsgNotificationSettingActivity.this, sound.getRawId(), 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Status 0 means the sample loaded. The listener is pool-wide and replaced on
                 // every call, and it plays the id captured above rather than the one passed in.
-                if (i1 == 0) {
+                if (status == 0) {
                     soundPool.play(loadId, 1f, 1f, 1, 0, 1.0f);
                 }
             }
