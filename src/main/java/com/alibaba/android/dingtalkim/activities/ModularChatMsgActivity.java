@@ -375,7 +375,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
             }
 
             @Override
-            public void onSendFailed(Message message, String str, String str2) {
+            public void onSendFailed(Message message, String text, String appendText) {
             }
         });
     }
