@@ -830,8 +830,8 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
             if (pairs != null && pairs.length > 0) {
                 Map<String, String> result = new HashMap<>();
 
-                for (String str : pairs) {
-                    String[] value = str.split("=");
+                for (String pair : pairs) {
+                    String[] value = pair.split("=");
                     if (value != null && value.length >= 2) {
                         result.put(value[0], value[1]);
                     }
@@ -1242,7 +1242,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
             // exactly one picker outcome.
             BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context context2, Intent intent) {
+                public void onReceive(Context receiverContext, Intent intent) {
                     if ("com.workapp.choose.file.from.picker.cancel".equals(intent.getAction())) {
                         TaurusLogger.error("TaurusBizUtil", "chooseFile", "user cancel");
                         TaurusBizUtil.this.resultCallback.onFail("-1");
@@ -1269,7 +1269,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                         }
                     }
 
-                    LocalBroadcastManager.getInstance(context2).unregisterReceiver(this);
+                    LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(this);
                 }
             };
             IntentFilter filter = new IntentFilter();
