@@ -98,18 +98,18 @@ public class InstantPatchGrayManager {
   /**
    * 将字符串转成long型
    */
-  private long hashToLong(String str) {
+  private long hashToLong(String id) {
     // Null and empty ids both hash to 0, so they share one bucket.
-    if (str == null || "".equals(str)) {
+    if (id == null || "".equals(id)) {
       return 0;
     }
 
     long bits = 0;
-    int length = str.length();
+    int length = id.length();
 
     if (length > 0) {
       for (int index = 0; index < length; index++) {
-        int c = str.codePointAt(index);
+        int c = id.codePointAt(index);
         // Each code point is added after a shift by ×10; for example, "ab" gives 97*10+98 = 1068.
         // Long strings overflow and wrap silently.
         bits = bits * 10 + c;
