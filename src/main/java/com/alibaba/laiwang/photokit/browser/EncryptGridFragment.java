@@ -123,13 +123,13 @@ public class EncryptGridFragment extends BaseGridFragment {
         ListAdapter listAdapter = gridView.getAdapter();
         int firstPos = gridView.getFirstVisiblePosition();
         int lastPos = gridView.getLastVisiblePosition();
-        Object obj = null;
+        Object item = null;
         for (int ii = firstPos; ii <= lastPos; ii++) {
             // A failing item is dropped without stopping the rest of the visible range.
             try {
-                obj = listAdapter.getItem(ii);
-                if(obj instanceof Message){
-                    Message message = (Message)obj;
+                item = listAdapter.getItem(ii);
+                if(item instanceof Message){
+                    Message message = (Message)item;
                     // getChildAt counts from the first visible child. For example, first visible
                     // 12 and position 14 map to child 2.
                     View convertView = gridView.getChildAt(ii - firstPos);

@@ -128,13 +128,13 @@ public class GridFragment extends BaseGridFragment {
         ListAdapter listAdapter = gridView.getAdapter();
         int firstPos = gridView.getFirstVisiblePosition();
         int lastPos = gridView.getLastVisiblePosition();
-        Object obj = null;
+        Object item = null;
         for (int ii = firstPos; ii <= lastPos; ii++) {
             // A failing item is skipped so the other visible photos still yield swipe objects.
             try {
-                obj = listAdapter.getItem(ii);
-                if(obj instanceof PhotoObject){
-                    PhotoObject photoObject = (PhotoObject)obj;
+                item = listAdapter.getItem(ii);
+                if(item instanceof PhotoObject){
+                    PhotoObject photoObject = (PhotoObject)item;
                     // getChildAt is relative to the first visible position. For example, first
                     // visible 6 and position 9 map to child 3.
                     View convertView = gridView.getChildAt(ii - firstPos);
