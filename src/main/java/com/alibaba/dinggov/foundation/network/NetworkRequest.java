@@ -378,8 +378,8 @@ public class NetworkRequest {
             // Each value is put under the same key, so the result depends on how OrderedParamMap
             // treats a repeated key. An empty list adds nothing, and a null list throws
             // NullPointerException.
-            for (String str : value) {
-                params.put(key, str);
+            for (String singleValue : value) {
+                params.put(key, singleValue);
             }
             return this;
         }
@@ -392,8 +392,8 @@ public class NetworkRequest {
          * @return Builder
          */
         public Builder addMultiValueParams(String key, List<String> value) {
-            for (String str : value) {
-                params.put(key, str);
+            for (String singleValue : value) {
+                params.put(key, singleValue);
             }
             // Keeps the caller's list itself, so later changes to that list show through
             // getMultiValueParams.
