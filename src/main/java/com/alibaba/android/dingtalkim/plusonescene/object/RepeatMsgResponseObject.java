@@ -21,9 +21,9 @@ public final class RepeatMsgResponseObject implements Serializable {
      */
     public static RepeatMsgResponseObject fromIdl(RepeatMsgResponse idl) {
         if (idl == null) return null;
-        RepeatMsgResponseObject obj = new RepeatMsgResponseObject();
-        obj.version = NumberUtils.toLong(idl.version);
-        obj.count = NumberUtils.toInt(idl.count);
-        return obj;
+        RepeatMsgResponseObject responseObject = new RepeatMsgResponseObject();
+        responseObject.version = NumberUtils.toLong(idl.version);
+        responseObject.count = NumberUtils.toInt(idl.count);
+        return responseObject;
     }
 }
