@@ -60,11 +60,11 @@ public final class TaurusAsyncLayoutInflater {
     }
 
     private InflateRequest obtainRequest() {
-        InflateRequest obj = this.requestPool.acquire();
-        if (obj == null) {
-            obj = new InflateRequest();
+        InflateRequest request = this.requestPool.acquire();
+        if (request == null) {
+            request = new InflateRequest();
         }
-        return obj;
+        return request;
     }
 
     private void recycleRequest(InflateRequest request) {
