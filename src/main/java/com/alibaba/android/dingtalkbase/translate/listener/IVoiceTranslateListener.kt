@@ -4,7 +4,7 @@ import com.alibaba.android.dingtalkbase.translate.obj.RealTimeSpeechResultObject
 import org.json.JSONException
 
 /**
- * onTranslate does nothing by default, so subclasses override it only to receive results; obj may
+ * onTranslate does nothing by default, so subclasses override it only to receive results; result may
  * be null.
  */
 abstract class IVoiceTranslateListener {
@@ -25,6 +25,6 @@ abstract class IVoiceTranslateListener {
      * @param source [Source] 结果是push返回的还是发送语音后直接返回的
      */
     @Throws(JSONException::class)
-    open fun onTranslate(obj: RealTimeSpeechResultObject?, source: Source) {
+    open fun onTranslate(result: RealTimeSpeechResultObject?, source: Source) {
     }
 }

@@ -37,18 +37,18 @@ class AI : Plugin() {
     }
 
     private val mListener = object : IVoiceTranslateListener() {
-        override fun onTranslate(obj: RealTimeSpeechResultObject?, source: Source) {
-            super.onTranslate(obj, source)
+        override fun onTranslate(result: RealTimeSpeechResultObject?, source: Source) {
+            super.onTranslate(result, source)
             TraceUtil.recordTrace(
                 "lightapp",
                 TAG,
-                "AI onTranslate, text=${obj?.text}, source=$source"
+                "AI onTranslate, text=${result?.text}, source=$source"
             )
             // Only results from the Para source are forwarded to the page.
             if (source == Source.Para) {
                 val event = Event.OnDataUpdate
                 val jsonObject = JSONObject()
-                jsonObject.put("dataUpdate", JsonUtils.toJson(obj))
+                jsonObject.put("dataUpdate", JsonUtils.toJson(result))
                 notifyEvent(event, jsonObject)
             }
         }
