@@ -29,11 +29,11 @@ class DetectCallback2(private val callback: ActivityListener2) : DetectListener 
      */
     override fun onResult(result: DetectResponse) {
         if (result.code == 0) {
-            val str: String? = AesUtils.decrypt(
+            val decryptedData: String? = AesUtils.decrypt(
                 result.data,
                 "YOUR_APP_KEY"
             )
-            callback.onResult(DetectResult(str, result.code));
+            callback.onResult(DetectResult(decryptedData, result.code));
         } else {
             callback.onResult(DetectResult(null, result.code));
         }
