@@ -72,34 +72,34 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public String getInstallPath(String s, String s1) {
+    public String getInstallPath(String appId, String version) {
         // This builds its query with AppInfoQuery.make, unlike the other lookups here, which use
         // LegacyAppInfoQuery.
-        AppModel appModel = this.getAppInfoManager().getAppModel(AppInfoQuery.make(s).version(s1));
+        AppModel appModel = this.getAppInfoManager().getAppModel(AppInfoQuery.make(appId).version(version));
         return appModel != null ? this.getResourceManager().getInstallPath(appModel) : null;
     }
 
     @Override
-    public String getVersion(String s) {
-        AppInfoModel appInfoModel = this.getAppInfoManager().getAppInfoModel(new LegacyAppInfoQuery(s));
+    public String getVersion(String appId) {
+        AppInfoModel appInfoModel = this.getAppInfoManager().getAppInfoModel(new LegacyAppInfoQuery(appId));
         return appInfoModel != null ? appInfoModel.getVersion() : null;
     }
 
     @Override
-    public boolean isOffline(String s) {
+    public boolean isOffline(String appId) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
         // With no biz proxy the app reads as online. With a proxy but no entry for the id, it
         // reads as offline.
         if (resourceBizProxy == null) {
             return false;
         }
-        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(s);
+        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(appId);
         return entryInfo == null || entryInfo.isOffline;
     }
 
     @Override
-    public boolean isNebulaApp(String s) {
-        return RVProxy.get(NXResourceBizProxy.class).isNebulaApp(s);
+    public boolean isNebulaApp(String appId) {
+        return RVProxy.get(NXResourceBizProxy.class).isNebulaApp(appId);
     }
 
     @Override
@@ -115,49 +115,49 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public String getWalletConfigNebulaVersion(String s) {
+    public String getWalletConfigNebulaVersion(String appId) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
-        return resourceBizProxy.getWalletConfigVersion(s);
+        return resourceBizProxy.getWalletConfigVersion(appId);
     }
 
     @Override
-    public AppInfo getAppInfo(String s, String s1) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s).version(s1));
+    public AppInfo getAppInfo(String appId, String version) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId).version(version));
         return appModel != null ? NXResourceLegacyUtils.toAppInfo(appModel) : null;
     }
 
     @Override
-    public AppInfo getAppInfo(String s) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s));
+    public AppInfo getAppInfo(String appId) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId));
         return appModel != null ? NXResourceLegacyUtils.toAppInfo(appModel) : null;
     }
 
     @Override
-    public boolean hasPackage(String s, String s1) {
-        // Matches by app id alone, and s1 takes no part. A known model is enough; installation is
+    public boolean hasPackage(String appId, String version) {
+        // Matches by app id alone, and version takes no part. A known model is enough; installation is
         // not checked, unlike isInstalled.
-        return this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s)) != null;
+        return this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId)) != null;
     }
 
     @Override
-    public boolean isAutoInstall(String s, String s1) {
+    public boolean isAutoInstall(String appId, String version) {
         return false;
     }
 
     @Override
-    public boolean isInstalled(String s, String s1) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s).version(s1));
+    public boolean isInstalled(String appId, String version) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId).version(version));
         return appModel != null && this.getResourceManager().isAvailable(appModel);
     }
 
     @Override
-    public Map<String, String> getExtra(String s, String s1) {
-        return NXResourceLegacyUtils.getAppProvider().getExtra(s, s1);
+    public Map<String, String> getExtra(String appId, String version) {
+        return NXResourceLegacyUtils.getAppProvider().getExtra(appId, version);
     }
 
     @Override
-    public String getExtraJo(String s, String s1) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s).version(s1));
+    public String getExtraJo(String appId, String version) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId).version(version));
         if (appModel != null && appModel.getExtendInfos() != null) {
             return appModel.getExtendInfos().toString();
         }
@@ -165,27 +165,27 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public void installApp(String s, String s1) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s).version(s1));
+    public void installApp(String appId, String version) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId).version(version));
         if (appModel != null) {
             this.getResourceManager().installApp(appModel, null);
         }
     }
 
     @Override
-    public void installApp(String s, String s1, final H5AppInstallCallback h5AppInstallCallback) {
+    public void installApp(String appId, String version, final H5AppInstallCallback h5AppInstallCallback) {
         PackageInstallCallback callback = null;
         if (h5AppInstallCallback != null) {
             // Adapts the install result: the message is dropped and the second argument is always
             // false.
             callback = new PackageInstallCallback() {
                 @Override
-                public void onResult(boolean b, String s) {
-                    h5AppInstallCallback.onResult(b, false);
+                public void onResult(boolean success, String installPath) {
+                    h5AppInstallCallback.onResult(success, false);
                 }
             };
         }
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s).version(s1));
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId).version(version));
         if (appModel != null) {
             this.getResourceManager().installApp(appModel, callback);
         } else if (null != callback) {
@@ -196,26 +196,26 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public void installApp(String s, String s1, boolean b) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s).version(s1));
+    public void installApp(String appId, String version, boolean isPatch) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId).version(version));
         if (appModel != null) {
             this.getResourceManager().installApp(appModel, null);
         }
     }
 
     @Override
-    public void downloadApp(String s, String s1) {
-        this.downloadApp(s, s1, null, null);
+    public void downloadApp(String appId, String version) {
+        this.downloadApp(appId, version, null, null);
     }
 
     @Override
-    public void downloadApp(String s, String s1, H5DownloadCallback h5DownloadCallback) {
-        this.downloadApp(s, s1, h5DownloadCallback, null);
+    public void downloadApp(String appId, String version, H5DownloadCallback h5DownloadCallback) {
+        this.downloadApp(appId, version, h5DownloadCallback, null);
     }
 
     @Override
-    public void downloadApp(String s, String s1, final H5DownloadCallback h5DownloadCallback, String s2) {
-        AppModel nxInfo = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s).version(s1));
+    public void downloadApp(String appId, String version, final H5DownloadCallback h5DownloadCallback, String scene) {
+        AppModel nxInfo = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId).version(version));
         // With no model no download starts, and the callback gets onFailed with code 0.
         if (nxInfo == null) {
             if (h5DownloadCallback != null) {
@@ -224,11 +224,11 @@ public class H5AppProviderLegacy implements H5AppProvider {
             return;
         }
         // Only these scene names turn on retryWithRpc. Null or any other scene leaves it false.
-        boolean retryWithRpc = "full_rpc_scene".equals(s2)
-                || "sync_scene".equals(s2)
-                || "user_leave_hint_scene".equals(s2)
-                || "auto_login".equals(s2)
-                || "net_change".equals(s2)
+        boolean retryWithRpc = "full_rpc_scene".equals(scene)
+                || "sync_scene".equals(scene)
+                || "user_leave_hint_scene".equals(scene)
+                || "auto_login".equals(scene)
+                || "net_change".equals(scene)
                 ;
         // Cancel, finish and failure are forwarded with a null first argument, and the error code
         // and message pass through unchanged. Prepare and progress are not forwarded.
@@ -265,8 +265,8 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public boolean isAvailable(String s, String s1) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s).version(s1));
+    public boolean isAvailable(String appId, String version) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId).version(version));
         if (appModel != null) {
             // This reports the same as isInstalled: the model must exist and the resource manager
             // must report it available.
@@ -276,12 +276,12 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public String getDownloadLocalPath(String s, String s1) {
+    public String getDownloadLocalPath(String appId, String version) {
         return null;
     }
 
     @Override
-    public String getSubUrl(String s, String s1) {
+    public String getSubUrl(String appId, String version) {
         return null;
     }
 
@@ -299,95 +299,95 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public boolean isRNApp(String s) {
+    public boolean isRNApp(String appId) {
         return false;
     }
     @Override
-    public boolean isH5TinyApp(String s) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s));
+    public boolean isH5TinyApp(String appId) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId));
         // Checks only appChannel 4, unlike AppInfoUtil.isTinyApp, which also counts apps with
         // enableDSL set.
         return appModel != null && JSONUtils.getInt(appModel.getExtendInfos(), "appChannel") == 4;
     }
 
     @Override
-    public boolean isXiaoChengXu(String s) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s));
+    public boolean isXiaoChengXu(String appId) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId));
         return appModel != null && JSONUtils.getInt(appModel.getExtendInfos(), "appChannel") == 4;
     }
 
     @Override
-    public boolean isH5App(String s) {
+    public boolean isH5App(String appId) {
         return true;
     }
 
     @Override
-    public String getAppName(String s) {
+    public String getAppName(String appId) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
         // The name-, icon- and desc-style getters return "" when no entry exists, while getSlogan
         // returns null.
-        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(s);
+        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(appId);
         return entryInfo != null ? entryInfo.title : "";
     }
 
     @Override
-    public String getAppName(String s, String s1) {
+    public String getAppName(String appId, String version) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
-        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(s);
+        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(appId);
         return entryInfo != null ? entryInfo.title : "";
     }
 
     @Override
-    public String getAppDesc(String s) {
+    public String getAppDesc(String appId) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
-        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(s);
+        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(appId);
         return entryInfo != null ? entryInfo.desc : "";
     }
 
     @Override
-    public String getIconUrl(String s) {
+    public String getIconUrl(String appId) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
-        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(s);
+        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(appId);
         return entryInfo != null ? entryInfo.iconUrl : "";
     }
 
     @Override
-    public String getIconUrl(String s, String s1) {
+    public String getIconUrl(String appId, String version) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
-        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(s);
+        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(appId);
         return entryInfo != null ? entryInfo.iconUrl : "";
     }
 
     @Override
-    public String getWalletIconUrl(String s) {
+    public String getWalletIconUrl(String appId) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
-        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(s);
+        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(appId);
         return entryInfo != null ? entryInfo.iconUrl : "";
     }
 
     @Override
-    public String getWalletAppName(String s) {
+    public String getWalletAppName(String appId) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
-        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(s);
+        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(appId);
         return entryInfo != null ? entryInfo.title : "";
     }
 
     @Override
-    public String getWalletAppDesc(String s) {
+    public String getWalletAppDesc(String appId) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
-        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(s);
+        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(appId);
         // This returns the slogan, not the desc field that getAppDesc returns.
         return entryInfo != null ? entryInfo.slogan : "";
     }
 
     @Override
-    public long getPackageSize(String s, String s1) {
+    public long getPackageSize(String appId, String version) {
         return 0;
     }
 
     @Override
-    public String getPackageNick(String s) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s));
+    public String getPackageNick(String appId) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId));
         if (appModel != null && appModel.getAppInfoModel() != null) {
             // The developer version stands in as the package nick. It is null when the model or
             // its app info model is missing.
@@ -397,8 +397,8 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public String getPackageNick(String s, String s1) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s).version(s1));
+    public String getPackageNick(String appId, String version) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId).version(version));
         if (appModel != null && appModel.getAppInfoModel() != null) {
             return appModel.getAppInfoModel().getDeveloperVersion();
         }
@@ -406,8 +406,8 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public JSONObject getlaunchParams(String s) {
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s));
+    public JSONObject getlaunchParams(String appId) {
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId));
         if (appModel != null && appModel.getContainerInfo() != null) {
             return appModel.getContainerInfo().getLaunchParams();
         }
@@ -415,14 +415,14 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public String getConfigExtra(String s) {
-        return NXResourceLegacyUtils.getAppProvider().getConfigExtra(s);
+    public String getConfigExtra(String appId) {
+        return NXResourceLegacyUtils.getAppProvider().getConfigExtra(appId);
     }
 
     @Override
-    public String getScene(String s, String s1) {
-        // Reads "scene" from the extend infos of the model found by app id. s1 takes no part.
-        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s));
+    public String getScene(String appId, String version) {
+        // Reads "scene" from the extend infos of the model found by app id. version takes no part.
+        AppModel appModel = this.getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId));
         if (appModel != null && appModel.getExtendInfos() != null) {
             return JSONUtils.getString(appModel.getExtendInfos(), "scene");
         }
@@ -430,38 +430,38 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public boolean isResourceApp(String s) {
+    public boolean isResourceApp(String appId) {
         return false;
     }
 
     @Override
-    public int getLocalReport(String s, String s1) {
+    public int getLocalReport(String appId, String version) {
         return 0;
     }
 
     @Override
-    public String getThirdPlatform(String s, String s1) {
+    public String getThirdPlatform(String appId, String version) {
         return null;
     }
 
     @Override
-    public void showOfflinePage(String s, Bundle bundle) {
-        NXResourceLegacyUtils.getAppProvider().showOfflinePage(s, bundle);
+    public void showOfflinePage(String appId, Bundle bundle) {
+        NXResourceLegacyUtils.getAppProvider().showOfflinePage(appId, bundle);
     }
 
     @Override
-    public void getAppFromServerWhenAppIsEmpty(String s) {
-        NXResourceLegacyUtils.getAppProvider().getAppFromServerWhenAppIsEmpty(s);
+    public void getAppFromServerWhenAppIsEmpty(String appId) {
+        NXResourceLegacyUtils.getAppProvider().getAppFromServerWhenAppIsEmpty(appId);
     }
 
     @Override
-    public void offlineFromOpenPlat(String s) {
-        NXResourceLegacyUtils.getAppProvider().offlineFromOpenPlat(s);
+    public void offlineFromOpenPlat(String appId) {
+        NXResourceLegacyUtils.getAppProvider().offlineFromOpenPlat(appId);
     }
 
     @Override
-    public boolean enableMultiProcess(String s, Bundle bundle) {
-        return NXResourceLegacyUtils.getAppProvider().enableMultiProcess(s, bundle);
+    public boolean enableMultiProcess(String appId, Bundle bundle) {
+        return NXResourceLegacyUtils.getAppProvider().enableMultiProcess(appId, bundle);
     }
 
     @Override
@@ -470,8 +470,8 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public boolean isUseAppX(String s) {
-        AppModel appModel = getAppInfoManager().getAppModel(new LegacyAppInfoQuery(s));
+    public boolean isUseAppX(String appId) {
+        AppModel appModel = getAppInfoManager().getAppModel(new LegacyAppInfoQuery(appId));
         if (appModel != null) {
             // AppX use is the same test as enableDSL being "yes" in the launch params.
             return AppInfoUtil.isEnableDSL(appModel);
@@ -480,9 +480,9 @@ public class H5AppProviderLegacy implements H5AppProvider {
     }
 
     @Override
-    public String getSlogan(String s, String s1) {
+    public String getSlogan(String appId, String version) {
         NXResourceBizProxy resourceBizProxy = RVProxy.get(NXResourceBizProxy.class);
-        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(s);
+        EntryInfo entryInfo = resourceBizProxy.getEntryInfo(appId);
         return entryInfo != null ? entryInfo.slogan : null;
     }
 
