@@ -245,13 +245,13 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                                         }
 
                                         @Override
-                                        public void onException(String s, String s1) {
+                                        public void onException(String code, String reason) {
                                             dismissLoadingDialog();
-                                            TraceUtil.recordTrace("im", null, StringUtils3.join(new String[]{"OwnerManager buildSystemMessageAsync s:", s, " s1:", s1}));
+                                            TraceUtil.recordTrace("im", null, StringUtils3.join(new String[]{"OwnerManager buildSystemMessageAsync s:", code, " s1:", reason}));
                                         }
 
                                         @Override
-                                        public void onProgress(Message message, int i) {
+                                        public void onProgress(Message message, int progress) {
                                         }
                                     });
                         }
@@ -538,7 +538,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                 }
 
                 @Override
-                public void onProgress(PayGroupEntry payGroupEntry, int i) {
+                public void onProgress(PayGroupEntry payGroupEntry, int progress) {
                 }
 
                 private void handleEntry(PayGroupEntry entry) {
@@ -911,7 +911,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
             }
 
             @Override
-            public void onProgress(GroupRingObject groupRingObject, int i) {
+            public void onProgress(GroupRingObject groupRingObject, int progress) {
             }
 
             private void onRingLoaded(GroupRingObject ring) {
@@ -1100,7 +1100,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                             ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).
                                     newCallback(new Callback<Void>() {
                                         @Override
-                                        public void onProgress(Void v, int i) {
+                                        public void onProgress(Void v, int progress) {
 
                                         }
 
@@ -1110,8 +1110,8 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                                         }
 
                                         @Override
-                                        public void onException(String s, String s1) {
-                                            ActionReporter.getInstance().failAction("ding", null, "1020", s);
+                                        public void onException(String code, String reason) {
+                                            ActionReporter.getInstance().failAction("ding", null, "1020", code);
                                         }
                                     }, Callback.class, ConversationOwnerManagerActivity.this));
                 }
@@ -2019,7 +2019,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
             }
 
             @Override
-            public void onProgress(Void aVoid, int i) {
+            public void onProgress(Void aVoid, int progress) {
 
             }
 
@@ -2052,7 +2052,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                     }
 
                     @Override
-                    public void onProgress(Void aVoid, int i) {
+                    public void onProgress(Void aVoid, int progress) {
 
                     }
 
