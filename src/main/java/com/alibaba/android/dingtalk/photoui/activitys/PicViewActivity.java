@@ -460,7 +460,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                 SpaceDo spaceDo = spaceDoList.get(0);
                 RealmInterface.getInterfaceImpl().isRealmSpace(spaceDo, new Callback<Boolean>() {
                     @Override
-                    public void onProgress(Boolean aBoolean, int i) {
+                    public void onProgress(Boolean aBoolean, int progress) {
                     }
 
                     @Override
@@ -1911,7 +1911,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
         }
         IMInterface.getInterfaceImpl().getFileExpiredTime(cid, UserTracker.wrapCallback(new Callback<Long>() {
             @Override
-            public void onProgress(Long aLong, int i) {
+            public void onProgress(Long aLong, int progress) {
             }
 
             @Override
@@ -2067,7 +2067,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
     private void checkRealmSpace(SpaceDo spaceDo) {
         RealmInterface.getInterfaceImpl().isRealmSpace(spaceDo, new Callback<Boolean>() {
             @Override
-            public void onProgress(Boolean aBoolean, int i) {
+            public void onProgress(Boolean aBoolean, int progress) {
             }
 
             @Override
