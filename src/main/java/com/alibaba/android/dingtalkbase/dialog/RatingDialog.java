@@ -113,14 +113,14 @@ public class RatingDialog extends DDDialog implements View.OnClickListener {
         String evaluate = evaluateEdit.getText()==null?null:evaluateEdit.getText().toString();
         listener.submit(ratingBar.getRating(), evaluate, anonymousCheck.isChecked(), new Callback<Boolean>() {
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
                 // On failure the second argument is shown as a toast and the dialog stays open so
                 // the user can retry.
-                ActivityUtils.showToast(s1);
+                ActivityUtils.showToast(reason);
             }
 
             @Override
-            public void onProgress(Boolean aBoolean, int i) {
+            public void onProgress(Boolean aBoolean, int progress) {
 
             }
 
