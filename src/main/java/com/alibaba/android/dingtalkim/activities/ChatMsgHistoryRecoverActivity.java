@@ -227,13 +227,13 @@ public class ChatMsgHistoryRecoverActivity extends IMBaseActivity {
                 }
 
                 @Override
-                public void onProgress(List<Message> messages, int i) {
+                public void onProgress(List<Message> messages, int progress) {
 
                 }
 
                 @Override
-                public void onException(String s, String s1) {
-                    Logger3.warn("ChatMsgHistoryRecoverActivity", "fetch message fail code=", s, ", reason=", s1);
+                public void onException(String code, String reason) {
+                    Logger3.warn("ChatMsgHistoryRecoverActivity", "fetch message fail code=", code, ", reason=", reason);
                     // One failed fetch ends the whole load as unsuccessful; there is no retry.
                     callback.onFinished(false);
                 }

@@ -1663,7 +1663,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
                                                                 ConversationTools.getInstance().buildSystemMessageAsync(conversationId, orgId, UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.removeGroupAvatar,
                                                                         new com.alibaba.wukong.Callback<Message>() {
                                                                             @Override
-                                                                            public void onProgress(Message message, int i) {
+                                                                            public void onProgress(Message message, int progress) {
 
                                                                             }
 
@@ -1672,7 +1672,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
                                                                                 dingtalkConversation.mConversation.updateGroupIcon(Conversation.GroupIconType.AUTOMATIC, null, message,
                                                                                         new com.alibaba.wukong.Callback<GroupIconObject>() {
                                                                                             @Override
-                                                                                            public void onProgress(GroupIconObject object, int i) {
+                                                                                            public void onProgress(GroupIconObject object, int progress) {
 
                                                                                             }
 
@@ -1738,7 +1738,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
             showLoadingDialog();
             ChatNavigator.updateGroupIcon(dingtalkConversation.mConversation, orgId, icon, useEnterpriseIcon, new com.alibaba.wukong.Callback<GroupIconObject>() {
                 @Override
-                public void onProgress(GroupIconObject groupIconObject, int i) {
+                public void onProgress(GroupIconObject groupIconObject, int progress) {
 
                 }
 
@@ -1821,7 +1821,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
                 ConversationTools.getInstance().buildSystemMessageAsync(conversationId, orgId, UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.changeGroupAvatar,
                         new com.alibaba.wukong.Callback<Message>() {
                             @Override
-                            public void onProgress(Message message, int i) {
+                            public void onProgress(Message message, int progress) {
 
                             }
 
@@ -1831,7 +1831,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
                                 dingtalkConversation.mConversation.updateGroupIcon(groupIconType, avatarObj, message,
                                         new com.alibaba.wukong.Callback<GroupIconObject>() {
                                             @Override
-                                            public void onProgress(GroupIconObject object, int i) {
+                                            public void onProgress(GroupIconObject object, int progress) {
 
                                             }
 
@@ -2247,7 +2247,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
     private void loadMembersFromServer() {
         IMEngine.getIMService(ConversationService.class).listMembers(((EventButler) (Doraemon.getArtifact("EVENTBUTLER"))).newCallback(new com.alibaba.wukong.Callback() {
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Object o, int progress) {
 
             }
 

@@ -905,7 +905,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                                                                         public void onSuccess(Message message) {
                                                                             dingtalkConversation.mConversation.updateGroupIcon(Conversation.GroupIconType.AUTOMATIC, null, message, new Callback<GroupIconObject>() {
                                                                                 @Override
-                                                                                public void onProgress(GroupIconObject groupIconObject, int i) {
+                                                                                public void onProgress(GroupIconObject groupIconObject, int progress) {
 
                                                                                 }
 
@@ -937,7 +937,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                                                                         }
 
                                                                         @Override
-                                                                        public void onProgress(Message message, int i) {
+                                                                        public void onProgress(Message message, int progress) {
 
                                                                         }
                                                                     });
@@ -1937,7 +1937,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         showLoadingDialog();
         ChatNavigator.updateGroupIcon(dingtalkConversation.mConversation, orgId, customIcon, isOpenEnterpriseIcon, new Callback<GroupIconObject>() {
             @Override
-            public void onProgress(GroupIconObject groupIconObject, int i) {
+            public void onProgress(GroupIconObject groupIconObject, int progress) {
 
             }
 
@@ -1972,7 +1972,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                         ConversationTools.getInstance().buildSystemMessageAsync(conversationId, orgId,
                                 UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.changeGroupAvatar, new Callback<Message>() {
                                     @Override
-                                    public void onProgress(Message message, int i) {
+                                    public void onProgress(Message message, int progress) {
 
                                     }
 
@@ -1984,7 +1984,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
 
                                         dingtalkConversation.mConversation.updateGroupIcon(type, avatar, message, new Callback<GroupIconObject>() {
                                             @Override
-                                            public void onProgress(GroupIconObject groupIconObject, int i) {
+                                            public void onProgress(GroupIconObject groupIconObject, int progress) {
 
                                             }
 

@@ -276,7 +276,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
             }
 
             @Override
-            public void onProgress(SceneSettings o, int i) {
+            public void onProgress(SceneSettings o, int progress) {
             }
         }, DataCallback2.class, this));
     }
@@ -656,7 +656,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                     }
 
                     @Override
-                    public void onProgress(Void aVoid, int i) {
+                    public void onProgress(Void aVoid, int progress) {
 
                     }
                 }, Callback.class, ModularConversationOwnerManagerActivity.this));
@@ -744,12 +744,12 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
             }
 
             @Override
-            public void onException(String s, String s1) {
-                TraceUtil.recordTrace("im", null, StringUtils3.join("owner getRingById fail s:", s, " s1:", s1, " ringId:", ringId));
+            public void onException(String code, String reason) {
+                TraceUtil.recordTrace("im", null, StringUtils3.join("owner getRingById fail s:", code, " s1:", reason, " ringId:", ringId));
             }
 
             @Override
-            public void onProgress(GroupRingObject o, int i) {
+            public void onProgress(GroupRingObject o, int progress) {
 
             }
         }, DataCallback2.class, this));
@@ -772,8 +772,8 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                             ConversationTools.getInstance().buildSystemMessageAsync(conversation.conversationId(), ConversationUtils2.getOwnerId(conversation),
                                     UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.transmitConversation, new Callback<Message>() {
                                         @Override
-                                        public void onProgress(Message message, int i) {
-                                            onTransmitProgress(message, i);
+                                        public void onProgress(Message message, int progress) {
+                                            onTransmitProgress(message, progress);
                                         }
 
                                         @Override
@@ -839,7 +839,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                                                     }
 
                                                     @Override
-                                                    public void onProgress(Void aVoid, int i) {
+                                                    public void onProgress(Void aVoid, int progress) {
                                                     }
                                                 }, Callback.class, ModularConversationOwnerManagerActivity.this));
                                             }
@@ -887,7 +887,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
         }
 
         @Override
-        public void onProgress(Void aVoid, int i) {
+        public void onProgress(Void aVoid, int progress) {
         }
     };
 

@@ -149,7 +149,7 @@ public class ModularGroupConversationActivity extends IMBaseActivity implements 
                   }
 
                   @Override
-                  public void onProgress(Object o, int i) {
+                  public void onProgress(Object o, int progress) {
                   }
 
                   private void applyProfileTitle(UserProfileObject userObject) {

@@ -1644,7 +1644,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void onProgress(Conversation conversation, int i) {
+                                public void onProgress(Conversation conversation, int progress) {
 
                                 }
 
@@ -1838,7 +1838,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onProgress(Conversation conversation, int i) {
+                public void onProgress(Conversation conversation, int progress) {
 
                 }
 
@@ -2189,7 +2189,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onProgress(Conversation conversation, int i) {
+                public void onProgress(Conversation conversation, int progress) {
 
                 }
 
