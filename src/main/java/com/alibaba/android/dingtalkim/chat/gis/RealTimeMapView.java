@@ -404,7 +404,7 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
         }
         ContactInterface.getInterfaceImpl().getUserProfileList(new ArrayList<>(profileMap.keySet()), new DataCallback2<List<UserProfileObject>>() {
             @Override
-            public void onProgress(List<UserProfileObject> userProfileObjects, int i) {
+            public void onProgress(List<UserProfileObject> userProfileObjects, int progress) {
 
             }
 
