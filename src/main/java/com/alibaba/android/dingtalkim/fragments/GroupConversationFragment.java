@@ -754,7 +754,7 @@ public class GroupConversationFragment extends AbsSearchFragment {
                             }
 
                             @Override
-                            public void onProgress(Object o, int i) {
+                            public void onProgress(Object o, int progress) {
                             }
 
                             private void showMessage(com.alibaba.wukong.im.Message message) {

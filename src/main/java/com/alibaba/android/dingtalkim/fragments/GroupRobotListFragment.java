@@ -340,7 +340,7 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
                 showRobots(robots, false);
             }
 
-            public void onProgress(List<BotModelObject> o, int i) {
+            public void onProgress(List<BotModelObject> o, int progress) {
             }
 
             // Logs even when detached; only the view update needs the fragment attached.
@@ -407,7 +407,7 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
                 robots.addAll(botModelObjectsNew);
             }
 
-            public void onProgress(List<BotModelObject> o, int i) {
+            public void onProgress(List<BotModelObject> o, int progress) {
             }
 
             public void onException(String code, String reason) {
