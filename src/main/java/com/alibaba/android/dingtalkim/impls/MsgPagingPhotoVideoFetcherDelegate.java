@@ -331,7 +331,7 @@ class MsgPagingPhotoVideoFetcherDelegate extends MessageEncryptPhotoVideoObjects
             }
 
             @Override
-            public void onProgress(List<Message> messages, int i) {
+            public void onProgress(List<Message> messages, int progress) {
 
             }
 
