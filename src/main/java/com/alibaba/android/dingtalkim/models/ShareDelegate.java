@@ -529,12 +529,12 @@ public class ShareDelegate {
             }
 
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
                 shareCallback = null;
                 dismissProgress();
                 ActivityUtils.showToast(ResourceIds.AltStringIds.share_fail);
-                TraceUtil.recordTrace("im", null, StringUtils3.concat(logTag, " share app check error: errCode ", s, ",errMsg:", s1));
-                Log.e("ShareDelegate", "check app auth error,the reason is: " + s1);
+                TraceUtil.recordTrace("im", null, StringUtils3.concat(logTag, " share app check error: errCode ", code, ",errMsg:", reason));
+                Log.e("ShareDelegate", "check app auth error,the reason is: " + reason);
             }
         };
     }
