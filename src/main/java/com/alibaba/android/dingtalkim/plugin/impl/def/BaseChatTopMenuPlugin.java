@@ -52,7 +52,7 @@ public abstract class BaseChatTopMenuPlugin extends BaseLifecycleObserverWrapper
             }
 
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
                 fillAndShowMenu(activity, conversation, new TopInteractionObject(), topMenuManager);
             }
         });
