@@ -73,11 +73,11 @@ public class EnterpriseBannerView extends IMBanner.InnerView{
                 }
 
                 @Override
-                public void onProgress(Object o, int i) {
+                public void onProgress(Object o, int progress) {
                 }
 
                 @Override
-                public void onException(String s, String s1) {
+                public void onException(String code, String reason) {
                 }
             }, DataCallback2.class, (Activity)getContext()));
 

@@ -261,11 +261,11 @@ public class LuckyTimeBannerView extends IMBanner.InnerView implements BannerCon
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Object o, int progress) {
             }
 
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
             }
 
             // A null profile leaves the placeholder in place.

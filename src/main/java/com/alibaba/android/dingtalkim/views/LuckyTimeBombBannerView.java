@@ -249,11 +249,11 @@ public class LuckyTimeBombBannerView extends IMBanner.InnerView implements Banne
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Object o, int progress) {
             }
 
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
             }
 
             private void bindProfile(final UserProfileObject profileObject) {
