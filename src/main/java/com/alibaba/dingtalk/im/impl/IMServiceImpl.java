@@ -157,13 +157,13 @@ public class IMServiceImpl implements IMService {
             }
 
             @Override
-            public void onProgress(Conversation conversation, int i) {
-                reportProgress(conversation, i);
+            public void onProgress(Conversation conversation, int progress) {
+                reportProgress(conversation, progress);
             }
 
             @Override
-            public void onException(String s, String s1) {
-                apiCallback.onException(s, s1);
+            public void onException(String code, String reason) {
+                apiCallback.onException(code, reason);
             }
 
             public void deliverConversation(Conversation conversation) {

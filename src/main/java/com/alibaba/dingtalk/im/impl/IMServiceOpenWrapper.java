@@ -62,8 +62,8 @@ public class IMServiceOpenWrapper implements BundleServiceWrapper<IMService>, IM
             }
 
             @Override
-            public void onException(String s, String s1) {
-                apiCallback.onException(s, s1);
+            public void onException(String code, String reason) {
+                apiCallback.onException(code, reason);
             }
 
             public void handleConversation(MenuContext2 conversation) {
@@ -101,8 +101,8 @@ public class IMServiceOpenWrapper implements BundleServiceWrapper<IMService>, IM
             }
 
             @Override
-            public void onException(String s, String s1) {
-                apiCallback.onException(s, s1);
+            public void onException(String code, String reason) {
+                apiCallback.onException(code, reason);
             }
 
             public void handleConversation(MenuContext2 conversation) {
