@@ -789,7 +789,7 @@ public class AliveManager {
                 }
 
                 @Override
-                public void onProgress(Void aVoid, int i) {
+                public void onProgress(Void aVoid, int progress) {
 
                 }
             });
