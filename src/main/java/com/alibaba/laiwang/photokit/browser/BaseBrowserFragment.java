@@ -291,12 +291,12 @@ public abstract class BaseBrowserFragment extends Fragment {
             }
 
             @Override
-            public void onProgress(String s, int i) {
-                onProgressText(s, i);
+            public void onProgress(String s, int progress) {
+                onProgressText(s, progress);
             }
 
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
                 if (isAdded()) {
                     ActivityUtil.showToast(getString(R.string.pic_save_fail));
                 }

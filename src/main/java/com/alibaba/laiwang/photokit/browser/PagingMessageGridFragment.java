@@ -80,8 +80,8 @@ public class PagingMessageGridFragment extends EncryptGridFragment{
             loading = true;
             fetcher.initLoad(new Callback<List<Message>>() {
                 @Override
-                public void onProgress(List<Message> messageList, int i) {
-                    handleProgress(messageList, i);
+                public void onProgress(List<Message> messageList, int progress) {
+                    handleProgress(messageList, progress);
                 }
 
                 @Override
@@ -153,8 +153,8 @@ public class PagingMessageGridFragment extends EncryptGridFragment{
                     loading = true;
                     fetcher.loadPre(new Callback<List<Message>>() {
                         @Override
-                        public void onProgress(List<Message> messages, int i) {
-                            handleProgress(messages, i);
+                        public void onProgress(List<Message> messages, int progress) {
+                            handleProgress(messages, progress);
                         }
 
                         @Override
