@@ -224,7 +224,7 @@ public class HwPushChannel extends BasePushChannel {
             }
 
             @Override
-            public void onProgress(Void unused, int i) {
+            public void onProgress(Void unused, int progress) {
 
             }
         });
@@ -243,7 +243,7 @@ public class HwPushChannel extends BasePushChannel {
             }
 
             @Override
-            public void onProgress(Void unused, int i) {
+            public void onProgress(Void unused, int progress) {
 
             }
         });
