@@ -187,7 +187,7 @@ public abstract class BasePushChannel {
             }
 
             @Override
-            public void onProgress(Void aVoid, int i) {
+            public void onProgress(Void aVoid, int progress) {
             }
 
             @Override
@@ -273,7 +273,7 @@ public abstract class BasePushChannel {
             }
 
             @Override
-            public void onProgress(Void aVoid, int i) {
+            public void onProgress(Void aVoid, int progress) {
                 // nothing
             }
         });
@@ -341,7 +341,7 @@ public abstract class BasePushChannel {
             }
 
             @Override
-            public void onProgress(Void aVoid, int i) {
+            public void onProgress(Void aVoid, int progress) {
             // nothing
             }
 
@@ -419,7 +419,7 @@ public abstract class BasePushChannel {
                                     }
 
                                     @Override
-                                    public void onProgress(Void aVoid, int i) {
+                                    public void onProgress(Void aVoid, int progress) {
                                     // nothing
                                     }
 
@@ -502,7 +502,7 @@ public abstract class BasePushChannel {
             }
 
             @Override
-            public void onProgress(Void aVoid, int i) {
+            public void onProgress(Void aVoid, int progress) {
             }
         });
     }
@@ -535,7 +535,7 @@ public abstract class BasePushChannel {
             }
 
             @Override
-            public void onProgress(Void aVoid, int i) {
+            public void onProgress(Void aVoid, int progress) {
                 // nothing
             }
 
@@ -604,7 +604,7 @@ public abstract class BasePushChannel {
             }
 
             @Override
-            public void onProgress(Void aVoid, int i) {
+            public void onProgress(Void aVoid, int progress) {
                 // nothing
             }
 
