@@ -227,7 +227,7 @@ public class VivoPushChannel extends BasePushChannel {
             }
 
             @Override
-            public void onProgress(Void aVoid, int i) {
+            public void onProgress(Void aVoid, int progress) {
 
             }
         });
@@ -246,7 +246,7 @@ public class VivoPushChannel extends BasePushChannel {
             }
 
             @Override
-            public void onProgress(Void aVoid, int i) {
+            public void onProgress(Void aVoid, int progress) {
 
             }
         });
