@@ -49,12 +49,12 @@ public class NameImpl extends NameInterface {
             }
 
             @Override
-            public void onException(String s, String s1) {
-                CallbackUtils.onException(callback, s, s1);
+            public void onException(String code, String reason) {
+                CallbackUtils.onException(callback, code, reason);
             }
 
             @Override
-            public void onProgress(UserProfileObject userProfileObject, int i) {
+            public void onProgress(UserProfileObject userProfileObject, int progress) {
 
             }
         });
@@ -72,12 +72,12 @@ public class NameImpl extends NameInterface {
                 }
 
                 @Override
-                public void onException(String s, String s1) {
-                    CallbackUtils.onException(callback, s, s1);
+                public void onException(String code, String reason) {
+                    CallbackUtils.onException(callback, code, reason);
                 }
 
                 @Override
-                public void onProgress(UserProfileObject userProfileObject, int i) {
+                public void onProgress(UserProfileObject userProfileObject, int progress) {
 
                 }
             });
@@ -104,7 +104,7 @@ public class NameImpl extends NameInterface {
         uids.add(uid);
         groupNickService.listGroupNicks(cid, uids, new Callback<List<GroupNickObject>>() {
             @Override
-            public void onProgress(List<GroupNickObject> groupNickObjects, int i) {
+            public void onProgress(List<GroupNickObject> groupNickObjects, int progress) {
 
             }
 
@@ -117,7 +117,7 @@ public class NameImpl extends NameInterface {
             }
 
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
                 // Failure still reports success, using whatever nickname getNickName finds.
                 CallbackUtils.onSuccess(callback, convertToNameWrapper(cid, mid, uid, model, nameScheme));
             }
@@ -185,13 +185,13 @@ public class NameImpl extends NameInterface {
                 }
 
                 @Override
-                public void onException(String s, String s1) {
+                public void onException(String code, String reason) {
                     // A failed batch fetch also discards the names already found in the cache.
-                    CallbackUtils.onException(callback, s, s1);
+                    CallbackUtils.onException(callback, code, reason);
                 }
 
                 @Override
-                public void onProgress(List<UserProfileObject> userProfileModels, int i) {
+                public void onProgress(List<UserProfileObject> userProfileModels, int progress) {
                 }
             });
         }
