@@ -431,7 +431,7 @@ public class JsApiGroupServiceImpl extends AbstractJsApiHandler {
             if (TextUtils.isEmpty(uuid) || !groupCache.containsKey(uuid) || groupCache.get(uuid) == null) {
                 IMEngine.getIMService(ConversationService.class).listConversations(new Callback<List<Conversation>>() {
                     @Override
-                    public void onProgress(List<Conversation> conversations, int i) {
+                    public void onProgress(List<Conversation> conversations, int progress) {
                     }
 
                     @Override
@@ -653,7 +653,7 @@ public class JsApiGroupServiceImpl extends AbstractJsApiHandler {
         if(conversation != null) {
             conversation.getMembers(new Callback<List<Member>>() {
                 @Override
-                public void onProgress(List<Member> list, int i) {
+                public void onProgress(List<Member> list, int progress) {
 
                 }
 
