@@ -117,8 +117,8 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Bot
                 if (!TextUtils.isEmpty(cid)) {
                     IMEngine.getIMService(ConversationService.class).getConversation(new com.alibaba.wukong.Callback() {
                         @Override
-                        public void onProgress(Object o, int i) {
-                            this.handleProgress((Conversation)o, i);
+                        public void onProgress(Object o, int progress) {
+                            this.handleProgress((Conversation)o, progress);
                         }
 
                         @Override
