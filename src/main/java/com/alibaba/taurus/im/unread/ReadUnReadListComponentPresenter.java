@@ -133,7 +133,7 @@ public class ReadUnReadListComponentPresenter extends BaseComponentPresenter<Rea
                 }
 
                 @Override
-                public void onProgress(List<MessageMemberStatus> messageMemberStatuses, int i) {
+                public void onProgress(List<MessageMemberStatus> messageMemberStatuses, int progress) {
 
                 }
             });
