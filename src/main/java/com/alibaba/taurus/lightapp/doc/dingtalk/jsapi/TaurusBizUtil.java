@@ -305,7 +305,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
             IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>() {
 
                 @Override
-                public void onProgress(Conversation conversation, int i) {}
+                public void onProgress(Conversation conversation, int progress) {}
 
                 @Override
                 public void onSuccess(final Conversation data) {

@@ -205,8 +205,8 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
         }
         msg.sendTo(conversation, (SendNameAppender) null, new Callback<Message>() {
           @Override
-          public void onProgress(Message message, int i) {
-            onMessageProgress(message, i);
+          public void onProgress(Message message, int progress) {
+            onMessageProgress(message, progress);
           }
 
           @Override
@@ -222,7 +222,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
           }
 
           @Override
-          public void onException(String s, String s1) {
+          public void onException(String code, String reason) {
             callback.onError(new JsApiError("3", "message send exception"));
           }
         });
