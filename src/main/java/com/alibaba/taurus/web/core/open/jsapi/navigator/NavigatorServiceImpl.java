@@ -503,7 +503,7 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
 
         IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>() {
             @Override
-            public void onProgress(Conversation conversation, int i) {
+            public void onProgress(Conversation conversation, int progress) {
 
             }
 
@@ -517,9 +517,9 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
             }
 
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
                 TraceUtil.recordTrace("im", null, "[queryConv] empty");
-                callback.onError("12", s1);
+                callback.onError("12", reason);
             }
 
         }, cid, true);
