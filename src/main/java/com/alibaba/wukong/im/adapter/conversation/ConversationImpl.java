@@ -1638,7 +1638,7 @@ public class ConversationImpl implements Conversation {
             }
 
             @Override
-            public void onProgress(List<AIMGroupUserInfo> list, int i) {
+            public void onProgress(List<AIMGroupUserInfo> list, int progress) {
 
             }
 
@@ -1712,7 +1712,7 @@ public class ConversationImpl implements Conversation {
             }
 
             @Override
-            public void onProgress(List<AIMGroupUserInfo> list, int i) {
+            public void onProgress(List<AIMGroupUserInfo> list, int progress) {
 
             }
 
@@ -1898,7 +1898,7 @@ public class ConversationImpl implements Conversation {
             }
 
             @Override
-            public void onProgress(List<AIMGroupUserInfo> list, int i) {
+            public void onProgress(List<AIMGroupUserInfo> list, int progress) {
 
             }
 
@@ -1978,7 +1978,7 @@ public class ConversationImpl implements Conversation {
             }
 
             @Override
-            public void onProgress(List<AIMGroupUserInfo> list, int i) {
+            public void onProgress(List<AIMGroupUserInfo> list, int progress) {
 
             }
 
