@@ -144,13 +144,13 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (ding != null) {
             ding.markDingRead(item.dingId, type, new SignCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    onMarkReadSuccess((Boolean) o);
+                public void onSuccess(Object result) {
+                    onMarkReadSuccess((Boolean) result);
                 }
 
                 @Override
-                public void onError(Object o) {
-                    onMarkReadError((ApiError) o);
+                public void onError(Object error) {
+                    onMarkReadError((ApiError) error);
                 }
 
                 public void onMarkReadSuccess(Boolean result) {
@@ -174,13 +174,13 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
             if (ding != null) {
                 ding.deleteDing(dingId, new SignCallback() {
                     @Override
-                    public void onSuccess(Object o) {
-                        onMarkReadAllSuccess((Boolean) o);
+                    public void onSuccess(Object result) {
+                        onMarkReadAllSuccess((Boolean) result);
                     }
 
                     @Override
-                    public void onError(Object o) {
-                        onMarkReadAllError((ApiError) o);
+                    public void onError(Object error) {
+                        onMarkReadAllError((ApiError) error);
                     }
 
                     public void onMarkReadAllSuccess(Boolean result) {
@@ -207,13 +207,13 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
             if (ding != null) {
                 ding.recallDing(conversationId, new SignCallback() {
                     @Override
-                    public void onSuccess(Object o) {
-                        onMarkReadAllCommentSuccess((Boolean) o);
+                    public void onSuccess(Object result) {
+                        onMarkReadAllCommentSuccess((Boolean) result);
                     }
 
                     @Override
-                    public void onError(Object o) {
-                        onMarkReadAllCommentError((ApiError) o);
+                    public void onError(Object error) {
+                        onMarkReadAllCommentError((ApiError) error);
                     }
 
                     public void onMarkReadAllCommentSuccess(Boolean result) {
@@ -239,13 +239,13 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (ding != null) {
             ding.markDingRead(id, type, new SignCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    onMarkReadSuccess((Boolean) o);
+                public void onSuccess(Object result) {
+                    onMarkReadSuccess((Boolean) result);
                 }
 
                 @Override
-                public void onError(Object o) {
-                    onMarkReadError((ApiError) o);
+                public void onError(Object error) {
+                    onMarkReadError((ApiError) error);
                 }
 
                 public void onMarkReadSuccess(Boolean result) {
@@ -268,13 +268,13 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (ding != null) {
             ding.pinDing(dingId, new SignCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    onRecallSuccess((Boolean) o);
+                public void onSuccess(Object result) {
+                    onRecallSuccess((Boolean) result);
                 }
 
                 @Override
-                public void onError(Object o) {
-                    onRecallError((ApiError) o);
+                public void onError(Object error) {
+                    onRecallError((ApiError) error);
                 }
 
                 public void onRecallSuccess(Boolean result) {
@@ -303,13 +303,13 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (ding != null) {
             ding.cancelDing(dingId, new SignCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    onDeleteSuccess((Boolean) o);
+                public void onSuccess(Object result) {
+                    onDeleteSuccess((Boolean) result);
                 }
 
                 @Override
-                public void onError(Object o) {
-                    onDeleteError((ApiError) o);
+                public void onError(Object error) {
+                    onDeleteError((ApiError) error);
                 }
 
                 public void onDeleteSuccess(Boolean result) {
@@ -744,13 +744,13 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (networkService != null) {
             networkService.executeAsync(builder.build(), DingListUnReadModel.class, new SignCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    onUnReadCountSuccess((DingListUnReadModel) o);
+                public void onSuccess(Object result) {
+                    onUnReadCountSuccess((DingListUnReadModel) result);
                 }
 
                 @Override
-                public void onError(Object o) {
-                    onUnReadCountError((ApiError) o);
+                public void onError(Object error) {
+                    onUnReadCountError((ApiError) error);
                 }
 
                 public void onUnReadCountSuccess(DingListUnReadModel result) {
@@ -795,13 +795,13 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
             TaurusLogger.info("DING", TAG, "getDingDetail:" + dingId);
             ding.getDingDetail(dingId, new SignCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    onDingDetailSuccess((DingModel) o);
+                public void onSuccess(Object result) {
+                    onDingDetailSuccess((DingModel) result);
                 }
 
                 @Override
-                public void onError(Object o) {
-                    onDingDetailError((ApiError) o);
+                public void onError(Object error) {
+                    onDingDetailError((ApiError) error);
                 }
 
                 public void onDingDetailSuccess(DingModel dingModel) {
