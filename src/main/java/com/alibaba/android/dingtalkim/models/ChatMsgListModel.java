@@ -795,7 +795,7 @@ public class ChatMsgListModel {
                                 }
 
                                 @Override
-                                protected void onProgressImpl(List<Message> messages, int i) {
+                                protected void onProgressImpl(List<Message> messages, int progress) {
 
                                 }
                             };
@@ -829,7 +829,7 @@ public class ChatMsgListModel {
                 }
 
                 @Override
-                protected void onProgressImpl(List<Message> messages, int i) {
+                protected void onProgressImpl(List<Message> messages, int progress) {
 
                 }
             };
@@ -1036,7 +1036,7 @@ public class ChatMsgListModel {
                     }
 
                     @Override
-                    protected void onProgressImpl(List<Message> messages, int i) {
+                    protected void onProgressImpl(List<Message> messages, int progress) {
 
                     }
                 };
@@ -1256,7 +1256,7 @@ public class ChatMsgListModel {
                     }
 
                     @Override
-                    protected void onProgressImpl(List<Message> messages, int i) {
+                    protected void onProgressImpl(List<Message> messages, int progress) {
 
                     }
                 };
@@ -1392,7 +1392,7 @@ public class ChatMsgListModel {
                                 }
 
                                 @Override
-                                protected void onProgressImpl(Integer integer, int i) {
+                                protected void onProgressImpl(Integer integer, int progress) {
 
                                 }
                             }, Callback.class, activity));
@@ -1415,7 +1415,7 @@ public class ChatMsgListModel {
                     }
 
                     @Override
-                    protected void onProgressImpl(Integer integer, int i) {
+                    protected void onProgressImpl(Integer integer, int progress) {
 
                     }
                 }, Callback.class, activity));
@@ -1711,7 +1711,7 @@ public class ChatMsgListModel {
                         }
 
                         @Override
-                        protected void onProgressImpl(List<Message> messages, int i) {
+                        protected void onProgressImpl(List<Message> messages, int progress) {
 
                         }
                     }, Callback.class, activity));
@@ -1729,7 +1729,7 @@ public class ChatMsgListModel {
             }
 
             @Override
-            protected void onProgressImpl(List<Message> messages, int i) {
+            protected void onProgressImpl(List<Message> messages, int progress) {
 
             }
         }, Callback.class, activity));
@@ -1804,7 +1804,7 @@ public class ChatMsgListModel {
             }
 
             @Override
-            public void onProgressImpl(List<Message> messages, int i) {
+            public void onProgressImpl(List<Message> messages, int progress) {
 
             }
         }, Callback.class, activity));
@@ -1885,7 +1885,7 @@ public class ChatMsgListModel {
                     }
 
                     @Override
-                    public void onProgressImpl(List<Message> messages, int i) {
+                    public void onProgressImpl(List<Message> messages, int progress) {
 
                     }
                 }, Callback.class, activity));
