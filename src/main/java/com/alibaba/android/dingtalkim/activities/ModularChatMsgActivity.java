@@ -364,7 +364,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
     private void initMessageList() {
         setDataListener(new MessageSender.SendListener() {
             @Override
-            public void onSendProgress(Message message, int i) {
+            public void onSendProgress(Message message, int progress) {
             }
 
             @Override
@@ -375,7 +375,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
             }
 
             @Override
-            public void onSendFailed(Message message, String text, String appendText) {
+            public void onSendFailed(Message message, String code, String reason) {
             }
         });
     }
