@@ -59,7 +59,7 @@ public class MiniAppForwardHandler extends Single2MultipleForwardHandler {
                     }
 
                     @Override
-                    public void onSendFailed(Message message, String text, String appendText) {
+                    public void onSendFailed(Message message, String code, String reason) {
                         sendAppendText(appendTextSender);
                     }
 

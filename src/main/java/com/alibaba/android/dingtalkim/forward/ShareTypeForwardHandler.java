@@ -459,13 +459,13 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
             }
 
             @Override
-            public void onSendFailed(Message message, String s, String s1) {
+            public void onSendFailed(Message message, String code, String reason) {
                 sender.setListener(null);
                 sendAppendText(sender,info);
             }
 
             @Override
-            public void onSendProgress(Message message, int i) {
+            public void onSendProgress(Message message, int progress) {
 
             }
         });
@@ -870,13 +870,13 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
             }
 
             @Override
-            public void onSendFailed(Message message, String s, String s1) {
+            public void onSendFailed(Message message, String code, String reason) {
                 ActivityUtils.showToast(ResourceIds.AltStringIds.share_fail);
                 checkComplete(activity, false, mIsFinishCurrentPage);
             }
 
             @Override
-            public void onSendProgress(Message message, int i) {
+            public void onSendProgress(Message message, int progress) {
 
             }
         }, MessageSender.SendListener.class, activity);

@@ -67,7 +67,7 @@ public class SpaceLinkForwardHandler extends Single2MultipleForwardHandler {
                     }
 
                     @Override
-                    public void onSendFailed(Message message, String text, String appendText) {
+                    public void onSendFailed(Message message, String code, String reason) {
                         sendAppendText(appendTextSender);
                     }
 
