@@ -831,7 +831,7 @@ public class ShareDelegate {
         sender.setShareApp(appId, appName, thumbMediaId);
         sender.setSendListener(new MessageSender.SendListener() {
             @Override
-            public void onSendProgress(Message message, int i) {
+            public void onSendProgress(Message message, int progress) {
 
             }
 
@@ -872,7 +872,7 @@ public class ShareDelegate {
         sender.setShareApp(appId, appName, thumbMediaId);
         sender.setSendListener(new MessageSender.SendListener() {
             @Override
-            public void onSendProgress(Message message, int i) {
+            public void onSendProgress(Message message, int progress) {
 
             }
 
@@ -967,7 +967,7 @@ public class ShareDelegate {
         sender.setShareApp(appId, appName, thumbMediaId);
         sender.setSendListener(new MessageSender.SendListener() {
             @Override
-            public void onSendProgress(Message message, int i) {
+            public void onSendProgress(Message message, int progress) {
 
             }
 
@@ -1035,7 +1035,7 @@ public class ShareDelegate {
         sender.setShareApp(appId, appName, thumbMediaId);
         sender.setSendListener(new MessageSender.SendListener() {
             @Override
-            public void onSendProgress(Message message, int i) {
+            public void onSendProgress(Message message, int progress) {
 
             }
 
