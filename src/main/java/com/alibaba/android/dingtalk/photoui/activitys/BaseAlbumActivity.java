@@ -233,7 +233,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
     builder.setMessage(AppResources14.string.dt_album_pick_image_over_size_tip);
     builder.setPositiveButton(AppResources14.string.sure, new DialogInterface.OnClickListener() {
       @Override
-      public void onClick(DialogInterface dialogInterface, int i) {}
+      public void onClick(DialogInterface dialogInterface, int which) {}
     }
     );
     builder.show();

@@ -469,7 +469,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                     }
 
                     @Override
-                    public void onException(String s, String s2) {
+                    public void onException(String code, String reason) {
                     }
                 });
         }
@@ -2076,7 +2076,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
             }
 
             @Override
-            public void onException(String s, String s2) {
+            public void onException(String code, String reason) {
 
             }
         });
