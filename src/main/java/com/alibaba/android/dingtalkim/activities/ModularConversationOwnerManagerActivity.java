@@ -271,8 +271,8 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
             }
 
             @Override
-            public void onException(String s, String s2) {
-                TraceUtil.recordTrace("im", null, StringUtils3.join("[getSceneStatus] error, ", s, ", error = ", s2));
+            public void onException(String code, String reason) {
+                TraceUtil.recordTrace("im", null, StringUtils3.join("[getSceneStatus] error, ", code, ", error = ", reason));
             }
 
             @Override
@@ -621,11 +621,11 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
         builder.setMessage(R.string.conversation_disband_tip)
                 .setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 }).setNegativeButton(R.string.conversation_disband_ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 ReplyTracker.trackEvent(dingtalkConversation.mConversation, "disband_group_confirm");
                 showProgressDialog(R.string.conversation_disbanding);
                 UserTracker.getInstance().uploadClickPropsWithSpmD("groupchat_create_disband_click",
@@ -646,11 +646,11 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                     }
 
                     @Override
-                    public void onException(String s, String s2) {
+                    public void onException(String code, String reason) {
                         // Error code "101002" gets no toast. The progress dialog is dismissed for
                         // every error, so the user is never left blocked.
-                        if (!"101002".equals(s)) {
-                            ActivityUtils.showErrorToast(s, s2);
+                        if (!"101002".equals(code)) {
+                            ActivityUtils.showErrorToast(code, reason);
                         }
                         dismissProgressDialog();
                     }
@@ -782,13 +782,13 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                                         }
 
                                         @Override
-                                        public void onException(String s, String s2) {
+                                        public void onException(String code, String reason) {
                                             transmitting = false;
                                             dismissLoadingDialog();
-                                            TraceUtil.recordTrace("im", null, StringUtils3.join("OwnerManager buildSystemMessageAsync s:", s, " s1:", s2));
+                                            TraceUtil.recordTrace("im", null, StringUtils3.join("OwnerManager buildSystemMessageAsync s:", code, " s1:", reason));
                                         }
 
-                                        public void onTransmitProgress(Message message, int i) {
+                                        public void onTransmitProgress(Message message, int progress) {
                                         }
 
                                         public void onTransmitSuccess(Message message) {
@@ -832,7 +832,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                                                     }
 
                                                     @Override
-                                                    public void onException(String s, String s2) {
+                                                    public void onException(String code, String reason) {
                                                         transmitting = false;
                                                         ActivityUtils.showToast(R.string.conversation_transmit_error);
                                                         dismissLoadingDialog();
@@ -882,8 +882,8 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
         }
 
         @Override
-        public void onException(String s, String s2) {
-            ActivityUtils.showErrorToast(s, s2);
+        public void onException(String code, String reason) {
+            ActivityUtils.showErrorToast(code, reason);
         }
 
         @Override
