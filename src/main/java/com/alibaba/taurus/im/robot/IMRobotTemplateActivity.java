@@ -131,7 +131,7 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Bot
                         }
 
                         @Override
-                        public void onException(String s, String s2) {
+                        public void onException(String code, String reason) {
                             // If the load fails, the page is still built, just without a
                             // conversation.
                             IMRobotTemplateActivity.this.createPresenter((Conversation)null, templateId1, robotUserId);
