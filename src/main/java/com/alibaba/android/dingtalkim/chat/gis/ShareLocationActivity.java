@@ -228,7 +228,7 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
                 .setNegativeButton(ResourceIds.AltStringIds.dt_common_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // Cancelling closes the page, since sharing needs location
                                 // services.
                                 finish();
@@ -237,7 +237,7 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
                 .setPositiveButton(ResourceIds.AltStringIds.at_settings,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // On return from settings, onResume checks again.
                                 ActivityUtils.openLocationSettings(ShareLocationActivity.this);
                             }
