@@ -197,52 +197,52 @@ public class DingAudioPlayer {
         }
 
         @Override
-        public void onStart(Object o) {
+        public void onStart(Object audio) {
             if(listener != null)
-                listener.onStart(o);
+                listener.onStart(audio);
 
         }
 
         @Override
-        public void onResume(Object o) {
+        public void onResume(Object audio) {
             if(listener != null)
-                listener.onResume(o);
+                listener.onResume(audio);
         }
 
         @Override
-        public void onPause(Object o) {
+        public void onPause(Object audio) {
             if(listener != null)
-                listener.onPause(o);
+                listener.onPause(audio);
         }
 
         @Override
-        public void onStop(Object o) {
+        public void onStop(Object audio) {
             if(listener != null)
-                listener.onStop(o);
+                listener.onStop(audio);
 
         }
 
         @Override
-        public void onError(Object o, int i) {
+        public void onError(Object audio, int errorCode) {
             if(listener != null)
-                listener.onError(o, i);
+                listener.onError(audio, errorCode);
             // Clearing currentAudio after an error or completion makes the next play of the same
             // item start afresh instead of toggling.
             currentAudio = null;
-            TaurusLogger.error("_IM_GD_", "DingAudioPlayer", "play ding audio failed:" + i);
+            TaurusLogger.error("_IM_GD_", "DingAudioPlayer", "play ding audio failed:" + errorCode);
         }
 
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object audio) {
             if(listener != null)
-                listener.onComplete(o);
+                listener.onComplete(audio);
             currentAudio = null;
         }
 
         @Override
-        public void onProgress(Object o, int i, int i1) {
+        public void onProgress(Object audio, int currentPosition, int duration) {
             if(listener != null)
-                listener.onProgress(o, i, i1);
+                listener.onProgress(audio, currentPosition, duration);
         }
     };
 }
