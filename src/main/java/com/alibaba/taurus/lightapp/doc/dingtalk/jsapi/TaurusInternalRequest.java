@@ -111,9 +111,9 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
             final RpcRequestCondition rpcRequest = new RpcRequestCondition.RequestBuilder().setPath(path).setDataType(RpcDataType.JSON).setRequestHeaderMap(headers).setRequestBody((Object)body).setRequestTimeoutMills(5000L).build();
             if (this.isJsonCastEnabled()) {
                 this.sendRpc(rpcRequest, String.class, new ResultCallback7<String>() {
-                    public void onResult(String s) {
+                    public void onResult(String responseText) {
                         com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
-                        res.put("responseText", s);
+                        res.put("responseText", responseText);
                         res.put("statusCode", 200);
                         taurusCallback.onSuccess(new JsonWrapper(res));
                     }
@@ -127,17 +127,17 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
                 });
             } else {
                 rpcRequester.request(rpcRequest, String.class, new TypedProgressCallback<String>() {
-                    public void onSuccess(String s) {
+                    public void onSuccess(String responseText) {
                         com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
-                        res.put("responseText", s);
+                        res.put("responseText", responseText);
                         res.put("statusCode", 200);
                         taurusCallback.onSuccess(new JsonWrapper(res));
                     }
 
-                    public void onError(String s, int i) {
+                    public void onError(String errorCode, int status) {
                         com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
-                        res.put("statusCode", i == -1 ? 900 : i);
-                        res.put("statusText", s);
+                        res.put("statusCode", status == -1 ? 900 : status);
+                        res.put("statusText", errorCode);
                         taurusCallback.onSuccess(new JsonWrapper(res));
                     }
                 });
