@@ -117,13 +117,13 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Bot
                 if (!TextUtils.isEmpty(cid)) {
                     IMEngine.getIMService(ConversationService.class).getConversation(new com.alibaba.wukong.Callback() {
                         @Override
-                        public void onProgress(Object o, int progress) {
-                            this.handleProgress((Conversation)o, progress);
+                        public void onProgress(Object data, int progress) {
+                            this.handleProgress((Conversation)data, progress);
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
-                            this.handleConversation((Conversation)o);
+                        public void onSuccess(Object data) {
+                            this.handleConversation((Conversation)data);
                         }
 
                         public void handleConversation(Conversation conversation) {
@@ -137,7 +137,7 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Bot
                             IMRobotTemplateActivity.this.createPresenter((Conversation)null, templateId1, robotUserId);
                         }
 
-                        public void handleProgress(Conversation conversation, int i) {
+                        public void handleProgress(Conversation conversation, int progress) {
                         }
                     }, cid, false);
                     // This return is needed because it stops a second presenter being created with
