@@ -136,8 +136,8 @@ public class ModularGroupConversationActivity extends IMBaseActivity implements 
             if (isSNSSingleForBvt) {
                DataCallback2 callBack = new DataCallback2() {
                   @Override
-                  public void onDataReceived(Object o) {
-                     UserProfileObject userObject = (UserProfileObject)o;
+                  public void onDataReceived(Object data) {
+                     UserProfileObject userObject = (UserProfileObject)data;
                      applyProfileTitle(userObject);
                   }
 
@@ -149,7 +149,7 @@ public class ModularGroupConversationActivity extends IMBaseActivity implements 
                   }
 
                   @Override
-                  public void onProgress(Object o, int progress) {
+                  public void onProgress(Object data, int progress) {
                   }
 
                   private void applyProfileTitle(UserProfileObject userObject) {
@@ -449,16 +449,16 @@ public class ModularGroupConversationActivity extends IMBaseActivity implements 
    private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
 
       @Override
-      public boolean onQueryTextSubmit(String s) {
+      public boolean onQueryTextSubmit(String query) {
          return false;
       }
 
       @Override
-      public boolean onQueryTextChange(String s) {
+      public boolean onQueryTextChange(String query) {
          // Debounce: each change cancels the pending search. An empty query runs at once;
          // otherwise the search runs 500 ms after the last keystroke.
          searchHandler.removeCallbacks(searchRunnable);
-         if(TextUtils.isEmpty(s)) {
+         if(TextUtils.isEmpty(query)) {
             searchHandler.post(searchRunnable);
          }else {
             searchHandler.postDelayed(searchRunnable, 500L);
