@@ -2247,13 +2247,13 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
     private void loadMembersFromServer() {
         IMEngine.getIMService(ConversationService.class).listMembers(((EventButler) (Doraemon.getArtifact("EVENTBUTLER"))).newCallback(new com.alibaba.wukong.Callback() {
             @Override
-            public void onProgress(Object o, int progress) {
+            public void onProgress(Object data, int progress) {
 
             }
 
             @Override
-            public void onSuccess(Object o) {
-                onResult((List<Member>) o);
+            public void onSuccess(Object result) {
+                onResult((List<Member>) result);
             }
 
             public void onResult(List<Member> members) {
