@@ -754,7 +754,7 @@ public class GroupConversationFragment extends AbsSearchFragment {
                             }
 
                             @Override
-                            public void onProgress(Object o, int progress) {
+                            public void onProgress(Object data, int progress) {
                             }
 
                             private void showMessage(com.alibaba.wukong.im.Message message) {
