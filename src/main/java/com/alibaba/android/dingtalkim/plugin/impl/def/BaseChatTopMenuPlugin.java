@@ -38,8 +38,8 @@ public abstract class BaseChatTopMenuPlugin extends BaseLifecycleObserverWrapper
         // are applied even when the top-interaction load fails.
         ChatContextHandlerRegistry.getInstance().getHandler(ChatContextType.TOP_INTERACTION).handle(activity, conversation, ChatContextFactory.create(), new ResultCallback2() {
             @Override
-            public void onSuccess(Object o) {
-                handleResult((TopInteractionObject) o);
+            public void onSuccess(Object result) {
+                handleResult((TopInteractionObject) result);
             }
 
             public void handleResult(TopInteractionObject topInteractionObject) {
