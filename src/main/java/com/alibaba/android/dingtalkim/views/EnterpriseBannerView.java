@@ -64,8 +64,8 @@ public class EnterpriseBannerView extends IMBanner.InnerView{
             sender_icon.setAvatar(String.valueOf(model.sid), null);
             ContactInterface.getInterfaceImpl().getUserProfile(model.sid, UserTracker.wrap(new DataCallback2() {
                 @Override
-                public void onDataReceived(Object o) {
-                    UserProfileObject profileObject = (UserProfileObject) o;
+                public void onDataReceived(Object data) {
+                    UserProfileObject profileObject = (UserProfileObject) data;
                     if (profileObject != null) {
                         sender_icon.setAvatar(profileObject.nick, profileObject.avatarMediaId);
                         tv_sender_tips.setText(AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.dt_red_envelop_vip_send_detail, profileObject.nick));
@@ -73,7 +73,7 @@ public class EnterpriseBannerView extends IMBanner.InnerView{
                 }
 
                 @Override
-                public void onProgress(Object o, int progress) {
+                public void onProgress(Object data, int progress) {
                 }
 
                 @Override

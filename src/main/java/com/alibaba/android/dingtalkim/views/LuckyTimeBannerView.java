@@ -261,7 +261,7 @@ public class LuckyTimeBannerView extends IMBanner.InnerView implements BannerCon
             }
 
             @Override
-            public void onProgress(Object o, int progress) {
+            public void onProgress(Object data, int progress) {
             }
 
             @Override

@@ -249,7 +249,7 @@ public class LuckyTimeBombBannerView extends IMBanner.InnerView implements Banne
             }
 
             @Override
-            public void onProgress(Object o, int progress) {
+            public void onProgress(Object data, int progress) {
             }
 
             @Override
