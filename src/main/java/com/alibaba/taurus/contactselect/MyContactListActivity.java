@@ -138,13 +138,13 @@ public class MyContactListActivity extends ContactSelectBaseActivity implements
 
         domainModel.loadMyContactDomains(new SignCallback() {
             @Override
-            public void onError(Object o) {
-                onError((ApiError) o);
+            public void onError(Object error) {
+                onError((ApiError) error);
             }
 
             @Override
-            public void onSuccess(Object o) {
-                onDomainsLoaded((List<ContactDomain>) o);
+            public void onSuccess(Object result) {
+                onDomainsLoaded((List<ContactDomain>) result);
             }
 
             public void onError(ApiError error) {
