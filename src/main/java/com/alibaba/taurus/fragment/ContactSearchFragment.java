@@ -178,9 +178,9 @@ public class ContactSearchFragment extends BaseFragment implements PageableRecyc
             // The page size of 20 must match the size < 20 end check used for organizations.
             staffApi.searchStaffPage(searchQuery,pageNumber,20,new SignCallback() {
                 @Override
-                public void onError(Object o) {
+                public void onError(Object error) {
                     // The cast assumes every failure value is an ApiError.
-                    handleError((ApiError) o);
+                    handleError((ApiError) error);
                 }
 
                 @Override
@@ -245,8 +245,8 @@ public class ContactSearchFragment extends BaseFragment implements PageableRecyc
 
             staffApi.queryOrganizationsByFilter(filterQuery,pageNumber,20,new SignCallback() {
                 @Override
-                public void onError(Object o) {
-                    handleError((ApiError) o);
+                public void onError(Object error) {
+                    handleError((ApiError) error);
                 }
                 @Override
                 public void onSuccess(Object any) {
