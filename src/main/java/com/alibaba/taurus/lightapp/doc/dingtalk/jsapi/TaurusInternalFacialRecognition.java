@@ -176,8 +176,8 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
         final FileService fileService = TaurusSdk.getService(FileService.class);
         fileService.uploadFile(result, new SimpleCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleUploadedUrl((String)o);
+            public void onSuccess(Object result) {
+                handleUploadedUrl((String)result);
             }
 
             public void handleUploadedUrl(String urls) {

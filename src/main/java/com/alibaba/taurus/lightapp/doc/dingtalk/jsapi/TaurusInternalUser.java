@@ -36,13 +36,13 @@ public class TaurusInternalUser extends UserApi {
         if(staffApi != null) {
             staffApi.queryStaffDetail(detailQuery, new SignCallback() {
                 @Override
-                public void onError(Object o) {
-                    handleError((ApiError) o);
+                public void onError(Object error) {
+                    handleError((ApiError) error);
                 }
 
                 @Override
-                public void onSuccess(Object o) {
-                    handleStaff((Staff) o);
+                public void onSuccess(Object result) {
+                    handleStaff((Staff) result);
                 }
 
                 public void handleError(ApiError error) {
