@@ -104,13 +104,13 @@ public class UserKitActivator extends ServiceLifecycle {
         if (staffCountProvider != null) {
             staffCountProvider.getCountAsync("notification_type_im", new SignCallback() {
                 @Override
-                public void onError(Object o) {
-                    onImSwitchError((ApiError) o);
+                public void onError(Object error) {
+                    onImSwitchError((ApiError) error);
                 }
 
                 @Override
-                public void onSuccess(Object o) {
-                    applyImSwitch((Integer) o);
+                public void onSuccess(Object result) {
+                    applyImSwitch((Integer) result);
                 }
 
                 public void applyImSwitch(Integer integer) {
