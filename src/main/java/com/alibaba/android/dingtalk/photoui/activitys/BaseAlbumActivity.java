@@ -645,8 +645,8 @@ public abstract class BaseAlbumActivity extends BaseActivity {
             .from(Doraemon.getContext())
             .listener(new CompressRequestListener() {
               @Override
-              public void onStart(String s) {
-                Log.d("ImageCompressor2", " onStart:" + s);
+              public void onStart(String path) {
+                Log.d("ImageCompressor2", " onStart:" + path);
               }
 
               @Override
@@ -655,18 +655,18 @@ public abstract class BaseAlbumActivity extends BaseActivity {
               }
 
               @Override
-              public void onComplete(String s) {}
+              public void onComplete(String path) {}
 
               @Override
-              public void onCancel(String s) {
-                compressOptTasks.remove(s);
-                Log.d("ImageCompressor2", " onCancel:" + s);
+              public void onCancel(String path) {
+                compressOptTasks.remove(path);
+                Log.d("ImageCompressor2", " onCancel:" + path);
               }
 
               @Override
-              public void onError(String s, Throwable throwable) {
-                Log.d("ImageCompressor2", " onError:" + s);
-                compressOptTasks.remove(s);
+              public void onError(String path, Throwable throwable) {
+                Log.d("ImageCompressor2", " onError:" + path);
+                compressOptTasks.remove(path);
               }
             })
             .config(compressConfig)
