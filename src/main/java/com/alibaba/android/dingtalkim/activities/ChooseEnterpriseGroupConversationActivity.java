@@ -99,8 +99,8 @@ public class ChooseEnterpriseGroupConversationActivity extends IMBaseActivity im
             // 本地没有，则通过接口获取 chat id
             DataCallback2<String> dataCallback2 = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback2<String>() {
                 @Override
-                public void onDataReceived(String s) {
-                    handleChatId(s);
+                public void onDataReceived(String chatId) {
+                    handleChatId(chatId);
                 }
 
                 public void handleChatId(final String chatId) {
