@@ -114,13 +114,13 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
                             uploadParams.setBizType("sharelocation");
                             UploadManager2.getInstance().doUploadFile(uploadParams, new UploadCallback2<UploadResult2>() {
                                 @Override
-                                public void onProgress(long l, long l1, int i) {
+                                public void onProgress(long current, long total, int percent) {
 
                                 }
 
                                 @Override
-                                public void onSuccess(UploadResult2 o) {
-                                    onUploadResult(o);
+                                public void onSuccess(UploadResult2 result) {
+                                    onUploadResult(result);
                                 }
 
                                 public void onUploadResult(UploadResult2 result) {
@@ -139,8 +139,8 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
                                 }
 
                                 @Override
-                                public void onException(int i, String s) {
-                                    Logger.info(TAG, "upload fail, code:", i, ", reason:", s);
+                                public void onException(int code, String reason) {
+                                    Logger.info(TAG, "upload fail, code:", code, ", reason:", reason);
                                     FileNameUtils.deleteFile(path);
                                     // A failed upload falls back to a session without an image.
                                     LocationShareManager.getInstance().createSession(ShareLocationActivity.this, conversation, null);
