@@ -97,16 +97,16 @@ public class HonorPushChannel extends BasePushChannel {
                 try {
                     HonorPushApi.getInstance().getToken(new HonorCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String token) {
                             // An empty token still counts as a start success. Registration then
                             // waits for the service to deliver a token.
-                            if (!TextUtils.isEmpty(s)) {
-                                AliveTraceUtils.traceXpn(TAG, "start honor getPushToken success:", s);
-                                regDevice(s);
+                            if (!TextUtils.isEmpty(token)) {
+                                AliveTraceUtils.traceXpn(TAG, "start honor getPushToken success:", token);
+                                regDevice(token);
                             } else {
                                 AliveTraceUtils.traceXpn(TAG, "start honor getPushToken null, wait service");
                             }
-                            XpnMonitor.reportStartXpnSuccess(getType(), s, SystemClock.uptimeMillis() - start);
+                            XpnMonitor.reportStartXpnSuccess(getType(), token, SystemClock.uptimeMillis() - start);
                         }
 
                         @Override
