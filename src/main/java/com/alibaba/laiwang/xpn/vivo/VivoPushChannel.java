@@ -313,13 +313,13 @@ public class VivoPushChannel extends BasePushChannel {
                 }
 
                 @Override
-                public void onError(int i) {
-                    String msg = "add profile failed: " + i;
+                public void onError(int errorCode) {
+                    String msg = "add profile failed: " + errorCode;
                     AliveTraceUtils.errorOnce(TAG, msg, ", openId:", openId);
                     // Per the constant name, 6018 means the profile id is already added. It counts
                     // as success only while the isVivoProfileIdOpt switch is on; otherwise it is a
                     // plain failure.
-                    if (i == ERROR_CODE_ALREADY_ADD_PROFILE_ID && AliveGrayUtils.isVivoProfileIdOpt()) {
+                    if (errorCode == ERROR_CODE_ALREADY_ADD_PROFILE_ID && AliveGrayUtils.isVivoProfileIdOpt()) {
                         XpnMonitor.reportXpnSuccess(getType(), "add_profile");
                         AliveCallbackUtils.success(callback);
                     } else {
@@ -369,8 +369,8 @@ public class VivoPushChannel extends BasePushChannel {
                 }
 
                 @Override
-                public void onError(int i) {
-                    String msg = "deleteProfile failed:" + i;
+                public void onError(int errorCode) {
+                    String msg = "deleteProfile failed:" + errorCode;
                     AliveTraceUtils.traceXpn(TAG, msg);
                     XpnMonitor.reportXpnFail(getType(), "exception", msg, "delete_profile");
                 }
