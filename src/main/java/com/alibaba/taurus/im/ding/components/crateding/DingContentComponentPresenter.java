@@ -612,8 +612,8 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                         }
 
                         @Override
-                        public void onError(String s) {
-                            emitter.tryOnError(new Throwable(s));
+                        public void onError(String errorMessage) {
+                            emitter.tryOnError(new Throwable(errorMessage));
                         }
 
                         @Override
