@@ -36,80 +36,80 @@ public class FilePickerAdapter extends ArrayListAdapter<FileItem>
      */
     private final Hashtable<String, Boolean> selectedPaths;
 
-    public FilePickerAdapter(Context paramContext)
+    public FilePickerAdapter(Context context)
     {
-        super(paramContext);
-        FileTypeRegistry localFileTypeRegistry = FileTypeRegistry.getInstance();
+        super(context);
+        FileTypeRegistry fileTypeRegistry = FileTypeRegistry.getInstance();
 
-        this.selectedPaths = localFileTypeRegistry.getBooleanCache();
+        this.selectedPaths = fileTypeRegistry.getBooleanCache();
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        int i = getItemViewType(paramInt);
-        Object localObject = null;
-        View localView = paramView;
+        int itemViewType = getItemViewType(position);
+        Object holder = null;
+        View view = convertView;
 
         // Reuse the holder only when the recycled view has the same type
-        if ((localView != null) && ((localView.getTag() instanceof ViewHolder))) {
-            ViewHolder localViewHolder1 = (ViewHolder)localView.getTag();
+        if ((view != null) && ((view.getTag() instanceof ViewHolder))) {
+            ViewHolder recycledHolder = (ViewHolder)view.getTag();
             // A recycled view of another type is discarded, so a fresh view of the right layout
             // gets inflated.
-            if (localViewHolder1.viewType != i)
-                localView = null;
+            if (recycledHolder.viewType != itemViewType)
+                view = null;
             else
-                localObject = localViewHolder1;
+                holder = recycledHolder;
         }
         // Unknown type codes fall through to the directory holder.
-        if (localObject == null)
-            switch (i)
+        if (holder == null)
+            switch (itemViewType)
             {
                 case 1:
-                    localObject = new FileViewHolder();
+                    holder = new FileViewHolder();
                     break;
                 case 2:
-                    localObject = new BackViewHolder();
+                    holder = new BackViewHolder();
                     break;
                 default:
-                    localObject = new DirViewHolder();
+                    holder = new DirViewHolder();
             }
-        if (localView == null) {
-            localView = ((ViewHolder)localObject).createView(this.context);
-            localView.setTag(localObject);
+        if (view == null) {
+            view = ((ViewHolder)holder).createView(this.context);
+            view.setTag(holder);
         }
-        FileItem localFileItem = getItem(paramInt);
-        if (localFileItem != null) {
-            ((ViewHolder)localObject).bindView(this.context, paramInt, localFileItem, paramViewGroup);
+        FileItem fileItem = getItem(position);
+        if (fileItem != null) {
+            ((ViewHolder)holder).bindView(this.context, position, fileItem, parent);
         }
-        return localView;
+        return view;
     }
 
     @Override
-    public int getItemViewType(int paramInt)
+    public int getItemViewType(int position)
     {
-        FileItem localFileItem = getItem(paramInt);
+        FileItem fileItem = getItem(position);
 
         // A null item is treated as a directory row.
-        return localFileItem != null ? localFileItem.typeCode : 0;
+        return fileItem != null ? fileItem.typeCode : 0;
     }
 
     /**
      * The checkbox is found through the path tag set in FileViewHolder.bindView. The table is
      * updated even when the row is off screen.
      */
-    void setItemChecked(ListView paramListView, boolean paramBoolean, String paramString) {
-        CheckBox localCheckBox = (CheckBox)paramListView.findViewWithTag(paramString);
-        if (localCheckBox != null)
-            if (paramBoolean)
-                localCheckBox.setChecked(true);
+    void setItemChecked(ListView listView, boolean checked, String path) {
+        CheckBox checkBox = (CheckBox)listView.findViewWithTag(path);
+        if (checkBox != null)
+            if (checked)
+                checkBox.setChecked(true);
             else
-                localCheckBox.setChecked(false);
+                checkBox.setChecked(false);
 
-        if (paramBoolean)
-            this.selectedPaths.put(paramString, Boolean.valueOf(true));
+        if (checked)
+            this.selectedPaths.put(path, Boolean.valueOf(true));
         else
-            this.selectedPaths.remove(paramString);
+            this.selectedPaths.remove(path);
     }
 
     private boolean isSelected(FileItem fileItem) {
@@ -131,9 +131,9 @@ public class FilePickerAdapter extends ArrayListAdapter<FileItem>
         }
 
         @Override
-        public void bindView(Context paramContext, int paramInt, FileItem paramFileItem, ViewGroup paramViewGroup)
+        public void bindView(Context context, int position, FileItem fileItem, ViewGroup parent)
         {
-            super.bindView(paramContext, paramInt, paramFileItem, paramViewGroup);
+            super.bindView(context, position, fileItem, parent);
             // Runs after super.bindView so the back icon replaces the folder icon.
             this.icon.setImageResource(R.drawable.alm_filepicker_back_icon);
         }
@@ -154,27 +154,27 @@ public class FilePickerAdapter extends ArrayListAdapter<FileItem>
         }
 
         @Override
-        public View createView(Context paramContext) {
-            View localView = View.inflate(paramContext, R.layout.alm_filepicker_dir_list_item, null);
-            this.icon = ((ImageView)localView.findViewById(R.id.icon_token));
-            this.nameView = ((TextView)localView.findViewById(R.id.file_name));
+        public View createView(Context context) {
+            View view = View.inflate(context, R.layout.alm_filepicker_dir_list_item, null);
+            this.icon = ((ImageView)view.findViewById(R.id.icon_token));
+            this.nameView = ((TextView)view.findViewById(R.id.file_name));
 
-            localView.setBackgroundResource(R.drawable.cspace_list_item_selected);
+            view.setBackgroundResource(R.drawable.cspace_list_item_selected);
 
-            return localView;
+            return view;
         }
 
         @Override
-        public void bindView(Context paramContext, int paramInt, FileItem paramFileItem, ViewGroup paramViewGroup) {
-            ImageMagician localImageMagician = (ImageMagician)Doraemon.getArtifact("IMAGE");
-            ImageView localImageView = this.icon;
-            AbsListView localAbsListView = (paramViewGroup instanceof AbsListView) ? (AbsListView)paramViewGroup : null;
+        public void bindView(Context context, int position, FileItem fileItem, ViewGroup parent) {
+            ImageMagician imageMagician = (ImageMagician)Doraemon.getArtifact("IMAGE");
+            ImageView iconView = this.icon;
+            AbsListView listView = (parent instanceof AbsListView) ? (AbsListView)parent : null;
 
             // Clears any pending image load on a recycled view before the fixed icon is set.
-            localImageMagician.setImageDrawable(localImageView, null, localAbsListView);
+            imageMagician.setImageDrawable(iconView, null, listView);
 
-            if (paramFileItem != null) {
-                this.nameView.setText(paramFileItem.name);
+            if (fileItem != null) {
+                this.nameView.setText(fileItem.name);
             } else {
                 this.nameView.setText("");
             }
@@ -196,74 +196,74 @@ public class FilePickerAdapter extends ArrayListAdapter<FileItem>
         }
 
         @Override
-        public View createView(Context paramContext) {
-            View localView = View.inflate(paramContext, R.layout.alm_filepicker_file_list_item, null);
+        public View createView(Context context) {
+            View view = View.inflate(context, R.layout.alm_filepicker_file_list_item, null);
 
-            this.icon = ((ImageView)localView.findViewById(R.id.icon_token));
-            this.nameView = ((TextView)localView.findViewById(R.id.file_name));
-            this.sizeView = ((TextView)localView.findViewById(R.id.file_size));
-            this.selectBox = ((CheckBox)localView.findViewById(R.id.icon_select));
+            this.icon = ((ImageView)view.findViewById(R.id.icon_token));
+            this.nameView = ((TextView)view.findViewById(R.id.file_name));
+            this.sizeView = ((TextView)view.findViewById(R.id.file_size));
+            this.selectBox = ((CheckBox)view.findViewById(R.id.icon_select));
 
-            localView.setBackgroundResource(R.drawable.ui_common_cell_bg);
+            view.setBackgroundResource(R.drawable.ui_common_cell_bg);
 
-            return localView;
+            return view;
         }
 
         @Override
-        public void bindView(Context paramContext, int paramInt, FileItem paramFileItem, ViewGroup paramViewGroup)
+        public void bindView(Context context, int position, FileItem fileItem, ViewGroup parent)
         {
-            this.nameView.setText(paramFileItem.name);
+            this.nameView.setText(fileItem.name);
 
             // With extension "pdf", date text D and size text S this gives "pdf D S"; without an
             // extension it gives "D S".
-            DDStringBuilder localDDStringBuilder = new DDStringBuilder();
+            DDStringBuilder textBuilder = new DDStringBuilder();
 
             int fileIconType = 0;
             String extension = null;
             int iconResId = 0;
 
-            if (!TextUtils.isEmpty(paramFileItem.extension)) {
-                localDDStringBuilder.append(paramFileItem.extension);
-                localDDStringBuilder.append(" ");
-                localDDStringBuilder.append(paramFileItem.getDateText());
+            if (!TextUtils.isEmpty(fileItem.extension)) {
+                textBuilder.append(fileItem.extension);
+                textBuilder.append(" ");
+                textBuilder.append(fileItem.getDateText());
             } else {
-                localDDStringBuilder.append(paramFileItem.getDateText());
+                textBuilder.append(fileItem.getDateText());
             }
 
-            localDDStringBuilder.append(" ");
-            localDDStringBuilder.append(StorageUtils2.formatSize(paramFileItem.sizeBytes));
-            this.sizeView.setText(localDDStringBuilder.toString());
+            textBuilder.append(" ");
+            textBuilder.append(StorageUtils2.formatSize(fileItem.sizeBytes));
+            this.sizeView.setText(textBuilder.toString());
 
-            ImageMagician localImageMagician = (ImageMagician)Doraemon.getArtifact("IMAGE");
-            ImageView localImageView = this.icon;
-            AbsListView localAbsListView = (paramViewGroup instanceof AbsListView) ? (AbsListView)paramViewGroup : null;
+            ImageMagician imageMagician = (ImageMagician)Doraemon.getArtifact("IMAGE");
+            ImageView iconView = this.icon;
+            AbsListView listView = (parent instanceof AbsListView) ? (AbsListView)parent : null;
 
             // Cancels a thumbnail request left over from the row's previous item. Otherwise an old
             // image could appear on this row.
-            localImageMagician.setImageDrawable(localImageView, null, localAbsListView);
+            imageMagician.setImageDrawable(iconView, null, listView);
 
-            extension = FileIconResolver.getExtension(paramFileItem.name);
-            fileIconType = FileIconResolver.getFileIconType(paramFileItem.name, extension);
+            extension = FileIconResolver.getExtension(fileItem.name);
+            fileIconType = FileIconResolver.getFileIconType(fileItem.name, extension);
             iconResId = FileIconResolver.getIconResId(fileIconType);
 
             // The type icon shows first and stays if no thumbnail loads.
             this.icon.setImageResource(iconResId);
 
             // Type 214 files get a thumbnail loaded from their path
-            if (((paramViewGroup instanceof AbsListView)) && (fileIconType == 214)) {
-                String localObject = paramFileItem.path;
+            if (((parent instanceof AbsListView)) && (fileIconType == 214)) {
+                String thumbnailPath = fileItem.path;
 
-                localImageMagician.setImageDrawable(this.icon, localObject, (AbsListView)paramViewGroup);
+                imageMagician.setImageDrawable(this.icon, thumbnailPath, (AbsListView)parent);
             }
 
-            if (FilePickerAdapter.this.isSelected(paramFileItem))
+            if (FilePickerAdapter.this.isSelected(fileItem))
                 this.selectBox.setChecked(true);
             else {
                 this.selectBox.setChecked(false);
             }
 
             // setItemChecked looks up this checkbox by this tag.
-            this.selectBox.setTag(paramFileItem.path);
+            this.selectBox.setTag(fileItem.path);
         }
     }
 
@@ -276,8 +276,8 @@ public class FilePickerAdapter extends ArrayListAdapter<FileItem>
             this.viewType = viewType;
         }
 
-        public abstract View createView(Context paramContext);
+        public abstract View createView(Context context);
 
-        public abstract void bindView(Context paramContext, int paramInt, FileItem paramFileItem, ViewGroup paramViewGroup);
+        public abstract void bindView(Context context, int position, FileItem fileItem, ViewGroup parent);
     }
 }
