@@ -87,13 +87,13 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View localView = inflater.inflate(R.layout.alm_fragment_filepicker_apps_tab, null);
+        View view = inflater.inflate(R.layout.alm_fragment_filepicker_apps_tab, null);
 
         this.context = getContext();
 
-        bindViews(localView);
+        bindViews(view);
 
-        return localView;
+        return view;
     }
 
     @Override
@@ -104,10 +104,10 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
         initTabs();
     }
 
-    private void bindViews(View paramView)
+    private void bindViews(View view)
     {
-        this.viewPager = ((ViewPager)paramView.findViewById(R.id.view_pager));
-        this.tabStrip = ((PagerSlidingTabStrip)paramView.findViewById(R.id.indicator));
+        this.viewPager = ((ViewPager)view.findViewById(R.id.view_pager));
+        this.tabStrip = ((PagerSlidingTabStrip)view.findViewById(R.id.indicator));
     }
 
     /**
@@ -289,9 +289,9 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
     /**
      * Takes effect only for tabs created afterwards, in initTabs.
      */
-    public void setFilter(int paramInt, String paramString) {
-        this.filterType = paramInt;
-        this.filterKeyword = paramString;
+    public void setFilter(int filterType, String filterKeyword) {
+        this.filterType = filterType;
+        this.filterKeyword = filterKeyword;
     }
 
     private FilePickerFragment getCurrentFragment() {
@@ -306,13 +306,13 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
         return this.pickerFragments.get(currentItem);
     }
 
-    public void setBroadcastListener(FilePickerCallback paramFilePickerCallback)
+    public void setBroadcastListener(FilePickerCallback broadcastListener)
     {
-        this.broadcastListener = paramFilePickerCallback;
+        this.broadcastListener = broadcastListener;
     }
 
-    public void setSelectListener(SelectedFileSet paramSelectedFileSet) {
-        this.selectListener = paramSelectedFileSet;
+    public void setSelectListener(SelectedFileSet selectListener) {
+        this.selectListener = selectListener;
     }
 
     /** At most maxCount files may be ticked in each tab (0: no limit); takes effect for tabs created afterwards, in initTabs. */
@@ -333,18 +333,18 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
             this.syncListener = new FilePickerCallback()
             {
                 @Override
-                public void onFileChosenWithUri(FilePickerFragment paramAnonymousFilePickerFragment, boolean paramAnonymousBoolean, String paramAnonymousString, Uri paramAnonymousUri)
+                public void onFileChosenWithUri(FilePickerFragment sourceFragment, boolean added, String path, Uri uri)
                 {
-                    if ((paramAnonymousFilePickerFragment == null) || (AppsFileFilterFragment.this.pickerFragments == null) || (AppsFileFilterFragment.this.pickerFragments.isEmpty()))
+                    if ((sourceFragment == null) || (AppsFileFilterFragment.this.pickerFragments == null) || (AppsFileFilterFragment.this.pickerFragments.isEmpty()))
                         return;
 
-                    for (FilePickerFragment localFilePickerFragment : AppsFileFilterFragment.this.pickerFragments)
-                        if ((localFilePickerFragment != null) && (paramAnonymousFilePickerFragment != localFilePickerFragment))
-                            localFilePickerFragment.syncSelection(paramAnonymousBoolean, paramAnonymousString, paramAnonymousUri);
+                    for (FilePickerFragment pickerFragment : AppsFileFilterFragment.this.pickerFragments)
+                        if ((pickerFragment != null) && (sourceFragment != pickerFragment))
+                            pickerFragment.syncSelection(added, path, uri);
                 }
 
                 @Override
-                public void onFileChosen(FilePickerFragment paramAnonymousFilePickerFragment, String paramAnonymousString1, String paramAnonymousString2)
+                public void onFileChosen(FilePickerFragment fragment, String path, String fileName)
                 {
                 }
             };
@@ -357,12 +357,12 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
      * Returns false when no tab is current; otherwise the current tab decides.
      */
     public synchronized boolean handleBack() {
-        FilePickerFragment localFilePickerFragment = getCurrentFragment();
+        FilePickerFragment currentFragment = getCurrentFragment();
 
-        if (localFilePickerFragment == null) {
+        if (currentFragment == null) {
             return false;
         }
-        return localFilePickerFragment.handleBack();
+        return currentFragment.handleBack();
     }
 
     class PageChangeListener
@@ -373,20 +373,20 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
         }
 
         @Override
-        public void onPageScrollStateChanged(int paramInt)
+        public void onPageScrollStateChanged(int state)
         {
         }
 
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
         }
 
         @Override
-        public void onPageSelected(int paramInt)
+        public void onPageSelected(int position)
         {
             // Updated only from the tab strip listener; initTabs resets it to 0.
-            AppsFileFilterFragment.this.currentTab = paramInt;
+            AppsFileFilterFragment.this.currentTab = position;
         }
     }
 
@@ -399,30 +399,30 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
         }
 
         @Override
-        public Fragment getItem(int paramInt) {
+        public Fragment getItem(int position) {
             // Positions past the list yield null rather than throwing.
-            if ((AppsFileFilterFragment.this.pickerFragments != null) && (paramInt < AppsFileFilterFragment.this.pickerFragments.size())) {
-                return (Fragment)AppsFileFilterFragment.this.pickerFragments.get(paramInt);
+            if ((AppsFileFilterFragment.this.pickerFragments != null) && (position < AppsFileFilterFragment.this.pickerFragments.size())) {
+                return (Fragment)AppsFileFilterFragment.this.pickerFragments.get(position);
             }
             return null;
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int paramInt) {
-            Object localObject = super.instantiateItem(container, paramInt);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
 
             // The child manager may hand back a fragment it restored by tag instead of calling
             // getItem, so the list is pointed at the fragment actually shown.
-            if ((localObject instanceof FilePickerFragment) && (AppsFileFilterFragment.this.pickerFragments != null)
-                    && (paramInt < AppsFileFilterFragment.this.pickerFragments.size())
-                    && (AppsFileFilterFragment.this.pickerFragments.get(paramInt) != localObject)) {
-                FilePickerFragment localFilePickerFragment = (FilePickerFragment)localObject;
-                localFilePickerFragment.setSelectListener(AppsFileFilterFragment.this.selectListener);
-                localFilePickerFragment.setBroadcastListener(AppsFileFilterFragment.this.broadcastListener);
-                localFilePickerFragment.setSyncListener(getSyncListener());
-                AppsFileFilterFragment.this.pickerFragments.set(paramInt, localFilePickerFragment);
+            if ((item instanceof FilePickerFragment) && (AppsFileFilterFragment.this.pickerFragments != null)
+                    && (position < AppsFileFilterFragment.this.pickerFragments.size())
+                    && (AppsFileFilterFragment.this.pickerFragments.get(position) != item)) {
+                FilePickerFragment pickerFragment = (FilePickerFragment)item;
+                pickerFragment.setSelectListener(AppsFileFilterFragment.this.selectListener);
+                pickerFragment.setBroadcastListener(AppsFileFilterFragment.this.broadcastListener);
+                pickerFragment.setSyncListener(getSyncListener());
+                AppsFileFilterFragment.this.pickerFragments.set(position, pickerFragment);
             }
-            return localObject;
+            return item;
         }
 
         @Override
@@ -443,7 +443,7 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
         }
 
         @Override
-        public int getNoticeColorResId(int paramInt)
+        public int getNoticeColorResId(int position)
         {
             return 0;
         }
