@@ -163,11 +163,11 @@ public class RequestUtils {
                 JSONArray dataArray = JSONUtils.getJSONArray(jsonObject, "data", null);
                 if (dataArray != null) {
                     List<AppModel> appModels = new ArrayList<>();
-                    for (int i2 = 0; i2 <= dataArray.size() - 1; i2++) {
+                    for (int i = 0; i <= dataArray.size() - 1; i++) {
                         // In the old format each element is cast straight to JSONObject, so a
                         // non-object element throws out of the parse. Null models are dropped, and
                         // a missing "data" leaves appRes.data null.
-                        AppModel appInfoModel = NXResourceUtils.toAppModel((JSONObject) dataArray.get(i2), scene);
+                        AppModel appInfoModel = NXResourceUtils.toAppModel((JSONObject) dataArray.get(i), scene);
                         if (appInfoModel != null) {
                             appModels.add(appInfoModel);
                         }
@@ -182,9 +182,9 @@ public class RequestUtils {
             // Non-string ids are skipped. An absent or empty array leaves removeAppIdList unset.
             if (removeAppIdListJSON != null && !removeAppIdListJSON.isEmpty()) {
                 List<String> removeAppIdList = new ArrayList<>();
-                for (int i3 = 0; i3 <= removeAppIdListJSON.size() - 1; i3++) {
-                    if (removeAppIdListJSON.get(i3) instanceof String) {
-                        removeAppIdList.add((String) removeAppIdListJSON.get(i3));
+                for (int i = 0; i <= removeAppIdListJSON.size() - 1; i++) {
+                    if (removeAppIdListJSON.get(i) instanceof String) {
+                        removeAppIdList.add((String) removeAppIdListJSON.get(i));
                     }
                 }
                 appRes.removeAppIdList = removeAppIdList;
