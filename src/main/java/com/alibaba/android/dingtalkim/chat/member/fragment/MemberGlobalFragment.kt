@@ -886,17 +886,17 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     }
 
     /**
-     * 根据obj获得名字
+     * 根据item获得名字
      */
-    override fun getAvatarName(obj: UserIdentityObject?): String? {
-        return StringUtils6.nullToEmpty(obj?.nick)
+    override fun getAvatarName(item: UserIdentityObject?): String? {
+        return StringUtils6.nullToEmpty(item?.nick)
     }
 
     /**
-     * 根据obj获得头像mediaId
+     * 根据item获得头像mediaId
      */
-    override fun getAvatarMediaId(obj: UserIdentityObject?): String? {
-        return obj?.mediaId
+    override fun getAvatarMediaId(item: UserIdentityObject?): String? {
+        return item?.mediaId
     }
 
     /**
