@@ -564,8 +564,8 @@ class AVCallerWaitingFragment : BaseFragment() {
      */
     private val createMeetingCallback: SignCallback<CreateMeetingResp> =
         object : SignCallback<CreateMeetingResp> {
-            override fun onSuccess(obj: CreateMeetingResp?) {
-                onCreateMeetingSuccess(obj)
+            override fun onSuccess(result: CreateMeetingResp?) {
+                onCreateMeetingSuccess(result)
             }
 
             override fun onError(emo: ApiError?) {
