@@ -78,10 +78,10 @@ class TimeIntervalSelectFragment : TaurusActionSheetFragment() {
                 }
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
         })
@@ -131,16 +131,16 @@ class TimeIntervalSelectFragment : TaurusActionSheetFragment() {
                 }
             }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             // Works with the tab listener to keep the selected tab and the shown page in step,
             // whichever one the user changes.
-            override fun onPageSelected(p0: Int) {
-                tabLayout.getTabAt(p0)?.select()
+            override fun onPageSelected(position: Int) {
+                tabLayout.getTabAt(position)?.select()
             }
 
         })
