@@ -60,12 +60,12 @@ class DingTypeSelectComponentPresenter() : BaseComponentPresenter<DingTypeSelect
         }
         TaurusSdk.getService(UserRepository::class.java)?.getFullConfig(DingRequest.retryDingTypes, object : SignCallback<List<UserPermissionResult>> {
 
-            override fun onSuccess(p0: List<UserPermissionResult>?) {
-                handleResult(p0 as List<UserPermissionResult>)
+            override fun onSuccess(result: List<UserPermissionResult>?) {
+                handleResult(result as List<UserPermissionResult>)
             }
 
-            override fun onError(p0: ApiError?) {
-                handleError(p0 as ApiError)
+            override fun onError(error: ApiError?) {
+                handleError(error as ApiError)
             }
 
             // On failure the view still gets the type list, but with no permission map and no
