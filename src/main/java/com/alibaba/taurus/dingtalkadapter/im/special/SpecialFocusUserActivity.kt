@@ -57,12 +57,12 @@ class SpecialFocusUserActivity : BaseActionBarActivity<Refresher>() {
         val userIDs = SpecialFocusModelManager.instance.specialFocusUserIds
         messageService.listSpecialFocusUserMessages(conversationId, desc, portion, userIDs, object : Callback<List<Message>> {
 
-            override fun onSuccess(p0: List<Message>?) {
+            override fun onSuccess(data: List<Message>?) {
                 // A null result is ignored, and the adapter keeps what it already shows.
-                if(p0 == null) return
+                if(data == null) return
                 try {
                     val messages: MutableList<Message> = mutableListOf()
-                    for (message in p0) {
+                    for (message in data) {
                         if(message.creatorType() != Message.CreatorType.SYSTEM) {
                             messages.add(message)
                         }
@@ -81,11 +81,11 @@ class SpecialFocusUserActivity : BaseActionBarActivity<Refresher>() {
                 }
             }
 
-            override fun onException(s: String, s1: String) {
-                TaurusLogger.debug("_IM_GD_","SpecialFocusUserActivity",s)
+            override fun onException(code: String, reason: String) {
+                TaurusLogger.debug("_IM_GD_","SpecialFocusUserActivity",code)
             }
 
-            override fun onProgress(p0: List<Message>?, p1: Int) {
+            override fun onProgress(data: List<Message>?, progress: Int) {
             }
         })
     }
