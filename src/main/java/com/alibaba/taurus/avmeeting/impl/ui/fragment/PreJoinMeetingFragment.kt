@@ -495,7 +495,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                         alertDialog = MyAlertDialog.Builder(activity)
                             .setMessage(getString(AppResources4.StringRes.avmeeting_join_avmeeting_tip))
                             .setPositiveButton(getString(AppResources4.StringRes.avmeeting_answer_call), object : DialogInterface.OnClickListener {
-                                override fun onClick(p0: DialogInterface?, p1: Int) {
+                                override fun onClick(dialog: DialogInterface?, which: Int) {
                                     joinMeeting(model, "Y")
                                 }
                             })
