@@ -210,7 +210,7 @@ class ModularConversationNickNameSettingsActivity : IMBaseActivity() {
 
                         }
 
-                        override fun onSuccess(p0: Void?) {
+                        override fun onSuccess(data: Void?) {
                             // The local copy is written before the broadcast is sent.
                             IMEngine.getIMService(GroupNickService::class.java)
                                     .updateLocalGroupNicks(mutableListOf(groupNickObject), null, true)
