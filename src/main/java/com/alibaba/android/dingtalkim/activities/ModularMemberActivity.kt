@@ -149,10 +149,10 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
                 this@ModularMemberActivity.finish()
             }
 
-            override fun onProgress(o: Void?, i: Int) {
+            override fun onProgress(data: Void?, progress: Int) {
             }
 
-            override fun onSuccess(o: Void?) {
+            override fun onSuccess(data: Void?) {
                 if (this@ModularMemberActivity.fragment.getPresenter().getConversation() == null) {
                     this@ModularMemberActivity.finish()
                     return
@@ -407,19 +407,19 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
         this.fragment.onSearchTextChanged(searchText)
     }
 
-    override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun onPageSelected(i: Int) {
+    override fun onPageSelected(position: Int) {
         if (this.pager.adapter is MemberPagerAdapter) {
             // Paging swaps this.fragment for the page's fragment. From then on, menu, OK-button
             // and click handling read that page's presenter.
-            this.fragment = (this.pager.adapter as MemberPagerAdapter).createPageFragment(i)
+            this.fragment = (this.pager.adapter as MemberPagerAdapter).createPageFragment(position)
             this.fragment.refreshMembers()
         }
     }
 
-    override fun onPageScrollStateChanged(i: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     override fun onClick(view: View?) {
