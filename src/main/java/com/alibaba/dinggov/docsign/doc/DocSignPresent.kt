@@ -81,12 +81,12 @@ class DocSignPresent(private val model2: DocSignModel, private val view: Prefere
     fun downloadDoc(docUrl: String, docType: String, flag: Boolean) {
         view.setLevel(Strings.doc_sign_downloading)
         val callback: DataCallback2<String> = object : DataCallback2<String> {
-            override fun onDataReceived(s: String) {
-                onDownloaded(s)
+            override fun onDataReceived(filePath: String) {
+                onDownloaded(filePath)
             }
-            fun onDownloaded(s: String) {
+            fun onDownloaded(filePath: String) {
                 view.reset()
-                localFilePath = s
+                localFilePath = filePath
                 openDoc()
             }
             override fun onException(errorCode: String, reason: String) {
@@ -106,7 +106,7 @@ class DocSignPresent(private val model2: DocSignModel, private val view: Prefere
                     view.pause()
                 }
             }
-            override fun onProgress(s: String?, i: Int) {
+            override fun onProgress(data: String?, progress: Int) {
 
             }
         }
