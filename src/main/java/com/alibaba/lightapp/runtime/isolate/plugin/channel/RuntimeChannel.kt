@@ -40,7 +40,7 @@ class RuntimeChannel(
 
     override fun init(callback: ResultCallback5<Void>?) {
         PIDownloadManager.downloadRuntimeJs(object: ValueCallback2<String> {
-            override fun onResult(s: String?) {
+            override fun onResult(result: String?) {
                 threadHelper.postInJSIThread(object: Runnable {
                     override fun run() {
                         // A second init after a successful one returns here without calling its
@@ -50,7 +50,7 @@ class RuntimeChannel(
                         }
 
                         try {
-                            val js: String? = s
+                            val js: String? = result
                             if (js.isNullOrEmpty()) {
                                 callback?.onException("-1", "runtime js file download fail")
                                 return
