@@ -73,13 +73,13 @@ class FaceVerifyPreFragment : BaseFragment() {
         // Only rewrite the field when the text differs. Setting it fires afterTextChanged, which
         // writes the name back and calls this observer again.
         viewModel.getName().observe(this, object : Observer<String?> {
-            override fun onChanged(s: String?) {
-                if (s == null) {
+            override fun onChanged(name: String?) {
+                if (name == null) {
                     return
                 }
                 val oldText = nameInput.editText.toString()
-                if (oldText != s) {
-                    nameInput.editText = s
+                if (oldText != name) {
+                    nameInput.editText = name
                 }
                 updateNextButtonState()
             }
@@ -87,8 +87,8 @@ class FaceVerifyPreFragment : BaseFragment() {
         // The id only flows from the field to the view model, so this observer just refreshes the
         // button.
         viewModel.getId().observe(this, object : Observer<String?> {
-            override fun onChanged(s: String?) {
-                if (s == null) {
+            override fun onChanged(id: String?) {
+                if (id == null) {
                     return
                 }
                 updateNextButtonState()
