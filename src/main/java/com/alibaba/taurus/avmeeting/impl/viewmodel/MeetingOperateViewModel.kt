@@ -85,7 +85,7 @@ class MeetingOperateViewModel : ViewModel() {
      * Only shows a toast for each outcome. The caller of approveLiveApply gets no result from it.
      */
     class ApproveCallback : SimpleNetworkCallback<String>() {
-        override fun onSuccess(s: String?) {
+        override fun onSuccess(result: String?) {
             ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(taurus.AppResources4.StringRes.avmeeting_live_approve_agree))
         }
 
