@@ -41,8 +41,8 @@ class ScanActivator : ServiceLifecycle() {
         // Only changes to the "app_config" group apply. An empty value logs a warning and does not
         // clear the existing whitelist.
         configService.registerListener("app_config", object : ConfigMapListener {
-            override fun onConfigChanged(s: String?, map: Map<String, String>?) {
-                if (TextUtils.equals(s, "app_config")) {
+            override fun onConfigChanged(namespace: String?, map: Map<String, String>?) {
+                if (TextUtils.equals(namespace, "app_config")) {
                     val string = map!![key]
                     if (!TextUtils.isEmpty(string)) {
                         try {
