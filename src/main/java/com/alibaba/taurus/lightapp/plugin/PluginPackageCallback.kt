@@ -34,13 +34,13 @@ class PluginPackageCallback(private val callback: ServiceCallback<MiniAppAriverP
         TraceFacade.trackDebugEvent("LightApp", "lightapp_get_plugin_package", null)
     }
 
-    override fun onFailure(s: String?) {
-        LightAppLog.logError( "TaurusMiniWidgetResourcePluginImpl", "path = onFailure,$s")
+    override fun onFailure(error: String?) {
+        LightAppLog.logError( "TaurusMiniWidgetResourcePluginImpl", "path = onFailure,$error")
         // Failure is forwarded only to a BxCallback, with the message passed as both arguments;
         // other callbacks get no failure call.
         if (callback is BxCallback) {
-            callback.onException(s,s ,null)
+            callback.onException(error,error ,null)
         }
-        TraceFacade.reportStatus("LightApp", "lightapp_get_plugin_package", s, s)
+        TraceFacade.reportStatus("LightApp", "lightapp_get_plugin_package", error, error)
     }
 }
