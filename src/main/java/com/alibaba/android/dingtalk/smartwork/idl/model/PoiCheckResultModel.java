@@ -28,18 +28,18 @@ public class PoiCheckResultModel extends CheckTypeHolder implements FieldDecoder
     }
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // Values must be boxed Double. A Float or Integer sent for these tags throws
         // ClassCastException.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.lat = (Double) o;
+                this.lat = (Double) value;
                 break;
             case 2:
-                this.lon = (Double) o;
+                this.lon = (Double) value;
                 break;
             case 3:
-                this.accuracy = (Double) o;
+                this.accuracy = (Double) value;
                 break;
         }
     }

@@ -37,19 +37,19 @@ public class PunchComponentResult implements FieldDecoder {
      * Tags other than 1 to 4 are ignored. Tag 4 must carry a PunchResultDataModel.
      */
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.success = (Boolean) o;
+                this.success = (Boolean) value;
                 break;
             case 2:
-                this.code = (String) o;
+                this.code = (String) value;
                 break;
             case 3:
-                this.message = (String) o;
+                this.message = (String) value;
                 break;
             case 4:
-                this.punchResultModel = (PunchResultDataModel) o;
+                this.punchResultModel = (PunchResultDataModel) value;
                 break;
         }
     }
