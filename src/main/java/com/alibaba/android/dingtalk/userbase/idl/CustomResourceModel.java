@@ -15,19 +15,19 @@ public class CustomResourceModel implements FieldDecoder {
     public String id;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                domain = (String) o;
+                domain = (String) value;
                 break;
             case 2:
-                domainId = (String) o;
+                domainId = (String) value;
                 break;
             case 3:
-                type = (String) o;
+                type = (String) value;
                 break;
             case 4:
-                id = (String) o;
+                id = (String) value;
                 break;
         }
     }
