@@ -21,16 +21,16 @@ public class AutoReplyAddResModel implements FieldDecoder {
     public String id;
     
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                retCode = (String) o;
+                retCode = (String) value;
                 break;
             case 2:
-                retMsg = (String) o;
+                retMsg = (String) value;
                 break;
             case 3:
-                id = (String) o;
+                id = (String) value;
                 break;
             default:
                 break;

@@ -30,24 +30,24 @@ public class AutoReplyTextModel implements FieldDecoder {
      * then throws NullPointerException.
      */
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                id = (String) o;
+                id = (String) value;
                 break;
             case 2:
-                text = (String) o;
+                text = (String) value;
                 break;
             case 3:
-                isSelected = (Integer) o;
+                isSelected = (Integer) value;
                 break;
             case 4:
-                isTemplate = (Integer) o;
+                isTemplate = (Integer) value;
                 break;
             // The cast does not check key or value types at runtime, so a non-String entry fails
             // only when it is read.
             case 5:
-                atOpenIds = (Map<String, String>) o;
+                atOpenIds = (Map<String, String>) value;
                 break;
             default:
                 break;

@@ -19,13 +19,13 @@ public class BizUpdateSettingModel implements FieldDecoder {
      * the field.
      */
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                type = (Integer) o;
+                type = (Integer) value;
                 break;
             case 2:
-                isBizUpdate = (Integer) o;
+                isBizUpdate = (Integer) value;
                 break;
             default:
                 break;

@@ -28,22 +28,22 @@ public class OwnnessBriefModel implements FieldDecoder {
     public String emojiKey;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                type = (Integer) o;
+                type = (Integer) value;
                 break;
             case 2:
-                uniqueKey = (String) o;
+                uniqueKey = (String) value;
                 break;
             case 3:
-                icon = (String) o;
+                icon = (String) value;
                 break;
             case 4:
-                status = (String) o;
+                status = (String) value;
                 break;
             case 5:
-                emojiKey = (String) o;
+                emojiKey = (String) value;
                 break;
             default:
                 break;

@@ -43,34 +43,34 @@ public class OwnnessBriefResModel implements FieldDecoder {
     public Map<String, String> extension;
     
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             // This cast does not check list element types, so a wrong item fails only when it is
             // read.
             case 1:
-                models = (List<OwnnessBriefModel>) o;
+                models = (List<OwnnessBriefModel>) value;
                 break;
             case 2:
-                curOwnnessKey = (String) o;
+                curOwnnessKey = (String) value;
                 break;
             // A raw map or any other object here throws ClassCastException.
             case 3:
-                autoReplyText = (AutoReplyTextModel) o;
+                autoReplyText = (AutoReplyTextModel) value;
                 break;
             case 4:
-                retCode = (String) o;
+                retCode = (String) value;
                 break;
             case 5:
-                retMsg = (String) o;
+                retMsg = (String) value;
                 break;
             case 6:
-                startTime = (Long) o;
+                startTime = (Long) value;
                 break;
             case 7:
-                endTime = (Long) o;
+                endTime = (Long) value;
                 break;
             case 8:
-                extension = (Map<String, String>) o;
+                extension = (Map<String, String>) value;
                 break;
             default:
                 break;

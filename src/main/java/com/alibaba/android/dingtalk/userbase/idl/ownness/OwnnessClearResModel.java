@@ -25,16 +25,16 @@ public class OwnnessClearResModel implements FieldDecoder {
      * Ids beyond 3 are ignored without error.
      */
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                retCode = (String) o;
+                retCode = (String) value;
                 break;
             case 2:
-                retMsg = (String) o;
+                retMsg = (String) value;
                 break;
             case 3:
-                profileExt = (String) o;
+                profileExt = (String) value;
                 break;
             default:
                 break;

@@ -23,18 +23,18 @@ public class OwnnessDeleteResModel implements FieldDecoder {
      * Absent ids leave fields null, so a missing deleteKeys reads as null, not as an empty list.
      */
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                retCode = (String) o;
+                retCode = (String) value;
                 break;
             case 2:
-                retMsg = (String) o;
+                retMsg = (String) value;
                 break;
             // Only the list reference is cast; a non-String element throws ClassCastException only
             // when deleteKeys is read.
             case 3:
-                deleteKeys = (List<String>) o;
+                deleteKeys = (List<String>) value;
                 break;
             default:
                 break;

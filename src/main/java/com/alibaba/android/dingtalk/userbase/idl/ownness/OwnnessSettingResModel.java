@@ -23,17 +23,17 @@ public class OwnnessSettingResModel implements FieldDecoder {
     public List<BizUpdateSettingModel> models;
     
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                retCode = (String) o;
+                retCode = (String) value;
                 break;
             case 2:
-                retMsg = (String) o;
+                retMsg = (String) value;
                 break;
             // This unchecked cast lets wrong element types through until an item is read.
             case 3:
-                models = (List<BizUpdateSettingModel>) o;
+                models = (List<BizUpdateSettingModel>) value;
                 break;
             default:
                 break;

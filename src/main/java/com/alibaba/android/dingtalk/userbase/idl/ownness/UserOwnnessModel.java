@@ -56,42 +56,42 @@ public final class UserOwnnessModel implements FieldDecoder {
 
     @Override
 
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                uniqueKey = (String) o;
+                uniqueKey = (String) value;
                 break;
             case 2:
-                type = (Integer) o;
+                type = (Integer) value;
                 break;
             case 3:
-                icon = (String) o;
+                icon = (String) value;
                 break;
             case 4:
-                status = (String) o;
+                status = (String) value;
                 break;
             case 5:
-                startTime = (Long) o;
+                startTime = (Long) value;
                 break;
             case 6:
-                endTime = (Long) o;
+                endTime = (Long) value;
                 break;
             case 7:
-                autoReply = (Integer) o;
+                autoReply = (Integer) value;
                 break;
             case 8:
-                bizUpdate = (Integer) o;
+                bizUpdate = (Integer) value;
                 break;
             // Items must already be AutoReplyTextModel instances, and element types are not
             // checked by this cast.
             case 9:
-                replyTextList = (List<AutoReplyTextModel>) o;
+                replyTextList = (List<AutoReplyTextModel>) value;
                 break;
             case 10:
-                extension = (String) o;
+                extension = (String) value;
                 break;
             case 11:
-                emojiKey = (String) o;
+                emojiKey = (String) value;
                 break;
             default:
                 break;
