@@ -48,28 +48,28 @@ public final class InstitutionModel implements FieldDecoder {
     public Long virtualOrgId;
     
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                institutionId = (String) o;
+                institutionId = (String) value;
                 break;
             case 2:
-                name = (String) o;
+                name = (String) value;
                 break;
             case 3:
                 // institutionType is boxed, so a missing id leaves it null rather than zero.
-                institutionType = (Integer) o;
+                institutionType = (Integer) value;
                 break;
             case 4:
-                sourceType = (String) o;
+                sourceType = (String) value;
                 break;
             case 5:
-                logoUrl = (String) o;
+                logoUrl = (String) value;
                 break;
             case 6:
                 // virtualOrgId must arrive as a Long. An Integer value throws ClassCastException,
                 // even a small one such as 5.
-                virtualOrgId = (Long) o;
+                virtualOrgId = (Long) value;
                 break;
             default:
                 break;

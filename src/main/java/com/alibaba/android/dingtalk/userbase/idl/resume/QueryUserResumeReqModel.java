@@ -28,23 +28,23 @@ public final class QueryUserResumeReqModel implements FieldDecoder {
     public String uidCipher;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
                 // Both ids must be Long, and an Integer value throws ClassCastException.
-                currentUid = (Long) o;
+                currentUid = (Long) value;
                 break;
             case 2:
-                uid = (Long) o;
+                uid = (Long) value;
                 break;
             case 3:
-                mobile = (String) o;
+                mobile = (String) value;
                 break;
             case 4:
-                staffId = (String) o;
+                staffId = (String) value;
                 break;
             case 5:
-                uidCipher = (String) o;
+                uidCipher = (String) value;
                 break;
             default:
                 break;

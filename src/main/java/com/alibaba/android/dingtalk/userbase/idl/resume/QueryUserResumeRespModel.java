@@ -42,30 +42,30 @@ public final class QueryUserResumeRespModel implements FieldDecoder {
     public Integer resumeVisibility;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                resumeId = (String) o;
+                resumeId = (String) value;
                 break;
             case 2:
-                uid = (Long) o;
+                uid = (Long) value;
                 break;
             case 3:
-                userBaseInfoModel = (UserBaseInfoModel) o;
+                userBaseInfoModel = (UserBaseInfoModel) value;
                 break;
             case 4:
                 // Neither list's element type is checked by these casts, so a wrong item fails
                 // only when it is read.
-                educationExperiences = (List<ResumeEduExperienceModel>) o;
+                educationExperiences = (List<ResumeEduExperienceModel>) value;
                 break;
             case 5:
-                workExperiences = (List<ResumeWorkExperienceModel>) o;
+                workExperiences = (List<ResumeWorkExperienceModel>) value;
                 break;
             case 6:
-                percentage = (String) o;
+                percentage = (String) value;
                 break;
             case 7:
-                resumeVisibility = (Integer) o;
+                resumeVisibility = (Integer) value;
                 break;
             default:
                 break;

@@ -74,40 +74,40 @@ public final class ResumeEduExperienceModel implements FieldDecoder {
     public String detailUrl;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                startDate = (Long) o;
+                startDate = (Long) value;
                 break;
             case 2:
-                endDate = (Long) o;
+                endDate = (Long) value;
                 break;
             case 3:
-                major = (String) o;
+                major = (String) value;
                 break;
             case 4:
-                department = (String) o;
+                department = (String) value;
                 break;
             case 5:
-                institution = (InstitutionModel) o;
+                institution = (InstitutionModel) value;
                 break;
             case 6:
-                moduleDataId = (String) o;
+                moduleDataId = (String) value;
                 break;
             case 7:
-                resumeId = (String) o;
+                resumeId = (String) value;
                 break;
             case 8:
-                virtualOrgAdmin = (Boolean) o;
+                virtualOrgAdmin = (Boolean) value;
                 break;
             case 9:
-                degree = (Integer) o;
+                degree = (Integer) value;
                 break;
             case 10:
-                isRecommendEnabled = (Boolean) o;
+                isRecommendEnabled = (Boolean) value;
                 break;
             case 11:
-                detailUrl = (String) o;
+                detailUrl = (String) value;
                 break;
             default:
                 break;

@@ -31,26 +31,26 @@ public final class ResumeVisibilityModel implements FieldDecoder {
     public Integer allUserVisibility;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // Ids 1 to 6 map in declaration order, and any other id is ignored.
-        switch (i) {
+        switch (index) {
             case 1:
-                friendVisibility = (Integer) o;
+                friendVisibility = (Integer) value;
                 break;
             case 2:
-                colleagueVisibility = (Integer) o;
+                colleagueVisibility = (Integer) value;
                 break;
             case 3:
-                accompanyVisibility = (Integer) o;
+                accompanyVisibility = (Integer) value;
                 break;
             case 4:
-                formerVisibility = (Integer) o;
+                formerVisibility = (Integer) value;
                 break;
             case 5:
-                authUserVisibility = (Integer) o;
+                authUserVisibility = (Integer) value;
                 break;
             case 6:
-                allUserVisibility = (Integer) o;
+                allUserVisibility = (Integer) value;
                 break;
             default:
                 break;

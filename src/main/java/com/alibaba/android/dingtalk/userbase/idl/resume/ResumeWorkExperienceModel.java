@@ -83,50 +83,50 @@ public final class ResumeWorkExperienceModel implements FieldDecoder {
     public String detailUrl;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                startDate = (Long) o;
+                startDate = (Long) value;
                 break;
             case 2:
-                endDate = (Long) o;
+                endDate = (Long) value;
                 break;
             case 3:
                 // duration is a String kept apart from startDate and endDate, and nothing here
                 // checks that they agree.
-                duration = (String) o;
+                duration = (String) value;
                 break;
             case 4:
-                location = (String) o;
+                location = (String) value;
                 break;
             case 5:
-                department = (String) o;
+                department = (String) value;
                 break;
             case 6:
-                jobTitle = (String) o;
+                jobTitle = (String) value;
                 break;
             case 7:
-                industry = (String) o;
+                industry = (String) value;
                 break;
             case 8:
                 // Must already be an InstitutionModel, the same type the education model reads at
                 // id 5.
-                institution = (InstitutionModel) o;
+                institution = (InstitutionModel) value;
                 break;
             case 9:
-                moduleDataId = (String) o;
+                moduleDataId = (String) value;
                 break;
             case 10:
-                resumeId = (String) o;
+                resumeId = (String) value;
                 break;
             case 11:
-                virtualOrgAdmin = (Boolean) o;
+                virtualOrgAdmin = (Boolean) value;
                 break;
             case 12:
-                isRecommendEnabled = (Boolean) o;
+                isRecommendEnabled = (Boolean) value;
                 break;
             case 13:
-                detailUrl = (String) o;
+                detailUrl = (String) value;
                 break;
             default:
                 break;

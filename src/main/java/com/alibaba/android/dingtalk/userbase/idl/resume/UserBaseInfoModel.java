@@ -55,37 +55,37 @@ public final class UserBaseInfoModel implements FieldDecoder {
     public String hometown;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                nick = (String) o;
+                nick = (String) value;
                 break;
             case 2:
                 // gender is a String, so compare it as text.
-                gender = (String) o;
+                gender = (String) value;
                 break;
             case 3:
-                city = (String) o;
+                city = (String) value;
                 break;
             case 4:
-                avatarMediaId = (String) o;
+                avatarMediaId = (String) value;
                 break;
             case 5:
-                uid = (Long) o;
+                uid = (Long) value;
                 break;
             case 6:
                 // Must arrive as a decoded ResumeVisibilityModel. A raw map or other object throws
                 // ClassCastException.
-                visibility = (ResumeVisibilityModel) o;
+                visibility = (ResumeVisibilityModel) value;
                 break;
             case 7:
-                moduleDataId = (String) o;
+                moduleDataId = (String) value;
                 break;
             case 8:
-                dingTalkId = (String) o;
+                dingTalkId = (String) value;
                 break;
             case 9:
-                hometown = (String) o;
+                hometown = (String) value;
                 break;
             default:
                 break;
