@@ -26,19 +26,19 @@ public final class GuideModel implements FieldDecoder {
      * wrong type throws ClassCastException.
      */
     @Override
-    public void decode(int number, Object object) {
+    public void decode(int number, Object value) {
         switch (number) {
             case 1:
-                msg = (String)object;
+                msg = (String)value;
                 break;
             case 2:
-                url = (String)object;
+                url = (String)value;
                 break;
             case 3:
-                showXpn = (Boolean)object;
+                showXpn = (Boolean)value;
                 break;
             case 4:
-                showGuide = (Boolean)object;
+                showGuide = (Boolean)value;
                 break;
         }
     }

@@ -34,37 +34,37 @@ public final class LogModel implements FieldDecoder {
      * Unknown numbers are ignored. Absent fields stay null, including the Integer code and level.
      */
     @Override
-    public void decode(int number, Object object) {
+    public void decode(int number, Object value) {
         switch (number) {
             case 1:
-                code = (Integer) object;
+                code = (Integer) value;
                 break;
             case 2:
-                uid = (String) object;
+                uid = (String) value;
                 break;
             case 3:
-                app = (String) object;
+                app = (String) value;
                 break;
             case 4:
-                appVer = (String) object;
+                appVer = (String) value;
                 break;
             case 5:
-                os = (String) object;
+                os = (String) value;
                 break;
             case 6:
-                osVer = (String) object;
+                osVer = (String) value;
                 break;
             case 7:
-                manufacturer = (String) object;
+                manufacturer = (String) value;
                 break;
             case 8:
-                model = (String) object;
+                model = (String) value;
                 break;
             case 9:
-                level = (Integer) object;
+                level = (Integer) value;
                 break;
             case 10:
-                message = (String) object;
+                message = (String) value;
                 break;
         }
     }

@@ -14,15 +14,15 @@ public final class NoticeListModel implements FieldDecoder {
     public Integer pushType;
 
     @Override
-    public void decode(int number, Object object) {
+    public void decode(int number, Object value) {
         switch (number) {
             case 1:
                 // Unchecked cast. The element type is not verified here, so a wrong element fails
                 // only when it is read.
-                noticeModels = (List<NoticeModel>) object;
+                noticeModels = (List<NoticeModel>) value;
                 break;
             case 2:
-                pushType = (Integer) object;
+                pushType = (Integer) value;
                 break;
         }
     }

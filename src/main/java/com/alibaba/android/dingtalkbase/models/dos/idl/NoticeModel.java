@@ -12,14 +12,14 @@ public final class NoticeModel implements FieldDecoder {
     public byte[] content;
 
     @Override
-    public void decode(int number, Object object) {
+    public void decode(int number, Object value) {
         switch (number) {
             case 1:
-                type = (Integer) object;
+                type = (Integer) value;
                 break;
             case 2:
                 // Keeps the array reference as passed. How the bytes are read depends on type.
-                content = (byte[]) object;
+                content = (byte[]) value;
                 break;
         }
     }
