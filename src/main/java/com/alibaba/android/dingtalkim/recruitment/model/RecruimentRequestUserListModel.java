@@ -22,11 +22,11 @@ public final class RecruimentRequestUserListModel implements FieldDecoder {
 
 
     @Override
-    public void decode(int i, Object codeObj) {
-        if (i == 1) {
-            userList = (java.util.List<RecruimentRequestUserModel>) codeObj;
-        } else if (i == 2) {
-            role = (Integer) codeObj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            userList = (java.util.List<RecruimentRequestUserModel>) value;
+        } else if (index == 2) {
+            role = (Integer) value;
         }
     }
 

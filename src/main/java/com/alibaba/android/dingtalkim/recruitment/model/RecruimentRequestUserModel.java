@@ -20,13 +20,13 @@ public final class RecruimentRequestUserModel implements FieldDecoder {
 
 
     @Override
-    public void decode(int i, Object codeObj) {
-        if (i == 1) {
-            corpId = (String) codeObj;
-        } else if (i == 2) {
-            uid = (Long) codeObj;
-        } else if (i == 3) {
-            version = (String) codeObj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            corpId = (String) value;
+        } else if (index == 2) {
+            uid = (Long) value;
+        } else if (index == 3) {
+            version = (String) value;
         }
     }
 

@@ -32,25 +32,25 @@ public final class RecruimentUserStatusModel implements FieldDecoder {
 
 
     @Override
-    public void decode(int i, Object codeObj) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                uid = (Long) codeObj;
+                uid = (Long) value;
                 break;
             case 2:
-                userName = (String) codeObj;
+                userName = (String) value;
                 break;
             case 3:
-                activeLevel = (Integer) codeObj;
+                activeLevel = (Integer) value;
                 break;
             case 4:
-                replyRate = (Integer) codeObj;
+                replyRate = (Integer) value;
                 break;
             case 5:
-                summaryInfo = (String) codeObj;
+                summaryInfo = (String) value;
                 break;
             case 6:
-                version = (String) codeObj;
+                version = (String) value;
                 break;
         }
     }
