@@ -19,9 +19,9 @@ public final class EmendSubConversationModel implements FieldDecoder {
      * Only field id 1 is decoded. Other ids are ignored without error.
      */
     @Override
-    public void decode(int i, Object codeObj) {
-        if (i == 1) {
-            cidList = (java.util.List<String>) codeObj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            cidList = (java.util.List<String>) value;
         }
     }
 }

@@ -16,9 +16,9 @@ public final class FoldNoticeConvRequest implements FieldDecoder {
      * Only field id 1 is decoded. Any other id leaves cidList unchanged.
      */
     @Override
-    public void decode(int i, Object codeObj) {
-        if (i == 1) {
-            cidList = (java.util.List<String>) codeObj;
+    public void decode(int index, Object value) {
+        if (index == 1) {
+            cidList = (java.util.List<String>) value;
         }
     }
 
