@@ -13,18 +13,18 @@ public final class CSpaceDownloadUrlRequestParam implements FieldDecoder {
 	public Integer expireSeconds;
 
 	@Override
-	public void decode(int fieldId, Object object) {
+	public void decode(int fieldId, Object value) {
 		switch (fieldId) {
 		case 1: {
-			spaceId = (Long) object;
+			spaceId = (Long) value;
 			break;
 		}
 		case 2: {
-			dentryId = (String) object;
+			dentryId = (String) value;
 			break;
 		}
 		case 3: {
-			expireSeconds = (Integer) object;
+			expireSeconds = (Integer) value;
 			break;
 		}
 		}

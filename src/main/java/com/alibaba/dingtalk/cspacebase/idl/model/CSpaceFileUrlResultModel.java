@@ -19,22 +19,22 @@ public final class CSpaceFileUrlResultModel implements FieldDecoder {
 	public String code;
 
 	@Override
-	public void decode(int fieldId, Object object) {
+	public void decode(int fieldId, Object value) {
 		switch (fieldId) {
 		case 1: {
-			resultCode = (Long) object;
+			resultCode = (Long) value;
 			break;
 		}
 		case 2: {
-			resultMsg = (String) object;
+			resultMsg = (String) value;
 			break;
 		}
 		case 3: {
-			url = (String) object;
+			url = (String) value;
 			break;
 		}
 		case 4: {
-			code = (String) object;
+			code = (String) value;
 			break;
 		}
 		}

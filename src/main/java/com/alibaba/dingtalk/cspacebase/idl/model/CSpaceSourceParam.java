@@ -19,18 +19,18 @@ public final class CSpaceSourceParam implements Serializable, FieldDecoder {
 	public String operate;
 
 	@Override
-	public void decode(int fieldId, Object object) {
+	public void decode(int fieldId, Object value) {
 		switch (fieldId) {
 		case 1: {
-			scene = (String) object;
+			scene = (String) value;
 			break;
 		}
 		case 2: {
-			sid = (String) object;
+			sid = (String) value;
 			break;
 		}
 		case 3: {
-			operate = (String) object;
+			operate = (String) value;
 			break;
 		}
 		}

@@ -15,20 +15,20 @@ public final class CommentIContentListResultModel implements FieldDecoder {
 	public List<CommentIContentModel> items;
 
 	@Override
-	public void decode(int fieldId, Object object) {
+	public void decode(int fieldId, Object value) {
 		switch (fieldId) {
 		case 1: {
-			loadMoreId = (String) object;
+			loadMoreId = (String) value;
 			break;
 		}
 		case 2: {
-			total = (Long) object;
+			total = (Long) value;
 			break;
 		}
 		case 3: {
 			// This cast is unchecked. A wrong element type only fails later, when an item is read
 			// as CommentIContentModel.
-			items = (List<CommentIContentModel>) object;
+			items = (List<CommentIContentModel>) value;
 			break;
 		}
 		}

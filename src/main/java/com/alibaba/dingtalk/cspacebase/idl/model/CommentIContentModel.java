@@ -38,60 +38,60 @@ public final class CommentIContentModel implements FieldDecoder {
 	public String extension;
 
 	@Override
-	public void decode(int fieldId, Object object) {
+	public void decode(int fieldId, Object value) {
 		switch (fieldId) {
 		case 1: {
-			id = (Long) object;
+			id = (Long) value;
 			break;
 		}
 		case 2: {
-			type = (Integer) object;
+			type = (Integer) value;
 			break;
 		}
 		case 3: {
-			topicId = (Long) object;
+			topicId = (Long) value;
 			break;
 		}
 		case 4: {
-			creatorId = (Long) object;
+			creatorId = (Long) value;
 			break;
 		}
 		case 5: {
-			creatorName = (String) object;
+			creatorName = (String) value;
 			break;
 		}
 		case 6: {
-			creatorAvatar = (String) object;
+			creatorAvatar = (String) value;
 			break;
 		}
 		case 7: {
-			replayId = (Long) object;
+			replayId = (Long) value;
 			break;
 		}
 		case 8: {
 			// This cast is unchecked. The map's key and value types are only checked when entries
 			// are read.
-			at = (Map<Long, String>) object;
+			at = (Map<Long, String>) value;
 			break;
 		}
 		case 9: {
-			content = (String) object;
+			content = (String) value;
 			break;
 		}
 		case 10: {
-			createAt = (Long) object;
+			createAt = (Long) value;
 			break;
 		}
 		case 11: {
-			createTime = (Long) object;
+			createTime = (Long) value;
 			break;
 		}
 		case 12: {
-			modifyTime = (Long) object;
+			modifyTime = (Long) value;
 			break;
 		}
 		case 13: {
-			extension = (String) object;
+			extension = (String) value;
 			break;
 		}
 		}

@@ -15,20 +15,20 @@ public final class CommentITopicListResultModel implements FieldDecoder {
 	public List<CommentITopicModel> items;
 
 	@Override
-	public void decode(int fieldId, Object object) {
+	public void decode(int fieldId, Object value) {
 		switch (fieldId) {
 		case 1: {
-			loadMoreId = (String) object;
+			loadMoreId = (String) value;
 			break;
 		}
 		case 2: {
-			total = (Long) object;
+			total = (Long) value;
 			break;
 		}
 		case 3: {
 			// This cast is unchecked. A wrong element type only fails later, when an item is read
 			// as CommentITopicModel.
-			items = (List<CommentITopicModel>) object;
+			items = (List<CommentITopicModel>) value;
 			break;
 		}
 		}

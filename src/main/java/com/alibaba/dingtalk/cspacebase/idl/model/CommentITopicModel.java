@@ -46,67 +46,67 @@ public final class CommentITopicModel implements FieldDecoder {
 	 * Ids 1 to 15 map one to one onto the annotated fields. Any other id is ignored without error.
 	 */
 	@Override
-	public void decode(int fieldId, Object object) {
+	public void decode(int fieldId, Object value) {
 		switch (fieldId) {
 		case 1: {
-			id = (Long) object;
+			id = (Long) value;
 			break;
 		}
 		case 2: {
-			objectId = (String) object;
+			objectId = (String) value;
 			break;
 		}
 		case 3: {
-			objectType = (Integer) object;
+			objectType = (Integer) value;
 			break;
 		}
 		case 4: {
-			objectName = (String) object;
+			objectName = (String) value;
 			break;
 		}
 		case 5: {
-			objectCreatorName = (String) object;
+			objectCreatorName = (String) value;
 			break;
 		}
 		case 6: {
-			objectCreateTime = (Long) object;
+			objectCreateTime = (Long) value;
 			break;
 		}
 		case 7: {
 			// This cast is unchecked. Non-String keys or values only fail when the map is read.
-			extension = (Map<String, String>) object;
+			extension = (Map<String, String>) value;
 			break;
 		}
 		case 8: {
-			objectCreateTimeString = (String) object;
+			objectCreateTimeString = (String) value;
 			break;
 		}
 		case 9: {
-			commentCount = (Long) object;
+			commentCount = (Long) value;
 			break;
 		}
 		case 10: {
-			likeCount = (Long) object;
+			likeCount = (Long) value;
 			break;
 		}
 		case 11: {
-			lastCommentId = (Long) object;
+			lastCommentId = (Long) value;
 			break;
 		}
 		case 12: {
-			objectCreator = (Long) object;
+			objectCreator = (Long) value;
 			break;
 		}
 		case 13: {
-			objectSize = (Long) object;
+			objectSize = (Long) value;
 			break;
 		}
 		case 14: {
-			objectLink = (String) object;
+			objectLink = (String) value;
 			break;
 		}
 		case 15: {
-			objectContentType = (Integer) object;
+			objectContentType = (Integer) value;
 			break;
 		}
 		}
