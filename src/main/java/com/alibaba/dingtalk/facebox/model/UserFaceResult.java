@@ -59,24 +59,24 @@ public class UserFaceResult implements Parcelable, FieldDecoder {
     };
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // The index i is the @FieldId value. Unknown indices are ignored, and a value of the wrong
         // type makes the cast throw ClassCastException.
-        switch (i) {
+        switch (index) {
             case 1: {
-                hasFace = (Boolean) o;
+                hasFace = (Boolean) value;
                 break;
             }
             case 2: {
-                this.faceUrl = (String) o;
+                this.faceUrl = (String) value;
                 break;
             }
             case 3: {
-                this.recordTime = (Long) o;
+                this.recordTime = (Long) value;
                 break;
             }
             case 4: {
-                this.userName = (String) o;
+                this.userName = (String) value;
                 break;
             }
         }
