@@ -25,19 +25,19 @@ public final class HttpResponseData implements FieldDecoder {
      * here to be StringListField.
      */
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                code = (Integer) o;
+                code = (Integer) value;
                 break;
             case 2:
-                message = (String) o;
+                message = (String) value;
                 break;
             case 3:
-                results = (Map<String,StringListField>)o;
+                results = (Map<String,StringListField>)value;
                 break;
             case 4:
-                payload = (byte[]) o;
+                payload = (byte[]) value;
                 break;
         }
     }

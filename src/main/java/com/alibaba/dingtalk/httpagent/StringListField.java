@@ -15,10 +15,10 @@ public final class StringListField implements FieldDecoder {
      * Only field id 1 is assigned; any other id is ignored and leaves values unchanged.
      */
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                values = (List<String>) o;
+                values = (List<String>) value;
                 break;
         }
     }
