@@ -20,20 +20,20 @@ public class AuthorizeInfoModel implements FieldDecoder {
     public String content;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // Unknown field ids are ignored; a value of the wrong type throws ClassCastException.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.title = (String) o;
+                this.title = (String) value;
                 break;
             case 2:
-                this.authorizeType = (Integer) o;
+                this.authorizeType = (Integer) value;
                 break;
             case 3:
-                this.status = (Integer) o;
+                this.status = (Integer) value;
                 break;
             case 4:
-                this.content = (String) o;
+                this.content = (String) value;
                 break;
         }
     }

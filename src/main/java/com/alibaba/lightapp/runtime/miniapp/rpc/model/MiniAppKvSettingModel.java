@@ -21,23 +21,23 @@ public final class MiniAppKvSettingModel implements FieldDecoder {
     public Boolean valid;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // A null value clears the field, since casting null to a boxed type succeeds.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.data = (String) o;
+                this.data = (String) value;
                 break;
             case 2:
-                this.name = (String) o;
+                this.name = (String) value;
                 break;
             case 3:
-                this.dataVersion = (Long) o;
+                this.dataVersion = (Long) value;
                 break;
             case 4:
-                this.updateInterval = (Long) o;
+                this.updateInterval = (Long) value;
                 break;
             case 5:
-                this.valid = (Boolean) o;
+                this.valid = (Boolean) value;
                 break;
         }
     }

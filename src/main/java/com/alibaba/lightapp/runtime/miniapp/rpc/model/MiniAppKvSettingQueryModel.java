@@ -16,17 +16,17 @@ public final class MiniAppKvSettingQueryModel implements FieldDecoder {
     public Long dataVersion;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // Ids outside 1 to 3 are ignored.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.miniAppId = (String) o;
+                this.miniAppId = (String) value;
                 break;
             case 2:
-                this.name = (String) o;
+                this.name = (String) value;
                 break;
             case 3:
-                this.dataVersion = (Long) o;
+                this.dataVersion = (Long) value;
                 break;
         }
     }

@@ -38,32 +38,32 @@ public class MiniAppMetaDataQueryModel implements FieldDecoder {
     public Long lastLaunchTime;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // Each case overwrites, including the two defaulted fields.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.miniAppId = (String) o;
+                this.miniAppId = (String) value;
                 break;
             case 2:
-                this.version = (String) o;
+                this.version = (String) value;
                 break;
             case 3:
-                this.extendedJson = (String) o;
+                this.extendedJson = (String) value;
                 break;
             case 4:
-                this.isMainQuery = (Boolean) o;
+                this.isMainQuery = (Boolean) value;
                 break;
             case 5:
-                this.localVersion = (String) o;
+                this.localVersion = (String) value;
                 break;
             case 6:
-                this.querySource = (Integer) o;
+                this.querySource = (Integer) value;
                 break;
             case 7:
-                this.supportSubPackages = (Boolean) o;
+                this.supportSubPackages = (Boolean) value;
                 break;
             case 8:
-                this.lastLaunchTime = (Long) o;
+                this.lastLaunchTime = (Long) value;
                 break;
         }
     }

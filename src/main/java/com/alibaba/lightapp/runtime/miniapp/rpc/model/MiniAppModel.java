@@ -52,49 +52,49 @@ public class MiniAppModel implements FieldDecoder {
     public String feedbackMiniAppId;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // Ids outside 1 to 13 are ignored; a value of the wrong type throws ClassCastException.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.lastVersion = (String) o;
+                this.lastVersion = (String) value;
                 break;
             case 2:
                 // Unchecked cast: only the List type is checked here, so a non-String element
                 // fails later where it is read.
-                this.httpRequestList = (List<String>) o;
+                this.httpRequestList = (List<String>) value;
                 break;
             case 3:
-                this.miniAppName = (String) o;
+                this.miniAppName = (String) value;
                 break;
             case 4:
-                this.isvAppName = (String) o;
+                this.isvAppName = (String) value;
                 break;
             case 5:
-                this.mode = (String) o;
+                this.mode = (String) value;
                 break;
             case 6:
-                this.bizType = (Integer) o;
+                this.bizType = (Integer) value;
                 break;
             case 7:
-                this.miniAppId = (String) o;
+                this.miniAppId = (String) value;
                 break;
             case 8:
-                this.icon = (String) o;
+                this.icon = (String) value;
                 break;
             case 9:
-                this.desc = (String) o;
+                this.desc = (String) value;
                 break;
             case 10:
-                this.providerOrgName = (String) o;
+                this.providerOrgName = (String) value;
                 break;
             case 11:
-                this.providerOrgPage = (String) o;
+                this.providerOrgPage = (String) value;
                 break;
             case 12:
-                this.feedbackMiniPage = (String) o;
+                this.feedbackMiniPage = (String) value;
                 break;
             case 13:
-                this.feedbackMiniAppId = (String) o;
+                this.feedbackMiniAppId = (String) value;
                 break;
         }
     }

@@ -16,13 +16,13 @@ public class MiniAppModelForPackageQuery implements FieldDecoder {
     public String lastVersion;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.miniAppId = (String) o;
+                this.miniAppId = (String) value;
                 break;
             case 2:
-                this.lastVersion = (String) o;
+                this.lastVersion = (String) value;
                 break;
         }
     }

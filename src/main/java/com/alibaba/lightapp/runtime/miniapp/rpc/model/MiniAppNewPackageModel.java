@@ -32,30 +32,30 @@ public class MiniAppNewPackageModel implements FieldDecoder {
     public Map<String, String> tips;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // A null value never clears a field; the previous value stays.
-        if (o == null) {
+        if (value == null) {
             return;
         }
-        switch (i) {
+        switch (index) {
             case 1:
                 // String.valueOf accepts any non-null type, e.g. a Long 42 becomes "42".
-                this.miniAppId = String.valueOf(o);
+                this.miniAppId = String.valueOf(value);
                 break;
             case 2:
                 // A non-Boolean value is printed and skipped, leaving allUserNeedUpdate as it was.
                 try {
-                    this.allUserNeedUpdate = (Boolean) o;
+                    this.allUserNeedUpdate = (Boolean) value;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 3:
-                this.lastVersion = String.valueOf(o);
+                this.lastVersion = String.valueOf(value);
                 break;
             case 4:
                 // Unchecked: key and value types are not verified here.
-                this.tips = (Map<String, String>) o;
+                this.tips = (Map<String, String>) value;
                 break;
         }
     }

@@ -21,17 +21,17 @@ public class MiniAppPackageDownloadStatusModel implements FieldDecoder {
     public String ext;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // Unknown ids are ignored; wrong types throw ClassCastException.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.cdnIndex = (Integer) o;
+                this.cdnIndex = (Integer) value;
                 break;
             case 2:
-                this.success = (Boolean) o;
+                this.success = (Boolean) value;
                 break;
             case 3:
-                this.ext = (String) o;
+                this.ext = (String) value;
                 break;
         }
     }

@@ -23,21 +23,21 @@ public class MiniAppPackageModel implements FieldDecoder {
     public String metaConfigJson;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // All four ids carry Strings; any other type throws ClassCastException, and null clears
         // the field.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.dataJson = (String) o;
+                this.dataJson = (String) value;
                 break;
             case 2:
-                this.configJson = (String) o;
+                this.configJson = (String) value;
                 break;
             case 3:
-                this.removeAppIdList = (String) o;
+                this.removeAppIdList = (String) value;
                 break;
             case 4:
-                this.metaConfigJson = (String) o;
+                this.metaConfigJson = (String) value;
                 break;
         }
     }

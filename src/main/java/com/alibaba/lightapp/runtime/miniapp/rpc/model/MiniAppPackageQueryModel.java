@@ -15,15 +15,15 @@ public class MiniAppPackageQueryModel implements FieldDecoder {
     public List<MiniAppModelForPackageQuery> miniApplist;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.orgId = (Long) o;
+                this.orgId = (Long) value;
                 break;
             case 2:
                 // Unchecked: elements should be MiniAppModelForPackageQuery, but only the List
                 // type is checked here.
-                this.miniApplist = (List<MiniAppModelForPackageQuery>) o;
+                this.miniApplist = (List<MiniAppModelForPackageQuery>) value;
                 break;
         }
     }

@@ -24,25 +24,25 @@ public class MiniAppPackageUpdateStatusModel implements FieldDecoder {
     public Integer updateSource;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // Ids 1 to 5; other ids are ignored and a null value clears the field.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.miniAppId = (String) o;
+                this.miniAppId = (String) value;
                 break;
             case 2:
-                this.needUpdate = (Boolean) o;
+                this.needUpdate = (Boolean) value;
                 break;
             case 3:
-                this.version = (String) o;
+                this.version = (String) value;
                 break;
             case 4:
                 // Unchecked list cast; elements are checked as MiniAppPackageDownloadStatusModel
                 // only where downloadStatus is read.
-                this.downloadStatus = (List<MiniAppPackageDownloadStatusModel>) o;
+                this.downloadStatus = (List<MiniAppPackageDownloadStatusModel>) value;
                 break;
             case 5:
-                this.updateSource = (Integer) o;
+                this.updateSource = (Integer) value;
                 break;
         }
     }

@@ -23,26 +23,26 @@ public final class MiniAppPreloadModel implements FieldDecoder {
     public Integer topActiveMiniAppThreshold;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.expireTime = (Long) o;
+                this.expireTime = (Long) value;
                 break;
             case 2:
                 // Both id lists use unchecked casts, so a non-String element shows up only when
                 // read.
-                this.needCheckDownloadMiniAppIdList = (List<String>) o;
+                this.needCheckDownloadMiniAppIdList = (List<String>) value;
                 break;
             case 3:
-                this.preloadMiniAppIdWhiteList = (List<String>) o;
+                this.preloadMiniAppIdWhiteList = (List<String>) value;
                 break;
             case 4:
                 // The value must already be a built MiniAppPackageModel; a raw string or map
                 // throws ClassCastException.
-                this.miniAppPackageModel = (MiniAppPackageModel) o;
+                this.miniAppPackageModel = (MiniAppPackageModel) value;
                 break;
             case 5:
-                this.topActiveMiniAppThreshold = (Integer) o;
+                this.topActiveMiniAppThreshold = (Integer) value;
                 break;
         }
     }

@@ -22,21 +22,21 @@ public final class MiniAppPreloadQueryModel implements FieldDecoder {
     public List<MiniAppMetaDataQueryModel> activeMiniAppMetaQueryList;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
                 // Unchecked: elements should be MiniAppMetaDataQueryModel, but only the List type
                 // is checked here.
-                this.localMiniAppMetaQueryList = (List<MiniAppMetaDataQueryModel>) o;
+                this.localMiniAppMetaQueryList = (List<MiniAppMetaDataQueryModel>) value;
                 break;
             case 2:
-                this.extendedJson = (String) o;
+                this.extendedJson = (String) value;
                 break;
             case 3:
-                this.supportSubPackages = (Boolean) o;
+                this.supportSubPackages = (Boolean) value;
                 break;
             case 4:
-                this.activeMiniAppMetaQueryList = (List<MiniAppMetaDataQueryModel>) o;
+                this.activeMiniAppMetaQueryList = (List<MiniAppMetaDataQueryModel>) value;
                 break;
             // Unknown ids are ignored, as in the other models; id 4 uses the same unchecked cast
             // as id 1.

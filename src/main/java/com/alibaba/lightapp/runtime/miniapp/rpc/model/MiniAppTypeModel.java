@@ -17,13 +17,13 @@ public class MiniAppTypeModel implements FieldDecoder {
     public String miniAppId;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.bizType = (Integer) o;
+                this.bizType = (Integer) value;
                 break;
             case 2:
-                this.miniAppId = (String) o;
+                this.miniAppId = (String) value;
                 break;
         }
     }

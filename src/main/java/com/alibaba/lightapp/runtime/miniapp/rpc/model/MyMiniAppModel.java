@@ -33,30 +33,30 @@ public class MyMiniAppModel implements FieldDecoder {
     public boolean stick;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.bizType = (Integer) o;
+                this.bizType = (Integer) value;
                 break;
             case 2:
-                this.miniAppId = (String) o;
+                this.miniAppId = (String) value;
                 break;
             case 3:
-                this.name = (String) o;
+                this.name = (String) value;
                 break;
             case 4:
-                this.logo = (String) o;
+                this.logo = (String) value;
                 break;
             case 5:
-                this.desc = (String) o;
+                this.desc = (String) value;
                 break;
             case 6:
-                this.showTime = (Long) o;
+                this.showTime = (Long) value;
                 break;
             case 7:
                 // Casting Object to boolean unboxes through Boolean; any other type throws
                 // ClassCastException.
-                this.stick = (boolean) o;
+                this.stick = (boolean) value;
                 break;
         }
     }

@@ -22,25 +22,25 @@ public class OpenAppAuthModel implements FieldDecoder {
     public String authCode;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // Ids 1 to 5; other ids are ignored and a null value clears the field.
-        switch (i) {
+        switch (index) {
             case 1:
-                this.autoAuth = (Boolean) o;
+                this.autoAuth = (Boolean) value;
                 break;
             case 2:
-                this.hasAuthed = (Boolean) o;
+                this.hasAuthed = (Boolean) value;
                 break;
             case 3:
                 // Id 3 must arrive already decoded as OpenAppInfoModel; the cast does not decode
                 // it.
-                this.openAppInfo = (OpenAppInfoModel) o;
+                this.openAppInfo = (OpenAppInfoModel) value;
                 break;
             case 4:
-                this.redirectURL = (String) o;
+                this.redirectURL = (String) value;
                 break;
             case 5:
-                this.authCode = (String) o;
+                this.authCode = (String) value;
                 break;
         }
     }

@@ -21,21 +21,21 @@ public class OpenAppInfoModel implements FieldDecoder {
     public List<String> authField;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.name = (String) o;
+                this.name = (String) value;
                 break;
             case 2:
-                this.logoUrl = (String) o;
+                this.logoUrl = (String) value;
                 break;
             case 3:
-                this.desc = (String) o;
+                this.desc = (String) value;
                 break;
             case 4:
                 // Unchecked: only the List type is checked; element types surface where authField
                 // is read.
-                this.authField = (List<String>) o;
+                this.authField = (List<String>) value;
                 break;
         }
     }

@@ -29,19 +29,19 @@ public class OrgAgentModel implements FieldDecoder {
     public String miniAppId;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.orgId = (Long) o;
+                this.orgId = (Long) value;
                 break;
             case 2:
-                this.agentId = (Long) o;
+                this.agentId = (Long) value;
                 break;
             case 3:
-                this.openType = (Integer) o;
+                this.openType = (Integer) value;
                 break;
             case 4:
-                this.miniAppId = (String) o;
+                this.miniAppId = (String) value;
                 break;
         }
     }

@@ -23,19 +23,19 @@ public class UserOpenDataModel implements FieldDecoder {
     public String errMsg;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.userId = (String) o;
+                this.userId = (String) value;
                 break;
             case 2:
-                this.openId = (String) o;
+                this.openId = (String) value;
                 break;
             case 3:
-                this.uid = (String) o;
+                this.uid = (String) value;
                 break;
             case 4:
-                this.errMsg = (String) o;
+                this.errMsg = (String) value;
                 break;
         }
     }
