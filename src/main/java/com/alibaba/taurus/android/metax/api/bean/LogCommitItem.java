@@ -22,13 +22,13 @@ public final class LogCommitItem implements FieldDecoder {
     public List<String> logs;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.bizType = (String) o;
+                this.bizType = (String) value;
                 break;
             case 2:
-                this.logs = (List<String>) o;
+                this.logs = (List<String>) value;
                 break;
         }
     }

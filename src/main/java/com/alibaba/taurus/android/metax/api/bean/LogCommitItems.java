@@ -16,10 +16,10 @@ public final class LogCommitItems implements FieldDecoder {
     public List<String> logCommitItems;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.logCommitItems = (List<String>) o;
+                this.logCommitItems = (List<String>) value;
                 break;
         }
     }

@@ -23,16 +23,16 @@ public final class LogCommitRequest implements FieldDecoder {
     public Map<String, String> extensions;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.storageType = (String) o;
+                this.storageType = (String) value;
                 break;
             case 2:
-                this.logCommitItems = (List<LogCommitItem>) o;
+                this.logCommitItems = (List<LogCommitItem>) value;
                 break;
             case 3:
-                this.extensions = (Map<String, String>) o;
+                this.extensions = (Map<String, String>) value;
                 break;
         }
     }

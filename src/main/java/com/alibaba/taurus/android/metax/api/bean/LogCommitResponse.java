@@ -22,13 +22,13 @@ public class LogCommitResponse implements FieldDecoder {
     public Map<String, Integer> resultSizeMap;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.success = (Boolean) o;
+                this.success = (Boolean) value;
                 break;
             case 2:
-                this.resultSizeMap = (Map<String, Integer>) o;
+                this.resultSizeMap = (Map<String, Integer>) value;
                 break;
         }
     }

@@ -27,21 +27,21 @@ public class LogUploadRequest implements FieldDecoder {
     public String fileType;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.bizType = (String) o;
+                this.bizType = (String) value;
                 break;
             case 2:
-                this.mediaId = (String) o;
+                this.mediaId = (String) value;
                 break;
             case 3:
                 // The raw Map cast accepts any map. Entry types go unchecked until a value is read
                 // as a String.
-                this.extensions = (Map) o;
+                this.extensions = (Map) value;
                 break;
             case 4:
-                this.fileType = (String) o;
+                this.fileType = (String) value;
                 break;
         }
     }

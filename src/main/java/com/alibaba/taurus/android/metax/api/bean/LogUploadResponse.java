@@ -16,10 +16,10 @@ public class LogUploadResponse implements FieldDecoder {
     public Boolean success;
 
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.success = (Boolean) o;
+                this.success = (Boolean) value;
                 break;
         }
     }
