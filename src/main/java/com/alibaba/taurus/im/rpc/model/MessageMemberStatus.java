@@ -15,19 +15,19 @@ public final class MessageMemberStatus implements FieldDecoder {
     public Integer clickStatus;
 
     @Override
-    public void decode(int i, Object object) {
-        switch (i) {
+    public void decode(int index, Object value) {
+        switch (index) {
             case 1:
-                this.uid = (String) object;
+                this.uid = (String) value;
                 break;
             case 2:
-                this.messageId = (String) object;
+                this.messageId = (String) value;
                 break;
             case 3:
-                this.readStatus = (Integer) object;
+                this.readStatus = (Integer) value;
                 break;
             case 4:
-                this.clickStatus = (Integer) object;
+                this.clickStatus = (Integer) value;
                 break;
             default:
                 break;
