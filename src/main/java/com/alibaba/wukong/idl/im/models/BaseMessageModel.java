@@ -16,10 +16,10 @@ public final class BaseMessageModel implements FieldDecoder {
     public Long messageId;
 
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.messageId = (Long) o;
+                this.messageId = (Long) value;
                 break;
         }
     }

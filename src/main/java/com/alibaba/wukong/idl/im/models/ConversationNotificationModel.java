@@ -13,10 +13,10 @@ public final class ConversationNotificationModel implements FieldDecoder {
     public ConversationModel conversation;
 
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.conversation = (ConversationModel) o;
+                this.conversation = (ConversationModel) value;
                 break;
         }
     }

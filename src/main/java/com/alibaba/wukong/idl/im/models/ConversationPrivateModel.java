@@ -18,13 +18,13 @@ public final class ConversationPrivateModel implements FieldDecoder {
     public Map<String, String> extension;
 
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.conversationId = (String) o;
+                this.conversationId = (String) value;
                 break;
             case 2:
-                this.extension = (Map<String, String>) o;
+                this.extension = (Map<String, String>) value;
                 break;
         }
     }

@@ -19,13 +19,13 @@ public final class DeliveryMessageReadStatusModel implements FieldDecoder {
     public Integer readStatus;
 
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.msgId = (Long) o;
+                this.msgId = (Long) value;
                 break;
             case 2:
-                this.readStatus = (Integer) o;
+                this.readStatus = (Integer) value;
                 break;
         }
     }

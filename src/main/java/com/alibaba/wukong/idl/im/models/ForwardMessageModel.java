@@ -46,30 +46,30 @@ public final class ForwardMessageModel implements FieldDecoder {
     public SenderPropertyModel senderProperty;
 
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         // Ids with no case are ignored and the field stays null. A value of the wrong type throws
         // ClassCastException at the cast.
         switch (field) {
             case 1:
-                this.uuid = (String) o;
+                this.uuid = (String) value;
                 break;
             case 2:
-                this.messageId = (Long) o;
+                this.messageId = (Long) value;
                 break;
             case 3:
-                this.toConversationId = (String) o;
+                this.toConversationId = (String) value;
                 break;
             case 4:
-                this.nickName = (String) o;
+                this.nickName = (String) value;
                 break;
             case 5:
-                this.xpnModel = (XpnPushModel) o;
+                this.xpnModel = (XpnPushModel) value;
                 break;
             case 6:
-                this.sendMessageModel = (SendMessageModel) o;
+                this.sendMessageModel = (SendMessageModel) value;
                 break;
             case 7:
-                this.senderProperty = (SenderPropertyModel) o;
+                this.senderProperty = (SenderPropertyModel) value;
                 break;
         }
     }

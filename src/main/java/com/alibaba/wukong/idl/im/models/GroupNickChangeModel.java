@@ -20,16 +20,16 @@ public final class GroupNickChangeModel implements FieldDecoder {
     public GroupNickModel groupNickModel;
 
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.conversationId = (String) o;
+                this.conversationId = (String) value;
                 break;
             case 2:
-                this.openId = (Long) o;
+                this.openId = (Long) value;
                 break;
             case 3:
-                this.groupNickModel = (GroupNickModel) o;
+                this.groupNickModel = (GroupNickModel) value;
                 break;
         }
     }

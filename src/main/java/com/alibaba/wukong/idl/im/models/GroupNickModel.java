@@ -17,13 +17,13 @@ public final class GroupNickModel implements FieldDecoder {
      * Integer or the cast throws.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                groupNick = (String) o;
+                groupNick = (String) value;
                 break;
             case 2:
-                tag = (Integer) o;
+                tag = (Integer) value;
                 break;
         }
     }

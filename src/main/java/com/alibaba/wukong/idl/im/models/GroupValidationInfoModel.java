@@ -15,10 +15,10 @@ public final class GroupValidationInfoModel implements FieldDecoder {
      * Only field 1 is read. Any other id is ignored, and type stays null.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.type = (Integer) o;
+                this.type = (Integer) value;
                 break;
         }
     }

@@ -17,13 +17,13 @@ public final class HasApplyJoinGroupRecentlyModel implements FieldDecoder {
      * null.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                conversationId = (String) o;
+                conversationId = (String) value;
                 break;
             case 2:
-                code = (String) o;
+                code = (String) value;
                 break;
         }
     }

@@ -13,10 +13,10 @@ public final class HasApplyJoinGroupRecentlyResultModel implements FieldDecoder 
     public Integer result;
 
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.result = (Integer) o;
+                this.result = (Integer) value;
                 break;
         }
     }

@@ -32,16 +32,16 @@ public final class IconOptionModel implements FieldDecoder {
      * checks either one against type.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.type = (Integer) o;
+                this.type = (Integer) value;
                 break;
             case 2:
-                this.automaticIcon = (AutomaticIconModel) o;
+                this.automaticIcon = (AutomaticIconModel) value;
                 break;
             case 3:
-                this.customIcon = (CustomIconModel) o;
+                this.customIcon = (CustomIconModel) value;
                 break;
         }
     }

@@ -44,25 +44,25 @@ public final class JoinGroupValidationModel implements FieldDecoder {
      * the cast throws ClassCastException. Any field that is not sent stays null.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.conversationId = (String) o;
+                this.conversationId = (String) value;
                 break;
             case 2:
-                this.inviterId = (Long) o;
+                this.inviterId = (Long) value;
                 break;
             case 3:
-                this.joinDescription = (String) o;
+                this.joinDescription = (String) value;
                 break;
             case 4:
-                this.origin = (Integer) o;
+                this.origin = (Integer) value;
                 break;
             case 5:
-                this.code = (String) o;
+                this.code = (String) value;
                 break;
             case 6:
-                this.applyerNickName = (String) o;
+                this.applyerNickName = (String) value;
                 break;
         }
     }

@@ -32,16 +32,16 @@ public class ListMembersModel implements FieldDecoder {
      * null if not sent.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.offset = (Integer) o;
+                this.offset = (Integer) value;
                 break;
             case 2:
-                this.count = (Integer) o;
+                this.count = (Integer) value;
                 break;
             case 3:
-                this.localVersion = (Long) o;
+                this.localVersion = (Long) value;
                 break;
         }
     }

@@ -26,19 +26,19 @@ public final class MemberMessageStatusModel implements FieldDecoder {
      * Integers, and messageId must be a Long.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.openIdEx = (OpenIdExModel) o;
+                this.openIdEx = (OpenIdExModel) value;
                 break;
             case 2:
-                this.status = (Integer) o;
+                this.status = (Integer) value;
                 break;
             case 3:
-                this.reachStatus = (Integer) o;
+                this.reachStatus = (Integer) value;
                 break;
             case 4:
-                this.messageId = (Long) o;
+                this.messageId = (Long) value;
                 break;
         }
     }

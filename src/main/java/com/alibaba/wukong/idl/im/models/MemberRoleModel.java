@@ -34,19 +34,19 @@ public final class MemberRoleModel implements FieldDecoder {
      * is read. role stays null if not sent.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.openIdEx = (OpenIdExModel) o;
+                this.openIdEx = (OpenIdExModel) value;
                 break;
             case 2:
-                this.role = (Integer) o;
+                this.role = (Integer) value;
                 break;
             case 3:
-                this.groupNickModel = (GroupNickModel) o;
+                this.groupNickModel = (GroupNickModel) value;
                 break;
             case 4:
-                this.extension = (Map<String, String>) o;
+                this.extension = (Map<String, String>) value;
                 break;
         }
     }

@@ -20,16 +20,16 @@ public final class MessageModel implements FieldDecoder {
     public SenderMessageStatusModel senderMessageStatus;
 
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.baseMessage = (BaseMessageModel) o;
+                this.baseMessage = (BaseMessageModel) value;
                 break;
             case 2:
-                this.receiverMessageStatus = (ReceiverMessageStatusModel) o;
+                this.receiverMessageStatus = (ReceiverMessageStatusModel) value;
                 break;
             case 3:
-                this.senderMessageStatus = (SenderMessageStatusModel) o;
+                this.senderMessageStatus = (SenderMessageStatusModel) value;
                 break;
         }
     }

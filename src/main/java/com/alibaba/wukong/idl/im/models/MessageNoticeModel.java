@@ -40,22 +40,22 @@ public final class MessageNoticeModel implements FieldDecoder {
      * or neither, and unsent ones stay null. The extension cast is unchecked.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.conversationId = (String) o;
+                this.conversationId = (String) value;
                 break;
             case 2:
-                this.messageId = (Long) o;
+                this.messageId = (Long) value;
                 break;
             case 3:
-                this.extension = (Map<String, String>) o;
+                this.extension = (Map<String, String>) value;
                 break;
             case 4:
-                this.recallStatus = (Integer) o;
+                this.recallStatus = (Integer) value;
                 break;
             case 5:
-                this.shieldStatus = (Integer) o;
+                this.shieldStatus = (Integer) value;
                 break;
         }
     }

@@ -19,10 +19,10 @@ public final class MessageReadStatusListModel implements FieldDecoder {
      * checked here.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.readStatusList = (List<DeliveryMessageReadStatusModel>) o;
+                this.readStatusList = (List<DeliveryMessageReadStatusModel>) value;
                 break;
         }
     }

@@ -31,19 +31,19 @@ public final class MessageTagNoticeModel implements FieldDecoder {
      * the cast throws ClassCastException.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.conversationId = (String) o;
+                this.conversationId = (String) value;
                 break;
             case 2:
-                this.messageId = (Long) o;
+                this.messageId = (Long) value;
                 break;
             case 3:
-                this.memberTag = (Long) o;
+                this.memberTag = (Long) value;
                 break;
             case 4:
-                this.memberExtension = (Map<String, String>) o;
+                this.memberExtension = (Map<String, String>) value;
                 break;
         }
     }

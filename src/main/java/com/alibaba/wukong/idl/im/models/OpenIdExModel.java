@@ -26,16 +26,16 @@ public final class OpenIdExModel implements FieldDecoder {
      * or the cast throws.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.openId = (Long) o;
+                this.openId = (Long) value;
                 break;
             case 2:
-                this.tag = (Long) o;
+                this.tag = (Long) value;
                 break;
             case 3:
-                this.extTag = (String) o;
+                this.extTag = (String) value;
                 break;
         }
     }

@@ -22,16 +22,16 @@ public final class PaginationApplyJoinGroupRecordModel implements FieldDecoder {
      * it while unset throws NullPointerException.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.applyJoinGroupModels = (List<ApplyJoinGroupRecordModel>) o;
+                this.applyJoinGroupModels = (List<ApplyJoinGroupRecordModel>) value;
                 break;
             case 2:
-                this.hasMore = (Boolean) o;
+                this.hasMore = (Boolean) value;
                 break;
             case 3:
-                this.nextCursor = (Long) o;
+                this.nextCursor = (Long) value;
                 break;
         }
     }

@@ -21,13 +21,13 @@ public class PermissionModel implements FieldDecoder {
      * status is a boxed Integer. Unboxing it while unset throws NullPointerException.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.permissionGroup = (String) o;
+                this.permissionGroup = (String) value;
                 break;
             case 2:
-                this.status = (Integer) o;
+                this.status = (Integer) value;
                 break;
         }
     }

@@ -67,38 +67,38 @@ public final class PhotoContentModel implements FieldDecoder {
      * thrown.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.mediaId = (String) o;
+                this.mediaId = (String) value;
                 break;
             case 2:
-                this.picSize = (Long) o;
+                this.picSize = (Long) value;
                 break;
             case 3:
-                this.type = (Integer) o;
+                this.type = (Integer) value;
                 break;
             case 4:
                 // The array reference is stored as is, so later writes to that array elsewhere
                 // show up in picBytes.
-                this.picBytes = (byte[]) o;
+                this.picBytes = (byte[]) value;
                 break;
             case 5:
-                this.fileType = (Integer) o;
+                this.fileType = (Integer) value;
                 break;
             case 6:
-                this.orientation = (Integer) o;
+                this.orientation = (Integer) value;
                 break;
             case 7:
                 // This cast is unchecked, so non-String keys or values surface only when entries
                 // are read.
-                this.extension = (Map<String, String>) o;
+                this.extension = (Map<String, String>) value;
                 break;
             case 8:
-                this.filename = (String) o;
+                this.filename = (String) value;
                 break;
             case 9:
-                this.authMedia = (AuthMediaParam) o;
+                this.authMedia = (AuthMediaParam) value;
         }
     }
 }

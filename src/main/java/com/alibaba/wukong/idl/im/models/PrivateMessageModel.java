@@ -25,16 +25,16 @@ public final class PrivateMessageModel implements FieldDecoder {
      * tag must decode to a Long.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.tag = (Long) o;
+                this.tag = (Long) value;
                 break;
             case 2:
-                this.extension = (Map<String, String>) o;
+                this.extension = (Map<String, String>) value;
                 break;
             case 3:
-                this.openIds = (List<Long>) o;
+                this.openIds = (List<Long>) value;
                 break;
 
         }

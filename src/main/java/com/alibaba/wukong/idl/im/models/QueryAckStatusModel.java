@@ -22,13 +22,13 @@ public final class QueryAckStatusModel implements FieldDecoder {
      * non-empty.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.messageId = (Long) o;
+                this.messageId = (Long) value;
                 break;
             case 2:
-                this.openIds = (List<Long>) o;
+                this.openIds = (List<Long>) value;
                 break;
         }
     }

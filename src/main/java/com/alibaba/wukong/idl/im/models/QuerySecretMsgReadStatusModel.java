@@ -19,13 +19,13 @@ public final class QuerySecretMsgReadStatusModel implements FieldDecoder {
      * Both ids are Longs, so a field decoded as an Integer would throw ClassCastException here.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.msgId = (Long) o;
+                this.msgId = (Long) value;
                 break;
             case 2:
-                this.openId = (Long) o;
+                this.openId = (Long) value;
                 break;
         }
     }

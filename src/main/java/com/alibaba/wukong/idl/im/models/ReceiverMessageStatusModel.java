@@ -19,10 +19,10 @@ public final class ReceiverMessageStatusModel implements FieldDecoder {
      * readStatus stays null until field 1 is decoded. Other ids are ignored.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.readStatus = (Integer) o;
+                this.readStatus = (Integer) value;
                 break;
         }
     }

@@ -47,28 +47,28 @@ public final class ReconnectMessageModel implements FieldDecoder {
      * unchecked, so a wrong element type shows up only when entries are read.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.messageList = (List<MessageModel>) o;
+                this.messageList = (List<MessageModel>) value;
                 break;
             case 2:
-                this.readList = (List<DeliveryMessageReadStatusModel>) o;
+                this.readList = (List<DeliveryMessageReadStatusModel>) value;
                 break;
             case 3:
-                this.conversationList = (List<ConversationNotificationModel>) o;
+                this.conversationList = (List<ConversationNotificationModel>) value;
                 break;
             case 4:
-                this.messageTagList = (List<MessageTagNoticeModel>) o;
+                this.messageTagList = (List<MessageTagNoticeModel>) value;
                 break;
             case 5:
-                this.readStatusList = (List<MessageReadStatusListModel>) o;
+                this.readStatusList = (List<MessageReadStatusListModel>) value;
                 break;
             case 6:
-                this.conversationPrivateList = (List<ConversationPrivateModel>) o;
+                this.conversationPrivateList = (List<ConversationPrivateModel>) value;
                 break;
             case 8:
-                this.msgNoticeList = (List<MessageNoticeModel>) o;
+                this.msgNoticeList = (List<MessageNoticeModel>) value;
                 break;
 
         }

@@ -19,13 +19,13 @@ public final class RemoveSecretChatModel implements FieldDecoder {
      * cid and uuid are both Strings. Either one stays null if its field is not sent.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.cid = (String) o;
+                this.cid = (String) value;
                 break;
             case 2:
-                this.uuid = (String) o;
+                this.uuid = (String) value;
                 break;
         }
     }

@@ -90,47 +90,47 @@ public final class ReplyMessageModel implements FieldDecoder {
      * other's field.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.uuid = (String) o;
+                this.uuid = (String) value;
                 break;
             case 2:
-                this.conversationId = (String) o;
+                this.conversationId = (String) value;
                 break;
             case 3:
-                this.sourceMessageId = (Long) o;
+                this.sourceMessageId = (Long) value;
                 break;
             case 4:
-                this.sourceMessage = (BaseMessageModel) o;
+                this.sourceMessage = (BaseMessageModel) value;
                 break;
             case 5:
-                this.replyText = (String) o;
+                this.replyText = (String) value;
                 break;
             case 6:
-                this.sourceMessageNickName = (String) o;
+                this.sourceMessageNickName = (String) value;
                 break;
             case 7:
-                this.nick = (String) o;
+                this.nick = (String) value;
                 break;
             case 8:
-                this.xpnModel = (XpnPushModel) o;
+                this.xpnModel = (XpnPushModel) value;
                 break;
             case 9:
-                this.compatibleMessage = (BaseMessageModel) o;
+                this.compatibleMessage = (BaseMessageModel) value;
                 break;
             // sourceSenderId must decode to a Long, while nick and sourceMessageNickName are plain
             // Strings that may each be null.
             case 10:
-                this.sourceSenderId = (Long) o;
+                this.sourceSenderId = (Long) value;
                 break;
             case 11:
-                this.messageExtension = (Map<String, String>) o;
+                this.messageExtension = (Map<String, String>) value;
                 break;
             // replyContentModel is kept apart from replyText. Both may be set, and this method
             // does not reconcile them.
             case 12:
-                this.replyContentModel = (ContentModel) o;
+                this.replyContentModel = (ContentModel) value;
                 break;
         }
     }

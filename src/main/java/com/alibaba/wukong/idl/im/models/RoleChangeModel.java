@@ -22,16 +22,16 @@ public final class RoleChangeModel implements FieldDecoder {
      * empty or duplicate entries.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.conversationId = (String) o;
+                this.conversationId = (String) value;
                 break;
             case 2:
-                this.openIds = (List<Long>) o;
+                this.openIds = (List<Long>) value;
                 break;
             case 3:
-                this.role = (Integer) o;
+                this.role = (Integer) value;
                 break;
         }
     }

@@ -31,16 +31,16 @@ public final class RoleModel implements FieldDecoder {
      * an unchecked map cast.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.openId = (Long) o;
+                this.openId = (Long) value;
                 break;
             case 2:
-                this.role = (Integer) o;
+                this.role = (Integer) value;
                 break;
             case 3:
-                this.extension = (Map<String, String>) o;
+                this.extension = (Map<String, String>) value;
                 break;
         }
     }

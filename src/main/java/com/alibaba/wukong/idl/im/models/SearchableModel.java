@@ -23,16 +23,16 @@ public final class SearchableModel implements FieldDecoder {
      * Long and stays null if not sent.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.groupIdSearchable = (Integer) o;
+                this.groupIdSearchable = (Integer) value;
                 break;
             case 2:
-                this.titleSearchable = (Integer) o;
+                this.titleSearchable = (Integer) value;
                 break;
             case 3:
-                this.groupId = (Long) o;
+                this.groupId = (Long) value;
                 break;
         }
     }

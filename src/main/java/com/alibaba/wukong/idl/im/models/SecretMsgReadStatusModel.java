@@ -23,13 +23,13 @@ public final class SecretMsgReadStatusModel implements FieldDecoder {
      * at the cast.
      */
     @Override
-    public void decode(int field, Object o) {
+    public void decode(int field, Object value) {
         switch (field) {
             case 1:
-                this.msgId = (Long) o;
+                this.msgId = (Long) value;
                 break;
             case 2:
-                this.readStatus = (Integer) o;
+                this.readStatus = (Integer) value;
                 break;
         }
     }

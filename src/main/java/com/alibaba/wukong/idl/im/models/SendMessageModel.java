@@ -116,69 +116,69 @@ public final class SendMessageModel implements FieldDecoder {
     public SenderPropertyModel senderProperty;
 
     @Override
-    public void decode(int i, Object o) {
+    public void decode(int index, Object value) {
         // Numbers outside 1–18 match no case and are ignored, so an unknown field leaves the
         // object unchanged.
-        switch (i) {
+        switch (index) {
             case 1:
                 // A value of the wrong runtime type throws ClassCastException at its cast, while a
                 // null value just clears the field.
-                uuid = (String) o;
+                uuid = (String) value;
                 break;
             case 2:
-                conversationId = (String) o;
+                conversationId = (String) value;
                 break;
             case 3:
-                type = (Integer) o;
+                type = (Integer) value;
                 break;
             case 4:
-                creatorType = (Integer) o;
+                creatorType = (Integer) value;
                 break;
             case 5:
-                content = (ContentModel) o;
+                content = (ContentModel) value;
                 break;
             case 6:
-                tag = (Long) o;
+                tag = (Long) value;
                 break;
             case 7:
                 // This cast is unchecked: only Map is verified, so wrong key or value types fail
                 // later, when entries are read.
-                extension = (Map<String, String>) o;
+                extension = (Map<String, String>) value;
                 break;
             case 8:
-                nickName = (String) o;
+                nickName = (String) value;
                 break;
             case 9:
-                receivers = (List<Long>) o;
+                receivers = (List<Long>) value;
                 break;
             case 10:
-                xpnModel = (XpnPushModel) o;
+                xpnModel = (XpnPushModel) value;
                 break;
             case 11:
-                msgPriority = (Integer) o;
+                msgPriority = (Integer) value;
                 break;
             case 12:
-                redPointPolicy = (Integer) o;
+                redPointPolicy = (Integer) value;
                 break;
             case 13:
                 // Also unchecked: elements are not verified as PrivateMessageModel until the list
                 // is read.
-                privateMessages = (List<PrivateMessageModel>) o;
+                privateMessages = (List<PrivateMessageModel>) value;
                 break;
             case 14:
-                expiredTime = (Integer) o;
+                expiredTime = (Integer) value;
                 break;
             case 15:
-                excludeIds = (List<Long>) o;
+                excludeIds = (List<Long>) value;
                 break;
             case 16:
-                i18nType = (Integer) o;
+                i18nType = (Integer) value;
                 break;
             case 17:
-                convOption = (ConversationOptionModel) o;
+                convOption = (ConversationOptionModel) value;
                 break;
             case 18:
-                senderProperty = (SenderPropertyModel) o;
+                senderProperty = (SenderPropertyModel) value;
                 break;
         }
     }

@@ -34,21 +34,21 @@ public final class SenderPropertyModel implements FieldDecoder {
     public String avatarMediaId;
 
     @Override
-    public void decode(int number, Object o) {
+    public void decode(int number, Object value) {
         // The cases must track @FieldId values 1–4, and other numbers are ignored. tag is a Long
         // and extTag a String, so their values are not interchangeable.
         switch(number){
             case 1:
-                tag = (Long) o;
+                tag = (Long) value;
                 break;
             case 2:
-                extTag = (String) o;
+                extTag = (String) value;
                 break;
             case 3:
-                userType = (Integer) o;
+                userType = (Integer) value;
                 break;
             case 4:
-                avatarMediaId = (String) o;
+                avatarMediaId = (String) value;
                 break;
         }
     }
