@@ -1122,26 +1122,26 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
     }
 
     @Override
-    public void setAtAllChecked(boolean b) {
+    public void setAtAllChecked(boolean checked) {
 
     }
 
     @Override
-    public void setUpgradeEnabled(boolean b) {
+    public void setUpgradeEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void setRetailConversation(boolean b) {
+    public void setRetailConversation(boolean isRetail) {
 
     }
 
     @Override
-    public void setBillSwitchChecked(boolean b) {
+    public void setBillSwitchChecked(boolean isAuthorized) {
     }
 
     @Override
-    public void setSyncFilesChecked(boolean b) {
+    public void setSyncFilesChecked(boolean checked) {
     }
 
     @Override
