@@ -155,18 +155,18 @@ public class AudioRegulatorManager {
          * Passing true suppresses the toast; switchToHandsetWithPrompt passes false, so it shows
          * one.
          */
-        public void switchToHandset(boolean z) {
+        public void switchToHandset(boolean silent) {
             if (isWiredHeadsetAbsent()) {
-                if (!z) {
+                if (!silent) {
                     ActivityUtils.showToast(R.string.switch_to_handset);
                 }
                 enableHandset();
             }
         }
 
-        public void switchToSpeaker(boolean z) {
+        public void switchToSpeaker(boolean silent) {
             if (isWiredHeadsetAbsent()) {
-                if (!z) {
+                if (!silent) {
                     ActivityUtils.showToast(R.string.switch_to_speaker);
                 }
                 enableSpeaker();
