@@ -17,8 +17,8 @@ public abstract class BaseSelectListAdapter<Item extends NamedValue> extends Bas
 	private List<Item> items;
 	private final Context context;
 
-	public Object getItem(int i) {
-		return getItemAt(i);
+	public Object getItem(int position) {
+		return getItemAt(position);
 	}
 
 	/**
@@ -56,11 +56,11 @@ public abstract class BaseSelectListAdapter<Item extends NamedValue> extends Bas
 		return items.get(position);
 	}
 
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		ViewHolder vh;
 		View v = view;
 		if (v == null) {
@@ -75,11 +75,11 @@ public abstract class BaseSelectListAdapter<Item extends NamedValue> extends Bas
 		}
 
 		// A recycled row whose item is null keeps the text and icon of its previous item.
-		if (getItemAt(i) != null) {
+		if (getItemAt(position) != null) {
 
-			vh.titleView.setText(getItemName(getItemAt(i)));
+			vh.titleView.setText(getItemName(getItemAt(position)));
 
-			if (isItemSelected(getItemAt(i))) {
+			if (isItemSelected(getItemAt(position))) {
 				vh.selectedIcon.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE rather than GONE keeps the icon's space, so titles stay aligned
