@@ -334,13 +334,13 @@ public class GroupAvatarSettingFragment extends DingtalkBaseFragment {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            AvatarItem[] item = (AvatarItem[]) getItem(i);
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            AvatarItem[] item = (AvatarItem[]) getItem(position);
             AvatarGridHolder holder;
             // 新建view时填充布局，否则复用已有的holder
             if (view == null) {
@@ -364,7 +364,7 @@ public class GroupAvatarSettingFragment extends DingtalkBaseFragment {
                             // The number comes from the column position (i * 2), not the list
                             // index. Because of the swap, it can differ from the item's place in
                             // avatarItems.
-                            holder.topAvatarView.setContentDescription(String.format(getString(R.string.dt_accessibility_grid_avatar_num_at), String.valueOf(i * 2)));
+                            holder.topAvatarView.setContentDescription(String.format(getString(R.string.dt_accessibility_grid_avatar_num_at), String.valueOf(position * 2)));
                             // The selection is matched by URL only. If the same URL appears twice,
                             // for example when the custom avatar is also a default icon, both
                             // tiles get the mask.
@@ -393,7 +393,7 @@ public class GroupAvatarSettingFragment extends DingtalkBaseFragment {
                         } else if(!TextUtils.isEmpty(item[1].url)) {
                             holder.bottomAvatarView.setVisibility(View.VISIBLE);
                             holder.bottomAvatarView.setAvatar(null, item[1].url);
-                            holder.bottomAvatarView.setContentDescription(String.format(getString(R.string.dt_accessibility_grid_avatar_num_at), String.valueOf(i * 2 + 1)));
+                            holder.bottomAvatarView.setContentDescription(String.format(getString(R.string.dt_accessibility_grid_avatar_num_at), String.valueOf(position * 2 + 1)));
                             if (!TextUtils.isEmpty(avatarUrl) && item[1].url.equals(avatarUrl)) {
                                 holder.bottomSelectView.setVisibility(View.VISIBLE);
                             } else {
