@@ -19,7 +19,7 @@ public class HonorHomeBadger extends ShortcutBadger {
 
 
 	@Override
-	public void executeBadge(int i) {
+	public void executeBadge(int badgeCount) {
 	    // A null or empty MIME type from getType means no provider answers at that URI. The Honor
 	    // provider is tried first, then the Huawei one.
 	    Uri uri = Uri.parse("content://com.hihonor.android.launcher.settings/badge/");
@@ -32,18 +32,18 @@ public class HonorHomeBadger extends ShortcutBadger {
             }
 	    }
 	    if (uri != null) {
-	        AppLog.logJoined("HonorHomeBadger", "executeBadge:", i, ", uri:", uri);
+	        AppLog.logJoined("HonorHomeBadger", "executeBadge:", badgeCount, ", uri:", uri);
 	        final Bundle bundle = new Bundle();
 	        bundle.putString("package", mContext.getPackageName());
 	        String className = getEntryActivityName();
 	        bundle.putString("class", className);
-	        bundle.putInt("badgenumber", i);
-	        AppLog.logJoined("HonorHomeBadger", "invoke change_badge:", i, ", uri:", uri);
+	        bundle.putInt("badgenumber", badgeCount);
+	        AppLog.logJoined("HonorHomeBadger", "invoke change_badge:", badgeCount, ", uri:", uri);
 	        // Not wrapped in try/catch, so exceptions from the provider reach the caller.
 	        mContext.getContentResolver().call(uri, "change_badge", null, bundle);
-	        AppLog.logJoined("HonorHomeBadger", "invoke change_badge success:", i, ", uri:", uri);
+	        AppLog.logJoined("HonorHomeBadger", "invoke change_badge success:", badgeCount, ", uri:", uri);
 	    } else {
-	        AppLog.logJoined("HonorHomeBadger", "executeBadge:", i, ", honor phone no uri found.");
+	        AppLog.logJoined("HonorHomeBadger", "executeBadge:", badgeCount, ", honor phone no uri found.");
 	    }
 	}
 	

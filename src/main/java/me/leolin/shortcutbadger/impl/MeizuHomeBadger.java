@@ -20,9 +20,9 @@ public class MeizuHomeBadger extends ShortcutBadger {
 	}
 
 	@Override
-	public void executeBadge(int i) {
-		boolean isOk = changeBadge(mContext, mContext.getPackageName(), getEntryActivityName(), i);
-		AppLog.logJoined("MeizuHomeBadger", "executeBadge ret:", isOk, ", badgeCount:", i);
+	public void executeBadge(int badgeCount) {
+		boolean isOk = changeBadge(mContext, mContext.getPackageName(), getEntryActivityName(), badgeCount);
+		AppLog.logJoined("MeizuHomeBadger", "executeBadge ret:", isOk, ", badgeCount:", badgeCount);
 	}
 	
 	@Override

@@ -36,14 +36,14 @@ public class SmartisanHomeBadger extends ShortcutBadger {
 	}
 
 	@Override
-	public void executeBadge(int i) {
+	public void executeBadge(int badgeCount) {
 	    // A broadcast gives no confirmation. The success log below only means the intent was sent.
 	    Intent intent = new Intent(ACTION_NEW_MESSAGE);
 	    intent.putExtra(EXTRA_PACKAGENAME, mContext.getPackageName());
 	    intent.putExtra(EXTRA_COMPONENTNAME, getEntryActivityName());
-	    intent.putExtra(EXTRA_MESSAGE_COUNT, i );
+	    intent.putExtra(EXTRA_MESSAGE_COUNT, badgeCount );
 	    mContext.sendBroadcast(intent);
-	    AppLog.logJoined("SmartisanHomeBadger", "invoke setAppBadgeCount success:", i);
+	    AppLog.logJoined("SmartisanHomeBadger", "invoke setAppBadgeCount success:", badgeCount);
 	}
 
 	@Override
