@@ -472,7 +472,7 @@ public class MiniDXWidgetUtil {
                                     }
 
                                     @Override
-                                    public void onSingleFailed(PluginModel pluginModel, int i, String s) {
+                                    public void onSingleFailed(PluginModel pluginModel, int errorCode, String errorMsg) {
                                     }
                                 });
                             }
@@ -585,7 +585,7 @@ public class MiniDXWidgetUtil {
                             }
 
                             @Override
-                            public void onSingleFailed(PluginModel pluginModel, int i, String s) {
+                            public void onSingleFailed(PluginModel pluginModel, int errorCode, String errorMsg) {
 
                             }
                         });
