@@ -99,10 +99,10 @@ public class VivoPushChannel extends BasePushChannel {
             try {
                 PushClient.getInstance(mContext).turnOnPush(new IPushActionListener() {
                     @Override
-                    public void onStateChanged(int i) {
+                    public void onStateChanged(int state) {
                         // State 0 is treated as success. Only then is the regId fetched; any other
                         // state is reported with the state as the code.
-                        if (i == 0) {
+                        if (state == 0) {
                             AliveTraceUtils.traceXpn(TAG, "start vivo push success, getRegId...");
                             PushClient.getInstance(mContext).getRegId(new IPushQueryActionListener() {
                                 @Override
@@ -130,9 +130,9 @@ public class VivoPushChannel extends BasePushChannel {
                                 }
                             });
                         } else {
-                            AliveTraceUtils.traceXpn(TAG, "start vivo push failed, onStateChanged state=" + i);
-                            XpnMonitor.reportStartXpnFail(getType(), String.valueOf(i),
-                                    "start vivo push failed:" + i, SystemClock.uptimeMillis() - mStartTime);
+                            AliveTraceUtils.traceXpn(TAG, "start vivo push failed, onStateChanged state=" + state);
+                            XpnMonitor.reportStartXpnFail(getType(), String.valueOf(state),
+                                    "start vivo push failed:" + state, SystemClock.uptimeMillis() - mStartTime);
                         }
                     }
                 });
