@@ -102,11 +102,11 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
     }
 
     @Override
-    public boolean process(String s, BridgeRequest bridgeRequest, WebCallback webCallback) {
-        if (TextUtils.isEmpty(s)) {
+    public boolean process(String apiName, BridgeRequest bridgeRequest, WebCallback webCallback) {
+        if (TextUtils.isEmpty(apiName)) {
             return false;
         }
-        switch (s) {
+        switch (apiName) {
             case "biz.chat.chooseConversation":
                 try {
                     // The fastjson params are converted to org.json through their string form. A

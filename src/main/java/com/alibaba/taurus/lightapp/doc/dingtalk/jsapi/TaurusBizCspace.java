@@ -76,11 +76,11 @@ public class TaurusBizCspace extends CSpace implements JsApiHandler2 {
   }
 
   @Override
-  public boolean process(String s, BridgeRequest bridgeRequest, WebCallback webCallback) {
-    if (TextUtils.isEmpty(s)) {
+  public boolean process(String apiName, BridgeRequest bridgeRequest, WebCallback webCallback) {
+    if (TextUtils.isEmpty(apiName)) {
       return false;
     } else{
-      switch (s) {
+      switch (apiName) {
         case "biz.cspace.preview":
           try {
             // Any exception is only logged, and the name still counts as handled.

@@ -163,11 +163,11 @@ public class TaurusBizCustomContact extends CustomContact implements JsApiHandle
   }
 
   @Override
-  public boolean process(String s, BridgeRequest bridgeRequest, WebCallback webCallback) {
-    if (TextUtils.isEmpty(s)) {
+  public boolean process(String apiName, BridgeRequest bridgeRequest, WebCallback webCallback) {
+    if (TextUtils.isEmpty(apiName)) {
       return false;
     } else{
-      switch (s) {
+      switch (apiName) {
         case "biz.customContact.choose":
           try {
             // Overwrites any caller-supplied multiple flag in the shared params before converting

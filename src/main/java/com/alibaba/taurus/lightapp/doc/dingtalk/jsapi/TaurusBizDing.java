@@ -142,11 +142,11 @@ public class TaurusBizDing extends Ding implements JsApiHandler2 {
   }
 
   @Override
-  public boolean process(String s, BridgeRequest bridgeRequest, WebCallback webCallback) {
-    if (TextUtils.isEmpty(s)) {
+  public boolean process(String apiName, BridgeRequest bridgeRequest, WebCallback webCallback) {
+    if (TextUtils.isEmpty(apiName)) {
       return false;
     } else {
-      switch (s) {
+      switch (apiName) {
         case "biz.ding.post":
         case "biz.ding.create":
           try {
