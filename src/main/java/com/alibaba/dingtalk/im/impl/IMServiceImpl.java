@@ -170,7 +170,7 @@ public class IMServiceImpl implements IMService {
                 apiCallback.onSuccess(ConversationConverter.toConversationData(conversation));
             }
 
-            public void reportProgress(Conversation conversation, int i) {
+            public void reportProgress(Conversation conversation, int progress) {
                 //nothing
             }
         }, conversationId);
