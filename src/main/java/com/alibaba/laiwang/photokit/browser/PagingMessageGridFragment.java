@@ -103,7 +103,7 @@ public class PagingMessageGridFragment extends EncryptGridFragment{
                     refreshList();
                 }
 
-                protected void handleProgress(List<Message> photoObjects, int i) {
+                protected void handleProgress(List<Message> photoObjects, int progress) {
 
                 }
 
@@ -173,7 +173,7 @@ public class PagingMessageGridFragment extends EncryptGridFragment{
                             }
                         }
 
-                        protected void handleProgress(List<Message> messages, int i) {
+                        protected void handleProgress(List<Message> messages, int progress) {
 
                         }
 
