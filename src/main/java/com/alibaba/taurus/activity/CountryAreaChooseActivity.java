@@ -107,14 +107,14 @@ public class CountryAreaChooseActivity extends BaseActionBarActivity {
     /**
      * 根据选择的字母，滚动对应内容的第一个目标
      */
-    private void scrollToLetter(String s) {
+    private void scrollToLetter(String letter) {
         // An empty letter does nothing; the loop does not stop at the first match, so every
         // section whose header id equals the letter gets a scroll call.
-        if(!TextUtils.isEmpty(s)) {
+        if(!TextUtils.isEmpty(letter)) {
             for (int i = 0; i < adapter.getSections().size(); i++) {
                 SectionItem<IdItem, AreaItem> item = adapter.getSections().get(i);
                 String firstLetter = item.getHeader().getId();
-                if(TextUtils.equals(s,firstLetter)) {
+                if(TextUtils.equals(letter,firstLetter)) {
                     adapter.scrollToSection(item,true);
                 }
             }
