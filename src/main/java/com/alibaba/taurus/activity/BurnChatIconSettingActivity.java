@@ -108,11 +108,11 @@ public class BurnChatIconSettingActivity extends BaseActionBarActivity {
     }
 
     /**
-     * i is a 0-based index. Values above 2 are ignored.
+     * level is a 0-based index. Values above 2 are ignored.
      */
-    private void showLevel(int i) {
-        if (i <= 2) {
-            LevelItem item = levelItems.get(i);
+    private void showLevel(int level) {
+        if (level <= 2) {
+            LevelItem item = levelItems.get(level);
 
             // Stop the current animation before swapping the image. setAnimationPlaying only acts
             // while the decor view has focus; otherwise onWindowFocusChanged starts the new one.
