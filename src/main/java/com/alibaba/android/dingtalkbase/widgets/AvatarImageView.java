@@ -589,8 +589,8 @@ public class AvatarImageView extends ImageView {
         canvas.restore();
     }
 
-    public void setDefaultBgColorRes(int i) {
-        this.defaultBgColorRes = i;
+    public void setDefaultBgColorRes(int colorResId) {
+        this.defaultBgColorRes = colorResId;
     }
 
     public void setDefaultDrawable(Drawable drawable) {
