@@ -120,10 +120,10 @@ public class EmotionListView extends FrameLayout implements AbsListView.OnScroll
     };
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Scroll events are forwarded unchanged. With no listener set they are dropped.
         if (this.scrollListener != null) {
-            this.scrollListener.onScrollStateChanged(absListView, i);
+            this.scrollListener.onScrollStateChanged(absListView, scrollState);
         }
     }
 
