@@ -543,7 +543,7 @@ public class VoiceRecordView extends RelativeLayout implements SensorEventListen
     audioMagician.record(new OnRecordListener()
     {
       @Override
-      public void onRecordStart(String s)
+      public void onRecordStart(String path)
       {
         // In the late-focus mode, focus is requested only once the recorder has actually started.
         if(!ImGrayConfig.isOpusAudioFocusEarlierEnabled()){
@@ -552,15 +552,15 @@ public class VoiceRecordView extends RelativeLayout implements SensorEventListen
         }
         if (listener != null)
         {
-          listener.onError(s);
+          listener.onError(path);
         }
       }
 
       @Override
-      public void onRecordCompleted(String s, List<Integer> audioDataList, long duration)
+      public void onRecordCompleted(String path, List<Integer> audioDataList, long duration)
       {
         audioManager.abandonAudioFocus(null);
-        recordFile = new File(s);
+        recordFile = new File(path);
         audioData = new ArrayList<>();
         recording = false;
         // More than 60 amplitude samples are downsampled to 60 so the stored waveform has a
