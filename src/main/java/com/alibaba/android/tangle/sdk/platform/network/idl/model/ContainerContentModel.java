@@ -30,8 +30,8 @@ public final class ContainerContentModel implements FieldDecoder {
     }
 
     @Override
-    public void decode(final int i, final Object fieldDecodeOutputInfo) {
-        switch (i) {
+    public void decode(final int index, final Object fieldDecodeOutputInfo) {
+        switch (index) {
             case 1: {
                 snapshot = (SnapshotModel) fieldDecodeOutputInfo;
                 break;

@@ -25,8 +25,8 @@ public final class ContainerContentQuery implements FieldDecoder {
     }
 
     @Override
-    public void decode(final int i, final Object fieldDecodeOutputInfo) {
-        switch (i) {
+    public void decode(final int index, final Object fieldDecodeOutputInfo) {
+        switch (index) {
             case 1: {
                 containerId = (String) fieldDecodeOutputInfo;
                 break;

@@ -28,9 +28,9 @@ public final class ContainerMetaModel implements FieldDecoder {
     }
 
     @Override
-    public void decode(final int i, final Object fieldDecodeOutputInfo) {
+    public void decode(final int index, final Object fieldDecodeOutputInfo) {
         // A value of a type other than the field's throws ClassCastException.
-        switch (i) {
+        switch (index) {
             case 1: {
                 containerId = (String) fieldDecodeOutputInfo;
                 break;

@@ -22,8 +22,8 @@ public final class CreateCollabContainerParam implements FieldDecoder {
     }
 
     @Override
-    public void decode(final int i, final Object fieldDecodeOutputInfo) {
-        switch (i) {
+    public void decode(final int index, final Object fieldDecodeOutputInfo) {
+        switch (index) {
             case 1: {
                 externalContainerId = (String) fieldDecodeOutputInfo;
                 break;

@@ -38,8 +38,8 @@ public final class DeltaModel implements FieldDecoder {
     }
 
     @Override
-    public void decode(final int i, final Object fieldDecodeOutputInfo) {
-        switch (i) {
+    public void decode(final int index, final Object fieldDecodeOutputInfo) {
+        switch (index) {
             case 1: {
                 guid = (String) fieldDecodeOutputInfo;
                 break;

@@ -26,8 +26,8 @@ public final class LwpInboundMessage implements FieldDecoder {
     }
 
     @Override
-    public void decode(final int i, final Object fieldDecodeOutputInfo) {
-        switch (i) {
+    public void decode(final int index, final Object fieldDecodeOutputInfo) {
+        switch (index) {
             case 1: {
                 type = (String) fieldDecodeOutputInfo;
                 break;

@@ -24,8 +24,8 @@ public final class RangeDeltasResponse implements FieldDecoder {
     }
 
     @Override
-    public void decode(final int i, final Object fieldDecodeOutputInfo) {
-        switch (i) {
+    public void decode(final int index, final Object fieldDecodeOutputInfo) {
+        switch (index) {
             case 1: {
                 deltas = (List<DeltaModel>) fieldDecodeOutputInfo;
                 break;
