@@ -36,25 +36,25 @@ public final class HttpRequestData implements FieldDecoder {
      * are unchecked. Unknown ids are ignored.
      */
     @Override
-    public void decode(int i, Object o) {
-        switch (i) {
+    public void decode(int index, Object fieldValue) {
+        switch (index) {
             case 1:
-                key = (String) o;
+                key = (String) fieldValue;
                 break;
             case 2:
-                value = (String) o;
+                value = (String) fieldValue;
                 break;
             case 3:
-                headers = (Map<String,String>) o;
+                headers = (Map<String,String>) fieldValue;
                 break;
             case 4:
-                body = (byte[])o;
+                body = (byte[])fieldValue;
                 break;
             case 5:
-                enabled = (Boolean) o;
+                enabled = (Boolean) fieldValue;
                 break;
             case 6:
-                extras = (Map<String,String>) o;
+                extras = (Map<String,String>) fieldValue;
                 break;
         }
     }
