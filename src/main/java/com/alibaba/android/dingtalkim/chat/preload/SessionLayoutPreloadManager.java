@@ -61,7 +61,7 @@ public class SessionLayoutPreloadManager extends BaseLayoutPreload {
     }
 
     @Override
-    public View acquireView(int i) {
+    public View acquireView(int layoutId) {
         // The switch is checked when a view is acquired, not when preloading. isPreloadEnabled
         // always returns true, so views are still preloaded but are not handed out while the
         // switch is off.
@@ -69,10 +69,10 @@ public class SessionLayoutPreloadManager extends BaseLayoutPreload {
             return null;
         }
         // Null tells the caller there is no preloaded view for an id this manager never preloaded.
-        if (!this.layoutIds.contains(Integer.valueOf(i))) {
+        if (!this.layoutIds.contains(Integer.valueOf(layoutId))) {
             return null;
         }
-        return super.acquireView(i);
+        return super.acquireView(layoutId);
     }
 
     @Override
