@@ -165,12 +165,12 @@ public abstract class CalendarBaseMonthViewPager extends MotionTrackFixedViewPag
     private void registerPageListener() {
         addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                super.onPageSelected(i);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // currentPosition moves even when the page has no view yet; the rest waits for a
                 // built view.
-                currentPosition = i;
-                CalendarMonthView cmv = monthViews.get(i);
+                currentPosition = position;
+                CalendarMonthView cmv = monthViews.get(position);
                 if (cmv != null) {
                     // The new page may supply its own selected day, and selectedBean is replaced
                     // only when it is a different day. The listener is notified either way.
