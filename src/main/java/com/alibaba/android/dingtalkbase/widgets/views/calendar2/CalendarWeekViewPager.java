@@ -242,12 +242,12 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
                 return page;
             }
 
-            private Calendar calendarForOffset(int i) {
+            private Calendar calendarForOffset(int position) {
                 Calendar cal = Calendar.getInstance();
                 // Only the date is set and the current time of day is kept. For example, position
                 // 290 gives the anchor plus 2 weeks.
                 cal.set(initialCalendarBean.getYear(), initialCalendarBean.getMonth(), initialCalendarBean.getDay());
-                cal.add(Calendar.WEEK_OF_YEAR, i - initialPosition);
+                cal.add(Calendar.WEEK_OF_YEAR, position - initialPosition);
                 return cal;
             }
 
