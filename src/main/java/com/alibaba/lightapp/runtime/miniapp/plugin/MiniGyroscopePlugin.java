@@ -271,7 +271,7 @@ public class MiniGyroscopePlugin extends H5SimplePlugin {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     }
