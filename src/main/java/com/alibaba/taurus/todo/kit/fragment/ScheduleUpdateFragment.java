@@ -739,9 +739,9 @@ public class ScheduleUpdateFragment extends BaseMVPFragment implements View.OnCl
         // hides the add-repeat action while video is on.
         videoMeetingItem.setBtnOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                sortItem.setVisibility(b ? View.VISIBLE : View.GONE);
-                agentItem.setEnabled(!b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                sortItem.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                agentItem.setEnabled(!isChecked);
                 if (scheduleData.getSchedule() != null) {
                     bindRecurrence(scheduleData.getSchedule().repeatItem);
                 }
