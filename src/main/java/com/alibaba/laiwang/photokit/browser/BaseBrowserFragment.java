@@ -291,8 +291,8 @@ public abstract class BaseBrowserFragment extends Fragment {
             }
 
             @Override
-            public void onProgress(String s, int progress) {
-                onProgressText(s, progress);
+            public void onProgress(String text, int progress) {
+                onProgressText(text, progress);
             }
 
             @Override
@@ -302,7 +302,7 @@ public abstract class BaseBrowserFragment extends Fragment {
                 }
             }
 
-            public void onProgressText(String text, int i) {
+            public void onProgressText(String text, int progress) {
             }
 
             public void showSaveResult(String path) {
