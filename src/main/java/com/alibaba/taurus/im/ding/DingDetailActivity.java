@@ -108,8 +108,8 @@ public class DingDetailActivity extends BaseActionBarActivity implements IEventD
     }
 
     @Override
-    public boolean onItemClick(View view, String s) {
-        if(TextUtils.equals(s, "right")){   //更多操作按钮
+    public boolean onItemClick(View view, String tag) {
+        if(TextUtils.equals(tag, "right")){   //更多操作按钮
             ItemData data = new ItemData("dingMoreOpera");
             dingDetailComponent.onReceiveEvent(data);
             return true;
