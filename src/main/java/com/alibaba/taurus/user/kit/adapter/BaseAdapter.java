@@ -104,7 +104,7 @@ public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>> e
         }
 
         @Override
-        public void bind(Object o) {
+        public void bind(Object item) {
             // Reads the adapter's current status; anything other than ERROR or END shows the
             // loading state.
             if (Status.ERROR == status) {
