@@ -113,8 +113,8 @@ public class RequestPageActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onNext(Object o) {
-                            onUserLoaded((List<User>) o);
+                        public void onNext(Object users) {
+                            onUserLoaded((List<User>) users);
                         }
 
                         public void onUserLoaded(List<User> users) {
