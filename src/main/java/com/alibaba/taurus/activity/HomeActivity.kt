@@ -874,7 +874,7 @@ class HomeActivity : BaseActivity() {
         }
 
         val accountInfoService = TaurusSdk.getService(AccountInfo2::class.java)
-        // The floating view is set up only when accountInfoService.a(this) is true.
+        // The floating view is set up only when accountInfoService.isAccountEnabled(this) is true.
         if (accountInfoService != null && accountInfoService.isAccountEnabled(this)) {
             floatingManage.run {
                 setMarginTop(280).setMarginBottom(60).setMarginLeft(8).setMarginRight(8).setBottom(height).setRight(width).setTag(accountInfoService.accountId ?: "").setContent(accountInfoService.accountName
