@@ -200,7 +200,7 @@ public class XpnManager {
         } else if (XpnConfigUtil.getBooleanConfig("honor_push_enable", true) && XpnUtils.isSupportHonorPush(application)) {
             AliveManager.getInstance().registerXpn(128, null, foreRegister, new String[0]);
         } else if (XpnUtils.isSupportHuaweiPush(application)) {
-            // When the config flag is on (off by default), DeviceUtil.g() is true and the system
+            // When the config flag is on (off by default), DeviceUtil.isHarmony() is true and the system
             // switch is closed, nothing is registered and no later channel is tried.
             if(XpnConfigUtil.getBooleanConfig("harmony_reg_xpn_opt_android", false) && DeviceUtil.isHarmony() && !HarmonyNotificationSwitch.isEnabled()) {
                 ImLog.logWarn("XPNManager", "harmony sys notification switch is closed");
