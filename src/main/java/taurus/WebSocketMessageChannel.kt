@@ -286,7 +286,7 @@ class WebSocketMessageChannel(
         } else {
             SdkLogger.debug(TAG) { "sendVcMsg no callback:$message" }
         }
-        // Sent only while ws.a() plus the length stays below 14680064, e.g. 14680000 plus 64
+        // Sent only while ws.queueSize() plus the length stays below 14680064, e.g. 14680000 plus 64
         // equals the limit and is dropped; msgId is still returned.
         if (ws.queueSize() + message.length < 14680064L) {
             ws.send(message)
