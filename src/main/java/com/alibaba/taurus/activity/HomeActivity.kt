@@ -106,7 +106,7 @@ class HomeActivity : BaseActivity() {
     private var viewInitialized = false
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // Only ACTION_UP is forwarded, and only while the floating service reports a(). The
+        // Only ACTION_UP is forwarded, and only while the floating service reports canHandle(). The
         // superclass result is always returned.
         if (floatingService?.canHandle() == true) {
             if (event != null) {
@@ -359,7 +359,7 @@ class HomeActivity : BaseActivity() {
                 } catch (e: NoSuchElementException) {
                     null
                 }
-                // If the item that would become first has no fragment (b() is null), the user must
+                // If the item that would become first has no fragment (getFragment() is null), the user must
                 // confirm, and the dialog decides moveAction. Otherwise the move is accepted at
                 // once.
                 if (checkItemData != null && navigatorViewModel.findProcessor(checkItemData.toNavigatorProcessorModel()).getFragment() == null) {
@@ -704,7 +704,7 @@ class HomeActivity : BaseActivity() {
             }
 
             for (navigatorProcessor in navigatorProcessors) {
-                // The badge starts from c() and is then kept current by the listener.
+                // The badge starts from getUnreadCount() and is then kept current by the listener.
                 navigator.updateBadge(navigatorProcessor.tabKey, navigatorProcessor.getUnreadCount())
                 navigatorProcessor.setUnreadCountListener(object : NavigatorProcessor.UnreadCountListener {
                     override fun onCountChanged(count: Int) {
@@ -744,7 +744,7 @@ class HomeActivity : BaseActivity() {
                 }
             }
 
-            // On first display with no fragment shown, b() is called on firstItem when it is not
+            // On first display with no fragment shown, onClick is called on firstItem when it is not
             // the item about to be selected and the fixed bar is not empty.
             if (currentFragment == null && selectedNavigatorProcessor != firstItem && firstItem != null && newNavigatorData.data.fixedData.isNotEmpty()) {
                 firstItem.onClick(this@HomeActivity)
