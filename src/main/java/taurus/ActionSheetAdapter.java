@@ -68,8 +68,8 @@ public class ActionSheetAdapter extends BaseAdapter {
         }
 
         /**
-         * Content shows d() when it is non-null, otherwise c(). The footnote is shown only when
-         * f() is true, and the icon only when h() is true.
+         * Content shows getRichTitle() when it is non-null, otherwise getPlainTitle(). The footnote is shown only when
+         * hasFootnote() is true, and the icon only when hasIcon() is true.
          */
         public void bindItem(DtActionSheetItemBuilder item) {
             applyStyle(item.getTextStyle());
