@@ -234,7 +234,7 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
 
     /**
      * Ignores stored names: "OK" comes first, then the defaults in order. Only emotions whose
-     * identifier has a non-empty c() qualify, and each match gets the current skin id for its
+     * identifier has a non-empty getDynamicUrl() qualify, and each match gets the current skin id for its
      * name.
      */
     private List<MenuItem2> loadOkHeaderEmotions() {
