@@ -7,7 +7,7 @@ import com.alibaba.android.dingtalkui.actionsheet.DtActionSheetItemBuilder;
 import java.util.List;
 
 /**
- * Registers itself as the click listener and forwards to listener4 only for items whose j() is
+ * Registers itself as the click listener and forwards to listener4 only for items whose isEnabled() is
  * true; objects of any other type are ignored.
  */
 public class BottomActionSheetAdapter extends ClickableAdapter<DtActionSheetItemBuilder> implements ItemClickListener {
