@@ -64,7 +64,7 @@ public class BottomActionSheetViewHolder extends ClickableAdapter.ItemViewHolder
                 icon.setVisibility(View.GONE);
                 setTextAlignment(Gravity.CENTER_HORIZONTAL);
             }
-            // Here the divider follows l() rather than the row position.
+            // Here the divider follows isShowDivider() rather than the row position.
             if (!item.isShowDivider()) {
                 divider.setVisibility(View.GONE);
             } else {
