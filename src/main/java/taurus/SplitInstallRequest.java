@@ -1,6 +1,6 @@
 package taurus;
 
-/** The modules one install asks for; made with {@link #a()} and its Builder. */
+/** The modules one install asks for; made with {@link #newBuilder()} and its Builder. */
 public class SplitInstallRequest {
 
     private final com.google.android.play.core.splitinstall.SplitInstallRequest request;
