@@ -62,7 +62,7 @@ class ChatMsgActivity$95$1$1$1 implements Callback<List<Message>> {
         }
         // Both forward callbacks call this, but the plain-send callback ChatMsgActivity$95$1$1$3
         // never does.
-        ChatMsgActivity.access$22700(this.outer.outer.outer.activity, this.outer.outer.outer.cid, this.outer.outer.outer.targetId);
+        ChatMsgActivity.recordForwardTraceFor(this.outer.outer.outer.activity, this.outer.outer.outer.cid, this.outer.outer.outer.targetId);
         ForwardStatisticImpl.INSTANCE.onForwardSuccess();
         if (ForwardAppendInfo.shouldSend(this.outer.outer.outer.info)) {
             new MessageSender(this.outer.outer.conversation).send(this.outer.outer.outer.info);

@@ -58,7 +58,7 @@ class ChatMsgActivity$95$1$1$2 implements Callback<Message> {
                 ActivityUtils.showToast(ResourceIds.AltStringIds.msg_forward_success);
             }
         }
-        ChatMsgActivity.access$22700(this.outer.outer.outer.activity, this.outer.outer.outer.cid, this.outer.outer.outer.targetId);
+        ChatMsgActivity.recordForwardTraceFor(this.outer.outer.outer.activity, this.outer.outer.outer.cid, this.outer.outer.outer.targetId);
         ForwardStatisticImpl.INSTANCE.onForwardSuccess();
         if (ForwardAppendInfo.shouldSend(this.outer.outer.outer.info)) {
             new MessageSender(this.outer.outer.conversation).send(this.outer.outer.outer.info);

@@ -15,7 +15,7 @@ import taurus.ResourceIds;
 
 /**
  * Callback for a plain sendTo of the prepared message. Unlike the two forward callbacks, it never
- * calls access$22700.
+ * calls recordForwardTraceFor.
  */
 class ChatMsgActivity$95$1$1$3 implements Callback<Message> {
     final ChatMsgActivity$95$1$1 outer;

@@ -1311,7 +1311,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
     }
 
     /** Lets the page's forward callbacks reach recordForwardTrace. */
-    static void access$22700(ChatMsgActivity activity, String cid, long msgId) {
+    static void recordForwardTraceFor(ChatMsgActivity activity, String cid, long msgId) {
         activity.recordForwardTrace(cid, msgId);
     }
 }
