@@ -26,7 +26,7 @@ object MeetingMessageManager {
         while (headerMenuIt.hasNext()) {
             val valueProvider = headerMenuIt.next()
             // If several providers match, the last one wins.
-            if ("Button_clk_video_al" == (valueProvider.get() as HeaderMenuItem).a) {
+            if ("Button_clk_video_al" == (valueProvider.get() as HeaderMenuItem).tag) {
                 tempMenu = valueProvider
             }
         }
@@ -36,13 +36,13 @@ object MeetingMessageManager {
             if (currentValueProvider != null)
                 // The badge flag and the count text are both derived from unReadCount; for
                 // example, 3 gives true and "3", and 0 gives false and "0".
-                currentValueProvider.e = (unReadCount > 0)
+                currentValueProvider.badgeVisible = (unReadCount > 0)
         }
         if (tempMenu != null) {
             val currentValueProvider =
                 tempMenu.get()
             if (currentValueProvider != null)
-                currentValueProvider.f = unReadCount.toString()
+                currentValueProvider.badgeCount = unReadCount.toString()
         }
         MeetingLogger.logInfo(
             "MeetingMessageManager",

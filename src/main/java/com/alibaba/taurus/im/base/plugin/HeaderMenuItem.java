@@ -82,7 +82,7 @@ public class HeaderMenuItem {
     }
 
     /** Same as tag. */
-    public String getA() {
+    public String getTag() {
         return tag;
     }
 
@@ -105,20 +105,20 @@ public class HeaderMenuItem {
     }
 
     /** Same as badgeVisible. */
-    public boolean getE() {
+    public boolean getBadgeVisible() {
         return badgeVisible;
     }
 
-    public void setE(boolean badgeVisible) {
+    public void setBadgeVisible(boolean badgeVisible) {
         this.badgeVisible = badgeVisible;
     }
 
     /** Same as badgeCount. */
-    public String getF() {
+    public String getBadgeCount() {
         return badgeCount;
     }
 
-    public void setF(String badgeCount) {
+    public void setBadgeCount(String badgeCount) {
         this.badgeCount = badgeCount;
     }
 }
