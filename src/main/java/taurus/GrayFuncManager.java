@@ -6,6 +6,8 @@ import android.util.LruCache;
 
 import com.alibaba.taurus.grayfunc.jni.GrayFuncJni;
 
+import java.nio.charset.Charset;
+
 /**
  * Process-wide singleton over GrayFuncJni. While not initialized, or when a call throws, every
  * read returns the caller's default.
@@ -31,7 +33,7 @@ public class GrayFuncManager {
         if (initialized) {
             return;
         }
-        cache = new GrayFuncManager$1();
+        cache = new ValueCache();
         initialized = true;
     }
 
@@ -121,5 +123,24 @@ public class GrayFuncManager {
         private static final GrayFuncManager INSTANCE = new GrayFuncManager();
 
         private GrayFuncHolder() {}
+    }
+
+    private static class ValueCache extends LruCache<String, String> {
+        @Override
+        protected int sizeOf(String key, String value) {
+            return byteSize(key, value);
+        }
+
+        /**
+         * Entry size is the value's byte length in the platform charset. The key adds nothing.
+         */
+        protected int byteSize(String key, String value) {
+            return value.getBytes(Charset.defaultCharset()).length;
+        }
+
+        /** Holds at most 1 MB of values. */
+        protected ValueCache() {
+            super(1024 * 1024);
+        }
     }
 }

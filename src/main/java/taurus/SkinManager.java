@@ -2,6 +2,7 @@ package taurus;
 
 import android.text.TextUtils;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SkinManager {
@@ -71,5 +72,21 @@ public class SkinManager {
 
     public boolean isCustomSkinActive() {
         return resolver.isCustomSkinActive();
+    }
+
+    static class RenderTask implements Runnable {
+        SkinManager skinManager;
+
+        @Override
+        public void run() {
+            // Iterates a copy so renderers may register or unregister inside renderSkin; only those
+            // with isSupportSkin true are rendered.
+            List<Skinnable> list = this.skinManager.renderers.snapshot();
+            for (Skinnable skinnable : list) {
+                if (skinnable.isSupportSkin()) {
+                    skinnable.renderSkin();
+                }
+            }
+        }
     }
 }
