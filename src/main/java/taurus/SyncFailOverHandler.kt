@@ -13,7 +13,7 @@ class SyncFailOverHandler : ReceiverMessageHandler<FailoverSyncRequest>(TYPE, Fa
      * Only logs and hands the payload and context to the task. A null model logs the size as null.
      */
     override fun onReceived(msgModel: FailoverSyncRequest?, ctx: ReceiverMessageHandler.a_2?) {
-        Logger.log(TAG, "[SyncFailOverHandler] onReceived, model.data.size=${msgModel?.aQ?.aX?.size}", "base")
+        Logger.log(TAG, "[SyncFailOverHandler] onReceived, model.data.size=${msgModel?.syncModel?.items?.size}", "base")
         SyncPushExecutor.INSTANCE.startTask(msgModel, ctx)
     }
 
