@@ -296,18 +296,18 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
 
     private final BroadcastReceiver conversationReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             if (isDestroyed()) {
                 return;
             }
-            if ("intent_action_show_confirm_dialog".equals(arg1.getAction())) {
-                showConfirmDialog(arg1);
-            } else if ("intent_action_show_loading_dialog".equals(arg1.getAction())) {
+            if ("intent_action_show_confirm_dialog".equals(intent.getAction())) {
+                showConfirmDialog(intent);
+            } else if ("intent_action_show_loading_dialog".equals(intent.getAction())) {
                 showLoadingDialog();
-            } else if ("intent_action_dismiss_loading_dialog".equals(arg1.getAction())) {
+            } else if ("intent_action_dismiss_loading_dialog".equals(intent.getAction())) {
                 dismissLoadingDialog();
             } else if (multipleMode) {
-                if ("com.workapp.choose.people.from.contact".equals(arg1.getAction()) && recipientsView != null && recentAdapter != null) {
+                if ("com.workapp.choose.people.from.contact".equals(intent.getAction()) && recipientsView != null && recentAdapter != null) {
                     // 去掉之前的人员
                     ArrayList<MessageRecipientDataObject> recipientList = recipientsView.getRecipientList();
                     if (recipientList != null && recipientList.size() > 0) {
@@ -318,7 +318,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                         }
                     }
 
-                    List<UserIdentityObject> identityList = arg1.getParcelableArrayListExtra("choose_user_identities");
+                    List<UserIdentityObject> identityList = intent.getParcelableArrayListExtra("choose_user_identities");
                     if (identityList != null && identityList.size() > 0) {
                         for (UserIdentityObject o : identityList) {
                             MessageRecipientDataObject recipient = MessageRecipientDataObject.fromUserIdentitiyObject(o);
@@ -332,19 +332,19 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                     recentAdapter.setSelectedRecipients(ForwardUtils.toRecipientIds(recipients));
                     syncRecipientControls();
                 }
-            } else if (emotionShare || sdkShare || mailMode|| "action_share".equals(arg1.getAction()) || forwardMode == 5) {
-                handleConversationIntent(arg1);
-            } else if ("com.workapp.conversation.forward.NAMECARD".equals(arg1.getAction())) {
-                handleConversationIntent(arg1);
-            } else if ("com.workapp.conversation.FORWARD".equals(arg1.getAction())) {
-                long seed = arg1.getLongExtra("intent_key_menu_seed", 0L);
+            } else if (emotionShare || sdkShare || mailMode|| "action_share".equals(intent.getAction()) || forwardMode == 5) {
+                handleConversationIntent(intent);
+            } else if ("com.workapp.conversation.forward.NAMECARD".equals(intent.getAction())) {
+                handleConversationIntent(intent);
+            } else if ("com.workapp.conversation.FORWARD".equals(intent.getAction())) {
+                long seed = intent.getLongExtra("intent_key_menu_seed", 0L);
                 if (forwardHandler instanceof OpenEncryptMsgForwardHandler) {
                     // seed 不匹配时直接关闭
                     if (seed != (newUiEnabled ? pluginDelegate.getForwardId() : encryptMenuSeed)) {
                         finish();
                         return;
                     }
-                    String cid = arg1.getStringExtra("conversation_id");
+                    String cid = intent.getStringExtra("conversation_id");
                     if (!TextUtils.isEmpty(cid)) {
                         ConversationHelper.fetchConversation(MsgForwardActivity.this, cid, new ConversationHelper.ConversationCallback() {
                             @Override
@@ -363,9 +363,9 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
 
                     finish();
                 }
-            } else if ("action_choose_group_conversation".equals(arg1.getAction())) {
-                Conversation conversation = (Conversation) arg1.getSerializableExtra("conversation");
-                String title = arg1.getStringExtra("title");
+            } else if ("action_choose_group_conversation".equals(intent.getAction())) {
+                Conversation conversation = (Conversation) intent.getSerializableExtra("conversation");
+                String title = intent.getStringExtra("title");
                 ForwardStatisticImpl.instance.recordSelectType(ForwardStatisticImpl.SelectConvType.STEP_FORWARD_SELECT_CONV_SEARCH);
                 forwardToConversation(title, conversation);
             }
@@ -1649,11 +1649,11 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void onException(String arg0, String arg1) {
+                                public void onException(String code, String reason) {
                                     showConversationList(dingtalkConversations, sectionMap, cids, cidToConv,
                                             mailRecentConversations);
                                     TraceUtil.recordTrace("im", null,
-                                            StringUtils3.join(new String[]{"msg forward load my profile fail:", arg0, " reason,", arg1}));
+                                            StringUtils3.join(new String[]{"msg forward load my profile fail:", code, " reason,", reason}));
                                 }
                             }, cidForMyself);
                         } else {
@@ -1843,11 +1843,11 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onException(String arg0, String arg1) {
+                public void onException(String code, String reason) {
                     showConversationList(recent, sectionMap, cids, cidToConv,
                             mailRecentConversations);
                     TraceUtil.recordTrace("im", null,
-                            StringUtils3.join(new String[]{"msg forward load my profile fail:", arg0, " reason,", arg1}));
+                            StringUtils3.join(new String[]{"msg forward load my profile fail:", code, " reason,", reason}));
                 }
             }, cidForMyself);
         } else {
@@ -2194,13 +2194,13 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onException(String arg0, String arg1) {
+                public void onException(String code, String reason) {
                     if (!ActivityUtils.isActivityAlive(MsgForwardActivity.this)) {
                         return;
                     }
 
                     TraceUtil.recordTrace("im", null,
-                        StringUtils3.join(new String[]{"forward cmail get conv fail code,", arg0, " reason,", arg1}));
+                        StringUtils3.join(new String[]{"forward cmail get conv fail code,", code, " reason,", reason}));
                     ActivityUtils.showToast(getString(ResourceIds.string.im_encrypt_message_forward_error));
                 }
             }, cid);
