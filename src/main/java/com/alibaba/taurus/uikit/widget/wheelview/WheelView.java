@@ -58,8 +58,8 @@ public class WheelView extends ListView {
                 dispatchItemSelected(true);
             }
             if (msg.what == 512 && scrollStateListener != null) {
-                int arg0 = (int) msg.obj;
-                scrollStateListener.onStateChanged(arg0);
+                int scrollState = (int) msg.obj;
+                scrollStateListener.onStateChanged(scrollState);
             }
         }
     };
