@@ -573,9 +573,9 @@ public class BrowserFragment extends  BaseBrowserFragment implements View.OnClic
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the item view itself as the page key.
-            return view == obj;
+            return view == object;
         }
 
         @Override
