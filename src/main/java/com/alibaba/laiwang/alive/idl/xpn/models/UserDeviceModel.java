@@ -90,13 +90,13 @@ public final class UserDeviceModel implements FieldDecoder {
     @Override
     public String toString(){
         // supportProfileId is not included in this text.
-        String str ="UserDeviceModel{" +
+        String text ="UserDeviceModel{" +
                     "deviceToken='"+this.deviceToken+'\''+
                     ", system="+this.system+
                     ", packageName='"+this.packageName+'\''+
                     ", deviceId='"+this.deviceId +'\''+
                     ", umidToken='"+this.umidToken+'\''+
                     '}';
-        return str;
+        return text;
     }
 }
