@@ -194,10 +194,10 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
     private void initPageChangeListener() {
         pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(final int arg0) {
-                super.onPageSelected(arg0);
-                currentPosition = arg0;
-                final CalendarWeekView view = viewCache.get(arg0);
+            public void onPageSelected(final int position) {
+                super.onPageSelected(position);
+                currentPosition = position;
+                final CalendarWeekView view = viewCache.get(position);
 
                 if (view != null) {
                     // Paging keeps the same weekday in the new week; the selection changes only
