@@ -294,11 +294,11 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         if (pageCount == 2) {
@@ -334,7 +334,7 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Any click dismisses the popup. Only in-range positions are reported to the
                 // listener.
                 if (position >= 0 && position < items.size()) {
@@ -412,7 +412,7 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
         okButton = (Button) findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // sending is never reset. Since confirmSelection always finishes the activity, one
                 // screen sends at most once.
                 if (sending) { // 正在处理上次发送，不能再次重复发送
