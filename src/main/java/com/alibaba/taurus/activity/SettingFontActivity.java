@@ -122,7 +122,7 @@ public class SettingFontActivity extends BaseActionBarActivity implements Header
         new TaurusAppcompatDialog.Builder(this)
                 .setMessage(getString(ResourceIds9.string.font_setting_restart_app_tips, getString(ResourceIds9.string.app_name)))
                 .setPositiveButton(ResourceIds9.string.user_sure, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The size is saved only on confirm. Restart follows 500 ms later. Cancel
                         // keeps the old size and stays on this page.
                         SettingsManager.INSTANCE.setFontSize(FontSettings.valueOf(selectedFontType));
@@ -130,7 +130,7 @@ public class SettingFontActivity extends BaseActionBarActivity implements Header
                     }
                 })
                 .setNegativeButton(ResourceIds9.string.user_cancel, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 })
                 .create()
