@@ -210,14 +210,14 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                 }
             }
 
-            private void handleError(ApiError arg2) {
+            private void handleError(ApiError apiError) {
                 if (getView() != null)
                     getView().onShown();
                 // A null error only hides loading. Otherwise the error is logged and its message
                 // is toasted.
-                if (arg2 != null) {
-                    TodoLogger.logError("DetailPresenter", "getAttendsSuccess getStaff " + arg2.errorCode + "," + arg2.errorMsg);
-                    ToastUtil.showToast(TaurusManager.getApplication(), arg2.errorMsg);
+                if (apiError != null) {
+                    TodoLogger.logError("DetailPresenter", "getAttendsSuccess getStaff " + apiError.errorCode + "," + apiError.errorMsg);
+                    ToastUtil.showToast(TaurusManager.getApplication(), apiError.errorMsg);
                 }
             }
         });
@@ -685,8 +685,8 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                 }
 
                 // A null result is reported as a create error. Either branch hides loading.
-                private void handleSchedule(Schedule arg2) {
-                    if (arg2 != null) {
+                private void handleSchedule(Schedule result) {
+                    if (result != null) {
                         if (getView() != null) {
                             getView().onLoadFinish();
                             getView().onShown();
@@ -728,10 +728,10 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
 
                 // A non-null result is handed to the view as the changed schedule. A null one
                 // becomes an onNoteError.
-                private void handleSchedule(Schedule arg2) {
-                    if (arg2 != null) {
+                private void handleSchedule(Schedule result) {
+                    if (result != null) {
                         if (getView() != null) {
-                            getView().onScheduleChanged(arg2);
+                            getView().onScheduleChanged(result);
                             getView().onShown();
                         }
                     } else {
