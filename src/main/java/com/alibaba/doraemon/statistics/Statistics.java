@@ -107,7 +107,7 @@ public interface Statistics {
 
     void itemClicked(String pageName, String ctrlName, Map<String, String> args);
 
-    void trackUpdatePageProperties(Object arg0, Map<String, String> arg1);
+    void trackUpdatePageProperties(Object page, Map<String, String> properties);
 
     void customEvent(String ctrlName, Map<String, String> args);
 

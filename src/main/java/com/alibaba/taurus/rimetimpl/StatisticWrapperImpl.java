@@ -383,8 +383,8 @@ public class StatisticWrapperImpl extends StatisticsImpl {
     }
 
     @Override
-    public void trackUpdatePageProperties(Object arg0, Map<String, String> arg1) {
-        TraceFacade.updatePageProperties(arg0, arg1);
+    public void trackUpdatePageProperties(Object page, Map<String, String> properties) {
+        TraceFacade.updatePageProperties(page, properties);
     }
 
     @Override
