@@ -147,9 +147,9 @@ public class ScreenshotView extends RelativeLayout implements View.OnClickListen
     private void toggleMosaic() {
         // Checked state is set by hand because clicking a checked RadioButton does not uncheck it.
         // Without this, the mosaic could not be turned off from the UI.
-        boolean z = !this.isMosaicOn;
-        this.invisibleNickButton.setChecked(z);
-        this.isMosaicOn = z;
+        boolean mosaicOn = !this.isMosaicOn;
+        this.invisibleNickButton.setChecked(mosaicOn);
+        this.isMosaicOn = mosaicOn;
         if (this.isMosaicOn) {
             UserTracker.getInstance().uploadClickPropsWithSpmD("chat_trans_screenshot_mosaic_click");
         }
