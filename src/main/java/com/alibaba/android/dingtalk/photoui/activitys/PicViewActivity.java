@@ -593,7 +593,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
 
                         }
                     };
-                    Callback<DialogInterface> callback2 = new Callback<DialogInterface>() {
+                    Callback<DialogInterface> refreshCallback = new Callback<DialogInterface>() {
                         @Override
                         public void onProgress(DialogInterface data, int progress) {
                         }
@@ -615,7 +615,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                     };
                     // The first callback saves only on success. The second refreshes the
                     // fragment's controls after the dialog, and errors there are ignored.
-                    tangleHelper.checkBeforeSave(currentMessage, PicViewActivity.this, currentFragment, callback, callback2);
+                    tangleHelper.checkBeforeSave(currentMessage, PicViewActivity.this, currentFragment, callback, refreshCallback);
                 } else {
                     saveImageToAlbumFromMenu(index);
                 }
