@@ -199,13 +199,13 @@ public class AvatarImageView extends ImageView {
         this.fillPaint = paint;
         paint.setStyle(Paint.Style.FILL);
         this.fillPaint.setAntiAlias(true);
-        Paint paint2 = new Paint();
-        this.textPaint = paint2;
-        paint2.setColor(Color.WHITE);
+        Paint textPaint = new Paint();
+        this.textPaint = textPaint;
+        textPaint.setColor(Color.WHITE);
         this.textPaint.setAntiAlias(true);
-        Paint paint3 = new Paint();
-        this.bitmapPaint = paint3;
-        paint3.setAntiAlias(true);
+        Paint bitmapPaint = new Paint();
+        this.bitmapPaint = bitmapPaint;
+        bitmapPaint.setAntiAlias(true);
         this.bitmapPaint.setFilterBitmap(true);
         // The flag switches both mask resources to their non-round variants.
         if (useChineseRes) {
