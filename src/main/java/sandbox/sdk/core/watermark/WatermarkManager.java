@@ -78,14 +78,14 @@ public class WatermarkManager {
             drawable.draw(canvas);
             // The result is ARGB_8888, so the semi-transparent watermark paint blends onto the
             // copied image.
-            Bitmap bitMap2 = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(bitMap2);
+            Bitmap watermarkedBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+            Canvas watermarkCanvas = new Canvas(watermarkedBitmap);
             Paint leftPaint = new Paint();
-            canvas2.drawBitmap(bitmap, 0, 0, null);
-            drawVisibleWatermark(canvas2, leftPaint);
+            watermarkCanvas.drawBitmap(bitmap, 0, 0, null);
+            drawVisibleWatermark(watermarkCanvas, leftPaint);
             // The flattened bitmap replaces the drawable, so calling this again draws a second
             // watermark over the first.
-            imageView.setImageBitmap(bitMap2);
+            imageView.setImageBitmap(watermarkedBitmap);
         } catch (Exception e) {
             Logger2.log("WatermarkManager", "====drawWatermarkToImageView====" + e.toString());
             return false;
