@@ -232,7 +232,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
      * current models list.
      */
     private void bindOrganization() {
-        String orgId0 = "";
+        String orgCode = "";
         if (organizations != null && !organizations.isEmpty()) {
             this.currentOrganization = organizations.get(organizations.size() - 1);
         }
@@ -240,7 +240,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
         if (currentOrganization != null) {
             // The adapter id prefers refOrganizationCode and falls back to code. It stays "" when
             // there is no current organization.
-            orgId0 = TextUtils.isEmpty(currentOrganization.refOrganizationCode) ? currentOrganization.code : currentOrganization.refOrganizationCode;
+            orgCode = TextUtils.isEmpty(currentOrganization.refOrganizationCode) ? currentOrganization.code : currentOrganization.refOrganizationCode;
             this.organizationCode = currentOrganization.getCode();
             this.leaf = currentOrganization.isLeaf();
             this.cooperationCode = currentOrganization.cooperationCode;
@@ -261,7 +261,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
             }
         });
 
-        contactAdapter = new ContactComplexAdapter(getContext(), getPageName(), orgId0, organizationType);
+        contactAdapter = new ContactComplexAdapter(getContext(), getPageName(), orgCode, organizationType);
         contactAdapter.setItems(models);
         contactRecycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         contactRecycleView.setAdapter(contactAdapter);
@@ -375,8 +375,8 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
             }
         });
         if(isAtRootLevel) {
-            View closeButton3 = actionBarView.findViewById(ResourceIds9.id.tv_close);
-            closeButton3.setVisibility(View.INVISIBLE);
+            View closeButton = actionBarView.findViewById(ResourceIds9.id.tv_close);
+            closeButton.setVisibility(View.INVISIBLE);
         }
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
