@@ -171,8 +171,8 @@ public class ContactHomeFragment extends BaseActionBarFragment
         String addContactsConfig = UserConfigUtil.getStringConfig(UserConfigUtil.addContactsEnabled);
 
         if (needActionBar()) {
-            View leftView2 = View.inflate(getContext(), R.layout.contact_home_header_title, null);
-            setLeftCustomView2(leftView2);
+            View headerTitleView = View.inflate(getContext(), R.layout.contact_home_header_title, null);
+            setLeftCustomView2(headerTitleView);
             getHeaderWidget().findViewById(R.id.left_item).setEnabled(false);
 
             if (!TextUtils.isEmpty(addContactsConfig)) {
