@@ -75,35 +75,35 @@ public class BlockedListAdapter extends BaseRecyclerAdapter {
         }
 
         public void bind(int position) {
-            final BlockedModel blockedItem2 = (BlockedModel) getItem2(position);
+            final BlockedModel blockedItem = (BlockedModel) getItem2(position);
 
-            avatarView.setAvatar(blockedItem2.name, blockedItem2.avatar);
+            avatarView.setAvatar(blockedItem.name, blockedItem.avatar);
             // A non-empty memo name takes precedence over the user's name.
-            if (!TextUtils.isEmpty(blockedItem2.memoName)) {
-                nameView.setText(blockedItem2.memoName);
+            if (!TextUtils.isEmpty(blockedItem.memoName)) {
+                nameView.setText(blockedItem.memoName);
             } else {
-                nameView.setText(blockedItem2.name);
+                nameView.setText(blockedItem.name);
             }
 
             // Position is captured at bind time, not looked up when clicked.
-            rootView.setOnLongClickListener(v -> onLongClick(blockedItem2, position, v));
+            rootView.setOnLongClickListener(v -> onLongClick(blockedItem, position, v));
 
-            rootView.setOnClickListener(v -> onClick(blockedItem2, position, v));
+            rootView.setOnClickListener(v -> onClick(blockedItem, position, v));
         }
 
-        private boolean onLongClick(BlockedModel blockedItem2, int position, View v) {
+        private boolean onLongClick(BlockedModel blockedItem, int position, View v) {
             // Events before setListener, or after it is set to null, are dropped.
             if (listener != null) {
-                listener.onItemLongClick(blockedItem2, position);
+                listener.onItemLongClick(blockedItem, position);
             }
             // Returning true consumes the long press, so the same touch does not also fire
             // the click listener.
             return true;
         }
 
-        private void onClick(BlockedModel blockedItem2, int position, View v) {
+        private void onClick(BlockedModel blockedItem, int position, View v) {
             if (listener != null) {
-                listener.onItemClick(blockedItem2, position);
+                listener.onItemClick(blockedItem, position);
             }
         }
     }
