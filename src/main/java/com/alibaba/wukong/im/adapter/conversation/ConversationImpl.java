@@ -1004,11 +1004,11 @@ public class ConversationImpl implements Conversation {
 
                         @Override
                         public void OnSuccess(ArrayList<AIMMessage> info) {
-                            List<Message> clientMsgs2 = MessageConverter2.INSTANCE.convertMessages(info);
+                            List<Message> newerMsgs = MessageConverter2.INSTANCE.convertMessages(info);
                             // Trimming the head keeps the cursor from appearing twice when the
                             // newer query also returns the message at exactly the cursor time.
-                            trimDupMessage(clientMsgs2, true, cursor);
-                            newest.addAll(clientMsgs2);
+                            trimDupMessage(newerMsgs, true, cursor);
+                            newest.addAll(newerMsgs);
                             CallbackUtils.onSuccess(callback, newest);
                         }
                     });
