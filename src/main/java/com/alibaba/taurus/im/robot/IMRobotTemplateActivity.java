@@ -109,7 +109,7 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Bot
         // of onCreate.
         if (uri != null) {
             // 模板 id 为空时从链接参数中读取，仅用于按会话 id 加载会话的回调
-            final long templateId1 = templateId == 0L
+            final long loadTemplateId = templateId == 0L
                     ? NumberUtils.parseLong(uri.getQueryParameter("templateId")) : templateId;
 
             if (conversation == null) {
@@ -127,14 +127,14 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Bot
                         }
 
                         public void handleConversation(Conversation conversation) {
-                            IMRobotTemplateActivity.this.createPresenter(conversation, templateId1, robotUserId);
+                            IMRobotTemplateActivity.this.createPresenter(conversation, loadTemplateId, robotUserId);
                         }
 
                         @Override
                         public void onException(String code, String reason) {
                             // If the load fails, the page is still built, just without a
                             // conversation.
-                            IMRobotTemplateActivity.this.createPresenter((Conversation)null, templateId1, robotUserId);
+                            IMRobotTemplateActivity.this.createPresenter((Conversation)null, loadTemplateId, robotUserId);
                         }
 
                         public void handleProgress(Conversation conversation, int progress) {
@@ -578,18 +578,18 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Bot
                 this.previewImage.setLayoutParams(magician);
             }
 
-            String magician1 = previewUrl;
+            String previewImageUrl = previewUrl;
             // Media-id URIs are turned into HTTP URLs. If encoding fails, the original string is
             // passed on unchanged.
             if(MediaIdManager.isMediaIdUri(previewUrl)) {
                 try {
-                    magician1 = MediaIdManager.transferToHttpUrl(previewUrl);
+                    previewImageUrl = MediaIdManager.transferToHttpUrl(previewUrl);
                 } catch (MediaIdEncodingException ex) {
                     ex.printStackTrace();
                 }
             }
 
-            ((ImageMagician)Doraemon.getArtifact("IMAGE")).setImageDrawable(this.previewImage, magician1, null, 8, true, false, null);
+            ((ImageMagician)Doraemon.getArtifact("IMAGE")).setImageDrawable(this.previewImage, previewImageUrl, null, 8, true, false, null);
         }
 
     }
