@@ -133,10 +133,10 @@ public class CommonUserListPresenter extends BaseComponentPresenter<CommonUserLi
      * Always dispatches, with an empty list when contacts is null.
      */
     private void dispatchTransferContactEvent(List<Staff> contacts) {
-        List<ContactSelectModel> contacts2 = new ArrayList<>();
+        List<ContactSelectModel> contactModels = new ArrayList<>();
         if (contacts != null) {
             for (Staff staff : contacts) {
-                contacts2.add(new ContactSelectModel(staff));
+                contactModels.add(new ContactSelectModel(staff));
             }
         }
         ItemData EVENT_TRANSFER_CONTACT = new ItemData<>("EVENT_TRANSFER_CONTACT");
@@ -144,7 +144,7 @@ public class CommonUserListPresenter extends BaseComponentPresenter<CommonUserLi
         bundle.putBoolean("is_create_new_chat", selectExternalParams.isFromCreateNewChat);
         bundle.putStringArrayList("key_contact_visibility_list", selectExternalParams.propertyVisibilityList);
         EVENT_TRANSFER_CONTACT.extras = bundle;
-        EVENT_TRANSFER_CONTACT.data = contacts2;
+        EVENT_TRANSFER_CONTACT.data = contactModels;
 
         dispatchEvent(EVENT_TRANSFER_CONTACT);
     }
