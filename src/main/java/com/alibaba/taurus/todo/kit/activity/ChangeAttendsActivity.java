@@ -324,9 +324,9 @@ public class ChangeAttendsActivity extends BaseActionBarActivity<ScheduleDetailP
         } else if (sponsor != null) {
             preSelectedIds.add(sponsor.getAccountId());
         }
-        ArrayList<String> preSelectedIds2 = TodoStaffUtils.selectedAccountIds(staffList);
+        ArrayList<String> selectedIds = TodoStaffUtils.selectedAccountIds(staffList);
         String sourceTag = operationType == 8 ? "schedule-todo" : "schedule-addModifyParticipants";
-        ContactSelectLauncher2.launchContactSelect(this, sourceTag, true, true, preSelectedIds2, preSelectedIds, null, this::onSelectFinished);
+        ContactSelectLauncher2.launchContactSelect(this, sourceTag, true, true, selectedIds, preSelectedIds, null, this::onSelectFinished);
     }
 
     /**
