@@ -174,13 +174,13 @@ public class ToastUtil {
             }
             lastToastTag = content;
             showNormalToast(context.getApplicationContext(), content, gravity, offsetX, offsetY, duration);
-            final long duration2 = 2000L;
+            final long clearTagDelay = 2000L;
             ThreadPool.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     lastToastTag = "";
                 }
-            }, duration2);
+            }, clearTagDelay);
         }
     }
 
