@@ -436,7 +436,7 @@ public class ContactStaffSelectItemView extends RelativeLayout implements View.O
         String name = contactStaffModel.getName();
         String mainJob = contactStaffModel.getMainJob();
         // Empty when the search staff or its user info is missing.
-        String customFields2 = null == contactStaffModel.getSearchStaff() ? "" : null == contactStaffModel.getSearchStaff().getUserInfo() ? "" : contactStaffModel.getSearchStaff().getUserInfo().customFields;
+        String customFields = null == contactStaffModel.getSearchStaff() ? "" : null == contactStaffModel.getSearchStaff().getUserInfo() ? "" : contactStaffModel.getSearchStaff().getUserInfo().customFields;
         String nickName = contactStaffModel.getDisplayName();
 
         String stripLineOrgName = "";
@@ -467,7 +467,7 @@ public class ContactStaffSelectItemView extends RelativeLayout implements View.O
         this.highLightName = contactStaffModel.getHighLightName();
 
         //自定义字段处理
-        setData(avatar, name, nickName, mainJob, stripLineOrgName, nameTag, false, customFields2);
+        setData(avatar, name, nickName, mainJob, stripLineOrgName, nameTag, false, customFields);
     }
 
     public void setmHighLightName(String mHighLightName) {
