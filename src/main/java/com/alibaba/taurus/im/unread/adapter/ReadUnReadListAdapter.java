@@ -119,10 +119,10 @@ public class ReadUnReadListAdapter extends RecyclerView.Adapter<ReadUnReadListAd
                 }
             }
             if (viewModel != null && models.size() > 0) {
-                List<ReadUnReadListModel> models2 = new ArrayList<>(models);
+                List<ReadUnReadListModel> items = new ArrayList<>(models);
                 // Drop the header row
-                models2.remove(0);
-                viewModel.getReadUnreadListLiveData().addItems(models2);
+                items.remove(0);
+                viewModel.getReadUnreadListLiveData().addItems(items);
             }
         }
     }
