@@ -164,13 +164,13 @@ public class LocateViewActivity extends FragmentActivity implements View.OnClick
     }
 
     private void createPositionMarker() {
-        MarkerOptions markerOptions2 = new MarkerOptions()
+        MarkerOptions markerOptions = new MarkerOptions()
                 .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromBitmap(
                         LocateUtils.loadBitmap(this, R.drawable.taurus_icon_dot_line)))
                 .position(positionLatLng)
                 .visible(true);
-        positionMarker = aMap.addMarker(markerOptions2);
+        positionMarker = aMap.addMarker(markerOptions);
     }
 
     private List<BaseActionItem> getActionItem() {
