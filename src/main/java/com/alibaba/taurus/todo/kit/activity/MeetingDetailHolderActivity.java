@@ -836,19 +836,19 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
             repeatBuilder.addItem(CenterTextViewActionItem.create(getResources().getString(R.string.taurus_cancel),
                     getResources().getString(R.string.taurus_cancel)));
             TaurusActionSheet sheet = repeatBuilder.build();
-            repeatBuilder.setItemClickListener((view, title1, position1) ->
-                    onRepeatSheetItemClick(listener, sheet, view, title1, position1));
+            repeatBuilder.setItemClickListener((view, itemTitle, position) ->
+                    onRepeatSheetItemClick(listener, sheet, view, itemTitle, position));
             sheet.show2(this);
         } else {
             listener.onSuccess(true);
         }
     }
 
-    private void onRepeatSheetItemClick(SuccessListener listener, TaurusActionSheet sheet, View view, String title1,
-                                        int position1) {
-        if (title1.equals(getResources().getString(R.string.schedule_repeat_sheet_item))) {
+    private void onRepeatSheetItemClick(SuccessListener listener, TaurusActionSheet sheet, View view, String itemTitle,
+                                        int position) {
+        if (itemTitle.equals(getResources().getString(R.string.schedule_repeat_sheet_item))) {
             listener.onSuccess(true);
-        } else if (title1.equals(getResources().getString(R.string.taurus_cancel))) {
+        } else if (itemTitle.equals(getResources().getString(R.string.taurus_cancel))) {
             sheet.dismiss2(this);
         }
     }
