@@ -68,7 +68,7 @@ public class TextInputItemView extends LinearLayout {
         // 4dp gap between the title text and the red mark drawable.
         titleView.setCompoundDrawablePadding(DensityUtil.dp2px(context, 4.0F));
 
-        LinearLayout.LayoutParams params1 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // A value outside the four TYPE_* constants matches no case and leaves the inflated layout
         // as it is.
         switch (flowLayout) {
@@ -85,14 +85,14 @@ public class TextInputItemView extends LinearLayout {
             case TYPE_VERTICAL:
                 // The vertical layouts shrink the content container to WRAP_CONTENT and use a
                 // smaller 13dp title with 16dp top padding.
-                contentContainer.setLayoutParams(params1);
+                contentContainer.setLayoutParams(params);
                 leftContainer.setOrientation(LinearLayout.VERTICAL);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
                 titleView.setPadding(0, DensityUtil.dp2px(context, 16.0F),0,0);
                 break;
             // 竖向布局+标记
             case TYPE_VERTICAL_MARK:
-                contentContainer.setLayoutParams(params1);
+                contentContainer.setLayoutParams(params);
                 leftContainer.setOrientation(LinearLayout.VERTICAL);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
                 titleView.setPadding(0,DensityUtil.dp2px(context, 16.0F),0,0);
