@@ -161,9 +161,9 @@ public class PhotoDealActivity extends FragmentActivity implements View.OnClickL
         lp.height = layoutHeight;
         workSpace.setLayoutParams(lp);
 
-        ViewGroup.LayoutParams lp2 = actionImageView.getLayoutParams();
-        lp2.height = layoutHeight;
-        actionImageView.setLayoutParams(lp2);
+        ViewGroup.LayoutParams actionImageParams = actionImageView.getLayoutParams();
+        actionImageParams.height = layoutHeight;
+        actionImageView.setLayoutParams(actionImageParams);
     }
 
     private void prepareImage() {
