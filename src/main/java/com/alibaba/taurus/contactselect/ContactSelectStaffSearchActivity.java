@@ -147,9 +147,9 @@ public class ContactSelectStaffSearchActivity extends ContactSelectBaseActivity 
 	}
 
 	private void showTipsDialog(final String phone) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(ContactSelectStaffSearchActivity.this);
-		builder1.setMessage(responseTips);
-		builder1.setNegativeButton(getString(AppResources3.StringResource.taurus_user_know_tips), (new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(ContactSelectStaffSearchActivity.this);
+		builder.setMessage(responseTips);
+		builder.setNegativeButton(getString(AppResources3.StringResource.taurus_user_know_tips), (new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog,int which)
 			{
@@ -157,19 +157,19 @@ public class ContactSelectStaffSearchActivity extends ContactSelectBaseActivity 
 				initPhone(phone);
 			}
 		}));
-		AlertDialog alertDialog = builder1.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
 	private void showAlterDialog(String msg) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(ContactSelectStaffSearchActivity.this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ContactSelectStaffSearchActivity.this);
 		// An empty message falls back to the generic no-permission text.
 		if(StringUtils4.isEmpty(msg)){
-			builder1.setMessage(getString(AppResources3.StringResource.contact_select_no_permission));
+			builder.setMessage(getString(AppResources3.StringResource.contact_select_no_permission));
 		}else {
-			builder1.setMessage(msg);
+			builder.setMessage(msg);
 		}
-		builder1.setNegativeButton(getString(AppResources3.StringResource.contact_select_confirm), new AlertDialog.OnClickListener() {
+		builder.setNegativeButton(getString(AppResources3.StringResource.contact_select_confirm), new AlertDialog.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -177,7 +177,7 @@ public class ContactSelectStaffSearchActivity extends ContactSelectBaseActivity 
 			}
 		});
 
-		AlertDialog alertDialog = builder1.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 	
