@@ -76,9 +76,9 @@ public class GDWpsWatermarkProvider implements IProvider, AppInitializer {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 watermarkService = IGetWatermarkConfig.Stub.asInterface(service);
-                for (Activity activity1 : activities) {
-                    Log.i("GDWpsWatermarkProvider", "drawDelayedUserWatermark:" + activity1);
-                    drawWatermark(activity1, getWatermarkLines());
+                for (Activity activity : activities) {
+                    Log.i("GDWpsWatermarkProvider", "drawDelayedUserWatermark:" + activity);
+                    drawWatermark(activity, getWatermarkLines());
                 }
                 // Cleared after drawing so a later connect does not draw on the same activities
                 // again.
