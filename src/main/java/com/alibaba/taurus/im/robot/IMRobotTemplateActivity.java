@@ -365,10 +365,10 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Bot
         avatarOverlay.setTranslationY(deltaY);
         avatarOverlay.setScaleX(scale);
         avatarOverlay.setScaleY(scale);
-        float deltaY2 = (float)(this.nameRect.top + (this.nameRect.bottom - this.nameRect.top) / 2 - (this.navRect.top + (this.navRect.bottom - this.navRect.top) / 2));
+        float centerDistance = (float)(this.nameRect.top + (this.nameRect.bottom - this.nameRect.top) / 2 - (this.navRect.top + (this.navRect.bottom - this.navRect.top) / 2));
         // The name's left edge, not its centre, is brought to the navigation button's right edge.
         deltaX = -transitionPercent * (float)(this.nameRect.left - this.navRect.right);
-        deltaY = -transitionPercent * deltaY2 - this.profileHeader.getTranslationY();
+        deltaY = -transitionPercent * centerDistance - this.profileHeader.getTranslationY();
         nameOverlay.setTranslationX(deltaX);
         nameOverlay.setTranslationY(deltaY);
     }
