@@ -140,13 +140,13 @@ public class ShareDialogActivityV2 extends BaseActivity {
             tipsText.setText(getString(AppResources9.StringIds.dialog_send_more_title));
         }
 
-        FrameLayout container1 = findViewById(AppResources9.IdResources.fl_content_container);
+        FrameLayout contentContainer = findViewById(AppResources9.IdResources.fl_content_container);
         if (shareConfig != null) {
-            View shareView = shareConfig.createView(this, container1);
+            View shareView = shareConfig.createView(this, contentContainer);
             // createView may return a view that already has a parent, and adding it a second time
             // would throw IllegalStateException.
             if (shareView.getParent() == null) {
-                container1.addView(shareView);
+                contentContainer.addView(shareView);
             }
         }
     }
