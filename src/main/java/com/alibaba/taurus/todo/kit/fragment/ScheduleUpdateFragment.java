@@ -1376,13 +1376,13 @@ public class ScheduleUpdateFragment extends BaseMVPFragment implements View.OnCl
 
         } else if (position == 0) {
             //选择图片
-            IntentFilter filter1 = new IntentFilter();
-            filter1.addAction("com.alibaba.taurus.todo.choose.image");
-            filter1.addAction("com.workapp.choose.picture.from.album.cancel");
+            IntentFilter imageFilter = new IntentFilter();
+            imageFilter.addAction("com.alibaba.taurus.todo.choose.image");
+            imageFilter.addAction("com.workapp.choose.picture.from.album.cancel");
             // A crop broadcast matches none of the branches in fileReceiver. It only logs nothing
             // and unregisters the receiver.
-            filter1.addAction("com.workapp.choose.pictire.from.crop");
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(fileReceiver, filter1);
+            imageFilter.addAction("com.workapp.choose.pictire.from.crop");
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(fileReceiver, imageFilter);
             AlbumLauncher.openAlbumForResult(getActivity(), 8, "com.alibaba.taurus.todo.choose.image", maxCount);
         }
     }
