@@ -505,11 +505,11 @@ public class DrawLineChart extends View {
         super.onDraw(canvas);
         // Points are rebuilt on every draw from the current lists and the sizes from the last
         // onMeasure. Axes are drawn first so both lines sit above the grid.
-        SignalPoint[] pointList1 = getSignalPoints(signalValues, brokenLineHeight, brokenLineWidth, valueRange, minValue, leftMargin, topMargin);
-        RtTimePoint[] pointList2 = getRtTimePoints(rtTimeValues, brokenLineHeight, brokenLineWidth, valueRange, minValue, leftMargin, topMargin);
+        SignalPoint[] signalPoints = getSignalPoints(signalValues, brokenLineHeight, brokenLineWidth, valueRange, minValue, leftMargin, topMargin);
+        RtTimePoint[] rtTimePoints = getRtTimePoints(rtTimeValues, brokenLineHeight, brokenLineWidth, valueRange, minValue, leftMargin, topMargin);
         drawAxes(canvas);
-        DrawSignalLine(canvas, pointList1);
-        DrawRtTimeLine(canvas, pointList2);
+        DrawSignalLine(canvas, signalPoints);
+        DrawRtTimeLine(canvas, rtTimePoints);
 
     }
 
