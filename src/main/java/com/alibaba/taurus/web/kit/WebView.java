@@ -127,14 +127,14 @@ public class WebView extends FrameLayout {
         // than the rewritten one.
         if (urlBuilt) {
             try {
-                TraceModel.Builder builder1 = new TraceModel.Builder();
+                TraceModel.Builder traceBuilder = new TraceModel.Builder();
                 Map<String,String> map = new HashMap<>();
                 map.put("source",bundle.getString("source"));
                 map.put("workUrl",url);
-                builder1.setCategory("gov_work").setModule("mobile_portal")
+                traceBuilder.setCategory("gov_work").setModule("mobile_portal")
                         .setAction("startLoadUrl").setSource("system").setTraceId(bundle.getString("traceId"))
                         .setProperties(map);
-                TraceModel traceModel = builder1.build();
+                TraceModel traceModel = traceBuilder.build();
                 //埋点上传
                 TraceFacade.reportModel(traceModel);
             } catch (Exception e) {
