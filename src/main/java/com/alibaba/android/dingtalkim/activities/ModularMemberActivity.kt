@@ -296,14 +296,14 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
             this.okButtonLabel = this.okButtonView!!.findViewById(AppResources9.IdResources.btn_ok)
             this.okButtonLabel?.setOnClickListener(this)
         }
-        val add3 = menu.add(0, 1, 0, AppResources9.StringIds.ok)
-        add3.actionView = this.okButtonView
-        add3.setShowAsAction(2)
+        val okItem = menu.add(0, 1, 0, AppResources9.StringIds.ok)
+        okItem.actionView = this.okButtonView
+        okItem.setShowAsAction(2)
         // With an empty member list the OK item is hidden and the button text is not refreshed.
         if (this.fragment.getPresenter().getAllMembers().size == 0) {
-            add3.isVisible = false
+            okItem.isVisible = false
         } else {
-            add3.isVisible = true
+            okItem.isVisible = true
             this.updateOkButton()
         }
         return super.onCreateOptionsMenu(menu)
