@@ -171,11 +171,11 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
         val textContent = message.messageContent() as MessageContent.TextContent
         // The text is rebuilt from the original text plus its at-mention ids. The copy is a new
         // message, so the forward source is attached to it explicitly.
-        val summaryContent2 = StringUtils.buildAtText(textContent.text(), message.atOpenIds())
+        val atText = StringUtils.buildAtText(textContent.text(), message.atOpenIds())
         val service = IMEngine.getIMService(
             MessageBuilder::class.java
         ) as MessageBuilder
-        val pre = service.buildTextMessage(summaryContent2)
+        val pre = service.buildTextMessage(atText)
         appendForwardSource(pre, message)
         sendMessageImpl(activity, conversation, pre)
     }
