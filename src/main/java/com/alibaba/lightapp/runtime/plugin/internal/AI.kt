@@ -149,11 +149,11 @@ class AI : Plugin() {
                 // from it and frag reads stickyInfo from it.
                 mPreResponseObject = data
                 val transactionId = data?.transactionId
-                val jsonObject0 = JSONObject()
-                jsonObject0.put("taskId", transactionId)
-                jsonObject0.put("transactionId", transactionId)
-                jsonObject0.put("result", JsonUtils.toJson(data))
-                success(jsonObject0, req.callbackId)
+                val successData = JSONObject()
+                successData.put("taskId", transactionId)
+                successData.put("transactionId", transactionId)
+                successData.put("result", JsonUtils.toJson(data))
+                success(successData, req.callbackId)
                 // Frame data given with createTask is sent only once pre has succeeded. It is not
                 // a last frame, so only full chunks go out.
                 if (!frameData.isNullOrEmpty()) {
@@ -165,11 +165,11 @@ class AI : Plugin() {
             override fun onException(code: String?, reason: String?) {
                 fail(code, req.callbackId)
                 val event = Event.OnError
-                val jsonObject1 = JSONObject()
-                jsonObject1.put("errorCode", code)
-                jsonObject1.put("errorMessage", reason)
+                val errorData = JSONObject()
+                errorData.put("errorCode", code)
+                errorData.put("errorMessage", reason)
                 // OnError also releases task state.
-                notifyEvent(event, jsonObject1)
+                notifyEvent(event, errorData)
                 TraceUtil.recordTrace(
                     "lightapp",
                     TAG,
