@@ -769,9 +769,9 @@ class AVInCallFragment : BaseFragment() {
             TraceFacade.trackDebugEvent("avmeeting", "av_call_connect_time", paramMap)
             connectTimeReported = true
 
-            val paramMap1: MutableMap<String, String> = HashMap(1)
-            paramMap1["time"] = costTime.toString()
-            TraceReporter2.reportSystemEvent("connect", MeetingSessionManager.getJoinConfig()?.meetingType, MeetingSessionManager.getJoinConfig()?.meetingDetailConfig?.meetingUUID, paramMap1)
+            val reportParams: MutableMap<String, String> = HashMap(1)
+            reportParams["time"] = costTime.toString()
+            TraceReporter2.reportSystemEvent("connect", MeetingSessionManager.getJoinConfig()?.meetingType, MeetingSessionManager.getJoinConfig()?.meetingDetailConfig?.meetingUUID, reportParams)
         }
 
         MeetingLogger.logDebug("AVInCallFragment","updateCallers = $swapped,${caller?.userId},${callee?.userId}")
