@@ -379,9 +379,9 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
             // Province code, postcode, district, point, building and address are filled only when
             // the result has POIs. Otherwise location carries just city, city code and province.
             if (address != null && address.pois != null && address.pois.size > 0) {
-                val poiItem0 = address.pois[0]
-                location?.provinceCode = poiItem0.provinceCode
-                location?.postCode = poiItem0.postcode
+                val firstPoi = address.pois[0]
+                location?.provinceCode = firstPoi.provinceCode
+                location?.postCode = firstPoi.postcode
                 location?.adName = address.district
                 location?.adCode = address.adCode
                 val regeocodeQuery = result.regeocodeQuery
