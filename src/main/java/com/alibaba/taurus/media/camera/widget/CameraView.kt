@@ -161,8 +161,8 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun getCameraIdByLensFacing(lensFacing: Int): String? {
         getCameraIdList().forEach { cameraId ->
-            val lensFacing0 = getCameraManager().getCameraCharacteristics(cameraId).get(CameraCharacteristics.LENS_FACING)!!
-            if (lensFacing0 == lensFacing) {
+            val cameraLensFacing = getCameraManager().getCameraCharacteristics(cameraId).get(CameraCharacteristics.LENS_FACING)!!
+            if (cameraLensFacing == lensFacing) {
                 return cameraId
             }
         }
