@@ -75,8 +75,8 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, ActivityHost {
 
         val bottom = findViewById<FormWeightContainer>(R.id.bottom_action_area)
         bottom.setAdapter(bottomAdapter)
-        val bottom2 = findViewById<FormWeightContainer>(R.id.bottom_action_area)
-        bottom2.setBackgroundResource(R.drawable.bg_profile_action)
+        val bottomActionArea = findViewById<FormWeightContainer>(R.id.bottom_action_area)
+        bottomActionArea.setBackgroundResource(R.drawable.bg_profile_action)
 
         infoContent = findViewById(R.id.mInfoContent)
         infoContent?.setBackgroundColor(getResources().getColor(R.color.taurusColorWhite))
