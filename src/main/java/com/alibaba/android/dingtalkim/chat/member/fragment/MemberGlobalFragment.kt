@@ -685,16 +685,16 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         val value = searchEdit.text.toString()
         var i = 0
         var j = value.length - 1
-        var flag = false
+        var startFound = false
         while (i <= j) {
-            val flag2 = value[if (!flag) i else j] <= ' '
-            if (!flag) {
-                if (!flag2) {
-                    flag = true
+            val isSpace = value[if (!startFound) i else j] <= ' '
+            if (!startFound) {
+                if (!isSpace) {
+                    startFound = true
                 } else {
                     i++
                 }
-            } else if (!flag2) {
+            } else if (!isSpace) {
                 break
             } else {
                 j--
