@@ -484,7 +484,7 @@ class MeetingLiveFragment : BaseFragment() {
                 .setHeaderTitle(TaurusManager.getApplication().getString(R.string.meeting_live_select_operate))
         val items = arrayListOf<BaseActionItem>()
 
-        val item1 = NormalActionItem.create("live", TaurusManager.getApplication().getString(R.string.meeting_live_exit))
+        val exitItem = NormalActionItem.create("live", TaurusManager.getApplication().getString(R.string.meeting_live_exit))
                 .setOnItemClickListener(object : OnItemClickListener {
 
                     override fun onClick(v: View?, name: String?, position: Int) {
@@ -495,7 +495,7 @@ class MeetingLiveFragment : BaseFragment() {
                     }
 
                 })
-        items.add(item1)
+        items.add(exitItem)
         builder.addItems(items)
                 .build()
                 .show2(activity);
