@@ -632,10 +632,10 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                     searchFragment.setArguments(data);
                 }
 
-                FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction searchTransaction = getSupportFragmentManager().beginTransaction();
                 if (searchFragment != null) {
-                    transaction1.add(ResourceIds.id.ll_search_fragment_container, searchFragment);
-                    transaction1.commitAllowingStateLoss();
+                    searchTransaction.add(ResourceIds.id.ll_search_fragment_container, searchFragment);
+                    searchTransaction.commitAllowingStateLoss();
                 }
             } else {
                 if (searchFragment != null) {
@@ -931,9 +931,9 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
         try {
             String[] types = intent.getStringArrayExtra("msg_types"); //只转发指定类型的消息
             if (types != null) {
-                for (String type1 : types) {
+                for (String typeText : types) {
                     try {
-                        int index = Integer.parseInt(type1);
+                        int index = Integer.parseInt(typeText);
                         msgTypes.add(index);
                     } catch (NumberFormatException ignore) {
                     }
@@ -1600,9 +1600,9 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                                         sectionMap.put(conversation.mConversation.conversationId(),
                                                        getString(ResourceIds.string.chat_recent_conversation));
                                     } else if (dingtalkConversations.size() >= 2){
-                                        DingtalkConversation conversation1 = dingtalkConversations.get(1);
-                                        if (conversation1 != null && conversation1.mConversation != null) {
-                                            sectionMap.put(conversation1.mConversation.conversationId(),
+                                        DingtalkConversation secondConversation = dingtalkConversations.get(1);
+                                        if (secondConversation != null && secondConversation.mConversation != null) {
+                                            sectionMap.put(secondConversation.mConversation.conversationId(),
                                                            getString(ResourceIds.string.chat_recent_conversation));
                                         }
                                     }
@@ -1702,12 +1702,12 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
 
                             Logger3.log(TAG, new String[]{"recent chats, sectionMapKey=", sectionKey, ", conversation title=", conversation.mConversation.title()});
                         } else if (dingtalkConversations.size() >= 2){
-                            DingtalkConversation conversation1 = dingtalkConversations.get(1);
-                            if (conversation1 != null && conversation1.mConversation != null) {
-                                String sectionKey = ConversationUtils2.buildSectionKey(conversation1);
+                            DingtalkConversation secondConversation = dingtalkConversations.get(1);
+                            if (secondConversation != null && secondConversation.mConversation != null) {
+                                String sectionKey = ConversationUtils2.buildSectionKey(secondConversation);
                                 sectionMap.put(sectionKey, getString(ResourceIds.string.chat_recent_conversation));
 
-                                Logger3.log(TAG, new String[]{"recent chats, sectionMapKey=", sectionKey, ", conversation title=", conversation1.mConversation.title()});
+                                Logger3.log(TAG, new String[]{"recent chats, sectionMapKey=", sectionKey, ", conversation title=", secondConversation.mConversation.title()});
                             }
                         }
                     }
@@ -3039,9 +3039,9 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
             }
         }
         if (identityObject != null && !identityObject.isEmpty()) {
-            for (UserIdentityObject identityObject1: identityObject) {
-                if (identityObject1 != null) {
-                    recipients.add(MessageRecipientDataObject.fromUserIdentitiyObject(identityObject1));
+            for (UserIdentityObject identity: identityObject) {
+                if (identity != null) {
+                    recipients.add(MessageRecipientDataObject.fromUserIdentitiyObject(identity));
                 }
             }
         }
