@@ -105,10 +105,10 @@ public abstract class AbstractToolDescriptor {
 
     // Equality rests only on the string form of the icon font ids; type and params are ignored. A
     // descriptor with no icon or font id never equals another one.
-    AbstractToolDescriptor o1 = (AbstractToolDescriptor) o;
+    AbstractToolDescriptor other = (AbstractToolDescriptor) o;
     return this.icon != null && this.icon.getIconFontId() != null
-            && o1.icon != null && o1.icon.getIconFontId() != null && TextUtils.equals(this.icon.getIconFontId().toString(),
-            o1.icon.getIconFontId().toString());
+            && other.icon != null && other.icon.getIconFontId() != null && TextUtils.equals(this.icon.getIconFontId().toString(),
+            other.icon.getIconFontId().toString());
   }
 
   @Override
