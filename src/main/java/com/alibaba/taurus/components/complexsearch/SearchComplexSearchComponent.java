@@ -59,9 +59,9 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
             SearchProvider provider = null;
             ItemData clickData = null;
 
-            // signCallback reloads history and shows it, while signCallback1 reloads it without
+            // refreshCallback reloads history and shows it, while noRefreshCallback reloads it without
             // touching the view. Both do the same on success and on failure.
-            SignCallback<List<HistorySearchModel>> signCallback = new SignCallback<List<HistorySearchModel>>() {
+            SignCallback<List<HistorySearchModel>> refreshCallback = new SignCallback<List<HistorySearchModel>>() {
                 @Override
                 public void onSuccess(List<HistorySearchModel> data) {
                     getPresenter().getSearchHistoryList();
@@ -73,7 +73,7 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
                 }
             };
 
-            SignCallback<List<HistorySearchModel>> signCallback1 = new SignCallback<List<HistorySearchModel>>() {
+            SignCallback<List<HistorySearchModel>> noRefreshCallback = new SignCallback<List<HistorySearchModel>>() {
                 @Override
                 public void onSuccess(List<HistorySearchModel> data) {
                     getPresenter().getSearchHistoryListNoRefresh();
@@ -128,7 +128,7 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
                 historySearchModel.setName(item.getTitle());
                 historySearchModel.setAvatarType(item.getAvatarType());
                 historySearchModel.setTimestamp(System.currentTimeMillis());
-                getPresenter().saveSearchHistory(historySearchModel, signCallback1);
+                getPresenter().saveSearchHistory(historySearchModel, noRefreshCallback);
             }
             if (provider != null) {
                 ItemData finalClickData = clickData;
@@ -138,10 +138,10 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
                         // The entry is stamped with the click time before it is saved again.
                         historySearchModel.setTimestamp(System.currentTimeMillis());
                         if (finalClickData != null) {
-                            getPresenter().saveSearchHistory(historySearchModel, signCallback);
+                            getPresenter().saveSearchHistory(historySearchModel, refreshCallback);
                             dispatchEvent(finalClickData);
                         } else {
-                            getPresenter().saveSearchHistory(historySearchModel, signCallback1);
+                            getPresenter().saveSearchHistory(historySearchModel, noRefreshCallback);
                         }
                     }
 
@@ -229,7 +229,7 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
      * history list.
      */
     public void saveHistory(StaffInfo staffInfo) {
-        SignCallback<List<HistorySearchModel>> signCallback1 = new SignCallback<List<HistorySearchModel>>() {
+        SignCallback<List<HistorySearchModel>> noRefreshCallback = new SignCallback<List<HistorySearchModel>>() {
             @Override
             public void onSuccess(List<HistorySearchModel> data) {
                 getPresenter().getSearchHistoryListNoRefresh();
@@ -245,7 +245,7 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
             @Override
             public void onResult(boolean isSuccess, HistorySearchModel historySearchModel) {
                 historySearchModel.setTimestamp(System.currentTimeMillis());
-                getPresenter().saveSearchHistory(historySearchModel, signCallback1);
+                getPresenter().saveSearchHistory(historySearchModel, noRefreshCallback);
             }
 
             @Override
