@@ -76,8 +76,8 @@ public class LineListActivity extends BaseActionBarActivity implements LineListA
         initViews();
         View tabView = LayoutInflater.from(this).inflate(ResourceIds9.layout.view_action_bar_left, null);
 
-        final TextView tab1 = (TextView) tabView.findViewById(ResourceIds9.id.tv_back);
-        tab1.setText(ResourceIds9.string.tab_contact);
+        final TextView backText = (TextView) tabView.findViewById(ResourceIds9.id.tv_back);
+        backText.setText(ResourceIds9.string.tab_contact);
         setLeftCustomView(tabView);
     }
 
