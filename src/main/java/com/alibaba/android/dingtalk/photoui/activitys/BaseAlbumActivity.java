@@ -395,9 +395,9 @@ public abstract class BaseAlbumActivity extends BaseActivity {
     // The cache name is the decimal hashCode of each half of the input, joined. For example,
     // "abcd" gives "ab".hashCode() = 3105 and "cd".hashCode() = 3169, so the name is "31053169". A
     // negative hash adds a '-' sign. An odd length puts the extra character in the second half.
-    int i = name.length() / 2;
-    return String.valueOf(name.substring(0, i).hashCode())
-        + String.valueOf(name.substring(i).hashCode());
+    int half = name.length() / 2;
+    return String.valueOf(name.substring(0, half).hashCode())
+        + String.valueOf(name.substring(half).hashCode());
   }
 
   protected void processImages(List<ImageItem> imageItemList) {
