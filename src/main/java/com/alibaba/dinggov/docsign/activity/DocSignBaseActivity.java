@@ -39,9 +39,9 @@ public class DocSignBaseActivity <P extends Refresher> extends BaseActionBarActi
     }
 
     @Override
-    public void onLoadError(int i) {
+    public void onLoadError(int pageNo) {
         if (delegate != null) {
-            delegate.onLoadError(i);
+            delegate.onLoadError(pageNo);
         }
     }
 
