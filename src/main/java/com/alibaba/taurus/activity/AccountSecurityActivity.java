@@ -542,8 +542,8 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == AppResources3.ViewIds.siv_change_phone) {
+        int viewId = v.getId();
+        if (viewId == AppResources3.ViewIds.siv_change_phone) {
             AccountVerifier.verifyPassword(this, new VerifyCallback() {
                 @Override
                 public void onSuccess() {
@@ -568,13 +568,13 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
                 }
             });
             TraceFacade.trackClick(AccountSecurityActivity.this.getPageName(), "Button-phonechange");
-        } else if (i == AppResources3.ViewIds.siv_change_password) {
+        } else if (viewId == AppResources3.ViewIds.siv_change_password) {
             // Unlike the phone change, password change opens without prior verification.
             Router.getInstance().build(Uri.parse("/account/change_password.html")).navigation(this);
             TraceFacade.trackClick(AccountSecurityActivity.this.getPageName(), "Button-pwdchange");
-        } else if (i == AppResources3.ViewIds.item_logout) {
+        } else if (viewId == AppResources3.ViewIds.item_logout) {
             showLogoutDialog();
-        } else if (i == AppResources3.ViewIds.siv_change_gesture) {
+        } else if (viewId == AppResources3.ViewIds.siv_change_gesture) {
             // The success toast appears only on onVerified. onSuccess and onError restore the
             // switch through refreshGestureSwitch.
             AccountVerifier.verifyGestureAuth(this, new VerifyCallback() {
@@ -603,14 +603,14 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
                     PatternLockManager.getInstance().clearCallbacks();
                 }
             });
-        } else if (i == AppResources3.ViewIds.siv_complaint) {
+        } else if (viewId == AppResources3.ViewIds.siv_complaint) {
             UriOpener uriOpener = TaurusSdk.getService(UriOpener.class);
             // With no UriOpener registered, the click does nothing.
             if (uriOpener != null) {
                 uriOpener.open(this, Uri.parse(this.complaintUrl));
             }
 
-        } else if (i == AppResources3.ViewIds.siv_ca_credentials) {
+        } else if (viewId == AppResources3.ViewIds.siv_ca_credentials) {
             certStateViewModel.checkCertState(this);
         }
     }
