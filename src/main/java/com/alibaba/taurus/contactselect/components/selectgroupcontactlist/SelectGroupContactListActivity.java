@@ -82,11 +82,11 @@ public class SelectGroupContactListActivity extends BaseActionBarActivity implem
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == AppResources3.Id.contact_add_executor) {
+        int viewId = v.getId();
+        if (viewId == AppResources3.Id.contact_add_executor) {
             addMoreExecutor();
 
-        } else if (i == AppResources3.Id.all_select_item) {
+        } else if (viewId == AppResources3.Id.all_select_item) {
             clickAllSelect();
 
         }
