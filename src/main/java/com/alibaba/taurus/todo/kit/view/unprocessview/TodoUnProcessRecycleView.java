@@ -129,18 +129,18 @@ public class TodoUnProcessRecycleView extends RecyclerView {
             return 0;
         }
 
-        int i = ((LayoutParams) getChildAt(0).getLayoutParams()).getViewAdapterPosition();
+        int firstChildPosition = ((LayoutParams) getChildAt(0).getLayoutParams()).getViewAdapterPosition();
         // Width of the neighbour strip on each side of the centred item. Example: screen 1080,
         // 24dp at 3x = 72, item 800 gives (1080-72-800)/2 = 104. Taps below 104 hit the left item
         // and taps above 904 hit the right one.
         float margen = (DensityUtil.getScreenWidth() - DensityUtil.dp2px(context, 24) - itemWidth) / 2;
-        if (i == 0 && position == 0) {
+        if (firstChildPosition == 0 && position == 0) {
             // 当前停在第一个条目
             if (x > itemWidth) {
                 return 1;
             }
             return 0;
-        } else if (i == getAdapter().getItemCount() - 2) {
+        } else if (firstChildPosition == getAdapter().getItemCount() - 2) {
             // 第一个可见条目是倒数第二个
             if (x > margen * 2) {
                 return getAdapter().getItemCount() - 1;
