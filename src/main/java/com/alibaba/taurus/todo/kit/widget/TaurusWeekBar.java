@@ -37,15 +37,15 @@ public class TaurusWeekBar extends WeekBar {
         }
     }
 
-    private String getWeekName(int i, int weekStart) {
+    private String getWeekName(int column, int weekStart) {
         String[] array = getContext().getResources().getStringArray(AppResources11.StringRes.week_string_array);
         // The array must have 7 entries. A value of 2 shifts the names left by one, and any value
-        // other than 1 or 2 shifts them right (i = 0 takes array[6]).
+        // other than 1 or 2 shifts them right (column = 0 takes array[6]).
         if (weekStart == 1) {
-            return array[i];
+            return array[column];
         } else if (weekStart == 2) {
-            return i == 6 ? array[0] : array[i + 1];
+            return column == 6 ? array[0] : array[column + 1];
         }
-        return i == 0 ? array[6] : array[i - 1];
+        return column == 0 ? array[6] : array[column - 1];
     }
 }
