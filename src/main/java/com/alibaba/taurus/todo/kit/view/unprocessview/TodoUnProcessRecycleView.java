@@ -302,7 +302,7 @@ public class TodoUnProcessRecycleView extends RecyclerView {
     }
 
     public interface ItemClickListener {
-        void onClick(int i);
+        void onClick(int index);
     }
 
 }
