@@ -53,10 +53,10 @@ public class ConversationMemberLoader {
                         // A failed lookup on either path still reports success with an empty list.
                         // Only a failure of listMembers reaches onError.
                         if (isRemote) {
-                            disposable = ContactSelectUtils.fetchVisibleUsersRemote(openIdList).subscribeOn(SchedulerProvider.ioScheduler()).observeOn(MainScheduler.uiScheduler())
+                            disposable = ContactSelectUtils.fetchVisibleUsersRemote(openIdList).subscribeOn(SchedulerProvider.io()).observeOn(MainScheduler.mainThread())
                                     .subscribe(callback::onSuccess, e -> emptyOnRemoteError(callback, e));
                         } else {
-                            disposable = ContactSelectUtils.fetchVisibleUsersByIds(openIdList).subscribeOn(SchedulerProvider.ioScheduler()).observeOn(MainScheduler.uiScheduler())
+                            disposable = ContactSelectUtils.fetchVisibleUsersByIds(openIdList).subscribeOn(SchedulerProvider.io()).observeOn(MainScheduler.mainThread())
                                     .subscribe(callback::onSuccess, e -> emptyOnLocalError(callback, e));
                         }
                         // Kept so that release() can dispose lookups still in flight.

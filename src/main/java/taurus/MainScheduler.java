@@ -25,10 +25,6 @@ public class MainScheduler {
         return AndroidSchedulers.mainThread();
     }
 
-    public static Scheduler uiScheduler() {
-        return AndroidSchedulers.mainThread();
-    }
-
     public static Scheduler getIoScheduler() {
         return Schedulers.io();
     }

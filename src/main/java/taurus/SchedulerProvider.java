@@ -16,10 +16,6 @@ public class SchedulerProvider {
         return Schedulers.io();
     }
 
-    public static Scheduler ioScheduler() {
-        return Schedulers.io();
-    }
-
     public static Scheduler background() {
         return Schedulers.io();
     }

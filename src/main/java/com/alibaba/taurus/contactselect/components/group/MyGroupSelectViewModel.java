@@ -121,8 +121,8 @@ public class MyGroupSelectViewModel extends ViewModel {
         Disposable disposable = Observable.create((ObservableOnSubscribe<List<Conversation>>) sub ->
                 emitFilteredConversations(conversations, sub))
                 .map(list -> buildGroupData(list))
-                .subscribeOn(SchedulerProvider.ioScheduler())
-                .observeOn(MainScheduler.uiScheduler())
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(data -> onGroupsReady(callback, data),
                         err -> onGroupsError(callback, err));
         disposables.add(disposable);

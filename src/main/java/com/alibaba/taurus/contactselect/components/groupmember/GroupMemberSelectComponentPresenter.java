@@ -71,7 +71,7 @@ public class GroupMemberSelectComponentPresenter extends BaseComponentPresenter<
             } else {
                 // Fetched users are marked as selected in the view. The current user is then put
                 // first, after removing any equal entry so it appears once.
-                Disposable disposable = ContactSelectUtils.queryVisibleUsers(externalParams.selectedStaffList).observeOn(MainScheduler.uiScheduler()).subscribe(staffs -> {
+                Disposable disposable = ContactSelectUtils.queryVisibleUsers(externalParams.selectedStaffList).observeOn(MainScheduler.mainThread()).subscribe(staffs -> {
                     List<UserVisibleModel> userList = new ArrayList<>(staffs);
                     addSelectedData(userList);
                     UserVisibleModel me = getMySelf();
@@ -88,7 +88,7 @@ public class GroupMemberSelectComponentPresenter extends BaseComponentPresenter<
 
         } else if (16 == externalParams.selectType) {
             //数据源根据id集合获取
-            Disposable disposable = ContactSelectUtils.queryVisibleUsers(externalParams.customUidList).observeOn(MainScheduler.uiScheduler()).subscribe(staffs -> {
+            Disposable disposable = ContactSelectUtils.queryVisibleUsers(externalParams.customUidList).observeOn(MainScheduler.mainThread()).subscribe(staffs -> {
                 // A null result renders as an empty list.
                 if (staffs == null) {
                     staffs = new ArrayList<>(0);
