@@ -51,10 +51,6 @@ public final class IntentExtras {
         return getString(intent, key);
     }
 
-    public static String readString(Intent intent, String key) {
-        return getString(intent, key);
-    }
-
     public static boolean getBoolean(Intent intent, String key, boolean defaultValue) {
         Object value = getObject(intent, key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;

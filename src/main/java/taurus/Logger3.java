@@ -41,10 +41,6 @@ public final class Logger3 {
         write(Log.INFO, tag, parts);
     }
 
-    public static void logInfo(String tag, Object... parts) {
-        write(Log.INFO, tag, parts);
-    }
-
     public static void trace(String tag, Object... parts) {
         write(Log.VERBOSE, tag, parts);
     }

@@ -112,10 +112,6 @@ public class UserTracker {
         return wrapCallback(callback, iface, owner);
     }
 
-    public static <T> T wrapOwnedCallback(T callback, Class<? super T> iface, Object owner) {
-        return wrapCallback(callback, iface, owner);
-    }
-
     /**
      * A navigator starting from context.
      */

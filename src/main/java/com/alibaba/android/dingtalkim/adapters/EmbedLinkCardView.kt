@@ -107,7 +107,7 @@ class EmbedLinkCardView @JvmOverloads constructor(context: Context, attrs: Attri
                             // still passed to the resizer.
                             cardObject.imgUrl = MediaIdManager.transferToHttpUrl(cardObject.imgUrl)
                         } catch (e: Throwable) {
-                            Logger3.logInfo("EmbedLinkCardView", "parse link image url exception ${e.message}")
+                            Logger3.info("EmbedLinkCardView", "parse link image url exception ${e.message}")
                         }
                     }
                     // Requests a 32x32 variant of the image to match the small thumbnail slot.

@@ -120,21 +120,21 @@ class ConversationAliasActivity : IMBaseActivity(), View.OnClickListener {
     }
 
     private fun loadConversation() {
-        val cid = IntentExtras.readString(intent, "conversation_id")
+        val cid = IntentExtras.getString(intent, "conversation_id")
         // Without a conversation id there is nothing to edit, so the screen closes at once.
         if (cid.isNullOrEmpty()) {
-            Logger3.logInfo(TAG, "cid is null or empty")
+            Logger3.info(TAG, "cid is null or empty")
             finish()
             return
         }
 
-        val callback = UserTracker.wrapOwnedCallback(object : ResultCallback2<Conversation>() {
+        val callback = UserTracker.wrapCallback(object : ResultCallback2<Conversation>() {
             override fun onSuccess(conversation: Conversation?) {
                 handleConversation(conversation)
             }
 
             override fun onException(code: String?, reason: String?) {
-                Logger3.logInfo(TAG, "getConversation failed, code=$code, reason=$reason")
+                Logger3.info(TAG, "getConversation failed, code=$code, reason=$reason")
                 finish()
             }
 
@@ -145,7 +145,7 @@ class ConversationAliasActivity : IMBaseActivity(), View.OnClickListener {
                 // Conversations failing ConversationUtils2.isGroupConversation close the screen. Only accepted ones
                 // are stored and can later be saved.
                 if (!ConversationUtils2.isGroupConversation(conversation)) {
-                    Logger3.logInfo(TAG, "not group conversation")
+                    Logger3.info(TAG, "not group conversation")
                     finish()
                     return
                 }
