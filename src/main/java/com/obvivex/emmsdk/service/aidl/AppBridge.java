@@ -2,6 +2,7 @@ package com.obvivex.emmsdk.service.aidl;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -10,6 +11,7 @@ import com.obvivex.emmsdk.util.AppConfigUtil;
 
 import emm.aidl.app.bridge.api.IAppBridge;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +39,10 @@ public class AppBridge extends Service {
 		}
 
 		private AppConfigModel getConfigInfo(String pkgName) {
+			String[] callerPkgs = getPackageManager().getPackagesForUid(Binder.getCallingUid());
+			if (callerPkgs == null || !Arrays.asList(callerPkgs).contains(pkgName)) {
+				return null;
+			}
 			if (map.containsKey(pkgName)) {
 				return map.get(pkgName);
 			}
