@@ -2,6 +2,7 @@ package com.obvivex.emmsdk.service.daemon;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Binder;
 import android.os.Process;
 
 import java.util.List;
@@ -10,7 +11,7 @@ public class DaemonNative {
     private static final String TAG = "DaemonNative";
 
     public static boolean isValidCaller(Context context) {
-        return true;
+        return Binder.getCallingUid() == Process.myUid();
     }
 
     public static String getCurProcessName(Context context) {
