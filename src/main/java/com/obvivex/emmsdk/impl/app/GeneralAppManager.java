@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -750,7 +751,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                 if (action.equals("com.nq.mam.broadcast.appinstallstatus")) {
                     //应用安装操作的广播
                     String appId = intent.getStringExtra("id");
-                    if (TextUtils.isEmpty(appId)) {
+                    if (TextUtils.isEmpty(appId) || !TextUtils.isDigitsOnly(appId)) {
                         return;
                     }
 
@@ -808,7 +809,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                     }
                 } else if (intent.getAction().equals("com.nq.mam.broadcast.appuninstallstatus")) {
                     String appId = intent.getStringExtra("id");
-                    if (TextUtils.isEmpty(appId)) {
+                    if (TextUtils.isEmpty(appId) || !TextUtils.isDigitsOnly(appId)) {
                         return;
                     }
 
@@ -859,7 +860,11 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
         filter.addAction("com.nq.mdm.broadcast.disablemam");
         filter.addAction("com.nq.mdm.broadcast.enablemam");
         filter.addAction("com.nq.mam.broadcast.refresh");
-        context.registerReceiver(appStatusReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(appStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(appStatusReceiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     class AppDetailLoadTask extends DownloadThread {

@@ -69,6 +69,11 @@ public class PushedUninstallTest {
         AgreedStart.idle();
         assertEquals("package:com.example.notes",
                 shadowOf(again).getNextStartedActivityForResult().intent.getDataString());
+
+        // a launcher policy's removal names its screen in the id's place; its app is already gone
+        Activity launcher = AgreedStart.open(new Intent(app, AppUninstallActivity.class)
+                .putExtra("id", "com.example.home.HomeActivity").putExtra("packageName", "com.example.home"));
+        assertTrue(launcher.isFinishing());
     }
 
     /** The server's uninstall command for the app, carried out; the screen it opens. */
