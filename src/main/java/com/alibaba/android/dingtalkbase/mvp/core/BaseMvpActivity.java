@@ -36,7 +36,7 @@ public abstract class BaseMvpActivity<T extends MvpPresenter> extends BaseActivi
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.onStop();
+            presenter.onResume();
         }
     }
 
@@ -44,7 +44,7 @@ public abstract class BaseMvpActivity<T extends MvpPresenter> extends BaseActivi
     public void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.onResume();
+            presenter.onPause();
         }
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseMvpActivity<T extends MvpPresenter> extends BaseActivi
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.onPause();
+            presenter.onStop();
         }
     }
 

@@ -51,7 +51,7 @@ public abstract class BaseMvpFragment<T extends MvpPresenter> extends BaseFragme
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.onStop();
+            presenter.onResume();
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseMvpFragment<T extends MvpPresenter> extends BaseFragme
     public void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.onResume();
+            presenter.onPause();
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseMvpFragment<T extends MvpPresenter> extends BaseFragme
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.onPause();
+            presenter.onStop();
         }
     }
 
