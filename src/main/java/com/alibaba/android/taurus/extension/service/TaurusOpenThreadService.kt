@@ -8,7 +8,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 open class TaurusOpenThreadService : ThreadService() {
 
     override fun runInSingleExecutor(key: String?, r: Runnable) {
-        ThreadPool.getInstance().ioExecutor.execute(r)
+        ThreadPool.getInstance().singleExecutor.execute(r)
     }
 
     override fun runInUIExecutor(r: Runnable) {
