@@ -50,7 +50,7 @@ public class VoiceNotifyImpl implements NotificationController {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
       } else {
-         context.registerReceiver(receiver, intentFilter);
+         context.registerReceiver(receiver, intentFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
       }
    }
 
