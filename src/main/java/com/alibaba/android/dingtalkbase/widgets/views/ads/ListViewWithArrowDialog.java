@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkbase.widgets.views.ads;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,6 +48,9 @@ public abstract class ListViewWithArrowDialog extends DDDialog {
 
     protected ListViewWithArrowDialog() {
         super(null);
+        // DDDialog builds the dialog on the page in front, and the dialog wraps that page in its
+        // theme.
+        this.activity = (Activity) ((ContextWrapper) getContext()).getBaseContext();
     }
 
     @Override
