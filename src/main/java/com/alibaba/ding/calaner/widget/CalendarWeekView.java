@@ -269,6 +269,7 @@ public class CalendarWeekView extends ViewGroup{
             final View newView = iCalendarDayViewAdapter.createView(convertView, this, calendarBean.getMonth(), i, bean, calendarBean, needRefreshAllWeekView);
             if (newView != null) {
                 if (newView != convertView) {
+                    removeViewInLayout(convertView);
                     LayoutParams layoutParams = newView.getLayoutParams();
                     if (layoutParams == null) {
                         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,

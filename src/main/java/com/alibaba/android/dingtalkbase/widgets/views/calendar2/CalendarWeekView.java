@@ -199,9 +199,11 @@ public class CalendarWeekView extends ViewGroup {
             if (itemView == null) {
                 continue;
             }
-            // addViewInLayout does not request a layout for each insert. A single requestLayout
-            // happens at the end, and only if a view was added.
+            // A new view takes the place of the one it was given. addViewInLayout does not request
+            // a layout for each insert. A single requestLayout happens at the end, and only if a
+            // view was added.
             if (itemView != recycled) {
+                removeViewInLayout(recycled);
                 ViewGroup.LayoutParams lp = itemView.getLayoutParams();
                 if (lp == null) {
                     lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
