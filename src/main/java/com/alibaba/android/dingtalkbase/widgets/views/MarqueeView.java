@@ -383,15 +383,15 @@ public class MarqueeView extends DiffIntervalViewFlipper {
      */
     @Override
     protected long getNextInterval() {
-        // The base interval is used only when the position is out of range. Any non-null notice
-        // supplies its own interval, including the field's default of 0.
+        // The base interval is used when the position is out of range or the notice sets no
+        // interval of its own (the field's default of 0).
         long inter = this.interval;
         int position = getPosition();
         if (position >= notices.size()) {
             return inter;
         }
         Notice notice = notices.get(position);
-        if (notice != null) {
+        if (notice != null && notice.interval > 0) {
             inter = notice.interval;
         }
         return inter;
