@@ -230,11 +230,10 @@ public class C2A2AvatarCell extends BaseCell {
     }
 
     /**
-     * The arguments go through in the same order as in C2A1AvatarCell.setAvatar, where the first
-     * parameter is named id.
+     * The holder takes the id first and the url second, as in C2A1AvatarCell.setAvatar.
      */
     public void setAvatar(String url, String photoId, AbsListView absListView) {
-        this.mViewHolder.setAvatar(url, photoId, absListView);
+        this.mViewHolder.setAvatar(photoId, url, absListView);
     }
 
     public void setAvatarStyle(float fontSize, Cell.ImageSize size) {
