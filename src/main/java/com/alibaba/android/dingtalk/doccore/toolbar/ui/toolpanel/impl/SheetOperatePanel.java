@@ -98,13 +98,13 @@ public class SheetOperatePanel extends ToolPropertyScrollPanel {
                 if (!merged) {
                     merged = true;
                     if (null != mergeText) {
-                        mergeText.setText(AppResources12.IconResources.dt_doc_merge_cell);
+                        mergeText.setText(AppResources12.IconResources.dt_doc_unmerge_cell);
                     }
                     firePropertyChangeEvent("merge", "true");
                 } else {
                     merged = false;
                     if (null != mergeText) {
-                        mergeText.setText(AppResources12.IconResources.dt_doc_unmerge_cell);
+                        mergeText.setText(AppResources12.IconResources.dt_doc_merge_cell);
                     }
                     firePropertyChangeEvent("unmerge", "true");
                 }
