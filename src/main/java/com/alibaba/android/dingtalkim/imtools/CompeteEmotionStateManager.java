@@ -179,6 +179,7 @@ public class CompeteEmotionStateManager implements BxPlugin {
             // Clears the IDs of all conversations, not just this state's.
             competingMessageIds.clear();
             state.count = 0;
+            state.status = Status.init;
         }
 
     }
@@ -206,6 +207,8 @@ public class CompeteEmotionStateManager implements BxPlugin {
         competingMessageIds.add(message.messageId());
         // count equals the number of distinct message IDs collected since the last reset.
         state.count = competingMessageIds.size();
+        state.message = message;
+        state.status = Status.compete;
     }
 
 
