@@ -219,9 +219,8 @@ public class GroupTypeSelectActivity extends GroupMainOrgBaseActivity {
         });
         serviceCell.setTitleDrawables(0, isDeptGroup ? ConversationUtils2.getDeptServiceIcon() : ConversationUtils2.getInternalServiceIcon());
 
-        // The description is written into the cooperative tip view. Its visibility still follows
-        // updateCooperCellVisibility, not this cell.
-        TextView tvServiceTip = (TextView) findViewById(ResourceIds.IdRes.tv_cooper_tip);
+        // The description is written into the tip under this cell, shown with it.
+        TextView tvServiceTip = (TextView) view.findViewById(ResourceIds.IdRes.tv_tip);
         tvServiceTip.setText(getString(isDeptGroup ? ResourceIds.AltStringIds.dt_im_group_type_dept_service_desc : ResourceIds.AltStringIds.dt_im_group_type_internal_service_desc));
     }
 
@@ -318,9 +317,7 @@ public class GroupTypeSelectActivity extends GroupMainOrgBaseActivity {
                                 memberOrgIds = data.memberOrgIds;
                                 innerServiceOrgId = data.innerServiceOrgId;
                                 deptServiceOrgId = data.deptServiceOrgId;
-                                // Service cells go in before the visibility updates. This way the
-                                // enterprise tip text is in place before the cooperative tip
-                                // visibility is decided.
+                                // Service cells go in before the visibility updates.
                                 addServiceCell(data.serviceOrgIds);
                                 addEnterpriseServiceCell();
                                 updateOrgCellVisibility();
