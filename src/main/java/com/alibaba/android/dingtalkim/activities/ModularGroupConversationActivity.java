@@ -70,9 +70,11 @@ public class ModularGroupConversationActivity extends IMBaseActivity implements 
       showSearchActionBar = getIntent().getBooleanExtra("intent_key_group_selection_show_search_action_bar", false);
       multipleSend = getIntent().getBooleanExtra("intent_key_message_multiple_send", false);
       Bundle fragmentArgs = new Bundle();
-      // The fragment receives a copy of every launching extra; the branches below set the
+      // The fragment receives a copy of every launching extra, if any; the branches below set the
       // mode-specific keys explicitly.
-      fragmentArgs.putAll(getIntent().getExtras());
+      if (getIntent().getExtras() != null) {
+         fragmentArgs.putAll(getIntent().getExtras());
+      }
 
       initTitle();
       initListHeader();
