@@ -2270,7 +2270,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
     }
 
     private void navToContactChoose() {
-        ArrayList<UserIdentityObject> selectedContact = ForwardUtils.filterContacts(recipientsView.getRecipientList());
+        ArrayList<UserIdentityObject> selectedContact = ForwardUtils.filterContacts(recipientsView != null ? recipientsView.getRecipientList() : null);
         Bundle data = new Bundle();
         data.putParcelableArrayList("seleced_members", selectedContact);
         if (conversationIds != null && conversationIds.length > 0) {
