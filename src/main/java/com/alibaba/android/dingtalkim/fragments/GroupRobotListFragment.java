@@ -208,20 +208,20 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
         }
     }
 
-    private void removeRobot(BotModelObject robotObj) {
+    private void addRobot(BotModelObject robotObj) {
         if (adapter != null && robotObj != null) {
             adapter.addItem(robotObj);
             updateRobotCount(adapter.getSize());
         }
     }
 
-    private void addRobot(BotModelObject robotObj) {
+    private void updateRobot(BotModelObject robotObj) {
         if (adapter != null && robotObj != null) {
             adapter.replaceByBotUid(robotObj);
         }
     }
 
-    private void updateRobot(BotModelObject robotObj) {
+    private void removeRobot(BotModelObject robotObj) {
         if (adapter != null && adapter.getCount() > 0 && robotObj != null) {
             boolean hasRemoved = adapter.removeItem(robotObj);
             if (hasRemoved) {
