@@ -1,7 +1,6 @@
 package com.alibaba.android.dingtalkbase.widgets.views.ads;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,7 +49,7 @@ public abstract class ListViewWithArrowDialog extends DDDialog {
         super(null);
         // DDDialog builds the dialog on the page in front, and the dialog wraps that page in its
         // theme.
-        this.activity = (Activity) ((ContextWrapper) getContext()).getBaseContext();
+        this.activity = ActivityUtils.getActivity(getContext());
     }
 
     @Override
