@@ -31,12 +31,12 @@ public class EventProcessor implements IEventDispatcher, IEventHandler, Serializ
     }
 
     /**
-     * The parent, if set, sees the event first. The local handlers run whatever the parent
-     * returns.
+     * The parent, if set, sees the event first. The local handlers run only when the parent leaves
+     * the event unhandled.
      */
     public boolean dispatchEvent(ItemData theEvent) {
-        if ((mParentDispatcher != null) && !mParentDispatcher.dispatchEvent(theEvent)) {
-            return handleEvent(theEvent);
+        if ((mParentDispatcher != null) && mParentDispatcher.dispatchEvent(theEvent)) {
+            return true;
         }
         return handleEvent(theEvent);
     }
