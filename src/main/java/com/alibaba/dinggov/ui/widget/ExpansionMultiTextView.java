@@ -113,8 +113,8 @@ public class ExpansionMultiTextView extends FrameLayout {
     }
 
     public void setText(List<CharSequence> textList) {
-        this.setSingleLine(true);
         this.setTextViews(textList);
+        this.setSingleLine(true);
         this.expandButton.setVisibility(View.INVISIBLE);
         if (this.expandEnabled) {
             for (TextView textView : this.textViews) {
