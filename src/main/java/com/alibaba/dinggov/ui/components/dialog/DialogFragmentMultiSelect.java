@@ -93,4 +93,16 @@ public class DialogFragmentMultiSelect extends BaseDialogFragment {
             dismiss();
         }
     }
+
+    public void setOption1ClickListener(OnOptionClickListener listener) {
+        listener1 = listener;
+    }
+
+    public void setOption2ClickListener(OnOptionClickListener listener) {
+        listener2 = listener;
+    }
+
+    public void setOption3ClickListener(OnOptionClickListener listener) {
+        listener3 = listener;
+    }
 }
