@@ -109,13 +109,16 @@ public class AvActionBottomSheet extends DialogFragment {
 
     /**
      * Does nothing until build() has given the sheet an activity. Each call replaces the previous
-     * listener.
+     * listener; a sheet that is already added stays up and is not added again.
      */
     public void showSheet(OnConfirmListener listener) {
         if (activity == null) {
             return;
         }
         this.listener = listener;
+        if (isAdded()) {
+            return;
+        }
         show(activity.getSupportFragmentManager(), tag);
     }
 
