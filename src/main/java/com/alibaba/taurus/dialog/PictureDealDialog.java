@@ -27,17 +27,30 @@ public class PictureDealDialog extends DialogFragment implements View.OnClickLis
 
     private Activity activity;
     /**
-     * optionsEnabled gates both avatar-changing entries. defaultAvatarVisible is only consulted
-     * when optionsEnabled is true.
+     * Both come from newInstance's arguments. optionsEnabled gates both avatar-changing entries;
+     * defaultAvatarVisible is only consulted when optionsEnabled is true.
      */
     private boolean optionsEnabled;
     private boolean defaultAvatarVisible;
+
+    public static PictureDealDialog newInstance(boolean optionsEnabled, boolean defaultAvatarVisible) {
+        PictureDealDialog dialog = new PictureDealDialog();
+        Bundle args = new Bundle();
+        args.putBoolean("options_enabled", optionsEnabled);
+        args.putBoolean("default_avatar_visible", defaultAvatarVisible);
+        dialog.setArguments(args);
+        return dialog;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
         activity = getActivity();
+        if (getArguments() != null) {
+            optionsEnabled = getArguments().getBoolean("options_enabled");
+            defaultAvatarVisible = getArguments().getBoolean("default_avatar_visible");
+        }
     }
 
     @Override
