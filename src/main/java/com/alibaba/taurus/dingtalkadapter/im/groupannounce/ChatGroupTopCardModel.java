@@ -29,10 +29,10 @@ import taurus.TaurusSdk;
 public class ChatGroupTopCardModel implements LifecycleObserver {
     private static final String TAG = "ChatGroupTopCardModel";
     /**
-     * Static, so across all instances at most one SyncListener is added, until some instance is
-     * destroyed and clears the flag.
+     * Per instance, so each chat adds its own SyncListener once, until it is destroyed and clears
+     * the flag.
      */
-    private static boolean listenerRegistered;
+    private boolean listenerRegistered;
     private final MenuContext2 conversationInfo;
     private final SignCallback<GroupAnnouncementBannerTip> callback;
     private SyncListener syncListener = new SyncListener();
