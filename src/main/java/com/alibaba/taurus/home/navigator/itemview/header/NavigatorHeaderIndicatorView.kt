@@ -72,6 +72,8 @@ class NavigatorHeaderIndicatorView @JvmOverloads constructor(
         }
         tip.visibility = VISIBLE
 
+        // A layout without a background skips onDraw, where the top border is drawn.
+        setWillNotDraw(false)
         topBorderPaint = createPaint(Paint.Style.FILL, R.color.taurusColorWhite)
         edgePaint = createPaint(Paint.Style.STROKE, R.color.taurusColorWhite).apply {
             // This is the view's setLayerType, not the paint's. Shadow layers on paths need
