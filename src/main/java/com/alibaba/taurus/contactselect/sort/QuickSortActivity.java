@@ -297,7 +297,10 @@ public class QuickSortActivity extends BaseActionBarActivity implements View.OnC
         super.onDestroy();
         SortLauncher.unregisterActivity(this);
         // Empties the static list shared with SortLauncher and ConfirmSortActivity, so any page
-        // still holding it sees an empty list.
-        SortLauncher.selectedObjects.clear();
+        // still holding it sees an empty list. A page made again after a turn reads it, so it is
+        // kept until the page finishes.
+        if (isFinishing()) {
+            SortLauncher.selectedObjects.clear();
+        }
     }
 }
