@@ -153,15 +153,15 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 		}
 		// The lambda turns the four results into one GroupJobListData, and the success callback
 		// fills every panel from it on MainScheduler, because it touches views. Each panel gets
-		// its own data or its own error from whether its field is null. The error callback marks
-		// all four panels as failed.
+		// its own data or its own error from whether its field (for the root, its organization) is
+		// null. The error callback marks all four panels as failed.
 		mLoadDisposable = Observable
 			.zip(rootOrgObservable, orgListObservable, lineListObservable, cooperationListObservable,
 				(rootOrg, orgList, linePage, cooperationPage) -> new GroupJobListData(rootOrg, orgList, linePage, cooperationPage))
 			.observeOn(MainScheduler.get())
 			.subscribe(data -> {
 				if( this.contactRootOrganizationComponent.getView() != null ){
-					if( data.sourceInfo != null ){
+					if( data.sourceInfo != null && data.sourceInfo.organization != null ){
 						this.contactRootOrganizationComponent.getView().setData(data.sourceInfo);
 					}else{
 						this.contactRootOrganizationComponent.getView().showError();

@@ -58,11 +58,12 @@ public class ContactRootOrganizationPresenter extends BaseComponentPresenter<Con
     public Observable<OrgResult> getRootOrganizationObservable() {
 
         // Each subscription starts a new root-organization load for the current tenant.
-        // RootOrganizationCallback turns the result into the emitted OrgResult.
+        // RootOrganizationCallback turns the result into the emitted OrgResult; a stream error
+        // becomes a result with no organization, as a failed load does.
         Observable<OrgResult> observable = Observable.create((ObservableOnSubscribe<OrgResult>) emitter ->
                 contactRootOrganizationModel.loadRootOrg(mTenantId, needOrganizationVisibility,
                         new RootOrganizationCallback(this, emitter)))
-                .onErrorReturn(throwable -> null);
+                .onErrorReturn(throwable -> new OrgResult());
         return observable;
     }
 
