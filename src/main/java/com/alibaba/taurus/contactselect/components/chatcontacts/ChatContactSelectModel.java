@@ -555,14 +555,15 @@ public class ChatContactSelectModel {
 
         List<Conversation> newConversations;
         // When exactly page*20 rows exist, this call yields an empty list. With 40 conversations,
-        // page 2 returns nothing and sets hasMore to false.
+        // page 2 returns nothing and sets hasMore to false. With fewer than page*20 rows, every
+        // row was on an earlier page, so it yields an empty list too.
         if (showConversations.size() - (page * 20) == 0) {
             newConversations = new ArrayList<>(0);
         } else if (showConversations.size() - (page * 20) < 20) {
             if (showConversations.size() - (page * 20) > 0) {
                 newConversations = showConversations.subList(page * 20, showConversations.size());
             } else {
-                newConversations = showConversations.subList((page - 1) * 20, showConversations.size());
+                newConversations = new ArrayList<>(0);
             }
         } else {
             newConversations = showConversations.subList(page * 20, (page + 1) * 20);
