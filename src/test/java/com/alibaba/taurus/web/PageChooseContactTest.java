@@ -57,6 +57,7 @@ public class PageChooseContactTest {
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity select = AgreedStart.openNextStarted();
         assertEquals(ContactSelectHomeActivity.class, select.getClass());
+        AgreedStart.waitUntil(() -> AgreedStart.texts(select.getWindow().getDecorView()).contains("Office"));
         shadowOf(app).clearNextStartedActivities();
         select.findViewById(R.id.item_department).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
