@@ -24,6 +24,7 @@ import java.util.Collections;
 
 import server.Records;
 import taurus.AimServiceManager;
+import taurus.ImGrayConfig;
 
 /**
  * The emotion-fight icon: an emotion that arrives in the open chat shows the icon on its picture,
@@ -45,6 +46,7 @@ public class CompeteEmotionStateManagerTest {
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example"));
         records.config("app", "app_config", "support_dui_emotion", "true");
         Application app = AgreedStart.signIn(records, alice);
+        AgreedStart.waitUntil(ImGrayConfig::isDuiEmotionEnabled);
         AimServiceManager.Companion.getInstance().getConvService().SetActiveCid("c1");
         CompeteEmotionStateManager manager = new CompeteEmotionStateManager();
         Message emotion = emotion("c1", 7L);
