@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,12 +17,14 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
@@ -128,7 +131,7 @@ public class MeetingInMeetingJobTest {
 
     /**
      * Signed in as the account, a voice meeting started from the meeting list page: the in-meeting
-     * page, once joined with its one participant.
+     * page, once joined with its one participant, known there as its host.
      */
     static Activity startVoiceMeeting(Records records, Records.Account account) throws Exception {
         Application app = AgreedStart.signIn(records, account);
@@ -152,6 +155,9 @@ public class MeetingInMeetingJobTest {
         TextView count = session.findViewById(R.id.meeting_session_count);
         waitAsAUser(() -> status() == AMSDKMeetingStatus.STATUS_JOINED
                 && app.getString(R.string.meeting_session_count, 1).contentEquals(count.getText()));
+        // The host's part reaches the page after the join (a slower machine once tapped Leave before).
+        MeetingSessionViewModel model = ViewModelProviders.of((FragmentActivity) session).get(MeetingSessionViewModel.class);
+        waitAsAUser(() -> model.getPublisherParticipant() != null && model.getPublisherParticipant().isHost());
         assertEquals(1, records.list("calendar.meeting").size());
         assertEquals("ongoing", meeting.getString("meetingStatus"));
         assertEquals(meeting.getString("meetingCode"), MeetingSessionManager.INSTANCE.getJoinConfig().getMeetingCode());
