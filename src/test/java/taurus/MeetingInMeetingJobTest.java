@@ -156,8 +156,7 @@ public class MeetingInMeetingJobTest {
         waitAsAUser(() -> status() == AMSDKMeetingStatus.STATUS_JOINED
                 && app.getString(R.string.meeting_session_count, 1).contentEquals(count.getText()));
         // The host's part reaches the page after the join (a slower machine once tapped Leave before).
-        MeetingSessionViewModel model = ViewModelProviders.of((FragmentActivity) session).get(MeetingSessionViewModel.class);
-        waitAsAUser(() -> model.getPublisherParticipant() != null && model.getPublisherParticipant().isHost());
+        waitUntilHost(session);
         assertEquals(1, records.list("calendar.meeting").size());
         assertEquals("ongoing", meeting.getString("meetingStatus"));
         assertEquals(meeting.getString("meetingCode"), MeetingSessionManager.INSTANCE.getJoinConfig().getMeetingCode());
@@ -230,5 +229,11 @@ public class MeetingInMeetingJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Waits until the in-meeting page knows its publisher as the meeting's host. */
+    public static void waitUntilHost(Activity session) throws InterruptedException {
+        MeetingSessionViewModel model = ViewModelProviders.of((FragmentActivity) session).get(MeetingSessionViewModel.class);
+        waitAsAUser(() -> model.getPublisherParticipant() != null && model.getPublisherParticipant().isHost());
     }
 }

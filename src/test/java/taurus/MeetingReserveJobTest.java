@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel;
 import com.alibaba.ding.calaner.widget.BaseCalendarDiurnalEventView;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
@@ -112,8 +109,7 @@ public class MeetingReserveJobTest {
         assertTrue(!code.equals(running) && "ongoing".equals(meeting.getString("meetingStatus")));
         // Leave once the page knows Alice as the host (the meeting's participants reach it after
         // the join; CI once tapped before, and the sheet offered no host's leave).
-        MeetingSessionViewModel model = ViewModelProviders.of((FragmentActivity) hosted).get(MeetingSessionViewModel.class);
-        MeetingInMeetingJobTest.waitAsAUser(() -> model.getPublisherParticipant() != null && model.getPublisherParticipant().isHost());
+        MeetingInMeetingJobTest.waitUntilHost(hosted);
         MeetingInMeetingJobTest.tap(hosted.findViewById(R.id.meeting_session_leave));
         MeetingInMeetingJobTest.tap(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.meeting_master_leave)));
         MeetingInMeetingJobTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));

@@ -8,16 +8,13 @@ import static taurus.MeetingInMeetingJobTest.waitAsAUser;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
@@ -115,8 +112,7 @@ public class MeetingFromGroupJobTest {
 
         // Alice leaves (this phone, Bob's next, rings no meeting it is in); the meeting goes on.
         // She leaves once the page knows her as the host, as the sheet's host's leave asks.
-        MeetingSessionViewModel model = ViewModelProviders.of((FragmentActivity) session).get(MeetingSessionViewModel.class);
-        waitAsAUser(() -> model.getPublisherParticipant() != null && model.getPublisherParticipant().isHost());
+        MeetingInMeetingJobTest.waitUntilHost(session);
         MeetingInMeetingJobTest.tap(session.findViewById(R.id.meeting_session_leave));
         MeetingInMeetingJobTest.tap(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.meeting_master_leave)));
         MeetingInMeetingJobTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
