@@ -221,8 +221,8 @@ class TodoTabChooseView : FrameLayout, View.OnClickListener {
         }
     }
 
-    fun getCurrentSelectedTabTitle() {
-        selectedTitle
+    fun getCurrentSelectedTabTitle(): String? {
+        return selectedTitle
     }
 
     fun selectTitleTab(title: String) {

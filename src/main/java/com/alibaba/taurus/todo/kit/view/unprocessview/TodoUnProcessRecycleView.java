@@ -53,6 +53,7 @@ public class TodoUnProcessRecycleView extends RecyclerView {
 
     public TodoUnProcessRecycleView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public TodoUnProcessRecycleView(Context context, AttributeSet attrs) {
@@ -64,11 +65,14 @@ public class TodoUnProcessRecycleView extends RecyclerView {
     public void onDraw(Canvas c) {
         super.onDraw(c);
         if (getAdapter() != null) {
-            // Both values are taken once, from item 0's width, on the first draw that has items.
+            // Both values are taken once, from item 0's width, on the first draw that has item 0
+            // laid out.
             // Integer division applies, so a 305 px item gives a threshold of 50.
             if (swipeThreshold == 0 && getAdapter().getItemCount() > 0 && getLayoutManager() != null) {
                 View view = getLayoutManager().findViewByPosition(0);
-                swipeThreshold = view.getWidth() / 6;
+                if (view != null) {
+                    swipeThreshold = view.getWidth() / 6;
+                }
             }
             if (itemWidth == 0 && getAdapter().getItemCount() > 0 && getLayoutManager() != null && getLayoutManager() != null) {
                 View view = getLayoutManager().findViewByPosition(0);
