@@ -30,11 +30,11 @@ import taurus.LoadingResources;
  */
 public class CommonSettingItem extends BaseSettingItem {
 
-    private IconFontImageView indicateIcon;
-    private TextView          titleText;
-    private TextView          descText;
-    private IconFontImageView actionIcon;
-    private View pointView;
+    protected IconFontImageView indicateIcon;
+    protected TextView          titleText;
+    protected TextView          descText;
+    protected IconFontImageView actionIcon;
+    protected View pointView;
 
     @Retention(RetentionPolicy.SOURCE)
     @IntDef(flag = true, value = { Style.NORMAL, Style.MEDIUM, Style.BOLD })

@@ -64,12 +64,17 @@ public class TipsSettingItem extends CommonSettingItem implements View.OnClickLi
         setTips(a.getString(LoadingResources.styleable.TipsSettingItem_taurus_SettingItem_tips));
         a.recycle();
 
-        // The part fields are pointed at the inner item's views, which live in the inner item, not
-        // in this layout.
+        // The part and text/icon fields are pointed at the inner item's views, which live in the
+        // inner item, not in this layout, so the setters change the inner row.
         mIndicate = contentItem.mIndicate;
         mTitle = contentItem.mTitle;
         mDesc = contentItem.mDesc;
         mAction = contentItem.mAction;
+        indicateIcon = contentItem.indicateIcon;
+        titleText = contentItem.titleText;
+        descText = contentItem.descText;
+        actionIcon = contentItem.actionIcon;
+        pointView = contentItem.pointView;
 
     }
 
