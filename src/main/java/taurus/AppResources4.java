@@ -465,6 +465,7 @@ public final class AppResources4 {
         private styleable() {
         }
 
+        public static final int[] CommonSettingItem = R.styleable.CommonSettingItem;
         public static final int CommonSettingItem_taurus_SettingItem_indicate_icon_font_symbol = R.styleable.CommonSettingItem_taurus_SettingItem_indicate_icon_font_symbol;
         public static final int[] CrumbViewAttrs = R.styleable.CrumbViewAttrs;
         public static final int CrumbViewAttrs_highlight_state_color = R.styleable.CrumbViewAttrs_highlight_state_color;

@@ -40,7 +40,11 @@ public class ComplexIconFont extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources4.styleable.TaurusComplexIconFont);
         ColorStateList colorStateList = typedArray.getColorStateList(AppResources4.styleable.TaurusComplexIconFont_taurus_icon_font_color);
-        String symbol = typedArray.getString(AppResources4.styleable.CommonSettingItem_taurus_SettingItem_indicate_icon_font_symbol);
+        // The symbol attribute belongs to the CommonSettingItem styleable, so its index is read
+        // from an array of that styleable.
+        TypedArray symbolArray = context.obtainStyledAttributes(attrs, AppResources4.styleable.CommonSettingItem);
+        String symbol = symbolArray.getString(AppResources4.styleable.CommonSettingItem_taurus_SettingItem_indicate_icon_font_symbol);
+        symbolArray.recycle();
         IconFontStateList iconFont = null;
         if (!TextUtils.isEmpty(symbol)) {
             iconFont = IconFontStateList.fromString(symbol);
