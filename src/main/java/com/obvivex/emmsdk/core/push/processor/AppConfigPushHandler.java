@@ -62,8 +62,7 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                 String oriBefore = "";
                 String oriEnd = "";
                 String oriAfter = "";
-                // If the stored config has no extParams, both parts stay empty and an empty config
-                // is saved.
+                // If the stored config has no extParams, it is saved back unchanged.
                 int oriIndex = oriConfig.indexOf(mExtFlag);
                 if (oriIndex != -1) {
                     oriBefore = oriConfig.substring(0, oriIndex+mExtFlag.length());
@@ -82,7 +81,7 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                     oriAfter = extParams + "," + oriEnd;
                     NsLog.d(tag, "==ori after==22==:" + oriAfter);
                 }
-                String params =oriBefore+ oriAfter;
+                String params = oriIndex != -1 ? oriBefore + oriAfter : oriConfig;
 
                 //value 改成最终合并的配置
                 AppConfigUtil.saveAppConfig(this.context,appId,pkgName,params);
