@@ -24,7 +24,7 @@ public class FenceScheduleManager {
 
     /**
      * One app of the custom desktop: its package name (or "contact", "conversation", "message"),
-     * how many fence policies ask for it, and the flow number of the first one.
+     * how many fence policies ask for it, and their flow numbers, joined by commas.
      */
     public static class DesktopApp {
         public String packageName;

@@ -408,19 +408,19 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
             List<Map<String, String>> apps = customDesktop.apps;
             List<DesktopApp> scheduleList = FenceScheduleManager.getScheduleList();
             for (Map<String, String> app : apps) {
-                removeDesktopApp(scheduleList, app.get("packageName"));
+                removeDesktopApp(scheduleList, app.get("packageName"), fenceModel.policyId);
             }
             String s_contacts = customDesktop.contact;
             String s_messages = customDesktop.conversation;
             String s_conversations = customDesktop.message;
             if ("1".equals(s_contacts)) {
-                removeDesktopApp(scheduleList, "contact");
+                removeDesktopApp(scheduleList, "contact", fenceModel.policyId);
             }
             if ("1".equals(s_messages)) {
-                removeDesktopApp(scheduleList, "conversation");
+                removeDesktopApp(scheduleList, "conversation", fenceModel.policyId);
             }
             if ("1".equals(s_conversations)) {
-                removeDesktopApp(scheduleList, "message");
+                removeDesktopApp(scheduleList, "message", fenceModel.policyId);
             }
             // 发送广播，定制桌面展示发生变化
             Intent intent = new Intent(
@@ -497,11 +497,14 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
                 NsLog.d(tag, "桌面已有的:-----" + app.packageName);
                 NsLog.d(tag, "app.flownum:-----" + app.flowNum);
                 NsLog.d(tag, "flownum:-----" + flowNum);
-                // Names match without regard to case. Example: policy A adds "x" and count is 1. A
-                // adds "x" again and count stays 1. Policy B adds "x" and count becomes 2.
+                // Names match without regard to case; flowNum lists the counted policies, joined by
+                // commas. Example: policy A adds "x", count is 1 and flowNum "A". A adds "x" again
+                // and nothing changes. Policy B adds "x": count 2, flowNum "A,B"; B again changes
+                // nothing.
                 if (app.packageName.equalsIgnoreCase(packageName)) {
-                    if (!app.flowNum.equalsIgnoreCase(flowNum)) {
+                    if (!("," + app.flowNum + ",").contains("," + flowNum + ",")) {
                         app.count++;
+                        app.flowNum = app.flowNum + "," + flowNum;
                         NsLog.d(tag, "定制桌面上已经存在该应用，则计数加1-------");
                     }
                     return;
@@ -519,9 +522,10 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
     /**
      * 从定制桌面列表移除应用，多条策略共用时只减计数
      */
-    private void removeDesktopApp(List<DesktopApp> scheduleList, String packageName) {
+    private void removeDesktopApp(List<DesktopApp> scheduleList, String packageName, String flowNum) {
         // Only the package name is matched; the flow number is not checked, so any policy's
-        // removal lowers the shared count.
+        // removal lowers the shared count. The policy leaves flowNum, so it counts again when it
+        // adds the app again.
         for (DesktopApp app : scheduleList) {
             NsLog.d(tag, "将要删除的app的包名：" + packageName);
             NsLog.d(tag, "定制桌面要删除的app包名：" + app.packageName);
@@ -535,6 +539,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
             } else {
                 NsLog.d(tag, "多条策略有该应用，则计数减1");
                 app.count--;
+                app.flowNum = ("," + app.flowNum + ",").replace("," + flowNum + ",", ",").replaceAll("^,|,$", "");
             }
             // The loop stops straight after removing from the list it is iterating, so the
             // for-each iterator is never advanced after the change.
