@@ -25,7 +25,6 @@ class WipeThread extends Thread {
 		//Factory reset
 		DeviceAdminHelper.getInstance(session.context).factoryReset(true);
 
-		RemoteControlHelper.getInstance(session.context);
-		MCMAidlEnums.WIPE.getCode();
+		RemoteControlHelper.getInstance(session.context).saveDisableMcmType("", MCMAidlEnums.WIPE.getCode());
 	}
 }
