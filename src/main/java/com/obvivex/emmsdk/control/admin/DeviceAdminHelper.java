@@ -268,8 +268,9 @@ public class DeviceAdminHelper {
     }
 
     /**
-     * Unlike the other handlers, the vacation check blocks allow == 1 and the status check blocks
-     * allow == 0 against isCameraDisabled. restrictCameraState then receives allow == 1 as true.
+     * allow is the camera pattern, 1 to disable and 0 to allow. Unlike the other handlers, the
+     * vacation check blocks allow == 1 and the status check blocks allow == 0 against
+     * isCameraDisabled. restrictCamera(boolean) then receives allow == 1 as true.
      */
     private boolean restrictCamera(int allow, StrategyUtil.DisableStatus... disables) {
         checkOutSafeRegion();
@@ -293,7 +294,7 @@ public class DeviceAdminHelper {
             NsLog.d("DeviceAdminHelper", "禁用相机配置值不正确，不处理");
             return true;
         }
-        return restrictCamera(allow != 1);
+        return restrictCamera(allow == 1);
     }
 
     /**
@@ -1613,7 +1614,7 @@ public class DeviceAdminHelper {
                     return true;
                 }
             }
-            restrictSdCard(context, flag != 1);
+            restrictSdCard(context, flag == 1);
         } else {
             NsLog.d("DeviceAdminHelper", "禁用SD卡配置值不正确，不处理");
         }
@@ -1728,7 +1729,7 @@ public class DeviceAdminHelper {
      */
     public void resetCameraPolicy() {
         NsLog.d("DeviceAdminHelper", "===resetDeviceCameraPolicy===");
-        restrictCamera(this.cameraEnable, this.deviceState, this.compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
+        restrictCamera(this.cameraPattern, this.deviceState, this.compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
     }
 
     public boolean isCameraDisabled() {
@@ -1882,7 +1883,9 @@ public class DeviceAdminHelper {
             StrategyUtil.DisableStatus fenceStatus = (new FenceDisableStatusParser()).getFenceDisableStatus(fenceList);
             NsLog.d("DeviceAdminHelper", "围栏禁用情况：" + fenceStatus);
 
-            restrictCamera(allowCamera, deviceStatus, compliancePolicyStatus, fenceStatus);
+            // restrictCamera takes 1 to disable, so allowCamera's 1 and 0 trade places; any other
+            // value stays one it refuses.
+            restrictCamera(allowCamera == 1 ? 0 : allowCamera == 0 ? 1 : allowCamera, deviceStatus, compliancePolicyStatus, fenceStatus);
 
             // Audio recording stays allowed only if both the config and the device-side status
             // allow it.
@@ -3788,7 +3791,8 @@ public class DeviceAdminHelper {
 
 
 	/**
-	 * 禁用摄像头
+	 * Lets the camera be used (camera pattern 0) when the app asks for it; resetCameraPolicy puts
+	 * the policy back afterwards.
 	 */
 	public void disableCamera() {
 		NsLog.d("DeviceAdminHelper", "===ddRequestDeviceCamera===");
@@ -3987,13 +3991,13 @@ public class DeviceAdminHelper {
         return true;
     }
 
-    /** The policy's disableSDCard is 1 to disable the card, the opposite of restrictSdCard's flag. */
+    /** The policy's disableSDCard is 1 to disable the card, as restrictSdCard's flag is. */
     private boolean disableSdCard(int disable, StrategyUtil.DisableStatus... statuses) {
         if (disable != 1 && disable != 0) {
             NsLog.d("DeviceAdminHelper", "禁用SD卡配置值不正确，不处理");
             return true;
         }
-        return restrictSdCard(disable == 1 ? 0 : 1, statuses);
+        return restrictSdCard(disable, statuses);
     }
 
     private void setUsbFileTransferEnabled(boolean enable) {
