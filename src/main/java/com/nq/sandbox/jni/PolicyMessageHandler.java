@@ -34,9 +34,9 @@ public class PolicyMessageHandler extends Handler {
         if (msg.what == 10004 || msg.what == 10005) {
             ConfigParser.reload();
         }
-        // Only codes of 10023 and above get past here. Every lower code ends without a toast; for
-        // example, 10004 reloads the configuration and returns.
-        if (msg.what < 10023) return;
+        // Only codes of 10004 and above get past here. Every lower code ends without a toast;
+        // 10004 and 10005 reload the configuration and then show their toast.
+        if (msg.what < 10004) return;
         Context context = H.getContext();
         // Both this default and the catch give true. So a missing context, an empty locale list or
         // any other failure while reading the locale falls back to the Chinese text.
