@@ -374,7 +374,7 @@ public class PolicyUtil {
                                 AppUtil.uninstallApp(context,activityName,packageName);
 
                                 resolver.delete(ProviderUris.safeLauncherAppUri,null,null);
-                                resolver.delete(ProviderUris.safeLauncherAppUri,null,null);
+                                resolver.delete(ProviderUris.safeLauncherSetUri,null,null);
 
                             }
                         }catch (Exception e){

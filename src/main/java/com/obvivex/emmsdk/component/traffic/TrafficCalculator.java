@@ -584,7 +584,7 @@ public class TrafficCalculator {
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
-            return NetworkStatsUtil.getWifiBytes(cal.getTimeInMillis(), System.currentTimeMillis());
+            return NetworkStatsUtil.getMobileBytes(cal.getTimeInMillis(), System.currentTimeMillis());
         }
     }
 

@@ -159,13 +159,13 @@ public class FenceDisableStatusParser {
     private void processRestriction(String restriction, StrategyUtil.DisableStatus disableStatus) {
         if (!TextUtils.isEmpty(restriction)) {
             String allowWifi;
-            // These flags depend only on the key name appearing anywhere in the restriction text,
-            // whatever its value.
+            // The camera and Bluetooth flags depend only on the key name appearing anywhere in the
+            // restriction text, whatever its value.
             if (restriction.contains("allowCamera")) {
                 disableStatus.isCameraDisabled = true;
             }
 
-            if (restriction.contains("allowSDCard")) {
+            if ("0".equals(JsonUtil.getValueByKey(restriction, "allowSDCard"))) {
                 disableStatus.isSDCardDisabled = true;
             }
 
@@ -175,7 +175,7 @@ public class FenceDisableStatusParser {
                 disableStatus.isWifiDisabled = true;
             }
 
-            if (restriction.contains("allowCellular")) {
+            if ("0".equals(JsonUtil.getValueByKey(restriction, "allowCellular"))) {
                 disableStatus.isCellularDisabled = true;
             }
 
