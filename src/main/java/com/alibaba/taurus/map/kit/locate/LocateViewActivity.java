@@ -128,6 +128,10 @@ public class LocateViewActivity extends FragmentActivity implements View.OnClick
             aMapLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    // A failed request carries no position, so the fix stays unknown.
+                    if (aMapLocation.getErrorCode() != 0) {
+                        return;
+                    }
                     positionLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     // 如果初始化传入的 latlng 的值不是预期的值
                     if (!isLocationLatLngValid) {
@@ -192,6 +196,10 @@ public class LocateViewActivity extends FragmentActivity implements View.OnClick
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationMarker.getPosition(), 18));
         } else if (R.id.btn_position == id) {
             // 定位当前地址
+            // Before the fix is known there is no position to show, so the tap is ignored.
+            if (positionLatLng == null) {
+                return;
+            }
             if (positionMarker == null) {
                 createPositionMarker();
             }
