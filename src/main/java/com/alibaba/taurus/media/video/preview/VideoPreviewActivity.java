@@ -1,6 +1,7 @@
 package com.alibaba.taurus.media.video.preview;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alibaba.taurus.media.video.VideoFragment;
 import com.alibaba.taurus.media.video.api.VideoHandler;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ import taurus.VideoPreviewPagerAdapter;
 
 /**
  * Full-screen pager over the video sources passed in the Intent. An optional VideoHandler is
- * looked up by key from the registry and released in onDestroy.
+ * looked up by key from the registry and released in onDestroy when the activity finishes.
  */
 public class VideoPreviewActivity extends AppCompatActivity {
     private VideoHandler videoHandler;
@@ -56,6 +58,13 @@ public class VideoPreviewActivity extends AppCompatActivity {
             videoHandler = VideoHandlerRegistry.getInstance().get(handlerKey);
             if (videoHandler != null) {
                 pagerAdapter.setVideoHandler(videoHandler);
+                // Pages restored after a recreation are not made by the adapter, so they get the
+                // handler here.
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof VideoFragment) {
+                        ((VideoFragment) fragment).setVideoHandler(videoHandler);
+                    }
+                }
             }
         }
 
@@ -105,7 +114,10 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void onDestroy(){
         super.onDestroy();
         videoHandler = null; // 销毁对象
-        // Releases the registry entry under the same key that was read in onCreate.
-        VideoHandlerRegistry.getInstance().unregister(handlerKey);
+        // Releases the registry entry under the same key that was read in onCreate once the
+        // preview closes; an activity recreated after a configuration change looks it up again.
+        if (isFinishing()) {
+            VideoHandlerRegistry.getInstance().unregister(handlerKey);
+        }
     }
 }
