@@ -51,7 +51,7 @@ object FaceSecurityCache {
             return maskedName
         }
         val store = TaurusSdk.getService(StringStore::class.java)!!
-        maskedName = store.getAndRemove("NAME_KEY")
+        maskedName = store.getAndRemove("NAME_KEY") ?: ""
         return maskedName
     }
 
