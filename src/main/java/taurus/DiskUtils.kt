@@ -29,8 +29,8 @@ object DiskUtils {
      * 没有点或点在末尾时返回""
      */
     fun getFileExtension(filename: String): String {
-        // This splits at the first dot, so "a.tar.gz" gives "tar.gz", and ".png" gives "png".
-        val dot_index: Int = filename.indexOf('.')
+        // This splits at the last dot, so "a.tar.gz" gives "gz", and ".png" gives "png".
+        val dot_index: Int = filename.lastIndexOf('.')
         return if (dot_index > -1 && dot_index < filename.length - 1) {
             filename.substring(dot_index + 1)
         } else ""

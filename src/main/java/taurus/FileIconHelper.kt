@@ -337,16 +337,16 @@ object FileIconHelper {
             return mimeType
         }
         when (lowerExt) {
-            "doc", "dot", "docx" -> mimeType = "application/msword"
+            "doc", "dot" -> mimeType = "application/msword"
             "dotx" -> mimeType = "application/vnd.openxmlformats-officedocument.wordprocessingml.template"
-            "docm", "dotm" -> mimeType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
-            "xls", "xlt", "xla", "xlw", "xlc", "xlm", "xlsx" -> mimeType = "application/vnd.ms-excel"
+            "docm", "dotm", "docx" -> mimeType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
+            "xls", "xlt", "xla", "xlw", "xlc", "xlm" -> mimeType = "application/vnd.ms-excel"
             "xltx" -> mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.template"
-            "xlsm", "xltm", "xlam", "xlsb" -> mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
-            "pot", "pps", "ppt", "ppa", "pptx" -> mimeType = "application/vnd.ms-powerpoint"
+            "xlsm", "xltm", "xlam", "xlsb", "xlsx" -> mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
+            "pot", "pps", "ppt", "ppa" -> mimeType = "application/vnd.ms-powerpoint"
             "potx" -> mimeType = "application/vnd.openxmlformats-officedocument.presentationml.template"
             "ppsx" -> mimeType = "application/vnd.openxmlformats-officedocument.presentationml.slideshow"
-            "ppam", "pptm", "potm", "ppsm" -> mimeType = "application/vnd.openxmlformats-officedocument.presentationml.presentation"
+            "ppam", "pptm", "potm", "ppsm", "pptx" -> mimeType = "application/vnd.openxmlformats-officedocument.presentationml.presentation"
             "onetoc", "onetoc2", "onetmp", "onepkg" -> mimeType = "application/onenote"
             "sldx" -> mimeType = "application/vnd.openxmlformats-officedocument.presentationml.slide"
             "sldm" -> mimeType = "application/vnd.openxmlformats-officedocument.presentationml.presentation"
