@@ -133,7 +133,7 @@ public class AccountServiceImpl implements AccountService {
         boolean bChange;
         if (TextUtils.equals(type, "CHANGE_MOBILE")) {
             bChange = true;
-            path = "/rpc/oauth2/send_change_phone_sms_code";
+            path = "/rpc/oauth2/send_change_phone_sms_code.json";
         } else {
             bChange = false;
         }

@@ -75,9 +75,8 @@ public class AppContextBase extends DDContext {
                 return true;
             }
 
-            // Returns false only if every task of this package among the five most recent holds
-            // exactly one activity, LaunchHomeActivity. Any other task of this package, no such
-            // task, a null service or list, or an exception returns true.
+            // Returns false only if no task of this package is among the five most recent. A task
+            // of this package, a null service or list, or an exception returns true.
             List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(5);
             if (taskList == null) {
                 return true;
@@ -102,7 +101,7 @@ public class AppContextBase extends DDContext {
             return true;
         }
 
-        return !isFreshLaunch;
+        return isFreshLaunch;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.alibaba.dinggov.util.ToastUtil;
 import com.alibaba.taurus.contactselect.models.ContactSelectExternalParams;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
+import com.alibaba.taurus.contactselect.models.ContactStaffModel;
 import com.alibaba.taurus.contactselect.widget.SearchGroupItemView;
 import com.alibaba.taurus.model.SearchStaff;
 
@@ -187,6 +188,7 @@ public class ComplexSearchAdapter extends ContactSearchAdapter {
                 moreVisibility = 0;
             }
             moreView.setVisibility(moreVisibility);
+            staffViewHolder.contactView.setDataFromSearch(new ContactStaffModel(model.getSearchStaff()), "normal", false, false, false);
             updateSelection(staffViewHolder.contactView, model);
             staffViewHolder.contactView.setOnClickListener(v -> onStaffClick(model, v));
             staffViewHolder.moreView.setOnClickListener(v -> onMoreStaffClick(v));
