@@ -39,7 +39,7 @@ public class AtContentResolver {
      * @param contentSB   buffer StringBuilder to join resolved name
      * @param specialAtWs a map from uid to the name shown after the @
      * @param groupRoleAt a map where all groupRole at names are pushed to
-     * @param result      callback, onSuccess where all users have been resolved successfully
+     * @param result      callback, onSuccess where all users have been resolved (one without a name is skipped)
      */
     public void resolveNames(final int pos, final StringBuilder contentSB, final Map<Long, String> specialAtWs, final Map<Long, String> groupRoleAt, final Callback result) {
         if (result == null || pos < 0 || identities == null && groupRoles == null) {
@@ -74,9 +74,9 @@ public class AtContentResolver {
                                 ws.put(identity.uid, name.getUrl());
                             }
                             sb.append(StringUtils3.join("@", name.getUrl(), "\u0007"));
-                            // recursive
-                            resolveNames(pos + 1, sb, ws, groupRoleAt, result);
                         }
+                        // recursive
+                        resolveNames(pos + 1, sb, ws, groupRoleAt, result);
                     }
 
                     /**{@inheritDoc}*/

@@ -77,8 +77,8 @@ public class ChatItemAdapter extends BaseListAdapter {
         this.conversationType = conversationType;
         this.currentUserId = AppContext2.getInstance().getAppDelegate().getCurrentUserId();
         this.itemListener = itemListener;
-        // The map exists only when the adapter is created with conversation type 4. Otherwise
-        // getMessageViewMap returns null.
+        // The map exists only once the adapter has conversation type 4 (here or through
+        // setConversationType). Otherwise getMessageViewMap returns null.
         if (this.conversationType == 4) {
             messageViewMap = new HashMap<Long, DisplayConfig>();
         }
@@ -92,6 +92,9 @@ public class ChatItemAdapter extends BaseListAdapter {
         // Notifies only when the type actually changes and autoNotify is set.
         if (this.conversationType != conversationType) {
             this.conversationType = conversationType;
+            if (conversationType == 4 && messageViewMap == null) {
+                messageViewMap = new HashMap<Long, DisplayConfig>();
+            }
             if (autoNotify) {
                 this.notifyDataSetChanged();
             }
