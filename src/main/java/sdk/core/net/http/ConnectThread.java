@@ -1,16 +1,18 @@
 package sdk.core.net.http;
 
+import sdk.core.net.client.HttpConnector;
+
 class ConnectThread extends Thread {
-    final HttpHandler handler;
+    final HttpConnector connector;
 
     ConnectThread(HttpHandler httphandler) {
         super();
-        handler = httphandler;
+        connector = httphandler.connector;
     }
 
     @Override
     public void run() {
         // Does the blocking network work off the caller's thread.
-        handler.connector.execute();
+        connector.execute();
     }
 }

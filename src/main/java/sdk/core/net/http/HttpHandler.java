@@ -9,12 +9,13 @@ import sdk.core.net.client.HttpConnector;
 import sdk.core.net.log.LogUtil;
 
 /**
- * Every post reuses the single connector and starts a new thread.
+ * Every post gets its own connector and starts a new thread.
  */
 public class HttpHandler {
     private static final String	TAG	= "dgeb";
 
     private String userUrl = null;
+    private HttpClient httpClient;
     HttpConnector connector = null;
 
     private URL userURL;
@@ -38,6 +39,7 @@ public class HttpHandler {
             LogUtil.d(TAG, String.format("%spara mamUrl is null or empty!", "HttpHandler -- "));
         }
 
+        this.httpClient = httpClient;
         connector = new HttpConnector(httpClient);
 
         this.userUrl = userUrl;
@@ -86,10 +88,12 @@ public class HttpHandler {
                         url != null ? url.toString() : "", contentType));
 
         // The url and data must be set before prepare, and prepare must run before the thread
-        // starts.
+        // starts. A new connector keeps an earlier post that is still running apart from this one.
+        HttpConnector connector = new HttpConnector(httpClient);
         connector.setUrl(url);
         connector.setData(data);
         connector.prepare();
+        this.connector = connector;
 
         // Returns at once. The outcome is read later through getResponse.
         new ConnectThread(this).start();
