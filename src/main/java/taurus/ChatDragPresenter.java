@@ -544,17 +544,18 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
             Uri uri,
             String mimeTypeFType) {
         // Reading the stream is I/O, so the copy runs off the main thread. Permissions for the
-        // event's URIs are requested before the stream is opened.
+        // event's URIs are requested here, while the drop is handled and before the event is
+        // recycled.
+        Activity activity = view.getActivity7();
+        if (!ActivityUtils.isActivityAlive(activity)) {
+            return;
+        }
+        DragAndDropPermissions dragAndDropPermissions = activity.requestDragAndDropPermissions(dragEvent);
         ActivityUtils.newThread("ChatDragPresenter").start(
         new Runnable() {
             @Override
             public void run() {
                 try {
-                    Activity activity = view.getActivity7();
-                    if (!ActivityUtils.isActivityAlive(activity)) {
-                        return;
-                    }
-                    DragAndDropPermissions dragAndDropPermissions = activity.requestDragAndDropPermissions(dragEvent);
                     ContentResolver Resolver = activity.getContentResolver();
                     InputStream inputStream = Resolver.openInputStream(uri);
                     if (inputStream != null) {

@@ -140,7 +140,7 @@ public class ChatVoiceController implements SensorEventListener {
     }
 
     public boolean resumeVoicePlayback() {
-        if (BootstrapHolder.getInstance().getState() == 1) {
+        if (BootstrapHolder.getInstance().getState() == 2) {
             BootstrapHolder.getInstance().resume();
             return true;
         }

@@ -80,9 +80,9 @@ public class EmotionUtils {
                 item.extension = detail;
                 items.add(item);
             }
-            itemEmotion.items = items;
-            emotionConfigs.add(itemEmotion);
         }
+        itemEmotion.items = items;
+        emotionConfigs.add(itemEmotion);
 
         List<EmotionInstallPackageObject> packages = EmotionPackageManager
                 .getInstance().getInstalledPackages();
